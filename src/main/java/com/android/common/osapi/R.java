@@ -1,0 +1,5 @@
+package com.android.common.osapi;
+
+public final class R {
+    private R(){}
+}

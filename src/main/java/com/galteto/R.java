@@ -1,0 +1,5 @@
+package com.galteto;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,22 @@
+package de.gartemex.android.cashreg.library;
+
+import android.content.Context;
+import android.widget.Button;
+
+public class ExtButton extends Button
+{
+	public ExtButton(Context context)
+	{
+		super(context);
+
+		if (ModelSupport.getInstance().IsFECPosHardware() && !ModelSupport.getInstance().IsXGAHardware())
+		{
+			setTextSize(25);
+		}
+		// If both checks hold, this size replaces the 25 set above.
+		if (ModelSupport.getInstance().IsSumniT2miniHardware())
+		{
+			setTextSize(20);
+		}
+	}
+}

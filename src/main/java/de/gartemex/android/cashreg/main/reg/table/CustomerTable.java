@@ -1,0 +1,114 @@
+package de.gartemex.android.cashreg.main.reg.table;
+
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.define.TableDef;
+import de.gartemex.android.cashreg.main.key.ClerkKey;
+import de.gartemex.android.cashreg.main.key.FinalizeKey;
+import de.gartemex.android.cashreg.tools.LogCat;
+
+/**
+ * Entry table. Codes 1006 and 1005 are registered with no key class. Execute handles only 1002 and
+ * answers 6 for any other code.
+ */
+public class CustomerTable extends TableDef {
+
+    public CustomerTable() {
+        FuncTable.put(1006,                                 new KeyTbl(2, null, 0));
+        FuncTable.put(1005,                                 new KeyTbl(2, null, 0));
+    }
+
+    /**
+     * pre process.
+     *
+     * @return  0 : success.
+     *          the others : failure.
+     */
+    public int PreExecute() {
+        return 0;
+    }
+
+    public int Execute(int FunctionCode, String Msg, String AddMsg) {
+        int Rsp = 0;
+
+        KeyButton KeyBtn = new KeyButton(MainActivity.getMainContext());
+        KeyBtn.DoKeyClick();
+
+        switch (FunctionCode) {
+        case 1002 :
+            // A non-empty Msg records 1002 and answers 3 without signing in. A later empty Msg
+            // while 1002 is still the pressed code does nothing.
+            if (Msg.trim().length() > 0) {
+                Rsp = 3;
+                TableDef.getInstance().SetPressedKeyCode(1002);
+            }
+            else {
+                if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+                    //cancel Dallas key
+                }
+                else {
+                    // Set before signing in, so ExecutePostEntry takes its 1003 branch to status 1
+                    // whatever the sign-in returns.
+                    TableDef.getInstance().SetPressedKeyCode(1003);
+                    Rsp = new ClerkKey().SignWithDallasKey(Msg);
+                }
+            }
+            break;
+
+        default :
+            Rsp = 6;
+            break;
+        }
+
+        //post entry processing
+        ExecutePostEntry(Rsp);
+
+        return Rsp;
+    }
+
+    /**
+     * Process after execute.
+     *
+     * @param ErrNo
+     */
+    public void ExecutePostEntry(int ErrNo) {
+        //enable the tenkey's functions
+        MainActivity.KeyPad.ClearTenkeyData(true);
+
+        // Pressed-key checks run before ErrNo, so a pressed code decides the next status even when
+        // ErrNo holds an error. The 1003 branch keeps the pressed code; 1005 and 100 reset it to
+        // 0.
+        if (GetPressedKeyCode() == 1005) {
+            LogCat.LogDebug("Test");
+            int Rtn = new FinalizeKey(3).ExecuteCustFinKey();
+            if (Rtn == -7) {
+                RegTable.SetNextRegStatus(503);
+            }
+            else if (Rtn == -14) {
+                RegTable.SetNextRegStatus(507);
+            }
+            else {
+                RegTable.SetNextRegStatus(4);
+            }
+            TableDef.getInstance().SetPressedKeyCode(0);
+        }
+        else if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
+            RegTable.SetNextRegStatus(1);
+        }
+        else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
+            RegTable.SetNextRegStatus(3);
+            TableDef.getInstance().SetPressedKeyCode(0);
+        }
+        else if (ErrNo == -7) {
+            RegTable.SetNextRegStatus(503);
+        }
+        else if (ErrNo == -14) {
+            RegTable.SetNextRegStatus(507);
+        }
+        else if (ErrNo == 0) {
+            RegTable.SetNextRegStatus(3);
+            ErrorNo.getInstance().ClearError();
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package de.gartemex.android.cashreg.main.reg.table;
+
+import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.CurrentReg;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.define.SysMsg;
+import de.gartemex.android.cashreg.main.define.TableDef;
+import de.gartemex.android.cashreg.main.gui.CustEntryDisplay;
+import de.gartemex.android.cashreg.main.key.ClerkKey;
+import de.gartemex.android.cashreg.main.key.ReceiptKey;
+import de.gartemex.android.cashreg.main.key.SlipPrintKey;
+
+/**
+ * Static settings shared by every instance. SetInvoiceEnviroment must run before ExecutePostEntry
+ * reads them.
+ */
+public class InvoiceValueTable extends TableDef {
+    
+    private static boolean DoAddOnRct = false;
+    private static boolean DoRctCopy = false;
+    private static boolean IsQuestCheck = false;
+    private static String  CustName = new String();
+
+    /**
+     * CustName is not touched here; it keeps the value from the String overload.
+     */
+    public static void SetInvoiceEnviroment(EBCD CheckNo, boolean IsAddOnRct, boolean IsRctCopy, boolean IsQuest)
+    {
+        CurrentReg.LastCheckNo.SetEBCD(CheckNo);
+        DoAddOnRct = IsAddOnRct;
+        DoRctCopy = IsRctCopy;
+        IsQuestCheck = IsQuest;
+    }
+
+    public static void SetInvoiceEnviroment(String CustomerName)
+    {
+        CustName = CustomerName;
+    }
+
+    public InvoiceValueTable()
+    {
+        super();
+
+        FuncTable.put(1006, new KeyTbl(2, null, 0));
+        FuncTable.put(1005, new KeyTbl(2, null, 0));
+    }
+    
+    @Override
+    public int PreExecute()
+    {
+        // Shows message 155 on entry; the TOTAL branch shows it again.
+        MainActivity.ErrorGuide.CreateError(155);
+        return 0;
+    }
+
+    @Override
+    public int Execute(int FunctionCode, String Msg, String AddMsg) {
+        
+        int Rsp = 0;
+        KeyButton KeyHandler = new KeyButton(MainActivity.getMainContext());
+        KeyHandler.DoKeyClick();
+
+        switch (FunctionCode) {
+        case 1002: // Function = Cancel
+            if (Msg.trim().length() > 0)
+            {
+                Rsp = 3;
+                TableDef.getInstance().SetPressedKeyCode(1002);
+            }
+            else
+            {
+                if (TableDef.getInstance().GetPressedKeyCode() != 1002)
+                {
+                	TableDef.getInstance().SetPressedKeyCode(1003);
+                    ClerkKey Clerk = new ClerkKey();
+                    Rsp = Clerk.SignWithDallasKey(Msg);
+                }
+            }
+                break;
+        case 1001: // Function = Clear
+        case 1003: // Function = Ok
+        case 1004: // Function = Start
+            Rsp = 6; /* INCOMPATIBLE OPERATION */
+            break;
+        case 1005: // Function = PLUS
+        case 1006: // Function = MINUS
+        case 1007: // Function = MULTI
+            Rsp = 6; /* INCOMPATIBLE OPERATION */
+            break;
+            
+        case 116: // VOID FUNCTION
+        case 103:
+        case 100: // TOTAL FUNCTION
+        case 101:
+            /* not allowed for invoice mode */
+                Rsp = 6; /* INCOMPATIBLE OPERATION */
+                break;
+
+        default:
+                Rsp = 6; /* INCOMPATIBLE OPERATION */
+                break;
+        }
+        
+        ExecutePostEntry(Rsp);
+        return Rsp;
+    }
+
+    @Override
+    public void ExecutePostEntry(int ErrNo) {
+        // Passes true to ClearTenkeyData, where the entry table passes false.
+        MainActivity.KeyPad.ClearTenkeyData(true);
+        // TOTAL, OK and 103 are read from the shared instance, but MINUS and PLUS from this
+        // table's own key code.
+        if (TableDef.getInstance().GetPressedKeyCode() == 100) // TOTAL FUNCTION
+        {
+            CustEntryDisplay.getInstance().ClearCustDisplay();
+            MainActivity.ErrorGuide.CreateError(155);
+        } 
+        else if (GetPressedKeyCode() == 1006) /* MINUS KEY */ {
+            // The slip gets an empty name and never the copy flag. The receipt gets "NONE" and
+            // DoRctCopy.
+            if (IsQuestCheck) {
+                SlipPrintKey Slip = new SlipPrintKey();
+                ErrNo = Slip.ExecuteInvoiceRct(DoAddOnRct, "", false, false);
+            }
+            else
+            {
+                ReceiptKey Receipt = new ReceiptKey();
+                ErrNo = Receipt.ExecuteInvoiceRct(DoAddOnRct, "NONE", DoRctCopy, false, false);
+            }
+            if (ErrNo > 0)
+            {
+                MainActivity.ErrorGuide.CreateError(ErrNo);
+            }
+            /* NEXT LOOP .. */
+            RegTable.SetNextRegStatus(4);
+        } 
+        else if (GetPressedKeyCode() == 1005) /* PLUS KEY */ {
+            // PLUS only opens the customer form and leaves the next status unchanged.
+            CustEntryDisplay.getInstance().CreateCustomerEntry(SysMsg.GetPGMText(SysMsg.PGM_CUSTOMER_DATA));
+        } 
+        else if (TableDef.getInstance().GetPressedKeyCode() == 1003) // KEY_OK
+        {
+            CustEntryDisplay.getInstance().ClearCustDisplay();
+            /* NEXT LOOP .. */
+            RegTable.SetNextRegStatus(1);
+        } 
+        else if (TableDef.getInstance().GetPressedKeyCode() == 103)
+        {
+            // CustName is passed as stored, with no "NONE" in place of a blank name, unlike the
+            // entry table.
+            if (IsQuestCheck)
+            {
+                SlipPrintKey Slip = new SlipPrintKey();
+                ErrNo = Slip.ExecuteInvoiceRct(DoAddOnRct, CustName, false, false);
+            }
+            else
+            {
+                ReceiptKey Receipt = new ReceiptKey();
+                ErrNo = Receipt.ExecuteInvoiceRct(DoAddOnRct, CustName, DoRctCopy, false, false);
+            }
+            if (ErrNo > 0)
+            {
+                MainActivity.ErrorGuide.CreateError(ErrNo);
+            }
+            /* NEXT LOOP .. */
+            RegTable.SetNextRegStatus(4);
+        }
+        // Clears both this table's and the shared instance's pressed key.
+        SetPressedKeyCode(0);
+        TableDef.getInstance().SetPressedKeyCode(0);
+    }
+}

@@ -1,0 +1,114 @@
+package de.gartemex.android.cashreg.main.reg.table;
+
+import de.gartemex.android.cashreg.Voucher.e_guma;
+import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrTableDef;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.define.TableDef;
+import de.gartemex.android.cashreg.main.key.ClerkKey;
+
+import org.json.JSONException;
+
+/**
+ * Error table for low values. It returns to the table that was current when it was entered.
+ */
+public class LowValueTable extends ErrTableDef
+{
+	public static int CurTable;
+	public static int CtrlError;
+	public static EBCD Amount = new EBCD();
+    public static String Code;
+
+	public LowValueTable()
+	{
+		super();
+		FuncTable.put(1006,new KeyTbl(2,null,0));
+		FuncTable.put(1005,new KeyTbl(2,null,0));
+	}
+
+	@Override
+	public void SaveCurTable()
+	{
+		CurTable = RegTable.getInstance().GetCurrentRegTbl();
+		RegTable.SetNextRegStatus(620);
+		CtrlError = ErrorNo.getInstance().GetError();
+	}
+
+	@Override
+	public int PreExecute()
+	{
+		return 0;
+	}
+
+	@Override
+	public int Execute(int FunctionCode, String Msg, String AddMag)
+	{
+		int Rsp = 0;
+
+		//Common Key sound
+		ClerkKey clerkKey;
+        KeyButton keySound = new KeyButton(MainActivity.getMainContext()); 
+        keySound.DoKeyClick();
+		
+		// Reset on every call, so no follow-up table carries over from an earlier key.
+		NextTable = 0;   // Default Next Table
+
+		switch(FunctionCode)
+		{
+			case 1002:
+		        if(Msg.trim().length() > 0)
+		        {
+		        	//Barcode check
+					Rsp = 3;
+			        TableDef.getInstance().SetPressedKeyCode(1002);
+		        }
+		        else if(TableDef.getInstance().GetPressedKeyCode() == 1002)
+		        {
+			        TableDef.getInstance().SetPressedKeyCode(0);
+		        }
+		        else
+		        {
+		        	//Dallas Key Sign Out handling
+			        clerkKey = new ClerkKey();
+			        Rsp = clerkKey.SignWithDallasKey(Msg);
+		        }
+				break;
+			default:
+				Rsp = 1;
+				break;
+		}
+		
+		ExecutePostEntry(Rsp);
+
+		return Rsp;
+	}
+	
+	@Override
+	public void ExecutePostEntry(int ErrNo)
+	{
+		// Only the pressed key decides the outcome here, and ErrNo is not read. 1006 and 1005
+		// return to the saved table, and 1005 then redeems Code and Amount. A JSONException is
+		// only printed.
+		if(GetPressedKeyCode() == 1006)
+		{
+			RegTable.SetNextRegStatus(CurTable);
+		}
+		else if (GetPressedKeyCode() == 1005)
+		{
+            RegTable.SetNextRegStatus(CurTable);
+            try {
+                e_guma.RedeemVoucher(Code, Amount);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+		else
+		{              
+			// Any other key shows the saved error again and stays in this table.
+			MainActivity.ErrorGuide.CreateError(CtrlError);
+		}
+	}
+
+}

@@ -1,0 +1,146 @@
+package de.gartemex.android.cashreg.main.reg.table;
+
+import de.gartemex.android.cashreg.datamanagment.Restore;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.define.TableDef;
+import de.gartemex.android.cashreg.main.gui.FileListDisplay;
+import de.gartemex.android.cashreg.main.key.ClerkKey;
+import de.gartemex.android.cashreg.main.key.FinalizeKey;
+import de.gartemex.android.cashreg.main.key.OKKey;
+import de.gartemex.android.cashreg.main.key.OrderChangeKey;
+import de.gartemex.android.cashreg.main.key.ReOpenKey;
+import de.gartemex.android.cashreg.main.key.ReceiptCopyKey;
+import de.gartemex.android.cashreg.main.key.pgm.ReOpenKeyPGM;
+
+/**
+ * Key table for the receipt copy file list. Codes 1006 and 1005 have no key class.
+ */
+public class ReceiptCopyTable extends TableDef {
+
+	public ReceiptCopyTable() {
+		FuncTable.put(1006, new KeyTbl(2,
+				null, 0));
+		FuncTable.put(1005, new KeyTbl(2, null,
+				0)); // Restore
+		FuncTable.put(1010, new KeyTbl(2,
+				ReceiptCopyKey.class, 0));
+		FuncTable.put(1015, new KeyTbl(2,
+				ReOpenKey.class, 0));
+		FuncTable.put(100, new KeyTbl(2,
+				OKKey.class, 0));
+		FuncTable.put(1016, new KeyTbl(2,
+				OrderChangeKey.class, 0));
+		
+	}
+
+	/**
+	 * Static, filled in PreExecute. Most exits return to this table.
+	 */
+	public static int CurTable;
+
+	@Override
+	public int PreExecute() {
+		CurTable = RegTable.getInstance().GetLastRegTbl();		
+		return 0;		
+	}
+
+	@Override
+	public int Execute(int FunctionCode, String Msg, String AddMsg) {
+		int Rsp = 0;
+
+		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
+		if (FunctionCode != 1002) {
+			Rsp = 6;
+		} else {
+			if (Msg.trim().length() > 0) {
+				Rsp = 3;
+				TableDef.getInstance().SetPressedKeyCode(1002);
+			} else { // EMPTY MSG
+				// An empty 1002 right after a non-empty one does nothing here. Rsp stays 0 and the
+				// flow falls through to CurTable.
+				if (TableDef.getInstance().GetPressedKeyCode() != 1002) {
+					// Marks a sign-on, so ExecutePostEntry clears the file list and moves to
+					// status 1.
+					TableDef.getInstance().SetPressedKeyCode(1003);
+					Rsp = new ClerkKey().SignWithDallasKey(Msg);
+				}
+			}
+		}
+		ExecutePostEntry(Rsp);
+		return Rsp;
+	}
+
+	@Override
+	public void ExecutePostEntry(int ErrNo) {
+		MainActivity.KeyPad.ClearTenkeyData(false);
+		// These negative codes map to their own statuses and return before the file list is
+		// cleared.
+		if (ErrNo == -4) {
+			RegTable.SetNextRegStatus(502);
+			return;
+		}
+		if (ErrNo == -7) {
+			RegTable.SetNextRegStatus(503);
+			return;
+		}
+		if (ErrNo == -12) {
+			RegTable.SetNextRegStatus(505);
+			return;
+		}
+		if (ErrNo == -14) {
+			RegTable.SetNextRegStatus(507);
+			return;
+		}		
+		// No return here, so the branches below still run and may set the status again.
+		if (ErrNo > 0) {
+			MainActivity.FileListDisp.ClearFileListWindow();
+			MainActivity.ErrorGuide.CreateError(ErrNo);
+			RegTable.SetNextRegStatus(CurTable);
+		}
+		if (ErrNo == -2) {
+			MainActivity.FileListDisp.ClearFileListWindow();
+			ReOpenKeyPGM KeyPGM = new ReOpenKeyPGM();
+			KeyPGM.ReadPGM(ReOpenKey.KeyPGM);
+			// If the reopen key program allows only finalizing, FinType is set to 3 before status
+			// 7.
+			if (KeyPGM.IsOnlyFinalize()) {
+				FinalizeKey.FinType = 3;
+				RegTable.SetNextRegStatus(7);
+			} else
+				RegTable.SetNextRegStatus(3);
+			return;
+		} else {
+			// Reads this table's own pressed code, not the shared TableDef instance's.
+			if (GetPressedKeyCode() == 1005) {
+				new Restore().StartRestore(FileListDisplay.LastSelection, false);
+				RegTable.SetNextRegStatus(2);
+			} else {	
+			if (TableDef.getInstance().GetPressedKeyCode() == 100) {
+				TableDef.getInstance().SetPressedKeyCode(0);
+				MainActivity.FileListDisp.ClearFileListWindow();
+				RegTable.SetNextRegStatus(CurTable);
+			} else {
+			if (TableDef.getInstance().GetPressedKeyCode() == 1016) {
+				MainActivity.FileListDisp.ClearFileListWindow();
+				RegTable.SetNextRegStatus(CurTable);
+			} else {
+				if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
+					MainActivity.FileListDisp.ClearFileListWindow();
+					RegTable.SetNextRegStatus(1);
+				} else {
+					if (ErrNo == 0)
+						RegTable.SetNextRegStatus(CurTable);
+					else {
+						// Code -6 switches to the journal view.
+						if(ErrNo == -6){
+							RegTable.SetNextRegStatus(555);
+							new JournalViewTable().SetCurTable();
+						}
+					}
+				}
+			}
+		
+		}}}
+	}
+}

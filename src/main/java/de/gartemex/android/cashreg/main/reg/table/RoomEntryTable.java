@@ -1,0 +1,176 @@
+package de.gartemex.android.cashreg.main.reg.table;
+
+import de.gartemex.android.cashreg.HotelServer.UKServerGui;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.define.TableDef;
+import de.gartemex.android.cashreg.main.gui.FileListDisplay;
+import de.gartemex.android.cashreg.main.gui.Guidance;
+import de.gartemex.android.cashreg.main.key.DallasKey;
+import de.gartemex.android.cashreg.main.key.FinalizeKey;
+import de.gartemex.android.cashreg.main.key.RoomNumberKey;
+
+/**
+ * Registration table for room entry. Each FuncTable entry maps a function code to its key class,
+ * or null, and to a next-table value. Codes 1034 and 1001 have no entry here.
+ */
+public class RoomEntryTable extends TableDef
+{
+
+    public RoomEntryTable()
+    {
+        FuncTable.put(1006, new KeyTbl(2, null, 0));
+        FuncTable.put(1005, new KeyTbl(2, null, 0));
+        FuncTable.put(1092, new KeyTbl(2, RoomNumberKey.class, 566));
+        FuncTable.put(1002, new KeyTbl(2, DallasKey.class, 550));
+        FuncTable.put(1030, new KeyTbl(2, null, 0));
+        FuncTable.put(1031, new KeyTbl(2, null, 0));
+        FuncTable.put(1032, new KeyTbl(2, RoomNumberKey.class, 0));
+        FuncTable.put(1033, new KeyTbl(2, null, 0));
+    }
+
+
+    @Override
+    public int PreExecute()
+    {
+        // The exit target is whatever RegTable.LastRegTable holds when this table starts, so
+        // leaving returns there unless a key sets NextTable to something else.
+        NextTable=RegTable.LastRegTable;
+        return 0;
+    }
+
+    @SuppressWarnings("unused")
+    @Override
+    public int Execute(int FunctionCode, String Msg, String AddMsg)
+    {
+        int Rsp=0;
+
+        KeyButton ButtonKey = new KeyButton(MainActivity.getMainContext());
+        ButtonKey.DoKeyClick();
+
+        switch( FunctionCode )
+        {
+            case 1002:
+                new DallasKey().ExecuteKey(Msg);
+                // Pressed key code 100 sends ExecutePostEntry into the file-list branch, but only
+                // while FileListDisplay.IsWinShown is true.
+                TableDef.getInstance().SetPressedKeyCode(100);
+                break;
+
+            default:
+                Rsp=6;
+                break;
+        }
+
+        ExecutePostEntry(Rsp);
+        return Rsp;
+    }
+
+    @Override
+    public int Execute(KeyButton ClickedKey)
+    {
+        int Rsp=0;
+
+        int FunctionCode;
+        FunctionCode = ClickedKey.GetFunctionCode();
+
+        switch( FunctionCode ){
+
+            case 1002:
+                new DallasKey().ExecuteKey(ClickedKey);
+                NextTable=550;
+                break;
+
+            case 1092:
+                new RoomNumberKey().ExecuteKey(ClickedKey);
+                // Rsp -15 keeps the room entry open: ExecutePostEntry neither switches table nor
+                // raises an error.
+                Rsp=-15;
+                RoomNumberKey.myGuestData=null;
+                break;
+
+            case 1005:
+                Rsp= new FinalizeKey().ExecuteRoomFinKey(String.valueOf(RoomNumberKey.KreditID));
+                // Any result of 0 or below counts as success. NextTable becomes 4, and Rsp is
+                // forced to 0 so no error is shown. NextTable keeps this value for later keys too.
+                if(Rsp<=0){
+                    NextTable=4;
+                    Rsp= 0;
+                }
+                break;
+
+            case 1006:
+                break;
+
+            case 1030:
+            case 1032:
+                new RoomNumberKey().ExecuteKey(ClickedKey);
+                Rsp=-15;
+                break;
+
+            case 1031:
+                Rsp= new FinalizeKey().ExecuteRoomFinKey(String.valueOf(RoomNumberKey.KreditID));
+                if(Rsp<=0){
+                    NextTable=4;
+                    Rsp= 0;
+                }
+                RoomNumberKey.myGuestData=null;
+                break;
+
+            case 1033:
+                RoomNumberKey.myGuestData=null;
+                // ExecutePostEntry sees 1033, clears the guidance box and leaves to NextTable.
+                TableDef.getInstance().SetPressedKeyCode(1033);
+                break;
+
+            case 1034:
+                // The guest message is printed before myGuestData is cleared, because the print
+                // reads it.
+                new UKServerGui().PrintGuestMsg(RoomNumberKey.myGuestData);
+                RoomNumberKey.myGuestData=null;
+                Guidance.getInstance().ClearGuidanceMSGBox();
+                RegTable.SetNextRegStatus(NextTable);
+                Rsp=0;
+                break;
+
+            default:
+                Guidance.getInstance().ClearGuidanceMSGBox();
+                Rsp=6;
+                break;
+        }
+
+        ExecutePostEntry(Rsp);
+        return Rsp;
+    }
+
+    @Override
+    public void ExecutePostEntry(int ErrNo)
+    {
+
+        // The branches are checked in order 1033, then 100, then ErrNo. Whichever branch runs, the
+        // pressed key code is reset to 0 afterwards, so it never carries over to the next key.
+        if (TableDef.getInstance().GetPressedKeyCode() == 1033)
+        {
+            Guidance.getInstance().ClearGuidanceMSGBox();
+            RegTable.SetNextRegStatus(NextTable);
+        }
+        else
+        if ( TableDef.getInstance().GetPressedKeyCode() == 100
+            && FileListDisplay.IsWinShown )
+        {
+            new FileListDisplay().ClearFileListWindow();
+            RegTable.SetNextRegStatus(NextTable);
+        }
+        else
+        // -15 keeps the room entry open
+        if ( ErrNo!=-15 )
+        {
+            if ( ErrNo!=0 )  MainActivity.ErrorGuide.CreateError(ErrNo);
+            RegTable.SetNextRegStatus(NextTable);
+            new FileListDisplay().ClearFileListWindow();
+        }
+
+        TableDef.getInstance().SetPressedKeyCode(0);
+
+    }
+}

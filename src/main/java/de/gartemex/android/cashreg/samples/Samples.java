@@ -1,0 +1,7 @@
+package de.gartemex.android.cashreg.samples;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class Samples {
+}

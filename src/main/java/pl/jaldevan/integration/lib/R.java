@@ -1,0 +1,5 @@
+package pl.jaldevan.integration.lib;
+
+public final class R {
+    private R() {}
+}
