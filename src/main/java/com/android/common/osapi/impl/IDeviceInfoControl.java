@@ -150,6 +150,11 @@ public interface IDeviceInfoControl {
     public String getBuildNumber();
 
     /**
+     * Baseband (modem firmware) version, as TelpoDeviceInfoControl returns it.
+     */
+    public String getBaseband();
+
+    /**
      * 获取当前设备的 cpu 温度
      * rerurn如 45.6
      * @return

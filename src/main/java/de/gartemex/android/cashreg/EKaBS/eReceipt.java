@@ -21,15 +21,16 @@ import android.text.style.UnderlineSpan;
 import android.util.Base64;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.ByteMatrix;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.pdf.PdfFileSpecification;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfStamper;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.common.BitMatrix;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfFileSpecification;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
 
 import de.gartemex.android.cashreg.CloudSolution.CloudConnection;
 import de.gartemex.android.cashreg.R;
@@ -688,7 +689,7 @@ public class eReceipt {
                 + "EKaBS" + "/" + CheckID + "_invoice.pdf");
 
         // A4 page with 38 pt left and right margins and 10 pt top and bottom margins.
-        com.itextpdf.text.Document document = new com.itextpdf.text.Document(PageSize.A4, 38, 38, 10, 10);
+        com.lowagie.text.Document document = new com.lowagie.text.Document(PageSize.A4, 38, 38, 10, 10);
         Bitmap PrintLogo = null;
         Bitmap QRCode = null;
         // Initial blank strip, 30 px high, at the fixed receipt width.
@@ -1144,10 +1145,10 @@ public class eReceipt {
 
         // Generate the qrcode matrix.
         try {
-            ByteMatrix bitMatrix = qrCodeWriter.encode(QRText, BarcodeFormat.QR_CODE, Size, Size);
+            BitMatrix bitMatrix = qrCodeWriter.encode(QRText, BarcodeFormat.QR_CODE, Size, Size);
 
-            int width = bitMatrix.width();
-            int height = bitMatrix.height();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             // create the bitmap and draw qrcode
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             int m = 0;
@@ -1157,9 +1158,9 @@ public class eReceipt {
                 for (int y = 0; y < width; y++) {
 
                     try {
-                        // A matrix value of 0 is drawn black and anything else white. If one pixel
+                        // A set matrix bit is drawn black and a clear one white. If one pixel
                         // fails, the error is logged and the rest of that row is left unset.
-                        bmp.setPixel(n, m, bitMatrix.get(x, y) == 0 ? Color.BLACK : Color.WHITE);
+                        bmp.setPixel(n, m, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         LogCat.LogError("GenerateQRCode " + n + " " + m + " " + bmp.getHeight() + " " + width);

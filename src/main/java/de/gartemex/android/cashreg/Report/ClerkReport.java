@@ -1116,7 +1116,6 @@ public class ClerkReport {
 		
 		for (int index = 0; index < UnKnownClerk.size(); index++)
 		{
-			List<ClerkSalesData> SingleClerkData;
 			int Key = UnKnownClerk.keyAt(index);
 			// ClerkNo is the EBCD stored for the first row seen with this code.
 			EBCD ClerkNo = UnKnownClerk.get(Key);
@@ -1344,7 +1343,6 @@ public class ClerkReport {
 		
 		for (int index = 0; index < UnKnownClerk.size(); index++)
 		{
-			List<ClerkSalesData> SingleClerkData;
 			int Key = UnKnownClerk.keyAt(index);
 			EBCD ClerkNo = UnKnownClerk.get(Key);
 			boolean IsHeadPrint = false;

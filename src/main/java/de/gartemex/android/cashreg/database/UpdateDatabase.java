@@ -447,7 +447,7 @@ public class UpdateDatabase
 	private void UpdateErrorGuide(int ErrNo)
 	{
 		ErrorGuideDB ErrDB = new ErrorGuideDB(MyContext);
-		List<String> ErrMsg = new ArrayList<String>();
+		List<ErrorGuideDB.ErrorMsg> ErrMsg = new ArrayList<ErrorGuideDB.ErrorMsg>();
 		ErrMsg = ErrDB.GetErrorMsg(ErrNo);
 		int NoOfLines = ErrMsg.size();
 		if(NoOfLines < 1)

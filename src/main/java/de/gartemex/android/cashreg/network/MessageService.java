@@ -61,7 +61,7 @@ public class MessageService {
 				
 				try {
 					// listen for broadcast messages on the register message port
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 					socket = new DatagramSocket(61580, local);
 					socket.setBroadcast(true);
 
@@ -252,7 +252,7 @@ public class MessageService {
 				LogCat.LogDebug("AnswerWithMyIPAdress ");
 
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							128);
@@ -310,7 +310,7 @@ public class MessageService {
 				LogCat.LogDebug("SendSignOffMessage ");
 
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							3096);
@@ -377,7 +377,7 @@ public class MessageService {
 				LogCat.LogDebug("SendSellOutItemMessage ");
 
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							3096);
@@ -445,7 +445,7 @@ public class MessageService {
 				LogCat.LogDebug("SendNFPMessage ");
 
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							3096);
@@ -515,7 +515,7 @@ public class MessageService {
 				LogCat.LogDebug("SendWMFMessage ");
 
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							3096);
@@ -574,7 +574,7 @@ public class MessageService {
 				LogCat.LogDebug("Start SendKeyBoardUpdateMessage ");
 				
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							3096);
@@ -633,7 +633,7 @@ public class MessageService {
 				LogCat.LogDebug("Start SEND_PRINTSEVER_ERROR ");
 				
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							3096);
@@ -695,7 +695,7 @@ public class MessageService {
 			protected Void doInBackground(Void... params) {
 
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							1024);
@@ -755,7 +755,7 @@ public class MessageService {
 				LogCat.LogDebug("Start SendClerkKeyMessage ");
 				
 				try {
-					InetAddress local = InetAddress.getByName("255.255.255.255");
+					InetAddress local = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
 					ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(
 							3096);

@@ -24,6 +24,9 @@ import java.net.SocketException;
 
 public class UPDService
 {
+    // Address of the register broadcasts; the system property cashreg.broadcast points them at
+    // another address (runs and tests use 127.0.0.1).
+    static final String BROADCAST_ADDRESS = System.getProperty("cashreg.broadcast", "255.255.255.255");
     private static boolean DoRunning = true;
     static DatagramSocket socket;
 
@@ -44,7 +47,7 @@ public class UPDService
                 DoRunning = true;
 
                 try {
-                    InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+                    InetAddress inetAddress = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
                     socket = new DatagramSocket(NetService.BROADCAST_PORT, inetAddress);
                     socket.setBroadcast(true);
@@ -132,7 +135,7 @@ public class UPDService
             DatagramSocket socket;
             try
             {
-                InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+                InetAddress inetAddress = InetAddress.getByName(UPDService.BROADCAST_ADDRESS);
 
                 ByteArrayOutputStream MsgByte = new ByteArrayOutputStream(1024);
                 ObjectOutputStream MsgOutStream = new ObjectOutputStream(new BufferedOutputStream(MsgByte));

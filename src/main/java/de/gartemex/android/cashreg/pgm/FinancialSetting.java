@@ -199,7 +199,7 @@ public class FinancialSetting extends PGMDisplay implements View.OnClickListener
       ItemNameInput.setText(SpezChar.trim());
       ItemNameInput.setInputType(InputType.TYPE_CLASS_TEXT);
       ItemNameInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-      RelativeLayout.LayoutParams EditLayout = new RelativeLayout.LayoutParams(EditText.LayoutParams.WRAP_CONTENT,ScreenPos.AddTextHigth);
+      RelativeLayout.LayoutParams EditLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,ScreenPos.AddTextHigth);
       GuideLayout.addView(ItemNameInput,EditLayout);
       ItemNameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
@@ -266,7 +266,7 @@ public class FinancialSetting extends PGMDisplay implements View.OnClickListener
       ItemAccountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
       ItemAccountInput.setGravity(Gravity.RIGHT);
       ItemAccountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-      RelativeLayout.LayoutParams AccountLayout = new RelativeLayout.LayoutParams(EditText.LayoutParams.WRAP_CONTENT,ScreenPos.AddTextHigth);
+      RelativeLayout.LayoutParams AccountLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,ScreenPos.AddTextHigth);
       GuideLayout.addView(ItemAccountInput,AccountLayout);
       ItemAccountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override

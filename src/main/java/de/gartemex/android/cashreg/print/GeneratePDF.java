@@ -3,25 +3,25 @@ package de.gartemex.android.cashreg.print;
 import android.graphics.Bitmap;
 
 import com.google.zxing.WriterException;
-import com.itextpdf.text.BadElementException;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.ExceptionConverter;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.Barcode;
-import com.itextpdf.text.pdf.BarcodeEAN;
-import com.itextpdf.text.pdf.BaseFont;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfContentByte;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfPageEventHelper;
-import com.itextpdf.text.pdf.PdfTemplate;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.ExceptionConverter;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.Barcode;
+import com.lowagie.text.pdf.BarcodeEAN;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfTemplate;
+import com.lowagie.text.pdf.PdfWriter;
 
 import de.gartemex.android.cashreg.EKaBS.eReceipt;
 import de.gartemex.android.cashreg.EKaBS.ekabs;
@@ -1353,8 +1353,8 @@ public static class TableHeader extends PdfPageEventHelper {
  
     /**
      * Creates the PdfTemplate that will hold the total number of pages.
-     * @see com.itextpdf.text.pdf.PdfPageEventHelper#onOpenDocument(
-     *      com.itextpdf.text.pdf.PdfWriter, com.itextpdf.text.Document)
+     * @see com.lowagie.text.pdf.PdfPageEventHelper#onOpenDocument(
+     *      com.lowagie.text.pdf.PdfWriter, com.lowagie.text.Document)
      */
     @Override
     public void onOpenDocument(PdfWriter writer, Document document) {
@@ -1365,8 +1365,8 @@ public static class TableHeader extends PdfPageEventHelper {
  
     /**
      * Adds a header to every page
-     * @see com.itextpdf.text.pdf.PdfPageEventHelper#onEndPage(
-     *      com.itextpdf.text.pdf.PdfWriter, com.itextpdf.text.Document)
+     * @see com.lowagie.text.pdf.PdfPageEventHelper#onEndPage(
+     *      com.lowagie.text.pdf.PdfWriter, com.lowagie.text.Document)
      */
     @Override
     public void onEndPage(PdfWriter writer, Document document) {
@@ -1398,8 +1398,8 @@ public static class TableHeader extends PdfPageEventHelper {
  
     /**
      * Fills out the total number of pages before the document is closed.
-     * @see com.itextpdf.text.pdf.PdfPageEventHelper#onCloseDocument(
-     *      com.itextpdf.text.pdf.PdfWriter, com.itextpdf.text.Document)
+     * @see com.lowagie.text.pdf.PdfPageEventHelper#onCloseDocument(
+     *      com.lowagie.text.pdf.PdfWriter, com.lowagie.text.Document)
      */
     @Override
     public void onCloseDocument(PdfWriter writer, Document document) {

@@ -50,8 +50,11 @@ public final class Nvp {
 
     private Nvp() {
         // By default, both timeouts use the sockets' default and a single shared socket is used.
+        // The system properties jaldevan.host and jaldevan.port replace the device's address
+        // (runs and tests point them at this machine).
         this(new LibConnection(new SocketsImpl()),
-                new InetSocketAddress("192.168.44.10", 17777));
+                new InetSocketAddress(System.getProperty("jaldevan.host", "192.168.44.10"),
+                        Integer.getInteger("jaldevan.port", 17777)));
     }
 
     public static Nvp get() {

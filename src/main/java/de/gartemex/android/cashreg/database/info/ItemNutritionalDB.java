@@ -185,7 +185,6 @@ public class ItemNutritionalDB extends MyDBHelper{
 		return AllData;
 	}
 
-	@Override
 	public ContentValues getContentValues(Scanner s) {
 		ContentValues Values = new ContentValues();
 		try{

@@ -181,7 +181,6 @@ public class NutritionalDB extends MyDBHelper{
 		return AllData;
 	}
 
-	@Override
 	public ContentValues getContentValues(Scanner s) {
 		ContentValues Values = new ContentValues();
 		try{

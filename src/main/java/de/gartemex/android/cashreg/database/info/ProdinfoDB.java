@@ -190,7 +190,6 @@ public class ProdinfoDB extends MyDBHelper{
 		return AllData;
 	}
     
-	@Override
 	public ContentValues getContentValues(Scanner s) {
 		ContentValues Values = new ContentValues();
 		try{

@@ -1051,4 +1051,23 @@ public class MyDBHelper {
         // True when at least one row was changed.
         return (succsess > 0);
     }
+
+    // Hooks for the tables that subclasses build or convert themselves; the base has none.
+    public boolean CreateDataBase() {
+        return false;
+    }
+
+    public boolean CreateDataBase(String Language) {
+        return false;
+    }
+
+    public boolean UpdateDataBase() {
+        return false;
+    }
+
+    public void UpgradeDataBase() {
+    }
+
+    public void CheckAndCreateDB() {
+    }
 }

@@ -47,7 +47,7 @@ public class FreeFuncDB extends MyDBHelper {
 
     public List<FreeFuncData> GetFreeReport() {
         List<FreeFuncData> FreeReportData = new ArrayList<>();
-        String SelArray[] = null;
+        String SelArray = null;
         Cursor DataCursor = GetSortetTitle(FUNCSALE_URI, KEY_CODE, SelArray, true);
         if (DataCursor.moveToFirst()) {
             do {
@@ -66,7 +66,7 @@ public class FreeFuncDB extends MyDBHelper {
      * DBRecNo is 0, which UpdateFreeRecData treats as a new row.
      */
     public FreeFuncData GetFreeRecDataByFuncCode(int FuncCode) {
-        String SelArray[] = null;
+        String SelArray = null;
         FreeFuncData FreeData = new FreeFuncData();
         Cursor DataCursor = SearchIntegerTitle(FUNCSALE_URI, FuncCode, KEY_CODE, SelArray, true);
         FreeData.Init();
@@ -87,7 +87,7 @@ public class FreeFuncDB extends MyDBHelper {
      * an Init record with DBRecNo 0.
      */
     public FreeFuncData GetFreeRecData(String KeyID, int FuncCode) {
-        String SelArray[] = null;
+        String SelArray = null;
         FreeFuncData FreeData = new FreeFuncData();
         Cursor DataCursor = SearchStringIntTitle(FUNCSALE_URI, KeyID.trim(), KEY_TYPE, FuncCode, KEY_CODE, SelArray);
         FreeData.Init();
@@ -108,7 +108,7 @@ public class FreeFuncDB extends MyDBHelper {
     }
 
     public FreeFuncData GetFreeRecData(String KeyID, int FuncCode, String KeyName) {
-        String SelArray[] = null;
+        String SelArray = null;
         FreeFuncData FreeData = new FreeFuncData();
         Cursor DataCursor = SearchStringIntTitle(FUNCSALE_URI, KeyID.trim(), KEY_TYPE, FuncCode, KEY_CODE, SelArray);
         FreeData.Init();
@@ -176,7 +176,7 @@ public class FreeFuncDB extends MyDBHelper {
     public List<Integer> GetBackupItems() {
         List<Integer> AllData = new ArrayList<Integer>();
         String SortTitle[] = {KEY_ROWID};
-        String SelArray[] = null;
+        String SelArray = null;
 
         Cursor DataCursor = GetSortetTitle(FUNCSALE_URI, SortTitle, KEY_CODE, SelArray, true);
         if (DataCursor.moveToFirst()) {

@@ -231,7 +231,7 @@ public class GrandTotalDB extends MyDBHelper {
     public List<Integer> GetBackupItems() {
         List<Integer> AllData = new ArrayList<Integer>();
         String SortTitle[] = {KEY_ROWID};
-        String SelArray[] = null;
+        String SelArray = null;
 
         // Row ids only, taken from column 0 of the {KEY_ROWID} projection.
         Cursor DataCursor = GetSortetTitle(GTSALE_URI, SortTitle, KEY_ROWID, SelArray, true);

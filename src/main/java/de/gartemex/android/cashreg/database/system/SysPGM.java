@@ -111,9 +111,9 @@ public class SysPGM extends MyDBHelper {
 		// ignore case.
 		SysValues.put(KEY_CHECKTRACK, "Selfmaster ");
 		SysValues.put(KEY_CLERKINTR, "Selfmaster ");
-		SysValues.put(KEY_COMPORT1, R.string.init_nodevice);
-		SysValues.put(KEY_COMPORT2, R.string.init_nodevice);
-		SysValues.put(KEY_COMPORT3, R.string.init_nodevice);
+		SysValues.put(KEY_COMPORT1, DBContext.getString(R.string.init_nodevice));
+		SysValues.put(KEY_COMPORT2, DBContext.getString(R.string.init_nodevice));
+		SysValues.put(KEY_COMPORT3, DBContext.getString(R.string.init_nodevice));
 		SysValues.put(KEY_CUSTDISP, 0);
 		SysValues.put(KEY_MACCODE, "..:..:..:..:..:..");
 		SysValues.put(KEY_HARDWARE, Build.MODEL.trim());

@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.print.GenerateTSEInfo;
 import de.gartemex.android.cashreg.print.PrintBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class InternalSamposPrinter {
 
@@ -25,7 +26,7 @@ public class InternalSamposPrinter {
      */
     public void StartPrint(int PrintID, int JobID,boolean IsPartPrint) {
         PrintBuffer PrintBuffer1 = new PrintBuffer();
-        ArrayList<PrintBufferDB.PrintData> PrintList = new ArrayList<PrintBufferDB.PrintData>();
+        List<PrintBufferDB.PrintData> PrintList = new ArrayList<PrintBufferDB.PrintData>();
         PrintList = PrintBuffer1.GetAllPrintData(PrintID);
         byte[] Data2Print;
         Bundle Request;

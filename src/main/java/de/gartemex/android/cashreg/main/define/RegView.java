@@ -146,7 +146,7 @@ public class RegView extends TextView {
 		// swallowed, and leaves the previous text on screen.
 		DispData = DispString;
 		
-		String DispIs;
+		CharSequence DispIs;
 		try {
 			if (DispString.GetUsedLines() == 0) {
 				setText(" ");   

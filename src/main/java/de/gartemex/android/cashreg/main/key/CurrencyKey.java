@@ -492,7 +492,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
         List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        String PrintString;
+        OutString PrintString;
         String SelString;
         ReadPGM(FuncData.ItemPGM);
         // PGM Data

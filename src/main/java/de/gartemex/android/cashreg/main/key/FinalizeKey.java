@@ -1267,11 +1267,11 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData,int PrinterID,PrintFMT PrintFormat, EIndexReg MyIndex) {
 		List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
 		ReadPGM(FuncData.ItemPGM);
-		String Value;
+		OutString Value;
 		if (!FuncData.Price.IsZero()){
 			char [] Sign = new char[3];
-			Value = FuncData.Price.toFormatedAmountString(new SpecialChar().GetCurrencySign(Sign));
-			FuncPrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_ITEMPRICE),Value),true,MyIndex.IsTrainingClerk));
+			String PriceValue = FuncData.Price.toFormatedAmountString(new SpecialChar().GetCurrencySign(Sign));
+			FuncPrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_ITEMPRICE),PriceValue),true,MyIndex.IsTrainingClerk));
 		}
 		if (DoPostRctPrinting()){
 			Value = PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_FINRCTPRINTING), true);

@@ -127,7 +127,7 @@ public class FunctionKey extends FunctionKeyPGM implements FuncKey{
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex){
         List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        String PrintString;
+        OutString PrintString;
         // This reloads the program from FuncData, replacing what ExecuteKey loaded. The returned
         // list gets a line only when use without sign-on is set; otherwise it stays empty.
         ReadPGM(FuncData.ItemPGM);

@@ -212,7 +212,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
 
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
-        String PrintData;
+        OutString PrintData;
         List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
 
         ReadPGM(FuncData.ItemPGM);

@@ -276,7 +276,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
         List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-        String PrintData;
+        OutString PrintData;
 
         ReadPGM(FuncData.ItemPGM);
 

@@ -140,7 +140,7 @@ public class ReOrgKey extends ReOrgKeyPGM implements FuncKey
         // Without the restore option the report part stays empty.
         if (DoRestoreCheckTrackDB())
         {
-            String PrtLine = PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_CHECKTRACK_RESTORE), true);
+            OutString PrtLine = PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_CHECKTRACK_RESTORE), true);
             FuncPrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrtLine, true, MyIndex.IsTrainingClerk));
         }
 

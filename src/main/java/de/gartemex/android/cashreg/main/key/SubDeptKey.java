@@ -135,7 +135,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
             if (GeneralSysPGM.getInstance().DoAutoSubtotal() && RegTable.getInstance().GetCurrentRegTbl() == 3) {
                 EBCD Total = new EBCD(CurrentReg.getInstance().GetCurrentIndex().STAmount);
                 Total.Add(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
-                String AmountBuffer = MakeFMT.getInstance().StringSubTotalForKeyPad(new SpecialChar().GetSubTotalString(), Total, Total);
+                OutString AmountBuffer = MakeFMT.getInstance().StringSubTotalForKeyPad(new SpecialChar().GetSubTotalString(), Total, Total);
                 MainActivity.KeyPad.DisplayEntryArea(AmountBuffer);
             } else {
                 MainActivity.KeyPad.DisplayEntryArea(ClickedKey.getText().toString());
@@ -379,7 +379,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         if (GeneralSysPGM.getInstance().DoAutoSubtotal()) {
             EBCD Total = new EBCD(CurrentReg.getInstance().GetCurrentIndex().STAmount);
             Total.Add(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
-            String AmountBuffer = MakeFMT.getInstance().StringSubTotalForKeyPad(new SpecialChar().GetSubTotalString(), Total, Total);
+            OutString AmountBuffer = MakeFMT.getInstance().StringSubTotalForKeyPad(new SpecialChar().GetSubTotalString(), Total, Total);
             MainActivity.KeyPad.DisplayEntryArea(AmountBuffer);
         } else {
             MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringQtyAmtForKeyPad(DeptDetail.ItemName, DeptDetail.Quantity, DeptDetail.Amount));

@@ -256,9 +256,10 @@ public class SpecialChar
 
 	public String GetDayOfWeekString(int Offset)
 	{
-		// Weekday names sit in consecutive records starting from Sunday. Offset 0 reads 23 and
-		// offset 6 reads 29, the last number below HOUSEBON_RECNO.
-		return SpecCharDB.GetCharDataFromDB(SUNDAY_RECNO + Offset).trim();
+		// Weekday names sit in consecutive records starting from Sunday. The callers pass the
+		// calendar day, Sunday = 1 to Saturday = 7, so 1 reads 23 and 7 reads 29, the last number
+		// below HOUSEBON_RECNO.
+		return SpecCharDB.GetCharDataFromDB(SUNDAY_RECNO + Offset - 1).trim();
 	}
 
 	public String GetErrorCorrectString()

@@ -3,6 +3,7 @@ package pl.jaldevan.integration.lib.nvp.commands.media;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
 
 import pl.jaldevan.integration.lib.protocol.ProtocolException;
 
@@ -84,7 +85,11 @@ public class PlayVideoCmd extends UploadableMediaCmd {
             return width == Constants.SUPPORTED_MEDIA_WIDTH && height == Constants.SUPPORTED_MEDIA_HEIGHT;
         } finally {
             // Released in finally so the retriever is freed even when reading metadata throws.
-            retriever.release();
+            // Since API 29 release() declares IOException; a failed release changes no result.
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
