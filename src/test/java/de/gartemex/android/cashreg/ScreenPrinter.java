@@ -69,17 +69,23 @@ public final class ScreenPrinter {
         long end = System.currentTimeMillis() + timeoutMillis;
         String lastMessage = null;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                String message = String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
-                if (!message.equals(lastMessage)) {
-                    System.out.println("  [progress] " + message);
-                    lastMessage = message;
+            // One message at a time, so that each progress bar is seen while it shows.
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    String message = String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
+                    if (!message.equals(lastMessage)) {
+                        System.out.println("  [progress] " + message);
+                        lastMessage = message;
+                    }
                 }
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) return next;
+                System.out.println("  [asks the system] " + next.getAction());
+            }
             Thread.sleep(20);
         }
         return null;

@@ -1,0 +1,55 @@
+package de.gartemex.android.cashreg;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.robolectric.Robolectric;
+
+/** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
+public final class ProgramStart {
+
+    private ProgramStart() {}
+
+    /** Runs the launcher (with the given intent, or none) and opens the screen it starts. */
+    public static Activity launch(Intent intent) throws Exception {
+        Activity launcher = intent == null
+                ? Robolectric.buildActivity(CashnessActivity.class).setup().get()
+                : Robolectric.buildActivity(CashnessActivity.class, intent).setup().get();
+        System.out.println("=== CashnessActivity ===");
+        Intent next = ScreenPrinter.waitForNextActivity(launcher, 300_000);
+        assertNotNull("the launcher opens the next screen", next);
+        return ScreenPrinter.open(next);
+    }
+
+    /** The first button under a view that shows the text. */
+    public static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** Presses OK on the setup screen and opens the screens that follow, up to the register. */
+    public static Activity confirmSetup(Activity init) throws Exception {
+        Button ok = findButton(init.getWindow().getDecorView(), init.getString(R.string.init_ok));
+        assertNotNull("setup screen has its OK button", ok);
+        ok.performClick();
+        Intent next = ScreenPrinter.waitForNextActivity(init, 60_000);
+        assertNotNull("OK leaves the setup screen", next);
+        return next.getComponent().getClassName().endsWith("CashnessActivity") ? launch(next) : ScreenPrinter.open(next);
+    }
+
+    /** First start of a fresh install: table creation, setup screen, OK, register. */
+    public static Activity toRegister() throws Exception {
+        return confirmSetup(launch(null));
+    }
+}
