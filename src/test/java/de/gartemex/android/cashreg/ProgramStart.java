@@ -17,10 +17,10 @@ public final class ProgramStart {
 
     /** Runs the launcher (with the given intent, or none) and opens the screen it starts. */
     public static Activity launch(Intent intent) throws Exception {
+        System.out.println("=== CashnessActivity ===");
         Activity launcher = intent == null
                 ? Robolectric.buildActivity(CashnessActivity.class).setup().get()
                 : Robolectric.buildActivity(CashnessActivity.class, intent).setup().get();
-        System.out.println("=== CashnessActivity ===");
         Intent next = ScreenPrinter.waitForNextActivity(launcher, 300_000);
         assertNotNull("the launcher opens the next screen", next);
         return ScreenPrinter.open(next);

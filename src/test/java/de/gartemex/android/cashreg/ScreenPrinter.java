@@ -3,8 +3,6 @@ package de.gartemex.android.cashreg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: runs activities as the program starts them and prints what each screen shows. */
 public final class ScreenPrinter {
@@ -62,25 +59,13 @@ public final class ScreenPrinter {
     }
 
     /**
-     * Idles the main looper until the activity starts another one, printing each progress bar
-     * text as it shows. Returns the started intent, or null after the time-out.
+     * Idles the main looper until the activity starts another one. Returns the started intent,
+     * or null after the time-out.
      */
     public static Intent waitForNextActivity(Activity activity, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
-        String lastMessage = null;
         while (System.currentTimeMillis() < end) {
-            // One message at a time, so that each progress bar is seen while it shows.
-            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                    String message = String.valueOf(shadowOf((ProgressDialog) dialog).getMessage());
-                    if (!message.equals(lastMessage)) {
-                        System.out.println("  [progress] " + message);
-                        lastMessage = message;
-                    }
-                }
-            }
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) return next;

@@ -75,7 +75,6 @@ public class CreateDatabaseTest {
             if (item.msg.startsWith("Scanner") || item.throwable != null) errors.add(item.tag + ": " + item.msg);
         assertEquals("no errors while loading", new ArrayList<String>(), errors);
         Map<String, Integer> rows = rowCounts(ctx);
-        System.out.println(language + " tables: " + rows);
 
         List<String> keyboard = new ArrayList<>();
         for (ItemDB.ItemPGMData dept : new DepartmentDB(ctx).GetKeyBoardDepartmentsArray(1))

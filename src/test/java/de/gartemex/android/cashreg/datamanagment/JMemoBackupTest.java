@@ -1,47 +1,51 @@
 package de.gartemex.android.cashreg.datamanagment;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import de.gartemex.android.cashreg.ProgramStart;
-import de.gartemex.android.cashreg.main.define.KeyButton;
+import android.os.Looper;
+
+import de.gartemex.android.cashreg.database.journal.JMemCopy;
+import de.gartemex.android.cashreg.database.journal.JMemo;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.tools.JMemImport;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** The encrypted journal backup of a sale reads back through the journal import. */
 @RunWith(RobolectricTestRunner.class)
 public class JMemoBackupTest {
-    static void dump(View v) {
-        if (v instanceof KeyButton) {
-            KeyButton k = (KeyButton) v;
-            System.out.println("KEY fc=" + k.GetFunctionCode() + " text=" + k.getText() + " rec=" + k.GetFuncRecordNo() + " link=" + k.GetLinkString() + " vis=" + k.getVisibility());
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
-    }
 
     @Test
-    public void probe() throws Exception {
-        Activity register = ProgramStart.toRegister();
-        for (String k : new String[]{"1", "OK", "1", "0", "0", "Food", "Cash"}) {
-            press(register, k);
-            System.out.println("AFTER " + k + ": " + de.gartemex.android.cashreg.ScreenPrinter.texts(register));
+    public void encryptedJournalBackupOfASaleImportsBack() throws Exception {
+        CashSale.sellOneItemForCash();
+        JMemoBackup.LastFilePath = "";
+        assertEquals(0, new JMemoBackup().ExecuteJMemBackup());
+        long end = System.currentTimeMillis() + 60_000;
+        while ((JMemoBackup.LastFilePath.isEmpty() || MainActivity.DontReact) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
-        de.gartemex.android.cashreg.database.journal.JMemo.JMemoData d = new de.gartemex.android.cashreg.database.journal.JMemo.JMemoData();
-        for (int i = 1; i < 30; i++) {
-            d = de.gartemex.android.cashreg.database.journal.JMemo.getInstance().GetJMemoDataRec(i, d);
-            if (d.DBRecNo == 0) break;
-            System.out.println("JM " + i + " id=" + d.JMemoID + " dtl=" + d.DtlType + " fc=" + d.FunctionCode + " name=" + d.ItemName + " amt=" + d.Amount + " date=" + d.Date + " " + d.Time);
+        File journal = new File(JMemoBackup.LastFilePath);
+        String text = new String(Files.readAllBytes(journal.toPath()), "ISO-8859-1");
+        assertFalse("records are encrypted", text.contains("Food"));
+
+        assertEquals(0, new JMemImport().ImportJMemCopy(2, journal, false, 0, 1));
+        JMemo.JMemoData sold = new JMemo.JMemoData(), read = new JMemo.JMemoData();
+        int n = 1;
+        for (; (sold = JMemo.getInstance().GetJMemoDataRec(n, sold)).DBRecNo != 0; n++) {
+            read = new JMemCopy(2).GetJMemoDataRec(n, read);
+            assertEquals(sold.ItemName.trim(), read.ItemName.trim());
+            assertEquals(sold.DtlType, read.DtlType);
+            assertEquals(sold.Amount.toString(), read.Amount.toString());
         }
-    }
-    static KeyButton find(View v, String t) {
-        if (v instanceof KeyButton && t.contentEquals(((KeyButton) v).getText())) return (KeyButton) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { KeyButton k = find(((ViewGroup) v).getChildAt(i), t); if (k != null) return k; }
-        return null;
-    }
-    static void press(Activity a, String t) {
-        find(a.getWindow().getDecorView(), t).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the sale has its records", n > 4);
     }
 }

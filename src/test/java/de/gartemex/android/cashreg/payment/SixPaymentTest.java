@@ -8,6 +8,8 @@ import android.os.Looper;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.pgm.FinalizeKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.File;
@@ -44,6 +46,11 @@ public class SixPaymentTest {
         MainActivity.HasEFTLicence = true;
         GeneralSysPGM.getInstance().SetEFTProtocoll(2);
         GeneralSysPGM.getInstance().SaveSettings();
+        KeyButton card = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Card");
+        FinalizeKeyPGM pgm = new FinalizeKeyPGM();
+        pgm.ReadPGM(card.GetFuncPGM());
+        pgm.SetUseEFT(true);
+        card.SetFuncPGM(pgm.GetPGMData());
         SixPayment.getInstance().ConnectEftDevice(register.getApplicationContext());
         idle(300);
         press(register, "1");
@@ -55,6 +62,8 @@ public class SixPaymentTest {
         press(register, "0");
         press(register, "Food");
         ScreenPrinter.print(register);
+        FinalizeKeyPGM chk = new FinalizeKeyPGM(); chk.ReadPGM(card.GetFuncPGM());
+        System.out.println("DBG lic=" + MainActivity.HasEFTLicence + " proto=" + GeneralSysPGM.getInstance().GetEFTProtocoll() + " eft=" + chk.IsUseEFT() + " fc=" + card.GetFunctionCode() + " same=" + (card == ProgramStart.findButton(register.getWindow().getDecorView(), "Card")));
         press(register, "Card");
         idle(1500);
         ScreenPrinter.print(register);

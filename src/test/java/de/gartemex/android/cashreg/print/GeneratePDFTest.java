@@ -1,38 +1,52 @@
 package de.gartemex.android.cashreg.print;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import de.gartemex.android.cashreg.EKaBS.eInvoice;
 import de.gartemex.android.cashreg.ProgramStart;
-import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.datamanagment.SDCardLib;
+import de.gartemex.android.cashreg.library.RctTrack;
+import de.gartemex.android.cashreg.main.define.EIndexReg;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+/** The A4 invoice of a booked sale, made from its receipt journal the way the e-receipt job makes it. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneratePDFTest {
 
-    static void dump(View v) {
-        if (v instanceof KeyButton) {
-            KeyButton k = (KeyButton) v;
-            System.out.println("KEY fc=" + k.GetFunctionCode() + " str=[" + k.GetKeyString() + "] pgm=" + k.GetFuncPGM() + " link=[" + k.GetLinkString() + "] rec=" + k.GetFuncRecordNo() + " vis=" + v.getVisibility());
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
-    }
-
     @Test
-    public void explore() throws Exception {
+    public void invoiceOfABookedSaleIsAReadableA4Pdf() throws Exception {
         Activity register = ProgramStart.toRegister();
-        for (String k : new String[] {"1", "OK", "2", "5", "0", "Food", "Cash"}) {
-            android.widget.Button b = ProgramStart.findButton(register.getWindow().getDecorView(), k);
-            System.out.println("CLICK " + k + " " + b);
-            b.performClick();
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            de.gartemex.android.cashreg.ScreenPrinter.print(register);
+        // clerk 1 signs on, 2.50 on Food, paid in cash
+        for (String key : new String[] {"1", "OK", "2", "5", "0", "Food", "Cash"}) {
+            ProgramStart.findButton(register.getWindow().getDecorView(), key).performClick();
+            ShadowLooper.idleMainLooper();
         }
-        System.out.println("LASTCHECK " + de.gartemex.android.cashreg.main.CurrentReg.LastCheckNo);
+        List<RctTrack.RctDispData> receipts = new RctTrack().AllRctHeaderDataByDate("");
+        assertTrue("the sale is in the receipt journal", receipts.size() > 0);
+        EIndexReg check = new EIndexReg();
+        check.CheckID = receipts.get(receipts.size() - 1).CheckID;
+
+        // eReceipt makes this folder before it asks for the invoice
+        File folder = new File(new SDCardLib().GetSDCardPath() + "/KlarCash/" + android.os.Build.MODEL.trim() + "/EKaBS");
+        folder.mkdirs();
+        assertTrue(new eInvoice().CreateA4BitmapInvoice(check, null));
+
+        PdfReader pdf = new PdfReader(new File(folder, check.CheckID + "_invoice.pdf").getPath());
+        String text = new PdfTextExtractor(pdf).getTextFromPage(1);
+        System.out.println("PDF page 1:\n" + text);
+        assertTrue("A4 page", Math.abs(pdf.getPageSize(1).getHeight() - 842) < 1);
+        assertTrue(text, text.contains("Food") && text.contains("2.50"));
     }
 }

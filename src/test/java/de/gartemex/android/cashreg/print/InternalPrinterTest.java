@@ -5,12 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.Button;
 
 import de.gartemex.android.cashreg.ProgramStart;
-import de.gartemex.android.cashreg.ScreenPrinter;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -20,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** A cash sale on a V-R200 prints its receipt on the built-in printer. */
+/** On a V-R200 the receipt of a cash sale comes out of the built-in printer. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalPrinterTest {
 
@@ -28,32 +27,31 @@ public class InternalPrinterTest {
     public TemporaryFolder devices = new TemporaryFolder();
 
     @Test
-    public void cashSaleOnVR200PrintsReceiptOnBuiltinPrinter() throws Exception {
+    public void receiptOfCashSalePrintsOnBuiltinPrinter() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
         ShadowBuild.setModel("V-R200");
         Activity register = ProgramStart.toRegister();
 
-        for (String key : new String[] {"1", "OK", "2", "5", "0", "Food", "Cash"}) press(register, key);
-        File out = new File(devices.getRoot(), "casio-printer-builtin.txt");
-        String receipt = waitForCut(out);
-        System.out.println(receipt);
-        assertTrue(receipt, receipt.contains("Food"));
-        assertTrue(receipt, receipt.endsWith("[cut]\n"));
+        String receipt = sellAndPrint(register, new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(receipt, receipt.matches("(?s).*\n +1 +Food +EUR2\\.50 *\n.*\n +TOTAL +EUR2\\.50 *\n.*\\[cut]\n"));
     }
 
-    static void press(Activity register, String text) {
-        Button key = ProgramStart.findButton(register.getWindow().getDecorView(), text);
-        key.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("pressed " + text + ": " + ScreenPrinter.texts(register));
-    }
-
-    static String waitForCut(File out) throws Exception {
-        for (int i = 0; i < 200; i++) {
+    /** Signs on clerk 1, sells 2.50 on Food for cash, presses Receipt; returns the printer's output. */
+    public static String sellAndPrint(Activity register, File printer) throws Exception {
+        for (String key : new String[] {"1", "OK", "2", "5", "0", "Food", "Cash", "Receipt"}) press(register, key);
+        for (int i = 0; i < 300 && !read(printer).contains("[cut]"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (out.exists() && new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("[cut]")) break;
             Thread.sleep(50);
         }
-        return out.exists() ? new String(Files.readAllBytes(out.toPath()), "UTF-8") : "";
+        return read(printer);
+    }
+
+    public static void press(Activity register, String text) {
+        ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String read(File file) throws Exception {
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 }

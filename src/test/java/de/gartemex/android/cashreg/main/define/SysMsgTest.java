@@ -1,6 +1,5 @@
 package de.gartemex.android.cashreg.main.define;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +34,14 @@ public class SysMsgTest {
 
         new SystemSetting().StartDispSetting(); // as PGMMode opens it
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> menu = ScreenPrinter.print(register);
+        List<String> menu = ScreenPrinter.texts(register);
         assertTrue(menu.toString(), menu.contains("Systemfunktionen")); // id 449
 
         // the first row (449) is selected at start: one tap opens it
         find(register.getWindow().getDecorView(), "Systemfunktionen").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> features = ScreenPrinter.print(register);
-        assertEquals("Systemfunktionen", features.get(0));
+        List<String> features = ScreenPrinter.texts(register);
+        assertTrue(features.toString(), features.contains("Kassenname Systemfunktionen")); // headline: PGM_ECRNAME + 449
         assertTrue(features.toString(), features.contains("Keine Buchung ohne Anmeldung")); // PGM_NO_SIGNON, +1
     }
 

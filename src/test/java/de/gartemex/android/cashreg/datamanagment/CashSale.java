@@ -1,0 +1,47 @@
+package de.gartemex.android.cashreg.datamanagment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Test helper: on a fresh register, the default clerk (secret number 1) sells Food for 1.00 cash. */
+public final class CashSale {
+
+    private CashSale() {}
+
+    public static Activity sellOneItemForCash() throws Exception {
+        // Robolectric's StatFs reports no free space unless told; the program checks it before writing.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        Activity register = ProgramStart.toRegister();
+        for (String key : new String[] {"1", "OK", "1", "0", "0", "Food", "Cash"}) press(register, key);
+        return register;
+    }
+
+    /** Presses the register key showing the text, as a user's tap does. */
+    public static void press(Activity register, String text) {
+        KeyButton key = find(register.getWindow().getDecorView(), text);
+        assertNotNull("register key " + text, key);
+        key.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static KeyButton find(View view, String text) {
+        if (view instanceof KeyButton && text.contentEquals(((KeyButton) view).getText())) return (KeyButton) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                KeyButton key = find(((ViewGroup) view).getChildAt(i), text);
+                if (key != null) return key;
+            }
+        return null;
+    }
+}
