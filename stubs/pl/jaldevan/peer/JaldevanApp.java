@@ -30,7 +30,7 @@ public final class JaldevanApp {
             synchronized (JaldevanApp.class) {
                 data.putExtra(prefix + "REFERENCE_NUMBER", String.format("%06d", ++lastReference));
             }
-            data.putExtra(prefix + "TIMESTAMP", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            data.putExtra(prefix + "TIMESTAMP", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
             data.putExtra(prefix + "TID", "JV000001");
             data.putExtra(prefix + "CARD_BRAND", "Stand-in card");
             data.putExtra(prefix + "SIGNATURE_NEEDED", false);

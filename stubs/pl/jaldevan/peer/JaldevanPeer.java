@@ -150,7 +150,7 @@ public class JaldevanPeer implements AutoCloseable {
         }
         String kind = (prefix.startsWith("P") ? "SALE_TRN" : "REFUND_TRN");
         String extras = "[{\"" + prefix + "REFERENCE_NUMBER\":\"" + reference + "\"},{\"" + prefix + "TIMESTAMP\":\""
-                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\"},{\"" + prefix + "TID\":\"" + TID
+                + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "\"},{\"" + prefix + "TID\":\"" + TID
                 + "\"},{\"" + prefix + "CARD_BRAND\":\"Stand-in card\"},{\"" + prefix + "SIGNATURE_NEEDED\":\"false\"},{\""
                 + prefix + "TRANSACTION_TYPE\":\"" + (approved ? kind : "FAILED_" + kind) + "\"},{\"" + prefix
                 + "AUTH_RESULT_TEXT\":\"" + (approved ? "APPROVED" : "DECLINED") + "\"}]";

@@ -28,7 +28,9 @@ public class ESCPOSPrinter {
 	}
 
 	public void printNormal(String data) throws UnsupportedEncodingException {
-		connection.write(data.getBytes(charset));
+		// The printer acts on the JavaPOS escape sequences (ESC|1C, ESC|N, ESC|rvC ...) and prints
+		// none of them.
+		connection.write(data.replaceAll("\u001b\\|[0-9#-]*[a-z]*[A-Z]", "").getBytes(charset));
 	}
 
 	public void setAlignment(int alignment) {

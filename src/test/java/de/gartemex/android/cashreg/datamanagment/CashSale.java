@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.datamanagment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
 import org.robolectric.shadows.ShadowStatFs;
@@ -25,6 +29,18 @@ public final class CashSale {
         Activity register = ProgramStart.toRegister();
         for (String key : new String[] {"1", "OK", "1", "0", "0", "Food", "Cash"}) press(register, key);
         return register;
+    }
+
+    /** Runs the journal backup and waits for its worker; returns the journal file. */
+    public static File backupJournal() throws Exception {
+        JMemoBackup.LastFilePath = "";
+        assertEquals(0, new JMemoBackup().ExecuteJMemBackup());
+        long end = System.currentTimeMillis() + 60_000;
+        while ((JMemoBackup.LastFilePath.isEmpty() || MainActivity.DontReact) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return new File(JMemoBackup.LastFilePath);
     }
 
     /** Presses the register key showing the text, as a user's tap does. */

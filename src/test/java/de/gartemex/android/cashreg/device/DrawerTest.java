@@ -34,7 +34,7 @@ public class DrawerTest {
         ShadowBuild.setModel("V-R200");
         Activity init = ProgramStart.launch(null);
         CheckBox drawer1 = init.findViewById(InitScreenID.GetScreenID(InitScreenID.DrawerSelectID1));
-        if (!drawer1.isChecked()) drawer1.performClick();
+        drawer1.setChecked(true);
         ProgramStart.confirmSetup(init);
         // The No-sale key programmed to open drawer 1, saved as the key settings screen saves it.
         FunctionDB keys = new FunctionDB();

@@ -33,7 +33,12 @@ public class QRCodeLibTest {
             ProgramStart.findButton(register.getWindow().getDecorView(), key).performClick();
             ShadowLooper.idleMainLooper();
         }
+        // the receipt journal is written by a job of its own
         List<RctTrack.RctDispData> receipts = new RctTrack().AllRctHeaderDataByDate("");
+        for (int i = 0; i < 200 && receipts.isEmpty(); i++, Thread.sleep(100)) {
+            ShadowLooper.idleMainLooper();
+            receipts = new RctTrack().AllRctHeaderDataByDate("");
+        }
         int checkID = receipts.get(receipts.size() - 1).CheckID;
 
         // the finish record the TSE answers for this check

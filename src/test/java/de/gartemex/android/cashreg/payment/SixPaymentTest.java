@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.payment;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.system.FunctionDB;
+import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.FinalizeKeyPGM;
@@ -14,62 +17,91 @@ import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
+/** Card payment through the SIX terminal (EFT protocol 2), on the TIM terminal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SixPaymentTest {
-    @Rule public TemporaryFolder devices = new TemporaryFolder();
 
-    static void press(Activity a, String text) throws Exception {
-        ProgramStart.findButton(a.getWindow().getDecorView(), text).performClick();
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @Test
+    public void cardSaleIsPaidOnTheTerminalAndPrintsItsReceipt() throws Exception {
+        Activity register = saleWithSixTerminal();
+        press(register, "Card");
+        idle(1000); // the terminal answers on its own thread; the commit follows 500 ms later
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Card payment"));
+        assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
+        press(register, "Receipt");
+        String receipt = printed("PURCHASE", "EUR 12.50", "APPROVED", "[cut]");
+        assertTrue(receipt, receipt.indexOf("APPROVED") > receipt.indexOf("Receipt no."));
+    }
+
+    @Test
+    public void refusedPaymentPrintsTheDeclineAndShowsError190() throws Exception {
+        Activity register = saleWithSixTerminal();
+        // FinalizeKey refuses a zero amount itself (error 11), so the zero goes to the terminal directly.
+        SixPayment.getInstance().StartEFTPayment(new EBCD());
+        printed("EUR 0.00", "DECLINED", "[cut]");
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Error 190"));
+        assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance       EUR12.50")));
+    }
+
+    /** A signed-on clerk with 12.50 on Food, protocol 2 set and its terminal connected, the Card key paying by EFT. */
+    private Activity saleWithSixTerminal() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasEFTLicence = true; // a register licensed for EFT
+        GeneralSysPGM.getInstance().SetEFTProtocoll(2); // as GeneralConnectionsPGM stores it
+        GeneralSysPGM.getInstance().SaveSettings();
+        KeyButton card = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Card");
+        FunctionDB.FuncPGMData key = new FunctionDB().GetFunctionKey(4, card.GetFuncRecordNo());
+        FinalizeKeyPGM pgm = new FinalizeKeyPGM(); // as CardKeyActivity and FuncKeySet store "use EFT"
+        pgm.ReadPGM(key.ItemPGM);
+        pgm.SetUseEFT(true);
+        key.ItemPGM.SetEBCD(pgm.GetPGMData());
+        new FunctionDB().UpDateData(key);
+        SixPayment.getInstance().ConnectEftDevice(register.getApplicationContext()); // as MainActivity does for protocol 2
+        idle(300);
+        for (String k : new String[] {"1", "OK", "1", "2", "5", "0", "Food"}) press(register, k);
+        return register;
+    }
+
+    private static void press(Activity register, String text) throws Exception {
+        ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
         idle(50);
     }
 
-    static void idle(long ms) throws Exception {
+    private static void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void explore() throws Exception {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        Activity register = ProgramStart.toRegister();
-        MainActivity.HasEFTLicence = true;
-        GeneralSysPGM.getInstance().SetEFTProtocoll(2);
-        GeneralSysPGM.getInstance().SaveSettings();
-        KeyButton card = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Card");
-        FinalizeKeyPGM pgm = new FinalizeKeyPGM();
-        pgm.ReadPGM(card.GetFuncPGM());
-        pgm.SetUseEFT(true);
-        card.SetFuncPGM(pgm.GetPGMData());
-        SixPayment.getInstance().ConnectEftDevice(register.getApplicationContext());
-        idle(300);
-        press(register, "1");
-        press(register, "OK");
-        ScreenPrinter.print(register);
-        press(register, "1");
-        press(register, "2");
-        press(register, "5");
-        press(register, "0");
-        press(register, "Food");
-        ScreenPrinter.print(register);
-        FinalizeKeyPGM chk = new FinalizeKeyPGM(); chk.ReadPGM(card.GetFuncPGM());
-        System.out.println("DBG lic=" + MainActivity.HasEFTLicence + " proto=" + GeneralSysPGM.getInstance().GetEFTProtocoll() + " eft=" + chk.IsUseEFT() + " fc=" + card.GetFunctionCode() + " same=" + (card == ProgramStart.findButton(register.getWindow().getDecorView(), "Card")));
-        press(register, "Card");
-        idle(1500);
-        ScreenPrinter.print(register);
-        for (File f : devices.getRoot().listFiles()) {
-            System.out.println("FILE " + f.getName());
-            if (f.getName().endsWith(".txt")) System.out.println(new String(Files.readAllBytes(f.toPath())));
+    /** Waits until the built-in printer has printed all the texts, and returns what it printed. */
+    private String printed(String... texts) throws Exception {
+        File out = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        String all = "";
+        for (int i = 0; i < 100; i++) {
+            idle(50);
+            all = out.exists() ? new String(Files.readAllBytes(out.toPath()), "UTF-8") : "";
+            boolean done = true;
+            for (String t : texts) done &= all.contains(t);
+            if (done) return all;
         }
+        throw new AssertionError("printed:\n" + all);
     }
 }

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A receipt printer set up as a network SLK-T20 gets the receipt as ESC/POS. */
+/** A receipt printer set up as a network TM-T88 gets the receipt as ESC/POS. */
 @RunWith(RobolectricTestRunner.class)
 public class EscPosPrinterTest {
 
@@ -29,12 +29,12 @@ public class EscPosPrinterTest {
         Activity register = ProgramStart.toRegister();
         PrinterDB printers = new PrinterDB();
         PrinterDB.PrinterData printer = printers.GetPrinterByName(register.getString(R.string.RECEIPTPRINTER), new PrinterDB.PrinterData());
-        printer.PrinterType = register.getString(R.string.SLK_T20);
+        printer.PrinterType = register.getString(R.string.TM_T88);
         printer.Connection = register.getString(R.string.NETWORK);
         printer.IPAdress = "127.0.0.1";
         printers.UpdatePrinter(printer);
 
-        String receipt = InternalPrinterTest.sellAndPrint(register, new File(devices.getRoot(), "dravalor-printer.txt"));
+        String receipt = InternalPrinterTest.sellAndPrint(register, new File(devices.getRoot(), "epson-printer.txt"));
         assertTrue(receipt, receipt.matches("(?s).*\n +1 +Food +EUR2\\.50 *\n.*\n +TOTAL +EUR2\\.50 *\n.*\\[cut]\n"));
     }
 }

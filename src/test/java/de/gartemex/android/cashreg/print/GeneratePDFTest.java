@@ -33,7 +33,12 @@ public class GeneratePDFTest {
             ProgramStart.findButton(register.getWindow().getDecorView(), key).performClick();
             ShadowLooper.idleMainLooper();
         }
+        // the receipt journal is written by a job of its own
         List<RctTrack.RctDispData> receipts = new RctTrack().AllRctHeaderDataByDate("");
+        for (int i = 0; i < 200 && receipts.isEmpty(); i++, Thread.sleep(100)) {
+            ShadowLooper.idleMainLooper();
+            receipts = new RctTrack().AllRctHeaderDataByDate("");
+        }
         assertTrue("the sale is in the receipt journal", receipts.size() > 0);
         EIndexReg check = new EIndexReg();
         check.CheckID = receipts.get(receipts.size() - 1).CheckID;

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
+import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.key.pgm.OpenChkKeyPGM;
 
 import org.junit.Test;
@@ -58,7 +59,9 @@ public class FloorPlanTest {
         View root = register.getWindow().getDecorView();
         find(root, "1").performClick();
         find(root, "OK").performClick();              // signs on the manager
-        CurrentClerk.getInstance().SetStartFloorPlan(1);   // as programmed in the clerk settings
+        CurrentClerk clerk = CurrentClerk.getInstance();
+        clerk.SetStartFloorPlan(1);                   // the manager's start floor, as the clerk settings store it
+        ClerkKey.getClerkPGM().ClerkPGM.SetEBCD(clerk.GetPGMData());
         pressFloorPlanKey(register);
         assertTrue(FloorPlan.DoFloorPlanActive);
 
@@ -73,10 +76,10 @@ public class FloorPlanTest {
         ProgramStart.findButton(pgm.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_SAVE)).performClick();
         assertTrue("Save closes the screen", pgm.isFinishing());
         shadowOf(register).receiveResult(edit, shadowOf(pgm).getResultCode(), shadowOf(pgm).getResultIntent());
+        assertNotNull("the plan is redrawn with the saved name", find(root, "Terrasse"));
 
         FloorPlan.getInstance().CloseFloorPlan();
         pressFloorPlanKey(register);
-        System.out.println("FLOOR " + ScreenPrinter.texts(register));
         assertNotNull(find(root, "Terrasse"));
         assertNull(find(root, "Tisch 1"));
     }

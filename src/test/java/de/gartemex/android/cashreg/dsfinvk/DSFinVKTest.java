@@ -1,0 +1,72 @@
+package de.gartemex.android.cashreg.dsfinvk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+
+import de.gartemex.android.cashreg.OnMediaMountedReceiver;
+import de.gartemex.android.cashreg.datamanagment.CashSale;
+import de.gartemex.android.cashreg.datamanagment.ReportBackup;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DevDefine;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The scheduled DSFinV-K export of a day with one sale, copied as a ZIP of CSV files to the mounted medium. */
+@RunWith(RobolectricTestRunner.class)
+public class DSFinVKTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void exportOfADayWithOneSaleWritesCsvZipToMountedMedium() throws Exception {
+        System.setProperty("cashreg.usbstick", new File(tmp.getRoot(), "no-stick").getPath());
+        CashSale.sellOneItemForCash();
+        new ReportBackup().ExecuteBackup(1, false, false); // the daily Z's closing record
+        CashSale.backupJournal();
+
+        File medium = tmp.newFolder("medium");
+        ShadowStatFs.registerStats(medium, 100_000, 50_000, 50_000);
+        new OnMediaMountedReceiver().onReceive(MainActivity.getMainContext(), new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(medium)));
+
+        File fiskal = new File(medium, "KlarCash/" + Build.MODEL.trim() + "/FiskalDaten");
+        boolean debug = DevDefine.IsInDebugMode;
+        // The import refuses a MAC containing 00:00:00 outside debug mode; a container's MAC (02:FC:00:00:00:01) does.
+        DevDefine.IsInDebugMode = true;
+        try {
+            new DSFinVK().StartScheduleDSFinVK(0);
+            long end = System.currentTimeMillis() + 120_000;
+            while ((fiskal.list() == null || fiskal.list().length == 0 || !fiskal.list()[0].endsWith(".zip")) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            DevDefine.IsInDebugMode = debug;
+        }
+        File[] zips = fiskal.listFiles();
+        assertTrue("a ZIP on the medium: " + fiskal, zips != null && zips.length == 1 && zips[0].getName().startsWith("DSFinV-K"));
+        List<String> entries = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(zips[0])) {
+            for (java.util.zip.ZipEntry e : Collections.list(zip.entries())) entries.add(e.getName());
+            System.out.println("ZIP " + entries);
+            assertTrue(entries.toString(), entries.contains("lines.csv") && entries.contains("cashpointclosing.csv"));
+            assertTrue("the sold item is in lines.csv",
+                    new String(zip.getInputStream(zip.getEntry("lines.csv")).readAllBytes(), "ISO-8859-1").contains("Food"));
+        }
+    }
+}
