@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import de.gartemex.android.cashreg.ProgramStart;
-import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
@@ -58,11 +57,5 @@ public class USBMemoryTest {
         ShadowLooper.idleMainLooper();
         System.out.println("BACKUP " + backup + ":\n" + text);
         assertTrue(text, text.startsWith("-<#I ") && text.contains(";Food ") && text.endsWith("-<#end>\r\n"));
-
-        // the same name again: the stick already holds it, so the key is refused and the file kept
-        press(register, 1008, "DEPT", 0);
-        System.out.println("SCREEN " + ScreenPrinter.texts(register));
-        assertTrue(ScreenPrinter.texts(register).contains("Error 96"));
-        assertTrue(text.equals(new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8)));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import pl.jaldevan.peer.JaldevanApp;
+import pl.jaldevan.peer.JaldevanPeer;
 
 /** Card payment through the Jaldevan payment app (EFT protocol 3), on the app stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,19 +65,37 @@ public class JaldevanTest {
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance       EUR12.50")));
     }
 
-    /** A signed-on clerk with 12.50 on Food, protocol 3 set, the payment app installed, the Card key paying by EFT. */
+    @Test
+    public void cardSaleOnPaxIsPaidOnTheTerminalOverTheSocket() throws Exception {
+        try (JaldevanPeer terminal = new JaldevanPeer(0)) {
+            System.setProperty("jaldevan.port", String.valueOf(terminal.getPort()));
+            Activity register = sale("E600", 0);
+            press(register, "Card");
+            for (int i = 0; i < 100 && !ScreenPrinter.texts(register).contains("Terminal-ID"); i++) idle(50);
+            List<String> screen = ScreenPrinter.print(register);
+            assertTrue(screen.toString(), screen.contains("Terminal-ID"));
+            assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
+        }
+    }
+
     private Activity saleWithJaldevanApp() throws Exception {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-        Activity register = ProgramStart.toRegister();
+        Activity register = sale("V-R200", 3);
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "pl.jaldevan";
         app.activityInfo.name = "pl.jaldevan.MainActivity";
         shadowOf(register.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("pl.jaldevan"), app);
+        return register;
+    }
+
+    /** A signed-on clerk with 12.50 on Food, protocol 3 set, the payment app installed, the Card key paying by EFT. */
+    private Activity sale(String model, int protocol) throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel(model);
+        Activity register = ProgramStart.toRegister();
         MainActivity.HasEFTLicence = true; // a register licensed for EFT
-        GeneralSysPGM.getInstance().SetEFTProtocoll(3); // as GeneralConnectionsPGM stores it
+        GeneralSysPGM.getInstance().SetEFTProtocoll(protocol); // as GeneralConnectionsPGM stores it
         GeneralSysPGM.getInstance().SaveSettings();
         KeyButton card = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Card");
         FunctionDB.FuncPGMData key = new FunctionDB().GetFunctionKey(4, card.GetFuncRecordNo());
@@ -88,21 +108,23 @@ public class JaldevanTest {
         return register;
     }
 
-    /** Runs the app the register started and hands its result back, as Android does when it finishes. */
+    /** Runs the app the register started and hands its result back, as Android does: pause, result, resume. */
     private static void answerFromApp(Activity register, long cents) throws Exception {
+        Instrumentation android = new Instrumentation();
+        android.callActivityOnPause(register);
         ShadowActivity.IntentForResult started = shadowOf(register).getNextStartedActivityForResult();
         assertNotNull("the register starts the payment app", started);
         assertEquals("pl.jaldevan", started.intent.getComponent().getPackageName());
         assertEquals(cents, started.intent.getLongExtra("PURCHASE_AMOUNT", -1));
         JaldevanApp answer = new JaldevanApp(started.intent);
         shadowOf(register).receiveResult(started.intent, answer.resultCode, answer.data);
+        android.callActivityOnResume(register);
         idle(500);
     }
 
     private static void press(Activity register, String text) throws Exception {
         ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
         idle(50);
-        System.out.println("pressed " + text + ": " + ScreenPrinter.texts(register));
     }
 
     private static void idle(long ms) throws Exception {
