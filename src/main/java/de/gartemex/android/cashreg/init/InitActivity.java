@@ -267,6 +267,11 @@ public class InitActivity extends Activity {
 		if (ModelSupport.getInstance().isiMin_Hardware()) {
 			CreateDrawerSelection1(GuideAreaWidth, ScreenPos.GuideLineSize);
 		}
+		// SaveValue2DataBase reads both boxes on PAX hardware.
+		if (ModelSupport.getInstance().IsPaxHardware()) {
+			CreateCustDispSelect(GuideAreaWidth, ScreenPos.GuideLineSize);
+			CreateDrawerSelection1(GuideAreaWidth, ScreenPos.GuideLineSize);
+		}
 		CreateOKEntry(GuideAreaWidth, ScreenPos.GuideLineSize);
 		
 		//Create the Timer Task

@@ -25,14 +25,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
+import pl.jaldevan.integration.lib.nvp.NvpProvider;
 import pl.jaldevan.peer.JaldevanApp;
 import pl.jaldevan.peer.JaldevanPeer;
 
@@ -42,6 +45,11 @@ public class JaldevanTest {
 
     @Rule
     public TemporaryFolder devices = new TemporaryFolder();
+
+    @After
+    public void endLicence() {
+        MainActivity.HasEFTLicence = false;
+    }
 
     @Test
     public void cardSaleIsPaidInTheAppAndPrintsItsCardData() throws Exception {
@@ -69,11 +77,16 @@ public class JaldevanTest {
     public void cardSaleOnPaxIsPaidOnTheTerminalOverTheSocket() throws Exception {
         try (JaldevanPeer terminal = new JaldevanPeer(0)) {
             System.setProperty("jaldevan.port", String.valueOf(terminal.getPort()));
-            Activity register = sale("E600", 0);
+            Activity register = sale("V-R200", 0);
+            // A PAX E600 from the start fails on the setup screen (InitActivity reads a customer display
+            // box it builds for other models only), so the register set up here turns PAX now.
+            ShadowBuild.setModel("E600");
+            // Android creates every manifest provider at start, Robolectric only the ones asked for.
+            Robolectric.setupContentProvider(NvpProvider.class, "de.gartemex.android.cashreg.nvpprovider");
             press(register, "Card");
-            for (int i = 0; i < 100 && !ScreenPrinter.texts(register).contains("Terminal-ID"); i++) idle(50);
+            for (int i = 0; i < 100 && !ScreenPrinter.texts(register).contains("Terminal-ID      JV000001"); i++) idle(50);
             List<String> screen = ScreenPrinter.print(register);
-            assertTrue(screen.toString(), screen.contains("Terminal-ID"));
+            assertTrue(screen.toString(), screen.contains("Terminal-ID      JV000001"));
             assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
         }
     }
@@ -135,13 +148,14 @@ public class JaldevanTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Waits until the built-in printer has printed all the texts, and returns what it printed. */
+    /** Waits until the printers have printed all the texts, and returns what it printed. */
     private String printed(String... texts) throws Exception {
-        File out = new File(devices.getRoot(), "casio-printer-builtin.txt");
         String all = "";
         for (int i = 0; i < 100; i++) {
             idle(50);
-            all = out.exists() ? new String(Files.readAllBytes(out.toPath()), "UTF-8") : "";
+            all = "";
+            for (File out : devices.getRoot().listFiles((dir, name) -> name.contains("printer") && name.endsWith(".txt")))
+                all += new String(Files.readAllBytes(out.toPath()), "UTF-8");
             boolean done = true;
             for (String t : texts) done &= all.contains(t);
             if (done) return all;

@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +33,11 @@ public class SixPaymentTest {
 
     @Rule
     public TemporaryFolder devices = new TemporaryFolder();
+
+    @After
+    public void endLicence() {
+        MainActivity.HasEFTLicence = false;
+    }
 
     @Test
     public void cardSaleIsPaidOnTheTerminalAndPrintsItsReceipt() throws Exception {
