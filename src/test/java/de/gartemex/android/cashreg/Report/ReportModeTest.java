@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.Report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** A fresh install runs on the temporary licence: a financial Z report key prints an X report and clears nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,8 @@ public class ReportModeTest {
         ShadowBuild.setModel("V-R200");
         Activity register = CashSale.sellOneItemForCash();
         String totals = financialTotals();
-        for (int i = 0; i < 200 && !totals.contains("Gross sales"); i++, totals = financialTotals()) Thread.sleep(50); // booked by a worker
-        assertTrue(totals, totals.contains("Gross sales 10000 "));
+        for (int i = 0; i < 200 && !totals.contains("Food"); i++, totals = financialTotals()) Thread.sleep(50); // booked by a worker
+        assertTrue(totals, totals.contains("Gross sales 10000 1.00\n"));
 
         KeyButton zFinancial = new KeyButton(register);   // report key "Financial report", Z (digit 6) set
         zFinancial.SetFunctionCode(FuncCode.FC_REPORT);
@@ -50,14 +50,13 @@ public class ReportModeTest {
         new KeyClick().ManualClick(zFinancial);
         File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
         for (int i = 0; i < 300 && !InternalPrinterTest.read(printer).contains("[cut]"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the report starts 10 ms after the key
             Thread.sleep(50);
         }
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);                                 // a Z report's clear would follow its printout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         String report = InternalPrinterTest.read(printer);
-        System.out.println("REPORT:\n" + report + "\nTOTALS:\n" + totals);
-        assertTrue(report, report.contains("[cut]"));
+        assertTrue(report, report.contains("\nX report ") && !report.contains("Z report") && report.contains("[cut]"));
         assertEquals(totals, financialTotals());
     }
 
@@ -66,10 +65,10 @@ public class ReportModeTest {
         StringBuilder lines = new StringBuilder();
         for (FinancialDB.FinancialData row : new FinancialDB().GetFinReport())
             if (!row.Quantity.IsZero() || !row.Amount.IsZero())
-                lines.append(row.RecName.trim()).append(' ').append(row.Quantity).append(' ').append(row.Amount).append('\n');
+                lines.append(row.RecName.trim()).append(' ').append(row.Quantity.toFormatedString(21)).append(' ').append(row.Amount.toFormatedString(21)).append('\n');
         for (ItemSalesDB.ItemSalesData row : new DeptSalesDB().GetSalesReport())
             if (!row.Quantity.IsZero() || !row.Amount.IsZero())
-                lines.append(row.ItemText.trim()).append(' ').append(row.Quantity).append(' ').append(row.Amount).append('\n');
+                lines.append(row.ItemText.trim()).append(' ').append(row.Quantity.toFormatedString(21)).append(' ').append(row.Amount.toFormatedString(21)).append('\n');
         return lines.toString();
     }
 }
