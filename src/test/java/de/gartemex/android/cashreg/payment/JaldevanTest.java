@@ -41,15 +41,7 @@ import pl.jaldevan.peer.JaldevanPeer;
 
 /** Card payment through the Jaldevan payment app (EFT protocol 3), on the app stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class JaldevanTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @After
-    public void endLicence() {
-        MainActivity.HasEFTLicence = false;
-    }
+public class JaldevanTest extends JaldevanSale {
 
     @Test
     public void cardSaleIsPaidInTheAppAndPrintsItsCardData() throws Exception {
@@ -60,106 +52,5 @@ public class JaldevanTest {
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
         press(register, "Receipt");
         printed("Stand-in card", "JV000001", "Food", "[cut]");
-    }
-
-    @Test
-    public void refusedPaymentShowsError190() throws Exception {
-        Activity register = saleWithJaldevanApp();
-        // FinalizeKey refuses a zero amount itself (error 11), so the zero goes to the app directly.
-        EvalonPayment.getInstance().StartEFTPayment(new EBCD(), new EBCD());
-        answerFromApp(register, 0);
-        List<String> screen = ScreenPrinter.print(register);
-        assertTrue(screen.toString(), screen.contains("Error 190"));
-        assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance       EUR12.50")));
-    }
-
-    @Test
-    public void cardSaleOnPaxIsPaidOnTheTerminalOverTheSocket() throws Exception {
-        try (JaldevanPeer terminal = new JaldevanPeer(0)) {
-            System.setProperty("jaldevan.port", String.valueOf(terminal.getPort()));
-            Activity register = sale("V-R200", 0);
-            // A PAX E600 from the start fails on the setup screen (InitActivity reads a customer display
-            // box it builds for other models only), so the register set up here turns PAX now.
-            ShadowBuild.setModel("E600");
-            // Android creates every manifest provider at start, Robolectric only the ones asked for.
-            Robolectric.setupContentProvider(NvpProvider.class, "de.gartemex.android.cashreg.nvpprovider");
-            press(register, "Card");
-            for (int i = 0; i < 100 && !ScreenPrinter.texts(register).contains("Terminal-ID      JV000001"); i++) idle(50);
-            List<String> screen = ScreenPrinter.print(register);
-            assertTrue(screen.toString(), screen.contains("Terminal-ID      JV000001"));
-            assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
-        }
-    }
-
-    private Activity saleWithJaldevanApp() throws Exception {
-        Activity register = sale("V-R200", 3);
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "pl.jaldevan";
-        app.activityInfo.name = "pl.jaldevan.MainActivity";
-        shadowOf(register.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("pl.jaldevan"), app);
-        return register;
-    }
-
-    /** A signed-on clerk with 12.50 on Food, protocol 3 set, the payment app installed, the Card key paying by EFT. */
-    private Activity sale(String model, int protocol) throws Exception {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel(model);
-        Activity register = ProgramStart.toRegister();
-        MainActivity.HasEFTLicence = true; // a register licensed for EFT
-        GeneralSysPGM.getInstance().SetEFTProtocoll(protocol); // as GeneralConnectionsPGM stores it
-        GeneralSysPGM.getInstance().SaveSettings();
-        KeyButton card = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Card");
-        FunctionDB.FuncPGMData key = new FunctionDB().GetFunctionKey(4, card.GetFuncRecordNo());
-        FinalizeKeyPGM pgm = new FinalizeKeyPGM(); // as CardKeyActivity and FuncKeySet store "use EFT"
-        pgm.ReadPGM(key.ItemPGM);
-        pgm.SetUseEFT(true);
-        key.ItemPGM.SetEBCD(pgm.GetPGMData());
-        new FunctionDB().UpDateData(key);
-        for (String k : new String[] {"1", "OK", "1", "2", "5", "0", "Food"}) press(register, k);
-        return register;
-    }
-
-    /** Runs the app the register started and hands its result back, as Android does: pause, result, resume. */
-    private static void answerFromApp(Activity register, long cents) throws Exception {
-        Instrumentation android = new Instrumentation();
-        android.callActivityOnPause(register);
-        ShadowActivity.IntentForResult started = shadowOf(register).getNextStartedActivityForResult();
-        assertNotNull("the register starts the payment app", started);
-        assertEquals("pl.jaldevan", started.intent.getComponent().getPackageName());
-        assertEquals(cents, started.intent.getLongExtra("PURCHASE_AMOUNT", -1));
-        JaldevanApp answer = new JaldevanApp(started.intent);
-        shadowOf(register).receiveResult(started.intent, answer.resultCode, answer.data);
-        android.callActivityOnResume(register);
-        idle(500);
-    }
-
-    private static void press(Activity register, String text) throws Exception {
-        ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
-        idle(50);
-    }
-
-    private static void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Waits until the printers have printed all the texts, and returns what it printed. */
-    private String printed(String... texts) throws Exception {
-        String all = "";
-        for (int i = 0; i < 100; i++) {
-            idle(50);
-            all = "";
-            for (File out : devices.getRoot().listFiles((dir, name) -> name.contains("printer") && name.endsWith(".txt")))
-                all += new String(Files.readAllBytes(out.toPath()), "UTF-8");
-            boolean done = true;
-            for (String t : texts) done &= all.contains(t);
-            if (done) return all;
-        }
-        throw new AssertionError("printed:\n" + all);
     }
 }

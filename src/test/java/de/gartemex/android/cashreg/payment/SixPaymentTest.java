@@ -29,15 +29,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 /** Card payment through the SIX terminal (EFT protocol 2), on the TIM terminal stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SixPaymentTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @After
-    public void endLicence() {
-        MainActivity.HasEFTLicence = false;
-    }
+public class SixPaymentTest extends SixSale {
 
     @Test
     public void cardSaleIsPaidOnTheTerminalAndPrintsItsReceipt() throws Exception {
@@ -50,64 +42,5 @@ public class SixPaymentTest {
         press(register, "Receipt");
         String receipt = printed("PURCHASE", "EUR 12.50", "APPROVED", "[cut]");
         assertTrue(receipt, receipt.indexOf("APPROVED") > receipt.indexOf("Receipt no."));
-    }
-
-    @Test
-    public void refusedPaymentPrintsTheDeclineAndShowsError190() throws Exception {
-        Activity register = saleWithSixTerminal();
-        // FinalizeKey refuses a zero amount itself (error 11), so the zero goes to the terminal directly.
-        SixPayment.getInstance().StartEFTPayment(new EBCD());
-        printed("EUR 0.00", "DECLINED", "[cut]");
-        List<String> screen = ScreenPrinter.print(register);
-        assertTrue(screen.toString(), screen.contains("Error 190"));
-        assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance       EUR12.50")));
-    }
-
-    /** A signed-on clerk with 12.50 on Food, protocol 2 set and its terminal connected, the Card key paying by EFT. */
-    private Activity saleWithSixTerminal() throws Exception {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-        Activity register = ProgramStart.toRegister();
-        MainActivity.HasEFTLicence = true; // a register licensed for EFT
-        GeneralSysPGM.getInstance().SetEFTProtocoll(2); // as GeneralConnectionsPGM stores it
-        GeneralSysPGM.getInstance().SaveSettings();
-        KeyButton card = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Card");
-        FunctionDB.FuncPGMData key = new FunctionDB().GetFunctionKey(4, card.GetFuncRecordNo());
-        FinalizeKeyPGM pgm = new FinalizeKeyPGM(); // as CardKeyActivity and FuncKeySet store "use EFT"
-        pgm.ReadPGM(key.ItemPGM);
-        pgm.SetUseEFT(true);
-        key.ItemPGM.SetEBCD(pgm.GetPGMData());
-        new FunctionDB().UpDateData(key);
-        SixPayment.getInstance().ConnectEftDevice(register.getApplicationContext()); // as MainActivity does for protocol 2
-        idle(300);
-        for (String k : new String[] {"1", "OK", "1", "2", "5", "0", "Food"}) press(register, k);
-        return register;
-    }
-
-    private static void press(Activity register, String text) throws Exception {
-        ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
-        idle(50);
-    }
-
-    private static void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** Waits until the built-in printer has printed all the texts, and returns what it printed. */
-    private String printed(String... texts) throws Exception {
-        File out = new File(devices.getRoot(), "casio-printer-builtin.txt");
-        String all = "";
-        for (int i = 0; i < 100; i++) {
-            idle(50);
-            all = out.exists() ? new String(Files.readAllBytes(out.toPath()), "UTF-8") : "";
-            boolean done = true;
-            for (String t : texts) done &= all.contains(t);
-            if (done) return all;
-        }
-        throw new AssertionError("printed:\n" + all);
     }
 }

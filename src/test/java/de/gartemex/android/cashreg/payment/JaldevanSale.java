@@ -1,0 +1,124 @@
+package de.gartemex.android.cashreg.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.system.FunctionDB;
+import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.pgm.FinalizeKeyPGM;
+import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+
+import pl.jaldevan.integration.lib.nvp.NvpProvider;
+import pl.jaldevan.peer.JaldevanApp;
+import pl.jaldevan.peer.JaldevanPeer;
+
+/** A signed-on sale paid by card through the Jaldevan payment app or terminal (each test class in a JVM of its own). */
+public abstract class JaldevanSale {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @After
+    public void endLicence() {
+        MainActivity.HasEFTLicence = false;
+    }
+
+    protected Activity saleWithJaldevanApp() throws Exception {
+        Activity register = sale("V-R200", 3);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "pl.jaldevan";
+        app.activityInfo.name = "pl.jaldevan.MainActivity";
+        shadowOf(register.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("pl.jaldevan"), app);
+        return register;
+    }
+
+    /** A signed-on clerk with 12.50 on Food, protocol 3 set, the payment app installed, the Card key paying by EFT. */
+    protected Activity sale(String model, int protocol) throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel(model);
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasEFTLicence = true; // a register licensed for EFT
+        GeneralSysPGM.getInstance().SetEFTProtocoll(protocol); // as GeneralConnectionsPGM stores it
+        GeneralSysPGM.getInstance().SaveSettings();
+        KeyButton card = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Card");
+        FunctionDB.FuncPGMData key = new FunctionDB().GetFunctionKey(4, card.GetFuncRecordNo());
+        FinalizeKeyPGM pgm = new FinalizeKeyPGM(); // as CardKeyActivity and FuncKeySet store "use EFT"
+        pgm.ReadPGM(key.ItemPGM);
+        pgm.SetUseEFT(true);
+        key.ItemPGM.SetEBCD(pgm.GetPGMData());
+        new FunctionDB().UpDateData(key);
+        for (String k : new String[] {"1", "OK", "1", "2", "5", "0", "Food"}) press(register, k);
+        return register;
+    }
+
+    /** Runs the app the register started and hands its result back, as Android does: pause, result, resume. */
+    static void answerFromApp(Activity register, long cents) throws Exception {
+        Instrumentation android = new Instrumentation();
+        android.callActivityOnPause(register);
+        ShadowActivity.IntentForResult started = shadowOf(register).getNextStartedActivityForResult();
+        assertNotNull("the register starts the payment app", started);
+        assertEquals("pl.jaldevan", started.intent.getComponent().getPackageName());
+        assertEquals(cents, started.intent.getLongExtra("PURCHASE_AMOUNT", -1));
+        JaldevanApp answer = new JaldevanApp(started.intent);
+        shadowOf(register).receiveResult(started.intent, answer.resultCode, answer.data);
+        android.callActivityOnResume(register);
+        idle(500);
+    }
+
+    static void press(Activity register, String text) throws Exception {
+        ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
+        idle(50);
+    }
+
+    static void idle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits until the printers have printed all the texts, and returns what it printed. */
+    protected String printed(String... texts) throws Exception {
+        String all = "";
+        for (int i = 0; i < 100; i++) {
+            idle(50);
+            all = "";
+            for (File out : devices.getRoot().listFiles((dir, name) -> name.contains("printer") && name.endsWith(".txt")))
+                all += new String(Files.readAllBytes(out.toPath()), "UTF-8");
+            boolean done = true;
+            for (String t : texts) done &= all.contains(t);
+            if (done) return all;
+        }
+        throw new AssertionError("printed:\n" + all);
+    }
+}
