@@ -1,9 +1,11 @@
 package de.gartemex.android.cashreg;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -36,6 +38,16 @@ public final class ProgramStart {
             }
         }
         return null;
+    }
+
+    /** Taps the register keys showing these texts, one after the other, as a user does. */
+    public static void press(Activity register, String... keys) {
+        for (String key : keys) {
+            Button button = findButton(register.getWindow().getDecorView(), key);
+            assertNotNull("key " + key, button);
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Presses OK on the setup screen and opens the screens that follow, up to the register. */

@@ -1,20 +1,16 @@
 package de.gartemex.android.cashreg.datamanagment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.main.MainActivity;
-import de.gartemex.android.cashreg.main.define.KeyButton;
 
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -27,7 +23,7 @@ public final class CashSale {
         // Robolectric's StatFs reports no free space unless told; the program checks it before writing.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         Activity register = ProgramStart.toRegister();
-        for (String key : new String[] {"1", "OK", "1", "0", "0", "Food", "Cash"}) press(register, key);
+        ProgramStart.press(register, "1", "OK", "1", "0", "0", "Food", "Cash");
         return register;
     }
 
@@ -41,23 +37,5 @@ public final class CashSale {
             Thread.sleep(50);
         }
         return new File(JMemoBackup.LastFilePath);
-    }
-
-    /** Presses the register key showing the text, as a user's tap does. */
-    public static void press(Activity register, String text) {
-        KeyButton key = find(register.getWindow().getDecorView(), text);
-        assertNotNull("register key " + text, key);
-        key.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static KeyButton find(View view, String text) {
-        if (view instanceof KeyButton && text.contentEquals(((KeyButton) view).getText())) return (KeyButton) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                KeyButton key = find(((ViewGroup) view).getChildAt(i), text);
-                if (key != null) return key;
-            }
-        return null;
     }
 }

@@ -46,7 +46,7 @@ public class DrawerTest {
         keys.UpDateData(noSale);
         Activity register = ProgramStart.launch(null);
 
-        for (String key : new String[] {"1", "OK", "No sale"}) InternalPrinterTest.press(register, key);
+        ProgramStart.press(register, "1", "OK", "No sale");
         String log = InternalPrinterTest.read(new File(devices.getRoot(), "casio-drawer.txt"));
         assertTrue(log, log.contains("[drawer 1 opened]"));
     }

@@ -29,10 +29,7 @@ public class QRCodeLibTest {
     @Test
     public void receiptOfABookedSaleGetsItsTseQrCode() throws Exception {
         Activity register = ProgramStart.toRegister();
-        for (String key : new String[] {"1", "OK", "2", "5", "0", "Food", "Cash"}) {
-            ProgramStart.findButton(register.getWindow().getDecorView(), key).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        ProgramStart.press(register, "1", "OK", "2", "5", "0", "Food", "Cash");
         // the receipt journal is written by a job of its own
         List<RctTrack.RctDispData> receipts = new RctTrack().AllRctHeaderDataByDate("");
         for (int i = 0; i < 200 && receipts.isEmpty(); i++, Thread.sleep(100)) {

@@ -40,10 +40,7 @@ public class USBMemoryTest {
     public void backupKeyWritesTheDepartmentsOntoTheStick() throws Exception {
         Activity register = ProgramStart.toRegister();
         System.setProperty("cashreg.usbstick", stick.getRoot().getPath());
-        for (String key : new String[] {"1", "OK"}) {
-            ProgramStart.findButton(register.getWindow().getDecorView(), key).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        ProgramStart.press(register, "1", "OK");
         press(register, 405, "Backup", 8000005);   // choose the department table
         press(register, 1008, "DEPT", 0);          // back it up under this name
 

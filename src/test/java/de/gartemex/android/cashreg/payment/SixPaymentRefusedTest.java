@@ -1,35 +1,21 @@
 package de.gartemex.android.cashreg.payment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
-import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.library.EBCD;
-import de.gartemex.android.cashreg.main.MainActivity;
-import de.gartemex.android.cashreg.main.define.KeyButton;
-import de.gartemex.android.cashreg.main.key.pgm.FinalizeKeyPGM;
-import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** A payment the SIX terminal declines prints the decline and shows the code's error. */
 @RunWith(RobolectricTestRunner.class)
-public class SixPaymentRefusedTest extends SixSale {
+public class SixPaymentRefusedTest extends CardSale {
 
     @Test
     public void refusedPaymentPrintsTheDeclineAndShowsError190() throws Exception {

@@ -1,35 +1,20 @@
 package de.gartemex.android.cashreg.payment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
-import de.gartemex.android.cashreg.database.system.FunctionDB;
-import de.gartemex.android.cashreg.library.EBCD;
-import de.gartemex.android.cashreg.main.MainActivity;
-import de.gartemex.android.cashreg.main.define.KeyButton;
-import de.gartemex.android.cashreg.main.key.pgm.FinalizeKeyPGM;
-import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** Card payment through the SIX terminal (EFT protocol 2), on the TIM terminal stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SixPaymentTest extends SixSale {
+public class SixPaymentTest extends CardSale {
 
     @Test
     public void cardSaleIsPaidOnTheTerminalAndPrintsItsReceipt() throws Exception {

@@ -29,10 +29,7 @@ public class GeneratePDFTest {
     public void invoiceOfABookedSaleIsAReadableA4Pdf() throws Exception {
         Activity register = ProgramStart.toRegister();
         // clerk 1 signs on, 2.50 on Food, paid in cash
-        for (String key : new String[] {"1", "OK", "2", "5", "0", "Food", "Cash"}) {
-            ProgramStart.findButton(register.getWindow().getDecorView(), key).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        ProgramStart.press(register, "1", "OK", "2", "5", "0", "Food", "Cash");
         // the receipt journal is written by a job of its own
         List<RctTrack.RctDispData> receipts = new RctTrack().AllRctHeaderDataByDate("");
         for (int i = 0; i < 200 && receipts.isEmpty(); i++, Thread.sleep(100)) {

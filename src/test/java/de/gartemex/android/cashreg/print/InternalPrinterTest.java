@@ -38,17 +38,12 @@ public class InternalPrinterTest {
 
     /** Signs on clerk 1, sells 2.50 on Food for cash, presses Receipt; returns the printer's output. */
     public static String sellAndPrint(Activity register, File printer) throws Exception {
-        for (String key : new String[] {"1", "OK", "2", "5", "0", "Food", "Cash", "Receipt"}) press(register, key);
+        ProgramStart.press(register, "1", "OK", "2", "5", "0", "Food", "Cash", "Receipt");
         for (int i = 0; i < 300 && !read(printer).contains("[cut]"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         return read(printer);
-    }
-
-    public static void press(Activity register, String text) {
-        ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String read(File file) throws Exception {

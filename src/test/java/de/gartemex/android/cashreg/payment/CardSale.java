@@ -2,7 +2,6 @@ package de.gartemex.android.cashreg.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
-import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.system.FunctionDB;
-import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.FinalizeKeyPGM;
@@ -23,24 +20,17 @@ import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
-import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
-import pl.jaldevan.integration.lib.nvp.NvpProvider;
 import pl.jaldevan.peer.JaldevanApp;
-import pl.jaldevan.peer.JaldevanPeer;
 
-/** A signed-on sale paid by card through the Jaldevan payment app or terminal (each test class in a JVM of its own). */
-public abstract class JaldevanSale {
+/** A signed-on sale paid by card through a payment terminal or app (each test class in a JVM of its own). */
+public abstract class CardSale {
 
     @Rule
     public TemporaryFolder devices = new TemporaryFolder();
@@ -61,8 +51,26 @@ public abstract class JaldevanSale {
         return register;
     }
 
-    /** A signed-on clerk with 12.50 on Food, protocol 3 set, the payment app installed, the Card key paying by EFT. */
+    /** A signed-on clerk with 12.50 on Food, the payment app installed, the Card key paying by EFT. */
     protected Activity sale(String model, int protocol) throws Exception {
+        Activity register = cardKeyPaysByEft(model, protocol);
+        for (String k : SALE) press(register, k);
+        return register;
+    }
+
+    /** The same sale with protocol 2 set and its terminal connected. */
+    protected Activity saleWithSixTerminal() throws Exception {
+        Activity register = cardKeyPaysByEft("V-R200", 2);
+        SixPayment.getInstance().ConnectEftDevice(register.getApplicationContext()); // as MainActivity does for protocol 2
+        idle(300);
+        for (String k : SALE) press(register, k);
+        return register;
+    }
+
+    private static final String[] SALE = {"1", "OK", "1", "2", "5", "0", "Food"};
+
+    /** The register of a fresh install, licensed for EFT, with the protocol set and the Card key paying by EFT. */
+    private Activity cardKeyPaysByEft(String model, int protocol) throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
         ShadowBuild.setModel(model);
         Activity register = ProgramStart.toRegister();
@@ -76,7 +84,6 @@ public abstract class JaldevanSale {
         pgm.SetUseEFT(true);
         key.ItemPGM.SetEBCD(pgm.GetPGMData());
         new FunctionDB().UpDateData(key);
-        for (String k : new String[] {"1", "OK", "1", "2", "5", "0", "Food"}) press(register, k);
         return register;
     }
 
@@ -95,7 +102,7 @@ public abstract class JaldevanSale {
     }
 
     static void press(Activity register, String text) throws Exception {
-        ProgramStart.findButton(register.getWindow().getDecorView(), text).performClick();
+        ProgramStart.press(register, text);
         idle(50);
     }
 
