@@ -4,14 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
-import de.gartemex.android.cashreg.main.KeyClick;
-import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.FuncCode;
-import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.EFTKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -38,8 +37,8 @@ public class ZvtTerminalTest extends CardSale {
         printed("Betrag 000000001250");
         List<String> screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
-        eftKey(0); // sign on
-        eftKey(5); // short report
+        eftKey(register, 0); // sign on
+        eftKey(register, 5); // short report
         printed("Kassenschnitt", "Summe EUR 99,00");
         assertTrue(commands.toString(), commands.toString().endsWith("06 01, 06 00, 06 50]"));
     }
@@ -73,15 +72,10 @@ public class ZvtTerminalTest extends CardSale {
     }
 
     /** Presses an EFT key (fc 80) programmed with the terminal command, as a programmed key is run. */
-    private static void eftKey(int command) throws Exception {
+    private static void eftKey(Activity register, int command) throws Exception {
         EFTKeyPGM pgm = new EFTKeyPGM();
         pgm.SetKeyFunction(command);
-        KeyButton key = new KeyButton(MainActivity.getMainContext());
-        key.SetFunctionCode(FuncCode.FC_EFT);
-        key.SetKeyString("EFT");
-        key.SetLinkString("");
-        key.SetFuncPGM(pgm.GetPGMData());
-        new KeyClick().ManualClick(key);
+        ProgramStart.pressProgrammed(register, FuncCode.FC_EFT, "EFT", pgm.GetPGMData());
         idle(1500);
     }
 
@@ -122,14 +116,14 @@ public class ZvtTerminalTest extends CardSale {
 
     /** A print block (06 D3): TLV 06 with receipt type 1F07 and print texts 25 of lines 07. */
     private static byte[] print(String... lines) {
-        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         for (String line : lines) {
             text.write(0x07);
             text.write(line.length());
             text.write(line.getBytes(), 0, line.length());
         }
         byte[] t = text.toByteArray();
-        java.io.ByteArrayOutputStream tlv = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream tlv = new ByteArrayOutputStream();
         tlv.write(0x06);
         tlv.write(t.length + 6);
         tlv.write(new byte[] {0x1F, 0x07, 0x01, 0x01, 0x25, (byte) t.length}, 0, 6);
