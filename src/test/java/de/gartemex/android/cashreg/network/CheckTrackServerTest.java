@@ -3,12 +3,11 @@ package de.gartemex.android.cashreg.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.gartemex.android.cashreg.ProgramStart;
-
 import android.app.Activity;
 
 import de.gartemex.android.cashreg.NetCheckTrack.CheckTrackServer;
 import de.gartemex.android.cashreg.NetCheckTrack.ResponceContainer;
+import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.database.system.SysPGM;
 import de.gartemex.android.cashreg.main.MainActivity;

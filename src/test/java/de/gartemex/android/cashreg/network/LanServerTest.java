@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import de.gartemex.android.cashreg.ProgramStart;
 
-import de.gartemex.android.cashreg.R;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -3,15 +3,14 @@ package de.gartemex.android.cashreg.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.gartemex.android.cashreg.ProgramStart;
-
 import android.app.Activity;
 
 import de.gartemex.android.cashreg.NetCheckTrack.PrintContainer;
 import de.gartemex.android.cashreg.NetCheckTrack.PrintDataServer;
+import de.gartemex.android.cashreg.NetCheckTrack.ResponceContainer;
+import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.R;
 import de.gartemex.android.cashreg.database.buffer.PrintBufferDB;
-import de.gartemex.android.cashreg.NetCheckTrack.ResponceContainer;
 import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;

@@ -3,7 +3,6 @@ package de.gartemex.android.cashreg.network;
 import static org.junit.Assert.assertEquals;
 
 import de.gartemex.android.cashreg.ProgramStart;
-
 import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
 
