@@ -58,8 +58,8 @@ public class CSVReportCreator
 		long StartTime = ClLib.GetCurrentDateInMilliSecond(StartDate);
 		long EndTime = ClLib.GetCurrentDateInMilliSecond(EndDate);
 		
-		final String FinTypeText = "Finanzen";
-		final String DailyTypeText = "Tagesbericht";
+		final String FinTypeText = new ReportDB().GetReportName(1).trim().replace('/', '-');
+		final String DailyTypeText = new ReportDB().GetReportName(999).trim().replace('/', '-');
 		
 		// Lese Daten aus den Berichten
 		List<FinancialDB.FinancialData> FinCharData = new	 	FinancialDB().GetFinReport();

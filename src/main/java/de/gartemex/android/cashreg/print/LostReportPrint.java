@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.R;
 import de.gartemex.android.cashreg.Report.FinReport;
 import de.gartemex.android.cashreg.Report.GTReport;
 import de.gartemex.android.cashreg.database.buffer.PrintBufferDB;
+import de.gartemex.android.cashreg.database.guide.ReportDB;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.database.system.PrinterDB;
 import de.gartemex.android.cashreg.datamanagment.SDCardLib;
@@ -67,9 +68,9 @@ public int StartPrint(String SelectDate)
 	
 			for (File tmpf : filenames){
 				if (tmpf.isFile()){
-					// Only files whose names start with "Finanzen" or "Tagesbericht" are read; all
-					// other entries are skipped.
-					if (tmpf.getName().toString().startsWith("Finanzen") || tmpf.getName().toString().startsWith("Tagesbericht"))
+					// Only files named after the financial (1) or daily (999) report, as ReportBackup
+					// names them, are read; all other entries are skipped.
+					if (tmpf.getName().toString().startsWith(new ReportDB().GetReportName(1).trim().replace('/', '-')) || tmpf.getName().toString().startsWith(new ReportDB().GetReportName(999).trim().replace('/', '-')))
 						LogCat.LogDebug ("ReportFile: "+tmpf.toString());
 					else
 						continue;				
