@@ -1,0 +1,148 @@
+package de.gartemex.android.cashreg.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.datamanagment.CashSale;
+import de.gartemex.android.cashreg.datamanagment.ReportBackup;
+import de.gartemex.android.cashreg.datamanagment.SDCardLib;
+import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.define.SysMsg;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * Saved Z reports read back: the lost report reprint of today (Manager key, calendar, Continue) and the
+ * scheduler's monthly CSV of last month's backups. The temporary licence turns a Z into an X, which saves
+ * no backup, so each test writes the backup a Z writes itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LostReportCsvTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @Test
+    public void lostDailyReportOfTodayReprints() throws Exception {
+        Activity register = sale();
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        lostReportOfToday(register);                                   // nothing saved today yet
+        assertTrue(ScreenPrinter.texts(register).toString(), ScreenPrinter.texts(register).contains("Error 517"));
+
+        assertEquals(0, new ReportBackup().ExecuteBackup(999, false, false)); // what a daily Z saves
+        lostReportOfToday(register);
+        String printed = "";
+        for (int i = 0; i < 100 && !printed.contains("[cut]"); i++) {
+            idle(50);
+            printed = InternalPrinterTest.read(printer);
+        }
+        assertTrue(printed, printed.contains(SysMsg.GetPGMText(SysMsg.PGM_LOST_REPORT_DATE))
+                && printed.contains(" Gross sales             1            EUR1.00"));
+    }
+
+    @Test
+    public void monthlyCsvOfLastMonthIsWrittenAndMailed() throws Exception {
+        Activity register = sale();
+        FinancialDB fin = new FinancialDB();                           // account numbers, as the financial setting saves them
+        List<FinancialDB.FinancialData> records = fin.GetFinReport();
+        records.get(0).AccountNo = 8400;                               // Gross sales
+        records.get(2).AccountNo = 1000;                               // Cash
+        fin.UpdateFinRecMsg(records);
+        assertEquals(0, new ReportBackup().ExecuteBackup(1, false, false));  // what a financial Z saves
+
+        scheduleCsvJob();                                              // no backup last month: no file, no mail
+        assertTrue(mails(register).isEmpty());
+
+        Calendar day = Calendar.getInstance();                         // today's backups, as kept since the 15th of last month
+        day.add(Calendar.MONTH, -1);
+        day.set(Calendar.DATE, 15);
+        File reports = new File(new SDCardLib().GetSDCardPath() + "//KlarCash//V-R200//Report");
+        File today = new File(reports, new SimpleDateFormat("ddMMyyyy", Locale.GERMAN).format(Calendar.getInstance().getTime()));
+        File then = new File(reports, new SimpleDateFormat("ddMMyyyy", Locale.GERMAN).format(day.getTime()));
+        assertTrue(then.mkdirs());
+        for (File f : today.listFiles()) Files.copy(f.toPath(), new File(then, f.getName()).toPath());
+
+        scheduleCsvJob();
+        File csv = new File(new SDCardLib().GetSDCardPath() + "/KlarCash/V-R200/PDF",
+                "Financial report" + new SimpleDateFormat("MMyyyy", Locale.GERMAN).format(day.getTime()) + ".csv");
+        assertTrue(csv + " written", csv.exists());
+        String lines = new String(Files.readAllBytes(csv.toPath())).replaceAll(" *; *", ";"); // fields padded to width
+        String date = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(day.getTime());
+        assertEquals("Datum;Konto;Bezeichnung;Menge;Betrag\r\n"
+                + date + ";8400;Gross sales;1,0000;1,00\r\n"
+                + date + ";1000;Cash;1,0000;1,00\r\n", lines);
+        List<Intent> mails = mails(register);
+        assertEquals(1, mails.size());
+        assertEquals(csv.toString(), mails.get(0).getStringArrayListExtra("MailAddress").get(1));
+    }
+
+    /** A fresh register after one cash sale of Food for 1.00, its totals booked. */
+    private Activity sale() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = CashSale.sellOneItemForCash();
+        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) idle(100);
+        return register;
+    }
+
+    /** Manager key set to reprint lost reports (fc 210, program 4000), then Continue on its calendar. */
+    private static void lostReportOfToday(Activity register) throws Exception {
+        KeyButton manager = new KeyButton(register);
+        manager.SetFunctionCode(FuncCode.FC_MANAGER);
+        manager.SetKeyString("Manager");
+        manager.SetLinkString("");
+        manager.SetFuncPGM(4000);
+        new KeyClick().ManualClick(manager);
+        idle(50);
+        Button next = ProgramStart.findButton(register.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.REP_CONTINUE));
+        assertNotNull("the calendar shows Continue", next);
+        next.performClick();
+        idle(200);
+    }
+
+    /** Scheduler job 16, as the scheduler hands it to the register. */
+    private static void scheduleCsvJob() throws Exception {
+        MainActivity.ExecuteSchedulerMsg.sendMessage(MainActivity.ExecuteSchedulerMsg.obtainMessage(16, 0, 0));
+        idle(200);
+    }
+
+    private static List<Intent> mails(Activity register) {
+        List<Intent> sent = shadowOf(register.getApplication()).getBroadcastIntents();
+        sent.removeIf(i -> !"de.gartemex.android.mail.SendNewJobMail".equals(i.getAction()));
+        return sent;
+    }
+
+    private static void idle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+}
