@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class STARPrinter {
-	 String QRESCCode = "";
-	 String QRStringCode	= ""; 
-	 String QRTSECode	= "";
+	 String QRESCCode = "\u001b|QR";
+	 String QRStringCode	= "\u001b|#QR"; 
+	 String QRTSECode	= "\u001b|##QR";
  
 	public void SearchPrinter(Context MyContext)
 	{
@@ -90,25 +90,25 @@ public class STARPrinter {
 					 Bitmap PrintLogo = null;
 					RctLogoDB LogoDB = new RctLogoDB();
 					
-					if(StringPrintData.Data2Print.toString().contains(""))
+					if(StringPrintData.Data2Print.toString().contains("\u001b|1B"))
 					{
 					PrintLogo = 
 								LogoDB.GetBitmapImage((MainActivity.getMainContext().getString(R.string.TOPLOGO)));
 						IsImagePrint = true;
 					}
-					if(StringPrintData.Data2Print.toString().contains(""))
+					if(StringPrintData.Data2Print.toString().contains("\u001b|2B"))
 					{
 						PrintLogo = 
 							LogoDB.GetBitmapImage((MainActivity.getMainContext().getString(R.string.BOTTOMLOGO)));
 						IsImagePrint = true;
 					}
-					if(StringPrintData.Data2Print.toString().contains(""))
+					if(StringPrintData.Data2Print.toString().contains("\u001b|3B"))
 					{
 						PrintLogo = 
 							LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.LOGO_3));
 						IsImagePrint = true;
 					}
-					if(StringPrintData.Data2Print.toString().contains(""))
+					if(StringPrintData.Data2Print.toString().contains("\u001b|4B"))
 					{
 						PrintLogo = 
 							LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.LOGO_4));
