@@ -26,8 +26,8 @@ public class SeriellPort {
      */
     public static final class SerialData {
         public byte[] Buffer;
-        public int Length;
-        public int Error;
+        public volatile int Length;
+        public volatile int Error;
         
 		public SerialData( ) {			
     		Buffer  = new byte[4096];
