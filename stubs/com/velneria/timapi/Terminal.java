@@ -30,6 +30,7 @@ import java.util.logging.Logger;
 public class Terminal {
     public static final String LOGGER_NAME = "com.velneria.timapi";
     private static final String CARD_BRAND = "Stand-in card";
+    private static final String CARD_AID = "A0000000043060";
 
     private final TerminalSettings settings;
     private final Logger logger = Logger.getLogger(LOGGER_NAME);
@@ -131,7 +132,7 @@ public class Terminal {
             items.lines.add("APPROVED");
             show(ConnectionStatus.LOGGED_IN, "APPROVED");
             return new TransactionResponse(type, amount, null, new TransactionInformation(trxRefNum),
-                    new CardData(CARD_BRAND, null), new PrintData(receiptFormatter.formatReceipt(this, items)));
+                    new CardData(CARD_BRAND, CARD_AID), new PrintData(receiptFormatter.formatReceipt(this, items)));
         });
     }
 
