@@ -43,18 +43,7 @@ public class SerialDeviceTest {
 
     @Test
     public void scaleItemIsSoldWithTheWeightTheScaleAnswers() throws Exception {
-        Activity register = start();
-        IOParameterDB ports = new IOParameterDB();                  // as SerielSetting stores COM3 for the scale
-        IOParameterDB.SerielValues com3 = ports.GetComPortData(3);
-        com3.Name = register.getString(R.string.init_scale);
-        ports.SetComPortData(com3);
-        GeneralSysPGM.getInstance().SetScaleConnection(1);          // as GeneralConnectionsPGM stores "Dialog 02"
-        GeneralSysPGM.getInstance().SaveSettings();
-        ItemDB items = new ItemDB();                                // Sausage (2.50) programmed as a scale item
-        ItemDB.ItemPGMData sausage = items.GetItemByName("Sausage");
-        sausage.ItemType = 5;
-        items.UpDateData(sausage);
-
+        Activity register = scaleOnCom3();
         Thread scale = device("casio-com3",
                 "<04><02>05<1B>", new byte[] {ACK},                 // price frame taken
                 "<04><05>", bytes(STX, "02", ESC, "0", ESC, "01250", ESC, "002500", ESC, "000313", ETX)); // 1.250 kg
@@ -62,6 +51,30 @@ public class SerialDeviceTest {
         scale.join(5000);
         List<String> screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.matches("1\\.250kg +Sausage +EUR3\\.13")));
+    }
+
+    @Test
+    public void silentScaleShowsError42() throws Exception {
+        Activity register = scaleOnCom3();
+        ProgramStart.press(register, "1", "OK", "Sausage");       // nothing answers on COM3
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Error 42") && screen.stream().noneMatch(t -> t.matches(".*kg +Sausage.*")));
+    }
+
+    /** The register with a Dialog 02 scale on COM3 and Sausage (2.50) programmed as a scale item. */
+    private Activity scaleOnCom3() throws Exception {
+        Activity register = start();
+        IOParameterDB ports = new IOParameterDB();                  // as SerielSetting stores COM3 for the scale
+        IOParameterDB.SerielValues com3 = ports.GetComPortData(3);
+        com3.Name = register.getString(R.string.init_scale);
+        ports.SetComPortData(com3);
+        GeneralSysPGM.getInstance().SetScaleConnection(1);          // as GeneralConnectionsPGM stores "Dialog 02"
+        GeneralSysPGM.getInstance().SaveSettings();
+        ItemDB items = new ItemDB();
+        ItemDB.ItemPGMData sausage = items.GetItemByName("Sausage");
+        sausage.ItemType = 5;
+        items.UpDateData(sausage);
+        return register;
     }
 
     @Test
