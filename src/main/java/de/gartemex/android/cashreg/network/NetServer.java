@@ -749,8 +749,7 @@ public class NetServer {
 
 		String OnlinePassWord = new String();
 		try {
-			OnlinePassWord = PassWord.substring(12, PassWord.length());
-			OnlinePassWord = OnlinePassWord.substring(0, OnlinePassWord.length() - 1).trim();		
+			OnlinePassWord = PassWord.substring(11).trim();
 		} catch (StringIndexOutOfBoundsException e) {
 			OnlinePassWord ="";
 		}		
