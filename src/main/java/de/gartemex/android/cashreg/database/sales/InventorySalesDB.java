@@ -362,9 +362,8 @@ public class InventorySalesDB extends MyDBHelper
 		SalesData.RandomCode = DBCursor.getString(KEY_RNDCODE_ID);
 		SalesData.ItemText = DBCursor.getString(KEY_NAME_ID);
 		SalesData.Quantity.fromFormatedString(DBCursor.getBlob(KEY_QTY_ID));
-		// SetDpCt(4) is applied after parsing, so every quantity read from this table carries that
-		// setting whatever the stored text held.
-		SalesData.Quantity.SetDpCt(4);
+		// SetDpCt(3) is applied after parsing, the decimals the entries are written with.
+		SalesData.Quantity.SetDpCt(3);
 		// Info is read back as an int from the kindofinfo column.
 		SalesData.Info = DBCursor.getInt(KEY_INFO_ID);
 		return SalesData;

@@ -233,7 +233,7 @@ public class OrderEntrySalesDB extends MyDBHelper {
 		Values.put(KEY_RNDCODE, SalesData.RandomCode.trim());
 		Values.put(KEY_NAME, SalesData.ItemText);
 		// Stored as a formatted value of width 21 and read back from a blob in GetCursorData,
-		// where SetDpCt(4) is then applied.
+		// at the 3 decimals the order entries are written with.
 		Values.put(KEY_QTY,SalesData.Quantity.toFormatedString(21));
 		Values.put(KEY_INFO,SalesData.Info);
 		// A null Date leaves the column out of the values, so an update does not write that
@@ -250,7 +250,7 @@ public class OrderEntrySalesDB extends MyDBHelper {
 		SalesData.RandomCode  = DBCursor.getString(KEY_RNDCODE_ID);
 		SalesData.ItemText  = DBCursor.getString(KEY_NAME_ID);
 		SalesData.Quantity.fromFormatedString(DBCursor.getBlob(KEY_QTY_ID));
-		SalesData.Quantity.SetDpCt(4);
+		SalesData.Quantity.SetDpCt(3);
 		SalesData.Info  = DBCursor.getInt(KEY_INFO_ID);
 		SalesData.Date  = DBCursor.getString(KEY_DATE_ID);
 		return SalesData; 

@@ -291,8 +291,8 @@ public class RetoureEntrySalesDB extends MyDBHelper {
 		SalesData.RandomCode = DBCursor.getString(KEY_RNDCODE_ID);
 		SalesData.ItemText = DBCursor.getString(KEY_NAME_ID);
 		SalesData.Quantity.fromFormatedString(DBCursor.getBlob(KEY_QTY_ID));
-		// Quantity is set to 4 via SetDpCt after parsing, whatever the stored string held.
-		SalesData.Quantity.SetDpCt(4);
+		// Quantity is set to 3 via SetDpCt after parsing, the decimals the entries are written with.
+		SalesData.Quantity.SetDpCt(3);
 		SalesData.Info = DBCursor.getInt(KEY_INFO_ID);
 
 		return SalesData;
