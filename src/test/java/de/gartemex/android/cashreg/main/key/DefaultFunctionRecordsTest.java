@@ -84,7 +84,7 @@ public class DefaultFunctionRecordsTest {
         ProgramStart.press(register, "1", "OK", "8", "2", "0", "Food", "1");
         FunctionDB.FuncPGMData record = new FunctionDB().GetFunctionKey(FuncCode.FC_CUSTTABLETRANS, "1");
         KeyButton onAccount = new KeyButton(register);  // the customer transaction key as a programmed key
-        onAccount.SetFunctionCode(record.FunctionCode);
+        onAccount.SetFunctionCode(FuncCode.FC_CUSTTABLETRANS);
         onAccount.SetFuncRecordNo(record.FunctionID);
         onAccount.SetKeyString(record.KeyName);
         onAccount.SetLinkString("");
