@@ -280,7 +280,7 @@ public class InfoDisplay implements View.OnClickListener {
 
 	public void UpdateClerk(String ClerkString) {
 		
-		String TempStr = String.format("%-24.24s", MakeFMT.getInstance().ExpandString(ClerkString));
+		String TempStr = MakeFMT.getInstance().ExpandString(ClerkString).toString();
 		InfoText.replace(CLERK_POS, CLERK_POS+24, TempStr);
 		
 		if (MainActivity.IsMobile) {
