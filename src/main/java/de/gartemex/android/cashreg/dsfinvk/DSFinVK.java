@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.main.key.pgm.CustAdjustKeyPGM;
 import de.gartemex.android.cashreg.main.key.pgm.EatInKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.pgm.ItemDataPGM;
+import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.reporter.reports.ScheduleReport;
 import de.gartemex.android.cashreg.tools.JMemImport;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -2270,10 +2271,11 @@ public class DSFinVK {
 		JMemo.JMemoData FinType = new JMemo.JMemoData();
 		File RepDirectory = new File(new SDCardLib().GetSDCardPath() + "//KlarCash//" + Build.MODEL.trim() + "//Report//" + JDate.Date.replace("-",""));
 		boolean HasReportFound = false;
-		String FinTypeText = "Finanzen", DailyTypeText = "Tagesbericht";
-		// Connected runs read the network finance report and files starting with "1111".
+		String FinTypeText = new ReportDB().GetReportName(1).trim().replace('/', '-'), DailyTypeText = new ReportDB().GetReportName(999).trim().replace('/', '-');
+		// Connected runs read the network report file, which NetworkReport names after report 1
+		// with "_NET", and files starting with "1111".
 		if(IsConnected){
-			FinTypeText = "Finanzen_NET";
+			FinTypeText = new ReportDB().GetReportName(1).trim() + "_NET";
 			DailyTypeText = "1111";
 		}
 
@@ -2610,25 +2612,26 @@ public class DSFinVK {
 								if(AllData.get(Num+1).DtlType == 200){
 									//Get Correct Version of Finance-Z-Report
 									int pos = 0;
-									// Finds a "Finanzen" record followed by a "Z-Bericht" record.
-									// "ZZ-Bericht" also contains "Z-Bericht", so it is excluded
-									// explicitly. Without a match, pos stays 0 and the check below
-									// tests the first pair.
+									// Finds the line with the name of report 1 followed by the Z head
+									// line, as FinReport.Write2JMemo writes them. The ZZ head also
+									// contains the Z head, so it is excluded explicitly. Without a
+									// match, pos stays 0 and the check below tests the first pair.
+									String FinName = new ReportDB().GetReportName(1).trim(), ZHead = new SpecialChar().GetReportHead(1, false), ZZHead = new SpecialChar().GetReportHead(1, true);
 									for(int n=0;n<AllData.size()-1; n++){
-										if(AllData.get(n).ItemName.trim().contains("Finanzen") && AllData.get(n+1).ItemName.trim().contains("Z-Bericht")
-												&& AllData.get(n+1).ItemName.trim().contains("ZZ-Bericht") == false) {
+										if(AllData.get(n).ItemName.trim().contains(FinName) && AllData.get(n+1).ItemName.trim().contains(ZHead)
+												&& AllData.get(n+1).ItemName.trim().contains(ZZHead) == false) {
 											pos = n;
 											break;
 										}
 									}
 
-									if(AllData.get(pos).ItemName.trim().contains("Finanzen") && AllData.get(pos + 1).ItemName.trim().contains("Z-Bericht")
-										&& !AllData.get(pos + 1).ItemName.trim().contains("ZZ-Bericht")) {
+									if(AllData.get(pos).ItemName.trim().contains(FinName) && AllData.get(pos + 1).ItemName.trim().contains(ZHead)
+										&& !AllData.get(pos + 1).ItemName.trim().contains(ZZHead)) {
 
 										EBCD ZNum = new EBCD();
-										// The text after "Z-Bericht" and one separator is the Z
-										// number: "Z-Bericht 12" gives 12.
-										String Temp = AllData.get(pos + 1).ItemName.trim().substring("Z-Bericht".length() + 1).trim();
+										// The text after the Z head and one separator is the Z
+										// number: "Z report 12" gives 12.
+										String Temp = AllData.get(pos + 1).ItemName.trim().substring(ZHead.length() + 1).trim();
 										byte[] ZBytes = Temp.getBytes();
 										ZNum.fromFormatedString(ZBytes);
 										AllData.get(pos + 1).CheckID = ZNum.GetInt();

@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.dsfinvk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.os.Build;
 import android.os.Looper;
 
 import de.gartemex.android.cashreg.OnMediaMountedReceiver;
+import de.gartemex.android.cashreg.Report.FinReport;
+import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.datamanagment.ReportBackup;
+import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 
@@ -27,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The scheduled DSFinV-K export of a day with one sale, copied as a ZIP of CSV files to the mounted medium. */
+/**
+ * The scheduled DSFinV-K export of a day with one sale, copied as a ZIP of CSV files to the mounted medium;
+ * a day whose Z left no closing record takes its closing values from the day's financial report file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DSFinVKTest {
 
@@ -40,6 +47,38 @@ public class DSFinVKTest {
         new ReportBackup().ExecuteBackup(1, false, false); // the daily Z's closing record
         CashSale.backupJournal();
 
+        File[] zips = export();
+        assertTrue("a ZIP on the medium", zips != null && zips.length == 1 && zips[0].getName().startsWith("DSFinV-K"));
+        List<String> entries = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(zips[0])) {
+            for (java.util.zip.ZipEntry e : Collections.list(zip.entries())) entries.add(e.getName());
+            System.out.println("ZIP " + entries);
+            assertTrue(entries.toString(), entries.contains("lines.csv") && entries.contains("cashpointclosing.csv"));
+            assertTrue("the sold item is in lines.csv",
+                    new String(zip.getInputStream(zip.getEntry("lines.csv")).readAllBytes(), "ISO-8859-1").contains("Food"));
+        }
+    }
+
+    @Test
+    public void closingValuesAreReadFromTheDaysFinancialReportFile() throws Exception {
+        System.setProperty("cashreg.usbstick", new File(tmp.getRoot(), "no-stick").getPath());
+        CashSale.sellOneItemForCash();
+        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
+        ReportBackup.isDSFinVKStore = false;                 // as a network Z leaves it: no closing record, only the file
+        assertEquals(0, new ReportBackup().ExecuteBackup(1, false, false)); // "Financial report.000001" of the day
+        new FinReport().Write2JMemo(new EBCD(1));            // the report name and Z head lines a Z writes to the journal
+        CashSale.backupJournal();
+
+        File[] zips = export();
+        assertTrue("a ZIP on the medium", zips != null && zips.length == 1);
+        try (ZipFile zip = new ZipFile(zips[0])) {
+            String closing = new String(zip.getInputStream(zip.getEntry("cashpointclosing.csv")).readAllBytes(), "ISO-8859-1");
+            assertTrue(closing, closing.trim().endsWith(";1,00;1,00"));   // payments, cash payments
+        }
+    }
+
+    /** The scheduled export onto a mounted medium; the files in its FiskalDaten folder. */
+    private File[] export() throws Exception {
         File medium = tmp.newFolder("medium");
         ShadowStatFs.registerStats(medium, 100_000, 50_000, 50_000);
         new OnMediaMountedReceiver().onReceive(MainActivity.getMainContext(), new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(medium)));
@@ -58,15 +97,6 @@ public class DSFinVKTest {
         } finally {
             DevDefine.IsInDebugMode = debug;
         }
-        File[] zips = fiskal.listFiles();
-        assertTrue("a ZIP on the medium: " + fiskal, zips != null && zips.length == 1 && zips[0].getName().startsWith("DSFinV-K"));
-        List<String> entries = new ArrayList<>();
-        try (ZipFile zip = new ZipFile(zips[0])) {
-            for (java.util.zip.ZipEntry e : Collections.list(zip.entries())) entries.add(e.getName());
-            System.out.println("ZIP " + entries);
-            assertTrue(entries.toString(), entries.contains("lines.csv") && entries.contains("cashpointclosing.csv"));
-            assertTrue("the sold item is in lines.csv",
-                    new String(zip.getInputStream(zip.getEntry("lines.csv")).readAllBytes(), "ISO-8859-1").contains("Food"));
-        }
+        return fiskal.listFiles();
     }
 }
