@@ -174,7 +174,7 @@ public class InventoryReport
         //
         // Print Inventory Header
         //
-        PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CreateReportHeadLine(52, PrintHeader), true, IsTrainClerk);
+        PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CreateReportHeadLine(54, PrintHeader), true, IsTrainClerk);
         PrintDetail.addAll(PrintData);
 
         PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFMT.LINEFEED(1), false, IsTrainClerk));
@@ -183,7 +183,7 @@ public class InventoryReport
    // Print Header
    //
         PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID,
-                PrintFormat.CreateReportHeader(52, Mode, IsPeriod), true, IsTrainClerk);
+                PrintFormat.CreateReportHeader(54, Mode, IsPeriod), true, IsTrainClerk);
 
         PrintDetail.addAll(PrintData);
         PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFMT.LINEFEED(1), false, IsTrainClerk));
@@ -193,7 +193,7 @@ public class InventoryReport
         if ((Mode == 1) && (GeneralSysPGM.getInstance().IsPrintLastReportDate()))
         {
             PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat
-                            .CreateReportRange(52, IsPeriod),
+                            .CreateReportRange(54, IsPeriod),
                     true,
                     IsTrainClerk);
 
@@ -347,7 +347,7 @@ public class InventoryReport
         //
         // Print Inventory Header
         //
-        PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CreateReportHeadLine(52, wHeader), true, IsTrainClerk);
+        PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CreateReportHeadLine(54, wHeader), true, IsTrainClerk);
         PrintDetail.addAll(PrintData);
 
         PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFMT.LINEFEED(1), false, IsTrainClerk));
@@ -356,7 +356,7 @@ public class InventoryReport
         // Print Header
         //
         PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID,
-                PrintFormat.CreateReportHeader(52, Mode, IsPeriod), true, IsTrainClerk);
+                PrintFormat.CreateReportHeader(54, Mode, IsPeriod), true, IsTrainClerk);
 
         PrintDetail.addAll(PrintData);
         PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFMT.LINEFEED(1), false, IsTrainClerk));
@@ -366,7 +366,7 @@ public class InventoryReport
         if ((Mode == 1) && (GeneralSysPGM.getInstance().IsPrintLastReportDate()))
         {
             PrintData = PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat
-                            .CreateReportRange(52, IsPeriod),
+                            .CreateReportRange(54, IsPeriod),
                     true,
                     IsTrainClerk);
             PrintDetail.addAll(PrintData);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** A foreign currency payment in the currency and financial reports; every report the report-key list offers prints. */
+/** A foreign currency payment in the currency and financial reports; every report the report-key list offers prints, under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyReportKeysTest {
 
@@ -73,6 +73,7 @@ public class CurrencyReportKeysTest {
         for (FuncKeysDB.FuncKeyData offered : new RepCodeDB().GetAllDtlTypeData()) {
             String printed = report(register, offered.ItemPGM.GetInt());
             assertTrue(offered.ItemText.trim() + " prints", printed.contains("Sample Shop") && printed.contains("[cut]"));
+            assertTrue(printed, printed.contains(offered.ItemText.trim()) || offered.ItemPGM.GetInt() == 9000999); // under its name; the daily report in its parts
             count++;
         }
         assertEquals(34, count);
