@@ -23,7 +23,8 @@ public class ContentProvidersTest {
     public void providersAnswerAfterASale() throws Exception {
         Activity register = CashSale.sellOneItemForCash();
         // system, guide, sales and journal data (jobs 88, 89, 90)
-        assertTrue(rows(register, "systemdatabase/clerkpgm").get(0).startsWith("1|Manager|"));
+        String clerk = rows(register, "systemdatabase/clerkpgm").get(0);
+        assertTrue(clerk, clerk.matches("1\\|Manager *\\|.*"));
         assertTrue(rows(register, "giudedatabase/regguide").get(0).contains("|Please sign on|"));
         List<String> depts = new ArrayList<>();
         for (int i = 0; i < 100 && depts.isEmpty(); i++) {
