@@ -63,7 +63,7 @@ public class SaleEntryTest {
             now = "";
             for (FinancialDB.FinancialData row : new FinancialDB().GetFinReport())
                 if (!row.Quantity.IsZero() || !row.Amount.IsZero())
-                    now += row.RecName.trim() + " " + row.Quantity.toFormatedString(21) + " " + row.Amount.toFormatedString(21) + "\n";
+                    now += row.RecName.trim() + " " + row.Quantity.toFormatedString(21) + " " + row.Amount.toFormatedAmountString(null).trim() + "\n";
         }
         Thread.sleep(500);                                 // the worker's last writes (receipt number) follow the totals
         return now;

@@ -1,0 +1,139 @@
+package de.gartemex.android.cashreg.main.key;
+
+import static de.gartemex.android.cashreg.main.key.SaleEntryTest.key;
+import static de.gartemex.android.cashreg.main.key.SaleEntryTest.press;
+import static de.gartemex.android.cashreg.main.key.SaleEntryTest.screen;
+import static de.gartemex.android.cashreg.main.key.SaleEntryTest.signedOn;
+import static de.gartemex.android.cashreg.main.key.SaleEntryTest.totals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.pgm.ReceiptKeyPGM;
+import de.gartemex.android.cashreg.print.InternalPrinterTest;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+
+/** Corrections, finalizing, non-sale cash and receipts, each from a fresh start of a Casio register, clerk 1 signed on. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class SaleEndTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @Before
+    public void casio() {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+    }
+
+    String printed() throws Exception {
+        return InternalPrinterTest.read(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+    }
+
+    /** Taps the first line on the screen that starts with the text (a sale line, a list entry). */
+    static boolean tap(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().startsWith(text)) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void corrections() throws Exception {
+        Activity register = signedOn();
+        ProgramStart.press(register, "Sausage", "Void");
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Error 18"));
+        ProgramStart.press(register, "French fries", "Error corr.", "French fries");
+        tap(register.getWindow().getDecorView(), "1  Sausage");
+        ProgramStart.press(register, "Void");
+        shown = screen(register);
+        assertTrue(shown, shown.contains("Void correct        -1        -EUR3.50") && shown.contains("EUR2.50\n")
+                && !shown.contains("1  Sausage"));
+        ProgramStart.press(register, "Cash", "Sausage", "Cancel");
+        press(key(register, 29, "Refund"));
+        ProgramStart.press(register, "Sausage", "Cash");
+        String booked = totals();
+        assertTrue(booked, booked.contains("Net sales 20000 -1.00\nCash 20000 -1.00\n")
+                && booked.contains("Refund 10000 3.50\nCancel 10000 3.50\n"));
+    }
+
+    @Test
+    public void finalize() throws Exception {
+        Activity register = signedOn();
+        ProgramStart.press(register, "Sausage", "French fries");
+        press(key(register, 34, "Tip"));
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Error 11"));
+        ProgramStart.press(register, "5", "0");
+        press(key(register, 34, "Tip"));
+        ProgramStart.press(register, "2", "0", "0", "Cash", "Card", "Sausage", "5", "0", "0", "Cash");
+        shown = screen(register);
+        assertTrue(shown, shown.contains("Change                   EUR1.50"));
+        String booked = totals();
+        assertTrue(booked, booked.contains("Cash 20000 5.50\nCard 10000 4.50\n") && booked.contains("Tip 10000 0.50\n"));
+    }
+
+    @Test
+    public void nonSale() throws Exception {
+        Activity register = signedOn();
+        ProgramStart.press(register, "No sale", "1", "0", "0", "0");
+        press(key(register, 48, "Received on account"));
+        ProgramStart.press(register, "3", "0", "0", "0");
+        press(key(register, 47, "Paid out"));
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Error 12"));
+        ProgramStart.press(register, "C", "3", "0", "0");
+        press(key(register, 47, "Paid out"));
+        ProgramStart.press(register, "2", "0", "0", "0");
+        press(key(register, 19, "Loan"));
+        String booked = totals();
+        assertTrue(booked, booked.contains("Cash 30000 27.00\nReceived/paid out 20000 7.00\nLoan 10000 20.00\n"));
+    }
+
+    @Test
+    public void receipts() throws Exception {
+        Activity register = signedOn();
+        ProgramStart.press(register, "Sausage", "Cash", "Receipt");
+        ReceiptKeyPGM once = new ReceiptKeyPGM();
+        once.SetRctCopyCounter(1);                         // the key settings' number of copies
+        KeyButton copy = key(register, 41, "Receipt copy");
+        copy.SetFuncPGM(once.GetPGMData());
+        press(copy);
+        tap(register.getWindow().getDecorView(), "Manager ");   // the receipt in the list of receipts
+        press(copy);
+        tap(register.getWindow().getDecorView(), "Manager ");
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Error 135"));
+        String paper = "";
+        for (int i = 0; i < 100 && !paper.contains("*** COPY ***"); i++) {
+            Thread.sleep(100);
+            paper = printed();
+        }
+        assertTrue(paper, paper.matches("(?s).*Receipt no\\. 1/1.*\\[cut].*\\*\\*\\* COPY \\*\\*\\*.*Sausage.*Receipt no\\.\\*1/1.*"));
+        totals();
+    }
+}
