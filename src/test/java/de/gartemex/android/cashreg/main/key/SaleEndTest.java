@@ -44,10 +44,6 @@ public class SaleEndTest {
         ShadowBuild.setModel("V-R200");
     }
 
-    String printed() throws Exception {
-        return InternalPrinterTest.read(new File(devices.getRoot(), "casio-printer-builtin.txt"));
-    }
-
     /** Taps the first line on the screen that starts with the text (a sale line, a list entry). */
     static boolean tap(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().startsWith(text)) {
@@ -68,7 +64,7 @@ public class SaleEndTest {
         String shown = screen(register);
         assertTrue(shown, shown.contains("Error 18"));
         ProgramStart.press(register, "French fries", "Error corr.", "French fries");
-        tap(register.getWindow().getDecorView(), "1  Sausage");
+        assertTrue(tap(register.getWindow().getDecorView(), "1  Sausage"));
         ProgramStart.press(register, "Void");
         shown = screen(register);
         assertTrue(shown, shown.contains("Void correct        -1        -EUR3.50") && shown.contains("EUR2.50\n")
@@ -123,15 +119,15 @@ public class SaleEndTest {
         KeyButton copy = key(register, 41, "Receipt copy");
         copy.SetFuncPGM(once.GetPGMData());
         press(copy);
-        tap(register.getWindow().getDecorView(), "Manager ");   // the receipt in the list of receipts
+        assertTrue(tap(register.getWindow().getDecorView(), "Manager "));   // the receipt in the list of receipts
         press(copy);
-        tap(register.getWindow().getDecorView(), "Manager ");
+        assertTrue(tap(register.getWindow().getDecorView(), "Manager "));
         String shown = screen(register);
         assertTrue(shown, shown.contains("Error 135"));
         String paper = "";
         for (int i = 0; i < 100 && !paper.contains("*** COPY ***"); i++) {
             Thread.sleep(100);
-            paper = printed();
+            paper = InternalPrinterTest.read(new File(devices.getRoot(), "casio-printer-builtin.txt"));
         }
         assertTrue(paper, paper.matches("(?s).*Receipt no\\. 1/1.*\\[cut].*\\*\\*\\* COPY \\*\\*\\*.*Sausage.*Receipt no\\.\\*1/1.*"));
         totals();

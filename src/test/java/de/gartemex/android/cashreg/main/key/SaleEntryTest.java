@@ -88,7 +88,7 @@ public class SaleEntryTest {
         press(key(register, 1005, "OK"));                  // the OK of the error box
         ProgramStart.press(register, "2", "5", "0");       // the new item's price, its department and name
         ProgramStart.findButton(register.getWindow().getDecorView(), "Food").performClick();
-        type(register, "Lemonade");
+        type(register, "Lemonade");                        // typed at once, while the name box has the focus
         shown = screen(register);
         assertTrue(shown, shown.contains("1  Lemonade          EUR2.50") && shown.contains("EUR15.70"));
     }
@@ -115,7 +115,7 @@ public class SaleEntryTest {
         ProgramStart.press(register, "2");
         press(key(register, 123, "Text recall"));
         new KeyClick().ManualClick(key(register, 121, "Add text"));
-        type(register, "No mustard");
+        type(register, "No mustard");                      // typed at once, while the text box has the focus
         shown = screen(register);
         assertTrue(shown, shown.contains("1  Sausage           EUR3.50\nExtra hot\nNo mustard"));
     }
