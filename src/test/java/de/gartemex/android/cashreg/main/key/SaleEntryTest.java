@@ -141,7 +141,6 @@ public class SaleEntryTest {
         assertTrue(shown, shown.contains("Error 68"));
         ProgramStart.press(register, "Subtotal", "1", "0");
         press(percentOn);
-        shown = screen(register);
         ProgramStart.press(register, "Cash");
         String booked = totals();
         assertTrue(booked, booked.contains("Discount 20000 0.85\n") && booked.contains("Subtotal surcharge 10000 0.35\n")
