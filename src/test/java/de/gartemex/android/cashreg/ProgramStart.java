@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import de.gartemex.android.cashreg.main.CalcDisplayFile;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
 public final class ProgramStart {
@@ -63,5 +66,17 @@ public final class ProgramStart {
     /** First start of a fresh install: table creation, setup screen, OK, register. */
     public static Activity toRegister() throws Exception {
         return confirmSetup(launch(null));
+    }
+
+    /**
+     * Keeps the register's text sizes in its display settings, as a device does that measured its screen at an
+     * earlier start (slots 0 info, 1 main, 2/3/5 keypad, 4 head, 6 guidance; the sizes native graphics measures on
+     * Robolectric's default screen, guidance one of ScreenPos' sizes). Call before the launch: the register then skips its
+     * start-up measuring, which text without native graphics never settles.
+     */
+    public static void measuredScreen() {
+        CalcDisplayFile sizes = new CalcDisplayFile(RuntimeEnvironment.getApplication());
+        float[] measured = {2f, 12.5f, 14.5f, 29f, 17f, 17f, 16f};
+        for (int slot = 0; slot < measured.length; slot++) sizes.SetTextSizeValue(slot, measured[slot]);
     }
 }

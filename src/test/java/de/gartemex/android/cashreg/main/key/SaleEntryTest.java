@@ -18,13 +18,11 @@ import de.gartemex.android.cashreg.main.key.pgm.DiscountKeyPGM;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Items, departments, texts and discounts, each from a fresh start of the register, clerk 1 signed on. Text is
- * measured as on a device (native graphics), so the register's start-up text sizing settles and leaves the sale alone.
+ * Items, departments, texts and discounts, each from a fresh start of the register (its screen measured at an
+ * earlier start), clerk 1 signed on.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SaleEntryTest {
 
@@ -70,6 +68,7 @@ public class SaleEntryTest {
     }
 
     static Activity signedOn() throws Exception {
+        ProgramStart.measuredScreen();
         Activity register = ProgramStart.toRegister();
         ProgramStart.press(register, "1", "OK");
         return register;
