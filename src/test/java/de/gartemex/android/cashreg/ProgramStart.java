@@ -12,6 +12,8 @@ import android.widget.Button;
 
 import de.gartemex.android.cashreg.main.CalcDisplayFile;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,14 +71,18 @@ public final class ProgramStart {
     }
 
     /**
-     * Keeps the register's text sizes in its display settings, as a device does that measured its screen at an
-     * earlier start (slots 0 info, 1 main, 2/3/5 keypad, 4 head, 6 guidance; the sizes native graphics measures on
-     * Robolectric's default screen, guidance one of ScreenPos' sizes). Call before the launch: the register then skips its
-     * start-up measuring, which text without native graphics never settles.
+     * First start as {@link #toRegister()}, on a device that measured its screen at an earlier start: the register's
+     * text sizes are kept in its display settings (slots 0 info, 1 main, 2/3/5 keypad, 4 head, 6 guidance; the sizes
+     * native graphics measures on Robolectric's default screen, guidance one of ScreenPos' sizes), so the register
+     * skips its start-up measuring, which text without native graphics never settles. Its start-up pass over the
+     * sizes (100 ms after the start, clearing the entry) is waited out, as it runs before a user's first key.
      */
-    public static void measuredScreen() {
+    public static Activity toMeasuredRegister() throws Exception {
         CalcDisplayFile sizes = new CalcDisplayFile(RuntimeEnvironment.getApplication());
         float[] measured = {2f, 12.5f, 14.5f, 29f, 17f, 17f, 16f};
         for (int slot = 0; slot < measured.length; slot++) sizes.SetTextSizeValue(slot, measured[slot]);
+        Activity register = toRegister();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return register;
     }
 }

@@ -68,8 +68,7 @@ public class SaleEntryTest {
     }
 
     static Activity signedOn() throws Exception {
-        ProgramStart.measuredScreen();
-        Activity register = ProgramStart.toRegister();
+        Activity register = ProgramStart.toMeasuredRegister();
         ProgramStart.press(register, "1", "OK");
         return register;
     }
