@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import de.gartemex.android.cashreg.main.CalcDisplayFile;
+
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
 public final class ProgramStart {
@@ -63,5 +68,21 @@ public final class ProgramStart {
     /** First start of a fresh install: table creation, setup screen, OK, register. */
     public static Activity toRegister() throws Exception {
         return confirmSetup(launch(null));
+    }
+
+    /**
+     * First start as {@link #toRegister()}, on a device that measured its screen at an earlier start: the register's
+     * text sizes are kept in its display settings (slots 0 info, 1 main, 2/3/5 keypad, 4 head, 6 guidance; the sizes
+     * native graphics measures on Robolectric's default screen, guidance one of ScreenPos' sizes), so the register
+     * skips its start-up measuring, which text without native graphics never settles. Its start-up pass over the
+     * sizes (100 ms after the start, clearing the entry) is waited out, as it runs before a user's first key.
+     */
+    public static Activity toMeasuredRegister() throws Exception {
+        CalcDisplayFile sizes = new CalcDisplayFile(RuntimeEnvironment.getApplication());
+        float[] measured = {2f, 12.5f, 14.5f, 29f, 17f, 17f, 16f};
+        for (int slot = 0; slot < measured.length; slot++) sizes.SetTextSizeValue(slot, measured[slot]);
+        Activity register = toRegister();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return register;
     }
 }
