@@ -11,10 +11,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.CalcDisplayFile;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
 public final class ProgramStart {
@@ -67,6 +71,22 @@ public final class ProgramStart {
     /** First start of a fresh install: table creation, setup screen, OK, register. */
     public static Activity toRegister() throws Exception {
         return confirmSetup(launch(null));
+    }
+
+    /**
+     * First start as {@link #toRegister()}, on a device that measured its screen at an earlier start: the register's
+     * text sizes are kept in its display settings (slots 0 info, 1 main, 2/3/5 keypad, 4 head, 6 guidance; the sizes
+     * native graphics measures on Robolectric's default screen, guidance one of ScreenPos' sizes), so the register
+     * skips its start-up measuring, which text without native graphics never settles. Its start-up pass over the
+     * sizes (100 ms after the start, clearing the entry) is waited out, as it runs before a user's first key.
+     */
+    public static Activity toMeasuredRegister() throws Exception {
+        CalcDisplayFile sizes = new CalcDisplayFile(RuntimeEnvironment.getApplication());
+        float[] measured = {2f, 12.5f, 14.5f, 29f, 17f, 17f, 16f};
+        for (int slot = 0; slot < measured.length; slot++) sizes.SetTextSizeValue(slot, measured[slot]);
+        Activity register = toRegister();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return register;
     }
 
     /** Presses a key the default keyboard lacks, as the program runs a programmed key with this function code and text. */
