@@ -31,7 +31,7 @@ public class CheckTrackServerTest extends OtherTerminal {
         Activity register = ProgramStart.toRegister();
         MainActivity.HasNetworkLicence = true; // a register licensed for the network
         CheckTrackServer.getInstance().StartServer(register); // as MainActivity.StartThreads does
-        new ConnectionTblDB().InsertData(till2());
+        new ConnectionTblDB().InsertData(till2()); // Till 2 entered as the connection programming (8000098) stores it
         ResponceContainer ask = new ResponceContainer();
         ask.MACAddress = "02:00:00:00:00:99";
         assertEquals(500, checkTrack(81, ask).ErrNo); // unknown terminal

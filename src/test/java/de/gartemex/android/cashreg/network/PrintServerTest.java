@@ -43,7 +43,7 @@ public class PrintServerTest extends OtherTerminal {
         Activity register = ProgramStart.toRegister();
         MainActivity.HasNetworkLicence = true; // a register licensed for the network
         PrintDataServer.getInstance().StartServer(register); // as MainActivity.StartThreads does
-        new ConnectionTblDB().InsertData(till2());
+        new ConnectionTblDB().InsertData(till2()); // Till 2 entered as the connection programming (8000098) stores it
         PrintContainer job = new PrintContainer(); // as DoNetPrint sends a job to the print server
         job.MacAddress = MAC;
         job.ServerType.PrinterName = register.getString(R.string.RECEIPTPRINTER);
