@@ -1,0 +1,93 @@
+package de.gartemex.android.cashreg.main.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.datamanagment.CashSale;
+import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** What clears the totals: the factory reset of the ReOrg key (job 6) and a service code on the info line (job 33). */
+@RunWith(RobolectricTestRunner.class)
+public class ClearTotalsTest {
+
+    /** The gross sales of the financial totals, "quantity amount", once the sale is booked. */
+    static String grossSales() throws Exception {
+        String last = "", now = "";
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            now = "";
+            for (FinancialDB.FinancialData row : new FinancialDB().GetFinReport())
+                if (row.RecName.trim().equals("Gross sales")) now = row.Quantity.toFormatedString(21) + " " + row.Amount.toFormatedString(21);
+            if (now.equals(last) && i > 5) break;
+            last = now;
+        }
+        return now;
+    }
+
+    /** The last button under a view that shows the text. */
+    static Button lastButton(View view, String text) {
+        Button found = view instanceof Button && text.contentEquals(((Button) view).getText()) ? (Button) view : null;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = lastButton(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) found = b;
+            }
+        return found;
+    }
+
+    @Test
+    public void serviceCodeClearsTotalsAndUnknownCodeShowsError2() throws Exception {
+        Activity register = CashSale.sellOneItemForCash();
+        assertEquals("10000 1.00", grossSales());
+        ProgramStart.press(register, "1", "2", "3", "4");
+        InfoDisplay.InfoMain.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Error 2"));
+        ProgramStart.press(register, "C", "1", "4", "1", "4", "8", "1", "4", "8", "1", "4");
+        InfoDisplay.InfoMain.performClick();
+        assertEquals("0 0", grossSales());
+    }
+
+    /** ReOrg key (fc 201) programmed for a factory reset asks first (997): Cancel keeps the totals, OK clears them. */
+    @Test
+    public void factoryResetCancelKeepsTotalsOkClearsThem() throws Exception {
+        Activity register = CashSale.sellOneItemForCash();
+        assertEquals("10000 1.00", grossSales());
+        for (String answer : new String[] {"Cancel", "OK"}) {
+            KeyButton reOrg = new KeyButton(register);
+            EBCD program = new EBCD();
+            program.ChangeBitData(true, 2, 1);
+            reOrg.SetFunctionCode(201);
+            reOrg.SetKeyString("ReOrg");
+            reOrg.SetLinkString("");
+            reOrg.SetFuncPGM(program);
+            new KeyClick().ManualClick(reOrg);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> screen = ScreenPrinter.print(register);
+            assertTrue(screen.toString(), screen.contains("Reset to factory settings?"));
+            lastButton(register.getWindow().getDecorView(), answer).performClick(); // the box's, drawn over the keys
+            assertEquals(answer.equals("OK") ? "0 0" : "10000 1.00", grossSales());
+        }
+    }
+}
