@@ -1,0 +1,86 @@
+package de.gartemex.android.cashreg.Report;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.system.SchedulerDB;
+import de.gartemex.android.cashreg.datamanagment.CashSale;
+import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.print.InternalPrinterTest;
+import de.gartemex.android.cashreg.scheduler.SchedulerPGM;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/** Reports that run as a series or by themselves: batch report key (job 60), scheduler (jobs 63, 91). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    /** What the built-in printer printed once it has cut, waiting for it as the report runs on. */
+    private String printed() throws Exception {
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        for (int i = 0; i < 300 && !InternalPrinterTest.read(printer).contains("[cut]"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return InternalPrinterTest.read(printer);
+    }
+
+    /** A batch report key (fc 411) with the financial and the department report prints both after a sale. */
+    @Test
+    public void batchReportKeyPrintsItsReports() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = CashSale.sellOneItemForCash();
+        KeyButton batch = new KeyButton(register);
+        batch.SetFunctionCode(411);
+        batch.SetKeyString("Batch report");
+        batch.SetLinkString("");
+        batch.SetFuncPGM(50100);                          // report slots 1 and 2: financial (1), departments (5)
+        new KeyClick().ManualClick(batch);
+        String report = printed();
+        assertTrue(report, report.contains("Financial report") && report.contains("Departments") && report.contains("Food"));
+    }
+
+    /** A daily scheduler job (price level 2) that is due when the register starts runs by itself (job 91). */
+    @Test
+    public void dueSchedulerJobRunsByItself() throws Exception {
+        Activity init = ProgramStart.launch(null);          // tables made, setup screen shown
+        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
+        Calendar now = Calendar.getInstance();
+        job.Name = "Level 2";
+        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE)); // hhmm, now
+        job.Validity.SetInt(30);                            // for 30 minutes
+        SchedulerPGM program = new SchedulerPGM();
+        program.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
+        program.SetScheduleAction(SchedulerPGM.ACTION_PRCLVL);
+        program.SetPriceLevel(2);
+        job.PGM.SetEBCD(program.GetPGMData());
+        new SchedulerDB(init).InsertData(job);
+        Activity register = ProgramStart.confirmSetup(init);
+        List<String> screen = ScreenPrinter.texts(register);
+        for (int i = 0; i < 100 && !screen.contains("Price level 2"); i++, screen = ScreenPrinter.texts(register)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the scheduler polls on its own thread
+            Thread.sleep(50);
+        }
+        assertTrue(screen.toString(), screen.contains("Price level 2"));
+    }
+}
