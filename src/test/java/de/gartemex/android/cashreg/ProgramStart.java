@@ -4,13 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import de.gartemex.android.cashreg.print.PrintQueue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
 public final class ProgramStart {
@@ -63,5 +72,33 @@ public final class ProgramStart {
     /** First start of a fresh install: table creation, setup screen, OK, register. */
     public static Activity toRegister() throws Exception {
         return confirmSetup(launch(null));
+    }
+
+    /** The register comes to the front again after a programming screen has closed (paused and stopped under it). */
+    public static void backToRegister(Activity register) {
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(register);
+        system.callActivityOnStop(register);
+        system.callActivityOnRestart(register);
+        system.callActivityOnStart(register);
+        system.callActivityOnResume(register);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the print queue finish its jobs before the next test (its state lives as long as the process). */
+    public static void printQueueDone() throws Exception {
+        for (int i = 0; i < 200 && PrintQueue.IsPrintJobPending(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** What a device stand-in printed into its log file once the printout is cut (waits while the program prints). */
+    public static String printedUntilCut(File printer) throws Exception {
+        for (int i = 0; i < 300 && !(printer.exists() && new String(Files.readAllBytes(printer.toPath()), StandardCharsets.UTF_8).contains("[cut]")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return printer.exists() ? new String(Files.readAllBytes(printer.toPath()), StandardCharsets.UTF_8) : "";
     }
 }

@@ -12,7 +12,6 @@ import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
-import de.gartemex.android.cashreg.print.InternalPrinterTest;
 import de.gartemex.android.cashreg.scheduler.SchedulerPGM;
 
 import java.io.File;
@@ -20,6 +19,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,14 +34,9 @@ public class ReportJobsTest {
     @Rule
     public TemporaryFolder devices = new TemporaryFolder();
 
-    /** What the built-in printer printed once it has cut, waiting for it as the report runs on. */
-    private String printed() throws Exception {
-        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
-        for (int i = 0; i < 300 && !InternalPrinterTest.read(printer).contains("[cut]"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return InternalPrinterTest.read(printer);
+    @After
+    public void printQueueDone() throws Exception {
+        ProgramStart.printQueueDone();
     }
 
     /** A batch report key (fc 411) with the financial and the department report prints both after a sale. */
@@ -56,7 +51,7 @@ public class ReportJobsTest {
         batch.SetLinkString("");
         batch.SetFuncPGM(50100);                          // report slots 1 and 2: financial (1), departments (5)
         new KeyClick().ManualClick(batch);
-        String report = printed();
+        String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
         assertTrue(report, report.contains("Financial report") && report.contains("Departments") && report.contains("Food"));
     }
 

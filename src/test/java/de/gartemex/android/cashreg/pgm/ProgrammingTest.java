@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,22 +13,25 @@ import android.widget.EditText;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.ScreenID;
+import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 
 /** Programming screens whose saved entries the register uses (jobs 68-71, 76). */
@@ -38,6 +40,11 @@ public class ProgrammingTest {
 
     @Rule
     public TemporaryFolder devices = new TemporaryFolder();
+
+    @After
+    public void printQueueDone() throws Exception {
+        ProgramStart.printQueueDone();
+    }
 
     /** A fresh register, the default clerk signed on. */
     private static Activity signedOnRegister() throws Exception {
@@ -79,16 +86,6 @@ public class ProgrammingTest {
         assertTrue("Save closes the screen", setting.isFinishing());
     }
 
-    /** The register comes to the front again after a programming screen has closed (paused and stopped under it). */
-    static void backToRegister(Activity register) {
-        Instrumentation system = ShadowInstrumentation.getInstrumentation();
-        system.callActivityOnPause(register);
-        system.callActivityOnStop(register);
-        system.callActivityOnRestart(register);
-        system.callActivityOnStart(register);
-        system.callActivityOnResume(register);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A clerk saved in program 8000007 signs on by its secret number; an unknown number shows error 2 (job 69). */
     @Test
@@ -100,7 +97,7 @@ public class ProgrammingTest {
         ItemSettingTest.enter(f.get(0), "Anna");
         ItemSettingTest.enter(f.get(2), "7");
         save(setting);
-        backToRegister(register);
+        ProgramStart.backToRegister(register);
         ProgramStart.press(register, "9");                 // the info line is the clerk key (fc 528)
         clerkKey.performClick();
         List<String> screen = ScreenPrinter.print(register);
@@ -121,7 +118,7 @@ public class ProgrammingTest {
         List<EditText> f = fields(setting);
         ItemSettingTest.enter(f.get(0), "Corner Shop");
         save(setting);
-        backToRegister(register);
+        ProgramStart.backToRegister(register);
         String receipt = InternalPrinterTest.sellAndPrint(register, new File(devices.getRoot(), "casio-printer-builtin.txt"));
         assertTrue(receipt, receipt.contains("Corner Shop") && !receipt.contains("Sample Shop"));
     }
@@ -133,12 +130,48 @@ public class ProgrammingTest {
         Activity setting = row(register, 8000040, "Net 7%");
         ItemSettingTest.enter(fields(setting).get(2), "10.0000");
         save(setting);
-        backToRegister(register);
+        ProgramStart.backToRegister(register);
         ProgramStart.press(register, "2", "5", "0", "Food", "Cash");
         String tax = "";
         for (int i = 0; i < 100 && !tax.endsWith("0.23"); i++, Thread.sleep(50))   // booked by a worker
             for (FinancialDB.FinancialData row : new FinancialDB().GetFinReport())
                 if (row.RecName.trim().equals("Tax 2")) tax = row.Amount.toFormatedString(21);
         assertEquals("2.50 gross at 10%", "0.23", tax);
+    }
+
+    /** Program printout key (fc 402, departments) prints the department programming; report key PGM journal prints a changed price (job 76). */
+    @Test
+    public void programPrintoutAndJournalOfChangedPrice() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK");
+        KeyButton printout = new KeyButton(register);
+        printout.SetFunctionCode(402);
+        printout.SetKeyString("Program printout");
+        printout.SetLinkString("");
+        printout.SetFuncPGM(500);                          // report 5: departments
+        new KeyClick().ManualClick(printout);
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        String printed = ProgramStart.printedUntilCut(printer);
+        assertTrue(printed, printed.contains("Food") && printed.contains("Drinks"));
+
+        Activity items = ItemSettingTest.openPGM(register, 8000004);
+        ItemSettingTest.find(items.getWindow().getDecorView(), "Sausage").performClick();
+        ProgramStart.findButton(items.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_EDIT)).performClick();
+        Activity setting = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(items, 1000));
+        ItemSettingTest.enter(fields(setting).get(4), "4.20");    // price 3.50 -> 4.20, taken when the field is left
+        fields(setting).get(0).requestFocus();
+        save(setting);
+        ProgramStart.backToRegister(register);
+        printer.delete();
+        KeyButton journal = new KeyButton(register);       // report key "PGM journal" (xz_keys)
+        journal.SetFunctionCode(410);
+        journal.SetKeyString("PGM journal");
+        journal.SetLinkString("");
+        journal.SetFuncPGM(9000021);
+        new KeyClick().ManualClick(journal);
+        printed = ProgramStart.printedUntilCut(printer);
+        assertTrue(printed, printed.contains("Sausage") && printed.contains("4.20"));
     }
 }

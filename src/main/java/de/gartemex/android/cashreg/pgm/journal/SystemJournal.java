@@ -83,10 +83,10 @@ public class SystemJournal
 			IsPGMChange = StoreBaseColorChange(SysPGMData.BaseColor, NewSysPGMData.BaseColor, IsPGMChange, SYSTEMID);
 
 		if (!SysPGMData.EcrNumber.Compare(NewSysPGMData.EcrNumber) || IsInit == true)
-			IsPGMChange = StoreStringChange(Integer.toString(SysPGMData.EcrNumber.GetInt()), Integer.toString(NewSysPGMData.EcrNumber.GetInt()), MyContext.getString(R.string.init_mcid), IsPGMChange, SYSTEMID);
+			IsPGMChange = StoreStringChange(Integer.toString(SysPGMData.EcrNumber.GetInt()), Integer.toString(NewSysPGMData.EcrNumber.GetInt()), MyContext.getString(R.string.init_mcno), IsPGMChange, SYSTEMID);
 
 		if (SysPGMData.EcrName.trim().compareToIgnoreCase(NewSysPGMData.EcrName.trim()) != 0 || IsInit == true)
-			IsPGMChange = StoreStringChange(SysPGMData.EcrName, NewSysPGMData.EcrName, MyContext.getString(R.string.init_mcno), IsPGMChange, SYSTEMID);
+			IsPGMChange = StoreStringChange(SysPGMData.EcrName, NewSysPGMData.EcrName, MyContext.getString(R.string.init_mcid), IsPGMChange, SYSTEMID);
 
 		if (SysPGMData.CheckTracking.trim().compareToIgnoreCase(NewSysPGMData.CheckTracking.trim()) != 0 || IsInit == true)
 			IsPGMChange = StoreStringChange(SysPGMData.CheckTracking, NewSysPGMData.CheckTracking, MyContext.getString(R.string.init_checktrack), IsPGMChange, SYSTEMID);
