@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
@@ -173,5 +175,41 @@ public class ProgrammingTest {
         new KeyClick().ManualClick(journal);
         printed = ProgramStart.printedUntilCut(printer);
         assertTrue(printed, printed.contains("Sausage") && printed.contains("4.20"));
+        assertTrue(printed, printed.matches("(?s).*Machine ID *\nNew value +V-R200 .*"));   // as the setup screen names it
+    }
+
+    /** A function key made new in program 8000002 (Subtotal as "Sum", key 11 of the main area) shows on the register and works (job 68). */
+    @Test
+    public void newFunctionKeyShowsOnRegisterAndWorks() throws Exception {
+        Activity register = signedOnRegister();
+        Activity table = ItemSettingTest.openPGM(register, 8000002);
+        ProgramStart.findButton(table.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_NEW)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner codes = spinner(table.getWindow().getDecorView());
+        for (int i = 0; i < codes.getCount(); i++)
+            if (codes.getItemAtPosition(i).toString().startsWith("#025")) codes.setSelection(i);   // the list of function codes
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity setting = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(table, 1000));
+        List<EditText> f = fields(setting);
+        ItemSettingTest.enter(f.get(0), "Sum");
+        ItemSettingTest.enter(f.get(1), "Sum");
+        ItemSettingTest.enter(f.get(4), "11");
+        f.get(0).requestFocus();
+        save(setting);
+        table.finish();
+        ProgramStart.backToRegister(register);
+        ProgramStart.press(register, "1", "0", "0", "Food", "Sum");   // the key is there and subtotals
+        List<String> screen = ScreenPrinter.texts(register);
+        assertTrue(screen.toString(), screen.stream().anyMatch(line -> line.matches("Sum +EUR1\\.00")));
+    }
+
+    private static Spinner spinner(View view) {
+        if (view instanceof Spinner) return (Spinner) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Spinner found = spinner(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }
