@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
@@ -11,6 +12,9 @@ import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.SysMsg;
+import de.gartemex.android.cashreg.reporter.gui.ReportView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.scheduler.SchedulerPGM;
 
@@ -26,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Reports that run as a series or by themselves: batch report key (job 60), scheduler (jobs 63, 91). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,35 @@ public class ReportJobsTest {
             Thread.sleep(50);
         }
         assertTrue(screen.toString(), screen.contains("Price level 2"));
+    }
+
+    /** The Reporter (fc 419, behind its licence) shows the day's financial figures and prints them (job 62). */
+    @Test
+    public void reporterShowsAndPrintsTheDaysFigures() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasReporterLicence = true;            // the test's own step behind the licence check
+        ProgramStart.press(register, "1", "OK", "1", "0", "0", "Food", "Cash");
+        KeyButton reporter = new KeyButton(register);
+        reporter.SetFunctionCode(419);
+        reporter.SetKeyString("Reporter");
+        reporter.SetLinkString("");
+        new KeyClick().ManualClick(reporter);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_REPORTS), "Financial report");
+        ReportView.MainTextSize = 20;                      // Robolectric lays out no text lines for the view's size probe
+        ReportView.MainDblTextSize = 40;
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SHOW));
+        List<String> screen = ScreenPrinter.texts(register);
+        for (int i = 0; i < 100 && !screen.toString().contains("Gross sales"); i++, screen = ScreenPrinter.texts(register)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // made by a worker
+            Thread.sleep(50);
+        }
+        assertTrue(screen.toString(), screen.stream().anyMatch(line -> line.matches("Gross sales +1 +EUR1\\.00")));
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_PRINT));
+        String printed = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(printed, printed.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
     }
 }

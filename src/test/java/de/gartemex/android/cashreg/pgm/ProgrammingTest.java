@@ -212,4 +212,13 @@ public class ProgrammingTest {
             }
         return null;
     }
+
+    @Test
+    public void probeTables() throws Exception {
+        Activity register = signedOnRegister();
+        for (int code : new int[] {8000098, 8000088, 8000062, 8000037, 8000042, 8000041}) {
+            Activity t = ItemSettingTest.openPGM(register, code);
+            System.out.println("PROBE " + code);
+        }
+    }
 }
