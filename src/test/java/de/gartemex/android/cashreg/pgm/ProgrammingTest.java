@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -213,12 +215,30 @@ public class ProgrammingTest {
         return null;
     }
 
+    /** A mail address (8000088), a scheduler entry (8000062) and a connection (8000098) are saved and shown again on the next opening (job 73). */
     @Test
-    public void probeTables() throws Exception {
+    public void connectionMailAndSchedulerEntriesAreSavedAndListed() throws Exception {
         Activity register = signedOnRegister();
-        for (int code : new int[] {8000098, 8000088, 8000062, 8000037, 8000042, 8000041}) {
-            Activity t = ItemSettingTest.openPGM(register, code);
-            System.out.println("PROBE " + code);
-        }
+        Activity mail = ItemSettingTest.openPGM(register, 8000088);
+        ProgramStart.findButton(mail.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
+        ItemSettingTest.enter(fields(mail).get(0), "Office");
+        ItemSettingTest.enter(fields(mail).get(1), "office@example.org");
+        save(mail);
+        assertEquals("office@example.org", fields(ItemSettingTest.openPGM(register, 8000088)).get(1).getText().toString().trim());
+
+        Activity scheduler = ItemSettingTest.openPGM(register, 8000062);
+        ProgramStart.findButton(scheduler.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_NEW)).performClick();
+        Activity job = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(scheduler, 1000));
+        ItemSettingTest.enter(fields(job).get(0), "Night");
+        ItemSettingTest.enter(fields(job).get(1), "23:30");
+        fields(job).get(0).requestFocus();
+        save(job);
+        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000062).getWindow().getDecorView(), "Night") != null);
+
+        String terminal = MainActivity.SysPGMData.EcrName.trim();   // the connection of this terminal, as setup named it
+        Activity connection = row(register, 8000098, terminal);
+        ProgramStart.findButton(connection.getWindow().getDecorView(), "Master").performClick();   // check connection: master
+        save(connection);
+        assertTrue(((RadioButton) ProgramStart.findButton(row(register, 8000098, terminal).getWindow().getDecorView(), "Master")).isChecked());
     }
 }
