@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import android.widget.Spinner;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
@@ -240,5 +242,37 @@ public class ProgrammingTest {
         ProgramStart.findButton(connection.getWindow().getDecorView(), "Master").performClick();   // check connection: master
         save(connection);
         assertTrue(((RadioButton) ProgramStart.findButton(row(register, 8000098, terminal).getWindow().getDecorView(), "Master")).isChecked());
+    }
+
+    /** A customer (8000037), a customer group (8000042) and a Mix&Match entry (8000041) are saved and listed again (job 74). */
+    @Test
+    public void customerGroupAndMixMatchEntriesAreSavedAndListed() throws Exception {
+        Activity register = signedOnRegister();
+        Activity customer = row(register, 8000037, "New entry");
+        List<EditText> f = fields(customer);
+        ItemSettingTest.enter(f.get(0), "5001");
+        ItemSettingTest.enter(f.get(2), "Meier");
+        f.get(0).requestFocus();
+        save(customer);
+        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000037).getWindow().getDecorView(), "5001  Meier") != null);
+
+        Activity groups = ItemSettingTest.openPGM(register, 8000042);
+        ProgramStart.findButton(groups.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
+        Activity group = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(groups, 1000));
+        ItemSettingTest.enter(fields(group).get(0), "Regulars");
+        fields(group).get(1).requestFocus();
+        save(group);
+        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000042).getWindow().getDecorView(), "Regulars") != null);
+
+        EBCD mixMatch = new EBCD();                        // Mix&Match opens over the register
+        mixMatch.SetInt(8000041);
+        assertEquals(0, new PGMMode().StartPGMMode(mixMatch));
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.PGM_INSERT));
+        EditText name = (EditText) ItemSettingTest.find(register.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_MM_DISCOUNT));
+        ItemSettingTest.enter(name, "Combo");
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.PGM_SAVE));
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Combo") && !screen.contains("Combination item 1"));   // listed, the setting closed
     }
 }
