@@ -1,14 +1,17 @@
 package de.gartemex.android.cashreg.Report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.system.MailAddressDB;
 import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.main.KeyClick;
@@ -20,6 +23,7 @@ import de.gartemex.android.cashreg.scheduler.SchedulerPGM;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -112,5 +117,40 @@ public class ReportJobsTest {
         ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_PRINT));
         String printed = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
         assertTrue(printed, printed.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
+    }
+
+    /** A daily journal-mail job of the scheduler (due at the next start) sends the day's journal to its address by the mail app's broadcast (job 63). */
+    @Test
+    public void scheduledJournalMailSendsItsBroadcast() throws Exception {
+        CashSale.sellOneItemForCash();
+        File journal = CashSale.backupJournal();
+        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
+        office.MailName = "Office";
+        office.MailAdress = "office@example.org";
+        new MailAddressDB().InsertData(office);
+        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
+        Calendar now = Calendar.getInstance();
+        job.Name = "Journal mail";
+        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE));
+        job.Validity.SetInt(30);
+        SchedulerPGM program = new SchedulerPGM();
+        program.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
+        program.SetScheduleAction(SchedulerPGM.ACTION_JMEMO);
+        job.PGM.SetEBCD(program.GetPGMData());
+        job.MAIL_1 = "Office";
+        job.MAIL_2 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        job.MAIL_3 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        new SchedulerDB().InsertData(job);
+        ProgramStart.launch(null);                         // the next start: the scheduler checks at once
+        List<Intent> sent = new ArrayList<>();
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+                if ("de.gartemex.android.mail.SendNewJobMail".equals(intent.getAction())) sent.add(intent);
+        }
+        assertEquals(1, sent.size());
+        List<String> mail = sent.get(0).getStringArrayListExtra("MailAddress");
+        assertTrue(mail.toString(), mail.contains(journal.getPath()) && mail.contains("office@example.org"));
     }
 }
