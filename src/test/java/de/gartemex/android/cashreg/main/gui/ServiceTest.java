@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
+import de.gartemex.android.cashreg.tools.KeyLogger;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
@@ -24,10 +28,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** What clears the totals: the factory reset of the ReOrg key (job 6) and a service code on the info line (job 33). */
+/** Service functions of the register: factory reset by the ReOrg key (job 6), service codes on the info line (job 33), key logger (job 81). */
 @RunWith(RobolectricTestRunner.class)
-public class ClearTotalsTest {
+public class ServiceTest {
 
     /** The gross sales of the financial totals, "quantity amount", once the sale is booked. */
     static String grossSales() throws Exception {
@@ -89,5 +94,31 @@ public class ClearTotalsTest {
             lastButton(register.getWindow().getDecorView(), answer).performClick(); // the box's, drawn over the keys
             assertEquals(answer.equals("OK") ? "0 0" : "10000 1.00", grossSales());
         }
+    }
+
+    /** The key logger (switched on as the debug build's settings do) records a sale; code 5002 on the info line replays it (job 81). */
+    @Test
+    public void keyLoggerRecordsASaleAndReplaysIt() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK");
+        GeneralSysPGM.getInstance().SetKeyLogger(true);
+        MainActivity.KeyLog.StartKeyLogging();            // the "Start KeyLogger" key
+        ProgramStart.press(register, "1", "0", "0", "Food", "Cash");
+        assertEquals("10000 1.00", grossSales());
+        MainActivity.KeyLog.StopKeyLogging();
+        ProgramStart.press(register, "5", "0", "0", "2", "0", "0", "0");   // 5002 in digits 4-7
+        InfoDisplay.InfoMain.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> screen = ScreenPrinter.print(register);
+        String file = screen.stream().filter(t -> t.startsWith("LogFile")).findFirst().orElse(null);
+        assertTrue(screen.toString(), file != null);
+        lastButton(register.getWindow().getDecorView(), "  " + file).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && KeyLogger.IsExecuting(); i++) {          // the replay runs key by key
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals("the sale once more", "20000 2.00", grossSales());
     }
 }
