@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,10 +35,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Reports that run as a series or by themselves: batch report key (job 60), scheduler (jobs 63, 91). */
+/** Reports: batch report key (job 60), network report (61), Reporter (62), and what the scheduler runs by itself (63, 91). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
@@ -152,5 +154,26 @@ public class ReportJobsTest {
         assertEquals(1, sent.size());
         List<String> mail = sent.get(0).getStringArrayListExtra("MailAddress");
         assertTrue(mail.toString(), mail.contains(journal.getPath()) && mail.contains("office@example.org"));
+    }
+
+    /** The network report key (fc 412, behind its licence), this terminal chosen, prints this terminal's financial figures (job 61). */
+    @Test
+    public void networkReportPrintsThisTerminalsFigures() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = CashSale.sellOneItemForCash();
+        MainActivity.HasNetworkLicence = true;             // the test's own step behind the licence check
+        KeyButton network = new KeyButton(register);
+        network.SetFunctionCode(412);
+        network.SetKeyString("Network report");
+        network.SetLinkString("");
+        network.SetFuncPGM(1);                             // report 1: financial, X
+        new KeyClick().ManualClick(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog terminals = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();   // the terminals to ask: this one
+        assertEquals(1, terminals.getListView().getCount());
+        terminals.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(report, report.contains("\nV-R200 ") && report.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 
-/** Programming screens whose saved entries the register uses (jobs 68-71, 76). */
+/** Programming screens and what the register does with their saved entries (jobs 68-71, 73, 74, 76). */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammingTest {
 
