@@ -1,0 +1,179 @@
+package de.gartemex.android.cashreg.Report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.system.MailAddressDB;
+import de.gartemex.android.cashreg.database.system.SchedulerDB;
+import de.gartemex.android.cashreg.datamanagment.CashSale;
+import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.SysMsg;
+import de.gartemex.android.cashreg.reporter.gui.ReportView;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.scheduler.SchedulerPGM;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Reports: batch report key (job 60), network report (61), Reporter (62), and what the scheduler runs by itself (63, 91). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @After
+    public void printQueueDone() throws Exception {
+        ProgramStart.printQueueDone();
+    }
+
+    /** A batch report key (fc 411) with the financial and the department report prints both after a sale. */
+    @Test
+    public void batchReportKeyPrintsItsReports() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = CashSale.sellOneItemForCash();
+        KeyButton batch = new KeyButton(register);
+        batch.SetFunctionCode(411);
+        batch.SetKeyString("Batch report");
+        batch.SetLinkString("");
+        batch.SetFuncPGM(50100);                          // report slots 1 and 2: financial (1), departments (5)
+        new KeyClick().ManualClick(batch);
+        String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(report, report.contains("Financial report") && report.contains("Departments") && report.contains("Food"));
+    }
+
+    /** A daily scheduler job (price level 2) that is due when the register starts runs by itself (job 91). */
+    @Test
+    public void dueSchedulerJobRunsByItself() throws Exception {
+        Activity init = ProgramStart.launch(null);          // tables made, setup screen shown
+        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
+        Calendar now = Calendar.getInstance();
+        job.Name = "Level 2";
+        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE)); // hhmm, now
+        job.Validity.SetInt(30);                            // for 30 minutes
+        SchedulerPGM program = new SchedulerPGM();
+        program.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
+        program.SetScheduleAction(SchedulerPGM.ACTION_PRCLVL);
+        program.SetPriceLevel(2);
+        job.PGM.SetEBCD(program.GetPGMData());
+        new SchedulerDB(init).InsertData(job);
+        Activity register = ProgramStart.confirmSetup(init);
+        List<String> screen = ScreenPrinter.texts(register);
+        for (int i = 0; i < 100 && !screen.contains("Price level 2"); i++, screen = ScreenPrinter.texts(register)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the scheduler polls on its own thread
+            Thread.sleep(50);
+        }
+        assertTrue(screen.toString(), screen.contains("Price level 2"));
+    }
+
+    /** The Reporter (fc 419, behind its licence) shows the day's financial figures and prints them (job 62). */
+    @Test
+    public void reporterShowsAndPrintsTheDaysFigures() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasReporterLicence = true;            // the test's own step behind the licence check
+        ProgramStart.press(register, "1", "OK", "1", "0", "0", "Food", "Cash");
+        KeyButton reporter = new KeyButton(register);
+        reporter.SetFunctionCode(419);
+        reporter.SetKeyString("Reporter");
+        reporter.SetLinkString("");
+        new KeyClick().ManualClick(reporter);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_REPORTS), "Financial report");
+        ReportView.MainTextSize = 20;                      // Robolectric lays out no text lines for the view's size probe
+        ReportView.MainDblTextSize = 40;
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SHOW));
+        List<String> screen = ScreenPrinter.texts(register);
+        for (int i = 0; i < 100 && !screen.toString().contains("Gross sales"); i++, screen = ScreenPrinter.texts(register)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // made by a worker
+            Thread.sleep(50);
+        }
+        assertTrue(screen.toString(), screen.stream().anyMatch(line -> line.matches("Gross sales +1 +EUR1\\.00")));
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_PRINT));
+        String printed = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(printed, printed.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
+    }
+
+    /** A daily journal-mail job of the scheduler (due at the next start) sends the day's journal to its address by the mail app's broadcast (job 63). */
+    @Test
+    public void scheduledJournalMailSendsItsBroadcast() throws Exception {
+        CashSale.sellOneItemForCash();
+        File journal = CashSale.backupJournal();
+        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
+        office.MailName = "Office";
+        office.MailAdress = "office@example.org";
+        new MailAddressDB().InsertData(office);
+        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
+        Calendar now = Calendar.getInstance();
+        job.Name = "Journal mail";
+        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE));
+        job.Validity.SetInt(30);
+        SchedulerPGM program = new SchedulerPGM();
+        program.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
+        program.SetScheduleAction(SchedulerPGM.ACTION_JMEMO);
+        job.PGM.SetEBCD(program.GetPGMData());
+        job.MAIL_1 = "Office";
+        job.MAIL_2 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        job.MAIL_3 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        new SchedulerDB().InsertData(job);
+        ProgramStart.launch(null);                         // the next start: the scheduler checks at once
+        List<Intent> sent = new ArrayList<>();
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+                if ("de.gartemex.android.mail.SendNewJobMail".equals(intent.getAction())) sent.add(intent);
+        }
+        assertEquals(1, sent.size());
+        List<String> mail = sent.get(0).getStringArrayListExtra("MailAddress");
+        assertTrue(mail.toString(), mail.contains(journal.getPath()) && mail.contains("office@example.org"));
+    }
+
+    /** The network report key (fc 412, behind its licence), this terminal chosen, prints this terminal's financial figures (job 61). */
+    @Test
+    public void networkReportPrintsThisTerminalsFigures() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = CashSale.sellOneItemForCash();
+        MainActivity.HasNetworkLicence = true;             // the test's own step behind the licence check
+        KeyButton network = new KeyButton(register);
+        network.SetFunctionCode(412);
+        network.SetKeyString("Network report");
+        network.SetLinkString("");
+        network.SetFuncPGM(1);                             // report 1: financial, X
+        new KeyClick().ManualClick(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog terminals = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();   // the terminals to ask: this one
+        assertEquals(1, terminals.getListView().getCount());
+        terminals.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(report, report.contains("\nV-R200 ") && report.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
+    }
+}

@@ -1,0 +1,278 @@
+package de.gartemex.android.cashreg.pgm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.ScreenID;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.define.SysMsg;
+
+import de.gartemex.android.cashreg.print.InternalPrinterTest;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+
+/** Programming screens and what the register does with their saved entries (jobs 68-71, 73, 74, 76). */
+@RunWith(RobolectricTestRunner.class)
+public class ProgrammingTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @After
+    public void printQueueDone() throws Exception {
+        ProgramStart.printQueueDone();
+    }
+
+    /** A fresh register, the default clerk signed on. */
+    private static Activity signedOnRegister() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK");
+        return register;
+    }
+
+    /** Opens a row of a programming table: a tap selects it, a tap on the selected row opens it. */
+    static Activity row(Activity register, int code, String row) throws Exception {
+        Activity table = ItemSettingTest.openPGM(register, code);
+        View view = ItemSettingTest.find(table.getWindow().getDecorView(), row);
+        view.performClick();
+        Intent next = ScreenPrinter.waitForNextActivity(table, 200);
+        if (next == null) {
+            view.performClick();
+            next = ScreenPrinter.waitForNextActivity(table, 200);
+        }
+        return ScreenPrinter.open(next);
+    }
+
+    /** Opens the "New entry" row of a programming table and returns its setting screen. */
+    static Activity newEntry(Activity register, int code) throws Exception {
+        Activity table = ItemSettingTest.openPGM(register, code);
+        ItemSettingTest.find(table.getWindow().getDecorView(), "New entry").performClick();
+        ProgramStart.findButton(table.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_EDIT)).performClick();
+        return ScreenPrinter.open(shadowOf(table).getNextStartedActivity());
+    }
+
+    static List<EditText> fields(Activity setting) {
+        List<EditText> fields = new ArrayList<>();
+        ItemSettingTest.edits(setting.getWindow().getDecorView(), fields);
+        return fields;
+    }
+
+    static void save(Activity setting) {
+        ProgramStart.findButton(setting.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_SAVE)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("Save closes the screen", setting.isFinishing());
+    }
+
+
+    /** A clerk saved in program 8000007 signs on by its secret number; an unknown number shows error 2 (job 69). */
+    @Test
+    public void newClerkSignsOnAndUnknownClerkShowsError2() throws Exception {
+        Activity register = signedOnRegister();
+        Activity setting = newEntry(register, 8000007);
+        List<EditText> f = fields(setting);
+        View clerkKey = register.findViewById(ScreenID.GetScreenID(ScreenID.InfoViewID));
+        ItemSettingTest.enter(f.get(0), "Anna");
+        ItemSettingTest.enter(f.get(2), "7");
+        save(setting);
+        ProgramStart.backToRegister(register);
+        ProgramStart.press(register, "9");                 // the info line is the clerk key (fc 528)
+        clerkKey.performClick();
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Error 2"));
+        ProgramStart.press(register, "C", "7");
+        clerkKey.performClick();
+        screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.get(0).contains(" Anna "));
+    }
+
+    /** A changed first line of the receipt header (program 8000032) prints on the next receipt (job 70). */
+    @Test
+    public void changedReceiptHeaderPrints() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");                    // its built-in printer
+        Activity register = signedOnRegister();
+        Activity setting = row(register, 8000032, "GUESTRCTLOGO");
+        List<EditText> f = fields(setting);
+        ItemSettingTest.enter(f.get(0), "Corner Shop");
+        save(setting);
+        ProgramStart.backToRegister(register);
+        String receipt = InternalPrinterTest.sellAndPrint(register, new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(receipt, receipt.contains("Corner Shop") && !receipt.contains("Sample Shop"));
+    }
+
+    /** A changed tax rate (program 8000040, Net 7% of Food to 10%) books the new tax of a sale (job 71). */
+    @Test
+    public void changedTaxRateGivesNewTaxLine() throws Exception {
+        Activity register = signedOnRegister();
+        Activity setting = row(register, 8000040, "Net 7%");
+        ItemSettingTest.enter(fields(setting).get(2), "10.0000");
+        save(setting);
+        ProgramStart.backToRegister(register);
+        ProgramStart.press(register, "2", "5", "0", "Food", "Cash");
+        String tax = "";
+        for (int i = 0; i < 100 && !tax.endsWith("0.23"); i++, Thread.sleep(50))   // booked by a worker
+            for (FinancialDB.FinancialData row : new FinancialDB().GetFinReport())
+                if (row.RecName.trim().equals("Tax 2")) tax = row.Amount.toFormatedString(21);
+        assertEquals("2.50 gross at 10%", "0.23", tax);
+    }
+
+    /** Program printout key (fc 402, departments) prints the department programming; report key PGM journal prints a changed price (job 76). */
+    @Test
+    public void programPrintoutAndJournalOfChangedPrice() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK");
+        KeyButton printout = new KeyButton(register);
+        printout.SetFunctionCode(402);
+        printout.SetKeyString("Program printout");
+        printout.SetLinkString("");
+        printout.SetFuncPGM(500);                          // report 5: departments
+        new KeyClick().ManualClick(printout);
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        String printed = ProgramStart.printedUntilCut(printer);
+        assertTrue(printed, printed.contains("Food") && printed.contains("Drinks"));
+
+        Activity items = ItemSettingTest.openPGM(register, 8000004);
+        ItemSettingTest.find(items.getWindow().getDecorView(), "Sausage").performClick();
+        ProgramStart.findButton(items.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_EDIT)).performClick();
+        Activity setting = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(items, 1000));
+        ItemSettingTest.enter(fields(setting).get(4), "4.20");    // price 3.50 -> 4.20, taken when the field is left
+        fields(setting).get(0).requestFocus();
+        save(setting);
+        ProgramStart.backToRegister(register);
+        printer.delete();
+        KeyButton journal = new KeyButton(register);       // report key "PGM journal" (xz_keys)
+        journal.SetFunctionCode(410);
+        journal.SetKeyString("PGM journal");
+        journal.SetLinkString("");
+        journal.SetFuncPGM(9000021);
+        new KeyClick().ManualClick(journal);
+        printed = ProgramStart.printedUntilCut(printer);
+        assertTrue(printed, printed.contains("Sausage") && printed.contains("4.20"));
+        assertTrue(printed, printed.matches("(?s).*Machine ID *\nNew value +V-R200 .*"));   // as the setup screen names it
+    }
+
+    /** A function key made new in program 8000002 (Subtotal as "Sum", key 11 of the main area) shows on the register and works (job 68). */
+    @Test
+    public void newFunctionKeyShowsOnRegisterAndWorks() throws Exception {
+        Activity register = signedOnRegister();
+        Activity table = ItemSettingTest.openPGM(register, 8000002);
+        ProgramStart.findButton(table.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_NEW)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner codes = spinner(table.getWindow().getDecorView());
+        for (int i = 0; i < codes.getCount(); i++)
+            if (codes.getItemAtPosition(i).toString().startsWith("#025")) codes.setSelection(i);   // the list of function codes
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity setting = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(table, 1000));
+        List<EditText> f = fields(setting);
+        ItemSettingTest.enter(f.get(0), "Sum");
+        ItemSettingTest.enter(f.get(1), "Sum");
+        ItemSettingTest.enter(f.get(4), "11");
+        f.get(0).requestFocus();
+        save(setting);
+        table.finish();
+        ProgramStart.backToRegister(register);
+        ProgramStart.press(register, "1", "0", "0", "Food", "Sum");   // the key is there and subtotals
+        List<String> screen = ScreenPrinter.texts(register);
+        assertTrue(screen.toString(), screen.stream().anyMatch(line -> line.matches("Sum +EUR1\\.00")));
+    }
+
+    private static Spinner spinner(View view) {
+        if (view instanceof Spinner) return (Spinner) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Spinner found = spinner(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A mail address (8000088), a scheduler entry (8000062) and a connection (8000098) are saved and shown again on the next opening (job 73). */
+    @Test
+    public void connectionMailAndSchedulerEntriesAreSavedAndListed() throws Exception {
+        Activity register = signedOnRegister();
+        Activity mail = ItemSettingTest.openPGM(register, 8000088);
+        ProgramStart.findButton(mail.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
+        ItemSettingTest.enter(fields(mail).get(0), "Office");
+        ItemSettingTest.enter(fields(mail).get(1), "office@example.org");
+        save(mail);
+        assertEquals("office@example.org", fields(ItemSettingTest.openPGM(register, 8000088)).get(1).getText().toString().trim());
+
+        Activity scheduler = ItemSettingTest.openPGM(register, 8000062);
+        ProgramStart.findButton(scheduler.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_NEW)).performClick();
+        Activity job = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(scheduler, 1000));
+        ItemSettingTest.enter(fields(job).get(0), "Night");
+        ItemSettingTest.enter(fields(job).get(1), "23:30");
+        fields(job).get(0).requestFocus();
+        save(job);
+        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000062).getWindow().getDecorView(), "Night") != null);
+
+        String terminal = MainActivity.SysPGMData.EcrName.trim();   // the connection of this terminal, as setup named it
+        Activity connection = row(register, 8000098, terminal);
+        ProgramStart.findButton(connection.getWindow().getDecorView(), "Master").performClick();   // check connection: master
+        save(connection);
+        assertTrue(((RadioButton) ProgramStart.findButton(row(register, 8000098, terminal).getWindow().getDecorView(), "Master")).isChecked());
+    }
+
+    /** A customer (8000037), a customer group (8000042) and a Mix&Match entry (8000041) are saved and listed again (job 74). */
+    @Test
+    public void customerGroupAndMixMatchEntriesAreSavedAndListed() throws Exception {
+        Activity register = signedOnRegister();
+        Activity customer = row(register, 8000037, "New entry");
+        List<EditText> f = fields(customer);
+        ItemSettingTest.enter(f.get(0), "5001");
+        ItemSettingTest.enter(f.get(2), "Meier");
+        f.get(0).requestFocus();
+        save(customer);
+        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000037).getWindow().getDecorView(), "5001  Meier") != null);
+
+        Activity groups = ItemSettingTest.openPGM(register, 8000042);
+        ProgramStart.findButton(groups.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
+        Activity group = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(groups, 1000));
+        ItemSettingTest.enter(fields(group).get(0), "Regulars");
+        fields(group).get(1).requestFocus();
+        save(group);
+        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000042).getWindow().getDecorView(), "Regulars") != null);
+
+        EBCD mixMatch = new EBCD();                        // Mix&Match opens over the register
+        mixMatch.SetInt(8000041);
+        assertEquals(0, new PGMMode().StartPGMMode(mixMatch));
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.PGM_INSERT));
+        EditText name = (EditText) ItemSettingTest.find(register.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_MM_DISCOUNT));
+        ItemSettingTest.enter(name, "Combo");
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.PGM_SAVE));
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Combo") && !screen.contains("Combination item 1"));   // listed, the setting closed
+    }
+}
