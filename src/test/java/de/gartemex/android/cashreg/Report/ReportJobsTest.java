@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.database.system.MailAddressDB;
 import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
@@ -20,6 +21,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.reporter.gui.ReportView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.pgm.BatchRepPGM;
 import de.gartemex.android.cashreg.scheduler.SchedulerPGM;
 
 import java.io.File;
@@ -154,6 +156,50 @@ public class ReportJobsTest {
         assertEquals(1, sent.size());
         List<String> mail = sent.get(0).getStringArrayListExtra("MailAddress");
         assertTrue(mail.toString(), mail.contains(journal.getPath()) && mail.contains("office@example.org"));
+    }
+
+    /** A daily batch-report job of the scheduler (a batch key set to "do not print", behind the Reporter licence) mails the report as a PDF by the mail app's report broadcast (job 63). */
+    @Test
+    public void scheduledBatchReportMailSendsItsBroadcast() throws Exception {
+        CashSale.sellOneItemForCash();
+        MainActivity.HasReporterLicence = true;            // the test's own step behind the licence check
+        BatchRepPGM program = new BatchRepPGM();
+        program.SetReport1(1);                            // financial
+        program.SetNotPrint(true);
+        FunctionDB.FuncPGMData key = new FunctionDB.FuncPGMData();
+        key.FunctionID = "1";
+        key.FunctionCode = 411;
+        key.KeyName = "Day report";
+        key.ItemPGM.SetEBCD(program.GetPGMData());
+        new FunctionDB().InsertData(key);
+        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
+        office.MailName = "Office";
+        office.MailAdress = "office@example.org";
+        new MailAddressDB().InsertData(office);
+        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
+        Calendar now = Calendar.getInstance();
+        job.Name = "Report mail";
+        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE));
+        job.Validity.SetInt(30);
+        SchedulerPGM schedule = new SchedulerPGM();
+        schedule.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
+        schedule.SetScheduleAction(SchedulerPGM.ACTION_REPORT);
+        job.PGM.SetEBCD(schedule.GetPGMData());
+        job.LINK_1 = "Day report";
+        job.MAIL_1 = "Office";
+        job.MAIL_2 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        job.MAIL_3 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        new SchedulerDB().InsertData(job);
+        List<Intent> sent = new ArrayList<>();
+        for (int i = 0; i < 800 && sent.isEmpty(); i++) {  // the scheduler's next pass: within 30 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+                if ("de.gartemex.android.mail.SendNewReportMail".equals(intent.getAction())) sent.add(intent);
+        }
+        assertEquals(1, sent.size());
+        List<String> mail = sent.get(0).getStringArrayListExtra("MailAddress");
+        assertTrue(mail.toString(), new File(mail.get(1)).isFile() && mail.get(1).endsWith("/PDF/Bericht.pdf") && mail.contains("office@example.org"));
     }
 
     /** The network report key (fc 412, behind its licence), this terminal chosen, prints this terminal's financial figures (job 61). */
