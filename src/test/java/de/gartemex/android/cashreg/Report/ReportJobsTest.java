@@ -69,6 +69,27 @@ public class ReportJobsTest {
         assertTrue(report, report.contains("Financial report") && report.contains("Departments") && report.contains("Food"));
     }
 
+    /** A batch key's "do not print" on report slot 7 leaves out that slot only; slot 9 prints (job 60). */
+    @Test
+    public void batchReportSlotSevenNotPrinted() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = CashSale.sellOneItemForCash();
+        BatchRepPGM program = new BatchRepPGM();
+        program.SetReport7(1);                            // financial, marked "do not print"
+        program.SetNotPrintReport7(true);
+        program.SetReport9(5);                            // departments
+        KeyButton batch = new KeyButton(register);
+        batch.SetFunctionCode(411);
+        batch.SetKeyString("Batch report");
+        batch.SetLinkString("");
+        batch.SetFuncPGM(program.GetPGMData());
+        batch.SetAddFuncPGM(program.GetSecPGMData());
+        new KeyClick().ManualClick(batch);
+        String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        assertTrue(report, report.contains("Departments") && !report.contains("Financial report"));
+    }
+
     /** A daily scheduler job (price level 2) that is due when the register starts runs by itself (job 91). */
     @Test
     public void dueSchedulerJobRunsByItself() throws Exception {

@@ -517,7 +517,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
                 case 9:
                     RepNo = GetReport9();
                     IsEnd = true;
-                    isSingleNoPrint = DoNotPrintReport7();
+                    isSingleNoPrint = DoNotPrintReport9();
                     break;
             }
 
