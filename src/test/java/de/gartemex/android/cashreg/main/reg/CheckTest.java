@@ -1,0 +1,140 @@
+package de.gartemex.android.cashreg.main.reg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/** Checks (table service), split check and order tickets, each test on a fresh install. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @Before
+    public void devices() {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+    }
+
+    @Test
+    public void checkIsServedReopenedTransferredAndListed() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK", "5");
+        key(register, 60, "Check");
+        ProgramStart.press(register, "1", "0", "0", "Food");
+        key(register, 6, "Service");
+        ProgramStart.press(register, "5");
+        key(register, 60, "Check");
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Check no. 5") && screen.contains("1  Food              EUR1.00"));
+        ProgramStart.press(register, "2", "0", "0", "Drinks", "7");
+        key(register, 63, "Table transfer");
+        screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Check no. 7") && screen.contains("1  Drinks            EUR2.00"));
+        key(register, 6, "Service");
+        key(register, 65, "Open checks");
+        screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.startsWith("Check no. 7      EUR3.00")));
+        assertFalse(screen.toString(), screen.stream().anyMatch(t -> t.startsWith("Check no. 5")));
+    }
+
+    @Test
+    public void openCheckNumberAgainShowsError115() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK", "5");
+        key(register, 60, "Check");
+        ProgramStart.press(register, "5");
+        key(register, 60, "Check");
+        assertTrue(ScreenPrinter.print(register).contains("Error 115"));
+    }
+
+    @Test
+    public void splitCheckPaysEachSubCheck() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK", "5");
+        key(register, 60, "Check");
+        ProgramStart.press(register, "1", "0", "0", "Food", "2", "0", "0", "Drinks");
+        key(register, 6, "Service");
+        ProgramStart.press(register, "5");
+        key(register, 64, "Split");
+        tap(register, "Check no. 5.1");
+        tap(register, "  1  Food              EUR1.00");
+        tap(register, "Finalize");
+        tap(register, "Check no. 5.2");
+        tap(register, "  1  Drinks            EUR2.00");
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Check no. 5.1    EUR1.00") && screen.contains("Check no. 5.2    EUR2.00"));
+        tap(register, "Finalize");
+        tap(register, "Finish");
+        String cash = "";
+        for (int i = 0; i < 100 && !cash.equals("3.00"); i++) {
+            Thread.sleep(50);                                // booked by a worker
+            cash = new FinancialDB().GetFinReport().stream().filter(r -> r.RecName.trim().equals("Cash"))
+                    .findFirst().get().Amount.toFormatedString(21);
+        }
+        assertEquals("3.00", cash);
+        key(register, 65, "Open checks");
+        assertFalse(ScreenPrinter.print(register).stream().anyMatch(t -> t.startsWith("Check no.")));
+    }
+
+    @Test
+    public void splitWithoutEntryShowsError11() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ProgramStart.press(register, "1", "OK");
+        key(register, 64, "Split");
+        assertTrue(ScreenPrinter.print(register).contains("Error 11"));
+    }
+
+    /** Presses a key the default keyboard lacks, as the program runs a programmed key of this function code. */
+    static void key(Activity register, int functionCode, String text) {
+        KeyButton key = new KeyButton(register);
+        key.SetFunctionCode(functionCode);
+        key.SetKeyString(text);
+        key.SetLinkString("");
+        new KeyClick().ManualClick(key);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the shown view with this text (window headers and lines of the split-check screen). */
+    static void tap(Activity register, String text) {
+        View view = find(register.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
