@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+
 import org.robolectric.Robolectric;
 
 /** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
@@ -63,5 +66,16 @@ public final class ProgramStart {
     /** First start of a fresh install: table creation, setup screen, OK, register. */
     public static Activity toRegister() throws Exception {
         return confirmSetup(launch(null));
+    }
+
+    /** Presses a key the default keyboard lacks, as the program runs a programmed key with this function code and text. */
+    public static KeyButton pressProgrammed(Activity register, int functionCode, String text) {
+        KeyButton key = new KeyButton(register);
+        key.SetFunctionCode(functionCode);
+        key.SetKeyString(text);
+        key.SetLinkString("");
+        new KeyClick().ManualClick(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        return key;
     }
 }

@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.main.reg;
 
+import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,9 +16,12 @@ import android.widget.TextView;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
-import de.gartemex.android.cashreg.main.KeyClick;
-import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.database.system.DepartmentDB;
+import de.gartemex.android.cashreg.database.system.ItemDB;
+import de.gartemex.android.cashreg.database.system.PrinterDB;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -45,19 +49,19 @@ public class CheckTest {
     public void checkIsServedReopenedTransferredAndListed() throws Exception {
         Activity register = ProgramStart.toRegister();
         ProgramStart.press(register, "1", "OK", "5");
-        key(register, 60, "Check");
+        pressProgrammed(register, 60, "Check");
         ProgramStart.press(register, "1", "0", "0", "Food");
-        key(register, 6, "Service");
+        pressProgrammed(register, 6, "Service");
         ProgramStart.press(register, "5");
-        key(register, 60, "Check");
+        pressProgrammed(register, 60, "Check");
         List<String> screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.contains("Check no. 5") && screen.contains("1  Food              EUR1.00"));
         ProgramStart.press(register, "2", "0", "0", "Drinks", "7");
-        key(register, 63, "Table transfer");
+        pressProgrammed(register, 63, "Table transfer");
         screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.contains("Check no. 7") && screen.contains("1  Drinks            EUR2.00"));
-        key(register, 6, "Service");
-        key(register, 65, "Open checks");
+        pressProgrammed(register, 6, "Service");
+        pressProgrammed(register, 65, "Open checks");
         screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.startsWith("Check no. 7      EUR3.00")));
         assertFalse(screen.toString(), screen.stream().anyMatch(t -> t.startsWith("Check no. 5")));
@@ -67,9 +71,9 @@ public class CheckTest {
     public void openCheckNumberAgainShowsError115() throws Exception {
         Activity register = ProgramStart.toRegister();
         ProgramStart.press(register, "1", "OK", "5");
-        key(register, 60, "Check");
+        pressProgrammed(register, 60, "Check");
         ProgramStart.press(register, "5");
-        key(register, 60, "Check");
+        pressProgrammed(register, 60, "Check");
         assertTrue(ScreenPrinter.print(register).contains("Error 115"));
     }
 
@@ -77,11 +81,11 @@ public class CheckTest {
     public void splitCheckPaysEachSubCheck() throws Exception {
         Activity register = ProgramStart.toRegister();
         ProgramStart.press(register, "1", "OK", "5");
-        key(register, 60, "Check");
+        pressProgrammed(register, 60, "Check");
         ProgramStart.press(register, "1", "0", "0", "Food", "2", "0", "0", "Drinks");
-        key(register, 6, "Service");
+        pressProgrammed(register, 6, "Service");
         ProgramStart.press(register, "5");
-        key(register, 64, "Split");
+        pressProgrammed(register, 64, "Split");
         tap(register, "Check no. 5.1");
         tap(register, "  1  Food              EUR1.00");
         tap(register, "Finalize");
@@ -98,7 +102,7 @@ public class CheckTest {
                     .findFirst().get().Amount.toFormatedString(21);
         }
         assertEquals("3.00", cash);
-        key(register, 65, "Open checks");
+        pressProgrammed(register, 65, "Open checks");
         assertFalse(ScreenPrinter.print(register).stream().anyMatch(t -> t.startsWith("Check no.")));
     }
 
@@ -106,18 +110,45 @@ public class CheckTest {
     public void splitWithoutEntryShowsError11() throws Exception {
         Activity register = ProgramStart.toRegister();
         ProgramStart.press(register, "1", "OK");
-        key(register, 64, "Split");
+        pressProgrammed(register, 64, "Split");
         assertTrue(ScreenPrinter.print(register).contains("Error 11"));
     }
 
-    /** Presses a key the default keyboard lacks, as the program runs a programmed key of this function code. */
-    static void key(Activity register, int functionCode, String text) {
-        KeyButton key = new KeyButton(register);
-        key.SetFunctionCode(functionCode);
-        key.SetKeyString(text);
-        key.SetLinkString("");
-        new KeyClick().ManualClick(key);
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void orderTicketsPrintTheAddedItemsOfTheirDepartment() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        PrinterDB.PrinterData kitchen = new PrinterDB.PrinterData();   // as the printer table stores a new printer
+        kitchen.PrinterName = "Kitchen";
+        kitchen.PrinterType = "Internal";
+        kitchen.Connection = "Internal";
+        new PrinterDB().InsertData(kitchen);
+        ItemDB.ItemPGMData food = new DepartmentDB().GetDeptByName("Food");   // as the department setting stores its printer
+        food.OrderPrinter1 = "Kitchen";
+        new DepartmentDB().UpDateData(food);
+        ProgramStart.press(register, "1", "OK", "5");
+        pressProgrammed(register, 60, "Check");
+        ProgramStart.press(register, "1", "0", "0", "Food", "2", "0", "0", "Drinks");
+        pressProgrammed(register, 6, "Service");
+        String first = printed(1);
+        assertTrue(first, first.contains(" 1  Food ") && !first.contains("Drinks"));
+        ProgramStart.press(register, "5");
+        pressProgrammed(register, 60, "Check");
+        ProgramStart.press(register, "3", "X", "1", "0", "0", "Food");
+        pressProgrammed(register, 6, "Service");
+        String second = printed(2).substring(first.length());
+        assertTrue(second, second.contains("Check no. 5") && second.contains(" 3  Food ") && !second.contains(" 1  Food "));
+    }
+
+    /** Waits until the built-in printer has cut this many tickets, and returns what it printed. */
+    private String printed(int tickets) throws Exception {
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        String all = "";
+        for (int i = 0; i < 200 && all.split("\\[cut\\]", -1).length <= tickets; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
+        }
+        return all;
     }
 
     /** Taps the shown view with this text (window headers and lines of the split-check screen). */
