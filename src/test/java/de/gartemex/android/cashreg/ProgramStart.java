@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
@@ -70,8 +71,14 @@ public final class ProgramStart {
 
     /** Presses a key the default keyboard lacks, as the program runs a programmed key with this function code and text. */
     public static KeyButton pressProgrammed(Activity register, int functionCode, String text) {
+        return pressProgrammed(register, functionCode, text, new EBCD());
+    }
+
+    /** The same with the key's programming (its PGM number, as the key's programming screen stores it). */
+    public static KeyButton pressProgrammed(Activity register, int functionCode, String text, EBCD pgm) {
         KeyButton key = new KeyButton(register);
         key.SetFunctionCode(functionCode);
+        key.SetFuncPGM(pgm);
         key.SetKeyString(text);
         key.SetLinkString("");
         new KeyClick().ManualClick(key);
