@@ -11,12 +11,20 @@ import android.os.Looper;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.system.ItemDB;
+import de.gartemex.android.cashreg.database.customer.CustomerDB;
+import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.key.pgm.CustomerKeyPGM;
+import de.gartemex.android.cashreg.main.key.pgm.CouponKeyPGM;
+import de.gartemex.android.cashreg.main.key.pgm.CustInquiryKeyPGM;
+import de.gartemex.android.cashreg.database.coupon.CouponSalesDB;
+import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.main.key.pgm.PledgeKeyPGM;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +44,11 @@ public class RegisterFunctionTest {
     public void devices() {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
         ShadowBuild.setModel("V-R200");
+    }
+
+    @After
+    public void endLicence() {
+        MainActivity.HasCustomerLicence = false;
     }
 
     @Test
@@ -68,6 +81,50 @@ public class RegisterFunctionTest {
         press(register, "1", "OK", "1", "0", "0", "Food");
         pressProgrammed(register, 43, "Pledge end");
         assertTrue(ScreenPrinter.print(register).contains("Error 6"));
+    }
+
+    @Test
+    public void chosenCustomerIsPrintedOnTheReceipt() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasCustomerLicence = true;                                  // a register licensed for customers
+        CustomerDB.CustomerData miller = new CustomerDB.CustomerData();           // as the customer setting stores one
+        miller.CustNumber = new CustomerDB().GetNextCustNo();
+        miller.Name = "Miller Ltd";
+        new CustomerDB().InsertData(miller);
+        CustomerKeyPGM showCustomer = new CustomerKeyPGM();
+        showCustomer.SetShowCustomer(true);
+        press(register, "1", "OK", "1");
+        pressProgrammed(register, 170, "Customer", showCustomer.GetPGMData());   // customer 1 chosen by number
+        assertTrue(ScreenPrinter.print(register).contains("Miller Ltd"));
+        press(register, "1", "0", "0", "Food", "Cash", "Receipt");
+        String receipt = printed(1);
+        assertTrue(receipt, receipt.contains("\nMiller Ltd ") && receipt.contains("  1  Food                             EUR1.00"));
+    }
+
+    @Test
+    public void eanVoucherSoldThenRedeemedByItsCodeOnceOnly() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        FunctionDB.FuncPGMData coupon = new FunctionDB.FuncPGMData();            // coupon key 1, as the keyboard programming stores it
+        coupon.FunctionCode = 5;
+        coupon.FunctionID = "1";
+        coupon.ItemText = coupon.KeyName = "Voucher";
+        new FunctionDB().InsertData(coupon);
+        CouponKeyPGM ean = new CouponKeyPGM();                                   // a voucher sale key for EAN vouchers
+        ean.SetEANCouponUsing(true);
+        CustInquiryKeyPGM redeem = new CustInquiryKeyPGM();                      // an inquiry key redeeming vouchers by coupon key 1
+        redeem.SetKeyAsVoucher(true);
+        redeem.SetVoucherKeyID(1);
+        press(register, "1", "OK", "1", "0", "0", "0");
+        pressProgrammed(register, 32, "Voucher sale", ean.GetPGMData());
+        press(register, "Cash");
+        assertTrue(ScreenPrinter.print(register).contains("1                   EUR10.00      Voucher no. 1"));
+        press(register, "1", "2", "0", "0", "Food", "1");                        // 12.00, then the voucher's code 1
+        pressProgrammed(register, 172, "Redeem voucher", redeem.GetPGMData());
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Redeem voucher   EUR10.00") && screen.contains("Balance due                             _ _E_U_R_2_._0_0"));
+        press(register, "Cash", "1");
+        pressProgrammed(register, 172, "Redeem voucher", redeem.GetPGMData());
+        assertTrue(ScreenPrinter.print(register).contains("Error 415"));
     }
 
     /** Waits until the built-in printer has cut this many receipts, and returns what it printed. */
