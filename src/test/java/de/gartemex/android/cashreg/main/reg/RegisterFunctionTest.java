@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.key.pgm.CouponKeyPGM;
 import de.gartemex.android.cashreg.main.key.pgm.CustInquiryKeyPGM;
 import de.gartemex.android.cashreg.database.coupon.CouponSalesDB;
 import de.gartemex.android.cashreg.database.system.FunctionDB;
+import de.gartemex.android.cashreg.main.key.pgm.ManagerPGM;
 import de.gartemex.android.cashreg.main.key.pgm.PledgeKeyPGM;
 
 import java.io.File;
@@ -125,6 +126,55 @@ public class RegisterFunctionTest {
         press(register, "Cash", "1");
         pressProgrammed(register, 172, "Redeem voucher", redeem.GetPGMData());
         assertTrue(ScreenPrinter.print(register).contains("Error 415"));
+    }
+
+    @Test
+    public void priceAndStockInquiry() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK");
+        pressProgrammed(register, 128, "Price inquiry");
+        press(register, "Sausage");
+        assertTrue(ScreenPrinter.print(register).contains("Sausage                   EUR3.50"));
+        press(register, "C");
+        pressProgrammed(register, 127, "Stock inquiry");
+        press(register, "Sausage");
+        assertTrue(ScreenPrinter.print(register).contains("Sausage                         0"));
+    }
+
+    @Test
+    public void inquiryOfAnUnknownItemShowsError6() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK");
+        pressProgrammed(register, 128, "Price inquiry");
+        press(register, "9", "9", "9");
+        pressProgrammed(register, 12, "Item no.");
+        assertTrue(ScreenPrinter.print(register).contains("Error 6"));
+    }
+
+    @Test
+    public void stockEntryAndSellOutThenTheSoldOutItemShowsError173() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ManagerPGM stockInput = new ManagerPGM();                                // manager keys for stock entry and sell-out entry
+        stockInput.SetItemStockInput(true);
+        ManagerPGM sellOut = new ManagerPGM();
+        sellOut.SetSellOutInput(true);
+        press(register, "1", "OK");
+        pressProgrammed(register, 210, "Stock entry", stockInput.GetPGMData());
+        press(register, "Food");                                                 // Food's items on the item keys
+        press(register, "5", "Sausage");
+        pressProgrammed(register, 210, "Stock entry", stockInput.GetPGMData());
+        pressProgrammed(register, 127, "Stock inquiry");
+        press(register, "Sausage");
+        assertTrue(ScreenPrinter.print(register).contains("Sausage                    5.0000"));
+        press(register, "C");
+        pressProgrammed(register, 210, "Sell-out", sellOut.GetPGMData());
+        press(register, "1", "Sausage");                                          // one Sausage left, then sold out
+        pressProgrammed(register, 210, "Sell-out", sellOut.GetPGMData());
+        press(register, "Sausage");
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("1  Sausage           EUR3.50") && !screen.contains("Error 173"));
+        press(register, "Sausage");
+        assertTrue(ScreenPrinter.print(register).contains("Error 173"));
     }
 
     /** Waits until the built-in printer has cut this many receipts, and returns what it printed. */
