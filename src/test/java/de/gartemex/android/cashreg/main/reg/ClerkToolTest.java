@@ -1,0 +1,132 @@
+package de.gartemex.android.cashreg.main.reg;
+
+import static de.gartemex.android.cashreg.ProgramStart.press;
+import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.system.ClerkDB;
+import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.ScreenID;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.pgm.ManagerPGM;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/** Clerk functions and tools of the register: time attendance, hotel, other clerk, journal viewer, apps; each test on a fresh install. */
+@RunWith(RobolectricTestRunner.class)
+public class ClerkToolTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @Before
+    public void devices() {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+    }
+
+    @Test
+    public void timeAttendanceSignInAndOut() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ClerkDB.ClerkPGMData manager = new ClerkDB().GetClerkBySecretNo(new EBCD(1), new ClerkDB.ClerkPGMData());
+        manager.PersonalNo.SetInt(1234);                                        // as the clerk setting stores a personal number
+        new ClerkDB().SaveClerkData(manager);
+        press(register, "1", "OK", "1", "2", "3", "4", "8");                    // 1234 and its check digit 8
+        pressProgrammed(register, 237, "Time attendance");
+        String in = printed(1);
+        assertTrue(in, in.contains("\nManager ") && in.contains("\nAnmeldung:  "));        // the code's own sign-in text
+        press(register, "1", "2", "3", "4", "8");
+        pressProgrammed(register, 237, "Time attendance");
+        String out = printed(2).substring(in.length());
+        assertTrue(out, out.contains("\nManager ") && out.contains("\nAbmeldung:  "));
+    }
+
+    @Test
+    public void personalNumberWithAWrongCheckDigitShowsError377() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK", "1", "2", "3", "4", "5");
+        pressProgrammed(register, 237, "Time attendance");
+        assertTrue(ScreenPrinter.print(register).contains("Error 377"));
+    }
+
+    @Test
+    public void workAsOtherClerkFromTheManagerKey() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ClerkDB.ClerkPGMData anna = new ClerkDB().GetClerkBySecretNo(new EBCD(1), new ClerkDB.ClerkPGMData());
+        anna.DBRecNo = 0;                                                        // a second clerk, as the clerk setting adds one
+        anna.ClerkName = "Anna";
+        anna.SecretNo.SetInt(2);
+        new ClerkDB().SaveClerkData(anna);
+        ManagerPGM otherClerk = new ManagerPGM();
+        otherClerk.SetWorkAsOtherClerk(true);
+        press(register, "1", "OK");
+        pressProgrammed(register, 210, "Other clerk", otherClerk.GetPGMData());
+        ScreenPrinter.print(register);
+        press(register, "Anna");
+        assertTrue(ScreenPrinter.print(register).stream().anyMatch(t -> t.contains("MGR:Anna")));
+        press(register, "1", "0", "0", "Food", "Cash", "Receipt");
+        String receipt = printed(1);
+        assertTrue(receipt, receipt.contains("\nAnna\n") && !receipt.contains("\nManager"));
+    }
+
+    @Test
+    public void journalViewerShowsAndPrintsTheLastReceipt() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK", "1", "0", "0", "Food", "2", "0", "0", "Drinks", "Cash");
+        pressProgrammed(register, 129, "Journal");
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Journal") && screen.indexOf("TOTAL    _ _E_U_R_3_._0_0") != screen.lastIndexOf("TOTAL    _ _E_U_R_3_._0_0"));
+        printerButton(register.getWindow().getDecorView()).performClick();      // the viewer's printer button
+        String copy = printed(1);
+        assertTrue(copy, copy.contains("Journal copy") && copy.contains("  1  Drinks                           EUR2.00")
+                && copy.contains("     TOTAL                EUR3.00"));
+    }
+
+    @Test
+    public void journalViewerWithASevenDigitEntryShowsError12() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK", "1", "2", "3", "4", "5", "6", "7");
+        pressProgrammed(register, 129, "Journal");
+        assertTrue(ScreenPrinter.print(register).contains("Error 12"));
+    }
+
+    private static View printerButton(View view) {
+        if (view instanceof KeyButton && view.getId() == ScreenID.GetScreenID(ScreenID.PrintCopyKey_ID)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = printerButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Waits until the built-in printer has cut this many slips, and returns what it printed. */
+    private String printed(int slips) throws Exception {
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        String all = "";
+        for (int i = 0; i < 200 && all.split("\\[cut\\]", -1).length <= slips; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
+        }
+        return all;
+    }
+}
