@@ -2,10 +2,12 @@ package de.gartemex.android.cashreg.main.reg;
 
 import static de.gartemex.android.cashreg.ProgramStart.press;
 import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +16,13 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.ManagerPGM;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -106,6 +110,36 @@ public class ClerkToolTest {
         press(register, "1", "OK", "1", "2", "3", "4", "5", "6", "7");
         pressProgrammed(register, 129, "Journal");
         assertTrue(ScreenPrinter.print(register).contains("Error 12"));
+    }
+
+    @Test
+    public void appAndBrowserKeysStartTheirIntentsAndAFunctionAreaKeyOpensItsKeys() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK");
+        linkedKey(register, 422, "App", "", "com.example.shop/com.example.shop.Main");
+        Intent app = shadowOf(register).getNextStartedActivity();                 // started 200 ms after the key
+        assertEquals("com.example.shop", app.getComponent().getPackageName());
+        assertEquals("com.example.shop.Main", app.getComponent().getClassName());
+        linkedKey(register, 421, "Web", "", "https://shop.example/");
+        Intent web = shadowOf(register).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://shop.example/", web.getDataString());
+        long cashKeys = ScreenPrinter.print(register).stream().filter("Cash"::equals).count();
+        linkedKey(register, 130, "More", "RigthMain", "");                       // a function area key for the keys of group RigthMain
+        List<String> screen = ScreenPrinter.print(register);
+        assertEquals(cashKeys + 1, screen.stream().filter("Cash"::equals).count());
+        assertTrue(screen.toString(), screen.stream().filter("Receipt"::equals).count() == 2);
+    }
+
+    /** Presses a programmed key with a function area link and a programmed link (app class or web address). */
+    private static void linkedKey(Activity register, int functionCode, String text, String link, String pgmLink) {
+        KeyButton key = new KeyButton(register);
+        key.SetFunctionCode(functionCode);
+        key.SetKeyString(text);
+        key.SetLinkString(link);
+        key.SetPGMLinkString(pgmLink);
+        new KeyClick().ManualClick(key);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static View printerButton(View view) {
