@@ -14,6 +14,9 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.robolectric.Robolectric;
 
 /** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
@@ -84,5 +87,17 @@ public final class ProgramStart {
         new KeyClick().ManualClick(key);
         shadowOf(Looper.getMainLooper()).idle();
         return key;
+    }
+
+    /** Waits until the built-in printer (in the device folder) has cut this many times, and returns what it printed. */
+    public static String printed(File devices, int cuts) throws Exception {
+        File printer = new File(devices, "casio-printer-builtin.txt");
+        String all = "";
+        for (int i = 0; i < 200 && all.split("\\[cut\\]", -1).length <= cuts; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
+        }
+        return all;
     }
 }

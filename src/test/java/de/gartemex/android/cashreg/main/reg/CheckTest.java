@@ -1,6 +1,8 @@
 package de.gartemex.android.cashreg.main.reg;
 
+import static de.gartemex.android.cashreg.ProgramStart.press;
 import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
+import static de.gartemex.android.cashreg.ProgramStart.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +22,6 @@ import de.gartemex.android.cashreg.database.system.DepartmentDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.database.system.PrinterDB;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -48,15 +48,15 @@ public class CheckTest {
     @Test
     public void checkIsServedReopenedTransferredAndListed() throws Exception {
         Activity register = ProgramStart.toRegister();
-        ProgramStart.press(register, "1", "OK", "5");
+        press(register, "1", "OK", "5");
         pressProgrammed(register, 60, "Check");
-        ProgramStart.press(register, "1", "0", "0", "Food");
+        press(register, "1", "0", "0", "Food");
         pressProgrammed(register, 6, "Service");
-        ProgramStart.press(register, "5");
+        press(register, "5");
         pressProgrammed(register, 60, "Check");
         List<String> screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.contains("Check no. 5") && screen.contains("1  Food              EUR1.00"));
-        ProgramStart.press(register, "2", "0", "0", "Drinks", "7");
+        press(register, "2", "0", "0", "Drinks", "7");
         pressProgrammed(register, 63, "Table transfer");
         screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.contains("Check no. 7") && screen.contains("1  Drinks            EUR2.00"));
@@ -70,9 +70,9 @@ public class CheckTest {
     @Test
     public void openCheckNumberAgainShowsError115() throws Exception {
         Activity register = ProgramStart.toRegister();
-        ProgramStart.press(register, "1", "OK", "5");
+        press(register, "1", "OK", "5");
         pressProgrammed(register, 60, "Check");
-        ProgramStart.press(register, "5");
+        press(register, "5");
         pressProgrammed(register, 60, "Check");
         assertTrue(ScreenPrinter.print(register).contains("Error 115"));
     }
@@ -80,11 +80,11 @@ public class CheckTest {
     @Test
     public void splitCheckPaysEachSubCheck() throws Exception {
         Activity register = ProgramStart.toRegister();
-        ProgramStart.press(register, "1", "OK", "5");
+        press(register, "1", "OK", "5");
         pressProgrammed(register, 60, "Check");
-        ProgramStart.press(register, "1", "0", "0", "Food", "2", "0", "0", "Drinks");
+        press(register, "1", "0", "0", "Food", "2", "0", "0", "Drinks");
         pressProgrammed(register, 6, "Service");
-        ProgramStart.press(register, "5");
+        press(register, "5");
         pressProgrammed(register, 64, "Split");
         tap(register, "Check no. 5.1");
         tap(register, "  1  Food              EUR1.00");
@@ -109,7 +109,7 @@ public class CheckTest {
     @Test
     public void splitWithoutEntryShowsError11() throws Exception {
         Activity register = ProgramStart.toRegister();
-        ProgramStart.press(register, "1", "OK");
+        press(register, "1", "OK");
         pressProgrammed(register, 64, "Split");
         assertTrue(ScreenPrinter.print(register).contains("Error 11"));
     }
@@ -125,34 +125,22 @@ public class CheckTest {
         ItemDB.ItemPGMData food = new DepartmentDB().GetDeptByName("Food");   // as the department setting stores its printer
         food.OrderPrinter1 = "Kitchen";
         new DepartmentDB().UpDateData(food);
-        ProgramStart.press(register, "1", "OK", "5");
+        press(register, "1", "OK", "5");
         pressProgrammed(register, 60, "Check");
-        ProgramStart.press(register, "1", "0", "0", "Food", "2", "0", "0", "Drinks");
+        press(register, "1", "0", "0", "Food", "2", "0", "0", "Drinks");
         pressProgrammed(register, 6, "Service");
-        String first = printed(1);
+        String first = printed(devices.getRoot(), 1);
         assertTrue(first, first.contains(" 1  Food ") && !first.contains("Drinks"));
-        ProgramStart.press(register, "5");
+        press(register, "5");
         pressProgrammed(register, 60, "Check");
-        ProgramStart.press(register, "3", "X", "1", "0", "0", "Food");
+        press(register, "3", "X", "1", "0", "0", "Food");
         pressProgrammed(register, 6, "Service");
-        String second = printed(2).substring(first.length());
+        String second = printed(devices.getRoot(), 2).substring(first.length());
         assertTrue(second, second.contains("Check no. 5") && second.contains(" 3  Food ") && !second.contains(" 1  Food "));
     }
 
-    /** Waits until the built-in printer has cut this many tickets, and returns what it printed. */
-    private String printed(int tickets) throws Exception {
-        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
-        String all = "";
-        for (int i = 0; i < 200 && all.split("\\[cut\\]", -1).length <= tickets; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
-        }
-        return all;
-    }
-
     /** Taps the shown view with this text (window headers and lines of the split-check screen). */
-    static void tap(Activity register, String text) {
+    private static void tap(Activity register, String text) {
         View view = find(register.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg;
 
 import static de.gartemex.android.cashreg.ProgramStart.press;
 import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
+import static de.gartemex.android.cashreg.ProgramStart.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,13 +26,11 @@ import de.gartemex.android.cashreg.main.key.pgm.ManagerPGM;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,11 +63,11 @@ public class ClerkToolTest {
         new ClerkDB().SaveClerkData(manager);
         press(register, "1", "OK", "1", "2", "3", "4", "8");                    // 1234 and its check digit 8
         pressProgrammed(register, 237, "Time attendance");
-        String in = printed(1);
+        String in = printed(devices.getRoot(), 1);
         assertTrue(in, in.contains("\nManager ") && in.contains("\nAnmeldung:  "));        // the code's own sign-in text
         press(register, "1", "2", "3", "4", "8");
         pressProgrammed(register, 237, "Time attendance");
-        String out = printed(2).substring(in.length());
+        String out = printed(devices.getRoot(), 2).substring(in.length());
         assertTrue(out, out.contains("\nManager ") && out.contains("\nAbmeldung:  "));
     }
 
@@ -96,7 +95,7 @@ public class ClerkToolTest {
         press(register, "Anna");
         assertTrue(ScreenPrinter.print(register).stream().anyMatch(t -> t.contains("MGR:Anna")));
         press(register, "1", "0", "0", "Food", "Cash", "Receipt");
-        String receipt = printed(1);
+        String receipt = printed(devices.getRoot(), 1);
         assertTrue(receipt, receipt.contains("\nAnna\n") && !receipt.contains("\nManager"));
     }
 
@@ -108,7 +107,7 @@ public class ClerkToolTest {
         List<String> screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.contains("Journal") && screen.indexOf("TOTAL    _ _E_U_R_3_._0_0") != screen.lastIndexOf("TOTAL    _ _E_U_R_3_._0_0"));
         printerButton(register.getWindow().getDecorView()).performClick();      // the viewer's printer button
-        String copy = printed(1);
+        String copy = printed(devices.getRoot(), 1);
         assertTrue(copy, copy.contains("Journal copy") && copy.contains("  1  Drinks                           EUR2.00")
                 && copy.contains("     TOTAL                EUR3.00"));
     }
@@ -217,17 +216,5 @@ public class ClerkToolTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    /** Waits until the built-in printer has cut this many slips, and returns what it printed. */
-    private String printed(int slips) throws Exception {
-        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
-        String all = "";
-        for (int i = 0; i < 200 && all.split("\\[cut\\]", -1).length <= slips; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
-        }
-        return all;
     }
 }

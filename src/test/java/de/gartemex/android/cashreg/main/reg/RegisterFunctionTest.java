@@ -2,11 +2,10 @@ package de.gartemex.android.cashreg.main.reg;
 
 import static de.gartemex.android.cashreg.ProgramStart.press;
 import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
+import static de.gartemex.android.cashreg.ProgramStart.printed;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
@@ -21,8 +20,6 @@ import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.main.key.pgm.ManagerPGM;
 import de.gartemex.android.cashreg.main.key.pgm.PledgeKeyPGM;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -71,7 +68,7 @@ public class RegisterFunctionTest {
         press(register, "2", "0", "0", "2");
         pressProgrammed(register, 12, "Item no.");                               // Water 0.5l, booked as its bottle
         pressProgrammed(register, 43, "Pledge end");
-        String receipt = printed(1);
+        String receipt = printed(devices.getRoot(), 1);
         assertTrue(receipt, receipt.contains("Deposit refund") && receipt.contains("  1  Bottle deposit                  -EUR0.25")
                 && receipt.contains("     Pledge end                      -EUR0.25") && !receipt.contains("Water"));
     }
@@ -98,7 +95,7 @@ public class RegisterFunctionTest {
         pressProgrammed(register, 170, "Customer", showCustomer.GetPGMData());   // customer 1 chosen by number
         assertTrue(ScreenPrinter.print(register).contains("Miller Ltd"));
         press(register, "1", "0", "0", "Food", "Cash", "Receipt");
-        String receipt = printed(1);
+        String receipt = printed(devices.getRoot(), 1);
         assertTrue(receipt, receipt.contains("\nMiller Ltd ") && receipt.contains("  1  Food                             EUR1.00"));
     }
 
@@ -175,17 +172,5 @@ public class RegisterFunctionTest {
         assertTrue(screen.toString(), screen.contains("1  Sausage           EUR3.50") && !screen.contains("Error 173"));
         press(register, "Sausage");
         assertTrue(ScreenPrinter.print(register).contains("Error 173"));
-    }
-
-    /** Waits until the built-in printer has cut this many receipts, and returns what it printed. */
-    private String printed(int receipts) throws Exception {
-        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
-        String all = "";
-        for (int i = 0; i < 200 && all.split("\\[cut\\]", -1).length <= receipts; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
-        }
-        return all;
     }
 }
