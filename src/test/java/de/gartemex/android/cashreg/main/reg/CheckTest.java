@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.database.system.PrinterDB;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +44,11 @@ public class CheckTest {
     public void devices() {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
         ShadowBuild.setModel("V-R200");
+    }
+
+    @After
+    public void settle() throws Exception {
+        ProgramStart.settle();
     }
 
     @Test

@@ -45,8 +45,9 @@ public class RegisterFunctionTest {
     }
 
     @After
-    public void endLicence() {
+    public void settle() throws Exception {
         MainActivity.HasCustomerLicence = false;
+        ProgramStart.settle();
     }
 
     @Test
