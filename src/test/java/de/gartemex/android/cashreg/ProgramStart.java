@@ -13,7 +13,6 @@ import android.widget.Button;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
-import de.gartemex.android.cashreg.print.PrintQueue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,15 +99,5 @@ public final class ProgramStart {
             all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
         }
         return all;
-    }
-
-    /** Lets the register finish its printing and background work before the next test of a class starts a fresh install in the same JVM. */
-    public static void settle() throws Exception {
-        for (int i = 0; i < 200 && PrintQueue.IsPrintJobPending(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,42 @@
+package de.gartemex.android.cashreg.main.reg;
+
+import static de.gartemex.android.cashreg.ProgramStart.press;
+import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/** An open check number entered again shows error 115. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckNumberTwiceTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @Before
+    public void devices() {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+    }
+
+    @Test
+    public void openCheckNumberAgainShowsError115() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK", "5");
+        pressProgrammed(register, 60, "Check");
+        press(register, "5");
+        pressProgrammed(register, 60, "Check");
+        assertTrue(ScreenPrinter.print(register).contains("Error 115"));
+    }
+}

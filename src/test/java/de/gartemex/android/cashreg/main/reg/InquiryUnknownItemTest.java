@@ -1,0 +1,42 @@
+package de.gartemex.android.cashreg.main.reg;
+
+import static de.gartemex.android.cashreg.ProgramStart.press;
+import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/** An inquiry of an unknown item number shows error 6. */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryUnknownItemTest {
+
+    @Rule
+    public TemporaryFolder devices = new TemporaryFolder();
+
+    @Before
+    public void devices() {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+    }
+
+    @Test
+    public void inquiryOfAnUnknownItemShowsError6() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK");
+        pressProgrammed(register, 128, "Price inquiry");
+        press(register, "9", "9", "9");
+        pressProgrammed(register, 12, "Item no.");
+        assertTrue(ScreenPrinter.print(register).contains("Error 6"));
+    }
+}
