@@ -139,4 +139,16 @@ public final class ProgramStart {
         }
         return printer.exists() ? new String(Files.readAllBytes(printer.toPath()), StandardCharsets.UTF_8) : "";
     }
+
+    /** Waits until the built-in printer (in the device folder) has cut this many times, and returns what it printed. */
+    public static String printed(File devices, int cuts) throws Exception {
+        File printer = new File(devices, "casio-printer-builtin.txt");
+        String all = "";
+        for (int i = 0; i < 200 && all.split("\\[cut\\]", -1).length <= cuts; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            all = printer.exists() ? new String(Files.readAllBytes(printer.toPath()), "UTF-8") : "";
+        }
+        return all;
+    }
 }
