@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
-import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.DataInputStream;
@@ -74,11 +73,6 @@ public class HotelTest {
             GeneralSysPGM.getInstance().SetHotelIPAddress_2(0);
             GeneralSysPGM.getInstance().SetHotelIPAddress_3(1);
             GeneralSysPGM.getInstance().SaveSettings();
-            FunctionDB.FuncPGMData roomCharge = new FunctionDB.FuncPGMData();  // charge key 1, as the keyboard programming stores it
-            roomCharge.FunctionCode = 3;
-            roomCharge.FunctionID = "1";
-            roomCharge.ItemText = roomCharge.KeyName = "Room charge";
-            new FunctionDB().InsertData(roomCharge);
             press(register, "1", "OK", "1", "0", "0", "Food");
             pressProgrammed(register, 90, "Room");                               // no room number: the list of occupied rooms
             List<String> screen = ScreenPrinter.print(register);
@@ -87,8 +81,8 @@ public class HotelTest {
             pressProgrammed(register, 90, "Room");
             screen = ScreenPrinter.print(register);
             assertTrue(screen.toString(), screen.contains("Room 12") && screen.stream().anyMatch(t -> t.startsWith("Smith Arrival   13-12-2026 14:00")));
-            press(register, "Finalize");
-            assertTrue(ScreenPrinter.print(register).contains("Room charge       EUR1.00"));
+            press(register, "Finalize");                                         // the room charge books through the shipped charge key (fc 3, record 1)
+            assertTrue(ScreenPrinter.print(register).contains("Credit            EUR1.00"));
             for (int i = 0; i < 100 && posted.isEmpty(); i++) Thread.sleep(50);
             assertTrue(posted.toString(), posted.size() == 1 && posted.get(0).startsWith("7|") && posted.get(0).contains(";Food;") && posted.get(0).contains(";1.00;1.00;"));
             press(register, "2", "0", "0", "Drinks", "1", "5");
