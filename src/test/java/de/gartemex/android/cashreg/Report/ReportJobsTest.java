@@ -149,31 +149,9 @@ public class ReportJobsTest {
     public void scheduledJournalMailSendsItsBroadcast() throws Exception {
         CashSale.sellOneItemForCash();
         File journal = CashSale.backupJournal();
-        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
-        office.MailName = "Office";
-        office.MailAdress = "office@example.org";
-        new MailAddressDB().InsertData(office);
-        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
-        Calendar now = Calendar.getInstance();
-        job.Name = "Journal mail";
-        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE));
-        job.Validity.SetInt(30);
-        SchedulerPGM program = new SchedulerPGM();
-        program.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
-        program.SetScheduleAction(SchedulerPGM.ACTION_JMEMO);
-        job.PGM.SetEBCD(program.GetPGMData());
-        job.MAIL_1 = "Office";
-        job.MAIL_2 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
-        job.MAIL_3 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
-        new SchedulerDB().InsertData(job);
+        mailJobToOffice("Journal mail", SchedulerPGM.ACTION_JMEMO, null);
         ProgramStart.launch(null);                         // the next start: the scheduler checks at once
-        List<Intent> sent = new ArrayList<>();
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-                if ("de.gartemex.android.mail.SendNewJobMail".equals(intent.getAction())) sent.add(intent);
-        }
+        List<Intent> sent = broadcasts("de.gartemex.android.mail.SendNewJobMail", 100);
         assertEquals(1, sent.size());
         List<String> mail = sent.get(0).getStringArrayListExtra("MailAddress");
         assertTrue(mail.toString(), mail.contains(journal.getPath()) && mail.contains("office@example.org"));
@@ -193,31 +171,8 @@ public class ReportJobsTest {
         key.KeyName = "Day report";
         key.ItemPGM.SetEBCD(program.GetPGMData());
         new FunctionDB().InsertData(key);
-        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
-        office.MailName = "Office";
-        office.MailAdress = "office@example.org";
-        new MailAddressDB().InsertData(office);
-        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
-        Calendar now = Calendar.getInstance();
-        job.Name = "Report mail";
-        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE));
-        job.Validity.SetInt(30);
-        SchedulerPGM schedule = new SchedulerPGM();
-        schedule.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
-        schedule.SetScheduleAction(SchedulerPGM.ACTION_REPORT);
-        job.PGM.SetEBCD(schedule.GetPGMData());
-        job.LINK_1 = "Day report";
-        job.MAIL_1 = "Office";
-        job.MAIL_2 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
-        job.MAIL_3 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
-        new SchedulerDB().InsertData(job);
-        List<Intent> sent = new ArrayList<>();
-        for (int i = 0; i < 800 && sent.isEmpty(); i++) {  // the scheduler's next pass: within 30 s
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-                if ("de.gartemex.android.mail.SendNewReportMail".equals(intent.getAction())) sent.add(intent);
-        }
+        mailJobToOffice("Report mail", SchedulerPGM.ACTION_REPORT, "Day report");
+        List<Intent> sent = broadcasts("de.gartemex.android.mail.SendNewReportMail", 800);   // the scheduler's next pass: within 30 s
         assertEquals(1, sent.size());
         List<String> mail = sent.get(0).getStringArrayListExtra("MailAddress");
         assertTrue(mail.toString(), new File(mail.get(1)).isFile() && mail.get(1).endsWith("/PDF/Bericht.pdf") && mail.contains("office@example.org"));
@@ -242,5 +197,39 @@ public class ReportJobsTest {
         terminals.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
         assertTrue(report, report.contains("\nV-R200 ") && report.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
+    }
+
+    /** A daily scheduler job, due now, that mails to the address "Office" (office@example.org), as the scheduler and mail screens store them. */
+    private static void mailJobToOffice(String name, int action, String link) {
+        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
+        office.MailName = "Office";
+        office.MailAdress = "office@example.org";
+        new MailAddressDB().InsertData(office);
+        SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
+        Calendar now = Calendar.getInstance();
+        job.Name = name;
+        job.StartTime.SetInt(now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE));
+        job.Validity.SetInt(30);
+        SchedulerPGM program = new SchedulerPGM();
+        program.SetIntervallType(SchedulerPGM.SCHEDULE_DAILY);
+        program.SetScheduleAction(action);
+        job.PGM.SetEBCD(program.GetPGMData());
+        if (link != null) job.LINK_1 = link;
+        job.MAIL_1 = "Office";
+        job.MAIL_2 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        job.MAIL_3 = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
+        new SchedulerDB().InsertData(job);
+    }
+
+    /** The broadcasts with this action that the program sent, waited for in steps of 50 ms. */
+    private static List<Intent> broadcasts(String action, int steps) throws Exception {
+        List<Intent> sent = new ArrayList<>();
+        for (int i = 0; i < steps && sent.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+                if (action.equals(intent.getAction())) sent.add(intent);
+        }
+        return sent;
     }
 }

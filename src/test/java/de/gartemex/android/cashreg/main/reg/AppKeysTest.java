@@ -17,26 +17,10 @@ import de.gartemex.android.cashreg.main.define.KeyButton;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** App and browser keys start their intents; a function area key opens its keys. */
-@RunWith(RobolectricTestRunner.class)
-public class AppKeysTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class AppKeysTest extends RegisterJob {
 
     @Test
     public void appAndBrowserKeysStartTheirIntentsAndAFunctionAreaKeyOpensItsKeys() throws Exception {

@@ -9,26 +9,10 @@ import android.app.Activity;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** An open check number entered again shows error 115. */
-@RunWith(RobolectricTestRunner.class)
-public class CheckNumberTwiceTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class CheckNumberTwiceTest extends RegisterJob {
 
     @Test
     public void openCheckNumberAgainShowsError115() throws Exception {

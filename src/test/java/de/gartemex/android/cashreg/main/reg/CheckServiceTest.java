@@ -12,26 +12,10 @@ import de.gartemex.android.cashreg.ScreenPrinter;
 
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** A check is opened, served, reopened, transferred to another table and listed among the open checks. */
-@RunWith(RobolectricTestRunner.class)
-public class CheckServiceTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class CheckServiceTest extends RegisterJob {
 
     @Test
     public void checkIsServedReopenedTransferredAndListed() throws Exception {

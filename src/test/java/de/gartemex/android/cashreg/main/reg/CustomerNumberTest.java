@@ -13,26 +13,10 @@ import de.gartemex.android.cashreg.database.customer.CustomerDB;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.key.pgm.CustomerKeyPGM;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** A customer chosen by number is printed on the receipt (behind the customer licence, set by the test). */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerNumberTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class CustomerNumberTest extends RegisterJob {
 
     @Test
     public void chosenCustomerIsPrintedOnTheReceipt() throws Exception {

@@ -19,26 +19,10 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** Hotel: room list and room charge posted to a hotel server the test plays on 127.0.0.1; an unoccupied room shows error 240. */
-@RunWith(RobolectricTestRunner.class)
-public class HotelTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class HotelTest extends RegisterJob {
 
     @Test
     public void hotelRoomListAndRoomChargePostedThenAnUnoccupiedRoomShowsError240() throws Exception {

@@ -9,26 +9,10 @@ import android.app.Activity;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** An inquiry of an unknown item number shows error 6. */
-@RunWith(RobolectricTestRunner.class)
-public class InquiryUnknownItemTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class InquiryUnknownItemTest extends RegisterJob {
 
     @Test
     public void inquiryOfAnUnknownItemShowsError6() throws Exception {

@@ -16,26 +16,10 @@ import de.gartemex.android.cashreg.main.define.KeyButton;
 
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** The journal viewer shows the last receipt and prints it. */
-@RunWith(RobolectricTestRunner.class)
-public class JournalViewerTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class JournalViewerTest extends RegisterJob {
 
     @Test
     public void journalViewerShowsAndPrintsTheLastReceipt() throws Exception {

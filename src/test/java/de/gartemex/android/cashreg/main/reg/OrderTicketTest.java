@@ -12,26 +12,10 @@ import de.gartemex.android.cashreg.database.system.DepartmentDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.database.system.PrinterDB;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** Order tickets print a check's items on their department's order printer, only the added ones on the second. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderTicketTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class OrderTicketTest extends RegisterJob {
 
     @Test
     public void orderTicketsPrintTheAddedItemsOfTheirDepartment() throws Exception {

@@ -13,26 +13,10 @@ import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.key.pgm.ManagerPGM;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** Working as another clerk, chosen from the manager key. */
-@RunWith(RobolectricTestRunner.class)
-public class OtherClerkTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class OtherClerkTest extends RegisterJob {
 
     @Test
     public void workAsOtherClerkFromTheManagerKey() throws Exception {

@@ -11,26 +11,10 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.main.key.pgm.PledgeKeyPGM;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** A pledge return of an item's bottle link, ended by the pledge end key. */
-@RunWith(RobolectricTestRunner.class)
-public class PledgeTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class PledgeTest extends RegisterJob {
 
     @Test
     public void pledgeReturnOfABottleLink() throws Exception {

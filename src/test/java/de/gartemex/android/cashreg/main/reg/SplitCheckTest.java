@@ -20,26 +20,10 @@ import de.gartemex.android.cashreg.database.sales.FinancialDB;
 
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** A served check is split: each line moved to a sub-check of its own, each sub-check paid. */
-@RunWith(RobolectricTestRunner.class)
-public class SplitCheckTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class SplitCheckTest extends RegisterJob {
 
     @Test
     public void splitCheckPaysEachSubCheck() throws Exception {

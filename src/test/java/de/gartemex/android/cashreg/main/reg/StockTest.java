@@ -12,26 +12,10 @@ import de.gartemex.android.cashreg.main.key.pgm.ManagerPGM;
 
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** Stock entry and sell-out entry from manager keys; selling the sold-out item shows error 173. */
-@RunWith(RobolectricTestRunner.class)
-public class StockTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class StockTest extends RegisterJob {
 
     @Test
     public void stockEntryAndSellOutThenTheSoldOutItemShowsError173() throws Exception {

@@ -11,26 +11,10 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.library.EBCD;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** Time attendance: sign in and out by personal number with its check digit. */
-@RunWith(RobolectricTestRunner.class)
-public class TimeAttendanceTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class TimeAttendanceTest extends RegisterJob {
 
     @Test
     public void timeAttendanceSignInAndOut() throws Exception {

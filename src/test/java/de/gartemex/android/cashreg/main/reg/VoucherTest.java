@@ -14,26 +14,10 @@ import de.gartemex.android.cashreg.database.system.FunctionDB;
 
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 /** An EAN voucher is sold and redeemed by its code; redeemed again it shows error 415. */
-@RunWith(RobolectricTestRunner.class)
-public class VoucherTest {
-
-    @Rule
-    public TemporaryFolder devices = new TemporaryFolder();
-
-    @Before
-    public void devices() {
-        System.setProperty("cashreg.devices", devices.getRoot().getPath());
-        ShadowBuild.setModel("V-R200");
-    }
+public class VoucherTest extends RegisterJob {
 
     @Test
     public void eanVoucherSoldThenRedeemedByItsCodeOnceOnly() throws Exception {
