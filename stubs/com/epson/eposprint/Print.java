@@ -22,7 +22,7 @@ public class Print {
 	public void sendData(Builder builder, int timeout, int[] status, int[] battery) throws EposException {
 		byte[] data = builder.toByteArray();
 		DeviceLog.escpos(DEVICE, data, 0, data.length);
-		status[0] = 0;
+		status[0] = 0x2; // print success, as a printer reports after a job it printed
 		battery[0] = 0;
 	}
 

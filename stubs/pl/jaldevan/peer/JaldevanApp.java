@@ -10,9 +10,9 @@ import java.util.Date;
 
 /**
  * The app's answer to one request intent, computed from it: a purchase or refund of a positive
- * amount (PURCHASE_AMOUNT / REFUND_AMOUNT, cents) is approved (RESULT_OK with the card data under
- * the PURCHASE_ / REFUND_ keys and a new reference number), an amount of zero is refused
- * (RESULT_CANCELED); a reconciliation is done (RESULT_OK). A test hands resultCode and data to
+ * amount (PURCHASE_AMOUNT / REFUND_AMOUNT, cents) is approved (RESULT_OK with the card data, its
+ * application's AID among them, under the PURCHASE_ / REFUND_ keys and a new reference number),
+ * an amount of zero is refused (RESULT_CANCELED); a reconciliation is done (RESULT_OK). A test hands resultCode and data to
  * the activity that made the request, as Android does when the app finishes.
  */
 public final class JaldevanApp {
@@ -33,6 +33,7 @@ public final class JaldevanApp {
             data.putExtra(prefix + "TIMESTAMP", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
             data.putExtra(prefix + "TID", "JV000001");
             data.putExtra(prefix + "CARD_BRAND", "Stand-in card");
+            data.putExtra(prefix + "AID", JaldevanPeer.AID);
             data.putExtra(prefix + "SIGNATURE_NEEDED", false);
         } else {
             resultCode = Activity.RESULT_CANCELED;

@@ -26,6 +26,8 @@ import pl.jaldevan.integration.lib.protocol.ProtocolException;
 public class JaldevanPeer implements AutoCloseable {
     private static final byte STX = 2, ETX = 3, ACK = 6, NAK = 21;
     private static final String TID = "JV000001";
+    /** The AID of the card application a terminal sends with every approved transaction. */
+    static final String AID = "A0000000041010";
 
     private final ServerSocket server;
     private int lastReference, batch = 1, sales, refunds;
@@ -151,7 +153,7 @@ public class JaldevanPeer implements AutoCloseable {
         String kind = (prefix.startsWith("P") ? "SALE_TRN" : "REFUND_TRN");
         String extras = "[{\"" + prefix + "REFERENCE_NUMBER\":\"" + reference + "\"},{\"" + prefix + "TIMESTAMP\":\""
                 + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "\"},{\"" + prefix + "TID\":\"" + TID
-                + "\"},{\"" + prefix + "CARD_BRAND\":\"Stand-in card\"},{\"" + prefix + "SIGNATURE_NEEDED\":\"false\"},{\""
+                + "\"},{\"" + prefix + "CARD_BRAND\":\"Stand-in card\"},{\"" + prefix + "AID\":\"" + AID + "\"},{\"" + prefix + "SIGNATURE_NEEDED\":\"false\"},{\""
                 + prefix + "TRANSACTION_TYPE\":\"" + (approved ? kind : "FAILED_" + kind) + "\"},{\"" + prefix
                 + "AUTH_RESULT_TEXT\":\"" + (approved ? "APPROVED" : "DECLINED") + "\"}]";
         Object[] end = new Object[10];

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.database.sales.FreeFuncDB;
 import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -112,6 +113,18 @@ public abstract class CardSale {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The card's EFT total line (function code 80): text, quantity and amount, once a worker has booked the sale. */
+    static String eftLine() throws Exception {
+        String eft = "";
+        for (int i = 0; i < 100 && eft.isEmpty(); i++) {
+            idle(50);
+            for (FreeFuncDB.FreeFuncData row : new FreeFuncDB().GetFreeReport())
+                if (row.FunctionCode == 80)
+                    eft = row.ItemText.trim() + " " + row.Quantity.toFormatedString(21) + " " + row.Amount.toFormatedString(21);
+        }
+        return eft;
     }
 
     /** Waits until the printers have printed all the texts, and returns what it printed. */

@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public class JaldevanPaxSocketTest extends CardSale {
             List<String> screen = ScreenPrinter.print(register);
             assertTrue(screen.toString(), screen.contains("Terminal-ID      JV000001"));
             assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
+            assertEquals("Stand-in card 10000 1250", eftLine()); // the EFT total line of the card
         }
     }
 }

@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,5 +26,6 @@ public class JaldevanTest extends CardSale {
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR0.00")));
         press(register, "Receipt");
         printed("Stand-in card", "JV000001", "Food", "[cut]");
+        assertEquals("Stand-in card 10000 1250", eftLine()); // the EFT total line of the card
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import de.gartemex.android.cashreg.ScreenPrinter;
-import de.gartemex.android.cashreg.database.sales.FreeFuncDB;
 
 import java.util.List;
 
@@ -29,13 +28,6 @@ public class SixPaymentTest extends CardSale {
         press(register, "Receipt");
         String receipt = printed("PURCHASE", "EUR 12.50", "APPROVED", "[cut]");
         assertTrue(receipt, receipt.indexOf("APPROVED") > receipt.indexOf("Receipt no."));
-        String eft = "";
-        for (int i = 0; i < 100 && eft.isEmpty(); i++) {            // the sale is booked by a worker
-            idle(50);
-            for (FreeFuncDB.FreeFuncData row : new FreeFuncDB().GetFreeReport())
-                if (row.FunctionCode == 80)                         // the EFT total line of the card
-                    eft = row.ItemText.trim() + " " + row.Quantity.toFormatedString(21) + " " + row.Amount.toFormatedString(21);
-        }
-        assertEquals("Stand-in card 10000 1250", eft);
+        assertEquals("Stand-in card 10000 1250", eftLine());
     }
 }
