@@ -123,6 +123,15 @@ public final class ProgramStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for this many milliseconds, its clock moving on with them (for the program's delayed steps). */
+    public static void idle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
     /** Lets the print queue finish its jobs before the next test (its state lives as long as the process). */
     public static void printQueueDone() throws Exception {
         for (int i = 0; i < 200 && PrintQueue.IsPrintJobPending(); i++) {

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.pgm.ItemSettingTest;
 import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class LicenceCodeTest {
         Activity licence = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(register, 5000));
         String[] code = {"ABCDEF", "12345", "67890", "ABCDE", "FGHIJ"};
         List<EditText> fields = new ArrayList<>();
-        edits(licence.getWindow().getDecorView(), fields);
+        ItemSettingTest.edits(licence.getWindow().getDecorView(), fields);
         for (int i = 0; i < code.length; i++) {
             fields.get(i).requestFocus();
             fields.get(i).setText(code[i]);
@@ -52,11 +51,5 @@ public class LicenceCodeTest {
         assertTrue(screen.toString(), screen.contains("Error 127"));
         LicenseManager.ECRLicense after = new LicenseDataManagment(register).GetLicense(new LicenseManager.ECRLicense());
         assertEquals(before.LicenseCode + before.ExpireDate + before.TempLicense, after.LicenseCode + after.ExpireDate + after.TempLicense);
-    }
-
-    private static void edits(View view, List<EditText> out) {
-        if (view instanceof EditText) out.add((EditText) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) edits(((ViewGroup) view).getChildAt(i), out);
     }
 }

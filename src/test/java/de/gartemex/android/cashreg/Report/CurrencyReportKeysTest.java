@@ -2,10 +2,8 @@ package de.gartemex.android.cashreg.Report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
@@ -19,7 +17,6 @@ import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +53,7 @@ public class CurrencyReportKeysTest {
         assertTrue(ScreenPrinter.texts(register).toString(), ScreenPrinter.texts(register).contains("US Dollar                   USD7.56"));
         ProgramStart.press(register, "2", "0", "0", "0", "Cash");
         assertTrue(ScreenPrinter.texts(register).toString(), ScreenPrinter.texts(register).contains("Change                  EUR11.51"));
-        idle(2000);                                                  // booked by a worker
+        ProgramStart.idle(2000);                                                  // booked by a worker
 
         String currencies = report(register, 9000049);
         assertTrue(currencies, currencies.contains("US Dollar") && currencies.contains(" Cash                    1           USD20.00"));
@@ -97,7 +94,7 @@ public class CurrencyReportKeysTest {
         key.SetFuncRecordNo(record.FunctionID.trim());
         key.SetKeyDBRecNo(record.DBRecNo);
         new KeyClick().ManualClick(key);
-        idle(50);
+        ProgramStart.idle(50);
     }
 
     /** Presses a report key with this program (X mode) and returns what the report printer printed for it. */
@@ -112,18 +109,10 @@ public class CurrencyReportKeysTest {
         new KeyClick().ManualClick(key);
         String printed = "";
         for (int i = 0; i < 100 && !printed.contains("[cut]"); i++) {
-            idle(50);
+            ProgramStart.idle(50);
             printed = InternalPrinterTest.read(printer).substring(before);
         }
-        idle(300);                                                   // a report may print more than one part
+        ProgramStart.idle(300);                                                   // a report may print more than one part
         return InternalPrinterTest.read(printer).substring(before);
-    }
-
-    private static void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
+import de.gartemex.android.cashreg.pgm.ItemSettingTest;
 import de.gartemex.android.cashreg.pgm.PGMMode;
 
 import java.util.ArrayList;
@@ -80,18 +80,6 @@ public class ClerkInfoLineTest {
         return null;
     }
 
-    private static void edits(View view, List<EditText> out) {
-        if (view instanceof EditText) out.add((EditText) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) edits(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static void enter(EditText field, String text) {
-        field.requestFocus();
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
     @Test
     public void clerkInterruptAndProgrammingKeepTheInfoLine() throws Exception {
         Activity register = ProgramStart.toRegister();
@@ -105,9 +93,9 @@ public class ClerkInfoLineTest {
         ProgramStart.findButton(table.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_EDIT)).performClick();
         Activity setting = ScreenPrinter.open(shadowOf(table).getNextStartedActivity());
         List<EditText> fields = new ArrayList<>();
-        edits(setting.getWindow().getDecorView(), fields);
-        enter(fields.get(0), "Anna");
-        enter(fields.get(2), "2");
+        ItemSettingTest.edits(setting.getWindow().getDecorView(), fields);
+        ItemSettingTest.enter(fields.get(0), "Anna");
+        ItemSettingTest.enter(fields.get(2), "2");
         fields.get(0).requestFocus();
         ProgramStart.findButton(setting.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_SAVE)).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -47,13 +47,13 @@ public class ItemSettingTest {
         return null;
     }
 
-    static void edits(View view, List<EditText> out) {
+    public static void edits(View view, List<EditText> out) {
         if (view instanceof EditText) out.add((EditText) view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) edits(((ViewGroup) view).getChildAt(i), out);
     }
 
-    static void enter(EditText field, String text) {
+    public static void enter(EditText field, String text) {
         field.requestFocus();
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import de.gartemex.android.cashreg.ProgramStart;
@@ -25,7 +24,6 @@ import de.gartemex.android.cashreg.main.define.SysMsg;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -59,7 +57,7 @@ public class LostReportCsvTest {
         lostReportOfToday(register);
         String printed = "";
         for (int i = 0; i < 100 && !printed.contains("[cut]"); i++) {
-            idle(50);
+            ProgramStart.idle(50);
             printed = InternalPrinterTest.read(printer);
         }
         assertTrue(printed, printed.contains(SysMsg.GetPGMText(SysMsg.PGM_LOST_REPORT_DATE))
@@ -107,7 +105,7 @@ public class LostReportCsvTest {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
         ShadowBuild.setModel("V-R200");
         Activity register = CashSale.sellOneItemForCash();
-        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) idle(100);
+        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) ProgramStart.idle(100);
         return register;
     }
 
@@ -119,30 +117,22 @@ public class LostReportCsvTest {
         manager.SetLinkString("");
         manager.SetFuncPGM(4000);
         new KeyClick().ManualClick(manager);
-        idle(50);
+        ProgramStart.idle(50);
         Button next = ProgramStart.findButton(register.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.REP_CONTINUE));
         assertNotNull("the calendar shows Continue", next);
         next.performClick();
-        idle(200);
+        ProgramStart.idle(200);
     }
 
     /** Scheduler job 16, as the scheduler hands it to the register. */
     private static void scheduleCsvJob() throws Exception {
         MainActivity.ExecuteSchedulerMsg.sendMessage(MainActivity.ExecuteSchedulerMsg.obtainMessage(16, 0, 0));
-        idle(200);
+        ProgramStart.idle(200);
     }
 
     private static List<Intent> mails(Activity register) {
         List<Intent> sent = shadowOf(register.getApplication()).getBroadcastIntents();
         sent.removeIf(i -> !"de.gartemex.android.mail.SendNewJobMail".equals(i.getAction()));
         return sent;
-    }
-
-    private static void idle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
     }
 }
