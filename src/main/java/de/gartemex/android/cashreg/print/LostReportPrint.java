@@ -65,12 +65,13 @@ public int StartPrint(String SelectDate)
 		return 517;			
 	}
 	boolean hasReport = false;
+	// Only files named after the financial (1) or daily (999) report, as ReportBackup names them,
+	// are read; all other entries are skipped.
+	String FinName = new ReportDB().GetReportName(1).trim().replace('/', '-'), DailyName = new ReportDB().GetReportName(999).trim().replace('/', '-');
 	
 			for (File tmpf : filenames){
 				if (tmpf.isFile()){
-					// Only files named after the financial (1) or daily (999) report, as ReportBackup
-					// names them, are read; all other entries are skipped.
-					if (tmpf.getName().toString().startsWith(new ReportDB().GetReportName(1).trim().replace('/', '-')) || tmpf.getName().toString().startsWith(new ReportDB().GetReportName(999).trim().replace('/', '-')))
+					if (tmpf.getName().toString().startsWith(FinName) || tmpf.getName().toString().startsWith(DailyName))
 						LogCat.LogDebug ("ReportFile: "+tmpf.toString());
 					else
 						continue;				
