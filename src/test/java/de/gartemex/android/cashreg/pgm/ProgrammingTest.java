@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import de.gartemex.android.cashreg.ProgramStart;
@@ -19,7 +17,6 @@ import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
-import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -27,7 +24,6 @@ import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 
-/** Programming screens and what the register does with their saved entries (jobs 68-71, 73, 74, 76). */
+/** Programming screens and what the register does with their saved entries (jobs 68-71, 74, 76; job 73 in MailSchedulerConnectionTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammingTest {
 
@@ -53,7 +49,7 @@ public class ProgrammingTest {
     }
 
     /** A fresh register, the default clerk signed on. */
-    private static Activity signedOnRegister() throws Exception {
+    static Activity signedOnRegister() throws Exception {
         Activity register = ProgramStart.toRegister();
         ProgramStart.press(register, "1", "OK");
         return register;
@@ -215,33 +211,6 @@ public class ProgrammingTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    /** A mail address (8000088), a scheduler entry (8000062) and a connection (8000098) are saved and shown again on the next opening (job 73). */
-    @Test
-    public void connectionMailAndSchedulerEntriesAreSavedAndListed() throws Exception {
-        Activity register = signedOnRegister();
-        Activity mail = ItemSettingTest.openPGM(register, 8000088);
-        ProgramStart.findButton(mail.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
-        ItemSettingTest.enter(fields(mail).get(0), "Office");
-        ItemSettingTest.enter(fields(mail).get(1), "office@example.org");
-        save(mail);
-        assertEquals("office@example.org", fields(ItemSettingTest.openPGM(register, 8000088)).get(1).getText().toString().trim());
-
-        Activity scheduler = ItemSettingTest.openPGM(register, 8000062);
-        ProgramStart.findButton(scheduler.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_NEW)).performClick();
-        Activity job = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(scheduler, 1000));
-        ItemSettingTest.enter(fields(job).get(0), "Night");
-        ItemSettingTest.enter(fields(job).get(1), "23:30");
-        fields(job).get(0).requestFocus();
-        save(job);
-        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000062).getWindow().getDecorView(), "Night") != null);
-
-        String terminal = MainActivity.SysPGMData.EcrName.trim();   // the connection of this terminal, as setup named it
-        Activity connection = row(register, 8000098, terminal);
-        ProgramStart.findButton(connection.getWindow().getDecorView(), "Master").performClick();   // check connection: master
-        save(connection);
-        assertTrue(((RadioButton) ProgramStart.findButton(row(register, 8000098, terminal).getWindow().getDecorView(), "Master")).isChecked());
     }
 
     /** A customer (8000037), a customer group (8000042) and a Mix&Match entry (8000041) are saved and listed again (job 74). */
