@@ -51,6 +51,7 @@ public class NativeKeyValueStore {
         // The loop runs over a copy, so a task that calls enqueueTask on this thread (the lock is
         // reentrant) cannot break iteration. Tasks added that way are not run in this pass.
         ArrayList<Runnable> tasks = new ArrayList<>(pendingTasks);
+        pendingTasks.clear();
         for (int i = 0; i < tasks.size(); ++i) {
           tasks.get(i).run();
         }
