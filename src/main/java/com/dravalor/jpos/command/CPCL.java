@@ -799,8 +799,8 @@ public class CPCL {
 			addTokenSpace(y);
 			break;
 		case 1:
-			addTokenSpace((iLabelWidth-((x_cuttedSize*8)+x+iLeftMargin+1)));
-			addTokenSpace((iLabelHeight-((y+y_cuttedSize)+1)));
+			addTokenSpace((iLabelWidth-((x_cuttedSize*8)+x+iLeftMargin)));
+			addTokenSpace((iLabelHeight-(y+y_cuttedSize)));
 			break;
 		}
 	}
@@ -1755,10 +1755,10 @@ public class CPCL {
 		float floatPart;
 		
 		// Rounds the measured width up to whole bytes: 101.3 dots gives 12 full bytes and a
-		// remainder of 5, so 13*8 = 104. The remainder is truncated to an int first, so 96.4 stays
-		// at 96.
+		// remainder of 5.3, so 13*8 = 104. Any fractional remainder also rounds up, so 96.4
+		// gives 104.
 		intPart = (int)(myWidth/8f);
-		floatPart = (int)(myWidth%8f);
+		floatPart = myWidth%8f;
 		
 		// round the text width up to a multiple of 8 dots
 		int realwidth;
