@@ -558,8 +558,8 @@ public class EPOST {
             case 1:
                 addTokenSpace(iLabelWidth-(iLeftMargin+xs+1));
                 addTokenSpace(iLabelHeight-(ys+1));
-                addTokenSpace(iLabelWidth-(iLeftMargin+radiusW+1));
-                addTokenSpace(iLabelHeight-(radiusH+1));
+                addTokenSpace(radiusW);
+                addTokenSpace(radiusH);
                 break;
         }
         addTokenLast(thickness);
