@@ -94,7 +94,7 @@ public class ESCPOSImage {
 			int heightratio = orgheight;
 			Bitmap orgbitmap;
 			if (orgwidth > width) {
-				heightratio = orgheight / mDevder;
+				heightratio = orgheight * width / orgwidth;
 			} else {
 				heightratio = orgheight * width / orgwidth;
 			}
@@ -187,7 +187,7 @@ public class ESCPOSImage {
 			Bitmap orgbitmap;
 
 			if (orgwidth > width) {
-				heightratio = orgheight / (orgwidth / width);
+				heightratio = orgheight * width / orgwidth;
 			} else {
 				heightratio = orgheight * width / orgwidth;
 			}
