@@ -103,7 +103,7 @@ public class GalteTo {
     public void setEllapseMs(int ms){
         // Values outside 1..499 fall back to the default.
         if(ms > 0 && ms < 500) {
-            ellapseMs = ms * 1000;
+            ellapseMs = ms;
         }else{
             ellapseMs = DEFAULT_ELLAPSE_MS;
         }
