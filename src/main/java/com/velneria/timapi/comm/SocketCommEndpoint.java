@@ -430,6 +430,8 @@ public class SocketCommEndpoint implements CommEndpoint
 
             InetSocketAddress result = null;
             final DatagramSocket sendSocket = new DatagramSocket(33335);
+            try
+            {
             sendSocket.setReuseAddress(true);
             sendSocket.setBroadcast(true);
             sendSocket.setSoTimeout(1000);
@@ -534,7 +536,11 @@ public class SocketCommEndpoint implements CommEndpoint
                     }
                 }
             }
-            sendSocket.close();
+            }
+            finally
+            {
+                sendSocket.close();
+            }
             return result;
         }
         
