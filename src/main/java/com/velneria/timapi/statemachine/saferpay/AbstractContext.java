@@ -675,7 +675,8 @@ public abstract class AbstractContext
             throw new IllegalArgumentException("state is null");
         }
         
-        // This is null only on the first transition after start, because start clears the field.
+        // This is null on the first transition after start, because start clears the field, and
+        // after a failed exit, which clears it too.
         // That first transition enters its state without exiting anything.
         if (this.state != null) {
             try {
@@ -684,8 +685,9 @@ public abstract class AbstractContext
             catch(Throwable e) {
                 logger.log(Level.WARNING, "Exit state failed on state " + this.state.getClass().getName() + " with no Fail-State set", e);
                 // If exitState throws, the requested state is never entered and ErrorState is set
-                // instead. During that nested call this.state still refers to the old state, so
-                // its exitState runs a second time before ErrorState is entered.
+                // instead. The field is cleared first, so the nested call does not exit the old
+                // state a second time.
+                this.state = null;
                 setState(new ErrorState(this));
                 return;
             }
