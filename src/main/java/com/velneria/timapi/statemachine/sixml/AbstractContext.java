@@ -2086,9 +2086,9 @@ public abstract class AbstractContext {
       } catch (Throwable e) {
         logger.log(Level.WARNING, "Exit state failed on state " + 
             this.state.getClass().getName() + " with no Fail-State set", e);
-        // This nested call still sees the failing state as current, because this.state has not
-        // been replaced yet. So exitState runs on that same state a second time before ErrorState
-        // is installed.
+        // The failing state is cleared first, so the nested call installs ErrorState without
+        // running exitState on that same state a second time.
+        this.state = null;
         setState(new ErrorState(this));
         // Returning here abandons the requested state entirely. It is never assigned or entered,
         // and this call writes no exiting record.
