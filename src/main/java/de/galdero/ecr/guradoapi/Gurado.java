@@ -62,6 +62,7 @@ public class Gurado {
     public void saleCoupon(Coupon coupon, OperationCallback<Response> callback) {
         if (key == null || secret == null || outletNumber == null) {
             Coupon errorCoupon = new Coupon();
+            callback.onOperationFailed(new Response());
         } else {
             // An exception while building or starting the operation is reported through
             // onOperationFailed with an empty Response.
@@ -84,6 +85,7 @@ public class Gurado {
     public void redeemCoupon(Coupon coupon, OperationCallback<Response> callback) {
         if (key == null || secret == null || outletNumber == null) {
             Coupon errorCoupon = new Coupon();
+            callback.onOperationFailed(new Response());
         } else {
             try {
                 new Redeem(context, outletNumber, key, secret, callback, coupon)
@@ -104,6 +106,7 @@ public class Gurado {
         Coupon coupon = new Coupon();
         if (key == null || secret == null || outletNumber == null) {
             Coupon errorCoupon = new Coupon();
+            callback.onOperationFailed(errorCoupon);
         } else {
             try {
             	 coupon.put("code", code);
@@ -123,6 +126,7 @@ public class Gurado {
         Coupon coupon = new Coupon();
         if (key == null || secret == null || outletNumber == null) {
             Coupon errorCoupon = new Coupon();
+            callback.onOperationFailed(errorCoupon);
         } else {
             try {
            	 coupon.put("code", code);
