@@ -12,7 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import de.galdero.ecr.guradoapi.operation.OperationCallback;
 import de.galdero.ecr.guradoapi.pojos.PropertyInfo;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,6 +67,9 @@ public abstract class Base<Type> extends AsyncTask<String, Void, Void> {
         asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (withDialog) {
+                    hideDialog();
+                }
                 // The body is decoded with the platform default charset before parsing.
                 parseResult(new String(responseBody));
                 callback.onOperationSuccess(content);
@@ -74,10 +77,14 @@ public abstract class Base<Type> extends AsyncTask<String, Void, Void> {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (withDialog) {
+                    hideDialog();
+                }
                 try {
                     parseResult(new String(responseBody));
                 } catch (Exception e) {
                     callback.onOperationFailed(content);
+                    return;
                 }
 
                 // A 400 response is still reported as success, with whatever content the error
@@ -133,9 +140,9 @@ public abstract class Base<Type> extends AsyncTask<String, Void, Void> {
             case PUT_METHODE:
                 try {
                     // The PUT body is the subclass's JSON as text.
-                    StringEntity entity = new StringEntity(getJSON().toString());
+                    StringEntity entity = new StringEntity(getJSON().toString(), "UTF-8");
                     asyncHttpClient.put(context, getCompletedURL(), entity, null, asyncHttpResponseHandler);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
                 break;
