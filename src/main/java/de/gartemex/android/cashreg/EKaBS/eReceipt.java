@@ -56,6 +56,7 @@ import de.gartemex.android.cashreg.library.StringUtils;
 import de.gartemex.android.cashreg.library.WormAPI;
 import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
@@ -298,6 +299,9 @@ public class eReceipt {
                         Index.IsTrainingClerk));
         List<EDetailReg> ConsDetail = PrintLibrary.getInstance().ConsolidatePrinter(Detail);
         for (EDetailReg DetailData : ConsDetail) {
+            if (DTLTYPE.IsMainDtlType(DetailData.DtlType)) {
+                ItemCt = ItemCt + DetailData.Quantity.GetInt();
+            }
             FuncKeyTable.DtlKeyTbl DtlKey = FuncKeyTable.getInstance().GetFunction(DetailData.DtlType);
             if (DtlKey == null) {
                 continue;
@@ -590,6 +594,10 @@ public class eReceipt {
                         }
                     } else {
                         CreateBitmapReceipt(CreateReceiptData(Index, Detail, IncludeAddOn, IsPrintSignArea), Index.CheckID);
+                        if (!delFile.exists()) {
+                            LogCat.LogDebug("Can't create EKaBS Receipt");
+                            return;
+                        }
                     }
 
                     String fileNameUri;
