@@ -121,13 +121,13 @@ public class ekabs {
                     addressDataJObject1.put("city", address[1]);
                 }
                 else
-                    addressDataJObject1.put("city", MsgData.Town);
+                    addressDataJObject1.put("city", CustData.Address_3);
 
                 addressDataJObject1.put("country_code", "DEU");
 
                 custDataJObject.put("address", addressDataJObject1);
 
-                headDataJObject.put("seller",custDataJObject);
+                headDataJObject.put("buyer",custDataJObject);
             }
         }
 
