@@ -635,6 +635,7 @@ public class HotelCom {
 									case 14:
 									case 16:
 									case 18:
+									case 20:
 									case 22:
 										Detail.PGM.SetDigitData(3,1,0);
 										break;
