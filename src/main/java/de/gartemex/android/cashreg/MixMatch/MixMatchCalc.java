@@ -32,6 +32,7 @@ import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -44,7 +45,7 @@ public class MixMatchCalc {
     static final int CombiItem5 = 5;
 
     private static List<MixAndMatchDB.MixAndMatchData> FoundMixMatchData = new ArrayList<>();
-    private static List<EDetailReg> MMContainer = new ArrayList<>();
+    private static List<EDetailReg> MMContainer = Collections.synchronizedList(new ArrayList<>());
     /**
      * One matched detail: the record number, the level (0 target, 1-5 combination), and the
      * detail's type, code and whole quantity.
@@ -58,7 +59,7 @@ public class MixMatchCalc {
     }
 
     public static boolean isRunning=false;
-    public static boolean isDelay=false;
+    public static volatile boolean isDelay=false;
     /**
      * isCheapestCalc is set by ReCalcCheapestFreeItem and cleared at worker start and when a
      * cheapest free line is voided.
@@ -130,8 +131,11 @@ public class MixMatchCalc {
                     try {
                         int size = MMContainer.size();
                         if (size > 0) {
-                            EDetailReg DtlItem = MMContainer.get(0);
-                            if (MMContainer.size()>0) MMContainer.remove(0);
+                            EDetailReg DtlItem;
+                            synchronized (MMContainer) {
+                                DtlItem = MMContainer.get(0);
+                                if (MMContainer.size()>0) MMContainer.remove(0);
+                            }
 
                             // Detail types 180 and 181 are taken off the queue without matching.
                             if ((DtlItem.DtlType == 180) ||
@@ -157,9 +161,9 @@ public class MixMatchCalc {
 
                                 for (MixAndMatchDB.MixAndMatchData TargetData1 : AllMixMatchData) {
                                     // isDelay stays set from publishProgress until the UI handler
-                                    // finishes. Until then the remaining records are not checked
-                                    // against this detail.
-                                    if(isDelay) break;
+                                    // finishes. Until then the check of the remaining records
+                                    // against this detail waits.
+                                    while(isDelay && isRunning) Thread.sleep(50);
 
                                     String RandomCode="";
                                     String ItemName="";
@@ -1219,7 +1223,7 @@ public class MixMatchCalc {
             KeyButton eANCodeKey = new KeyButton(MainActivity.getMainContext());
             // FlagCode must be numeric, since Integer.valueOf throws otherwise. The voucher is
             // built as a price EAN and entered as if it were scanned.
-            eANCodeKey.SetFuncPGM(new ScanCodeLib().GetPriceEAN(String.valueOf(GeneralSysPGM.getInstance().GetEANItemCode()), Integer.valueOf(FlagCode).intValue(), VoucherAmount, false));
+            eANCodeKey.SetFuncPGM(new ScanCodeLib().GetPriceEAN(String.valueOf(GeneralSysPGM.getInstance().GetEANItemCode()), Integer.valueOf(FlagCode.trim()).intValue(), VoucherAmount, false));
             new EANCodeKey().ExecuteKey(eANCodeKey);
          }
 
