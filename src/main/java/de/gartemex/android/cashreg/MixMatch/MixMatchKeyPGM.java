@@ -75,8 +75,8 @@ public class MixMatchKeyPGM  extends KeyPGMDef {
 	}																	
 
 	public void SetMixMatchClosed(boolean IsStatus)	{
-		// The flag is written straight into bit 6, the bit IsMixMatchClosed reads inverted.
-		KeyPGM.ChangeBitData(IsStatus,6,1);			
+		// The flag is written inverted into bit 6, matching how IsMixMatchClosed reads it.
+		KeyPGM.ChangeBitData(!IsStatus,6,1);			
 	}	
 
 	public void SetTypeOfMixMatchItem(int Type,int Value){
