@@ -646,8 +646,8 @@ public class MixMatchSetting extends PGMDisplay implements View.OnClickListener,
                     // in the source list.
                     ItemLayout.add(0, SysMsg.GetPGMText(SysMsg.PGM_NOLINK));
                     // This list is local and shadows the static AllItemData. The static list keeps
-                    // what was loaded when the row was built, and the code-entry handler below
-                    // looks positions up in that static list.
+                    // what was loaded when the row was built; the code-entry handler below looks
+                    // positions up in this row's ItemLayout.
                     List<String> AllItemData = new ArrayList<String>();
 
                     switch (MMPGM.GetTypeOfMixMatchItem(Type)) {
@@ -845,7 +845,7 @@ public class MixMatchSetting extends PGMDisplay implements View.OnClickListener,
                             MMData.CombiCode_5 = Item.RandomCode;
                             break;
                     }
-                    int SelPos1 = AllItemData.indexOf(Item.ItemText.trim());
+                    int SelPos1 = ItemLayout.indexOf(Item.ItemText.trim()) - 1;
                     if (SelPos1 < 0)
                         SelPos1 = 0;
                     else
