@@ -522,6 +522,18 @@ public class CheckTrackServer
       		  e.printStackTrace();
       	    LogCat.LogError("Unknown Exception at End");
       		  }
+          finally
+            {
+            try
+              {
+              if (connection!=null)
+                connection.close();
+              }
+            catch (IOException e)
+              {
+              e.printStackTrace();
+              }
+            }
           }
 
        LogCat.LogTracking("StartServer Ende");
