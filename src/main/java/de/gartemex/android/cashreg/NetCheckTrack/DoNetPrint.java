@@ -154,6 +154,9 @@ public class DoNetPrint{
 	                	LogCat.LogTracking("Socket TimeOut ");
 	                	responseContainer.Success=false;
 	                	responseContainer.ErrNo=501;
+	                	if(responseContainer.Command==86){
+	                		onPrintServerCallBack.onOperationFailed(responseContainer);
+	                	}
 	                	IsBusyNetCheck=false;
 	                	return null;
 	                }
@@ -175,6 +178,14 @@ public class DoNetPrint{
 	    	        LogCat.LogTracking("IOException ");
 	                responseContainer.Success=false;
 	                responseContainer.ErrNo=501;
+	    	    } finally {
+	    	    	try {
+	    	    		if(requestSocket!=null){
+	    	    			requestSocket.close();
+	    	    		}
+	    	    	} catch(IOException closeException) {
+	    	    		closeException.printStackTrace();
+	    	    	}
 	    	    }
 	    		if(responseContainer.Command==86){
 	    			LogCat.LogTracking("Set PrintResponce ");
