@@ -85,7 +85,7 @@ public class NetCheckOperation{
 			}
 			else{
 				Responce.RspIndex=CurrentReg.getInstance().MakeClientIndex(Request.CheckNo,Responce.RspIndex,Request.ClerkNo);
-		    	new CheckTrack().DeleteDetailData(Responce.CheckNo);
+		    	new CheckTrack().DeleteDetailData(Request.CheckNo);
 			}
 		}
 		return Responce;		
@@ -106,6 +106,11 @@ public class NetCheckOperation{
 		LogCat.LogTracking("GetSepIndexData "+Request.CheckNo+" "+Request.Answer);
 		Responce.RspIndex=GetExternalIndex(Request.CheckNo,Request.ClerkNo);
 		Responce.RspDetails.clear();
+		if(Responce.RspIndex==null){
+			Responce.ErrNo=9;
+			Responce.Answer=false;
+			return Responce;
+		}
 		Responce.RspDetails.addAll(new CheckTrack().GetDetailData(Request.CheckNo,true));
 		Responce.Answer=true;
 		return Responce;		
