@@ -373,10 +373,9 @@ public class NetCheckTrack {
             public void onOperationSuccess(Object resp) {
 
                 LogCat.LogTracking("Get Details Success ");
-                // addAll appends to the RspDetails list already held. Entries from an earlier call
-                // stay in front unless the list was cleared first; PutAllRelease and
-                // PutCustomerData clear it on success, and the customer lookups clear it on
-                // failure.
+                // The RspDetails list already held is emptied and then filled with this
+                // response, so entries from an earlier call do not remain.
+                responseContainer.RspDetails.clear();
                 responseContainer.RspDetails.addAll((List<EDetailReg>) resp);
             }
 
@@ -610,10 +609,10 @@ public class NetCheckTrack {
         doNetCheckTrack.GetOpenChecks(new CheckTrackCallBack() {
             @Override
             public void onOperationSuccess(Object resp) {
-                // Appends to the shared RspAllIndex. GetOpenChecks, GetAllBusyChecks,
-                // GetAllBusyClerks and GetClerkOpenChecks all add to this same list, so results
-                // pile up across calls unless another call replaced or cleared the container in
-                // between.
+                // Refills the shared RspAllIndex. GetOpenChecks, GetAllBusyChecks,
+                // GetAllBusyClerks and GetClerkOpenChecks all use this same list, and each empties
+                // it before adding its own results.
+                responseContainer.RspAllIndex.clear();
                 responseContainer.RspAllIndex.addAll((List<EIndexReg>) resp);
                 LastError = responseContainer.ErrNo;
             }
@@ -639,8 +638,9 @@ public class NetCheckTrack {
             public void onOperationSuccess(Object resp) {
 
                 LogCat.LogTracking("Get Busy Checks Success ");
-                // Appends to the shared RspAllIndex. Failure adds nothing and only zeroes
+                // Refills the shared RspAllIndex. Failure adds nothing and only zeroes
                 // DtlCounter.
+                responseContainer.RspAllIndex.clear();
                 responseContainer.RspAllIndex.addAll((List<EIndexReg>) resp);
             }
 
@@ -662,8 +662,9 @@ public class NetCheckTrack {
             public void onOperationSuccess(Object resp) {
 
                 LogCat.LogTracking("Get Busy Checks Success ");
-                // Appends to the same shared list as GetAllBusyChecks, so busy clerks and busy
-                // checks mix if both run without the list being cleared.
+                // Uses the same shared list as GetAllBusyChecks; it is emptied first so busy
+                // clerks and busy checks do not mix.
+                responseContainer.RspAllIndex.clear();
                 responseContainer.RspAllIndex.addAll((List<EIndexReg>) resp);
             }
 
@@ -685,7 +686,8 @@ public class NetCheckTrack {
             public void onOperationSuccess(Object resp) {
 
                 LogCat.LogTracking("Get Clerk Checks Success ");
-                // Appends to the shared RspAllIndex. Failure adds nothing.
+                // Refills the shared RspAllIndex. Failure adds nothing.
+                responseContainer.RspAllIndex.clear();
                 responseContainer.RspAllIndex.addAll((List<EIndexReg>) resp);
             }
 
