@@ -1286,7 +1286,7 @@ public class ClerkReport {
 							{
 								PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0, PrintFormat.ReportCharQuantity(SalesData.ItemText.trim(), SalesData.Quantity), false, false));
 							}// if
-						}// if
+							else
 
 						if (ContData.ReportNo == 1 && ContData.RecordNo == 12)				
 						{
@@ -1295,6 +1295,7 @@ public class ClerkReport {
 						else
 						{
 							PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0, PrintFormat.ReportCharQuantityAmount(SalesData.ItemText.trim(), SalesData.Quantity, SalesData.Amount), false, false));
+						}// if
 						}// if
 					}// if
 				}// for
