@@ -468,7 +468,8 @@ public class FinReport
                     if((TaxNo > 0) && !FinancialReport.IsForce2Print[CurFinData.Type])
                         {
                         CurTaxData = new TaxCalc().GetDBTaxData(TaxNo);
-                        // With calculation type 2, the base is the second record's Amount and the
+                        // With calculation type 2, the base is the second record's amount (its
+                        // period amount on period reports) and the
                         // first line shows the calculated gross. Otherwise the base is this
                         // record's amount, which is printed unchanged. Both paths print the
                         // calculated tax on the second record's line.
@@ -476,7 +477,7 @@ public class FinReport
                             {
                             FinancialDB.FinancialData NextFinData;
                             NextFinData = FinDtlData.next();
-                            TaxData = TaxCalculation.DoTaxCalculation(TaxNo, NextFinData.Amount);
+                            TaxData = TaxCalculation.DoTaxCalculation(TaxNo, IsPeriod ? NextFinData.Peri_Amount : NextFinData.Amount);
                             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(CurFinData.RecName.trim(), QTY, TaxData.Gross), Put2JMemo, IsTrainClerk));
                             if(!FinancialReport.IsForce2Print[NextFinData.Type])
                                 PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(NextFinData.RecName.trim(), QTY, TaxData.Tax), Put2JMemo, IsTrainClerk));
