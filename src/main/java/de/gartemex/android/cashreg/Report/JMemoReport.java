@@ -56,7 +56,7 @@ public class JMemoReport {
 	 */
 	private static boolean DoErrorEnd = false;
 	private static boolean DoBreakEnd = false;
-	private static boolean DoNextStep = false;
+	private static volatile boolean DoNextStep = false;
 
 	/**
 	 * Reset to false only at the end of PrintClrMessage, after the cleared journal has been
@@ -209,12 +209,12 @@ public class JMemoReport {
 				if ((++Counter) >= 5 ){
 					//Send data immediately to the Printer and wait for responce
 					new PrintBuffer().PutDetailData(PrintDetail);
+					// Cleared before the job is queued. The thread polls every 100 ms until
+					// PrintJMemResult answers.
+					DoNextStep = false;
 					PrintQueue.AddJob(PrinterID,MainActivity.getMainContext().getString(R.string.REPORTPRINTER),true,0  ,true,PrintJMemResult);
 					PrintDetail.clear();
 					Counter = 0;
-					// Cleared before waiting. The thread polls every 100 ms until PrintJMemResult
-					// answers.
-					DoNextStep = false;
 					while (!DoNextStep){
 						try {
 							Thread.sleep(100);
