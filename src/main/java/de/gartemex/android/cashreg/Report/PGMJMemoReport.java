@@ -77,9 +77,9 @@ public class PGMJMemoReport {
      * PrintJMemResult, DoBreakEnd by BreakJournalPrint, and DoNextStep releases the report
      * thread's wait loop.
      */
-    private static boolean DoErrorEnd=false;
-    private static boolean DoBreakEnd=false;
-    private static boolean DoNextStep=false;
+    private static volatile boolean DoErrorEnd=false;
+    private static volatile boolean DoBreakEnd=false;
+    private static volatile boolean DoNextStep=false;
 
     /**
      * Runs on the main looper at the end of every report path that gets past the printer lookup.
