@@ -337,22 +337,21 @@ public class ShopReport {
                     case 48:             // Money sales +CASHBOX
                         FunctionDB.FuncPGMData  FuncData = new FunctionDB().GetFunctionKey(CurData.FunctionCode, CurData.FunctionID);
                         // A found key with a currency link prints with its currency sign. Without
-                        // a link it prints the plain line, and a missing key prints nothing.
+                        // a link it prints the plain line, as does a missing key.
                         if (FuncData.DBRecNo > 0) {
                             if (!FuncData.PGMLink.trim().isEmpty()) {
                                 CurrencyDB.CurrencyData MyCurData = new CurrencyDB().GetCurrencyByName(FuncData.PGMLink.trim());
 								PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID,
 										PrintFormat.ReportCurrencyCharQuantityAmount(SalesData.ItemText, SalesData.Quantity, SalesData.Amount, MyCurData.Sign),
 										Put2JMemo, IsTrainClerk));
-                                // The continue skips the plain line below and also the reporter
-                                // add at the end of the loop, so rows printed with a linked
-                                // currency never reach AllShopReport.ItemData.
-                                continue;
+                                // The break skips the plain line below; the reporter add at the
+                                // end of the loop still runs.
+                                break;
                             }
+                        }
 							PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID,
 									PrintFormat.ReportCharQuantityAmount(SalesData.ItemText.trim(), SalesData.Quantity, SalesData.Amount),
 									Put2JMemo, IsTrainClerk));
-                        }
                         break;
                     default:
                         if (SalesData.PGM.GetDigitData(1,3) == 49) {
