@@ -83,12 +83,12 @@ public class VMPSalesReport {
         while (SalesDtlData.hasNext()) {
             String CurSalesData = SalesDtlData.next();
 
-            // Blank lines are skipped. Each other line must be at least 31 characters, or
-            // substring throws. It prints as two lines, characters 0–29 and then from 31 on, so
-            // the character at index 30 is never printed.
+            // Blank lines are skipped. Each other line prints characters 0–29, and any
+            // characters from index 30 on print as a second line.
             if (CurSalesData.trim().length() > 0) {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(CurSalesData.substring(0, 30), false, false, 0, false), Put2JMemo, IsTrainClerk));
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(CurSalesData.substring(31), false, false, 0, false), Put2JMemo, IsTrainClerk));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(CurSalesData.substring(0, Math.min(30, CurSalesData.length())), false, false, 0, false), Put2JMemo, IsTrainClerk));
+                if (CurSalesData.length() > 30)
+                    PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(CurSalesData.substring(30), false, false, 0, false), Put2JMemo, IsTrainClerk));
             }
         }
 
