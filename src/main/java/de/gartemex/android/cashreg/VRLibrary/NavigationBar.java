@@ -159,8 +159,7 @@ public class NavigationBar {
 				launchNewIntent.putExtra("navibar_show", true);
 				MyContext.sendBroadcast(launchNewIntent);
 			}
-			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
-					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 	}
 }
