@@ -91,7 +91,7 @@ public class VRDallasKey implements jp.co.casio.vx.framework.device.IButton.Stat
 	}
 
 	private void StartIbtn() {
-		ibutton = new IButton();
+		if (ibutton == null) ibutton = new IButton();
 		// オープン
 		int ret = ibutton.open(1, "localhost");
 		if (ret < 0) {
