@@ -200,12 +200,12 @@ public class VRSerialPort implements SerialCom.StatCallback
         {
             if( KindOfSignal == RTS_ON )
             {
-                if( (ret &RTS_ON) == RTS_ON )
+                if( (contrl[0] & RTS_ON) == RTS_ON )
                     ret = 8;	      //RTS_ON
             }
             else if( KindOfSignal ==DTR_ON )
             {
-                if( (ret & DTR_ON) == DTR_ON )
+                if( (contrl[0] & DTR_ON) == DTR_ON )
                     ret = 1;
             }
         }
