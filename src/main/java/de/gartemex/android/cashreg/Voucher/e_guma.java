@@ -84,6 +84,7 @@ public class e_guma {
 	public static int SaleVoucher(final String CouponCode, final EDetailReg Dtl) throws JSONException {
 		MainActivity.DontReact = true;
 		int ret;
+		try {
 
 		ret = new e_guma().StartVoucherSystem(ActivateSts, CouponCode, 0);
 		char[] Sign = new char[3];
@@ -121,6 +122,8 @@ public class e_guma {
 							ret = new e_guma().StartVoucherSystem(Activate, CouponCode, Dtl.Amount.GetInt());
 							if ((ret == 0) && (ResultMsg != null)) {
 								new CouponSaleKey().ExecuteCouponKey(Dtl);
+							} else {
+								ret = DisplayErrorMsg("Gutschein konnte nicht aktiviert werden!");
 							}
 						}
 					}
@@ -147,13 +150,13 @@ public class e_guma {
 							if ((ret == 0) && (ResultMsg != null)) {
 								new CouponSaleKey().ExecuteCouponKey(Dtl);
 							} else {
-								ret = DisplayErrorMsg(ResultMsg.getString("code")+"\n"+ResultMsg.getString("message"));
+								ret = DisplayErrorMsg("Gutschein konnte nicht aufgeladen werden!");
 							}
 						} else {
 							ret = DisplayErrorMsg(ResultMsg.getString("code")+"\n"+ResultMsg.getString("message"));
 						}
 					} else {
-						ret = DisplayErrorMsg(ResultMsg.getString("code")+"\n"+ResultMsg.getString("message"));
+						ret = DisplayErrorMsg(ActivateMsg);
 					}
 				} else {
 					ret = DisplayErrorMsg(ResultMsg.getString("code")+"\n"+ResultMsg.getString("message"));
@@ -162,9 +165,11 @@ public class e_guma {
 		} else {
 			ret = DisplayErrorMsg("Code unbekannt / ungültig");
 		}
-		MainActivity.DontReact = false;
 
 		return ret;
+		} finally {
+			MainActivity.DontReact = false;
+		}
 	}
 	
 	/**
@@ -191,7 +196,7 @@ public class e_guma {
 					ErrorNo.getInstance().SetError(ret);
 				}
 			} else {
-				ret = RedeemVoucher(CouponCode, Amount);
+				return RedeemVoucher(CouponCode, Amount);
 			}
 		} else {
 			ret = 144;
