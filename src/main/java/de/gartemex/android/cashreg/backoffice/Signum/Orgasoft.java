@@ -259,7 +259,7 @@ public class Orgasoft {
                     boolean IsFirst = true;
                     while (loop > 0) {
                         Responce resp = StartRestAPI(request[count], skip, take);
-                        if (resp.RespCode / 100 == 2) {
+                        if (resp.RespCode / 100 == 2 && !resp.JSonString.isEmpty()) {
                             jObject = new JSONObject();
                             if (!resp.JSonString.isEmpty()) {
                                 jObject = new JSONObject(resp.JSonString);
@@ -281,6 +281,7 @@ public class Orgasoft {
                                 // The next page asks for as many rows as the server actually
                                 // returned, not the initial 50.
                                 take = jsonArray.length();
+                                if (take == 0) break;
                                 LogCat.LogDebug("CreateItemPGM " + TotalCount + " " + skip + " " + take);
                                 skip += take;
                                 // The page count is fixed from the first page's real size.
@@ -357,12 +358,12 @@ public class Orgasoft {
                         // following Del request.
                         Deleted = false;
                         Responce resp = StartRestAPI(request[count], skip, take);
-                        if (resp.RespCode / 100 == 2) {
+                        if (resp.RespCode / 100 == 2 && !resp.JSonString.isEmpty()) {
                             jObject = new JSONObject();
                             if (!resp.JSonString.isEmpty()) {
                                 jObject = new JSONObject(resp.JSonString);
                                 JSONArray jsonArray = new JSONArray(jObject.getString(Items[count]));
-                                if (count < request.length-1){
+                                if (count < request.length-1 && jsonArray.length() > 0){
                                     LogCat.LogDebug(jsonArray.getJSONObject(0).toString());
                                 }
                                 switch (request[count]) {
@@ -388,6 +389,7 @@ public class Orgasoft {
                                 }
                                 int TotalCount = jObject.getInt("TotalCount");
                                 take = jsonArray.length();
+                                if (take == 0) break;
                                 LogCat.LogDebug("CreateItemPGM " + TotalCount + " " + skip + " " + take);
                                 skip += take;
                                 if (IsFirst) {
@@ -465,12 +467,12 @@ public class Orgasoft {
             case DelChangedItems:
             case DelDeletedItems:
                 if (Command == DelChangedItems) {
-                    // The Del commands read one record of the changed or deleted list from offset
-                    // 0.
-                    myURL += ChangedItemsURL+"?skip=0&take=1&sort=ArtikelNr&reset=false";
+                    // The Del commands read one record from offset 0 and reset the changed or
+                    // deleted list.
+                    myURL += ChangedItemsURL+"?skip=0&take=1&sort=ArtikelNr&reset=true";
                 }
                 if (Command == DelDeletedItems) {
-                    myURL += DeletedItemsURL+"?skip=0&take=1&sort=ArtikelNr&reset=false";
+                    myURL += DeletedItemsURL+"?skip=0&take=1&sort=ArtikelNr&reset=true";
                 }
                 break;
             case PutReceipt:
