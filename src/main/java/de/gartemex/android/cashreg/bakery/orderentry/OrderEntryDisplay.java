@@ -417,7 +417,7 @@ public class OrderEntryDisplay implements View.OnClickListener {
 			// Add the value to the current value or replace it
 		    
 			if (OrderPGM.IsUseAddMode()) {
-				InversItem.DetailItem.Amount.SetEBCD(Total);
+				InversItem.DetailItem.Amount.Add(Total);
 				InversItem.DetailItem.Entry.Add(Entry);
 			}
 			else {
