@@ -506,8 +506,9 @@ public class OrderKeyPad implements View.OnClickListener
     public void onClick(View v) {
         // Keys are ignored while OrderProposalEntryGUI is in a pre-data state.
         if (OrderProposalEntryGUI.PreDataState>0) return;
-        // Every view using this listener is looked up in KeyboardWindow by id and cast to
-        // KeyButton.
+        // Every view using this listener is looked up in KeyboardWindow by id; only KeyButtons
+        // are handled.
+        if (!(KeyboardWindow.findViewById(v.getId()) instanceof KeyButton)) return;
         final KeyButton PressedKey=(KeyButton)KeyboardWindow.findViewById(v.getId());
         KeyButton Button = new KeyButton(MyContext);
         Button.DoKeyClick();
