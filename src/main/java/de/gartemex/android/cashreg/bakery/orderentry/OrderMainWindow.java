@@ -100,6 +100,7 @@ public class OrderMainWindow
 		int  MainDispItemID;
 		
 		ScrollArea.scrollTo(0, 0);
+		OrderViewWindow.removeAllViews();
 		MainDispItemID = ScreenID.GetScreenID(ScreenID.ItemButtonID) + 1;
 		// MaxItems counts from 1 and is decremented after the loop, so it ends equal to the number
 		// of rows. An empty list leaves it at 0, and the cursor methods then clamp to record 1.
