@@ -1048,7 +1048,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 		// A kind 2 line has no total of its own. Its nearest kind 1 line above holds the sum of
 		// the lines under it, so that line moves by the same change: old 10, sub-line changed from
 		// 3 to 5, new 10 - 3 + 5 = 12.
-		if (MainItemRec >= 0) {
+		if ((MainItemRec >= 0) && (QtySide == 1)) {
             EBCD MainQTY = new EBCD(MainData.Advice_QTY);
             MainQTY.Sub(OrgQty);
             MainQTY.Add(Entry);
@@ -1099,7 +1099,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFMT.LINEFEED(1), true, IsTrainClerk));
 		}
 
-		if (OrderKeyPGM.IsPrintDate()) {
+		if (OrderKeyPGM.IsPrintDate() && (AllPreData.size() > 0)) {
             PreOrderEntryDB.PreOrderData OrderData = AllPreData.get(0);
 			AdvicePGM.ReadPGM(OrderData.OrderPGM);
 			String OrderTime = new OrderAdviceDB().GetCharDataDirect(20);
@@ -1209,6 +1209,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
             if (ItemData.DBRecNo != 0) {
                 if (!ItemData.DeptLink.trim().isEmpty()) {
                     int DBRecNo;
+                    int DeptDBRecNo = DeptDB.GetDeptByName(ItemData.DeptLink).DBRecNo;
                     if (ItemData.GroupLink.trim().isEmpty()) {
                         ItemDB.ItemPGMData DeptData = DeptDB.GetDeptByName(ItemData.DeptLink);
                         DBRecNo = DeptData.DBRecNo;
@@ -1220,35 +1221,35 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
                     EBCD OldValue = new EBCD();
                     EBCD OldQty = new EBCD();
 
-                    OldValue = DeptValue.get(ItemData.DBRecNo, OldValue);
-                    OldQty = deptQtys.get(ItemData.DBRecNo, OldQty);
+                    OldValue = DeptValue.get(DeptDBRecNo, OldValue);
+                    OldQty = deptQtys.get(DeptDBRecNo, OldQty);
 
                     if (!OldValue.IsZero()) {
                         OldValue.Add(Value);
                         OldQty.Add(Qty);
 
-                        DeptValue.put(ItemData.DBRecNo, OldValue);
-                        deptQtys.put(ItemData.DBRecNo, OldQty);
+                        DeptValue.put(DeptDBRecNo, OldValue);
+                        deptQtys.put(DeptDBRecNo, OldQty);
                     } else {
-                        DeptValue.append(ItemData.DBRecNo, Value);
-                        deptQtys.append(ItemData.DBRecNo, Qty);
+                        DeptValue.append(DeptDBRecNo, new EBCD(Value));
+                        deptQtys.append(DeptDBRecNo, new EBCD(Qty));
                     }
 
                     EBCD GOldQty = new EBCD();
                     EBCD GOldValue = new EBCD();
 
-                    GOldValue = DeptValue.get(DBRecNo, GOldValue);
-                    GOldQty = deptQtys.get(DBRecNo, GOldQty);
+                    GOldValue = groupValues.get(DBRecNo, GOldValue);
+                    GOldQty = GroupQty.get(DBRecNo, GOldQty);
 
                     if (!GOldValue.IsZero()) {
                         GOldValue.Add(Value);
                         GOldQty.Add(Qty);
 
-                        groupValues.put(DBRecNo, OldValue);
-                        GroupQty.put(DBRecNo, OldQty);
+                        groupValues.put(DBRecNo, GOldValue);
+                        GroupQty.put(DBRecNo, GOldQty);
                     } else {
-                        groupValues.append(DBRecNo, Value);
-                        GroupQty.append(DBRecNo, Qty);
+                        groupValues.append(DBRecNo, new EBCD(Value));
+                        GroupQty.append(DBRecNo, new EBCD(Qty));
                     }
                     continue;
                 }
@@ -1525,6 +1526,10 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
             AllPreData.addAll(new PreOrderEntryDB(KeyPGM.GetOrderFile() + 1).GetAllPreOderData());
             if (AllPreData.size() > 0) {
                 PreDataBaseNo = KeyPGM.GetOrderFile() + 1;
+                try {
+                    CalculateOrderValue();
+                } catch (Exception e) {
+                }
                 PrintOrderTicket(false);
                 SavePreOrder();
             }
