@@ -305,7 +305,7 @@ public class CalDetailFile {
 
         @Override
         public void run() {
-            synchronized (this){
+            synchronized (CalDetailFile.class){
                 boolean CancelSTS;
                 // Waits, polling every 100 ms, until any earlier calculation clears IsFinCalc,
                 // then claims it. The flag is cleared only at the end of this method, so
@@ -320,6 +320,7 @@ public class CalDetailFile {
 
                 }
                 IsFinCalc = true;
+                try {
                 PrepaireDBforCalculation();
                 Detail.addAll(CalcDtlDB.GetDetailData());
                 // Helper to start discount calculation after all data is inside the calculation files
@@ -569,10 +570,12 @@ public class CalDetailFile {
                     }
                 }
 
-                // Both flags are restored here only: the next waiting calculation may start, and
-                // journal storage is enabled again.
+                } finally {
+                // Both flags are restored here, also after a failed run: the next waiting
+                // calculation may start, and journal storage is enabled again.
                 IsFinCalc = false;
                 DoJMemStore = true;
+                }
             }
         }
     }
