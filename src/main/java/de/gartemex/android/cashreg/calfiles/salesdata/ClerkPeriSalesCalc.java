@@ -44,7 +44,7 @@ public class ClerkPeriSalesCalc {
         // A record number of 0 means no stored record exists. The new row is keyed by a hash of
         // text, clerk code and link, and that hash becomes its record number.
         if ( NewCalcData.DBRecNo == 0 ) {
-            int HashValue = CalcData.ItemText.hashCode() + (CalcData.ClerkCode.GetInt() * CalcData.ItemLink.hashCode());
+            int HashValue = 31 * (31 * CalcData.ItemText.hashCode() + CalcData.ClerkCode.GetInt()) + CalcData.ItemLink.hashCode();
             NewCalcData = OldCalcDataArray.get(HashValue);
             if (NewCalcData == null) {
 
