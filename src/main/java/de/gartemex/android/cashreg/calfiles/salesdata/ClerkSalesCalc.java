@@ -60,10 +60,10 @@ public class ClerkSalesCalc {
             NewCalcData.Amount.Add(CalcData.Amount);
             NewCalcData.Quantity.Add(CalcData.Quantity);
             NewCalcData.Discount.Add(CalcData.Discount);
-            // The whole accumulated discount is added on each call, not only this call's discount.
+            // Only this call's discount is added to the amount, not the accumulated discount.
             // Amount 10 with discount 2, plus a sale of 5 with discount 1, gives discount 3 and
-            // amount 10+5+3 = 18.
-            if ( NewCalcData.Discount.IsZero() == false ) NewCalcData.Amount.Add( NewCalcData.Discount );
+            // amount 10+5+1 = 16.
+            if ( CalcData.Discount.IsZero() == false ) NewCalcData.Amount.Add( CalcData.Discount );
 
             OldCalcDataArray.put(NewCalcData.DBRecNo, NewCalcData);
         } else {
@@ -71,8 +71,8 @@ public class ClerkSalesCalc {
             NewCalcData.Amount.Add(CalcData.Amount);
             NewCalcData.Quantity.Add(CalcData.Quantity);
             NewCalcData.Discount.Add(CalcData.Discount);
-            // Same rule as above: the running discount total is added to the amount on every call.
-            if ( NewCalcData.Discount.IsZero() == false ) NewCalcData.Amount.Add( NewCalcData.Discount );
+            // Same rule as above: only this call's discount is added to the amount.
+            if ( CalcData.Discount.IsZero() == false ) NewCalcData.Amount.Add( CalcData.Discount );
 
             CalcDataArray.put(NewCalcData.DBRecNo, NewCalcData);
 
