@@ -73,6 +73,12 @@ public class FuncPeriSalesCalc {
             int HashValue = CalcData.FunctionID.hashCode() + CalcData.FunctionCode;
             // get the old record from the bill array and use this instead of the database record, if you find it
             NewCalcData = OldCalcDataArray.get(HashValue);
+            // if the key is taken by another Function ID or code, move on to the next free or matching key
+            while (NewCalcData != null && !(CalcData.FunctionID.equals(NewCalcData.FunctionID) && NewCalcData.FunctionCode == CalcData.FunctionCode))
+            {
+                HashValue++;
+                NewCalcData = OldCalcDataArray.get(HashValue);
+            }
             // if neither a database record and a bill record was found, store a new record, now
             if (NewCalcData == null)
             {
@@ -91,7 +97,7 @@ public class FuncPeriSalesCalc {
             // Store the values for the amount and the quantity from the calculation array ...
             NewCalcData.Amount.Add(CalcData.Amount);
             // Runs for new and cached entries alike, so repeated sales with one ID and code add up
-            // in one insert record. The key is the ID hash plus the code; an ID hash of 1000 with
+            // in one insert record. The key starts as the ID hash plus the code; an ID hash of 1000 with
             // code 3 gives 1003. The int sum wraps on overflow.
             NewCalcData.Quantity.Add(CalcData.Quantity);
 
