@@ -72,6 +72,14 @@ public class FuncSalesCalc {
             int HashValue = CalcData.FunctionID.hashCode() + CalcData.FunctionCode + CalcData.ItemText.hashCode();
             // get the old record from the bill array and use this instead of the database record, if you find it
             NewCalcData = OldCalcDataArray.get(HashValue);
+            // if the key is taken by a record with another ID, code or text, move on to the next key
+            while (NewCalcData != null && !(NewCalcData.FunctionID.equals(CalcData.FunctionID)
+                    && (int) NewCalcData.FunctionCode == (int) CalcData.FunctionCode
+                    && NewCalcData.ItemText.equals(CalcData.ItemText)))
+            {
+                HashValue++;
+                NewCalcData = OldCalcDataArray.get(HashValue);
+            }
             // if neither a database record and a bill record was found, store a new record, now
             if (NewCalcData == null)
             {
@@ -90,7 +98,8 @@ public class FuncSalesCalc {
             // Store the values for the amount and the quantity from the calculation array ...
             NewCalcData.Amount.Add(CalcData.Amount);
             // Runs for new and cached entries alike. The key is the ID hash plus the code plus the
-            // text hash; 1000 + 3 + 200 gives 1203. The int sum wraps on overflow.
+            // text hash; 1000 + 3 + 200 gives 1203, moved on by one while that key holds another
+            // entry. The int sum wraps on overflow.
             NewCalcData.Quantity.Add(CalcData.Quantity);
 
             // ... and store the record in the bill calculation array
