@@ -42,6 +42,12 @@ public class ItemPeriSalesCalc {
       // give key 122. The int addition wraps on overflow.
       int HashValue = CalcData.RandomCode.hashCode() + CalcData.ItemText.hashCode() + CalcData.PriceLevel;
       NewCalcData = OldCalcDataArray.get(HashValue);
+      // A key taken by a different item moves on to the next free key.
+      while (NewCalcData != null && !(NewCalcData.RandomCode.equals(CalcData.RandomCode)
+          && NewCalcData.ItemText.equals(CalcData.ItemText) && NewCalcData.PriceLevel == CalcData.PriceLevel)) {
+        HashValue++;
+        NewCalcData = OldCalcDataArray.get(HashValue);
+      }
       if (NewCalcData == null) {
         NewCalcData = new ItemSalesData();
         NewCalcData.DBRecNo = HashValue;
