@@ -43,6 +43,11 @@ public class ItemSalesCalc {
       // addition wraps on overflow.
       int HashValue = CalcData.RandomCode.hashCode() + CalcData.ItemText.hashCode() + CalcData.PriceLevel;
       NewCalcData = OldCalcDataArray.get(HashValue);
+      while (NewCalcData != null && (!NewCalcData.RandomCode.equals(CalcData.RandomCode)
+          || !NewCalcData.ItemText.equals(CalcData.ItemText) || NewCalcData.PriceLevel != CalcData.PriceLevel)) {
+        HashValue++;
+        NewCalcData = OldCalcDataArray.get(HashValue);
+      }
       if (NewCalcData == null) {
         NewCalcData = new ItemSalesData();
         NewCalcData.DBRecNo = HashValue;
