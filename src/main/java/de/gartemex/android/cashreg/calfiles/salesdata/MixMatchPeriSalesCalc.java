@@ -40,8 +40,8 @@ public class MixMatchPeriSalesCalc {
     ItemSalesData NewCalcData = CalcDataArray.get(OldCalcData.DBRecNo);
     if (NewCalcData == null) NewCalcData = OldCalcData;
     if (NewCalcData.DBRecNo == 0) {
-      // The insert key comes from RandomCode while the lookup above uses ItemText.
-      int HashValue = CalcData.RandomCode.hashCode();
+      // The insert key comes from the trimmed ItemText, like the lookup above.
+      int HashValue = CalcData.ItemText.trim().hashCode();
       NewCalcData = OldCalcDataArray.get(HashValue);
       if (NewCalcData == null) {
         NewCalcData = new ItemSalesData();
