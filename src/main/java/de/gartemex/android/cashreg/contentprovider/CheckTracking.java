@@ -217,6 +217,7 @@ public class CheckTracking extends ContentProvider
       catch(Exception e)
       {
         // evtl Exception anzeigen
+        insertCount = 0;
       }
       finally 
       {
@@ -346,26 +347,32 @@ public class CheckTracking extends ContentProvider
 	{
 
 	    String DB_Table;
-	    // The _ID cases do not add _id to the where clause; only the selection limits the rows.
+	    boolean IsFromID=false;
+	    // The _ID cases add _id to the where clause; a caller's selection is ANDed on.
 	    switch (sUriMatcher.match(uri))
 	    {
 	      case INDEX_ID:
+	        IsFromID=true;
 	      case INDEX:
 	        DB_Table = "checkindex";
 	        break;
 	      case DETAIL_ID:
+	        IsFromID=true;
 	      case DETAIL:
 	        DB_Table = "checkdetail";
 	          break;
 	      case SAVEDTL_ID:
+	        IsFromID=true;
 	      case SAVEDTL:
 	        DB_Table = "savedetail";
 	          break;
 	      case CUSTINDEX_ID:
+	        IsFromID=true;
 	      case CUSTINDEX:
 	        DB_Table = "custindex";
 	          break;
           case CUSTDTL_ID:
+              IsFromID=true;
           case CUSTDTL:
               DB_Table = "custdetail";
               break;
@@ -373,7 +380,16 @@ public class CheckTracking extends ContentProvider
 	        throw new IllegalArgumentException("Unsupported URI for update: " + uri);
 	    }
 
-	    int updateCount = TrackDB.getReadableDatabase().update(DB_Table, values,selection, selectionArgs);
+	    String where = selection;
+	    if (IsFromID)
+	    {
+	      where = "_id = " + uri.getLastPathSegment();
+	      if (!TextUtils.isEmpty(selection))
+	      {
+	        where += " AND (" + selection + ")";
+	      }
+	    }
+	    int updateCount = TrackDB.getReadableDatabase().update(DB_Table, values, where, selectionArgs);
 	    if (updateCount > 0) 
 	    {
 	      getContext().getContentResolver().notifyChange(uri, null);
