@@ -190,7 +190,10 @@ public class CouponProvider extends ContentProvider {
             }
         }
 
-        // This is 0 for an ID URI. No change notification is sent from here.
+        // This is 0 for an ID URI. Observers are notified only when rows were inserted.
+        if (insertCount > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return insertCount;
     }
 
@@ -304,6 +307,11 @@ public class CouponProvider extends ContentProvider {
         // der zu verwendende Table
         switch (sUriMatcher.match(uri)) {
             case COUPONSALE_ID:
+                String where = "_id = " + uri.getLastPathSegment();
+                if (!TextUtils.isEmpty(selection)) {
+                    where += " AND (" + selection + ")";
+                }
+                selection = where;
             case COUPONSALE:
                 DB_Table="couponsales";
                 break;
