@@ -341,18 +341,23 @@ public class CustomerProvider extends ContentProvider {
         String DB_Table;
         // Anzahl der Datensaetze welche bearbeitet worden sind
         int updateCount;
+        // prueft ob ein bestimmter Datensazt bearbeitet werden soll
+        boolean IsFromID = false;
 
         // der zu verwendende Table
         switch (sUriMatcher.match(uri)) {
             case CUSTOMER_ID:
+                IsFromID = true;
             case CUSTOMER:
                 DB_Table="customer";
                 break;
             case TEMPCUST_ID:
+                IsFromID = true;
             case TEMPCUST:
                 DB_Table="tempcustomer";
             break;
             case CUSTGROUP_ID:
+                IsFromID = true;
             case CUSTGROUP:
                 DB_Table="groupcustomer";
                 break;
@@ -362,9 +367,18 @@ public class CustomerProvider extends ContentProvider {
                         "Unsupported URI for update: " + uri);
         }
 
+        String where = selection;
+        // wenn nur ein bestimmten Datensazt bearbeitet werden soll
+        if (IsFromID) {
+            where = "_id = " + uri.getLastPathSegment();
+            if (!TextUtils.isEmpty(selection)) {
+                where += " AND (" + selection + ")";
+            }
+        }
+
         // Datensatzt updaten
         updateCount =  Customer.getReadableDatabase().update(
-                DB_Table,  values, selection,
+                DB_Table,  values, where,
                 selectionArgs);
 
         // Zurueckmelden das alles funktioniert hat
