@@ -247,9 +247,9 @@ public class DSFinVKProvider extends ContentProvider {
 
 		// 2. Query the Database
 		Cursor c = null;
-		if (!IsFromID)
 		{
 			qb.setTables(DB_Table);
+			if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
 			c = qb.query(CloseDB.getReadableDatabase(),
 					projection, selection, selectionArgs, null, null, sortOrder);
 			// The cursor watches the request URI, so notifyChange from delete, update or insert on
@@ -296,8 +296,14 @@ public class DSFinVKProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Unsupported URI for update: " + uri);
 		}
-		// Item and collection URIs behave alike here: rows are chosen by the selection alone.
-		int updateCount = CloseDB.getReadableDatabase().update(DB_Table, values, selection, selectionArgs);
+		// For an item URI (code ending in 0) the row id is ANDed with the caller's selection.
+		String where = selection;
+		if (sUriMatcher.match(uri) % 10 == 0)
+		{
+			where = "_id = " + uri.getLastPathSegment();
+			if (!TextUtils.isEmpty(selection)) where += " AND (" + selection + ")";
+		}
+		int updateCount = CloseDB.getReadableDatabase().update(DB_Table, values, where, selectionArgs);
 		if (updateCount > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return updateCount;
 	}
