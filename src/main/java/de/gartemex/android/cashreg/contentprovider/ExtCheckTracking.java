@@ -91,11 +91,13 @@ public class ExtCheckTracking extends ContentProvider {
 	 * Setze alle Daten zurück
 	 */
 	public void resetDatabase(){
+		if (TrackDB == null) return;
 		TrackDB.onUpgrade(TrackDB.getReadableDatabase(), 0, 0);
 	}
 
 	public void CloseDatabase()
 	{
+		if (TrackDB == null) return;
 		TrackDB.close();
 	}
 
@@ -311,8 +313,13 @@ public class ExtCheckTracking extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Unsupported URI for update: " + uri);
 		}
-		// Rows are chosen by the selection only; an item URI's id is not added.
-		int updateCount = TrackDB.getReadableDatabase().update(DB_Table, values, selection, selectionArgs);
+		// Rows are chosen by the selection; for an item URI its id is ANDed on, as in delete.
+		String where = selection;
+		int match = sUriMatcher.match(uri);
+		if (match == INDEX_ID || match == DETAIL_ID) {
+			where = "_id = " + uri.getLastPathSegment() + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+		}
+		int updateCount = TrackDB.getReadableDatabase().update(DB_Table, values, where, selectionArgs);
 		if (updateCount > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return updateCount;
 	}
