@@ -518,10 +518,18 @@ public class GuideProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unsupported URI for update: " + uri);
 		}
 
-        // The same table is updated whether the URI has an id or not, and only the caller's
-        // selection limits the rows.
+        // An item URI limits the update to its row, together with the caller's selection if any.
+        // A collection URI is limited only by the caller's selection.
+        String where = selection;
+        String id = uri.getLastPathSegment();
+        if (TextUtils.isDigitsOnly(id)) {
+            where = "_id = " + id;
+            if (!TextUtils.isEmpty(selection)) {
+                where = where + " AND (" + selection + ")";
+            }
+        }
         SQLiteDatabase sqlDB = Guide.getReadableDatabase();
-        int rowsUpdated = sqlDB.update(DB_Table, values, selection, selectionArgs);
+        int rowsUpdated = sqlDB.update(DB_Table, values, where, selectionArgs);
 
         if (rowsUpdated > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
