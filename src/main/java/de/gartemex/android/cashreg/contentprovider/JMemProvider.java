@@ -998,8 +998,8 @@ public class JMemProvider extends ContentProvider
 		// update Main Journal from ID
 		
 		case JMEMO_ID:
-		// In update, ID and collection URIs are handled identically. The id in the path is not
-		// added to the where clause.
+		// In update, ID and collection URIs share the table name. The id in the path is added to
+		// the where clause below.
 		case JMEMO:
 			DB_Table = "jmemdata";
 			break;
@@ -1119,8 +1119,17 @@ public class JMemProvider extends ContentProvider
 			throw new IllegalArgumentException("Unsupported URI for update: " + uri);
 		}
 		
-		// Only the caller's selection limits the rows. A null selection updates every row of the
-		// table.
+		// For an ID URI the row id limits the rows, and a caller's selection is ANDed after it.
+		// Otherwise a null selection updates every row of the table.
+		if (uri.getPathSegments().size() > 1)
+		{
+			String where = "_id = " + uri.getLastPathSegment();
+			if (!TextUtils.isEmpty(selection))
+			{
+				where += " AND (" + selection + ")";
+			}
+			selection = where;
+		}
 		updateCount = JMemDataBase.getReadableDatabase().update(DB_Table, values, selection, selectionArgs);
 		
 		// notify any observer
