@@ -330,6 +330,9 @@ public class OrderEntryProvider extends ContentProvider {
 				sqlDB.endTransaction();
 			}
 		}
+		if (countins > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
 		return 	countins;
 	}
 	
@@ -550,7 +553,15 @@ public class OrderEntryProvider extends ContentProvider {
 		    default:
 			      throw new IllegalArgumentException("Unsupported URI for update: " + uri);
 			    }
-		      countupd = OrderBuffer.getReadableDatabase().update(DB_Table, values, selection, selectionArgs);
+		      String where = selection;
+		      // Item codes end in 0, so the row id from the URI limits the update to that row.
+		      if (sUriMatcher.match(uri) % 10 == 0) {
+		    	  where = "_id = " + uri.getLastPathSegment();
+		    	  if (!TextUtils.isEmpty(selection)) {
+		    		  where += " AND (" + selection + ")";
+		    	  }
+		      }
+		      countupd = OrderBuffer.getReadableDatabase().update(DB_Table, values, where, selectionArgs);
 
 		      // Observers are notified only when at least one row changed.
 		      if (countupd > 0) {
