@@ -235,6 +235,7 @@ public class PGMChangeProvider extends ContentProvider
          case PGM_CHANGE:
             break;
          case PGM_CHANGE_ID:
+            selection = "_id = " + uri.getLastPathSegment() + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
             break;
          default:
             throw new IllegalArgumentException("Unsupported URI for update: " + uri);
