@@ -167,8 +167,8 @@ public class ReceiptProvider extends ContentProvider
          SQLiteDatabase sqlDB = BufferData.getReadableDatabase();
 
          // All values go in one transaction; a row whose insert returns -1 is not counted. On an
-         // exception the error is logged, setTransactionSuccessful is skipped, and endTransaction
-         // rolls back the entire batch.
+         // exception the error is logged, setTransactionSuccessful is skipped, endTransaction
+         // rolls back the entire batch, and 0 rows are reported.
          try
          {
             sqlDB.beginTransaction();
@@ -185,10 +185,15 @@ public class ReceiptProvider extends ContentProvider
          catch (Exception e)
          {
             LogCat.LogError("Problem while bulk inserting into " + DB_Table + ", uri: " + uri);
+            insertCount = 0;
          }
          finally
          {
             sqlDB.endTransaction();
+         }
+         if (insertCount > 0)
+         {
+            getContext().getContentResolver().notifyChange(uri, null);
          }
       }
       return insertCount;
