@@ -339,6 +339,9 @@ public class SalesCollectProvider extends ContentProvider {
 			}
 		}
 
+		if(insertCount > 0)
+			getContext().getContentResolver().notifyChange(uri, null);
+
 		return insertCount;
 	}
 	
@@ -482,7 +485,8 @@ public class SalesCollectProvider extends ContentProvider {
 		}
 		
 		
-		if(!IsFromID) {
+		if(IsFromID)
+			qb.appendWhere("_id = " + uri.getLastPathSegment());
 			qb.setTables(DB_Table);
 			// A null projection returns all columns. A null sortOrder leaves the row order to
 			// SQLite.
@@ -492,8 +496,6 @@ public class SalesCollectProvider extends ContentProvider {
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 	
 		    return c;
-		}
-		return(null);
 
 	}
 
@@ -559,6 +561,14 @@ public class SalesCollectProvider extends ContentProvider {
 	  }
 	  
 	  
+	  // A row URI ("<table>/#") limits the update to that _id, ANDed with any caller selection.
+	  if(uri.getPathSegments().size() > 1) {
+		  String where = "_id = " + uri.getLastPathSegment();
+		  if (!TextUtils.isEmpty(selection)) {
+			  where += " AND (" + selection + ")";
+		  }
+		  selection = where;
+	  }
 	    ucCunt = SalesCollectBase.getReadableDatabase().update(DB_Table, values, selection, selectionArgs);
 	  // As in delete, observers are notified only when at least one row changed.
 	  if(ucCunt > 0) {
