@@ -875,9 +875,8 @@ public class SalesDataProvider extends ContentProvider {
 		String DB_Table = ""; 
 		// set TABLE by uri
 		switch (sUriMatcher.match(uri)) {
-			// These cases have no flag. The table URI and the row URI both go to the same table,
-			// and only selection and selectionArgs decide which rows change; the id in the path is
-			// not added to the where clause.
+			// These cases have no flag. The table URI and the row URI both go to the same table;
+			// for a row URI the id in the path is added to the where clause below.
 			case CLERKSALE_ID :
 			case CLERKSALE : DB_Table = "clerksales";
 			break;
@@ -987,8 +986,16 @@ public class SalesDataProvider extends ContentProvider {
 		}	
 		// set row count to zero
 		int updateCount = 0;
+		// A row URI (match code ending in 0) limits the update to that _id and ANDs any selection onto it.
+		String where = selection;
+		if (sUriMatcher.match(uri) % 10 == 0) {
+			where = "_id = " + uri.getLastPathSegment();
+			if (!TextUtils.isEmpty(selection)) {
+				where += " AND (" + selection + ")";
+			}
+		}
 		// update database and set update count
-		updateCount = SalesDataBase.getReadableDatabase().update(DB_Table, values, selection, selectionArgs);
+		updateCount = SalesDataBase.getReadableDatabase().update(DB_Table, values, where, selectionArgs);
 		// notify changes by update count
 		if (updateCount > 0) {
 			// Notifies on the exact URI that was passed in, and only when at least one row
