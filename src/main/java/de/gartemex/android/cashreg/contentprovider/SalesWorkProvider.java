@@ -288,13 +288,13 @@ public class SalesWorkProvider extends ContentProvider {
 		int rowsDeleted = 0;
 
 		// The "#" pattern only matches digits, so the last segment is numeric here. For
-		// "clerksale/5" with selection "zno = ?" the clause becomes "_id = 5 AND zno = ?". The
+		// "clerksale/5" with selection "zno = ?" the clause becomes "_id = 5 AND (zno = ?)". The
 		// selectionArgs only bind placeholders inside the caller's selection.
 		if (IsFromID) {
 			String id = uri.getLastPathSegment();
 			String SQLWheres = "_id = " + id;
 			if (!TextUtils.isEmpty(selection)) {
-				SQLWheres += " AND " + selection;
+				SQLWheres += " AND (" + selection + ")";
 			}
 			sqlDB = SalesWorkBase.getReadableDatabase();
 			
@@ -445,6 +445,7 @@ public class SalesWorkProvider extends ContentProvider {
 				
 				sqlDB.setTransactionSuccessful();
 			} catch (Exception e) {
+				recordsinserted = 0;
 			} finally {
 				sqlDB.endTransaction();
 			}
@@ -813,6 +814,15 @@ public class SalesWorkProvider extends ContentProvider {
 		}
 
 		sqlDB = SalesWorkBase.getReadableDatabase();
+
+		// Single-row URIs carry a second, numeric path segment; limit the update to that row.
+		if (uri.getPathSegments().size() > 1) {
+			String SQLWheres = "_id = " + uri.getLastPathSegment();
+			if (!TextUtils.isEmpty(SQLWhere)) {
+				SQLWheres += " AND (" + SQLWhere + ")";
+			}
+			SQLWhere = SQLWheres;
+		}
 
 		int rowsUpdated = sqlDB.update(DB_Table, // Table
 				values, // Values
