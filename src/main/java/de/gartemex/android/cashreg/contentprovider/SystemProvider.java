@@ -486,7 +486,7 @@ public class SystemProvider extends ContentProvider{
 			// selectionArgs bind only to placeholders in that selection, because the id part has
 			// none.
 			if(!TextUtils.isEmpty(selection))
-				where += " AND " + selection;
+				where += " AND (" + selection + ")";
 			delCount = System.getReadableDatabase().delete(DB_Table, where, selectionArgs);
 		}else{
 			// A null or empty selection on a table URI deletes every row in the table, and the
@@ -1066,10 +1066,16 @@ public class SystemProvider extends ContentProvider{
 		default:
 			throw new IllegalArgumentException("Unsupported URI for insertion: " + uri);
 		}
-		// ID and table URIs go through the same call here. The row id in the path is not added to
-		// the filter, so only selection decides which rows change, and a null selection changes
-		// every row of the table.
-		updateCount = System.getReadableDatabase().update(DB_Table, values, selection, selectionArgs);
+		// For an ID URI (even match code) the row id in the path is added to the filter, joined with
+		// any selection by AND. For a table URI only selection decides which rows change, and a
+		// null selection changes every row of the table.
+		String where = selection;
+		if(sUriMatcher.match(uri) % 2 == 0){
+			where = "_id = " + uri.getLastPathSegment();
+			if(!TextUtils.isEmpty(selection))
+				where += " AND (" + selection + ")";
+		}
+		updateCount = System.getReadableDatabase().update(DB_Table, values, where, selectionArgs);
 		// As in delete, nothing is sent when no row matched. The notification goes to the URI as
 		// given, including any id segment.
 		if(updateCount > 0)
@@ -1566,12 +1572,17 @@ public class SystemProvider extends ContentProvider{
 				// values array ends the same way and yields 0.
 				sqlDB.setTransactionSuccessful();
 			}catch(Exception e){
+				// The transaction is rolled back, so no row of this call was stored.
+				insertCount = 0;
+				LogCat.LogError("SystemProvider bulkInsert " + e);
 			}finally{
 				// Must run whether or not the loop threw, otherwise the transaction begun above
 				// would stay open on this connection.
 				sqlDB.endTransaction();
 			}
 		}
+		if(insertCount > 0)
+			getContext().getContentResolver().notifyChange(uri, null);
 		return insertCount;
 	}
 	@Override
