@@ -88,7 +88,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 			
  			// Blocks input in MainActivity until onPostExecute clears it.
  			MainActivity.DontReact = true;
- 			// The task itself returns 0, so the creation result is kept only in TaskResult.
+ 			// The creation result is kept in TaskResult and returned by the task.
  			TaskResult = StartCreateCustomer (Cust[0], Cust[1]);
 
  	    	publishProgress(0, Guidance.REC_CARD_REMOVE);
@@ -100,7 +100,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
  	    	
  	    	publishProgress(0, 0);
  	    	
- 			return 0;
+ 			return TaskResult;
  		}
   
  		@Override
@@ -332,7 +332,10 @@ public class CustomerElatecCard extends CustomerCardPGM{
 		if(CustNo != null) {
 			SetCustNumberOnCard(true);
 			
-			CardReader.WriteCardData(CustomerCodeRec, CustNo.toCharArray(), false, true);
+			int WriteRet = CardReader.WriteCardData(CustomerCodeRec, CustNo.toCharArray(), false, true);
+			if(WriteRet != 0) {
+				return CreateErrorMsg(WriteRet);
+			}
 			
 			CustData = new CustomerDB().GetCustomerByNumber(CustNo.trim());
 			if(CustData.DBRecNo > 0) {
@@ -343,7 +346,10 @@ public class CustomerElatecCard extends CustomerCardPGM{
 		
 		// write the CustomerPGM
 		//
-		CardReader.WriteCardData(CardOwnerCodeRec, GetPGMData().toFormatedString(10).toCharArray(), false, true);
+		int PGMRet = CardReader.WriteCardData(CardOwnerCodeRec, GetPGMData().toFormatedString(10).toCharArray(), false, true);
+		if(PGMRet != 0) {
+			return CreateErrorMsg(PGMRet);
+		}
 		
 		return 0;
 	}
@@ -351,7 +357,8 @@ public class CustomerElatecCard extends CustomerCardPGM{
 	// ---------------------------------------------------------------------------------
 	//
 	private void DecryptCustCard() {
-		// Reads each flagged record without protection and writes it back in protected mode. An
+		// Reads each flagged record without protection and writes it back in protected mode, except
+		// the customer number, which stays unprotected as text and is not rewritten. An
 		// old check number flag is turned into the current one first, and the PGM is written
 		// straight away.
 		ElatecReader.CardResponce CustCard = new ElatecReader.CardResponce();
@@ -401,19 +408,11 @@ public class CustomerElatecCard extends CustomerCardPGM{
 			CardReader.WriteCardData(CheckNumberRec, Value.toFormatedString(20).toCharArray(), true, true);
 		}
 		
-		// write the customer number on the card
-		//
-		if(IsCustNumberOnCard()) {
-			CustCard = CardReader.ReadCardData(CustomerCodeRec, false, true);
-			Value.fromFormatedString(CustCard.Answer.toCharArray());
-			CardReader.WriteCardData(CustomerCodeRec, Value.toFormatedString(20).toCharArray(), true, true);
-		}
-		
 		// Write the customer name on the card
 		//
 		if(IsCustNameOnCard()) {
 			CustCard = CardReader.ReadDoubleCardData(CustNameRec, false, true);
-			CardReader.WriteDoubleCardData(CustNameRec, (CustCard.Answer+CustCard.Answer2).trim().toCharArray(), IsProtected);
+			CardReader.WriteDoubleCardData(CustNameRec, (CustCard.Answer+CustCard.Answer2).trim().toCharArray(), true);
 		}
 	}
 
@@ -540,14 +539,13 @@ public class CustomerElatecCard extends CustomerCardPGM{
 						break;
 							
 					case 1:		// discount
-						CardContent.DiscountGroup = CustCard.Answer.trim();
-							
-						CustCard = CardReader.ReadCardData(PointsGroupRec, IsProtected, true);
+						CustCard = CardReader.ReadCardData(DiscountRec, IsProtected, true);
 						if(CustCard.ErrorCode != 0) {
 							CardContent.Status = CustCard.ErrorCode;
 							return CardContent;
 						}
 						
+						CardContent.DiscountGroup = CustCard.Answer.trim();
 						break;	
 							
 					case 2:		// points
@@ -790,10 +788,8 @@ public class CustomerElatecCard extends CustomerCardPGM{
 	// ---------------------------------------------------------------------------------
 	//
 	public int CreateDirectCustomerCard(String CustNo, String CustGroup) {
-		// Runs on the caller's thread and returns 0 whatever the creation returned.
-		StartCreateCustomer(CustNo, CustGroup);
-		
-		return 0;
+		// Runs on the caller's thread and returns the result of the creation.
+		return StartCreateCustomer(CustNo, CustGroup);
 	}
 	
 	// ---------------------------------------------------------------------------------
