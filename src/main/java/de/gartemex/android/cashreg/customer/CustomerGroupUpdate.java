@@ -106,6 +106,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       if(FuncData.DBRecNo==0 || CustCard.CustomerNo.trim().isEmpty())
       {
         publishProgress(1, 47);
+        MainActivity.DontReact = false ;
         return null;
       }
       ClickedKey.SetKeyString(FuncData.ItemText) ;
