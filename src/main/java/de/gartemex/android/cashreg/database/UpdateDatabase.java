@@ -389,7 +389,7 @@ public class UpdateDatabase
     	CustomerDB CustDB = new CustomerDB(MyContext);
     	TempCustomerDB TempDB = new TempCustomerDB(MyContext);
     	List<Integer> TempRecNo = TempDB.GetBackupItems();
-    	if(TempRecNo.size() <= 10)
+    	if(TempRecNo.size() <= 0)
     	{
     		TempDB.DoClearDatabase();
     		return;
