@@ -238,7 +238,15 @@ public class DetailDB {
         NewDetail.LinkRndCode = DetailData.getString (LINKRANDOM_ID);
 
         // Columns from orderlink onward may be absent in the older table layout; reading past the
-        // cursor's columns throws IllegalStateException.
+        // cursor's columns throws IllegalStateException. They are read in column order over
+        // defaults, so the columns present keep their values. BonPos and SeqNo have no default
+        // and keep whatever the passed object held.
+        NewDetail.OrderChgLink = " ";
+        NewDetail.PrcLvlLink = " ";
+        NewDetail.DiscCounter = " ";
+        NewDetail.Future2 = " ";
+        NewDetail.SubdeptLink = " ";
+        NewDetail.MixMatchID = 0;
         try
         {
             NewDetail.OrderChgLink = DetailData.getString (ORDERLINK_ID);
@@ -248,22 +256,14 @@ public class DetailDB {
             NewDetail.Future2= DetailData.getString (FUTURE2_ID);
             NewDetail.SubdeptLink= DetailData.getString (SUBDEPTLINK_ID);
 
+            NewDetail.MixMatchID = DetailData.getInt (MIXMATCHID_ID);
             NewDetail.BonPos = DetailData.getInt (BONPOS_ID);
 
             NewDetail.SeqNo.fromFormatedString(DetailData.getBlob (SEQNO_ID));
-            NewDetail.MixMatchID = DetailData.getInt (MIXMATCHID_ID);
         }
         catch (IllegalStateException e)
         {
-            // Defaults for the absent columns. BonPos and SeqNo are not reset and keep whatever
-            // the passed object held.
             LogCat.LogError ("GetDetailFromCursor failed ");
-            NewDetail.OrderChgLink = " ";
-            NewDetail.PrcLvlLink = " ";
-            NewDetail.DiscCounter = " ";
-            NewDetail.Future2 = " ";
-            NewDetail.SubdeptLink = " ";
-            NewDetail.MixMatchID = 0;
         }
 
         // The colors sit at 22 and 23, inside the older layout, so they are read after the
