@@ -275,7 +275,7 @@ public class IndexDB {
 		// If the table has fewer columns than these positions, the cursor throws
 		// IllegalStateException. Every value in this block then falls back to a default, including
 		// status and customer values already read. A table that has customer columns but no bonpos
-		// column still ends up with CustCt 0.
+		// column keeps its customer values and gets BonPosCt 1.
 		try 
 		{
 			NewIndex.BusyFlag = IndexData.getInt(BUSY_FLAG_ID);
@@ -291,7 +291,13 @@ public class IndexDB {
 			NewIndex.CustCt = IndexData.getInt(CUSTCT_ID);
 			NewIndex.CustNumber	= IndexData.getString(CUSTNO_ID);
 			
-			NewIndex.BonPosCt = IndexData.getInt(BonPOS_ID);
+			try
+			{
+				NewIndex.BonPosCt = IndexData.getInt(BonPOS_ID);
+			} catch (IllegalStateException e)
+			{
+				NewIndex.BonPosCt = 1;
+			}
 		} catch (IllegalStateException e) 
 		{
 			LogCat.LogError("GetIndexFromCursor failed "+IndexData.getColumnCount());
