@@ -46,12 +46,13 @@ public class ReceiptProviderDB extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// With DATABASE_VERSION at 2, an upgrade reaches the else branch, which drops both tables
-		// and discards every buffered print and receipt row.
+		// ReceiptProvider.CreateNewDatabase(1) (newVersion 1) adds the bonpos column. An upgrade
+		// from version 1 keeps both tables; ReceiptDB.UpgradeDB adds bonpos there when it is
+		// missing. Any other call drops both tables and discards every buffered row.
 		if (newVersion == 1) {
 			db.execSQL("ALTER TABLE receipt ADD COLUMN bonpos INTEGER DEFAULT 0");
 		}
-		else {
+		else if (oldVersion != 1) {
 			db.execSQL("DROP TABLE IF EXISTS print");
 			db.execSQL("DROP TABLE IF EXISTS receipt");
 		}
