@@ -234,10 +234,10 @@ public class CustDetailDB extends MyDBHelper
 	public List<EDetailReg> GetDetailsByCheckNo( String CheckNo, int CustIndexID, boolean DoDelete)
 	{
 		List<EDetailReg> Details = new ArrayList<EDetailReg>();
-		String where = KEY_CUSTINDEX + " =? AND " + KEY_CHECKNO + " like ?";
-		// The check number is trimmed and wrapped in wildcards, so a shorter number matches inside
-		// the toString(12) text stored in check_no.
-		String[] whereArgs = new String[] { String.valueOf(CustIndexID), "%" + CheckNo.trim() + "%"};
+		String where = KEY_CUSTINDEX + " =? AND ltrim(trim(" + KEY_CHECKNO + "), '0') = ltrim(?, '0')";
+		// The check number is trimmed and compared without leading zeros, so a shorter number
+		// matches the padded toString(12) text stored in check_no.
+		String[] whereArgs = new String[] { String.valueOf(CustIndexID), CheckNo.trim()};
 		Cursor DataCursor = MainActivity.getMainContext().getContentResolver().query(CUSTDETAIL_URI, null, where, whereArgs, null);
 		// Put all filtered data in list
 		if(DataCursor.moveToFirst())
@@ -258,8 +258,8 @@ public class CustDetailDB extends MyDBHelper
 		// Delete the data in list
 		if(DoDelete)
 		{
-			// The delete uses the same LIKE pattern, so it removes every row for this customer
-			// index whose check number contains the given text, not just one exact check.
+			// The delete uses the same where clause and arguments as the query, so it removes the
+			// rows just read for this customer index and check number.
 			MainActivity.getMainContext().getContentResolver().delete(CUSTDETAIL_URI, where, whereArgs);
 		}
 		return Details;
