@@ -190,23 +190,27 @@ public class CustIndexDB extends MyDBHelper {
 		DataCursor = MainActivity.getMainContext().getContentResolver()
 				.query(CUSTINDEX_URI, null, where, whereArgs, null);
 		CustIndex.Init();
+		String MatchedNo = null;
 
 		if (DataCursor.moveToFirst()) {
 			// Every matching row overwrites CustIndex, so the last match is returned; with no
 			// match the caller gets the Init() state.
 			do {
 				CustIndex = IndexConv.GetIndexFromCursor(CustIndex, DataCursor);
+				MatchedNo = DataCursor.getString(DataCursor
+						.getColumnIndex(KEY_CHECKNO));
 			} while (DataCursor.moveToNext());
 		}
 
 		if ((DataCursor != null) || !(DataCursor.isClosed()))
 			DataCursor.close();
 
-		// The delete reuses the same substring filter, so it removes every matching row, not only
-		// the one returned.
-		if (DoDelete)
+		// The delete matches the stored check number of the returned row exactly.
+		if (DoDelete && MatchedNo != null)
 			MainActivity.getMainContext().getContentResolver()
-					.delete(CUSTINDEX_URI, where, whereArgs);
+					.delete(CUSTINDEX_URI, KEY_CHECKTYPE + " =? AND "
+							+ KEY_CHECKNO + " =?", new String[] {
+							String.valueOf(CustIndexID), MatchedNo });
 		return CustIndex;
 	}
 
