@@ -232,9 +232,9 @@ public class IngredientsDB extends MyDBHelper
         PGMData.IngredientID.fromFormatedString (DBCursor.getBlob (KEY_INGREDIENTS_ID));
         // The sequence column is declared integer, so it is read with getInt.
         PGMData.Sequence          = DBCursor.getInt (KEY_SEQUENCE_ID);
-        PGMData.Name              = DBCursor.getString (KEY_TEXT_ID).trim () ;
-        PGMData.NormName          = DBCursor.getString (KEY_NORMNAME_ID).trim ();
-        PGMData.InfoText          = DBCursor.getString (KEY_INFO_ID).trim () ;
+        PGMData.Name              = DBCursor.isNull (KEY_TEXT_ID) ? "" : DBCursor.getString (KEY_TEXT_ID).trim () ;
+        PGMData.NormName          = DBCursor.isNull (KEY_NORMNAME_ID) ? "" : DBCursor.getString (KEY_NORMNAME_ID).trim ();
+        PGMData.InfoText          = DBCursor.isNull (KEY_INFO_ID) ? "" : DBCursor.getString (KEY_INFO_ID).trim () ;
 
         return PGMData ;
     }
