@@ -116,12 +116,12 @@ public class NutritionalDB extends MyDBHelper{
 	}
 	
 	/**
-	 * The leading % makes this a suffix match, so any row whose id text ends with the 8-wide
+	 * The leading % makes this a suffix match, so any row whose id text ends with the 6-wide
 	 * formatted value is deleted. Returns the number of rows deleted.
 	 */
 	public int DeleteData(EBCD RandomCode){
 		String where = KEY_NUTRITIONAL +" LIKE ?";
-		String[] whereArgs = new String[]{"%"+ RandomCode.toFormatedString(8)};
+		String[] whereArgs = new String[]{"%"+ RandomCode.toFormatedString(6)};
 
 		return DBContext.getContentResolver().delete(
 				NUTRITIONAL_URI,
