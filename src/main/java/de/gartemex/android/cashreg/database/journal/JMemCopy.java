@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class JMemCopy extends MyDBHelper
@@ -323,7 +324,7 @@ public class JMemCopy extends MyDBHelper
         // not count towards this.
         if(Counter > 2)
         {
-            BulkInsert(CONTENT_URI, ContentData);
+            BulkInsert(CONTENT_URI, Arrays.copyOf(ContentData, Counter));
         }
     }
 
@@ -699,9 +700,8 @@ public class JMemCopy extends MyDBHelper
 
         Cursor DataCursor = MainActivity.getMainContext().getContentResolver().query(CONTENT_URI, null, where, whereArgs, OrderBy.toString());
 
-        // The value is lowered by one so that the first group's increment lands on SeqNo itself. A
-        // SeqNo of 1 becomes 0 here, so the renumbering below does not run and stored numbers are
-        // kept.
+        // The value is lowered by one so that the first group's increment lands on SeqNo itself.
+        boolean Renumber = SeqNo > 0;
         if(SeqNo > 0)
             SeqNo--;
 
@@ -712,7 +712,7 @@ public class JMemCopy extends MyDBHelper
                 JMemo.JMemoData PGMData = new JMemo.JMemoData();
                 PGMData = JMemo.getInstance().GetJDataFromCursor(PGMData, DataCursor);
 
-                if(SeqNo > 0)
+                if(Renumber)
                 {
                     if(PGMData.SeqNo.GetInt() != LastSeqNo)
                     {
@@ -1001,7 +1001,10 @@ public class JMemCopy extends MyDBHelper
             DataCursor.close();
 
         where = KEY_DEPTLINK + " =? AND " + KEY_DATE + " =? AND " + KEY_TIME + " < ?  AND " + KEY_TRAINING + " == 0 ";
-        String whereArgs2[] = {DepName.trim(), NewNextDate, Time};
+        if(ClerkNo != null)
+            where += "AND " + KEY_CURCLERK + " like ?";
+        String whereArgs2[] = (ClerkNo != null) ? new String[] {DepName.trim(), NewNextDate, Time, "%" + ClerkNo.toString(8) + "%"}
+                                                : new String[] {DepName.trim(), NewNextDate, Time};
 
         Cursor DataCursor1 = MainActivity.getMainContext().getContentResolver().query(CONTENT_URI, null, where, whereArgs2, null);
 
@@ -1068,7 +1071,10 @@ public class JMemCopy extends MyDBHelper
             DataCursor.close();
 
         where = KEY_DTLTYPE + " =? AND " + KEY_DATE + " =? AND " + KEY_TIME + " < ?  AND " + KEY_TRAINING + " == 0 ";
-        String whereArgs2[] = {String.valueOf(DtlType), NewNextDate, Time};
+        if(ClerkNo != null)
+            where += "AND " + KEY_CURCLERK + " like ?";
+        String whereArgs2[] = (ClerkNo != null) ? new String[] {String.valueOf(DtlType), NewNextDate, Time, "%" + ClerkNo.toString(8) + "%"}
+                                                : new String[] {String.valueOf(DtlType), NewNextDate, Time};
 
         Cursor DataCursor1 = MainActivity.getMainContext().getContentResolver().query(CONTENT_URI, null, where, whereArgs2, OrderBy.toString());
 
@@ -1096,7 +1102,8 @@ public class JMemCopy extends MyDBHelper
         String NewDate = Date.replace('.', '-');
 
         String where = KEY_DTLTYPE + " =? AND " + KEY_DATE + " =? AND " + KEY_TIME + " >= ?  AND " + KEY_TIME + " < ?  AND " + KEY_TRAINING + " == 0 ";
-        String whereArgs[] = {String.valueOf(DtlType), NewDate, StartTime, EndTime};
+        // A window ending at midnight ends at "24:00", after every "23:xx" time text.
+        String whereArgs[] = {String.valueOf(DtlType), NewDate, StartTime, EndTime.equals("00:00") ? "24:00" : EndTime};
 
 
         Cursor DataCursor = MainActivity.getMainContext().getContentResolver().query(CONTENT_URI, null, where, whereArgs, null);
@@ -1130,7 +1137,8 @@ public class JMemCopy extends MyDBHelper
         String NewDate = Date.replace('.', '-');
 
         String where = KEY_DATE + " =? AND " + KEY_TIME + " >= ?  AND " + KEY_TIME + " < ?  AND " + KEY_TRAINING + " == 0 ";
-        String whereArgs[] = {NewDate, StartTime, EndTime};
+        // A window ending at midnight ends at "24:00", after every "23:xx" time text.
+        String whereArgs[] = {NewDate, StartTime, EndTime.equals("00:00") ? "24:00" : EndTime};
 
         StringBuffer OrderBy = new StringBuffer();
         OrderBy.append(KEY_RNDCODE);
@@ -1164,9 +1172,9 @@ public class JMemCopy extends MyDBHelper
         List<JMemo.JMemoData> ItemData = new ArrayList<JMemo.JMemoData>();
 
         String EndTimeFixed = EndTime;
-        // The 23:00 to 00:00 slot is widened to "24:00" because "00:00" sorts before every start
+        // A slot ending at 00:00 is widened to "24:00" because "00:00" sorts before every start
         // time.
-        if(StartTime.equals("23:00") && EndTime.equals("00:00"))
+        if(EndTime.equals("00:00"))
             EndTimeFixed = "24:00";
 
 
@@ -1202,7 +1210,7 @@ public class JMemCopy extends MyDBHelper
         String EndTimeFixed = EndTime;
         // As above, "00:00" as an end bound would give an empty range, so it is replaced by
         // "24:00".
-        if(StartTime.equals("23:00") && EndTime.equals("00:00"))
+        if(EndTime.equals("00:00"))
             EndTimeFixed = "24:00";
 
 
