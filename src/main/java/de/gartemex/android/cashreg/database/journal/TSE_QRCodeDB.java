@@ -505,15 +505,15 @@ public class TSE_QRCodeDB extends MyDBHelper
     SignData.ECR_SerialNo = JMemCursor.getString(ECR_SERIAL_ID);
     SignData.TSE_Type = JMemCursor.getString(TSE_TYPE_ID);
     SignData.TSE_Data = JMemCursor.getString(TSE_DATA_ID);
-    SignData.TransNum = JMemCursor.getInt(TSE_TRANS_ID);
-    SignData.StartSignNum = JMemCursor.getInt(STARTSIGNUM_ID);
-    SignData.StartTime = JMemCursor.getInt(TSE_START_ID);
-    SignData.EndTime = JMemCursor.getInt(TSE_END_ID);
+    SignData.TransNum = JMemCursor.getLong(TSE_TRANS_ID);
+    SignData.StartSignNum = JMemCursor.getLong(STARTSIGNUM_ID);
+    SignData.StartTime = JMemCursor.getLong(TSE_START_ID);
+    SignData.EndTime = JMemCursor.getLong(TSE_END_ID);
     SignData.StartSignatur = JMemCursor.getString(START_SIGNATUR_ID);
     SignData.EndSignatur = JMemCursor.getString(END_SIGNATUR_ID);
-    SignData.FirstStartTime = JMemCursor.getInt(TSE_FIRST_ID);
+    SignData.FirstStartTime = JMemCursor.getLong(TSE_FIRST_ID);
     SignData.ConSeqNo = JMemCursor.getInt(CONSEQNO_ID);
-    SignData.EndSignNum = JMemCursor.getInt(ENDSIGNUM_ID);
+    SignData.EndSignNum = JMemCursor.getLong(ENDSIGNUM_ID);
     return SignData;
   }
 
