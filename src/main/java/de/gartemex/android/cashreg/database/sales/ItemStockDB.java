@@ -245,11 +245,10 @@ public class ItemStockDB extends MyDBHelper
 
 	public void ClearByDeptLink(String DeptLink)
 	{
-		// This deletes every row whose link contains the trimmed text anywhere. Doubling ' keeps
-		// quotes literal, but % and _ in the text still act as wildcards. An empty text matches
-		// every non-null link.
-		String where = KEY_DEPTLINK + " like '%" + DeptLink.trim().replace("'", "''") + "%'";
-		DBContext.getContentResolver().delete(ITEMSTOCK_URI, where, null);
+		// This deletes every row whose link equals the trimmed text. The text is passed as a
+		// bound argument, so quotes, % and _ are taken literally.
+		String where = KEY_DEPTLINK + "=?";
+		DBContext.getContentResolver().delete(ITEMSTOCK_URI, where, new String[] { DeptLink.trim() });
 	}
 
 	public List<Integer> GetBackupItems()
