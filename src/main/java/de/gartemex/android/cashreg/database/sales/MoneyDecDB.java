@@ -181,7 +181,7 @@ public class MoneyDecDB extends MyDBHelper
 
         ContentValues Values = new ContentValues();
         EBCD Zero = new EBCD();
-        // count starts at 1 only so that the loop body runs at least once.
+        // count holds the number of rows changed by the last update.
         int count = 1;
         int DBRecNo = 1;
 
@@ -190,13 +190,10 @@ public class MoneyDecDB extends MyDBHelper
         Values.put(KEY_ALL_QTY, Zero.toFormatedString(21));
         Values.put(KEY_ALL_AMT, Zero.toFormatedString(21));
 
-        // zero the records one by one until no record is left to update
-        while (count > 0)
+        // zero the records one by one, taking every existing row id so gaps in the ids are skipped
+        for (Integer RowId : GetBackupItems())
         {
-            // Ids are tried from 1 upward, and the loop ends at the first id that updates nothing.
-            // With rows 1, 2 and 4 it updates 1 and 2, stops at 3, and row 4 keeps its sums. An
-            // empty table ends after one call.
-            count = DBContext.getContentResolver().update(MNYDEC_URI, Values, KEY_ROWID + "=" + (DBRecNo++), null);
+            count = DBContext.getContentResolver().update(MNYDEC_URI, Values, KEY_ROWID + "=" + RowId, null);
         }
     }
 
