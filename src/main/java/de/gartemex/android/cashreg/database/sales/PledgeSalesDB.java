@@ -89,11 +89,11 @@ public class PledgeSalesDB  extends MyDBHelper {
 		if (DataCursor == null) return (SalesData);
 		if (DataCursor.moveToFirst()) {	
 			do {
-				// The comparison is case-sensitive against the untrimmed argument. The loop has no
-				// break, so the last row decides the result, and a later non-matching row clears
-				// an earlier match.
-				if (RndCode.equals(DataCursor.getString(KEY_RNDCODE_ID))) {
+				// The comparison ignores case and uses the trimmed argument. The first matching
+				// row decides the result.
+				if (RndCode.trim().equalsIgnoreCase(DataCursor.getString(KEY_RNDCODE_ID))) {
 					SalesData = GetCursorData (DataCursor, SalesData);
+					break;
 				} else {
 					SalesData.Init();
 				}
