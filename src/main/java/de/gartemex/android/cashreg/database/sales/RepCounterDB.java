@@ -146,9 +146,8 @@ public class RepCounterDB extends MyDBHelper {
 			SalesDataProvider SalesProvider = (SalesDataProvider) Provider.getLocalContentProvider();
 			SalesProvider.CreateNewDatabase(1001);
 			Provider.release();
-			// Capacity is 20 rows. A 21st row in the table throws ArrayIndexOutOfBoundsException
-			// at the assignment below.
-			ContentValues[] InsertData = new ContentValues[20];
+			// Capacity matches the number of rows read from the old table.
+			ContentValues[] InsertData = new ContentValues[DataCursor.getCount()];
 			int Count, Size;
 
 			Size = Count = 0;
