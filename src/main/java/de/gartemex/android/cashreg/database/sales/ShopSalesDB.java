@@ -164,7 +164,7 @@ public class ShopSalesDB extends MyDBHelper
 			do
 			{
 				FinData=GetCursorData(DataCursor,FinData);
-				if(FinData.ItemText.trim().equals(nameFixed)&&FinData.ItemLink.trim().equals(linkFixed))
+				if(FinData.ItemText.trim().equals(Name.trim())&&FinData.ItemLink.trim().equals(Link.trim()))
 					break;
 				// The record is reset on every miss, so with no exact match the result has DBRecNo
 				// 0 and empty fields.
