@@ -200,6 +200,10 @@ public class FinNetworkDB extends MyDBHelper
     public void CalcFinRecData( FinancialDB.FinancialData FinData )
     {
         FinancialDB.FinancialData OrgData = GetFinRecData(FinData.DBRecNo);
+        if( OrgData.DBRecNo == 0 ) {
+            OrgData.Type = FinData.Type;
+            OrgData.RecName = FinData.RecName;
+        }
         OrgData.Amount.Add(FinData.Amount);
         OrgData.Quantity.Add(FinData.Quantity);
         OrgData.Peri_Amount.Add(FinData.Peri_Amount);
