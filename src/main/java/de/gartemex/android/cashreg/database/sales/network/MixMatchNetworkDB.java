@@ -139,6 +139,7 @@ public class MixMatchNetworkDB extends MyDBHelper
 				if (RndCode.trim().equalsIgnoreCase(DataCursor.getString(KEY_NAME_IDNO).trim()))
 				{
 					SalesData = VoidDB.GetCursorData(DataCursor);
+					SalesData.DBRecNo = DataCursor.getInt(0);
 					break;
 				}
 			}
@@ -203,7 +204,7 @@ public class MixMatchNetworkDB extends MyDBHelper
 	 */
 	public void CalcSalesData(ItemSalesData CalcData)
 	{
-		ItemSalesData NewCalcData = GetSalesRecData(CalcData.RandomCode);
+		ItemSalesData NewCalcData = GetSalesRecData(CalcData.ItemText);
 		if (NewCalcData.DBRecNo == 0)
 		{
 			NewCalcData.ItemText 	= CalcData.ItemText;
