@@ -95,6 +95,7 @@ public class PledgeNetworkDB extends MyDBHelper
 				if (RndCode.equals(DataCursor.getString(1)))
 				{
 					SalesData = MainDB.GetCursorData(DataCursor, SalesData);
+					break;
 				}
 				else
 				{
