@@ -159,6 +159,7 @@ public class ShopNetworkDB extends MyDBHelper{
 		{
 			           ShopSalesDB.ShopSalesData FinData = new ShopSalesDB.ShopSalesData();
 			           
+			           String OrgName = Name, OrgLink = Link;
 			           // Umlauts become the single-character LIKE wildcard
 			           Name = Name.replaceAll("ü", "_");
 			           Name = Name.replaceAll("ä", "_");
@@ -183,8 +184,8 @@ public class ShopNetworkDB extends MyDBHelper{
 			               do 
 			               {
 			            	   FinData = MainDB.GetCursorData(DataCursor, FinData);
-			            	   if (FinData.ItemText.trim().equals(Name) &&
-			            		   FinData.ItemLink.trim().equals(Link))
+			            	   if (FinData.ItemText.trim().equals(OrgName) &&
+			            		   FinData.ItemLink.trim().equals(OrgLink))
 			            	   {
 			            		   break;
 			            	   }
