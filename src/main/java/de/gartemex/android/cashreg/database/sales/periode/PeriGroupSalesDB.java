@@ -72,8 +72,8 @@ public class PeriGroupSalesDB extends MyDBHelper {
     {
         ItemSalesData SalesData  = new ItemSalesData();
 
-        // RndCode is passed to the search without trimming.
-        Cursor DataCursor = SearchStringTitle(GROUPPERI_URI, RndCode, KEY_RNDCODE, null, false);
+        // RndCode is trimmed before the search, as stored codes are.
+        Cursor DataCursor = SearchStringTitle(GROUPPERI_URI, RndCode.trim(), KEY_RNDCODE, null, false);
 
         SalesData.Init();
 
@@ -81,7 +81,7 @@ public class PeriGroupSalesDB extends MyDBHelper {
             do {
                 // The stored code is trimmed before the exact comparison, and the first match
                 // wins. Without a match, the Init() state is returned.
-                if (RndCode.equals(DataCursor.getString(KEY_RNDCODE_IDNO).trim())) {
+                if (RndCode.trim().equals(DataCursor.getString(KEY_RNDCODE_IDNO).trim())) {
                     SalesData = GetCursorData(DataCursor, SalesData);
                     break;
                 }
