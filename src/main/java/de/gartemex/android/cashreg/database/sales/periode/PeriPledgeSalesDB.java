@@ -112,6 +112,7 @@ public class PeriPledgeSalesDB extends MyDBHelper
 				if (RndCode.equals(DataCursor.getString(KEY_RNDCODE_ID)))
 				{
 					SalesData = GetCursorData(DataCursor, SalesData);				
+					break;
 				}
 				else
 				{
