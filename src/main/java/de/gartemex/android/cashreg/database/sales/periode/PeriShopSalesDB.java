@@ -123,7 +123,7 @@ public class PeriShopSalesDB extends MyDBHelper {
 	/**
 	 * Looks up the record for one name and link pair. The LIKE query with % on both sides only
 	 * narrows the candidates. The loop keeps the first row whose trimmed name and link equal Name
-	 * and Link as changed below. Each other row is reset with Init, so when nothing matches the
+	 * and Link as passed in. Each other row is reset with Init, so when nothing matches the
 	 * result is an Init'ed record.
 	 */
 	public de.gartemex.android.cashreg.database.sales.ShopSalesDB.ShopSalesData GetSalesRecData(
@@ -132,6 +132,8 @@ public class PeriShopSalesDB extends MyDBHelper {
 		Cursor DataCursor;
 		String Selection;
 		String[] SelArgs = new String[2];
+		String OrigName = Name;
+		String OrigLink = Link;
 
 		// Replace 'ü','ä','ö' and 'ß' with '_', which matches any single
 		// character in the LIKE search.
@@ -158,8 +160,8 @@ public class PeriShopSalesDB extends MyDBHelper {
 		if (DataCursor.moveToFirst()) {
 			do {
 				FinData = GetCursorData(DataCursor, FinData);
-				if (FinData.ItemText.trim().equals(Name)
-						&& FinData.ItemLink.trim().equals(Link))
+				if (FinData.ItemText.trim().equals(OrigName)
+						&& FinData.ItemLink.trim().equals(OrigLink))
 					break;
 				FinData.Init();
 			} while (DataCursor.moveToNext());
