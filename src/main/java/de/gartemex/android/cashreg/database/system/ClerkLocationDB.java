@@ -151,6 +151,7 @@ public class ClerkLocationDB extends MyDBHelper {
 				}
 			} while (DataCursor.moveToNext());
 		}
+		DataCursor.close();
 		return PrcSft;
 	}
 	
