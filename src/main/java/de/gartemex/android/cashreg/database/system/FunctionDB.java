@@ -262,9 +262,9 @@ public class FunctionDB extends MyDBHelper {
 		{
 			if (DataCursor.moveToFirst())
 			{
-				// Only the first row is checked, against srchname with the replacements above,
-				// both sides trimmed. Without an exact match both key sizes stay 0.
-				if ((DataCursor.getString(2).trim().compareTo(srchname.trim()) == 0) && (DataCursor.getString(3).trim().compareTo(FuncID.trim()) == 0))
+				// Only the first row is checked, against FuncName, both sides trimmed. Without an
+				// exact match both key sizes stay 0.
+				if ((DataCursor.getString(2).trim().compareTo(FuncName.trim()) == 0) && (DataCursor.getString(3).trim().compareTo(FuncID.trim()) == 0))
 				{
 					Keyboard.MaxKeyWidth = DataCursor.getInt(0);
 					Keyboard.MaxKeyHigth = DataCursor.getInt(1);			
@@ -941,9 +941,9 @@ public class FunctionDB extends MyDBHelper {
 			{
 				do {
 
-					// The stored link is trimmed but srchname is not. When several rows match, the
+					// The stored link and OrderGroup are both trimmed. When several rows match, the
 					// last one's function ID wins.
-					if (DataCursor.getString(0).trim().equalsIgnoreCase(srchname))
+					if (DataCursor.getString(0).trim().equalsIgnoreCase(OrderGroup.trim()))
 					{
 						Priority = DataCursor.getString(1);
 					}
