@@ -1168,7 +1168,7 @@ public class ItemDB extends MyDBHelper {
 		public ItemPGMData Copy(ItemPGMData ItemData) {
 			ItemData.ItemPGM.SetEBCD(ItemPGM);
 			ItemData.ItemText = ItemText;
-			ItemData.KeyName = ItemText;
+			ItemData.KeyName = KeyName;
 			ItemData.RandomCode = RandomCode;
 			ItemData.DeptLink = DeptLink;
 			ItemData.Price.SetEBCD(Price);
