@@ -181,8 +181,8 @@ public class SchedulerDB extends MyDBHelper {
     // Rows whose name is exactly one space are left out; results are sorted by name ascending.
     final String where = KEY_NAME + " !=? ";
     final String[] whereArgs = { " " };
-    // Uses the MainActivity context, not DBContext, so this works the same for either constructor.
-    DataCursor = MainActivity.getMainContext().getContentResolver().query(SCHEDULER_URI, null, where, whereArgs, KEY_NAME + " ASC");
+    // Uses DBContext, so this works the same for either constructor.
+    DataCursor = DBContext.getContentResolver().query(SCHEDULER_URI, null, where, whereArgs, KEY_NAME + " ASC");
 
     if (DataCursor.moveToFirst()) {
       do {
