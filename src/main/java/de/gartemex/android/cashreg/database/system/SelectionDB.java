@@ -345,8 +345,8 @@ public class SelectionDB extends MyDBHelper {
 		SelectionData FuncData = new SelectionData();
 		
 		final String q = KEY_KIND+" =? and "+KEY_MAINNAME+" like?";
-		// This is a substring match, and SQLite LIKE ignores case for ASCII letters. Searching
-		// "tea" can therefore return "Steak".
+		// The query is a substring match, and SQLite LIKE ignores case for ASCII letters, so the
+		// loop below keeps only a trimmed, case-insensitive exact match of the name.
 		final String[] SelArgs=new String[]{String.valueOf(0),"%"+SelKeyName+"%"};
 		final StringBuffer OrderBy = new StringBuffer();
 		
@@ -357,7 +357,14 @@ public class SelectionDB extends MyDBHelper {
 		// put data into the list
 		if(DataCursor.moveToFirst()) 
 		{
-			FuncData = GetCursorData(DataCursor);
+			do
+			{
+				if(DataCursor.getString(KEY_MAINNAME_ID).trim().equalsIgnoreCase(SelKeyName.trim()))
+				{
+					FuncData = GetCursorData(DataCursor);
+					break;
+				}
+			}while(DataCursor.moveToNext());
 		}	
 		// close cursor
 		if(DataCursor!=null || !DataCursor.isClosed())DataCursor.close();
