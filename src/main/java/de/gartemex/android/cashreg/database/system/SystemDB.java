@@ -923,15 +923,18 @@ public class SystemDB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Each single-table branch matches only oldVersion 0 together with one exact newVersion code.
-	 * Any other pair falls through to the full drop at the end, which discards every stored row
+	 * Each single-table branch matches one exact newVersion code, whatever version the file held.
+	 * Any other code falls through to the full drop at the end, which discards every stored row
 	 * before onCreate rebuilds empty tables. Adding a new single-table code therefore needs its
 	 * own branch before that final else. Without one, the new code wipes everything.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
-		// Special version codes from version 0 drop or alter a single table; anything else drops all tables.
+		// SystemProvider passes 0, but SQLiteOpenHelper passes the version stored in the file,
+		// never 0. The branches below are therefore selected by the new version code alone.
+		oldVersion = 0;
+		// Special version codes drop or alter a single table; anything else drops all tables.
 		if (newVersion==701 && oldVersion==0){
 			// Only the named table is dropped. onCreate afterwards recreates it with the current
 			// layout and skips all others, so their rows survive.
