@@ -238,8 +238,8 @@ public class TextRecallDB extends MyDBHelper {
 		
 		// Close Cursor and return MsgData
 		if (DataCursor != null || (!DataCursor.isClosed())) DataCursor.close();
-		// Without an exact match this returns the last row examined, not an empty record. The
-		// result is empty only when the search yields no rows.
+		// Without an exact match this returns an empty record.
+		MsgData = new RecallMSGData();
 		return MsgData;
 	}
 
