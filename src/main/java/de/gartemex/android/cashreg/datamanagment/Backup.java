@@ -1305,15 +1305,25 @@ public class Backup {
                     if (!USBStick.exists(Backup))
                     {
                         if (!USBStick.createNewFile(Backup))
+                        {
+                            MainActivity.DontReact = false;
+                            publishProgress(2, params[0]);
                             return null;
+                        }
                     }
                     else
                     {
                         USBStick.delete(Backup.toString());
                         if (!USBStick.createNewFile(Backup))
+                        {
+                            MainActivity.DontReact = false;
+                            publishProgress(2, params[0]);
                             return null;
+                        }
                     }
                 }
+                else if (Backup.exists())
+                    Backup.delete();
 
                 new PGMMode();
                 // 8000900 selects the backup of all tables, and its result code is not checked
