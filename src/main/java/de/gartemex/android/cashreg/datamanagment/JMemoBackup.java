@@ -162,10 +162,9 @@ public class JMemoBackup {
                 IsRunning = false;
                 Message msg = new Message();
                 String[] Module = new String[9];
-                // Only the first entry is set and the other eight stay null. LastFilePath holds
-                // the last file written, so after satellite journals are stored it points to the
-                // last satellite file, not this terminal's own.
-                Module[0] = LastFilePath;
+                // Only the first entry is set and the other eight stay null. It holds this
+                // terminal's own journal file.
+                Module[0] = JournalFile.getPath();
                 msg.obj = Module;
                 MainActivity.ExecuteZReportBroadcast.sendMessage(msg);
 
@@ -339,10 +338,12 @@ public class JMemoBackup {
                 return 96;
             }
 
-            // The result of StartSaveJCopyData is ignored, so ErrorStat is always 0 at the end.
+            // A write error of a satellite copy ends the run with its error code.
             if (CreateJMemHeader( JournalFile, ECRData)) {
                 //fill data
-                StartSaveJCopyData(JournalFile, idx, StartRecord);
+                ErrorStat = StartSaveJCopyData(JournalFile, idx, StartRecord);
+                if (ErrorStat != 0)
+                    return ErrorStat;
             }
 
         }
