@@ -61,6 +61,9 @@ public class JournalView {
 		}
 	    
 	    File[] filenames=LogDirectory.listFiles();
+	    if ( filenames == null ) {
+	    	return AllJournalFiles;
+	    }
 	    for ( File tmpf : filenames ) {
 	    	if ( tmpf.isFile() ) {
 	    		// Only the upper-case ".TXT" suffix matches, so a file ending in ".txt" is not
