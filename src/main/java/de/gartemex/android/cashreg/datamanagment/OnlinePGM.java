@@ -92,6 +92,12 @@ public class OnlinePGM {
      * GetPGMRecNo stores a position here, but GetNextSinglePGMRecord stores a record number.
      */
     private static int cPrevRecNo_;
+    /**
+     * Table state at the start of the last batch, so GetLastPGMRecNo can return to it.
+     */
+    private static List<Integer> cPrevAllData_;
+    private static FileOperation cPrevReportDB_;
+    private static int cPrevDataBasePointer_ = 0;
     private static int cCurRepNo_ = 0;
     /**
      * True while the header for the current report is still to be sent.
@@ -260,14 +266,14 @@ public class OnlinePGM {
         // cLastRecNo_ at 0, so the loop goes on to the following code.
         while (cLastRecNo_ == 0) {
             cDataBasePointer_++;
-            LogCat.LogDebug("GetNextPGMDataFile " + cDataBasePointer_ + " "+ DatabaseTable.size() + " " + DatabaseTable.keyAt(cDataBasePointer_));
 
-            cAllData_.clear();
+            cAllData_ = new ArrayList<>();
 
             // The pointer has run past the last code, so the full backup has no tables left.
             if (cDataBasePointer_ == DatabaseTable.size()) {
                 return (false);
             } else {
+                LogCat.LogDebug("GetNextPGMDataFile " + cDataBasePointer_ + " "+ DatabaseTable.size() + " " + DatabaseTable.keyAt(cDataBasePointer_));
                 cReportDB_ = GetFuncInstance(DatabaseTable.get(DatabaseTable.keyAt(cDataBasePointer_)));
                 if (cReportDB_ == null) {
                     return (false);
@@ -317,6 +323,7 @@ public class OnlinePGM {
 
         cIsAllBackup_ = false;
         cDataBasePointer_ = 0;
+        cPrevDataBasePointer_ = 0;
 
         if (aRepCode == 8000900) {
             cIsAllBackup_ = true;
@@ -365,6 +372,11 @@ public class OnlinePGM {
     {
     // Rewinds to the start of the previous batch. The header is not repeated, because cIsFirst_
     // was already cleared.
+    if (cIsAllBackup_ && cDataBasePointer_ != cPrevDataBasePointer_) {
+        cAllData_ = cPrevAllData_;
+        cReportDB_ = cPrevReportDB_;
+        cDataBasePointer_ = cPrevDataBasePointer_;
+    }
     cLastRecNo_ = cPrevRecNo_;
     return GetPGMRecNo();
 }
@@ -374,6 +386,9 @@ public class OnlinePGM {
         // Remembers the position this batch starts from, so GetLastPGMRecNo can send the same
         // batch again.
         cPrevRecNo_ = cLastRecNo_;
+        cPrevAllData_ = cAllData_;
+        cPrevReportDB_ = cReportDB_;
+        cPrevDataBasePointer_ = cDataBasePointer_;
 
         int StringLength=0;
         int Counter = 100;
@@ -462,7 +477,7 @@ public class OnlinePGM {
      * items exist.
      */
     public int GetNextSinglePGMRecord(){
-        if(cAllData_.isEmpty()){
+        if(cAllData_ == null || cAllData_.isEmpty()){
             LogCat.LogDebug ("End SingleCmd AllData.isEmpty");
             cLastRecNo_=0;
             cPrevRecNo_=0;
