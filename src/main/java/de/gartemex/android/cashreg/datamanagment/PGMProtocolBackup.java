@@ -86,11 +86,13 @@ public class PGMProtocolBackup {
 					break;
 				}
 			}
-			// The counter advances only when records were found. The report time below is set in
-			// every case, even after a write error.
+			// The counter advances only when records were found. The report time below is set
+			// only when every record was written.
 			new RepCounterDB().IncXCounter(21,false);
 		}
-		new RepCounterDB().SetLastReportTime ( 21,false);
+		if ( ErrNo == 0 ){
+			new RepCounterDB().SetLastReportTime ( 21,false);
+		}
 		return ErrNo;
 	}
 	
