@@ -220,7 +220,8 @@ public class Restore
 
 
 	/**
-	 * Runs on the restore thread. Returns 87 when no SD card path is found, otherwise 0. The table
+	 * Runs on the restore thread. Returns 87 when no SD card path is found, 98 when the backup file
+	 * cannot be read, otherwise 0. The table
 	 * map is refilled on each call; put overwrites, so repeated calls keep the same mapping.
 	 */
 	public int ExecuteRestore(final String FileName)
@@ -261,6 +262,7 @@ public class Restore
 		File RestoreFile = new File(RestoreDirectory, FileName);
 		FileOperation RestoreDB = null;
 		List<Integer>	CloudFiles = new ArrayList<>();
+		int		ErrNo = 0;
 		// Every database header between StartJMemo and EndJMemo is journaled as detail type 205,
 		// with the backup file name.
 		JMemo.getInstance().StartJMemo(MyIndex);
@@ -377,6 +379,7 @@ public class Restore
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			ErrNo = 98;
 		}
 		// Receipt and key logo image files are loaded only when restoring from USB.
 		if(!isInternal)
@@ -395,7 +398,7 @@ public class Restore
 				LogCat.LogTime("Add Restore to Queue " + DataFile);
 				CloudConnection.ExecutePGMSend(DataFile);
 			}
-		return 0;
+		return ErrNo;
 	}
 
 
@@ -473,7 +476,7 @@ public class Restore
 
 
 	/**
-	 * Runs on the main thread. msg.what is the restore result (0 or 87) and is handed to the table
+	 * Runs on the main thread. msg.what is the restore result (0, 87 or 98) and is handed to the table
 	 * post entry with key code 1012.
 	 */
 	public static final Handler	ResponceFromRestoreThread = new Handler(Looper.getMainLooper()) 				// for my thread
