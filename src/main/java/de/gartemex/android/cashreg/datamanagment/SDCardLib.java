@@ -53,7 +53,7 @@ public class SDCardLib {
             // Slot 0, or a slot the device does not have, selects the root of primary external
             // storage rather than the app's own directory on it. Example: slot 2 with only two
             // volumes (indices 0 and 1) falls back to the root.
-            if (_storage >= extMounts.length || _storage == 0) {
+            if (_storage >= extMounts.length || _storage == 0 || extMounts[_storage] == null) {
                 SDCardPath = Environment.getExternalStorageDirectory().getPath();
             } else {
                 // A slot in range selects the app-specific files directory on that volume, not the
@@ -160,7 +160,7 @@ public class SDCardLib {
             int _storage = (int) GeneralSysPGM.getInstance().GetStorageLocation();
             File[] extMounts = this.AppContext.getExternalFilesDirs(null);
 
-            if (_storage >= extMounts.length || _storage == 0) {
+            if (_storage >= extMounts.length || _storage == 0 || extMounts[_storage] == null) {
                 SDCardPath = Environment.getExternalStorageDirectory().getPath();
             } else {
                 SDCardPath = extMounts[(int) GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
@@ -251,7 +251,7 @@ public class SDCardLib {
             int _storage = (int) GeneralSysPGM.getInstance().GetStorageLocation();
             File[] extMounts = this.AppContext.getExternalFilesDirs(null);
 
-            if (_storage >= extMounts.length || _storage == 0) {
+            if (_storage >= extMounts.length || _storage == 0 || extMounts[_storage] == null) {
                 SDCardPath = Environment.getExternalStorageDirectory().getPath();
             } else {
                 SDCardPath = extMounts[(int) GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
@@ -472,7 +472,8 @@ public class SDCardLib {
             // The last entry is the last listed volume: the secondary card's directory when one is
             // present, otherwise the primary one. Example: two volumes give index 1, one volume
             // gives index 0. The configured storage slot is not consulted here.
-            SDCardPath = extMounts[extMounts.length-1].getPath();
+            File lastMount = extMounts[extMounts.length-1];
+            SDCardPath = (lastMount != null ? lastMount : Environment.getExternalStorageDirectory()).getPath();
             LogCat.LogInfo("GetSaveSDCardPath " + SDCardPath);
             for (File dir : extMounts) {
                 LogCat.LogInfo("GetAllSDCardPath " + dir);
