@@ -125,9 +125,11 @@ public class TSEBackup {
                 }
                 ErrorNo.getInstance().ClearError();
 
-                StartSaveData(InsikaFile);
+                int SaveErr = StartSaveData(InsikaFile);
                 NetServer.IsBusy = false;
-                ClearTSEJournal();
+                if(SaveErr == 0){
+                    ClearTSEJournal();
+                }
                 IsRunning = false;
            }});
 
