@@ -151,6 +151,7 @@ public class AllergensSysData extends FileOperation{
             FileName.append(GetFilePGMCommand());
             FileName.append("-<#clearAll>\r\n");
             ret = WriteBackup(LogStream, FileName.toString());
+            IsFirst = false;
             while (ite.hasNext()) {
                 FuncData = DataDB.GetAllergenByRecNo(ite.next());
                 ret = WriteBackup(LogStream, CreateBackupString(FuncData));
