@@ -143,6 +143,7 @@ public class IngredientsSysData extends FileOperation {
             StringBuffer FileName = new StringBuffer();
             FileName.append(GetFilePGMCommand());
             FileName.append("-<#clearAll>\r\n");
+            IsFirst = false;
             ret = WriteBackup(LogStream, FileName.toString());
             while (ite.hasNext()) {
                 FuncData = DataDB.GetIngredientsByRecNo(ite.next());
