@@ -136,6 +136,7 @@ public class ItemAllergenSysData extends FileOperation{
             StringBuffer FileName = new StringBuffer();
             FileName.append(GetFilePGMCommand());
             FileName.append("-<#clearAll>\r\n");
+            IsFirst = false;
             ret = WriteBackup(LogStream, FileName.toString());
             while (ite.hasNext()) {
                 FuncData = DataDB.GetAllergenByRecNo(ite.next());
