@@ -158,6 +158,9 @@ public class ItemInfoSysData extends FileOperation {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) {
+                ret = 87;
+            }
         }
         return ret;
     }
