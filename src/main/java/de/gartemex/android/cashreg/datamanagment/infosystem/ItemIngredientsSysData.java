@@ -137,6 +137,7 @@ public class ItemIngredientsSysData extends FileOperation {
             StringBuffer FileName = new StringBuffer();
             FileName.append(GetFilePGMCommand());
             FileName.append("-<#clearAll>\r\n");
+            IsFirst = false;
             ret = WriteBackup(LogStream, FileName.toString());
             while (ite.hasNext()) {
                 FuncData = DataDB.GetIncredientsByRecNo(ite.next());
