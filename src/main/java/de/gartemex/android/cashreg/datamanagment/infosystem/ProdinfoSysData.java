@@ -194,8 +194,10 @@ public class ProdinfoSysData extends FileOperation
                 usbdisk.close();
             }
         } catch (IOException e) {
-            // Close errors are printed only and do not change ret.
+            // A close error after otherwise successful writes means data may be missing, so it is
+            // reported with the file error code.
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
