@@ -167,6 +167,7 @@ public class ProducerSysData extends FileOperation
             FileName.append(GetFilePGMCommand());
             FileName.append("-<#clearAll>\r\n");
             ret = WriteBackup(LogStream, FileName.toString());
+            IsFirst = false;
 
             while (ite.hasNext()) {
                 int RecNo = ite.next();
@@ -188,8 +189,9 @@ public class ProducerSysData extends FileOperation
                 usbdisk.close();
             }
         } catch (IOException e) {
-            // Close failures are only printed, and the return code is unchanged.
+            // Close failures are printed and, if no earlier error occurred, reported as 87.
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
