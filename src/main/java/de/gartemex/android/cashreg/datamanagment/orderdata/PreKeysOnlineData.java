@@ -130,9 +130,9 @@ public class PreKeysOnlineData extends FileOperation {
 		
 		// Long program links of function codes 421 and 422 are written unpadded and untruncated
 		if (FuncData.FunctionCode == 421 && FuncData.PGMLink.trim().length() > 24) //$NON-NLS-1$
-			BackupString.append(String.format(FuncData.PGMLink.trim()) + ";"); //$NON-NLS-1$
+			BackupString.append(FuncData.PGMLink.trim() + ";"); //$NON-NLS-1$
 		else if (FuncData.FunctionCode == 422 && FuncData.PGMLink.trim().length() > 24)
-			BackupString.append(String.format(FuncData.PGMLink.trim()) + ";");
+			BackupString.append(FuncData.PGMLink.trim() + ";");
 		else
 			BackupString.append(String.format(Locale.GERMAN,"%-24s;", FuncData.PGMLink.trim())); //$NON-NLS-1$
 		
@@ -285,6 +285,9 @@ public class PreKeysOnlineData extends FileOperation {
 		DataDB.DoBulkInsert(MultiValue);
 		IsAllAdd = false;
 		MultiValue.clear();
+		if (!UpdateValue.isEmpty())
+			DataDB.DoBulkUpdate(UpdateValue);
+		UpdateValue.clear();
 	}
 
 	
