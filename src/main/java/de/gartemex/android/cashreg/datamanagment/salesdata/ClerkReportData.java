@@ -98,7 +98,7 @@ public class ClerkReportData extends FileOperation {
         // export.
         XCounter = Counter.GetXCounter(17, false);
         ZCounter = Counter.GetZCounter(17, false);
-        while (ite.hasNext()) {
+        while (ite.hasNext() && ErrNo == 0) {
 
             EBCD ClerkNo= new EBCD();
             ClerkNo.SetEBCD(ite.next());
@@ -164,7 +164,7 @@ public class ClerkReportData extends FileOperation {
             }
 
             for (ClerkSalesDB.ClerkSalesData SalesData : ItemSalesData) {
-                if (SalesData.PGM.GetDigitData(1, 3) == 4) {         //nur normale Warengruppen
+                if (ErrNo == 0 && SalesData.PGM.GetDigitData(1, 3) == 4) {         //nur normale Warengruppen
                     if (!SalesData.Amount.IsZero() || !SalesData.Quantity.IsZero()) {
                         BackupString = new StringBuffer();
                         SalesData.Quantity.SetDpCt(4);
