@@ -102,8 +102,8 @@ public class InventoryReportData extends FileOperation {
 		
 		RepCounterDB Counter = new RepCounterDB();
 		//Die Counter holen
-		EBCD XCounter = Counter.GetXCounter(52, false);
-		EBCD ZCounter = Counter.GetZCounter(52, false);
+		EBCD XCounter = Counter.GetXCounter(54, false);
+		EBCD ZCounter = Counter.GetZCounter(54, false);
 
 		while (ite.hasNext()) {
 	 		OrderEntrySalesDB.OrderEntryData CurSalesData = ite.next();
