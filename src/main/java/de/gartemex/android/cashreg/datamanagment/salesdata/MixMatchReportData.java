@@ -92,11 +92,11 @@ public class MixMatchReportData extends FileOperation {
 	public int SaveSumRegister(File LogFile, boolean IsPeriod) {
 		List<ItemSalesDB.ItemSalesData> SalesData;
 		if(IsPeriod){ 
-			PeriVoidSalesDB VoidSales = new PeriVoidSalesDB();
-			SalesData = VoidSales.GetSalesReport();			
+			PeriMixMatchSalesDB MixMatchSales = new PeriMixMatchSalesDB();
+			SalesData = MixMatchSales.GetSalesReport();			
 		}else{
-			VoidSalesDB VoidSales = new VoidSalesDB();
-			SalesData = VoidSales.GetSalesReport();
+			MixMatchSalesDB MixMatchSales = new MixMatchSalesDB();
+			SalesData = MixMatchSales.GetSalesReport();
 		}
 		return SaveSumRegister(SalesData, LogFile, IsPeriod);
 	}
