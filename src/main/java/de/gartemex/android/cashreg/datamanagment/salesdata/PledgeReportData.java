@@ -77,7 +77,7 @@ public class PledgeReportData extends FileOperation {
             BackupString.append(String.format(Locale.GERMAN, "%-24s;", CurSalesData.ItemText.trim()));
             BackupString.append(String.format("%20s;", CurSalesData.QTY_IN.toFormatedDpString(4, false)));
             BackupString.append(String.format("%20s;", CurSalesData.AMT_IN.toFormatedDpString(EBCD.GetAmtDpCt(), false)));
-            BackupString.append(String.format("%20s;", CurSalesData.QTY_OUT.toFormatedDpString(EBCD.GetAmtDpCt(), false)));
+            BackupString.append(String.format("%20s;", CurSalesData.QTY_OUT.toFormatedDpString(4, false)));
             BackupString.append(String.format("%20s\r\n", CurSalesData.AMT_OUT.toFormatedDpString(EBCD.GetAmtDpCt(), false)));
             return BackupString.toString();
         } else
@@ -156,7 +156,7 @@ public class PledgeReportData extends FileOperation {
             BackupString.append(String.format(Locale.GERMAN, "%-24s;", CurSalesData.ItemText.trim()));
             BackupString.append(String.format("%20s;", CurSalesData.QTY_IN.toFormatedDpString(4, false)));
             BackupString.append(String.format("%20s;", CurSalesData.AMT_IN.toFormatedDpString(EBCD.GetAmtDpCt(), false)));
-            BackupString.append(String.format("%20s;", CurSalesData.QTY_OUT.toFormatedDpString(EBCD.GetAmtDpCt(), false)));
+            BackupString.append(String.format("%20s;", CurSalesData.QTY_OUT.toFormatedDpString(4, false)));
             BackupString.append(String.format("%20s\r\n", CurSalesData.AMT_OUT.toFormatedDpString(EBCD.GetAmtDpCt(), false)));
 
             ErrNo = WriteBackup(LogStream, BackupString.toString());
