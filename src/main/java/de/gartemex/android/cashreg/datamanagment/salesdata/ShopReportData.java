@@ -82,10 +82,10 @@ public class ShopReportData extends FileOperation {
     	ite = RepData.iterator();
         Counter = new RepCounterDB();
 
-        // Counters are read once from slot 18 of the non-period set, so all rows share them, even
-        // when IsPeriode is set.
-        XCounter = Counter.GetXCounter(18, false);
-        ZCounter = Counter.GetZCounter(18, false);
+        // Counters are read once from slot 18 of the set selected by IsPeriode, so all rows share
+        // them.
+        XCounter = Counter.GetXCounter(18, IsPeriode);
+        ZCounter = Counter.GetZCounter(18, IsPeriode);
 
         while (ite.hasNext() && ErrNo == 0)
     	{
