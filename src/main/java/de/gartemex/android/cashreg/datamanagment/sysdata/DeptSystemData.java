@@ -287,8 +287,18 @@ public class DeptSystemData extends FileOperation {
                         }
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) {
+				ret = 87;
+			}
+			if (!isInternal) {
+				try {
+					new USBMemory().close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
-		// Returns 87 when the file cannot be opened, otherwise the last write result, or 0 when
+		// Returns 87 when the file cannot be opened or closed, otherwise the last write result, or 0 when
 		// there are no departments.
 		return ret;
 
@@ -365,16 +375,14 @@ public class DeptSystemData extends FileOperation {
 	@Override
 	public void EndOfRestore() {
 		Counter = 0;
-		// Only the batch of the current mode is written. In update mode MultiValue is not flushed
-		// and IsAllAdd keeps its value.
+		// The update batch is written in update mode; the insert batch is always written.
 		if (IsUpdateMode) {
 			IsUpdateMode = false;
 			DataDB.DoBulkUpdate(UpdateValue);
 			UpdateValue.clear();
-		} else {
-			DataDB.DoBulkInsert(MultiValue);
-			IsAllAdd = false;
-			MultiValue.clear();
 		}
+		DataDB.DoBulkInsert(MultiValue);
+		IsAllAdd = false;
+		MultiValue.clear();
 	}
 }
