@@ -68,7 +68,7 @@ public class ItemStockSystemData extends FileOperation {
 
         BackupString.append("-u;");
         BackupString.append(String.format("%14s;", FuncData.RandomCode));
-        BackupString.append(String.format(Locale.GERMAN, "%-24s;", FuncData.ItemText.trim()));
+        BackupString.append(String.format(Locale.GERMAN, "%-24s;", FuncData.ItemText.trim().replace(';', ',')));
         // The quantity is written with 4 decimal places and right-aligned in 8 characters. The
         // department link is the last field and has no trailing semicolon.
         BackupString.append(String.format("%8s;", FuncData.Quantity.toFormatedDpString(4, false)));
