@@ -147,7 +147,7 @@ public class KeyLogoSystemData extends FileOperation
             File LogDirectory = new File(SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//Backup//Images");
             if(!LogDirectory.exists()) LogDirectory.mkdirs();
             File ImageFile = new File(LogDirectory,ImageName);
-            ImageStream = new BufferedOutputStream(new FileOutputStream(ImageFile,true));
+            ImageStream = new BufferedOutputStream(new FileOutputStream(ImageFile,false));
           }
           catch (FileNotFoundException e)
           {
@@ -161,8 +161,8 @@ public class KeyLogoSystemData extends FileOperation
             return(87); // allg Daten Fehler  
           }
           
-          ret=WriteBackup(ImageStream,DataDB.GetImageByRecNo(DBRrecNo));
-          if(ret!=0) DoEnd=false;
+          int ImageRet=WriteBackup(ImageStream,DataDB.GetImageByRecNo(DBRrecNo));
+          if(ImageRet!=0) { ret=ImageRet; DoEnd=false; }
         
           try { ImageStream.close(); } catch (IOException e) { e.printStackTrace(); }
         }
