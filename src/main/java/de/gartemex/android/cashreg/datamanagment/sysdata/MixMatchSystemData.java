@@ -202,8 +202,11 @@ public class MixMatchSystemData extends FileOperation {
                 new USBMemory().close();
             }
         } catch (IOException LogError) {
-            // Close errors are only printed. The return value reflects the record writes alone.
+            // Close errors are printed and, if the record writes succeeded, reported as a file error.
             LogError.printStackTrace();
+            if (ret == 0) {
+                ret = 0x57;
+            }
         }
         return (ret);
     }
