@@ -128,7 +128,7 @@ public class PrinterSystemData extends FileOperation
 		} 
         catch (FileNotFoundException e)
 		{
-			// 87 means the target file could not be opened, and nothing is written then.
+			// 87 means the target file could not be opened or not be written completely.
 			return 87;
 		}
 
@@ -178,6 +178,10 @@ public class PrinterSystemData extends FileOperation
     	catch (IOException e)
     	{
 			e.printStackTrace();
+			if( ret == 0 )
+			{
+				ret = 87;
+			}
 		}	    	
 
         return ret;
