@@ -218,6 +218,7 @@ public class ProvisionSystemData extends FileOperation
     	catch (IOException e)
     	{
 			e.printStackTrace();
+			ret = 87;
 		}	    	
 
         return ret;
