@@ -75,6 +75,7 @@ public class RctLogoSystemData extends FileOperation {
         BufferedOutputStream LogStream = null;
         BufferedOutputStream ImageStream;
         boolean isInternal = true;
+        int Result = 0;
         SparseArray<String> Files = new SparseArray<String>();
 
         try {
@@ -138,7 +139,7 @@ public class RctLogoSystemData extends FileOperation {
                             LogDirectory.mkdirs();
                         }
 
-                        ImageStream = new BufferedOutputStream(new FileOutputStream(ImageFile, true));
+                        ImageStream = new BufferedOutputStream(new FileOutputStream(ImageFile, false));
                     } catch (FileNotFoundException e) {
                         try {
                             if (DoEnd) {
@@ -159,6 +160,7 @@ public class RctLogoSystemData extends FileOperation {
                         ret = WriteBackup(ImageStream, DataDB.GetImageByRecNo(RecNo));
                         if (ret != 0) {
                             DoEnd = false;
+                            Result = ret;
                             break;
                         }
                         ImageStream.close();
@@ -178,6 +180,9 @@ public class RctLogoSystemData extends FileOperation {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (Result == 0) {
+                Result = 87;
+            }
         }
 
         // USB Backup
@@ -195,7 +200,7 @@ public class RctLogoSystemData extends FileOperation {
             }
 
         }
-        return 0;
+        return Result;
     }
 
     public void LoadImageFiles(final List<String> LogoFiles){
