@@ -184,6 +184,10 @@ public class TaxTableSystemData extends FileOperation
         catch (IOException IOE)
         {
             IOE.printStackTrace();
+            if (ret == 0)
+            {
+                ret = 0x57;
+            }
         }
 
         return ret;
