@@ -207,6 +207,9 @@ public class TextRecallSystemData extends FileOperation {
 		}
 		catch (IOException e) {
 			e.printStackTrace() ;
+			if (ret == 0) {
+				ret = 87 ;
+			}
 		}
 
 		return ret ;
