@@ -185,6 +185,9 @@ public class TimeAttendSystemData extends FileOperation {
 		}
 		catch (IOException e) {
 			e.printStackTrace() ;
+			if (ret == 0) {
+				ret = 87 ;
+			}
 		}
 
 		return ret ;
