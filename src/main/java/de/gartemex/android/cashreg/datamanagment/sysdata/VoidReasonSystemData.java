@@ -187,6 +187,9 @@ public class VoidReasonSystemData extends FileOperation {
 		}
 		catch (IOException e) {
 			e.printStackTrace() ;
+			if (ret == 0) {
+				ret = 87 ;
+			}
 		}
 
 		return ret ;
