@@ -119,7 +119,7 @@ public class Addimat {
 		    public void run() 
 		    {
 		    	SeriellPort.SerialData AddimatData = new SeriellPort.SerialData();
-				int Command = 0,Index,FailureCt = 0,MaxFailureCt;
+				int Command = 0,Index,FailureCt = 0,MaxFailureCt,ItemFailureCt = 0;
 				boolean UseDebit = GeneralSysPGM.getInstance().UseDebitSystem();
 				
 				MaxFailureCt = GeneralSysPGM.getInstance().GetWMFBreakTimes();
@@ -175,6 +175,7 @@ public class Addimat {
 							    					    			
 						    		ComPort.SendBytes(AddimatData);
 				    				Command = ItemData;
+				    				ItemFailureCt++;
 				    			}
 				    		}
 				    		else
@@ -239,12 +240,14 @@ public class Addimat {
 						    			// remove the first entry
 						    			if(AddimatRequest.isEmpty() == false) AddimatRequest.remove(0);
 						    			FailureCt = 0;
+						    			ItemFailureCt = 0;
 						    		}
 						    		else if(AddimatData.Length > 1)
 						    		{
 						    			// remove the first entry
 						    			if(AddimatRequest.isEmpty() == false) AddimatRequest.remove(0);
 						    			FailureCt = 0;
+						    			ItemFailureCt = 0;
 				    					AddimatData.Length = 1;
 							    		AddimatData.Buffer[0] = xACK;
 							    		ComPort.SendBytes(AddimatData);
@@ -252,13 +255,19 @@ public class Addimat {
 						    		else
 						    		{
 						    			FailureCt++;
-						    			if(FailureCt > MaxFailureCt)
+						    			if(ItemFailureCt > MaxFailureCt)
 						    			{
 						    				if(AddimatRequest.isEmpty() == false) AddimatRequest.remove(0);
+						    				ItemFailureCt = 0;
 						    			}
 						    		}
 				    				break;
 				    		}
+				    	}
+				    	else if(Command == ItemData && ItemFailureCt > MaxFailureCt)
+				    	{
+				    		if(AddimatRequest.isEmpty() == false) AddimatRequest.remove(0);
+				    		ItemFailureCt = 0;
 				    	}
 				    }
 
@@ -408,7 +417,8 @@ public class Addimat {
 			    		ItemDtl.Price.SetEBCD(ItemData.Price);
 			    		ItemDtl.Quantity.SetDigitData(5,1,1);
 			    		
-			    		if(QTY.GetInt() > 1)
+			    		// IsMinus comes first: GetInt strips the sign nibble it reads.
+			    		if(QTY.IsMinus() || QTY.GetInt() > 1)
 			    		{
 			    			QTY.ShiftLeft(4);
 			    			ItemDtl.Quantity.SetEBCD(QTY);
