@@ -223,13 +223,16 @@ public class EvisReader {
     CardStatus CurStatus = new CardStatus();
 
     Category CardCategory = new Category();
+    CardCategory.ErrorNo = NoReader;
 
     if ( Synchronize() == Success ) {
+      CardCategory.ErrorNo = NoCardInsert;
 
       CurStatus = GetStatus();
 
       if( (CurStatus.Status & CardExist)==CardExist ) {
 
+        CardCategory.ErrorNo = NoResponce;
         SndPacket.Buffer[0]= CategoryRead;
         SndPacket.Buffer[1]= (int)'5';
         SndPacket.Buffer[2]= (int)'1';
@@ -269,6 +272,7 @@ public class EvisReader {
             LogCat.LogCust("Number " + Number);
 
             CardCategory.Number = Number.toString();
+            CardCategory.ErrorNo = Success;
 
           }
         }
