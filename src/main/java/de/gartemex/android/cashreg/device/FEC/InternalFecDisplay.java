@@ -208,7 +208,7 @@ public class InternalFecDisplay {
             if(Len1 < Length && ModelSupport.getInstance().IsFECOldHardware()){
                 byte[] newLine = new byte[Length];
                 Arrays.fill( newLine, (byte)0x20 );
-                System.arraycopy( Line1, 0, newLine, 0, Len1-1 );
+                System.arraycopy( Line1, 0, newLine, 0, Len1 );
                 System.arraycopy( newLine, 0, SendData.Buffer, 1, Length);
                 Len1 = Length;
             }
