@@ -545,7 +545,10 @@ public class HDMIDisplay {
             TimeView = null;
             CheckLineView = null;
             FullAdvertisementView = null;
+            FullVideoView = null;
             QRCodeView = null;
+            IsFullScreen = false;
+            IsVideoPlaying = false;
             UpdateHandler.removeCallbacks(UpdateRunnable);
         }
 
