@@ -208,9 +208,7 @@ public class LoxBox {
 
 			if (GeneralSysPGM.getInstance().UseLoxBoxIP() == true) {
 				RcvData = new LoxBoxClient().SendFiscalDataTask(StatusData);
-				if (RcvData.Error != 0) {
-					StatusData.Error = RcvData.Error;
-				}
+				StatusData.Error = RcvData.Error;
 			}
 
 			if (StatusData.Error == 0) {
@@ -314,7 +312,7 @@ public class LoxBox {
 			 	   }
 				}  	
 			}
-			else
+			else if (loop == 2)
 			{
 				ErrorNo.getInstance().SetError(314);
 				LastErrorNo = 314;
@@ -544,9 +542,7 @@ public class LoxBox {
 			if (GeneralSysPGM.getInstance().UseLoxBoxIP() == true)
 			{
 				EJRcvData = new LoxBoxClient().SendFiscalDataTask(EJSendData);
-				if (EJRcvData.Error != 0) {
-					EJSendData.Error = EJRcvData.Error;
-				}
+				EJSendData.Error = EJRcvData.Error;
 			}
 
 			if (EJSendData.Error==0)
@@ -593,7 +589,7 @@ public class LoxBox {
 					}
 				}
 			}
-			else
+			else if (loop == 2)
 			{
 				ErrorNo.getInstance().SetError(321);
 				LastErrorNo = 321; 
@@ -677,9 +673,7 @@ public class LoxBox {
 			if (GeneralSysPGM.getInstance().UseLoxBoxIP() == true)
 			{
 				EJRcvData = new LoxBoxClient().SendFiscalDataTask(EJSendData);
-				if (EJRcvData.Error != 0) {
-					EJSendData.Error = EJRcvData.Error;
-				}
+				EJSendData.Error = EJRcvData.Error;
 			}
 			    
 			if (EJSendData.Error==0)
@@ -722,7 +716,7 @@ public class LoxBox {
 					}
 				}
 			}
-			else
+			else if (loop == 2)
 			{
 				ErrorNo.getInstance().SetError(321);
 				LastErrorNo = 321;
