@@ -55,7 +55,7 @@ public class PL2303SerialDriver {
 
     /**
      * Reconnects first when needed, then applies the settings. Returns false when no permitted
-     * device is found or setup throws.
+     * device is found, the port is still not connected, or setup throws.
      */
     public boolean OpenComportByDefault(IOParameterDB.SerielValues ComValues) {
         if ((mSerial == null) ||  !(mSerial.isConnected())) {
@@ -78,6 +78,8 @@ public class PL2303SerialDriver {
                 e.printStackTrace();
                 return false;
             }
+        } else {
+            return false;
         }
         return true;
     }
