@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pl.jaldevan.integration.lib.nvp.Nvp;
@@ -59,9 +60,9 @@ public class PaxInternalDisplay
     /**
      * Static, so every instance feeds the same queue and the same worker flags.
      */
-    private static List<DispContents> DispContainer = new ArrayList<>();
-    public static boolean IsRunning = false;
-    public static boolean BreakCurOperation = false;
+    private static List<DispContents> DispContainer = Collections.synchronizedList(new ArrayList<DispContents>());
+    public static volatile boolean IsRunning = false;
+    public static volatile boolean BreakCurOperation = false;
 
     /**
      * Pixel heights add up to the image size: 29 + 6 * 31 + 57 = 272 rows, each 480 pixels wide.
@@ -385,6 +386,8 @@ public class PaxInternalDisplay
         protected void onPostExecute(Void result)
         {
             IsRunning = false;
+            if (!DispContainer.isEmpty())
+                new CustDispCreateExecute().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
