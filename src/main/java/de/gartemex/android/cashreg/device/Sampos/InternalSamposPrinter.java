@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.print.GenerateTSEInfo;
 import de.gartemex.android.cashreg.print.PrintBuffer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class InternalSamposPrinter {
@@ -62,9 +63,9 @@ public class InternalSamposPrinter {
         // Carriage return byte, written once per count by the lF command.
         byte b = 0x0d;
         int n=0;
-        // Fixed 80-byte line: unused bytes stay zero and are returned too, and a line producing
-        // more than 80 bytes throws ArrayIndexOutOfBoundsException.
-        byte[] PrintText = new byte[80];
+        // Sized for the longest possible output: no input character yields more than nine bytes
+        // (one count digit of an lF command). Only the bytes written are returned.
+        byte[] PrintText = new byte[Data2Print.length() * 9];
         for (int i=0; i<Data2Print.length(); i++) {
             if (Data2Print.charAt(i)==0x1b) {
                 // Special command found so move to next sign
@@ -240,7 +241,7 @@ public class InternalSamposPrinter {
                 n++;
             }
         }
-        return PrintText;
+        return Arrays.copyOf(PrintText, n);
     }
 
 }
