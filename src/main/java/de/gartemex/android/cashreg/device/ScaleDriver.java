@@ -146,6 +146,8 @@ public class ScaleDriver {
                         break;
                 }
             }
+        } else {
+            WeigthResult.Error = 0x2a;
         }
         return WeigthResult;
     }
@@ -269,11 +271,11 @@ public class ScaleDriver {
                 ReadData = ComPort.GetBytes(ReadData, 10);
                 ComPort.SendBytes(StatusData);
 
-                // A single NAK byte means failure. A reply starting with STX has the weight at
-                // offset 6 (5 digits). If it is longer than 14 bytes, price is at offset 12 and
-                // amount at offset 19.
+                // A single byte means failure: a NAK, or the ACK kept when this read times out. A
+                // reply starting with STX has the weight at offset 6 (5 digits). If it is longer
+                // than 14 bytes, price is at offset 12 and amount at offset 19.
                 if (ReadData.Length == 1) {
-                    if (ReadData.Buffer[0] == xNAK) return 99;
+                    return 99;
                 } else if (ReadData.Buffer[0] == xSTX) {
                     WeigthResult.Weigth.fromFormatedString(ReadData.Buffer, 6, 5);
                     WeigthResult.Weigth.ShiftLeft(1);
@@ -292,6 +294,8 @@ public class ScaleDriver {
                         WeigthResult.Amount.Add(5);
                         WeigthResult.Amount.ShiftRigth(1);
                     }
+                } else {
+                    return 99;
                 }
             }
         } else {
