@@ -282,7 +282,7 @@ public class ScannerDriver {
 				// A second 'F' skips both prefix bytes, so bytes 2 to 9 are copied.
 				if ( Buffer[1] == 'F' ) {
 					StartPos = 2;	//Fuellt nicht mehr auf und schneiket Left hat die 0 vorne				
-					if ( Buffer[7] == '-' && Length == 19 )
+					if ( Length == 19 && Buffer[7] == '-' )
 						MaxLen = 15+2;    //Bei DataBar wird die 0 nicht mehr angefügt
 					else
 						MaxLen = 9;
