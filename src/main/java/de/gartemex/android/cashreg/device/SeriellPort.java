@@ -144,8 +144,10 @@ public class SeriellPort {
 					return( SerialPLDriver.CloseComPort( ) );
 				}
 			}
-			// Any USB device other than PL2303 on API 21 and up is closed through USBPort.
-			return( SerialUSBPort.CloseComPort( ) );
+			// The RFID device is closed through USBPort; other USB devices fall through to the driver they were opened with.
+			if ( DeviceName.contains("RFID Device") ) {
+				return( SerialUSBPort.CloseComPort( ) );
+			}
 		}
 		
 		//Testen ob Serial USB Convertor dran
@@ -181,7 +183,9 @@ public class SeriellPort {
 					return( SerialPLDriver.SendBytes( SendData ) );
 				}
 			}	
-			return( SerialUSBPort.SendBytes( SendData ) );
+			if ( DeviceName.contains("RFID Device") ) {
+				return( SerialUSBPort.SendBytes( SendData ) );
+			}
 		}
 
 		//Testen ob Serial USB Convertor dran
@@ -223,7 +227,9 @@ public class SeriellPort {
 					return( SerialPLDriver.GetBytes( RcvData, TimeOut  ) );
 				}
 			}	
-			return( SerialUSBPort.GetBytes( RcvData, TimeOut ) );
+			if ( DeviceName.contains("RFID Device") ) {
+				return( SerialUSBPort.GetBytes( RcvData, TimeOut ) );
+			}
 		}
 		
 		//Testen ob Serial USB Convertor dran
@@ -241,6 +247,7 @@ public class SeriellPort {
 					// received bytes copies 6.
 					int CopyLength = Math.min( data2.length, RcvData.Buffer.length - RcvData.Length );
 		            System.arraycopy(data2, 0, RcvData.Buffer, RcvData.Length, CopyLength);
+		            RcvData.Length += CopyLength;
 				}
 			}	
 			return RcvData;
