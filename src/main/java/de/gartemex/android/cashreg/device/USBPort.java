@@ -287,11 +287,12 @@ public class USBPort {
                 amtWritten = mConnection.bulkTransfer(mWriteEndpoint, writeBuffer, writeLength, USB_WRITE_TIMEOUT_MILLIS);
             }
             if (amtWritten <= 0) {
-                SendData.Error = ERR_COM_SUCCESS;
+                SendData.Error = ERR_COM_TIMEOUT;
                 LogCat.LogDebug("bulkTransfer Error " + writeLength + " bytes at offset " + iStart + " length=" + SendData.Length);
+                return SendData.Error;
             }
             LogCat.LogDebug("Send = " + Library.GetStringOfPacket(SendData.Buffer, SendData.Length));
-            if (amtWritten > 0) return SendData.Error;
+            iStart += amtWritten;
             SendData.Error = 0;
         }
         return SendData.Error;
