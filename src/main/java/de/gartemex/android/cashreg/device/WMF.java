@@ -35,6 +35,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -59,7 +60,7 @@ public class WMF {
     private SeriellPort ComPort = new SeriellPort();
     public boolean IsConnected = true;
 
-    List<WMFBuffer> WMFRequest = new ArrayList<WMFBuffer>();
+    List<WMFBuffer> WMFRequest = Collections.synchronizedList(new ArrayList<WMFBuffer>());
 
     public static synchronized WMF getInstance() {
         if (StatusInstance == null) {
@@ -144,6 +145,7 @@ public class WMF {
                                                 if (!WMFRequest.isEmpty()) {
                                                     WMFRequest.remove(0);
                                                 }
+                                                FailureCt = 0;
                                             }
                                         }
                                         try {
@@ -214,7 +216,11 @@ public class WMF {
     }
 
     private SeriellPort.SerialData CheckRequestData(SeriellPort.SerialData WMFData) {
-        CalcRcvCheckSum(WMFData.Buffer, WMFData.Length);
+        if (!CalcRcvCheckSum(WMFData.Buffer, WMFData.Length)) {
+            WMFData.Length = 1;
+            WMFData.Buffer[0] = Record_NG;
+            return WMFData;
+        }
 
         for (int n = 0; n < 9; ++n) {
             if (WMFData.Buffer[n] != 0x30) {
@@ -650,7 +656,7 @@ public class WMF {
         for (int i = 1; i < Len - 1; ++i) {
             CRC = (byte) (RcvBuffer[i] ^ CRC);
         }
-        return (CRC == RcvBuffer[Len]);
+        return (CRC == RcvBuffer[Len - 1]);
     }
 
     public synchronized void StartDrinkDispConnection(EIndexReg Index, List<EDetailReg> Detail) {
