@@ -1000,7 +1000,7 @@ public class ZVTProtocol {
 					Log.i("EFT_DATA","SetTimeOut " + TimeOut);
 				}
 				if(DisplayTLVMessage(DataPacket, 2) == false)
-					DisplayInternMessage(DataPacket.Buffer[4]);
+					DisplayInternMessage(DataPacket.Buffer[DataPos]);
 				continue;
 			}
 			/* Print Status */
@@ -1317,7 +1317,7 @@ public class ZVTProtocol {
 				pos++;
 
 			Length = AddTLVLength(DataPacket, pos);
-			pos = pos * Length + 1;
+			pos = pos + Length;
 		}
 		return 0;
 	}
