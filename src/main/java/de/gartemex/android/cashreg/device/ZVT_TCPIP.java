@@ -576,8 +576,10 @@ public class ZVT_TCPIP {
             Comm.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            _Result[0] = ERR_EFTCOM;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            _Result[0] = ERR_EFTCOM;
         }
 
         return _Result[0];
@@ -675,9 +677,8 @@ public class ZVT_TCPIP {
                             if (!DisplayTLVMessage(Data, 0)) {
                                 CreateExternalErrorMsg(zvtProzocol.GetErrorInfo(NackErrorCode));
                                 NackErrorCode = 0xFFF5;
-
-                                IsRunning = false;
                             }
+                            IsRunning = false;
 
                             for (int count : zvtProzocol.PrintID)
                                 MainActivity.CreateExternalJob.sendMessage(MainActivity.CreateExternalJob.obtainMessage(0, count, 0));
