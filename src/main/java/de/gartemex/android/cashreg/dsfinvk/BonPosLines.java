@@ -393,7 +393,7 @@ public class BonPosLines
             if(DtlItem.Status.IsCancelSTS())
                 Value.ChangeSign();
             Value.SetDpCt(0);
-            gvTyp.Brutto = Value.GetAbsLong();
+            gvTyp.Brutto = DtlItem.Status.IsCancelSTS() ? -Value.GetAbsLong() : Value.GetAbsLong();
 
             gvTyp.Netto = gvTyp.Brutto;
             }
