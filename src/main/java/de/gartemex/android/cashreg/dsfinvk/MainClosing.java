@@ -141,6 +141,7 @@ public class MainClosing {
         CARD_REC.Clear();
         CHEQUE_REC.Clear();
         CREDIT_REC.Clear();
+        MNYDEC_REC.Clear();
 
         if (DSFinVK.WriteRecordData(WriteString.toString(), StoreFile))
             return(0);
