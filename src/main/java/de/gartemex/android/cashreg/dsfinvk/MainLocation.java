@@ -56,11 +56,11 @@ public class MainLocation {
         // the shop Town.
         if (!RepData.BranchTown.trim().isEmpty()) {
 
-            String[] ShopTown = RepData.BranchTown.split(" ");
+            String[] ShopTown = RepData.BranchTown.split(" ", 2);
             // When BranchTown starts with a space its first token is empty, so the shop Town is
             // split instead.
             if (ShopTown[0].trim().isEmpty())
-                ShopTown = RepData.Town.split(" ");
+                ShopTown = RepData.Town.split(" ", 2);
 
             if (ShopTown.length > 0)
                 WriteString.append(String.format("%s;", ShopTown[0]));
