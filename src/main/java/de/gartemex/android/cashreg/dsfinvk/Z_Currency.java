@@ -140,13 +140,16 @@ public class Z_Currency {
             Brutto.SetLong(typ.Value);
             Brutto.SetDpCt(EBCD.GetAmtDpCt());
 
-            // The write result is not checked, and the buffer is cleared afterwards in any case.
+            // If the row did not reach the file, the buffer is kept and 87 is returned.
+            long LengthBefore = StoreFile.length();
             DSFinVK.WriteRecordData(String.format("%s;",MainActivity.SysPGMData.EcrNumber.toFormatedString(3)) +
                                             String.format("%s;",Z_Erstellung) +
                                             String.format("%s;",Z_Number)+
                                             String.format("%s;", typ.Currency) +
                                             String.format("%s", Brutto.toFormatedAmountString(',',false))
                                            ,StoreFile);
+            if (StoreFile.length() <= LengthBefore)
+                return 87;
         }
 
         //Delete all data from buffer
