@@ -93,11 +93,11 @@ public class GVTypDB extends MyDBHelper {
 	public boolean AddGVTyp(GVTyp CalcType) {
 		GVTyp FuncData = new GVTyp();
 
-		// LIKE with % on both sides matches text fields as substrings, case-insensitive for ASCII.
+		// Text fields must match exactly after trimming surrounding spaces.
 		// Only the first matching row is used.
-		String q = "UST_SCHLUESSEL =? and GV_Typ like ? and GV_NAME like ? and AGENTUR_ID like ?";
-		// An empty field becomes "%%" and matches any stored value. A null field throws on trim().
-		String SelArgs[] = {String.valueOf(CalcType.UST_ID), "%"+CalcType.GV_Type.trim()+"%", "%"+CalcType.GV_Name.trim()+"%", "%"+CalcType.Agentur.trim()+"%"};
+		String q = "UST_SCHLUESSEL =? and trim(GV_Typ) = ? and trim(GV_NAME) = ? and trim(AGENTUR_ID) = ?";
+		// An empty field matches only an empty stored value. A null field throws on trim().
+		String SelArgs[] = {String.valueOf(CalcType.UST_ID), CalcType.GV_Type.trim(), CalcType.GV_Name.trim(), CalcType.Agentur.trim()};
 
 		Cursor DataCursor = DBContext.getContentResolver().query(GVTYPE_URI, null, q, SelArgs, null);
 
