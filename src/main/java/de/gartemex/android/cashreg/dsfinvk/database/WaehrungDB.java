@@ -82,10 +82,9 @@ public class WaehrungDB extends MyDBHelper {
 	public boolean AddZahlart(WAEHRUNG CalcType) {
 		WAEHRUNG FuncData = new WAEHRUNG();
 
-		// Substring match, not trimmed. An empty Currency matches every row, and the first row
-		// returned gets the amount.
-		String q = "ZAHLART like ?";
-		String SelArgs[] = {"%"+CalcType.Currency+"%"};
+		// Exact match, not trimmed. Only a row with the same currency text gets the amount.
+		String q = "ZAHLART = ?";
+		String SelArgs[] = {CalcType.Currency};
 
 		Cursor DataCursor = DBContext.getContentResolver().query(CURRENCY_URI, null, q, SelArgs, null);
 
