@@ -94,9 +94,10 @@ public class ZahlartDB extends MyDBHelper {
 
 			do {
 				// Column 1 is ZAHLART_TYP. compareTo is case-sensitive while LIKE is not, so "BAR"
-				// and "bar" end up as separate rows. The name is still matched only as a
-				// substring.
-				if (DataCursor.getString(1).trim().compareTo(CalcType.Z_Typ.trim()) == 0){
+				// and "bar" end up as separate rows. Column 2 is ZAHLART_NAME and is compared
+				// the same way.
+				if (DataCursor.getString(1).trim().compareTo(CalcType.Z_Typ.trim()) == 0
+						&& DataCursor.getString(2).trim().compareTo(CalcType.Z_Name.trim()) == 0){
 					FuncData = GetDetailFromCursor(DataCursor);
 					break;
 				}
