@@ -676,7 +676,7 @@ public class InitActivity extends Activity {
 		
 		// The stored value is the label text written at save time, so changing the label strings
 		// breaks the round trip. If nothing matches, no button is checked. Save reads the checked
-		// button, so one must be checked before OK.
+		// button and keeps the stored value when none is checked.
 		if(SysPGMData.CheckTracking.trim().equalsIgnoreCase(getString(R.string.init_master)))
 			CheckMaster.setChecked(true);
 		CheckSystem.addView (CheckMaster, 0, new RelativeLayout.LayoutParams (MsgWidth, ViewGroup.LayoutParams.WRAP_CONTENT));	
@@ -1206,9 +1206,11 @@ public class InitActivity extends Activity {
 		}
 		else {
 			RadioButton CheckSYS = (RadioButton)findViewById(CheckSystem.getCheckedRadioButtonId());
-			SysPGMData.CheckTracking = CheckSYS.getText().toString();
+			if (CheckSYS != null)
+				SysPGMData.CheckTracking = CheckSYS.getText().toString();
 			RadioButton ClerkSYS = (RadioButton)findViewById(ClerkSystem.getCheckedRadioButtonId());
-			SysPGMData.ClerkInterrupt = ClerkSYS.getText().toString();
+			if (ClerkSYS != null)
+				SysPGMData.ClerkInterrupt = ClerkSYS.getText().toString();
 			SysPGMData.Hardware = HardwareSelect.getSelectedItem().toString();
 		}
 		
