@@ -197,7 +197,7 @@ public class ClockLib {
     public String GetAustrianDateFormat()
     {
         SimpleDateFormat dateformat = new SimpleDateFormat( "yyyy-MM-dd", Locale.GERMAN );
-        dateformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateformat.setTimeZone(TimeZone.getDefault());
         DateString = dateformat.format( new Date() );
         SimpleDateFormat timeformat = new SimpleDateFormat( "HH:mm:ss", Locale.GERMAN );
         TimeString = timeformat.format( new Date() );
@@ -843,7 +843,7 @@ public class ClockLib {
         TimeString = timeformat.format( SignDataTime*1000);
 
         SimpleDateFormat simpleDateFormat= new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
-        simpleDateFormat.setTimeZone(TimeZone.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date output;
         try
         {
