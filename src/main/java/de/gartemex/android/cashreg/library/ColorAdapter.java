@@ -17,6 +17,7 @@ public class ColorAdapter extends ArrayAdapter<String>{
 
 	
 	List<String> objects= new ArrayList<String>();
+	private boolean colorNamesAdded = false;
 	
 	/**
 	 * Colours, ColorID and ColorBMP are parallel by position, and 0 is the automatic (transparent)
@@ -109,8 +110,11 @@ public class ColorAdapter extends ArrayAdapter<String>{
 	
 	public List<String> GetColorString(){
 					
-		for(int i=0;i<ColorID.length;i++){
-			objects.add(context.getResources().getString(ColorID[i]));			
+		if(!colorNamesAdded){
+			for(int i=0;i<ColorID.length;i++){
+				objects.add(context.getResources().getString(ColorID[i]));			
+			}
+			colorNamesAdded = true;
 		}
 		
 		
