@@ -291,10 +291,10 @@ public class DiscCalcLibrary {
                                 MainDtl.CopySrcDetail(LoopDtl);
                                 NewDetails.add(MainDtl);
                                 DiscDetails.add(LoopDtl);
-                                // Resuming at loop + 1 means the outer count++ continues at loop +
-                                // 2, so the main item and the dependents scanned before it are not
+                                // Setting count to loop means the outer count++ continues at loop +
+                                // 1, so the main item and the dependents scanned before it are not
                                 // processed a second time.
-                                count = loop + 1;
+                                count = loop;
                                 break;
                             }
                         }
