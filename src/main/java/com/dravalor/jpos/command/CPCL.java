@@ -781,9 +781,9 @@ public class CPCL {
 		case 1:
 			// A mirrored image must be anchored at its opposite corner, so its own width (bytes*8)
 			// and height are subtracted as well. Width 384, margin 0, 10 bytes (80 dots) at x=0
-			// gives 384-81=303. Height 300 with 50 rows at y=0 gives 249.
-			addTokenSpace((iLabelWidth-((x_cuttedSize*8)+x+iLeftMargin+1)));
-			addTokenSpace((iLabelHeight-((y+y_cuttedSize)+1)));
+			// gives 384-80=304. Height 300 with 50 rows at y=0 gives 250.
+			addTokenSpace((iLabelWidth-((x_cuttedSize*8)+x+iLeftMargin)));
+			addTokenSpace((iLabelHeight-(y+y_cuttedSize)));
 			break;
 		}
 		addTokenLast(convertSTR(bitmap));
@@ -819,8 +819,8 @@ public class CPCL {
 			addTokenSpace(y);
 			break;
 		case 1:
-			addTokenSpace((iLabelWidth-((x_cuttedSize*8)+x+iLeftMargin+1)));
-			addTokenSpace((iLabelHeight-((y+y_cuttedSize)+1)));
+			addTokenSpace((iLabelWidth-((x_cuttedSize*8)+x+iLeftMargin)));
+			addTokenSpace((iLabelHeight-(y+y_cuttedSize)));
 			break;
 		}
 		// The SpeedJNI instance is created on first use and kept for later calls.
@@ -1820,7 +1820,7 @@ public class CPCL {
 		
 		// Same rounding up to a multiple of 8 dots as the String-only overload.
 		intPart = (int)(myWidth/8f);
-		floatPart = (int)(myWidth%8f);
+		floatPart = myWidth%8f;
 		
 		// round the text width up to a multiple of 8 dots
 		int realwidth;
@@ -1893,7 +1893,7 @@ public class CPCL {
 		
 		// Same rounding up to a multiple of 8 dots as the String-only overload.
 		intPart = (int)(myWidth/8f);
-		floatPart = (int)(myWidth%8f);
+		floatPart = myWidth%8f;
 		
 		// round the text width up to a multiple of 8 dots
 		int realwidth;
