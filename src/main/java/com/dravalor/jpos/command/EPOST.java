@@ -604,10 +604,10 @@ public class EPOST {
             case 1:
                 // A graphic is mirrored by its far corner, not its origin, so its width in dots
                 // and its height are subtracted as well. With width 384, margin 0, 10 bytes (80
-                // dots) and x 0, the sent x is 384 - (80 + 0 + 0 + 1) = 303. With height 200, 50
-                // dots high and y 20, the sent y is 200 - (20 + 50 + 1) = 129.
-                addTokenSpace(iLabelWidth-((bytesWidth*8)+printX+iLeftMargin+1));
-                addTokenSpace(iLabelHeight-(printY+dotHeight+1));
+                // dots) and x 0, the sent x is 384 - (80 + 0 + 0) = 304. With height 200, 50
+                // dots high and y 20, the sent y is 200 - (20 + 50) = 130.
+                addTokenSpace(iLabelWidth-((bytesWidth*8)+printX+iLeftMargin));
+                addTokenSpace(iLabelHeight-(printY+dotHeight));
                 break;
         }
         addTokenLast(convertSTR(bitmap));
@@ -627,8 +627,8 @@ public class EPOST {
                 addTokenSpace(printY);
                 break;
             case 1:
-                addTokenSpace(iLabelWidth-((bytesWidth*8)+printX+iLeftMargin+1));
-                addTokenSpace(iLabelHeight-(printY+dotHeight+1));
+                addTokenSpace(iLabelWidth-((bytesWidth*8)+printX+iLeftMargin));
+                addTokenSpace(iLabelHeight-(printY+dotHeight));
                 break;
         }
     }
@@ -647,8 +647,8 @@ public class EPOST {
                 addTokenSpace(printY);
                 break;
             case 1:
-                addTokenSpace(iLabelWidth-((bytesWidth*8)+printX+iLeftMargin+1));
-                addTokenSpace(iLabelHeight-(printY+dotHeight+1));
+                addTokenSpace(iLabelWidth-((bytesWidth*8)+printX+iLeftMargin));
+                addTokenSpace(iLabelHeight-(printY+dotHeight));
                 break;
         }
         addTokenSpace(dstSize);
@@ -1222,11 +1222,11 @@ public class EPOST {
 
         float width = textPaint.measureText(text);
         // This rounds the measured text width up to whole bytes, because the image is sent in
-        // 8-dot columns. For example, 61.3 gives 7 bytes with remainder 5, which becomes 8 bytes
-        // or 64 dots. An exact 64.0 stays 8 bytes. The remainder is cut to an int first, so 64.5
-        // also stays 64 dots. Empty text measures 0, and Bitmap.createBitmap rejects a width of 0.
+        // 8-dot columns. For example, 61.3 gives 7 bytes with remainder 5.3, which becomes 8 bytes
+        // or 64 dots. An exact 64.0 stays 8 bytes, and 64.5 becomes 9 bytes or 72 dots. Empty
+        // text measures 0, and Bitmap.createBitmap rejects a width of 0.
         int widthBytes = (int)(width / 8);
-        int remain = (int)(width % 8);
+        float remain = width % 8;
         if(remain > 0)
             widthBytes++;
 
@@ -1277,7 +1277,7 @@ public class EPOST {
 
         float width = textPaint.measureText(text);
         int widthBytes = (int)(width / 8);
-        int remain = (int)(width % 8);
+        float remain = width % 8;
         if(remain > 0)
             widthBytes++;
 
@@ -1332,7 +1332,7 @@ public class EPOST {
 
         float width = textPaint.measureText(text);
         int widthBytes = (int)(width / 8);
-        int remain = (int)(width % 8);
+        float remain = width % 8;
         if(remain > 0)
             widthBytes++;
 
