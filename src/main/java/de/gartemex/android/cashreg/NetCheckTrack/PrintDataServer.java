@@ -189,6 +189,17 @@ public class PrintDataServer
 						LogCat.LogTracking("StartServer IOException");
 						ioException.printStackTrace();
 					}
+					finally
+					{
+						try
+						{
+							if (connection != null) connection.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 				LogCat.LogTracking("PStartServer Ende");
 				try
