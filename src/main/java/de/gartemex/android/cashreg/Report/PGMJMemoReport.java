@@ -236,12 +236,12 @@ public class PGMJMemoReport {
                     PrintBuffer PrintBuffer=new PrintBuffer();
                     PrintBuffer.PutDetailData(PrintDetail);
 
+                    DoNextStep=false;
                     PrintQueue.AddJob(PrinterID,MainActivity.getMainContext().getString(R.string.REPORTPRINTER),true,0,true,PrintJMemResult);
                     PrintDetail.clear();
                     Counter=0;
 
                     // wait until the print job result handler reports back
-                    DoNextStep=false;
                     // Polls every 100 ms with no timeout. Only PrintJMemResult ends this loop.
                     while (!DoNextStep) {
                         try {
