@@ -278,7 +278,7 @@ public class VRScanner implements SerialCom.StatCallback
 
     /**
      * Sets the signal and reads it back. If the read-back control word is nonzero and the
-     * requested bit is set in getControl's result, the result becomes the signal's own value. For
+     * requested bit is set in that control word, the result becomes the signal's own value. For
      * example, 0x0B with RTS_ON requested gives 8. Otherwise getControl's result is returned
      * unchanged.
      */
@@ -293,12 +293,12 @@ public class VRScanner implements SerialCom.StatCallback
         {
             if( KindOfSignal == RTS_ON )
             {
-                if( (ret &RTS_ON) == RTS_ON )
+                if( (contrl[0] & RTS_ON) == RTS_ON )
                     ret = 8;	      //RTS_ON
             }
             else if( KindOfSignal ==DTR_ON )
             {
-                if( (ret & DTR_ON) == DTR_ON )
+                if( (contrl[0] & DTR_ON) == DTR_ON )
                     ret = 1;
             }
         }
