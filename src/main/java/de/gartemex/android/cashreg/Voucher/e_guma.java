@@ -108,6 +108,8 @@ public class e_guma {
 							ret = new e_guma().StartVoucherSystem(Activate, CouponCode, 0);
 							if ((ret == 0) && (ResultMsg != null)) {
 								new CouponSaleKey().ExecuteCouponKey(Dtl);
+							} else {
+								ret = DisplayErrorMsg("Gutschein konnte nicht aktiviert werden!");
 							}
 						} else {
 							ret = DisplayErrorMsg(ResultMsg.getString("message"));
