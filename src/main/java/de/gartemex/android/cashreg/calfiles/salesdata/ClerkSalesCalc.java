@@ -44,7 +44,7 @@ public class ClerkSalesCalc {
         // Record number 0 means no stored row exists. A new row is keyed, and numbered, by a hash
         // of text, clerk code and link.
         if ( NewCalcData.DBRecNo == 0 ) {
-            int HashValue = CalcData.ItemText.hashCode() + (CalcData.ClerkCode.GetInt() * CalcData.ItemLink.hashCode());
+            int HashValue = 31 * (31 * CalcData.ItemText.hashCode() + CalcData.ClerkCode.GetInt()) + CalcData.ItemLink.hashCode();
             NewCalcData = OldCalcDataArray.get(HashValue);
             if (NewCalcData == null) {
 
