@@ -62,9 +62,12 @@ public class ShopPeriSalesCalc {
 
         if (NewCalcData.DBRecNo == 0) {
             // records not yet in the database are collected under a hash key and inserted later
-            int HashValue = CalcData.ItemText.hashCode() + CalcData.ItemLink.hashCode();
-            // Unlike the lookup, this key always uses the untrimmed text plus the link, whatever
-            // the PGM value. Example: hashes 97 and 98 give key 195.
+            int HashValue = CalcData.ItemText.trim().hashCode();
+            if (CalcData.PGM.GetDigitData(1, 3) == 49 || CalcData.PGM.GetDigitData(1, 3) == 4) {
+                HashValue += CalcData.ItemLink.trim().hashCode();
+            }
+            // Like the lookup, the key uses the trimmed text, plus the trimmed link for PGM values
+            // 49 and 4. Example: hashes 97 and 98 give key 195.
             NewCalcData = OldCalcDataArray.get(HashValue);
 
             if (NewCalcData == null) {
