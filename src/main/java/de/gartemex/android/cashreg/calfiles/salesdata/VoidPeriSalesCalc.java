@@ -20,7 +20,7 @@ public class VoidPeriSalesCalc
    */
   public static android.util.SparseArray<ItemSalesDB.ItemSalesData> CalcDataArray = new android.util.SparseArray<>();
   /**
-   * Holds rows not yet in the table, keyed by the hash of RandomCode.
+   * Holds rows not yet in the table, keyed by the hash of the trimmed item text.
    */
   public static android.util.SparseArray<ItemSalesDB.ItemSalesData> OldCalcDataArray = new android.util.SparseArray<>();
   PeriVoidSalesDB CalcFile = new PeriVoidSalesDB();
@@ -57,12 +57,11 @@ public class VoidPeriSalesCalc
       NewCalcData = OldCalcData;
     }
 
-    // New rows are grouped by RandomCode, not by name, so two voids of one item with different
-    // codes become two inserted rows.
+    // New rows are grouped by the trimmed name, like the lookup above.
     if(NewCalcData.DBRecNo == 0)
     {
       // Neuer Satz
-      int HashValue = CalcData.RandomCode.hashCode();
+      int HashValue = CalcData.ItemText.trim().hashCode();
       // evtl schon im alten array ?
       NewCalcData = OldCalcDataArray.get(HashValue);
       if(NewCalcData == null)
