@@ -38,6 +38,11 @@ public class CurrencyPeriSalesCalc {
             // A new row is keyed, and numbered, by the currency ID hash plus the function code.
             int HashValue = CalcData.CurrencyID.hashCode() + CalcData.FunctionCode;
             NewCalcData = OldCalcDataArray.get(HashValue);
+            // a key taken by another currency ID or code moves on to the next key
+            while (NewCalcData != null && !(NewCalcData.CurrencyID.equals(CalcData.CurrencyID) && NewCalcData.FunctionCode == CalcData.FunctionCode)) {
+                HashValue++;
+                NewCalcData = OldCalcDataArray.get(HashValue);
+            }
             if (NewCalcData == null) {
 
                 NewCalcData = new CurrencySalesDB.CurrencySaleData();
