@@ -69,6 +69,12 @@ public class CurrencySalesCalc {
             int HashValue = CalcData.CurrencyID.hashCode() + CalcData.FunctionCode;
             // get the old record from the bill array and use this instead of the database record, if you find it
             NewCalcData = OldCalcDataArray.get(HashValue);
+            // if the key is taken by another currency ID or code, move on to the next key
+            while (NewCalcData != null && !(NewCalcData.CurrencyID.equals(CalcData.CurrencyID) && NewCalcData.FunctionCode == CalcData.FunctionCode))
+            {
+                HashValue++;
+                NewCalcData = OldCalcDataArray.get(HashValue);
+            }
             // if neither a database record and a bill record was found, store a new record, now
             if (NewCalcData == null)
             {
