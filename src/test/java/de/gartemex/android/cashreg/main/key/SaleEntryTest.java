@@ -11,6 +11,7 @@ import android.widget.EditText;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.database.sales.ItemSalesDB;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.DiscountKeyPGM;
@@ -143,5 +144,27 @@ public class SaleEntryTest {
         String booked = totals();
         assertTrue(booked, booked.contains("Discount 20000 0.85\n") && booked.contains("Subtotal surcharge 10000 0.35\n")
                 && booked.contains("Cash 10000 9.00\n"));
+    }
+
+    @Test
+    public void newItemsOfOneBillBookedApart() throws Exception {
+        Activity register = signedOn();
+        for (String[] item : new String[][] {{"9", "8", "Tea 2"}, {"9", "9", "Tea 1"}}) {
+            ProgramStart.press(register, item[0], item[1]);
+            press(key(register, 12, "Item number"));
+            press(key(register, 1005, "OK"));              // the OK of the error box (Error 46, unknown item)
+            ProgramStart.press(register, "2", "5", "0");
+            ProgramStart.findButton(register.getWindow().getDecorView(), "Food").performClick();
+            type(register, item[2]);
+        }
+        ProgramStart.press(register, "Cash");
+        String booked = "";
+        for (int i = 0; i < 100 && !booked.contains("Tea 1"); i++) {
+            Thread.sleep(100);                             // booked by a worker
+            booked = "";
+            for (ItemSalesDB.ItemSalesData row : new ItemSalesDB().GetSalesReport())
+                booked += row.ItemText.trim() + " " + row.Quantity.toFormatedString(21) + " " + row.Amount.toFormatedString(21) + "\n";
+        }
+        assertTrue(booked, booked.contains("Tea 2 10000 250\n") && booked.contains("Tea 1 10000 250\n")); // 1.0000 at 2.50 each
     }
 }
