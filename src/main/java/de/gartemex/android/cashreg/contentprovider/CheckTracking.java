@@ -137,7 +137,7 @@ public class CheckTracking extends ContentProvider
 	      String where = "_id = " + idStr;
 	      if (!TextUtils.isEmpty(selection)) 
 	      {
-	        where += " AND " + selection;
+	        where += " AND (" + selection + ")";
 	      }
 	      delCount = TrackDB.getReadableDatabase().delete(DB_Table, where,
 	          selectionArgs);
@@ -227,6 +227,7 @@ public class CheckTracking extends ContentProvider
       }
 
     }
+    if (insertCount > 0) getContext().getContentResolver().notifyChange(uri, null);
 	  return insertCount;
   }
 
@@ -329,10 +330,10 @@ public class CheckTracking extends ContentProvider
 	        throw new IllegalArgumentException("Unsupported URI for query: " + uri);
 	    }
 
-	    // Queries on _ID URIs return null instead of a cursor.
+	    // Queries on _ID URIs are limited to that row.
 	    if(IsFromID)
 	    {
-	      return null;
+	      qb.appendWhere("_id = " + uri.getLastPathSegment());
 	    }
 	    qb.setTables(DB_Table);
 	    cursor = qb.query(TrackDB.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
