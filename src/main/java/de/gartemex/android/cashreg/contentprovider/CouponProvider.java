@@ -115,11 +115,11 @@ public class CouponProvider extends ContentProvider {
         if (IsFromID) {
             String idStr = uri.getLastPathSegment();
             // The id comes from a segment that matched #, so it holds only digits. For example,
-            // couponsales/7 with selection "used = 1" deletes where "_id = 7 AND used = 1".
+            // couponsales/7 with selection "used = 1" deletes where "_id = 7 AND (used = 1)".
             // selectionArgs fill only the placeholders in selection.
             String where = "_id = " + idStr;
             if (!TextUtils.isEmpty(selection)) {
-                where += " AND " + selection;
+                where += " AND (" + selection + ")";
             }
             delCount = CouponDB.getReadableDatabase().delete(
                     DB_Table,  where, selectionArgs);
@@ -184,7 +184,8 @@ public class CouponProvider extends ContentProvider {
                 }
                 sqlDB.setTransactionSuccessful();
             } catch(Exception e) {
-                // nothing to do
+                // the batch is rolled back, so no row was stored
+                insertCount = 0;
             } finally {
                 sqlDB.endTransaction();
             }
@@ -275,12 +276,13 @@ public class CouponProvider extends ContentProvider {
 
         // gucken ob ein bestimmter Datensatz gebraucht wird
 
-        if (!IsFromID) {
+        // an ID URI is limited to that row
+        if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
+        {
 
             // in welchem Table gesucht werden soll
             qb.setTables(DB_Table);
 
-            // Only the collection URI is queried. An ID URI returns null instead of a cursor.
             cursor = qb.query(CouponDB.getReadableDatabase(), projection,
                     selection, selectionArgs, null, null, sortOrder);
 
@@ -288,8 +290,6 @@ public class CouponProvider extends ContentProvider {
             // den Context registrieren
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
-
-        else cursor = null;
 
         return cursor;
     }
