@@ -128,10 +128,10 @@ public class CustomerProvider extends ContentProvider {
             String idStr = uri.getLastPathSegment();
             // The id segment matched #, so it is digits only. For example, tempcust/3 with
             // selection "name = ?" and args {"X"} deletes from tempcustomer where "_id = 3 AND
-            // name = ?".
+            // (name = ?)".
             String where = "_id = " + idStr;
             if (!TextUtils.isEmpty(selection)) {
-                where += " AND " + selection;
+                where += " AND (" + selection + ")";
             }
             delCount = Customer.getReadableDatabase().delete(
                     DB_Table,  where, selectionArgs);
@@ -205,13 +205,17 @@ public class CustomerProvider extends ContentProvider {
                 }
                 sqlDB.setTransactionSuccessful();
             } catch(Exception e) {
-                // nothing to do
+                // the batch is rolled back, so no row was stored
+                insertCount = 0;
             } finally {
                 sqlDB.endTransaction();
             }
         }
 
-        // This is 0 for an ID URI. No change notification is sent from here.
+        // This is 0 for an ID URI. Observers are notified only when rows were inserted.
+        if (insertCount > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return insertCount;
     }
 
@@ -313,12 +317,13 @@ public class CustomerProvider extends ContentProvider {
 
         // gucken ob ein bestimmter Datensatz gebraucht wird
 
-        if (!IsFromID) {
+        // an ID URI is limited to that row
+        if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
+        {
 
             // in welchem Table gesucht werden soll
             qb.setTables(DB_Table);
 
-            // Only collection URIs reach the database. An ID URI makes query return null.
             cursor = qb.query( Customer.getReadableDatabase(), projection,
                     selection, selectionArgs, null, null, sortOrder);
 
@@ -326,8 +331,6 @@ public class CustomerProvider extends ContentProvider {
             // den Context registrieren
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
-
-        else cursor = null;
 
         return cursor;
     }
