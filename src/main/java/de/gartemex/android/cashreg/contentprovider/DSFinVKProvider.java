@@ -111,12 +111,12 @@ public class DSFinVKProvider extends ContentProvider {
 		if (IsFromID)
 		{
 			// The last segment is digits only, because of the "#" pattern. The caller's selection
-			// is ANDed on, e.g. "zahlart/7" with "x=?" gives "_id = 7 AND x=?".
+			// is ANDed on, e.g. "zahlart/7" with "x=?" gives "_id = 7 AND (x=?)".
 			String idStr = uri.getLastPathSegment();
 			String where = "_id = " + idStr;
 			if (!TextUtils.isEmpty(selection))
 			{
-				where += " AND " + selection;
+				where += " AND (" + selection + ")";
 			}
 			delCount = CloseDB.getReadableDatabase().delete(DB_Table, where, selectionArgs);
 		}
@@ -169,10 +169,12 @@ public class DSFinVKProvider extends ContentProvider {
 				}
 				sqlDB.setTransactionSuccessful();
 			} catch (Exception e) {
+				insertCount = 0;
 			} finally {
 				sqlDB.endTransaction();
 			}
 		}
+		if (insertCount > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return insertCount;
 	}
 
