@@ -151,11 +151,11 @@ public class ExtCheckTracking extends ContentProvider {
 		{
 			String idStr = uri.getLastPathSegment();
 			// The id is digits only because of "#". The caller's selection is ANDed on, e.g.
-			// "index/3" with "a=?" gives "_id = 3 AND a=?".
+			// "index/3" with "a=?" gives "_id = 3 AND (a=?)".
 			String where = "_id = " + idStr;
 			if (!TextUtils.isEmpty(selection))
 			{
-				where += " AND " + selection;
+				where += " AND (" + selection + ")";
 			}
 			delCount = TrackDB.getReadableDatabase().delete(DB_Table, where, selectionArgs);
 		}
@@ -202,10 +202,12 @@ public class ExtCheckTracking extends ContentProvider {
 				}
 				sqlDB.setTransactionSuccessful();
 			} catch (Exception e) {
+				insertCount = 0;
 			} finally {
 				sqlDB.endTransaction();
 			}
 		}
+		if (insertCount > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return insertCount;
 	}
 
@@ -285,7 +287,8 @@ public class ExtCheckTracking extends ContentProvider {
 		}
 		// 2. Query the Database
 		Cursor c = null;
-		if (!IsFromID){
+		if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
+		{
 			qb.setTables(DB_Table);
 			c = qb.query(TrackDB.getReadableDatabase(),
 					projection, selection, selectionArgs, null, null, sortOrder);
