@@ -185,7 +185,7 @@ public class GuideProvider extends ContentProvider {
 			String where = "_id = " + id;
 
 			if (!TextUtils.isEmpty(selection)) {
-				where = where + " AND " + selection;
+				where = where + " AND (" + selection + ")";
 			}
 
 			SQLiteDatabase sqlDB = Guide.getReadableDatabase();
@@ -287,12 +287,14 @@ public class GuideProvider extends ContentProvider {
 				}
 				sqlDB.setTransactionSuccessful();
 			} catch (Exception e) {
-
+				rowsCreated = 0;
 			} finally {
 				sqlDB.endTransaction();
 			}
 		}
-
+		if (rowsCreated > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
 		return rowsCreated;
 	}
 
@@ -449,8 +451,9 @@ public class GuideProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unsupported URI for query: " + uri);
 		}
 
-		// Only collection URIs are queried. Item URIs fall through to return null.
-		if (!IsFromID) {
+		// Item URIs are limited to their row.
+		if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
+		{
 
 			qb.setTables(DB_Table);
 			Cursor c = qb.query(Guide.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
@@ -459,8 +462,6 @@ public class GuideProvider extends ContentProvider {
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 			return c;
 		}
-
-		return null;
 	}
 
 	@Override
