@@ -184,7 +184,7 @@ public class InfoSystemProvider extends ContentProvider {
 			// ANDed onto the id test.
 			String where = "_id = "+ id;
 			if (!TextUtils.isEmpty(selection)) {
-				where = where + " AND " + selection;
+				where = where + " AND (" + selection + ")";
 			}
 			rowsDeleted = InfoSysDB.getReadableDatabase().delete(DB_Table, where,
 					selectionArgs);
@@ -278,12 +278,14 @@ public class InfoSystemProvider extends ContentProvider {
 		        // inserted in this batch.
 		        sqlDB.setTransactionSuccessful();
 		    } catch(Exception ex) {
+		        Inserted = 0;
 		    } finally  {
 		        // This runs whether the loop finished or threw, so the transaction is always
 		        // closed before returning.
 		        sqlDB.endTransaction();
 		    }
 		}
+		if (Inserted > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return(Inserted);
 	}
 
@@ -425,10 +427,9 @@ public class InfoSystemProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unsupported URI for query: " + uri);
 		}
-		// For a single-row URI the caller receives null instead of a cursor.
 		if (IsFromID) {
-			// Single-row queries are not served
-			return null;
+			// Single-row queries are limited to that row
+			qb.appendWhere("_id = " + uri.getLastPathSegment());
 		}
 		qb.setTables(DB_Table);
 		Cursor cursor = qb.query(InfoSysDB.getReadableDatabase(), projection, selection,
@@ -487,8 +488,11 @@ public class InfoSystemProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unsupported URI for update: " + uri);
 		}
-		// The selection is passed through unchanged, so with no selection every row of the table
-		// is updated.
+		// A single-row URI limits the update to that row, ANDed with any selection; otherwise a
+		// null selection updates every row of the table.
+		if (uri.getPathSegments().size() > 1) {
+			selection = "_id = " + uri.getLastPathSegment() + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+		}
 		int rowsUpdated = InfoSysDB.getReadableDatabase().update(DB_Table, values, selection,
 				selectionArgs);
 		if (rowsUpdated > 0) {
