@@ -354,7 +354,7 @@ public class JMemProvider extends ContentProvider
 			String where = "_id = " + idStr;
 			if (!TextUtils.isEmpty(selection))
 			{
-				where += " AND " + selection;
+				where += " AND (" + selection + ")";
 			}
 			// selectionArgs bind only the "?" placeholders in the caller's selection. The id is
 			// already part of the text.
@@ -583,6 +583,7 @@ public class JMemProvider extends ContentProvider
 			
 			catch (Exception e) 
 			{
+				insertCount = 0;
 			} 
 			
 			// ends transaction
@@ -596,7 +597,7 @@ public class JMemProvider extends ContentProvider
 		}
 			
 		// return total count of bulk inserted entries
-		
+		if (insertCount > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return insertCount;
 	
 	}
@@ -809,8 +810,7 @@ public class JMemProvider extends ContentProvider
 		// query Main Journal from ID
 		
 		case JMEMO_ID:
-			// The ID case falls through to share the table name but leads to the null return
-			// below.
+			// The ID case falls through to share the table name; the id limits the query below.
 			IsFromID = true;
 		case JMEMO:
 			DB_Table = "jmemdata";
@@ -950,7 +950,8 @@ public class JMemProvider extends ContentProvider
 		
 		// URI without ID
 		
-		if (!IsFromID)
+		// URI with ID is limited to that row
+		if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
 		{
 			// set query table
 			
@@ -967,14 +968,6 @@ public class JMemProvider extends ContentProvider
 			// return correct cursor
 			
 			return cursor;
-		}
-		
-		// URI with ID is not queried
-		
-		else
-		{
-			// ID URIs never yield a cursor, so callers must be ready for null.
-			return null;
 		}
 	}
 	
