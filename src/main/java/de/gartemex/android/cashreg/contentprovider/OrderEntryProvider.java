@@ -178,15 +178,15 @@ public class OrderEntryProvider extends ContentProvider {
 	      throw new IllegalArgumentException("Unsupported URI for delete: " + uri);
 	    }
 		// The # pattern in the matcher only matches digits, so the last path segment is numeric
-		// here. For example, orderbuf/7 with selection "qty = ?" deletes where "_id = 7 AND qty =
-		// ?".
+		// here. For example, orderbuf/7 with selection "qty = ?" deletes where "_id = 7 AND (qty
+		// = ?)".
 		if (IsFromID) {
 		      String id = uri.getLastPathSegment();
 		      String where = "_id = " + id;
 		      // TextUtils.isEmpty treats both null and "" as no extra selection, so only the id
 		      // condition is used.
 		      if (!TextUtils.isEmpty(selection)) {
-		    	  where += " AND " + selection;
+		    	  where += " AND (" + selection + ")";
 		      }
 		      countdel = OrderBuffer.getReadableDatabase().delete(DB_Table, where, selectionArgs);
 	    } else {
@@ -326,6 +326,7 @@ public class OrderEntryProvider extends ContentProvider {
 				}
 				sqlDB.setTransactionSuccessful();
 			} catch (Exception e) {
+				countins = 0;
 			} finally {
 				sqlDB.endTransaction();
 			}
@@ -484,8 +485,9 @@ public class OrderEntryProvider extends ContentProvider {
 	    default:
 		      throw new IllegalArgumentException("Unsupported URI for query: " + uri);
 		    }
-		// Item URIs return null instead of a cursor, so callers must check for null.
-		if (!IsFromID) {
+		// Item URIs are limited to their row.
+		if (IsFromID) queryBuilder.appendWhere("_id = " + uri.getLastPathSegment());
+		{
 			queryBuilder.setTables(DB_Table);
 	
 		    Cursor cursor = queryBuilder.query(OrderBuffer.getReadableDatabase(),
@@ -494,8 +496,6 @@ public class OrderEntryProvider extends ContentProvider {
 		    // send, so observers of this URI are told to reload.
 		    cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		    return cursor;
-		} else {
-			return null;
 		}
 	}
 
