@@ -80,12 +80,12 @@ public class PGMChangeProvider extends ContentProvider
       if (IsFromID)
       {
          // The "#" pattern guarantees the last segment is digits. A caller selection is appended
-         // with AND; for example, "pgmchange/7" with "x = ?" deletes where "_id = 7 AND x = ?".
+         // with AND; for example, "pgmchange/7" with "x = ?" deletes where "_id = 7 AND (x = ?)".
          idStr = uri.getLastPathSegment();
          where = "_id = " + idStr;
          if (!TextUtils.isEmpty(selection))
          {
-            where += " AND " + selection;
+            where += " AND (" + selection + ")";
          }
          delCount = PJmemDB.getReadableDatabase().delete(DB_Table, where, selectionArgs);
       }
@@ -148,11 +148,16 @@ public class PGMChangeProvider extends ContentProvider
          }
          catch (Exception e)
          {
+            insertCount = 0;
          }
          finally
          {
             sqlDB.endTransaction();
          }
+      }
+      if (insertCount > 0)
+      {
+         getContext().getContentResolver().notifyChange(uri, null);
       }
       return insertCount;
    }
@@ -213,9 +218,9 @@ public class PGMChangeProvider extends ContentProvider
 
       String DB_Table = "pgmdata";
 
-      // Only the collection URI is queried; item URIs get null. The cursor watches the collection
+      // An item URI is limited to its row. The cursor watches the collection
       // URI, so the notification on ".../pgmchange/42" after an insert also reaches it.
-      if (!IsFromID)
+      if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
       {
          qb.setTables(DB_Table);
 
@@ -223,8 +228,6 @@ public class PGMChangeProvider extends ContentProvider
          c.setNotificationUri(getContext().getContentResolver(), uri);
          return c;
       }
-
-      return null;
    }
 
    @Override
