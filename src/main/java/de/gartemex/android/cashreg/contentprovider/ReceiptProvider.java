@@ -109,12 +109,12 @@ public class ReceiptProvider extends ContentProvider
       if (IsFromID)
       {
          // The "#" pattern guarantees a numeric segment. For example, "receipt/12" with selection
-         // "y = ?" deletes where "_id = 12 AND y = ?" in the receipt table.
+         // "y = ?" deletes where "_id = 12 AND (y = ?)" in the receipt table.
          idStr = uri.getLastPathSegment();
          where = "_id = " + idStr;
          if (!TextUtils.isEmpty(selection))
          {
-            where += " AND " + selection;
+            where += " AND (" + selection + ")";
          }
          delCount = BufferData.getReadableDatabase().delete(DB_Table, where, selectionArgs);
       }
@@ -272,9 +272,9 @@ public class ReceiptProvider extends ContentProvider
             throw new IllegalArgumentException("Unsupported URI for query: " + uri);
       }
 
-      // Item URIs return null. A collection cursor is registered on its own URI, so changes
+      // Item URIs are limited to their row. A collection cursor is registered on its own URI, so changes
       // reported on child item URIs also invalidate it.
-      if (!IsFromID)
+      if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
       {
          qb.setTables(DB_Table);
 
@@ -282,8 +282,6 @@ public class ReceiptProvider extends ContentProvider
          c.setNotificationUri(getContext().getContentResolver(), uri);
          return c;
       }
-
-      return null;
    }
 
    @Override
