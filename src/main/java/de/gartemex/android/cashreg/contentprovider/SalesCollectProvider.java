@@ -223,13 +223,13 @@ public class SalesCollectProvider extends ContentProvider {
 		
 		int delCount;
 		// A row URI limits the delete to that _id, ANDed with any caller selection. For
-		// "clerksale/5" with selection "x=?", the where clause is "_id = 5 AND x=?".
+		// "clerksale/5" with selection "x=?", the where clause is "_id = 5 AND (x=?)".
 		if(IsFromID) {
 			String id = uri.getLastPathSegment();
 			String where = "_id = " + id;
 			
 			if (!TextUtils.isEmpty(selection)) {
-				where += " AND " + selection;
+				where += " AND (" + selection + ")";
 			}
 			
 			// getReadableDatabase returns the writable database unless it can't be opened for
@@ -330,7 +330,8 @@ public class SalesCollectProvider extends ContentProvider {
 				}
 				sqlDB.setTransactionSuccessful();
 			} catch (Exception e) {
-				// Errors are ignored; the count of inserted rows is returned
+				// the batch is rolled back, so no row was stored
+				insertCount = 0;
 			} finally {
 				// If any insert throws, setTransactionSuccessful is never reached, and
 				// endTransaction then rolls back every row of this call. A null values array ends
