@@ -409,11 +409,11 @@ public class SalesDataProvider extends ContentProvider {
 		if (IsFromID) {
 			String idStr = uri.getLastPathSegment();
 			// The last segment is the digits matched by "#". For example, "clerksale/5" with
-			// selection "shop = ?" gives "_id = 5 AND shop = ?" on "clerksales".
+			// selection "shop = ?" gives "_id = 5 AND (shop = ?)" on "clerksales".
 			String where = "_id = " + idStr;
 			// An empty or null selection adds nothing, so only the _id condition applies.
 			if (!TextUtils.isEmpty(selection)) {
-				where += " AND " + selection;				
+				where += " AND (" + selection + ")";				
 			}
 			delCount = SalesDataBase.getReadableDatabase().delete(DB_Table, where, selectionArgs);	
 		}
@@ -432,8 +432,9 @@ public class SalesDataProvider extends ContentProvider {
 
 	/**
 	 * Inserts all values into one table inside a single transaction and returns how many inserts
-	 * produced a positive row id. A row URI ("path/#") skips the insert and returns 0. An empty
-	 * array commits an empty transaction and returns 0. No change notification is sent from here.
+	 * produced a positive row id; a rolled-back batch returns 0. A row URI ("path/#") skips the
+	 * insert and returns 0. An empty array commits an empty transaction and returns 0. Observers
+	 * are notified only when rows were inserted.
 	 */
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) throws IllegalArgumentException {
@@ -577,12 +578,14 @@ public class SalesDataProvider extends ContentProvider {
 				sqlDB.setTransactionSuccessful();
 			}
 			catch (Exception e) {	
+				rowsInsert = 0;
 			}
 			finally {
 				// finalize transaction
 	 		    sqlDB.endTransaction();
 			}
 		}
+		if (rowsInsert > 0) getContext().getContentResolver().notifyChange(uri, null);
 		// return row counter
 		return rowsInsert;
 	}	
@@ -852,9 +855,9 @@ public class SalesDataProvider extends ContentProvider {
 		}	
 		// set Cursor to null
 		Cursor cursor = null;
-		// Only table URIs are queried. For a row URI the cursor stays null and null is returned,
-		// so callers of "path/#" URIs must handle a null result.
-		if (!IsFromID) {			
+		// A row URI ("path/#") is limited to that _id.
+		if (IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
+		{
 			// set singular table querobuilder
 		    qb.setTables(DB_Table);
 		    // set querobuilder to database and set result to cursor
@@ -862,7 +865,6 @@ public class SalesDataProvider extends ContentProvider {
 		    // set query notification		
 		    cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		}
-		// Null for row URIs, otherwise the query cursor.
 		return cursor;
 	}
 
