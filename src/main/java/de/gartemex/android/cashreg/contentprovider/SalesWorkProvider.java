@@ -450,6 +450,7 @@ public class SalesWorkProvider extends ContentProvider {
 				sqlDB.endTransaction();
 			}
 		}
+		if (recordsinserted > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return recordsinserted;
 	}
 
@@ -694,9 +695,9 @@ public class SalesWorkProvider extends ContentProvider {
 					+ uri);
 		}
 
-		// Only collection URIs produce a cursor; a single-row URI returns null. Callers must check
-		// for null before using the result.
-		if (!IsFromID) {
+		// A single-row URI is limited to that row.
+		if (IsFromID) queryBuilder.appendWhere("_id = " + uri.getLastPathSegment());
+		{
 
 			queryBuilder.setTables(DB_Table);
 			sqlDB = SalesWorkBase.getReadableDatabase();
@@ -709,8 +710,7 @@ public class SalesWorkProvider extends ContentProvider {
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
 			return cursor;
-		} else
-			return null;
+		}
 
 	}
 
