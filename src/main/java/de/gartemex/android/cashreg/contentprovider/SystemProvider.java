@@ -1311,9 +1311,9 @@ public class SystemProvider extends ContentProvider{
 		default:
 			throw new IllegalArgumentException("Unsupported URI for insertion: " + uri);
 		}
-		// An ID URI skips the query, so this method returns null for it. Callers must check the
-		// cursor before using it.
-		if(!IsFromID){
+		// An ID URI is limited to that row.
+		if(IsFromID) qb.appendWhere("_id = " + uri.getLastPathSegment());
+		{
 			qb.setTables(DB_Table);
 			// No grouping or having clause is applied. Projection, selection, selectionArgs and
 			// sortOrder are passed on from the caller unchanged.
