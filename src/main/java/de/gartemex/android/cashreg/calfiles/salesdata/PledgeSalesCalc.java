@@ -47,6 +47,11 @@ public class PledgeSalesCalc {
             int HashValue = CalcData.RandomCode.hashCode() + CalcData.ItemText.hashCode();
             // Example: hashes 97 and 98 give key 195. The int sum may wrap and turn negative.
             NewCalcData = OldCalcDataArray.get(HashValue);
+            // a key taken by another code or text moves on to the next key
+            while (NewCalcData != null && !(NewCalcData.RandomCode.equals(CalcData.RandomCode) && NewCalcData.ItemText.equals(CalcData.ItemText))) {
+                HashValue++;
+                NewCalcData = OldCalcDataArray.get(HashValue);
+            }
 
             if (NewCalcData == null) {
                 NewCalcData = new PledgeSalesDB.PledgeSalesData();
