@@ -51,6 +51,11 @@ public class PledgePeriSalesCalc {
             // Example: hashes 97 and 98 give key 195. The sum wraps on int overflow and may be
             // negative, which SparseArray accepts.
             NewCalcData = OldCalcDataArray.get(HashValue);
+            // a key taken by another code or text moves on to the next key
+            while (NewCalcData != null && !(NewCalcData.RandomCode.equals(CalcData.RandomCode) && NewCalcData.ItemText.equals(CalcData.ItemText))) {
+                HashValue++;
+                NewCalcData = OldCalcDataArray.get(HashValue);
+            }
 
             if (NewCalcData == null) {
                 NewCalcData = new PledgeSalesDB.PledgeSalesData();
