@@ -234,11 +234,11 @@ public class AllergensDB extends MyDBHelper
 
         PGMData.DBRecNo           = DBCursor.getInt (0);
         PGMData.AllergenID.fromFormatedString (DBCursor.getBlob (1));
-        // Every text column is trimmed, so each is expected to be non-NULL in the rows read here.
-        PGMData.Substance         = DBCursor.getString (KEY_SUBSTANCE_ID).trim ();
-        PGMData.Name              = DBCursor.getString (3).trim () ;
-        PGMData.ENumber           = DBCursor.getString (KEY_NUMBER_ID).trim ();
-        PGMData.InfoText          = DBCursor.getString (KEY_INFO_ID).trim ();
+        // Every text column is trimmed; a NULL column (short import line) reads as empty.
+        PGMData.Substance         = DBCursor.isNull (KEY_SUBSTANCE_ID) ? "" : DBCursor.getString (KEY_SUBSTANCE_ID).trim ();
+        PGMData.Name              = DBCursor.isNull (3) ? "" : DBCursor.getString (3).trim () ;
+        PGMData.ENumber           = DBCursor.isNull (KEY_NUMBER_ID) ? "" : DBCursor.getString (KEY_NUMBER_ID).trim ();
+        PGMData.InfoText          = DBCursor.isNull (KEY_INFO_ID) ? "" : DBCursor.getString (KEY_INFO_ID).trim ();
 
         return PGMData;
     }
