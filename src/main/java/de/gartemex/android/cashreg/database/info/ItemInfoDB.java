@@ -238,7 +238,7 @@ public class ItemInfoDB extends MyDBHelper
 		// Both text columns are trimmed, so padding written with them is not returned.
 		PGMData.RndCode = DBCursor.getString(KEY_RNDCODE_IDNO).trim();		
 		PGMData.PGM.fromFormatedString(DBCursor.getBlob(KEY_PGM_IDNO));		
-		PGMData.InfoText = DBCursor.getString(KEY_TEXT_IDNO).trim();		
+		PGMData.InfoText = DBCursor.isNull(KEY_TEXT_IDNO) ? "" : DBCursor.getString(KEY_TEXT_IDNO).trim();		
 
 		return(PGMData);
 	}
