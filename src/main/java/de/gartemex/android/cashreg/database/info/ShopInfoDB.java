@@ -544,7 +544,7 @@ public class ShopInfoDB extends MyDBHelper
       PGMData.DBRecNo = DBCursor.getInt(0);
       PGMData.PersonalNo.fromFormatedString(DBCursor.getBlob(KEY_PERSNO_IDNO));
       PGMData.PGM.fromFormatedString(DBCursor.getBlob(KEY_PGM_IDNO));
-      PGMData.InfoText = DBCursor.getString(KEY_TEXT_IDNO).trim();
+      PGMData.InfoText = DBCursor.isNull(KEY_TEXT_IDNO) ? "" : DBCursor.getString(KEY_TEXT_IDNO).trim();
 
       return PGMData;
     }
