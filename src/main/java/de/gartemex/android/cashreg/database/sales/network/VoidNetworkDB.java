@@ -100,6 +100,7 @@ public class VoidNetworkDB extends MyDBHelper {
 	    	  if (RndCode.trim().equalsIgnoreCase(DataCursor.getString(KEY_NAME_IDNO).trim()))
 	    	  {
 	    		  SalesData = VoidDB.GetCursorData(DataCursor); 
+	    		  SalesData.DBRecNo = DataCursor.getInt(0);
 	    		  break;
 	    	  } 
 	      } while (DataCursor.moveToNext());
@@ -143,8 +144,8 @@ public class VoidNetworkDB extends MyDBHelper {
 	
 	
 	public void CalcSalesData(ItemSalesData CalcData){
-		// The lookup passes RandomCode, but GetSalesRecData matches it against the name column.
-		ItemSalesData NewCalcData = GetSalesRecData(CalcData.RandomCode);
+		// The name column holds ItemText, so the lookup goes by ItemText.
+		ItemSalesData NewCalcData = GetSalesRecData(CalcData.ItemText);
 		// For a new row only ItemText is copied. RandomCode keeps whatever Init left in it.
 		if (NewCalcData.DBRecNo==0){
 			NewCalcData.ItemText=CalcData.ItemText;
