@@ -94,10 +94,10 @@ public class ClerkReportData extends FileOperation {
         RepCounterDB Counter = new RepCounterDB();
         EBCD ZCounter;
         EBCD XCounter;
-        // The counters are fetched once with the non-period flag and reused on every line of this
+        // The counters are fetched once with the period flag and reused on every line of this
         // export.
-        XCounter = Counter.GetXCounter(17, false);
-        ZCounter = Counter.GetZCounter(17, false);
+        XCounter = Counter.GetXCounter(17, IsPeriod);
+        ZCounter = Counter.GetZCounter(17, IsPeriod);
         while (ite.hasNext() && ErrNo == 0) {
 
             EBCD ClerkNo= new EBCD();
@@ -229,8 +229,8 @@ public class ClerkReportData extends FileOperation {
         RepCounterDB Counter = new RepCounterDB();
         EBCD ZCounter;
         EBCD XCounter;
-        XCounter = Counter.GetXCounter(7, false);
-        ZCounter = Counter.GetZCounter(7, false);
+        XCounter = Counter.GetXCounter(7, IsPeriod);
+        ZCounter = Counter.GetZCounter(7, IsPeriod);
         // Stops at the first failed write, so a broken file never gets an end marker.
         while (ite.hasNext() && ErrNo == 0) {
             ClerkSalesDB.ClerkSalesData SalesData;
@@ -292,7 +292,7 @@ public class ClerkReportData extends FileOperation {
         RepCounterDB Counter = new RepCounterDB();
         EBCD ZCounter;
         EBCD XCounter;
-        // Unlike SaveSumRegister, the period flag is passed on to the counter lookup here.
+        // As in SaveSumRegister, the period flag is passed on to the counter lookup.
         XCounter = Counter.GetXCounter(17, IsPeriod);
         ZCounter = Counter.GetZCounter(17, IsPeriod);
         ClerkSalesDB.ClerkSalesData SalesData;
