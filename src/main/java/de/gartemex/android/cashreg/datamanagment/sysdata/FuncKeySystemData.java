@@ -305,19 +305,15 @@ public class FuncKeySystemData extends FileOperation {
     public void EndOfRestore()
     {
         Counter = 0;
-        // Only the queue of the current mode is flushed. Update mode ends here, while IsAllAdd is
-        // reset only in the insert branch.
+        // The update queue is flushed in update mode; the insert queue is always flushed.
         if( IsUpdateMode )
         {
             IsUpdateMode = false;
             DataDB.DoBulkUpdate(UpdateValue);
             UpdateValue.clear();
         }
-        else
-        {
-            DataDB.DoBulkInsert(MultiValue);
-            IsAllAdd = false;
-            MultiValue.clear();
-        }
+        DataDB.DoBulkInsert(MultiValue);
+        IsAllAdd = false;
+        MultiValue.clear();
     }
 }
