@@ -327,7 +327,7 @@ public class SDCardLib {
             int _storage = (int) GeneralSysPGM.getInstance().GetStorageLocation();
             File[] extMounts = MyContext.getExternalFilesDirs(null);
 
-            if (_storage >= extMounts.length || _storage == 0) {
+            if (_storage >= extMounts.length || _storage == 0 || extMounts[_storage] == null) {
                 SDCardPath = Environment.getExternalStorageDirectory().getPath();
             } else {
                 SDCardPath = extMounts[(int) GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
