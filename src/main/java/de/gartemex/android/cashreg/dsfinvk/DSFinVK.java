@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Environment;
 import android.util.SparseArray;
 
 import de.gartemex.android.cashreg.CloudSolution.CloudConnection;
@@ -2859,7 +2860,8 @@ public class DSFinVK {
 							File[] extMounts = MainActivity.getMainContext().getExternalFilesDirs(null);
 							// The last entry of getExternalFilesDirs is used, which is the
 							// removable card when one is present.
-							String ExtSDCardPath = extMounts[extMounts.length-1].getPath();
+							File LastMount = extMounts[extMounts.length-1];
+							String ExtSDCardPath = (LastMount != null ? LastMount : Environment.getExternalStorageDirectory()).getPath();
 							OnMediaMountedReceiver.MountedPath = ExtSDCardPath;
 							LogCat.LogInfo("GetSaveSDCardPath" + ExtSDCardPath);
 						}
