@@ -167,6 +167,7 @@ public class MailSystemData extends FileOperation
 			FileName.append(GetFilePGMCommand()) ;
 			FileName.append("-<#clearAll>\r\n") ;
 			WriteBackup( LogStream, FileName.toString() ) ;
+			IsFirst = false ;
 			while( ite.hasNext() )
 			{
 				int i = ite.next() ;
