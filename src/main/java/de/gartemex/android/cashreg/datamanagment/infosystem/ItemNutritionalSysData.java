@@ -172,6 +172,7 @@ public class ItemNutritionalSysData extends FileOperation
             FileName.append(GetFilePGMCommand());
             FileName.append("-<#clearAll>\r\n");
             ret = WriteBackup(LogStream, FileName.toString());
+            IsFirst = false;
 
             while (ite.hasNext())
             {
