@@ -168,6 +168,7 @@ public class NutritionalSysData extends FileOperation
             FileName.append(GetFilePGMCommand());
             FileName.append("-<#clearAll>\r\n");
             ret = WriteBackup(LogStream, FileName.toString());
+            IsFirst = false;
 
             while (ite.hasNext())
             {
