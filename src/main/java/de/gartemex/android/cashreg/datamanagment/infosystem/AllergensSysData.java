@@ -169,6 +169,7 @@ public class AllergensSysData extends FileOperation{
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
