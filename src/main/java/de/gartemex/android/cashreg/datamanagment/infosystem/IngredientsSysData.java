@@ -166,6 +166,7 @@ public class IngredientsSysData extends FileOperation {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
