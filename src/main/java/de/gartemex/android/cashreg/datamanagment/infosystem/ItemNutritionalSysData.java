@@ -196,8 +196,9 @@ public class ItemNutritionalSysData extends FileOperation
                 usbdisk.close();
             }
         } catch (IOException e) {
-            // Close errors are only printed and do not change the returned code.
+            // A close error after good writes is reported as 87.
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
