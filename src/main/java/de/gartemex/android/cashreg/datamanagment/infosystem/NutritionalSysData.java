@@ -193,8 +193,9 @@ public class NutritionalSysData extends FileOperation
                 usbdisk.close();
             }
         } catch (IOException e) {
-            // Close errors are printed only, and ret is left unchanged.
+            // A close error after good writes is reported as 87.
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
