@@ -194,8 +194,9 @@ public class ShopInfoSysData extends FileOperation
                 usbdisk.close();
             }
         } catch (IOException e) {
-            // Close errors are printed only and leave ret unchanged.
+            // A close error after good writes is reported as 87.
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
