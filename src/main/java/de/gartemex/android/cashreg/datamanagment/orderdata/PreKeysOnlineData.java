@@ -201,6 +201,7 @@ public class PreKeysOnlineData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 
 		return ret;
