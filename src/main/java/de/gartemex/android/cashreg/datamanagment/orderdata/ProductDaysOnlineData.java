@@ -134,6 +134,7 @@ public class ProductDaysOnlineData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 
 		return ret;
