@@ -153,6 +153,7 @@ public class PurposalOrderOnlineData extends FileOperation {
             if (!isInternal) (new USBMemory()).close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
