@@ -160,6 +160,7 @@ public class AddItemSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
         return ret;
