@@ -136,6 +136,7 @@ public class AddOrderSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
         return ret;
