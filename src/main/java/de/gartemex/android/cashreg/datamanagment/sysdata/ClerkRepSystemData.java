@@ -154,6 +154,7 @@ public class ClerkRepSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
         return ret;
