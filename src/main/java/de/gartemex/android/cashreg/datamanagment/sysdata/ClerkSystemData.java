@@ -200,6 +200,7 @@ public class ClerkSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
