@@ -47,7 +47,7 @@ public class CompanySystemData extends FileOperation {
 
     /**
      * Writes the header and the one company line, and no end marker. Returns 87 if the file cannot
-     * be opened. Other I/O errors are printed and still return 0.
+     * be opened or closed.
      */
     public int BackupFile(File LogFile, boolean DoEnd){
 
@@ -83,6 +83,7 @@ public class CompanySystemData extends FileOperation {
             ret = 87;
         }catch (IOException e) {
             e.printStackTrace();
+            ret = 87;
         }
         return ret;
     }
