@@ -159,6 +159,7 @@ public class CondiSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
         return ret;
