@@ -284,6 +284,7 @@ public class CouponSystemData extends FileOperation {
         } catch (IOException e) {
 
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
         return ret;
