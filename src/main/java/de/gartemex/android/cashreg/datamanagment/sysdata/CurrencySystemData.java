@@ -208,6 +208,7 @@ public class CurrencySystemData extends FileOperation
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 		
 		return(ret);
