@@ -219,6 +219,7 @@ public class CustDispSystemData extends FileOperation
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 		
 		return(ret);
