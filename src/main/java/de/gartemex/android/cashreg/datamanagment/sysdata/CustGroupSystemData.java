@@ -238,6 +238,7 @@ public class CustGroupSystemData extends FileOperation
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 		
 		return(ret);
