@@ -244,6 +244,7 @@ public class CustomerSystemData extends FileOperation {
             }
         } catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
         
 		// Returns 87 when the file cannot be opened. Otherwise it returns the result of the last
