@@ -147,6 +147,7 @@ public class FinSystemData extends FileOperation {
             if( ! IsInternal ) new USBMemory().close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
