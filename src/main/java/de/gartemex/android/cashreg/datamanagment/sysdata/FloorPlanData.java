@@ -190,6 +190,7 @@ public class FloorPlanData extends FileOperation {
             if( ! IsInternal ) new USBMemory().close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
