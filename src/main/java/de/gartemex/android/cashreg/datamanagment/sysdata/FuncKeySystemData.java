@@ -233,6 +233,7 @@ public class FuncKeySystemData extends FileOperation {
             if( ! IsInternal ) new USBMemory().close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
