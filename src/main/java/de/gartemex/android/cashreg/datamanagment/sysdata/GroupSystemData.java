@@ -214,6 +214,7 @@ public class GroupSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
         return ret;
