@@ -128,6 +128,7 @@ public class ItemSystemData extends FileOperation
     catch (IOException e) 
     {
       e.printStackTrace();
+      if (ret == 0) ret = 87;
     }
 
     return(ret);
