@@ -164,7 +164,7 @@ public class KeyLogoSystemData extends FileOperation
           int ImageRet=WriteBackup(ImageStream,DataDB.GetImageByRecNo(DBRrecNo));
           if(ImageRet!=0) { ret=ImageRet; DoEnd=false; }
         
-          try { ImageStream.close(); } catch (IOException e) { e.printStackTrace(); }
+          try { ImageStream.close(); } catch (IOException e) { e.printStackTrace(); ret=87; DoEnd=false; }
         }
       }
     }
@@ -175,7 +175,7 @@ public class KeyLogoSystemData extends FileOperation
       LogStream.close();
       if(!isInternal) (new USBMemory()).close();
     }
-    catch (IOException e) { e.printStackTrace(); }
+    catch (IOException e) { e.printStackTrace(); if(ret==0) ret=87; }
 
     
     if(!isInternal && Files.size()>0)
