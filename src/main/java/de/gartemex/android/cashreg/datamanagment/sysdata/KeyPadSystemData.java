@@ -113,6 +113,7 @@ public class KeyPadSystemData extends FileOperation
     catch (IOException e)
     {
       e.printStackTrace();
+      if (ret == 0) ret = 87;
     }
     
     return(ret);
