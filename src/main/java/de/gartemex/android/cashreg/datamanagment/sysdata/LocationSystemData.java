@@ -125,6 +125,7 @@ public class LocationSystemData extends FileOperation
 		    if( !isInternal ) new USBMemory().close() ;
 		} catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
 		return ret;
