@@ -158,6 +158,7 @@ public class LoginSystemData extends FileOperation
 		    if( !isInternal ) new USBMemory().close() ;
 		} catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 		return ret;
 	}
