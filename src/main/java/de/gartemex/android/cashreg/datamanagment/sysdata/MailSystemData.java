@@ -188,6 +188,7 @@ public class MailSystemData extends FileOperation
 		    if( !isInternal ) new USBMemory().close() ;
 		} catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
 
 		return ret;
