@@ -142,6 +142,7 @@ public class MoneyDecSystemData extends FileOperation {
             }
         } catch (IOException LogError) {
             LogError.printStackTrace();
+            if (ret == 0) ret = 0x57;
         }
         return (ret);
     }
