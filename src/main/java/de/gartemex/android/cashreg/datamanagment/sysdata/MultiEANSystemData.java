@@ -185,6 +185,7 @@ public class MultiEANSystemData extends FileOperation {
             }
         } catch (IOException LogError) {
             LogError.printStackTrace();
+            if (ret == 0) ret = 0x57;
         }
         return (ret);
     }
