@@ -179,6 +179,7 @@ public class NonPluSystemData extends FileOperation {
             }
         } catch (IOException LogError) {
             LogError.printStackTrace();
+            if (ret == 0) ret = 0x57;
         }
         return (ret);
     }
