@@ -172,6 +172,7 @@ public class OrderCharSystemData extends FileOperation
     	catch (IOException e)
     	{
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}	    	
  
         return ret;		
