@@ -181,6 +181,7 @@ public class PullDownSystemData extends FileOperation {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
