@@ -173,6 +173,7 @@ public class RctMsgSystemData extends FileOperation {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (ret == 0) ret = 87;
         }
         return ret;
     }
