@@ -220,9 +220,10 @@ public class SchedulerSystemData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 
-		// 0, or the first non-zero WriteBackup result; close errors are only printed.
+		// 0, or the first non-zero WriteBackup result, or 87 when closing fails.
 		return ret;
 	}
 
