@@ -205,6 +205,7 @@ public class SelectionSystemData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 
 		return ret;
