@@ -120,6 +120,7 @@ public class SetMenuSystemData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 
 		return ret;
