@@ -149,6 +149,7 @@ public class ShopRepSystemData extends FileOperation{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ret == 0) ret = 87;
 		}
 
 		// 0, or the first non-zero WriteBackup result.
