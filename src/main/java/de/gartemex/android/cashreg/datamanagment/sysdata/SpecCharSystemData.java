@@ -149,6 +149,7 @@ public class SpecCharSystemData extends FileOperation
         catch (IOException IOE)
         {
             IOE.printStackTrace();
+            if (ret == 0) ret = 0x57;
         }
 
         return ret;
