@@ -254,6 +254,7 @@ public class SubDeptSystemData extends FileOperation
         catch (IOException IOE)
         {
             IOE.printStackTrace();
+            if (ret == 0) ret = 0x57;
         }
 
         return ret;
