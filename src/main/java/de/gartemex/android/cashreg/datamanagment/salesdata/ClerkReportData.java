@@ -196,6 +196,7 @@ public class ClerkReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
         return ErrNo;
     }
@@ -277,6 +278,7 @@ public class ClerkReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
         return ErrNo;
     }
