@@ -126,10 +126,11 @@ public class CurrencyReportData extends FileOperation {
             // The end marker is written only when every record was written. Unlike the customer
             // reports, this does not check DailyReportData.PrintEnd.
             if (ErrNo == 0) WriteBackup(LogStream, "-<#end>\r\n");
-            // Errors on close are only printed and never change the returned code.
+            // An error on close after good writes is returned as 87.
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
         return ErrNo;
     }
