@@ -97,6 +97,7 @@ public class CustGroupReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
         return ErrNo;
     }
