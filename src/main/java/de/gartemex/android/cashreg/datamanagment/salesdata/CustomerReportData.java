@@ -88,6 +88,7 @@ public class CustomerReportData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 		return ErrNo;
 	}
