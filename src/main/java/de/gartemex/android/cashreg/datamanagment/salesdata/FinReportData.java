@@ -222,13 +222,14 @@ public class FinReportData extends FileOperation {
 		}
 		try {
 			// The end marker is written only when both sections succeeded and PrintEnd is set; a
-			// failed close is only logged.
+			// failed close after good writes is returned as 87.
 			if( ErrNo == 0 && DailyReportData.PrintEnd) {
 				WriteBackup ( LogStream, "-<#end>\r\n" );
 			}
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 
 		return ErrNo;
