@@ -113,8 +113,9 @@ public class FuncReportData extends FileOperation {
 			}
 			LogStream.close();
 		} catch (IOException e) {
-			// A failed close is only logged; the returned code is unchanged.
+			// A failed close after good writes is returned as 87.
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 
 		return ErrNo;
