@@ -133,10 +133,11 @@ public class InventoryReportData extends FileOperation {
 			if (ErrNo == 0) {
 				WriteBackup(LogStream, "-<#end>\r\n");
 			}
-			// The stream is closed on both paths, and an error from close is only printed.
+			// The stream is closed on both paths; an error from close after good writes gives 87.
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 		return ErrNo;
 
