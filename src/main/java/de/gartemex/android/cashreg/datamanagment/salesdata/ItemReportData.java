@@ -183,11 +183,12 @@ public class ItemReportData extends FileOperation {
 			if (ErrNo == 0) {
 				WriteBackup(LogStream, "-<#end>\r\n");
 			}
-			// The stream is closed on both paths. An IOException from close is printed, not
-			// returned, so the result reflects only write errors.
+			// The stream is closed on both paths. An IOException from close after good writes is
+			// returned as 87.
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 		return ErrNo;
 
