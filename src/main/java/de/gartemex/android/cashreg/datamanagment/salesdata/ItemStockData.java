@@ -133,9 +133,9 @@ public class ItemStockData extends FileOperation
 		LogStream.close();
 		} catch (IOException e)
 		{
-			// A close failure is only printed, and the return value still comes from the write
-			// loop.
+			// A close failure after good writes is returned as 87.
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 	    return ErrNo;
 	}
