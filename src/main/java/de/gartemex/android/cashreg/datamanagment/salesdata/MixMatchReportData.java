@@ -150,6 +150,7 @@ public class MixMatchReportData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 		return ErrNo;
 	}
