@@ -112,10 +112,11 @@ public class MoneyDecReportData extends FileOperation {
 				FileEnd = "-<#end>\r\n";
 				WriteBackup(LogStream, FileEnd);
 			}
-			// Close errors are printed only; ErrNo alone decides the result.
+			// A close error after good writes is returned as 87.
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 		return ErrNo;
 	}
