@@ -130,6 +130,7 @@ public class NFPluSalesData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 		return ErrNo;
 	}				
