@@ -134,6 +134,7 @@ public class OrderItemData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (ErrNo == 0) ErrNo = 87;
 		}
 		return ErrNo;
 	}
