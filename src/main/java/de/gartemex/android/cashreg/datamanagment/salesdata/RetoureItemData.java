@@ -122,6 +122,7 @@ public class RetoureItemData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
 
         return ErrNo;
