@@ -146,14 +146,15 @@ public class ShopReportData extends FileOperation {
     	}
 
         try {
-            // The end marker is written only when every row succeeded. A failure on close is
-            // printed and does not change the returned code.
+            // The end marker is written only when every row succeeded. A failure on close after
+            // good writes is returned as 87.
             if (ErrNo == 0) {
                 WriteBackup(LogStream, "-<#end>\r\n");
             }
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
 
         return(ErrNo);
