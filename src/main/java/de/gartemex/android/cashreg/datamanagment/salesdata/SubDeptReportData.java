@@ -121,6 +121,7 @@ public class SubDeptReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
 
         return ErrNo;
