@@ -131,10 +131,11 @@ public class TimeAttendanceData extends FileOperation {
             if (ErrNo == 0) {
                 WriteBackup(LogStream, "-<#end>\r\n");
             }
-            // A close failure is only printed and does not change ErrNo.
+            // A close failure after good writes is returned as 87.
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
 
         return ErrNo;
