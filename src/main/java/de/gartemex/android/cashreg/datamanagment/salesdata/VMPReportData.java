@@ -94,6 +94,7 @@ public class VMPReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
         return ErrNo;
     }
