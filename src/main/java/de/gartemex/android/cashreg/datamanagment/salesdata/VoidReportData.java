@@ -149,10 +149,11 @@ public class VoidReportData extends FileOperation {
                 WriteBackup(LogStream, "-<#end>\r\n");
             }
 
-            // Close errors are only printed and are not returned.
+            // A close error after good writes is returned as 87.
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (ErrNo == 0) ErrNo = 87;
         }
 
         return ErrNo;
