@@ -91,14 +91,14 @@ public class MainClosing {
         WriteString.append(String.format("%s;", RepData.Company));
         WriteString.append(String.format("%s;", RepData.Street));
 
-        String[] ShopTown = RepData.Town.split(" ");
+        String[] ShopTown = RepData.Town.split(" ", 2);
         if (ShopTown.length > 0)
             WriteString.append(String.format("%s;", ShopTown[0]));
         else
             WriteString.append(String.format("%s;", " "));
 
         if (ShopTown.length > 1)
-            WriteString.append(String.format("%s;", ShopTown[1]));
+            WriteString.append(String.format("%s;", ShopTown[1].trim()));
         else
             WriteString.append(String.format("%s;", " "));
 
