@@ -93,17 +93,16 @@ public class MainAgent {
 
         WriteString.append(String.format("%s;", RepData.Street));
 
-        // Town is split on single spaces: the first token goes to AGENTUR_PLZ, the second to
-        // AGENTUR_ORT. "12345 Bad Homburg" gives "12345;Bad;". A town of only spaces yields an
-        // empty array, hence the length checks.
-        Town = RepData.Town.split(" ");
+        // Town is split at its first space: the postal code goes to AGENTUR_PLZ, the rest to
+        // AGENTUR_ORT. "12345 Bad Homburg" gives "12345;Bad Homburg;".
+        Town = RepData.Town.split(" ", 2);
         if (Town.length > 0)
             WriteString.append(String.format("%s;", Town[0]));
         else
             WriteString.append(String.format("%s;", " "));
 
         if (Town.length > 1)
-            WriteString.append(String.format("%s;", Town[1]));
+            WriteString.append(String.format("%s;", Town[1].trim()));
         else
             WriteString.append(String.format("%s;", " "));
         WriteString.append(String.format("%s;", "DEU"));
