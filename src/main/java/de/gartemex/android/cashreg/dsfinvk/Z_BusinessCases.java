@@ -166,9 +166,9 @@ public class Z_BusinessCases {
                 WriteString.append(String.format("%s;", Netto.ShiftLeft(3).toFormatedQuantityString(',', 5)));                   //Netto
             WriteString.append(String.format("%s",Ust.ShiftLeft(3).toFormatedQuantityString(',',5)));                          //Ust
 
-            // The write result is not checked. The buffer is cleared after the loop in any case,
-            // so a row that failed is not written again later.
-            DSFinVK.WriteRecordData(WriteString.toString(),StoreFile);
+            // If the row did not reach the file, the buffer is kept and 87 is returned.
+            if (!DSFinVK.WriteRecordData(WriteString.toString(),StoreFile))
+                return 87;
         }
 
         //Delete all data from buffer
