@@ -182,8 +182,8 @@ public class Z_Payment {
                 return 87;
             }
         }
-        // One row is written per record returned, and the buffer is cleared afterwards without
-        // checking write results.
+        // One row is written per record returned. If a row did not reach the file, the buffer is
+        // kept and 87 is returned.
         List<ZahlartDB.ZahlArt> allTyps = new ZahlartDB().GetAllData();
 
         for(ZahlartDB.ZahlArt typ : allTyps) {
@@ -191,13 +191,14 @@ public class Z_Payment {
             Brutto.SetLong(typ.Value);
             Brutto.SetDpCt(EBCD.GetAmtDpCt());
 
-            DSFinVK.WriteRecordData(String.format("%s;",MainActivity.SysPGMData.EcrNumber.toFormatedString(3)) +
+            if (!DSFinVK.WriteRecordData(String.format("%s;",MainActivity.SysPGMData.EcrNumber.toFormatedString(3)) +
                                         String.format("%s;",Z_Erstellung) +
                                         String.format("%s;",Z_Number)+
                                         String.format("%s;", typ.Z_Typ) +
                                         String.format("%s;", typ.Z_Name) +
                                         String.format("%s", Brutto.toFormatedAmountString(',',false))
-                                       ,StoreFile);
+                                       ,StoreFile))
+                return 87;
         }
 
         //Delete all data from buffer
