@@ -2612,8 +2612,8 @@ public class WormAPI {
 												NewDetails.add(MainDtl);
 												DiscDetails.add(LoopDtl);
 												// With the outer count++ the scan resumes at loop +
-												// 2.
-												count = loop+1;
+												// 1, after the main item.
+												count = loop;
 												break;
 											}
 										}
