@@ -263,12 +263,13 @@ public class ClearCalcDataBase {
 
         new CouponSalesDB().DoClearDatabase();
 
-        // The DSFinVK data is initialised, and the four closing record buffers are emptied.
+        // The DSFinVK data is initialised, and the five closing record buffers are emptied.
         new DSFinVK().DoInit2();
         MainClosing.CARD_REC.Clear();
         MainClosing.CASH_REC.Clear();
         MainClosing.CHEQUE_REC.Clear();
         MainClosing.CREDIT_REC.Clear();
+        MainClosing.MNYDEC_REC.Clear();
 
         // clear Mix & Match sales data base
         new MixMatchSalesDB().ClearDataBase();
