@@ -54,6 +54,16 @@ public class SerialDeviceTest {
     }
 
     @Test
+    public void scaleSilentAfterThePriceAckSellsNothing() throws Exception {
+        Activity register = scaleOnCom3();
+        Thread scale = device("casio-com3", "<04><02>05<1B>", new byte[] {ACK});   // price taken, no weight
+        ProgramStart.press(register, "1", "OK", "Sausage");
+        scale.join(5000);
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Error 42") && screen.stream().noneMatch(t -> t.matches(".*kg +Sausage.*")));
+    }
+
+    @Test
     public void silentScaleShowsError42() throws Exception {
         Activity register = scaleOnCom3();
         ProgramStart.press(register, "1", "OK", "Sausage");       // nothing answers on COM3
