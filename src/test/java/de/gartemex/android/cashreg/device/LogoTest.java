@@ -37,6 +37,17 @@ public class LogoTest {
     @Test
     public void logoChosenInProgramIsSentByTheLogoKey() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        Activity register = chooseShopLogo();
+        ProgramStart.press(register, "1", "OK");
+        ProgramStart.pressProgrammed(register, FuncCode.FC_LOGO_SEND, "Logo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the key sends the logo 2 s later
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        for (int i = 0; i < 100 && !InternalPrinterTest.read(printer).contains("image 576x168"); i++) Thread.sleep(50);
+        assertTrue(InternalPrinterTest.read(printer), InternalPrinterTest.read(printer).contains("image 576x168"));
+    }
+
+    /** A V-R200 with shop.png chosen as top logo in the printer logo program; returns the register started next. */
+    static Activity chooseShopLogo() throws Exception {
         ShadowBuild.setModel("V-R200");
         File logos = new File(Environment.getExternalStorageDirectory(), "KlarCash/V-R200/RctLogos");
         logos.mkdirs();
@@ -54,12 +65,6 @@ public class LogoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ProgramStart.findButton(program.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_CANCEL)).performClick();
-        register = ProgramStart.launch(null); // the next start of the register
-        ProgramStart.press(register, "1", "OK");
-        ProgramStart.pressProgrammed(register, FuncCode.FC_LOGO_SEND, "Logo");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the key sends the logo 2 s later
-        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
-        for (int i = 0; i < 100 && !InternalPrinterTest.read(printer).contains("image 576x168"); i++) Thread.sleep(50);
-        assertTrue(InternalPrinterTest.read(printer), InternalPrinterTest.read(printer).contains("image 576x168"));
+        return ProgramStart.launch(null); // the next start of the register
     }
 }
