@@ -91,8 +91,8 @@ public class PledgeNetworkDB extends MyDBHelper
 		{
 			do
 			{
-				// Column 1 is rndcode and is compared exactly, case-sensitive and untrimmed.
-				if (RndCode.equals(DataCursor.getString(1)))
+				// Column 1 is rndcode; the trimmed argument is compared ignoring case.
+				if (RndCode.trim().equalsIgnoreCase(DataCursor.getString(1)))
 				{
 					SalesData = MainDB.GetCursorData(DataCursor, SalesData);
 					break;
