@@ -109,7 +109,7 @@ public class PeriPledgeSalesDB extends MyDBHelper
 		{
 			do 
 			{
-				if (RndCode.equals(DataCursor.getString(KEY_RNDCODE_ID)))
+				if (RndCode.trim().equalsIgnoreCase(DataCursor.getString(KEY_RNDCODE_ID)))
 				{
 					SalesData = GetCursorData(DataCursor, SalesData);				
 					break;
