@@ -82,9 +82,8 @@ public class ekabs {
         sellerDataJObject.put("tax_numbe", MsgData.TaxNo);
 
         JSONObject addressDataJObject = new JSONObject();
-        // Town is split on single spaces: the first token is the postal code and the second is the
-        // city. Any further words are dropped, so "12345 Bad Foo" gives the city "Bad".
-        String address[] = MsgData.Town.split(" ");
+        // Town is split at the first space: the postal code, then the whole city.
+        String address[] = MsgData.Town.split(" ", 2);
         addressDataJObject.put("street", MsgData.Street);
         if (address.length > 1) {
             addressDataJObject.put("postal_code", address[0]);
@@ -115,7 +114,7 @@ public class ekabs {
                 JSONObject addressDataJObject1 = new JSONObject();
                 addressDataJObject1.put("street", CustData.Address_2);
 
-                address = CustData.Address_3.split(" ");
+                address = CustData.Address_3.split(" ", 2);
                 if (address.length > 1) {
                     addressDataJObject1.put("postal_code", address[0]);
                     addressDataJObject1.put("city", address[1]);
