@@ -534,7 +534,7 @@ public class RctTrack {
 		// Half-open interval: a receipt at exactly EndTime falls into the next frame, so
 		// back-to-back frames don't count it twice.
 		String where = "index_id =? AND date =? AND time >= ? AND time < ? ";
-    	String[] whereArgs = new String[]{String.valueOf(1), NewDate, StartTime, EndTime};
+    	String[] whereArgs = new String[]{String.valueOf(1), NewDate, StartTime, EndTime.equals("00:00") ? "24:00" : EndTime};
 
 		String[] projection = new String[] { "_id", "check_no", "weekday", "date", "time",
 				 							 "conseqno", "cur_clerk", "amount", "check_id",
