@@ -15,12 +15,9 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
-import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.tools.KeyLogger;
-import de.gartemex.android.cashreg.main.KeyClick;
-import de.gartemex.android.cashreg.main.define.KeyButton;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Service functions of the register: factory reset by the ReOrg key (job 6), service codes on the info line (job 33), key logger (job 81). */
+/** Service functions of the register (the factory reset, job 6, is FactoryResetTest): service codes on the info line (job 33), key logger (job 81). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
@@ -72,28 +69,6 @@ public class ServiceTest {
         ProgramStart.press(register, "C", "1", "4", "1", "4", "8", "1", "4", "8", "1", "4");
         InfoDisplay.InfoMain.performClick();
         assertEquals("0 0", grossSales());
-    }
-
-    /** ReOrg key (fc 201) programmed for a factory reset asks first (997): Cancel keeps the totals, OK clears them. */
-    @Test
-    public void factoryResetCancelKeepsTotalsOkClearsThem() throws Exception {
-        Activity register = CashSale.sellOneItemForCash();
-        assertEquals("10000 1.00", grossSales());
-        for (String answer : new String[] {"Cancel", "OK"}) {
-            KeyButton reOrg = new KeyButton(register);
-            EBCD program = new EBCD();
-            program.ChangeBitData(true, 2, 1);
-            reOrg.SetFunctionCode(201);
-            reOrg.SetKeyString("ReOrg");
-            reOrg.SetLinkString("");
-            reOrg.SetFuncPGM(program);
-            new KeyClick().ManualClick(reOrg);
-            shadowOf(Looper.getMainLooper()).idle();
-            List<String> screen = ScreenPrinter.print(register);
-            assertTrue(screen.toString(), screen.contains("Reset to factory settings?"));
-            lastButton(register.getWindow().getDecorView(), answer).performClick(); // the box's, drawn over the keys
-            assertEquals(answer.equals("OK") ? "0 0" : "10000 1.00", grossSales());
-        }
     }
 
     /** The key logger (switched on as the debug build's settings do) records a sale; code 5002 on the info line replays it (job 81). */
