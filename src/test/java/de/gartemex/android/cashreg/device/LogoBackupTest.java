@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.os.Environment;
 
 import de.gartemex.android.cashreg.ProgramStart;
-import de.gartemex.android.cashreg.main.KeyClick;
-import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 
 import java.io.File;
@@ -38,8 +38,8 @@ public class LogoBackupTest {
 
     /** Backup key for the logo table, then the name; the size of the backed-up images once the job is done. */
     private static long backup(Activity register, String name, File images) throws Exception {
-        press(register, 405, "Backup", 8000081);
-        press(register, 1008, name, 0);
+        ProgramStart.pressProgrammed(register, FuncCode.FC_BACKUP, "Backup", new EBCD(8000081));
+        ProgramStart.pressProgrammed(register, FuncCode.FC_BACKUP_START, name);
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(100)) {
             ShadowLooper.idleMainLooper();          // until the backup job has answered the register
             if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGSTART) break;
@@ -49,15 +49,5 @@ public class LogoBackupTest {
         File[] all = images.listFiles();
         for (File f : all == null ? new File[0] : all) size += f.length();
         return size;
-    }
-
-    private static void press(Activity register, int funcCode, String keyString, int funcPGM) {
-        KeyButton key = new KeyButton(register);
-        key.SetFunctionCode(funcCode);
-        key.SetKeyString(keyString);
-        key.SetLinkString("");
-        key.SetFuncPGM(funcPGM);
-        new KeyClick().ManualClick(key);
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -48,13 +48,12 @@ public class DefaultFunctionRecordsTest {
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.matches("1 +Sausage +EUR3.50")));
     }
 
-    @Test
-    public void mixAndMatchBooksItsDiscount() throws Exception {
-        Activity register = ProgramStart.toRegister();
-        MixAndMatchDB.MixAndMatchData combo = new MixAndMatchDB.MixAndMatchData(); // as the Mix&Match settings store it
+    /** A Mix&Match record "Combo" as the Mix&Match settings store it: Sausage with French fries, 1.00 off, by the given program. */
+    static void insertCombo(int pgm) {
+        MixAndMatchDB.MixAndMatchData combo = new MixAndMatchDB.MixAndMatchData();
         combo.Init();
         combo.Name = "Combo";
-        combo.PGM.SetEBCD(new EBCD(10010));          // discount of target and item 1, an amount, once
+        combo.PGM.SetEBCD(new EBCD(pgm));
         combo.Rate.SetEBCD(new EBCD(100, 2));
         combo.TargetCode = "1001";
         combo.TargetName = "Sausage";
@@ -63,6 +62,12 @@ public class DefaultFunctionRecordsTest {
         combo.CombiName_1 = "French fries";
         combo.CombiQTY_1.SetEBCD(new EBCD(10000, 4));
         new MixAndMatchDB().InsertData(combo);
+    }
+
+    @Test
+    public void mixAndMatchBooksItsDiscount() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        insertCombo(10010);                          // discount of target and item 1, an amount, once
         ProgramStart.press(register, "1", "OK", "Sausage", "French fries");
         for (int i = 0; i < 50; i++) idle();
         List<String> screen = ScreenPrinter.print(register);
