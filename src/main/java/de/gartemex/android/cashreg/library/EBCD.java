@@ -187,10 +187,11 @@ public class EBCD extends EBCDLIB implements Serializable {
     public String toString() {
         int i = 0, intdgt, dotdigit = 0;
         StringBuffer EBCDString = new StringBuffer();
-        dotdigit = GetDecimalDigit();
+        dotdigit = DotPoint;
         intdgt = GetIntDigit();
         if ((EBCDArea[0] & 0xf0) == 0xf0) {
             EBCDString.append('-');
+            intdgt--;
         }
         if (intdgt == 0) {
             intdgt++;
@@ -202,7 +203,7 @@ public class EBCD extends EBCDLIB implements Serializable {
         dotdigit = GetDecimalDigit();
         if (dotdigit > 0) {
             EBCDString.append('.');
-            for (i = dotdigit; i > 0; i--) {
+            for (i = DotPoint; i > DotPoint - dotdigit; i--) {
                 EBCDString.append(GetDigitData(i, 1));
             }
         }
@@ -1620,6 +1621,8 @@ public class EBCD extends EBCDLIB implements Serializable {
 
     public boolean IsLessOrSame(int IntValue) {
         EBCD CmpValue = new EBCD(IntValue);
+        CmpValue.ShiftLeft(DotPoint);
+        CmpValue.SetDpCt(DotPoint);
         return (IsLessOrSame(CmpValue));
     }
 
@@ -1635,6 +1638,8 @@ public class EBCD extends EBCDLIB implements Serializable {
 
     public boolean IsSame(int IntValue) {
         EBCD CmpValue = new EBCD(IntValue);
+        CmpValue.ShiftLeft(DotPoint);
+        CmpValue.SetDpCt(DotPoint);
 
         if (GetCompareResult(CmpValue) == EQUAL) {
             return true;
