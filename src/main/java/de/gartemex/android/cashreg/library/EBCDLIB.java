@@ -61,9 +61,9 @@ public class EBCDLIB
         byte[] dec2 = new byte[10];
 
  
-        b_copy_all(dec2, dat2, datlen1);
+        b_copy_all(dec2, dat2, datlen2);
         b_lshiftn(dat1, datlen1, dp1);
-        b_lshiftn(dec2, datlen1, dp2);
+        b_lshiftn(dec2, datlen2, dp2);
         b_div(dat1, datlen1, dec2, datlen2, mod, datlen2);
 
         return mod;
@@ -396,8 +396,8 @@ public class EBCDLIB
             while (len1 > -1) {
 
                 // bufdat index len2 - i1 has the weight of dat2 byte len2 times the i1-th dat1
-                // byte from the right only when datlen1 equals datlen2. Products that land left of
-                // index 0 are dropped.
+                // byte from the right only when datlen1 equals datlen2. Nonzero products that land
+                // left of index 0 mark an overflow.
                 if ((len2 - i1) >= 0) {
                     tmp = bcd_to_int(bufdat[len2 - i1]);
                 } else {
@@ -414,6 +414,8 @@ public class EBCDLIB
 
                 if ((len2 - i1) >= 0)
                     bufdat[len2 - i1] = int_to_bcd(wk);
+                else if (wk > 0)
+                    overflow = ON;
 
                 p1Ct--;
                 len1--;
