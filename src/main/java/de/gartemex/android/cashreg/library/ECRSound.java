@@ -144,6 +144,21 @@ public class ECRSound
             // 4500 bytes are 2250 samples, or 0.375 s at 6000 Hz, within the 6000-byte track
             // buffer. Any error is ignored.
             audioTrack.write(generatedSnd, 0, 4500);
+            // The track is released once its last written frame has been played.
+            audioTrack.setNotificationMarkerPosition(4500 / 2);
+            audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener()
+            {
+                @Override
+                public void onMarkerReached(AudioTrack track)
+                {
+                    track.release();
+                }
+
+                @Override
+                public void onPeriodicNotification(AudioTrack track)
+                {
+                }
+            });
             audioTrack.play();
         } catch (Exception ignored) {}
     }
