@@ -162,7 +162,7 @@ public class Library {
 
 		ascct = 0;
 		while (length > 0) {
-			ret = ret * 100 + hex_to_int(asc[ascct]);
+			ret = ret * 100 + ((asc[ascct] >> 4) & 0x0f) * 10 + (asc[ascct] & 0x0f);
 			ascct++;
 			length--;
 		}
@@ -175,7 +175,8 @@ public class Library {
 
 		ascct = StartPos;
 		while (length > 0) {
-			ret = ret * 100 + hex_to_int(asc[ascct++]);
+			ret = ret * 100 + ((asc[ascct] >> 4) & 0x0f) * 10 + (asc[ascct] & 0x0f);
+			ascct++;
 			length--;
 		}
 		return ret;
@@ -607,7 +608,7 @@ public class Library {
 			int StartDst) {
 		int n;
 
-		for (n = 0; n < Src.length; n++) {
+		for (n = 0; n < Src.length - StartSrc; n++) {
 			Dst[StartDst + n] = Src[StartSrc + n];
 		}
 
