@@ -1728,7 +1728,7 @@ public class ModelSupport {
         }
         
         if (Build.MODEL.trim().compareToIgnoreCase(D3mini) == 0) {
-            return true;
+            return !GeneralSysPGM.getInstance().Is80mmInternalPrinter();
         }
 		
         if (Build.MODEL.trim().compareToIgnoreCase(MiniPos_110) == 0) { 
