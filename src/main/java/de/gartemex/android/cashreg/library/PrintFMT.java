@@ -798,12 +798,13 @@ public class PrintFMT {
 		String QtyDisp = Quantity.toFormatedQuantityString(false);
 
 		int len;
+		int CharPos = this.CharPos;
 		if(GeneralSysPGM.getInstance().IsMultiSignAfterQty()){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp.trim()).append(" x");
 			QtyDisp = ItemString.toString();
-			// CharPos is a field, so this shift stays in effect for every later line built by this
-			// instance.
+			// CharPos is a local copy here, so this shift applies only to the line built by this
+			// call.
 			CharPos = CharPos + 1;
 			// With " x" appended, the digits stay in place. Quantity 2 gives "2 x", and 3 - 0 - 3
 			// + 2 = 2, so "2" is still at column 2 and the marker runs on rightwards. That is why
@@ -1996,6 +1997,7 @@ public class PrintFMT {
         String QtyDisp = Quantity.toFormatedQuantityString(false);
         // Order names are printed doubled, so each item level indents by two columns.
         int ItemLevel1 = ItemLevel *2;
+        int CharPos = this.CharPos;
         if(GeneralSysPGM.getInstance().IsMultiSignAfterQty() && !IsNormalSize){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp.trim());
@@ -2005,8 +2007,8 @@ public class PrintFMT {
 				ItemString.append("x ");
 			}
 			QtyDisp = ItemString.toString();
-			// These changes to CharPos and QtyPos stay in the fields for later calls on this
-			// instance.
+			// CharPos is a local copy here, so its change applies only to this call. The QtyPos
+			// change stays in the field for later calls on this instance.
 			CharPos = CharPos + 3;
 			QtyPos = 6;
         }
