@@ -1211,6 +1211,7 @@ public class PrintLibrary {
 						MainItems.clear();
 					}
 					Amount.SetEBCD(Item.Amount);
+					Price.SetEBCD(Item.Price);
 					MainItems.add(Item);
 					HasMainItemPrice = true;
 	            } else if(DTLTYPE.IsDepenceDtlType(Item.DtlType) && Item.DtlType != 107) {
