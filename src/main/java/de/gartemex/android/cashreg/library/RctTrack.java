@@ -629,8 +629,8 @@ public class RctTrack {
 
 	    	List<String> Args = new ArrayList<String>();
 	    	
-	    	Args.add(String.valueOf(1));
-	    	SearchData.append("index_id =? and ( ");
+	    	for (String wArg : whereArgs) { Args.add(wArg); }
+	    	SearchData.append(where + " and ( ");
 	    	
 	    	// one date condition per day from the last report up to today
 	    	while (true) {
@@ -667,7 +667,7 @@ public class RctTrack {
 			} // end while
     	} else {
 			// Used only when no last report time exists.
-			DateString.append(" AND date >= "+new ClockLib().GetCurrentDate());
+			DateString.append(" AND date >= '"+new ClockLib().GetCurrentDate()+"'");
 			
 			where = DateString.toString();
 			LogCat.LogDebug("AllRctHeaderData "+new ClockLib().GetCurrentDate());
