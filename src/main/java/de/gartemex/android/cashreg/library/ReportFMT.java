@@ -798,6 +798,7 @@ public class ReportFMT extends PrintFMT
 				String				QtyDisp		=	new String();
 				OutString			StringBuf	=	new OutString();
 				QtyDisp	=	Quantity.toFormatedQuantityString(false);
+				AmtDisp	=	Amount.toFormatedAmountString(new SpecialChar().GetCurrencySign(new char[3]));
 				DispString	=	ClearString(DispString);
 
 				int	QtyStart	=	RepQTYPos -	Quantity.GetDecimalDigit() - QtyDisp.length();
