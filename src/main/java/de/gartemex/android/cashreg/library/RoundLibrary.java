@@ -83,13 +83,13 @@ public class RoundLibrary {
             Minus = true ;
         }
 
-        // Test, ob Grü-Diff > 10
+        // Test, ob Grü-Diff >= 10
         EBCD Test = new EBCD(Amount);
         // Works on a copy so Amount keeps its digits until the decision is made. Example: 131 mod
         // 20 = 11 → 140, and 125 mod 20 = 5 → 120.
         Test.SetDpCt(0);
         Test.Mod(20);
-        if (Test.GetInt() > 10) {
+        if (Test.GetInt() >= 10) {
             Amount.SetDigitData(1, 1, 0);
             Amount.Add(10);
         }
