@@ -47,7 +47,7 @@ public class POSSystemManager {
 
         } catch (Exception e) {
             Log.e(TAG, "Failed to set device owner");
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
