@@ -73,13 +73,14 @@ public class ScanCodeLib {
         if (FLen == 3) --CodeLen ;
 
         int CodeFlag = FlagCode ;
-        // With a price check digit, a three-digit flag is cut to two (234 → 23), and everything
-        // above the price moves up one position.
+        // With a price check digit, a three-digit flag is cut to two (234 → 23), a two-digit flag
+        // leaves one digit fewer for the code, and everything above the price moves up one position.
         if (IsPriceProof) {
             if( FLen == 3) {
                 CodeFlag = CodeFlag / 10 ;
                 FLen = 2 ;
             }
+            else if (FLen == 2) --CodeLen ;
             ++StartPoint ;
         }
 
