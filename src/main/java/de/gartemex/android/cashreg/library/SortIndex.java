@@ -133,6 +133,7 @@ public class SortIndex {
 					if (Rnd1.compareToIgnoreCase(Rnd2) == 0){
 						ite.previous();
 						ite.remove();
+						ite.previous();
 					}else{
 						ite.previous();
 					}
@@ -264,9 +265,8 @@ public class SortIndex {
 		SortIndex.OrderGroupComparator icc = new SortIndex.OrderGroupComparator();
 		
 		try {
-			// The comparator below returns 1 for both orders of a pair that is not two items,
-			// which breaks the Comparator contract, so the sort can throw
-			// IllegalArgumentException. NumberFormatException from the priority parse is a
+			// The sort can throw IllegalArgumentException, which is caught here.
+			// NumberFormatException from the priority parse is a
 			// subclass and is caught here too; the list is then returned without a completed sort.
 			System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 			Collections.sort(ToSortItemList, icc);
@@ -319,7 +319,7 @@ public class SortIndex {
 				
 				if (Hash1 != Hash2) ret = ( Hash1 > Hash2 ? 1 : -1 );
 			}else{ /* Command, Department Sorting is after Item´s */
-				ret = 1;
+				ret = lhsIsItem ? -1 : (DTLTYPE.IsItemDtlType(rhs.DtlType) ? 1 : 0);
 			}
 			return ret;
 		}
@@ -401,6 +401,7 @@ public class SortIndex {
 					if (Rnd1.compareToIgnoreCase(Rnd2) == 0){
 						ite.previous();
 						ite.remove();
+						ite.previous();
 					}else{
 						ite.previous();
 					}
