@@ -145,7 +145,10 @@ public class TaxCalc extends TaxPgmDB {
 				Vat.Add(5);
 			}
 			Vat.ShiftRigth(1);
-			if (IsMinus) Amount.ChangeSign();
+			if (IsMinus) {
+				Amount.ChangeSign();
+				Vat.ChangeSign();
+			}
 			return Vat;
 		}
 		return Amount;
