@@ -41,8 +41,8 @@ public class USBMemory {
         if (Devices.length > 0) {
             for (UsbMassStorageDevice usbdevice : Devices) {
                 UsbDevice device = usbdevice.getUsbDevice();
-                String Name = device.getManufacturerName().toLowerCase();
-                if (!Name.startsWith("swissbit")) {
+                String Name = device.getManufacturerName();
+                if (Name == null || !Name.toLowerCase().startsWith("swissbit")) {
                     USBMemoryDevice = usbdevice;
                     return true;
                 }
@@ -277,7 +277,8 @@ public class USBMemory {
                         if (currentFile.isDirectory()) continue;
                         if (currentFile.getName().toLowerCase().compareTo(Directory.toLowerCase()) == 0) {
                             currentFile.delete();
-                            break;
+                            USBMemoryDevice.close();
+                            return true;
                         }
                     }
                 }
@@ -424,6 +425,8 @@ public class USBMemory {
         UsbFile root;
         UsbFile Image;
 
+        if(USBMemoryDevice == null) return;
+
         try {
             USBMemoryDevice.init();
             Partition partition = USBMemoryDevice.getPartitions().get(0);
@@ -465,6 +468,8 @@ public class USBMemory {
         UsbFile root;
         UsbFile Image;
 
+        if(USBMemoryDevice == null) return false;
+
         try {
             USBMemoryDevice.init();
             Partition partition = USBMemoryDevice.getPartitions().get(0);
@@ -501,6 +506,8 @@ public class USBMemory {
         }
         catch (Exception  ex) {
             ex.printStackTrace();
+            USBMemoryDevice.close();
+            return(false);
         }
         USBMemoryDevice.close();
         return(true);
