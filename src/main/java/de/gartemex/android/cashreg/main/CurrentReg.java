@@ -1220,8 +1220,8 @@ public class CurrentReg {
 
     /**
      * Stores the index and detail and releases the check in one call. The master writes locally
-     * and returns 0. Other terminals clear the LostDetailDB copy, pass everything to the server
-     * and return its result.
+     * and returns 0. Other terminals pass everything to the server, clear the LostDetailDB copy
+     * once it returns 0, and return its result.
      */
     public int PutAllRelease(EIndexReg MyIndex, List<EDetailReg> Details)  {
         boolean IsMaster;
@@ -1241,9 +1241,11 @@ public class CurrentReg {
             return(0);
         } else {
             NetCheckTrack MyCheckTrack = new NetCheckTrack();
-            // The local copy is cleared before the server call, whatever that call returns.
-            new LostDetailDB().ClearDetailData(MyIndex.CheckNo);
-            return(MyCheckTrack.PutAllRelease(MyIndex, Details));
+            // The local copy is cleared only after the server call returns 0.
+            int Result = MyCheckTrack.PutAllRelease(MyIndex, Details);
+            if (Result == 0)
+                new LostDetailDB().ClearDetailData(MyIndex.CheckNo);
+            return(Result);
         }
     }
 
