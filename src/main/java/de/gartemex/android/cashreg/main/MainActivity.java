@@ -1628,7 +1628,7 @@ public class MainActivity extends Activity
 		if (mytag != null) {
 			// The ID bytes are turned into hex characters, and the loops below copy them up to the
 			// first NUL.
-			char[] NFC_ID = new char[20];
+			char[] NFC_ID = new char[Math.max(20, mytag.getId().length * 2 + 1)];
 			StringBuffer MyID = new StringBuffer();
 			Library.hex2char(NFC_ID,mytag.getId(),mytag.getId().length,true);
 			boolean IsFreePass = true;
