@@ -298,6 +298,8 @@ public class EDetailReg implements Serializable {
         DstDtl.Time      = Time;
         DstDtl.BonPos    = BonPos;
         DstDtl.MixMatchID = MixMatchID;
+        DstDtl.IsSeparatorPrint = IsSeparatorPrint;
+        DstDtl.NoVatStatus = NoVatStatus;
         return DstDtl;
     }
 
@@ -327,6 +329,8 @@ public class EDetailReg implements Serializable {
         DashLinePrint = SrcDtl.DashLinePrint;
         OrderGroup = SrcDtl.OrderGroup;
         NumOfSingleBon = SrcDtl.NumOfSingleBon;
+        IsSeparatorPrint = SrcDtl.IsSeparatorPrint;
+        NoVatStatus = SrcDtl.NoVatStatus;
         OrderPrinter1 = SrcDtl.OrderPrinter1;
         OrderPrinter2 = SrcDtl.OrderPrinter2;
         OrderPrinter3 = SrcDtl.OrderPrinter3;
