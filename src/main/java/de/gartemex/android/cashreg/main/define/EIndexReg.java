@@ -207,6 +207,7 @@ public class EIndexReg implements Serializable {
 		this.OpenClerkNo.SetEBCD(Source.OpenClerkNo);
 		this.LastClerkNo.SetEBCD(Source.LastClerkNo);
 		this.CurrentClerkNo.SetEBCD(Source.CurrentClerkNo);
+		this.CustCheckType = Source.CustCheckType;
 		this.OpenCt = Source.OpenCt;
 		this.TLQuantity.SetEBCD(Source.TLQuantity);
 		this.TLAmount.SetEBCD(Source.TLAmount);
@@ -267,6 +268,7 @@ public class EIndexReg implements Serializable {
 		this.OpenClerkNo.SetEBCD(Source.CurrentClerkNo);
 		this.LastClerkNo.SetEBCD(Source.CurrentClerkNo);
 		this.CurrentClerkNo.SetEBCD(Source.CurrentClerkNo);
+		this.CustCheckType = Source.CustCheckType;
 		this.OpenCt = Source.OpenCt;
 		this.TLQuantity.SetEBCD(Source.TLQuantity);
 		this.TLAmount.SetEBCD(Source.TLAmount);
