@@ -255,7 +255,6 @@ public class CustEntryDisplay implements View.OnClickListener {
         // The working record is reset before the form is built. Fields of a previous entry
         // therefore do not carry over into a new window opened without a customer number.
         InvoiceCustData.Init();
-        CreateCustomerData();
         // A preset customer number is looked up first in CustomerDB. Only when that finds no row
         // (DBRecNo 0) is TempCustomerDB searched.
         if (!CustNumber.trim().isEmpty()){
@@ -263,6 +262,9 @@ public class CustEntryDisplay implements View.OnClickListener {
             if (InvoiceCustData.DBRecNo == 0){
                 InvoiceCustData = new TempCustomerDB().GetCustomerByNumber(CustNumber.trim());
             }
+        }
+        CreateCustomerData();
+        if (!CustNumber.trim().isEmpty()){
             // Each field is filled only if it was built in CreateCustomerData. These guards must
             // stay the same as the ones used there, or the field references are null.
             NameInput.getText().clear();
@@ -913,6 +915,10 @@ public class CustEntryDisplay implements View.OnClickListener {
                         if (MainActivity.SysPGMData.BaseColor != -1){
                             ((TextView)view).setTextColor(0xFFFFFFFF);
                         }
+                    }
+                    if (IsAutoSelect) {
+                        IsAutoSelect = false;
+                        return;
                     }
                     // ArrayAdapter item ids equal positions, so 0 is the no-link entry. That entry
                     // stores a single space as GroupLink.
