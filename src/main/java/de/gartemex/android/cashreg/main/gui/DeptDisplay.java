@@ -1191,8 +1191,10 @@ public class DeptDisplay implements View.OnClickListener {
                 // ID. This keeps the remaining IDs consecutive. The column's DoubleKeyWindow has
                 // already been added at this point.
                 if (DeptData.DBRecNo == 0) {
-                    continue;
-                }
+                    FuncKey = new KeyButton(MainActivity.getMainContext());
+                    FuncKey.setBackgroundColor(Color.TRANSPARENT);
+                    DoubleKeyWindow.addView(FuncKey, KeyTopWidth, KeyTopHigth);
+                } else {
 
                 FuncKey.setId(WindowID++);
 
@@ -1258,6 +1260,7 @@ public class DeptDisplay implements View.OnClickListener {
                     // If the first selection entry was skipped, CurDeptIDString keeps its previous
                     // value.
                     CurDeptIDString = DeptData.ItemText;
+                }
                 }
 
             } else {
