@@ -261,6 +261,10 @@ public class ErrorGuide {
 	public void CreateRoomInfo(String Header, List<String> Information){
 		List<ErrorMsg> ErrorList = new ArrayList<>();
 		
+		// remove an existing error pop up
+		if (IsErrorShown) 
+			this.ClearError();
+		
 		// header
 		ErrorMsg First = new ErrorMsg();
 		First.Text			= Header;
