@@ -473,9 +473,13 @@ public class ExtendNumberDisplay {
         OKButton.setOnClickListener(view -> {
 
             // Clearing focus here fires ExtTextInput's focus listener, which stores AddString. The
-            // checks below read only the values captured when each field lost focus, never the
-            // live field text.
+            // number fields are read again here, so a field that still has focus is captured too.
             ExtTextInput.clearFocus();
+
+            FirstNum.fromFormatedString(FirstNumInput.getText().toString().trim().getBytes());
+            FirstString = FirstNumInput.getText().toString().trim();
+            SecondNum.fromFormatedString(SecNumInput.getText().toString().trim().getBytes());
+            SecondString = SecNumInput.getText().toString().trim();
 
             InputMethodManager imm1 = (InputMethodManager) MainActivity.getMainContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm1.hideSoftInputFromWindow(EntryWindow.getWindowToken(), 0);
