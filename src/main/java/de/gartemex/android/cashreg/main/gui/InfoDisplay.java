@@ -454,8 +454,10 @@ public class InfoDisplay implements View.OnClickListener {
 		}
 	
 		if (MainActivity.KeyPad.GetEntry().GetInt() == 2132132121) {
-			NavigationBar.DoShowSysBar(MainActivity.getMainContext(),
-					MainActivity.getMainLayout().findViewById(R.id.MainScreen));
+			if (ManagerClerk) {
+				NavigationBar.DoShowSysBar(MainActivity.getMainContext(),
+						MainActivity.getMainLayout().findViewById(R.id.MainScreen));
+			}
 			MainActivity.KeyPad.ClearTenkeyData(true);
 			
 			return;
@@ -507,7 +509,11 @@ public class InfoDisplay implements View.OnClickListener {
 		}
 		
 		if (MainActivity.KeyPad.GetEntry().GetLong() == 1212121212) {
-			new TimeAttendanceDB(MainActivity.getMainContext()).CreateDummyData();
+			if (ManagerClerk) {
+				if (ClerkKey.getClerkPGM().IsSignedOn) {
+					new TimeAttendanceDB(MainActivity.getMainContext()).CreateDummyData();
+				}
+			}
 			MainActivity.KeyPad.ClearTenkeyData(true);
 			
 			return;
