@@ -1409,6 +1409,7 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		else
 		{
 			onClick(v);
+			return true;
 		}
 		return false;
 	}
