@@ -438,7 +438,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 OldItem.ResetInvers();
             }
 
-            RegView NewItem = (RegView) MainDisplay_2.getChildAt(OldItem.DispDtl + 1);
+            RegView NewItem = (OldItem != null) ? (RegView) MainDisplay_2.getChildAt(OldItem.DispDtl + 1) : null;
             if (NewItem != null)
             {
                 LastDispID = NewItem.getId();
@@ -901,6 +901,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 DtlPos = LastView.DispDtl;
             } catch (Exception e) {
                 e.printStackTrace();
+                DtlPos = DispCount - 1;
             }
         } else {
             DtlPos = DispCount - 1;
@@ -1081,6 +1082,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
         MainDisplay_2.removeViewAt(DispCount - 1);
         DispCount--;
         LastDispID = 0;
+        LastItem = null;
     }
 
     /**
@@ -1698,14 +1700,15 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
     {
         RegView RegViewItem = null;
         RegView DtlItem     = null;
-        int Counter;
+        int Counter = 0;
         if (DispCount == 0)
             return null;
 
         if (LastDispID != 0)
         {
             RegViewItem = MainDisplay_2.findViewById(LastDispID);
-            Counter = RegViewItem.DispDtl + 1;
+            if (RegViewItem != null)
+                Counter = RegViewItem.DispDtl + 1;
         }
         else
         {
