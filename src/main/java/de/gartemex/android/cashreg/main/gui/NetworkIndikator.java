@@ -30,6 +30,7 @@ public class NetworkIndikator {
     private boolean IsShown = false;        //=true if currently an icon is shown
     TextView IndikatorArea;                 //TextView item to display the icon
     private int LanLevel = 0;               //current level of WLAN signal
+    private boolean LevelSaved = false;     //=true once a level has been stored
     private NetworkLib NetLib = new NetworkLib();   //to get current WLAN status
     /**
      * Acts as a cache. After the first call to IsNetWorkCheck() it holds 1 or 2 for the rest of
@@ -97,7 +98,7 @@ public class NetworkIndikator {
         int WLANLevel = NetLib.GetCurrentWLanLevel();
 
         //Check if the value has changed, then execute this changes
-        if (LanLevel != WLANLevel) {
+        if (LanLevel != WLANLevel || !LevelSaved) {
             //Write some information to the log file for debugging
             if (WLANLevel == 0) {
                 // A level of 0 is treated as no connection, here and in TestNetworkIndikator().
@@ -108,6 +109,7 @@ public class NetworkIndikator {
 
             //Save the up2date value
             LanLevel = WLANLevel;
+            LevelSaved = true;
 
             //Enable the Indikator for the updated Level
             //The indikator will automatically be removed if no indikator
