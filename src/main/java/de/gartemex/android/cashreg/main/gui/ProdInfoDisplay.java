@@ -340,7 +340,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		final int HeadID=500;
 		int CalcWidth=Width/2+ScreenPos.DOT_20_SIZE+ScreenPos.DOT_8_SIZE;
 		int AllerHeadSize=30;
-		int ScrollSize=CalcWidth-AllerHeadSize;
+		int ScrollSize=Heigth/2-ScreenPos.DOT_20_SIZE-AllerHeadSize;
 
 		RelativeLayout IngredientsView=new RelativeLayout(MainActivity.getMainContext());		
 		RelativeLayout.LayoutParams IngredientsLayout=new RelativeLayout.LayoutParams(
@@ -412,7 +412,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		final int HeadID=500;
 		int CalcWidth=Width/2+ScreenPos.DOT_20_SIZE+ScreenPos.DOT_8_SIZE;
 		int AllerHeadSize=30;
-		int ScrollSize=CalcWidth-AllerHeadSize;
+		int ScrollSize=Heigth/2-ScreenPos.DOT_20_SIZE-AllerHeadSize;
 
 		RelativeLayout Allergens=new RelativeLayout(MainActivity.getMainContext());		
 		RelativeLayout.LayoutParams AllergensLayout=new RelativeLayout.LayoutParams(
