@@ -86,12 +86,12 @@ public class AbsorptionKey extends RCPOKeyPGM implements FuncKey {
         /* Total-Betrag von Absorption		                         */
         /*-------------------------------------------------------------------------------*/
         FinancialDB FinDB = new FinancialDB();
-        // The total from financial record 3 is the upper limit. Only the keyed entry is compared
-        // with it here, because the preset key price is filled in at a later step.
+        // The total from financial record 3 is the upper limit. The keyed entry, or the preset key
+        // price when nothing is keyed, is compared with it here; the preset price is filled in later.
         Amount.SetEBCD(FinDB.GetFinRecByRecNo(3).Amount);
 
         LoanDetail.Amount.SetEBCD(MainActivity.KeyPad.MoveEntry());
-        if (LoanDetail.Amount.GetCompareResult(Amount) > 0)
+        if ((LoanDetail.Amount.IsZero() ? ClickedKey.GetPrice() : LoanDetail.Amount).GetCompareResult(Amount) > 0)
             return 12;
 
 
