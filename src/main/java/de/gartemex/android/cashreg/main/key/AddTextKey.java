@@ -119,7 +119,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
 
     private void CreateAddTextEntryArea()
     {
-        // Stays true while the entry is open. The editor action below clears it.
+        // Stays true while the entry is open. The editor action or focus loss below clears it.
         FileListDisplay.VoidReasonListDisp = true;
 
         // Centres an error-sized window and shifts it 100 up. For example, 1280 wide with
@@ -205,6 +205,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
                         NavigationBar.DoHideSysBar(MainActivity.getMainContext(), MainActivity.GetActivity().getWindow().getDecorView());
                         MainActivity.getMainLayout().removeView(BackGroundView);
                         ExecuteAddText(AddTextInput.getText().toString().trim());
+                        FileListDisplay.VoidReasonListDisp = false;
                     }
                     // Reset so that the next focus loss without Done is handled as a commit again.
                     AddTextInput.IsUpDated = false;
