@@ -363,6 +363,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
             Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_WAITMESSAGE, MainActivity.getMainContext(), MainActivity.getMainLayout());
             RegTable.SetNextRegStatus(606);
 
+            IsZReport = IsZReport();
             // *** Check is Z report and create backup
             if (IsZReport())
             {
@@ -378,6 +379,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
                 handler.postDelayed(() ->
                 {
                     MainActivity.IsFromScheduler = true;
+                    KeyString = LinkFuncName;
                     ExecuteReport();
                 }, 10);
             }
@@ -406,6 +408,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
             Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_WAITMESSAGE, MainActivity.getMainContext(), MainActivity.getMainLayout());
             RegTable.SetNextRegStatus(606);
 
+            IsZReport = IsZReport();
             // *** Check is Z report and create backup
             if (IsZReport())
             {
@@ -1147,6 +1150,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
                         msg.obj = ReportPath;
                         MainActivity.ExecuteZReportBroadcast.sendMessage(msg);
                     }
+                    break;
 
                 case 52:
                     OrderEntrySalesDB OrderDB = new OrderEntrySalesDB();
