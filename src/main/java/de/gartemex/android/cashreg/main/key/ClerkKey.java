@@ -240,7 +240,9 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
             }
             else
             {
-                DoClerkSignOff(false);
+                int Rsp = DoClerkSignOff(false);
+                if ( Rsp != 0 )
+                    return Rsp;
                 return DoClerkSignOnByNFC(DallasID);
             }
         }
