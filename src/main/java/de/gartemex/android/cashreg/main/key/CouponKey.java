@@ -346,10 +346,9 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			CouponKey.CouponDetail.DtlType = 64;
 			CouponKey.CouponDetail.RndCode = ClickedKey.GetFuncRecordNo();
 			CouponKey.CouponDetail.FunctionCode = ClickedKey.GetFunctionCode();
-			// The coupon is stored as a negative amount, while Entry keeps the positive value used
-			// for the tender.
+			// The coupon is stored as a positive amount, the same value Entry keeps for the
+			// tender.
 			CouponKey.CouponDetail.Amount.SetEBCD(Entry);
-			CouponKey.CouponDetail.Amount.ChangeSign();
 			CouponKey.CouponDetail.ItemName = ClickedKey.GetKeyString();
 			CouponKey.CouponDetail.Entry.SetEBCD(Entry);
 			CouponKey.CouponDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
@@ -1553,9 +1552,9 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			PrintDetail.addAll(MainActivity.MainDisp.GetDetailData());
 			if(KeyPGM.IsCustomerEntry())
 			{
-				final boolean IsRctCopy = IsReceiptCopy();
+				final boolean IsRctCopy = KeyPGM.IsReceiptCopy();
 				InvoiceValueTable.SetInvoiceEnviroment(MyIndex.CheckNo, IsAddOn, IsRctCopy, false);
-				InvoiceEntryTable.SetInvoiceDrawer(this.DoOpenDrawer());
+				InvoiceEntryTable.SetInvoiceDrawer(KeyPGM.DoOpenDrawer());
 				IsMaxInvoiceValue = true;
 			}
 			else
