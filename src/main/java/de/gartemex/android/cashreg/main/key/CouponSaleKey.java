@@ -174,7 +174,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
     }
     /**
      * Reads the PGM stored in CouponDetail by ExecuteKey, so a coupon key must have been pressed
-     * first. Exceptions in the e_guma path are swallowed: DontReact is reset and 0 is returned.
+     * first. Exceptions in the e_guma path reset DontReact and return 144, as for API failures.
      */
     public int ExecuteScanKey(String Code){
         CouponDetail.LinkRndCode = Code.trim();
@@ -192,6 +192,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
             }catch (Exception e){
                 e.printStackTrace();
                 MainActivity.DontReact = false;
+                Ret = 144;
             }
             return Ret;
         } else return StartCouponSystem(CouponDetail,false);
