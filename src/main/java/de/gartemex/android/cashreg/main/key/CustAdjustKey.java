@@ -125,8 +125,8 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                         return 7;
                     if (MainActivity.KeyPad.GetEntry().GetDecimalDigit()>0)
                         return 45;
-                    Points.SetEBCD(ClickedKey.GetPrice());
-                    if (Points.IsZero()) Points.SetEBCD(MainActivity.KeyPad.GetEntry());
+                    if (!ClickedKey.GetPrice().IsZero()) Points.SetEBCD(ClickedKey.GetPrice());
+                    else if (!MainActivity.KeyPad.GetEntry().IsZero()) Points.SetEBCD(MainActivity.KeyPad.GetEntry());
                     MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(ClickedKey.GetKeyString(),Points));
                 }
                 else
