@@ -1635,7 +1635,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 					
 					
 					// Discount Amount
-					TaxAmt = CalcDiscount(TaxAmt, KeyView.DetailItem.Discount, KeyView.DetailItem.Amount);
+					TaxAmt = CalcDiscount(TaxAmt, KeyView.DetailItem.Discount, new EBCD(KeyView.DetailItem.Amount));
 					
 					if (KeyView.DetailItem.DtlType == 48) {
 						TaxAmt.ChangeSign();
