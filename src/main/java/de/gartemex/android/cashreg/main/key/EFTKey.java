@@ -87,10 +87,10 @@ public class EFTKey extends EFTKeyPGM implements FuncKey {
             Amount.SetEBCD(MainActivity.KeyPad.GetTenKeyData().TenKey);
         }
         int CMD_VOID = 3;
-        // A void takes the entry only when more than one digit was typed. A single digit is
-        // ignored and the amount stays zero. Values above 9999 return 12, so 42 passes and 12345
+        // A void takes the entry when at least one digit was typed. With no digits the amount
+        // stays zero. Values above 9999 return 12, so 42 passes and 12345
         // is rejected.
-        if (GetKeyFunction() == CMD_VOID && MainActivity.KeyPad.GetTenKeyData().KeyCount > 1) {
+        if (GetKeyFunction() == CMD_VOID && MainActivity.KeyPad.GetTenKeyData().KeyCount > 0) {
             Amount.SetEBCD(MainActivity.KeyPad.GetTenKeyData().TenKey);
             if (Amount.GetInt() > 9999)
                 return 12;
