@@ -33,8 +33,8 @@ import pl.jaldevan.integration.lib.nvp.commands.transactions.PurchaseCmd;
 public class EFTPaymentKey implements FuncKey
 {
     /**
-     * Static, so one value is shared by all instances. It is read only for protocol 2 totals on
-     * type 221.
+     * Static, so one value is shared by all instances. Protocol 2 totals on type 221 take the
+     * code from the detail instead.
      */
     private static String CurrentCode = null;
     @Override
@@ -284,7 +284,7 @@ public class EFTPaymentKey implements FuncKey
 
             // Protocol 2 overrides the currency label chosen above.
             if (GeneralSysPGM.getInstance().GetEFTProtocoll() == 2)
-                PayValue = "Total-EFT " + EFTPaymentKey.CurrentCode;
+                PayValue = "Total-EFT " + DtlData.DepartmenLink;
 
             PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).CurrencyCharAmount(PayValue, DtlData.Price, null, false));
         }
