@@ -385,6 +385,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
                             // Der Auftrag wird automatisch gespeichert !
                             SaveOrderEntry(null);
                             new OrderBufferDB().DoClearDatabase(OrderPGM.GetLevelNo());
+                            IsDuringOrder = false;
                             PreDataState = PRELEVEL_NOTHING;
                             MainActivity.KeyPad.ClearTenkeyData(true);
                         }
@@ -544,6 +545,9 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
                     // read the main display.
                     if(OrderPGM.DoAutoPrint())
                     {
+                        TotalValue.Clear();
+                        for(EDetailReg DtlData : AllDtlData)
+                            TotalValue.Add(DtlData.Amount);
                         PrintOrder(false, AllDtlData);
                     }
                     SaveOrderEntry(AllDtlData);
