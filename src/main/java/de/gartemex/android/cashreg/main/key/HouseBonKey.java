@@ -152,6 +152,7 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 			}
 			// For a main line, its dependent lines are converted too, with the same skip rules.
 			if (DTLTYPE.IsMainDtlType(ChangeItem.DetailItem.DtlType)) {
+				RegView MainItem = ChangeItem;
 				List<RegView> MainRangeData = 
 						MainActivity.MainDisp.GetRangeOfDetailData(ChangeItem);
 				Iterator<RegView> DtlIte = MainRangeData.iterator();
@@ -206,6 +207,7 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 					}
 					MainDisplay.UpdateMainDisplay(ChangeItem, ChangeItem.DetailItem.KeyTextColor);
 				}
+				ChangeItem = MainItem;
 			}
 			
 			MainDisplay.UpdateMainDisplay(ChangeItem, ChangeItem.DetailItem.KeyTextColor);
@@ -302,7 +304,9 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 				return ErrorNo.getInstance().GetError();			
 			}
 			
-			WriteDisplay(HouseBonDtl, false); 
+			EDetailReg DisplayDtl = new EDetailReg();
+			HouseBonDtl.CopyDetail(DisplayDtl);
+			WriteDisplay(DisplayDtl, false); 
 			RegStatus.getInstance().SetStatus(4096);
 			if (IsHouseBonFinalize()) {
 				RegStatus.getInstance().SetStatus(8192);				
