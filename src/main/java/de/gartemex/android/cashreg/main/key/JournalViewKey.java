@@ -92,7 +92,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
             	while (!EJMemo.IsSeqNoExist( Entry ))
                 {
                 	Entry.Dec();
-                	if (Entry.IsZero()) return 6; 
+                	if (Entry.IsZero() || Entry.IsMinus()) return 6; 
                 }
                 LastSeqNo.SetEBCD( Entry );
             }
