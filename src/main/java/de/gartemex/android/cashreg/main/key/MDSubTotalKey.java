@@ -74,6 +74,7 @@ public class MDSubTotalKey extends SubTotalKeyPGM implements FuncKey {
             Diverence.Sub(round);
             // correct the subtotal amount of the index by the rounding difference
             CurrentReg.getInstance().GetCurrentIndex().STAmount.Sub(Diverence);
+            MDST.SetEBCD(Val);
             }
         // The same sum is passed for both amount parameters of the key pad text.
         MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringSubTotalForKeyPad(ClickedKey.GetKeyString(), MDST, MDST));
