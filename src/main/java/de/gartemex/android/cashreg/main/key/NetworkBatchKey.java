@@ -131,7 +131,8 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 				continue;
 			
 			BatchPGM.SetEBCD(KeyData.ItemPGM);
-			ReadPGM(BatchPGM);
+			SecBatchPGM.SetEBCD(KeyData.AddFuncPGM);
+			ReadPGM(BatchPGM, SecBatchPGM);
 			MainActivity.IsFromScheduler = true;
 			NetworkReport.KeyString = LinkFuncName;
 			NetworkReport.BatchKeyPGM.ReadPGM(KeyData.ItemPGM, KeyData.AddFuncPGM); // Read also the report parameter again
