@@ -276,6 +276,11 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 		{
 			LastProgramRecID=0;
 			LastNetworkRecID++;
+			if(LastNetworkRecID >= MainActivity.SelClients.size())
+			{
+				LastNetworkRecID=0;
+				return -1;
+			}
 		}		
 		
 		EcrNo =  MainActivity.SelClients.get(LastNetworkRecID);									 
@@ -322,8 +327,8 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 	
 	/**
 	 * Sends the program again. Both cursors are stepped back because SendNextPGMData may already
-	 * have moved on to the next client. This always sends KeyPGM's program code and direction, not
-	 * the batch list entry.
+	 * have moved on to the next client. This resends the file list entry at the stepped-back
+	 * cursor, with the direction stored for the transfer.
 	 */
 	public int SendSamePGMData()
 	{
@@ -347,17 +352,28 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 		
 		if(NewECRData.DBRecNo > 0)
 		{ 
-			IsReceive = KeyPGM.IsProgramReceive();
+			IsReceive = AllConnected.get(0).IsRecieve;
+			int FileNo = AllConnected.get(0).ReportNo[LastProgramRecID];
             BackupDetail = new EDetailReg();
             BackupDetail.PGM.SetInt(KeyPGM.GetProgramCode());
             BackupDetail.ItemName = NewECRData.ECRName;
             LogCat.LogDebug("SendSamePGMData " + KeyPGM.GetProgramCode());
             BackupDetail.DtlType = 208;
 			
+			if(FileNo == 8000091  ||
+			   FileNo == 8000080 ||
+			   FileNo == 8000081)
+			{
+				if(IsReceive == true)
+		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 92, FileNo, NewECRData.IPAdress));
+		        else
+		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 91, FileNo, NewECRData.IPAdress));
+			}
+			else
 			if(IsReceive == true)
-	        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 53, KeyPGM.GetProgramCode(), NewECRData.IPAdress));
+	        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 53, FileNo, NewECRData.IPAdress));
 	        else
-	        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 54, KeyPGM.GetProgramCode(), NewECRData.IPAdress));
+	        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 54, FileNo, NewECRData.IPAdress));
 			
 			LastProgramRecID++;
 			return 0;					
