@@ -84,6 +84,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                         if (OrderGroups.size() < Entry){
                             return 154;
                         }
+                        ReadPGM(ClickedKey.GetFuncPGM());
                         RegStatus.getInstance().SetStatus(262144);
                         if (IsOrderChangeFinalize())
                             RegStatus.getInstance().SetStatus(524288);
