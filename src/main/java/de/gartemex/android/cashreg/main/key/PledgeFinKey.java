@@ -66,7 +66,7 @@ public class PledgeFinKey implements FuncKey {
         SubTotal.SetEBCD(MyIndex.STAmount);
         CalculateIndex(ItemView.DetailItem, MyIndex, CalFileContext.getInstance().GetCurrentContext());
 
-        Entry.SetEBCD(CalculateIndex(ItemView.DetailItem, MyIndex, CalFileContext.getInstance().GetCurrentContext()));
+        Entry.SetEBCD(MyIndex.TLAmount);
         ItemView.DetailItem.Amount.SetEBCD(MyIndex.TLAmount);
 
         // The total view must be built while TLAmount still holds the total, since it is cleared
