@@ -373,6 +373,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                 MainActivity.MainDisp.ClearDisplayHeadArea();
 
                 RegStatus.getInstance().ClearStatus();
+                RegStatus.getInstance().SetCurrentMode();
             }
         }
 
