@@ -97,7 +97,7 @@ public class PriceKey implements FuncKey {
                     PriceChgItem.SetDispData(ScreenItem.DisplayWrite(PriceChgItem.DetailItem));
                     PriceChgItem.setText(PriceChgItem.DispData.GetAllString());
                 }
-                if (DoAddItem)
+                if (DoAddItem && ScreenItem != null)
                     NewChgItem.SetDispData(ScreenItem.DisplayWrite(NewChgItem.DetailItem));
                 MainDisplay.UpdateMainDisplay(PriceChgItem, 0);
                 if (PriceChgItem.IsOldDtl) {
