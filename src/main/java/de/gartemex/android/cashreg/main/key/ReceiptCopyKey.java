@@ -136,6 +136,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 		}
 
 		if (ClickedKey.GetFunctionCode() == 1010) {
+			IsMulPrint = false;
 			// A multiply entry before choosing a receipt asks for Dutch receipts. It forces the
 			// receipt printer, skips the display and customer entry, and makes the receipt after
 			// the copy is journaled.
@@ -150,7 +151,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 			}
 
 			// start print receipt copy
-			GuestIndex = new EIndexReg();
+			GuestIndex = null;
 			// The status of the chosen list key holds the check ID of the receipt.
 			JMemData = CurrentReg.getInstance().GetAllReceiptData(ClickedKey.GetStatus());
 			if (JMemData.size() > 0) {
@@ -163,7 +164,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 					MainActivity.JournalViewDisp.DisplayJournalEntry(JMemData);
 					MainActivity.KeyPad.ClearTenkeyData(false);
 					if (IsDoCustEntry) 
-						InvoiceEntryTable.SetInvoiceEnviroment(GuestIndex.CheckNo, true, false, IsA4Print);
+						InvoiceEntryTable.SetInvoiceEnviroment(JMemData.get(0).CheckNo, true, false, IsA4Print);
 					return -6;
 				}else {
 					ListIterator<JMemo.JMemoData> RctIte = JMemData.listIterator();
@@ -211,16 +212,17 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 							}
 						}
 
-						if (IsA4Print)
+						if (IsA4Print) {
 							Receipt.getInstance().PrintCurrentA4Receipt(JMemData);
-						else 
+							GuestIndex = new EIndexReg();
+						} else 
 							GuestIndex = StartReceiptCopyPrint(JMemData, IsAddOnMsg, null, IsCopyRct, DoPrintSignArea());
 					}
 				}
 			}
 
-			// GuestIndex is null only when no receipt printer is found, and then no copy record is
-			// journaled.
+			// GuestIndex is null when no copy was printed or no receipt printer is found, and then
+			// no copy record is journaled. An A4 copy is journaled with a fresh index.
 			if (GuestIndex != null) {
 				EIndexReg RctIndex = new EIndexReg();
 				EDetailReg RctData = new EDetailReg();
