@@ -218,7 +218,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                 EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData);
                 // The copy limit is checked against the counter stored in the journal record, not
                 // only against the one in the guest index.
-                if (HeadIndex.RctCounter > GetRctCopyCounter()) {
+                if ((GetRctCopyCounter() > 0) && (HeadIndex.RctCounter > GetRctCopyCounter())) {
                     CurReg.PurgeIndex(EntryCheck);
                     return 135;
                 }
@@ -457,7 +457,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                 if (JData.JMemoID != 9000)
                     continue;
                 EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData);
-                if (HeadIndex.RctCounter > GetRctCopyCounter()) {
+                if ((GetRctCopyCounter() > 0) && (HeadIndex.RctCounter > GetRctCopyCounter())) {
                     CurReg.PurgeIndex(EntryCheck);
                     return 135;
                 }
