@@ -126,20 +126,21 @@ public class ReceiptOnOffKey extends RctOnOffPGM implements FuncKey
     }
 
     /**
-     * This only updates an indicator that already exists and returns when none is found. In the
-     * off state it rebuilds the view so the icon matches the flags.
+     * In the on state this removes an existing indicator and returns when none is found. In the
+     * off state it builds or rebuilds the view so the icon matches the flags.
      */
     public static void DisplayPrinterOnOff()
     {
         TextView SftTextView = (TextView)MainActivity.GetActivity().findViewById(SftAreaID);
-        if (SftTextView == null) return;
+        if (SftTextView == null && !IsPrinterOff) return;
 
         if (!IsPrinterOff)
             MainActivity.getMainLayout().removeView(SftTextView);
         else
         {
             // The old view is removed first, so two views with the same ID never coexist.
-            MainActivity.getMainLayout().removeView(SftTextView);
+            if (SftTextView != null)
+                MainActivity.getMainLayout().removeView(SftTextView);
 
             ColoredTextView SftArea = new ColoredTextView(MainActivity.getMainInflator());
             SftTextView = SftArea.GetSftTextView(0xFF70C656);
