@@ -113,8 +113,6 @@ public class RequestKey implements FuncKey {
 		List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
 		if (!FuncData.ItemPGM.IsZero()) {
 			StringBuffer TCPIPAdress = new StringBuffer();
-			Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_REQUEST, MainActivity.getMainContext(), MainActivity.getMainLayout());
-			RegTable.SetNextRegStatus(606);
 			// Same digit layout as ExecuteKey; both must change together.
 			TCPIPAdress.append(String.valueOf(FuncData.ItemPGM.GetDigitData(10, 3)));
 			TCPIPAdress.append(".");
