@@ -154,7 +154,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 				if (JData.JMemoID != 9000) continue;	// search only after the head
 				
 				EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData); // get the check value out of the head memory line
-				if (HeadIndex.RctCounter > GetRctCopyCounter()) {	// compare the receipt counter with the copy range
+				if (GetRctCopyCounter() > 0 && HeadIndex.RctCounter > GetRctCopyCounter()) {	// compare the receipt counter with the copy range
 					CurReg.PurgeIndex(EntryCheck);	// stop additional operations
 					return 135;
 				}
@@ -266,7 +266,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 			int TryCounter = 0;
 
 			List<JMemo.JMemoData> JMemData = new RctTrack().GetAllReceiptData(GuestIndex.CheckID); // get all data for this receipt from the JMemo table
-			while (JMemData.get(JMemData.size()-1).JMemoID != 9002) {
+			while (JMemData.isEmpty() || JMemData.get(JMemData.size()-1).JMemoID != 9002) {
 				JMemData = new RctTrack().GetAllReceiptData(GuestIndex.CheckID); 
 				if (++TryCounter > 10)
 					break;
@@ -287,7 +287,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 				if (JData.JMemoID != 9000) continue;	// search only after the head
 				
 				EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData);
-				if (HeadIndex.RctCounter > GetRctCopyCounter()) {
+				if (GetRctCopyCounter() > 0 && HeadIndex.RctCounter > GetRctCopyCounter()) {
 					CurReg.PurgeIndex(EntryCheck);
 					return 135;
 				}
