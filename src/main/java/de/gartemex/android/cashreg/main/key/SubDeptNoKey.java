@@ -66,6 +66,10 @@ public class SubDeptNoKey implements FuncKey {
                 // With both a link and an entry, the entry is stored as the price and the linked
                 // sub-department is booked. The keypad is not cleared on this path.
                 ItemDB.ItemPGMData ItemData = new SubDepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
+                if(ItemData.DBRecNo <= 0)
+                {
+                    return 91;
+                }
                 ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
                 MainActivity.KeyPad.PriceKeyData.setPrice(MainActivity.KeyPad.GetEntry());
                 return DeptKey.ExecuteKey(ClickedKey);
