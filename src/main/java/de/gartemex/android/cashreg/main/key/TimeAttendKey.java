@@ -286,6 +286,11 @@ public class TimeAttendKey extends TimeAttendKeyPGM implements FuncKey {
                     ClerkTimeData.Init();
                     ClerkTimeData.PersNo.SetEBCD(PGMData.PersonalNo);
 
+                    if (PGMData.DBRecNo == 0)
+                        ClerkTimeData.Name = DallasID;
+                    else
+                        ClerkTimeData.Name = PGMData.ClerkName;
+
                     Reasons.addAll(new TimeAttendReasonDB().GetSignReasons(OnReason));
                     if (Reasons.size() == 0) {
                         DoSignOn(ClerkTimeData);
@@ -610,10 +615,10 @@ public class TimeAttendKey extends TimeAttendKeyPGM implements FuncKey {
 
                 TotalDayTime += Diff;
                 TotalMonthTime += Diff;
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(String.format(Locale.GERMANY, " %02d:%02d --> %02d:%02d = %02d:%02d  " + TimeData.Remark, s_hours, s_mins, e_hours, e_mins, g_hours, g_mins)), false, IsTrainClerk));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(String.format(Locale.GERMANY, " %02d:%02d --> %02d:%02d = %02d:%02d  ", s_hours, s_mins, e_hours, e_mins, g_hours, g_mins) + TimeData.Remark), false, IsTrainClerk));
                 LoopCt += 1;
             } else {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(String.format(Locale.GERMANY, " %02d:%02d --> --:-- = --:--  " + TimeData.Remark, s_hours, s_mins)), false, IsTrainClerk));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char(String.format(Locale.GERMANY, " %02d:%02d --> --:-- = --:--  ", s_hours, s_mins) + TimeData.Remark), false, IsTrainClerk));
             }
         }
 
