@@ -285,11 +285,14 @@ public class TipKey implements FuncKey {
             // on a minus total.
             long PerAmount = TLAmount.GetAbsLong();
             long RestAmount = TipAmount.GetAbsLong();
+            if (PerAmount == 0) {
+                return;
+            }
 
             // The tax share is taken as a whole percent of the untipped total and truncated twice.
             // Example: Tax1 190, TL+ST 1500 with a 500 tip gives PerAmount 1000, so the ratio is
             // 190*100/1000 = 19 and TipTax1 = 500*19/100 = 95. Tax1 195 still gives 19. If
-            // PerAmount is zero, this division throws ArithmeticException.
+            // PerAmount is zero, no tax share is taken.
             long TipTax1 = (TipAmt * ((Tax1Amt * 100L) / PerAmount)) / 100L;
             CurIndex.Tax1.Add(new EBCD(TipTax1));
             RestAmount = RestAmount - TipTax1;
@@ -345,6 +348,9 @@ public class TipKey implements FuncKey {
 
             long PerAmount = TLAmount.GetAbsLong();
             long RestAmount = TipDtl.Amount.GetAbsLong();
+            if (PerAmount == 0) {
+                return;
+            }
 
             long TipTax1 = (TipAmt * ((Tax1Amt * 100L) / PerAmount)) / 100L;
             CurIndex.Tax1.Sub(new EBCD(TipTax1));
