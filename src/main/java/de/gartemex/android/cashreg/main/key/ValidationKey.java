@@ -183,6 +183,10 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 		if(GuestIndex == null)
 			return 11;
 		
+		// Without a collected detail nothing is counted or printed either.
+		if(LastDetail.size() == 0)
+			return 0;
+		
 		MainActivity.KeyPad.ClearAutoTenkeyData(true);
 		
 		MaxValidCt++;
