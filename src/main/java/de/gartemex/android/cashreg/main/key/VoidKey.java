@@ -937,6 +937,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       case 47:
       case 48:
         // Types 45 to 48 are booked in reverse through the discount calculation.
+        VoidContext = CalFileContext.getInstance().GetCopyOfContext();
         VoidContext.CalReverse = true;
         //falls through to the discount calculation
       case 41:
