@@ -90,11 +90,11 @@ public class OrderProposalKeyPGM extends KeyPGMDef
 
     public void SetSelectLineWork(boolean IsSet)
         {
-        KeyPGM.ChangeBitData(IsSet,6,2);
+        KeyPGM.ChangeBitData(IsSet,6,1);
         }
 
     public void SetStoreLineWork(boolean IsSet)
         {
-        KeyPGM.ChangeBitData(IsSet,6,4);
+        KeyPGM.ChangeBitData(IsSet,6,2);
         }
     }
