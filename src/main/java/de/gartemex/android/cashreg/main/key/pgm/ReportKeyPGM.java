@@ -39,7 +39,7 @@ public class ReportKeyPGM  extends KeyPGMDef {
 	// Setter
 	public void SetPeriode(boolean Set) {
 
-		KeyPGM.ChangeDigitData(Set, 8);
+		KeyPGM.ChangeDigitData(Set, 4);
 	}
 
 	/**
