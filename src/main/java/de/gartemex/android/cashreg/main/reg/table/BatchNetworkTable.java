@@ -87,8 +87,8 @@ public class BatchNetworkTable extends TableDef {
 
         funcCode=ClickedKey.GetFunctionCode();
 
-        // Any other code answers 6, but ExecutePostEntry still runs and acts on whatever pressed
-        // code is already stored.
+        // Any other code answers 6 and clears the pressed code, so ExecutePostEntry only resets
+        // the entry state.
         switch (funcCode){
             case 403:
                 SetPressedKeyCode(403);
@@ -100,6 +100,7 @@ public class BatchNetworkTable extends TableDef {
                 SetPressedKeyCode(1006);
                 break;
             default:
+                SetPressedKeyCode(0);
                 Rsp=6;
                 break;
         }
