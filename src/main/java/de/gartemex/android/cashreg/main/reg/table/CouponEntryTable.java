@@ -327,6 +327,7 @@ public class CouponEntryTable extends TableDef {
 
         GuideMainView.addView(GuideTextArea, GuideTextLayout);
 
+        IsAlreadyExecute = false;
         ItemNameEntry = new EditText(MainActivity.getMainContext());
         RelativeLayout.LayoutParams EditTextLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenPos.KeySizeHeigth);
         EditTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
