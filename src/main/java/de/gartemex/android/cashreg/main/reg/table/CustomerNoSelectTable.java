@@ -265,6 +265,10 @@ public class CustomerNoSelectTable extends TableDef {
         } else
         {
             //open the search entry for customer number or name
+            if (IsSearchDisplay) {
+                GuideMainView.removeAllViews();
+                MainActivity.getMainLayout().removeView(GuideMainView);
+            }
             CreateSearchEntry(TableDef.getInstance().GetPressedKeyCode());
             TableDef.getInstance().SetPressedKeyCode(0);
             SearchEntry.requestFocus();
