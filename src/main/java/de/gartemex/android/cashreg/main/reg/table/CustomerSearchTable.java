@@ -168,6 +168,7 @@ public class CustomerSearchTable extends TableDef {
 				else if( ReceiptView.getInstance().ReceiptPrintMode == 2) ReceiptView.getInstance().PrintCurrentA4Receipt(ReceiptView.getInstance().CurReceiptCt, CustomerNoSelectTable.CustData.CustNumber);
 				else if( ReceiptView.getInstance().ReceiptPrintMode == 3) {
 					CustomerData CustData = (new CustomerDB()).GetCustomerByNumber(CustomerNoSelectTable.CustData.CustNumber);
+					ReceiptView.getInstance().CustDBRec = CustData.DBRecNo;
 					if( CustData.EMail.trim().isEmpty() == true) {
 						//Let User enter Customer Mail
 						ReceiptView.getInstance().CreateExtEMailInput();
