@@ -142,8 +142,8 @@ public class FreeOrderEntryTable extends TableDef {
             TableDef.getInstance().SetPressedKeyCode(0);
         } else if(TableDef.getInstance().GetPressedKeyCode() == 1178) {
             MainActivity.FileListDisp.ClearFileListWindow();
-            TableDef.getInstance().SetPressedKeyCode(0);
-        } else if(TableDef.getInstance().GetPressedKeyCode() == 1178 ||
+        }
+        if(TableDef.getInstance().GetPressedKeyCode() == 1178 ||
                   TableDef.getInstance().GetPressedKeyCode() == 1177) {
             // Clears the children of the previous search box before a new one is built.
             if(IsSearchDisplay) {
