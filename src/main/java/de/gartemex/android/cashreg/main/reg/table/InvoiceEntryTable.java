@@ -173,8 +173,10 @@ public class InvoiceEntryTable extends TableDef {
         if (TableDef.getInstance().GetPressedKeyCode() == 1003) // KEY_OK
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
-            ReceiptKey Receipt = new ReceiptKey();
-            ErrNo = Receipt.ExecuteInvoiceRct(DoAddOnRct, "", IsReceiptCopy, IsSignArea, IsA4Print);
+            if (ErrNo <= 0) {
+                ReceiptKey Receipt = new ReceiptKey();
+                ErrNo = Receipt.ExecuteInvoiceRct(DoAddOnRct, "", IsReceiptCopy, IsSignArea, IsA4Print);
+            }
             if (ErrNo > 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
