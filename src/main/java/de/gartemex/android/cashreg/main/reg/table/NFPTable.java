@@ -127,6 +127,17 @@ public class NFPTable extends ErrTableDef
             case 1006:
                 // Cancel: return to LastTable when registration has not started, otherwise to the
                 // table that was active.
+                if (GuideMainView != null)
+                {
+                    // Remove the name entry and its listeners so the cancelled item is not stored.
+                    ItemNameEntry.setOnFocusChangeListener(null);
+                    ItemNameEntry.setOnEditorActionListener(null);
+                    InputMethodManager imm = (InputMethodManager) MainActivity.getMainContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(ItemNameEntry.getWindowToken(), 0);
+                    GuideMainView.removeAllViews();
+                    MainActivity.getMainLayout().removeView(GuideMainView);
+                    GuideMainView = null;
+                }
                 if (RegMode.GetRegStatus() == RegMode.REGSTART)
                     RegTable.SetNextRegStatus(LastTable);
                 else
