@@ -127,6 +127,7 @@ public class PreOrderTable extends TableDef
 		// runs afterwards.
 		if ((TableDef.getInstance().GetPressedKeyCode() == 1003) || (DallasKey == 1002))
     	{
+			DallasKey = 0;
 			// Close an open pre-order selection with OK
 			if (RegStatus.getInstance().IsStatus(134217728))
 			{
