@@ -86,6 +86,7 @@ public class PrintErrorTbl extends TableDef{
 
         switch( ClickedKey.GetFunctionCode() ){
             case 1005:
+                SetPressedKeyCode(1005);
 
                 // The job is re-added under a new job number but keeps its original fields. All
                 // fields are read from the lost entry before ClearLostJob, because clearing first
@@ -98,6 +99,7 @@ public class PrintErrorTbl extends TableDef{
                 break;
 
             case 1006:
+                SetPressedKeyCode(1006);
                 // The handler is told the job number with message code 0. If there is no handler,
                 // the job is dropped silently.
                 if( PrintQueue.GetCurLostJob(CurPrintID).ResponceHandler != null ) {
@@ -175,9 +177,9 @@ public class PrintErrorTbl extends TableDef{
             return ;
         }
         else {
-            // Every pressed code except 1006, including 0, re-adds the current lost job before
-            // clearing it.
-            if( GetPressedKeyCode() == 1006 ){
+            // Every pressed code except 1005 and 1006, including 0, re-adds the current lost job
+            // before clearing it. 1005 has already re-added it in Execute.
+            if( GetPressedKeyCode() == 1006 || GetPressedKeyCode() == 1005 ){
                 PrintQueue.ClearLostJob( CurPrintID );
             }
             else{
