@@ -490,6 +490,10 @@ public class RegStart extends TableDef
                         }
                       break;
                     }
+                  else
+                    {
+                      Rsp = new ItemNoKey().ExecuteScanKey(Msg, AddMsg);
+                    }
                 }
               else
                 {
