@@ -85,10 +85,10 @@ public class MessageService {
 							ByteArrayInputStream MsgByte = new ByteArrayInputStream(
 									rcvBuf);
 
-							ObjectInputStream MsgInStream = new ObjectInputStream(
-									new BufferedInputStream(MsgByte));
-
 							try {
+								ObjectInputStream MsgInStream = new ObjectInputStream(
+										new BufferedInputStream(MsgByte));
+
 								byte MessageID = MsgInStream.readByte();
 
 								LogCat.LogDebug("GetMessage from " + SourceIP +" " + (int)MessageID);
@@ -221,6 +221,12 @@ public class MessageService {
 								e.printStackTrace();
 								LogCat.LogDebug("MessageService ClassNotFoundException"
 										+ NewECRData.ItemText);
+							} catch (ClassCastException e) {
+								e.printStackTrace();
+								LogCat.LogDebug("MessageService ClassCastException");
+							} catch (IOException e) {
+								e.printStackTrace();
+								LogCat.LogDebug("MessageService IOException in message");
 							}
 						}
 					}
