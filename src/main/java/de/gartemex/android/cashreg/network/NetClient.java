@@ -63,6 +63,10 @@ public class NetClient {
 			protected Integer doInBackground(Void... params) {
        		   int PGMCommand = 0;
        		   int netErrNo = 0;
+       		   Socket requestSocket = null;
+       		   ObjectOutputStream out = null;
+       		   ObjectInputStream MsgInStream = null;
+       		   String message = "";
 
        		   try
        		   {
@@ -314,10 +318,11 @@ public class NetClient {
        					   if(response == 11)
        					   {
        						   LogCat.LogDebug("Client > AddWorkNetReport " + lastPacketNo + " " + curPacketNo);
+       						   List reportData = (List) MsgInStream.readObject();
        						   if(lastPacketNo != curPacketNo)
        						   {
        							   NetworkReport report = new NetworkReport();
-       							   report.AddWorkNetReport(FileNo, (List) MsgInStream.readObject(), readFirst);
+       							   report.AddWorkNetReport(FileNo, reportData, readFirst);
        						   }
        						   readFirst = false;
        						   sendMessage("OK", packetNo, out);
@@ -419,6 +424,10 @@ public class NetClient {
 			@Override
 			protected Void doInBackground(Void... params) {
 			   int netErrNo = 0;
+			   Socket SendSocket = null;
+			   ObjectOutputStream out = null;
+			   ObjectInputStream MsgInStream = null;
+			   String message = "";
 
        		   try
        		   {
@@ -471,6 +480,7 @@ public class NetClient {
 						   } catch (SocketTimeoutException ex) {
 							   LogCat.LogDebug("Socket TimeOut ");
 							   netErrNo = 127;
+							   break;
 						   }
        			   } while(!message.equals("End"));
 
