@@ -10,8 +10,10 @@ import de.gartemex.android.cashreg.networkreport.NetworkReport;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -72,6 +74,7 @@ public class NetFinService {
 			int PacketNo = 0;
 			String ToIPAdress = (String) params[0];
 			Object obj = String.valueOf(1);
+			message = new String();
 
 			try {
 
@@ -84,7 +87,17 @@ public class NetFinService {
 				// initialize inputStream and outputStream
 				out = new ObjectOutputStream(requestSocket.getOutputStream());
 				out.flush();
-				MsgInStream = new ObjectInputStream(requestSocket.getInputStream());
+				MsgInStream = new ObjectInputStream(requestSocket.getInputStream()) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						String name = desc.getName();
+						if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
+								|| name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
+							throw new InvalidClassException(name, "class not allowed");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				
 				PacketNo++;
 
