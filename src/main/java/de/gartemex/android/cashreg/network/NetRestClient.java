@@ -131,6 +131,8 @@ public class NetRestClient {
   			ResponceData = (ClientResult) Result;
    		    try {
 		   			LogCat.LogLoxBox("RestGetOperation Success " + ResponceData.jObject.getString("merchant-api"));
+   		       	} catch (NullPointerException e) {
+   			e.printStackTrace();
    		       	} catch (JSONException e) {
    			e.printStackTrace();
    		    }
