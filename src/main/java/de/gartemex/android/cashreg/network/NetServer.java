@@ -870,7 +870,9 @@ public class NetServer {
 	private void unwakelock() {
 		// Release wakeLock.
 		if (null != wakeLock) {
-			wakeLock.release();
+			if (wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 			wakeLock = null;		
 		}
 
