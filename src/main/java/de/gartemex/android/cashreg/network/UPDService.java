@@ -66,8 +66,8 @@ public class UPDService
 
                         if (SourceIP.compareTo(MyIPAdress) != 0) {
                             ByteArrayInputStream MsgByte = new ByteArrayInputStream(rcvBuf);
-                            ObjectInputStream  MsgInStream = new ObjectInputStream(new BufferedInputStream(MsgByte));
                             try {
+                                ObjectInputStream  MsgInStream = new ObjectInputStream(new BufferedInputStream(MsgByte));
                                 ConnectionTblDB.ConnectData NewECRData = (ConnectionTblDB.ConnectData) MsgInStream.readObject();
                                 MsgInStream.close();
 
@@ -103,6 +103,9 @@ public class UPDService
                             } catch (ClassNotFoundException ex) {
                                 ex.printStackTrace();
                                 LogCat.LogDebug("UDPService ClassNotFoundException");
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                                LogCat.LogDebug("UPDService IOException");
                             }
                         }
                     }
