@@ -1526,7 +1526,7 @@ public class NetworkReport
 			break;
     		case 49:
 
-					List<CurrencySalesDB.CurrencySaleData> AllCurrencyData = new CurrencyNetworkDB(true).GetSalesReport();
+					List<CurrencySalesDB.CurrencySaleData> AllCurrencyData = new CurrencyNetworkDB(false).GetSalesReport();
 			        PrintDetail.addAll(new CurrencyReport().CreateReport(2, PrinterID, PrinterTypeData1, 
 			        		AllCurrencyData, IsLast, IsPeriode));
 			break;
