@@ -60,7 +60,8 @@ public class CCV_OPIInterface
       if ( Length > 0 )
       {
         byte[] Buffer = new byte[Length];
-        int ReadBytes = MsgIn.read(Buffer, 0, Length);
+        MsgIn.readFully(Buffer, 0, Length);
+        int ReadBytes = Length;
 
         if ( ReadBytes > 0 )
         {
