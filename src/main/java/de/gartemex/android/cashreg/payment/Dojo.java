@@ -506,10 +506,9 @@ public class Dojo {
                         int respCode = http.getResponseCode();
                         LogCat.LogDebug(respCode + " + " + http.getResponseMessage() + " " + Command);
                         BufferedReader br;
-                        // Replies from 200 to 210 count as success. Any other reply leaves Command
-                        // unchanged, so the same request is sent again on the next pass with no
-                        // delay. Only an exception ends the loop from here, for example when the
-                        // error body is not JSON.
+                        // Replies from 200 to 210 count as success. Any other reply shows the
+                        // userMessage, if present, and ends the loop. An error body that is not
+                        // JSON ends it through the exception handler.
                         if ((respCode < 200) || (respCode > 210)) {
                             br = new BufferedReader(new InputStreamReader(http.getErrorStream()));
                             String strCurrentLine;
@@ -523,6 +522,7 @@ public class Dojo {
                             if (jObject.has("userMessage")) {
                                 publishProgress(304, jObject.getString("userMessage"));
                             }
+                            isRunning = false;
                         } else {
                             br = new BufferedReader(new InputStreamReader(http.getInputStream()));
                             String strCurrentLine;
@@ -627,11 +627,9 @@ public class Dojo {
                                         } else if (Result.compareTo("SUCCESSFUL") == 0) {
                                             if (!jObject.getString("userMessage").isEmpty())
                                                 publishProgress(304, jObject.getString("userMessage"));
-                                            // getString never returns null. A missing
-                                            // amountGratuity throws JSONException, after the
-                                            // receipts are already printed, and no payment record
-                                            // is sent.
-                                            if ((jObject.getString("amountGratuity") != null) && (!jObject.getString("amountGratuity").isEmpty())) {
+                                            // A missing amountGratuity is read as empty, so no tip
+                                            // is sent and the payment record still follows.
+                                            if (!jObject.optString("amountGratuity").isEmpty()) {
                                                 EBCD TipAmount = new EBCD();
                                                 TipAmount.fromFormatedString(jObject.getString("amountGratuity").getBytes());
                                                 Message msg = new Message();
