@@ -58,7 +58,7 @@ public class EvalonPayment
 
         MainActivity.WaitForAnswer = true;
         Intent launchIntent = MainActivity.getMainContext().getPackageManager().getLaunchIntentForPackage("pl.jaldevan");
-        // When pl.jaldevan is not installed, nothing is launched and no result callback follows.
+        // When pl.jaldevan is not installed, nothing is launched and a failure result is posted instead.
         if (launchIntent != null)
         {
             int Command;
@@ -93,6 +93,11 @@ public class EvalonPayment
             // waiting for the payment result.
             launchIntent.setFlags(0);
             MainActivity.GetActivity().startActivityForResult(launchIntent, Command);
+        }
+        else
+        {
+            MainActivity.WaitForAnswer = false;
+            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 190, 0));
         }
     }
 
