@@ -516,7 +516,7 @@ public class SixPayment {
             if (runningRequest == timEvent.getRequestType()) {
                 runningRequest = null;
             }
-            if(timEvent.getRequestType()==RequestType.BALANCE_INQUIRY){
+            if(timEvent.getRequestType()==RequestType.BALANCE_INQUIRY && o!=null){
                 // For BALANCE_INQUIRY the response object is cast to BalanceInquiryResponse.
                 BalanceInquiryResponse InqResonce=(BalanceInquiryResponse)o;
                 PrintData data=InqResonce.getPrintData();
