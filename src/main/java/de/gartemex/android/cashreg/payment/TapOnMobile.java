@@ -219,8 +219,8 @@ public class TapOnMobile {
 
     /**
      * Returns true only for a WPI_SVC_PAYMENT result whose "result" contains WPI_RESULT_SUCCESS.
-     * Other request codes are parsed and logged but return false. A null data throws
-     * NullPointerException, which the JSONException catch does not handle.
+     * Other request codes are parsed and logged but return false. A null data or a missing
+     * response is treated as a failed payment.
      */
     public boolean GetResultFromActivity(int requestCode, int resultCode, Intent data)
     {
@@ -232,7 +232,15 @@ public class TapOnMobile {
         mHandler.postDelayed(() -> NavigationBar.DoHideSysBar(MainActivity.getMainContext(), MainActivity.GetActivity().getWindow().getDecorView()), 200);
 
         try {
-            String result = data.getStringExtra("WPI_RESPONSE");
+            String result = data != null ? data.getStringExtra("WPI_RESPONSE") : null;
+            if (result == null)
+            {
+                if (requestCode ==  WPI_SVC_PAYMENT)
+                {
+                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 999, 0));
+                }
+                return Success;
+            }
 
             // Parse the result JSON
             JSONObject jsonResult = new JSONObject(result);
