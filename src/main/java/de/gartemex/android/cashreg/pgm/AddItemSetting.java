@@ -279,6 +279,8 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 							NewPos = LastView.DispDtl-1;
 						}
 					}
+					final boolean Appended = (LastTouchPos == 0);
+					LastTouchPos = 0;
 					DoUpdate();
 					
 					// The 100 ms delay lets the rebuilt rows lay out before scrolling.
@@ -286,7 +288,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 					{
 						public void run()
 						{
-							if (LastTouchPos == 0)
+							if (Appended)
 							{
 								ScrollArea.fullScroll(View.FOCUS_DOWN);
 							}
