@@ -92,9 +92,10 @@ public class ClerkTable extends PGMDisplay implements OnClickListener, RspFunc
     {  	   
 		// hex2char writes the tag ID as characters into NFC_ID, and the loop below copies them up
 		// to the first zero char.
+		NFC_ID = new char[Math.max(20, mytag.getId().length * 2 + 1)];
 		Library.hex2char(NFC_ID, mytag.getId(), mytag.getId().length, true);
 		 
-		for (int i = 0; NFC_ID[i] != 0; i++)
+		for (int i = 0; i < NFC_ID.length && NFC_ID[i] != 0; i++)
 			MyID.append(NFC_ID[i]);
 		
 		LogCat.LogDebug(MyID.toString());
