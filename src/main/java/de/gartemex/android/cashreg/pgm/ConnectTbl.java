@@ -401,12 +401,13 @@ public class ConnectTbl extends PGMDisplay implements View.OnClickListener, RspF
 	{
 		PGMErrorGuide.ClearError();
 		RegView LastView = (RegView)ScrollViewLayout.findViewById(LastTouchPos);
-		if (LastView!=null)
+		if (LastView!=null && LastView.DispDtl != 1)
 		{
 			// The journal entry is written before the record is deleted. Both calls use the record
 			// number held in DispDtl.
 			new ConnectionJournal().StoreDelete(LastView.DispDtl);
 			new ConnectionTblDB().DeleteData(LastView.DispDtl);
+			LastTouchPos = 0;
 	    	ScrollViewLayout.removeAllViews();
 	    	CreateConnectedECR();
         	new DoNetCheckTrack().SetCheckTrackMaster();
