@@ -173,6 +173,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
                 KeyButton HelpButton = new KeyButton(MyContext);
                 HelpButton.DoKeyClick();
                 PGMErrorGuide.ClearError();
+                if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
                 // Without a change nothing is written. Each kept entry is journaled first, then
                 // updated if it already has a database record (DBRecNo > 0) or inserted if it does
                 // not.
@@ -232,6 +233,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
                 KeyButton HelpButton = new KeyButton(MyContext);
                 HelpButton.DoKeyClick();
                 PGMErrorGuide.ClearError();
+                if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
                 CurrencyDB.CurrencyData NewData = new CurrencyDB.CurrencyData();
                 if (LastTouchPos == 0)
                     CurData.add (NewData);
@@ -537,6 +539,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
      */
     public int ExecuteDelButton (){
         PGMErrorGuide.ClearError();
+        if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
         RegView LastView = (RegView)ScrollViewLayout.findViewById(LastTouchPos);
         if (LastView != null) {
             DelData.add (CurData.get(LastView.DispDtl-1));
