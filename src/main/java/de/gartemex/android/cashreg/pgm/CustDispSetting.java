@@ -232,7 +232,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 	   	            MyView.setText(" "+String.valueOf(counter)+".");
 	                MyView.setBackgroundColor(0xffd3d3d3);
 	                MyView.setTextColor(Color.BLACK);
-	    			TextView SequenceView=(TextView) NewView.getChildAt(3);
+	    			TextView SequenceView=(TextView) NewView.getChildAt(NewView.getChildAt(2) instanceof ImageView ? 4 : 3);
 	    	        SequenceView.setText(String.valueOf(counter++));
 	            }
             }
@@ -873,7 +873,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 					MyView.setId(MsgPGMID++);
 					MyView.setText(" "+String.valueOf(counter)+".");
 					MyView.DispDtl=counter;
-	    			TextView SequenceView=(TextView) NewView.getChildAt(3);
+	    			TextView SequenceView=(TextView) NewView.getChildAt(NewView.getChildAt(2) instanceof ImageView ? 4 : 3);
 	    	        SequenceView.setText(String.valueOf(counter++));
 	            }
             }
@@ -883,6 +883,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
         	for(CustDisplayDB.CustDispContents CustDisp:CustAdvertisment)
         		CustDisp.Sequence=counter++;
 			IsChanged=true;
+			LastTouchPos=0;
 		}
 		// Returns 0 whether or not a line was selected and removed.
 		return 0;
