@@ -218,6 +218,7 @@ public class CustGroupSetting extends PGMDisplay implements OnClickListener, Rsp
 				// CustPGM holds every option change made on this screen. It must be packed back
 				// into CustData.PGM before insert or update, or the record keeps the options read
 				// at start.
+				CLearFocus();
 				CustData.PGM.SetEBCD(CustPGM.GetPGMData());
 				// DBRecNo 0 marks a group not yet stored, so it is inserted. Any other value
 				// updates the existing record.
@@ -2308,7 +2309,7 @@ public class CustGroupSetting extends PGMDisplay implements OnClickListener, Rsp
 	{
 		// Every key release goes to the scanner driver as well.
 		ScannerDriver.AddKeyToScanCode(keyCode, event);
-		return super.onKeyDown(keyCode,event);
+		return super.onKeyUp(keyCode,event);
 	} 
 
   	/**
