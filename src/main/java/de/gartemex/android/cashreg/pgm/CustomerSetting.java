@@ -383,6 +383,10 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 						Number++;
 						CustomerCode = String.valueOf(Number);
 					}
+					while (AllCustDB.GetCustomerByNumber(CustomerCode).DBRecNo > 0)
+					{
+						CustomerCode = String.valueOf(Integer.valueOf(CustomerCode.trim()) + 1);
+					}
 					ScrollViewLayout.removeAllViews();
 					IsNewItem = true;
 					// Clears the previous customer's fields before the new number is assigned.
@@ -969,6 +973,14 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 		// Both the field and PGMData are set, since the field's focus listener may not run.
 		CustNumberInput.setText(NPItem.Code);
 		PGMData.CustNumber = NPItem.Code;
+		CustomerData NewPGM = new CustomerDB().GetCustomerByNumber(NPItem.Code.trim());
+		if (NewPGM.DBRecNo > 0)
+		{
+			PGMData.Copy(NewPGM);
+			ScrollViewLayout.removeAllViews();
+			IsNewItem = false;
+			CreatePGMEntry();
+		}
 		return 0;
 	}
 	
