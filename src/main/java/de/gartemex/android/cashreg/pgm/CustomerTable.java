@@ -61,6 +61,7 @@ public class CustomerTable extends PGMDisplay implements
 	private ErrorGuide FuncErrorGuide;
 
 	private boolean DoRunning = false;
+	private volatile int ListGen = 0;
 
 	/**
 	 * Called when the activity is first created.
@@ -319,12 +320,13 @@ public class CustomerTable extends PGMDisplay implements
      * Cancel.
      */
     private class ShowInBackGround extends AsyncTask<ItemTable.ItemList, Integer, Void> {
+        private final int Gen = ListGen;
         @Override
         protected Void doInBackground(ItemTable.ItemList... params) {
             int count = 1;
 
             for (Integer ItemRec : params[0].AllItems) {
-                if (DoRunning == false) {
+                if (DoRunning == false || Gen != ListGen) {
                     break;
                 }
                 // the first 14 entries are already shown
@@ -348,7 +350,7 @@ public class CustomerTable extends PGMDisplay implements
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            ShowCustomerDetail(values[0], values[1]);
+            if (Gen == ListGen) ShowCustomerDetail(values[0], values[1]);
         }
     }
 
@@ -360,6 +362,7 @@ public class CustomerTable extends PGMDisplay implements
 
 		CustomerDB DBCustomer = new CustomerDB();
 		int SortID = 0;
+		final int MyGen = ++ListGen;
 
 		List<Integer> AllItems = DBCustomer.GetBackupItems();
 
@@ -371,6 +374,7 @@ public class CustomerTable extends PGMDisplay implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (MyGen != ListGen) return;
                             ItemTable.ItemList ItemsRec = new ItemTable.ItemList();
 
                             ItemsRec.AllItems = AllItems;
@@ -937,8 +941,9 @@ public class CustomerTable extends PGMDisplay implements
 
 		CustData = DBCustomer.GetCustomerByNumber(NFCID);
 
-		intent = new Intent(MainActivity.getMainContext(), ClerkSetting.class);
+		intent = new Intent(MainActivity.getMainContext(), CustomerSetting.class);
 		intent.putExtra("RandomCode", CustData.CustNumber);
+		intent.putExtra("DBRecNo", CustData.DBRecNo);
 
 		startActivityForResult(intent, 1);
 
