@@ -110,6 +110,8 @@ public class FuncKeyTbl  extends PGMDisplay implements View.OnClickListener, Rsp
 			// Rebuilding reuses the same id range from the start. The stale selection id is
 			// cleared so it cannot point at a different key.
 			LastTouchID = 0;
+			AllFuncKeyData.clear();
+			Counter = 0;
 			ScrollViewLayout.removeAllViews();	 				
 			CreateFuncKeyList();		
 		}
@@ -242,9 +244,9 @@ public class FuncKeyTbl  extends PGMDisplay implements View.OnClickListener, Rsp
 				}
 				StartPos++;
 			}
-			// An empty group still advances StartPos, so the do-while reaches the size of the full
-			// list and ends.
-			if(PartFuncKeyData.size() <= 0)
+			// An empty group with no link left still advances StartPos, so the do-while reaches the
+			// size of the full list and ends.
+			if(PartFuncKeyData.size() <= 0 && StartPos >= AllFuncKeyData.size())
 			{
 				StartPos++;
 			}
