@@ -541,11 +541,11 @@ public class GeneralRctPGM extends PGMDisplay implements View.OnClickListener,Rs
                     InputMethodManager imm = (InputMethodManager)MyContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(ItemPriceInput.getWindowToken(),0);
                     ItemPrice.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
-                    // Android also applies InputFilters on setText. The filter is widened to 8
-                    // before the formatted value is written back, and that limit still bounds what
-                    // is shown.
+                    // Android also applies InputFilters on setText. The filter is widened to the
+                    // formatted width of 10 before the formatted value is written back, so the
+                    // whole value is shown.
                     InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(8);
+                    FilterArray[0] = new InputFilter.LengthFilter(10);
                     ItemPriceInput.setFilters(FilterArray);
                     ItemPriceInput.setText(ItemPrice.toFormatedString(10));
                     GeneralSysPGM.getInstance().SetMaxReceiptValue(ItemPrice);
