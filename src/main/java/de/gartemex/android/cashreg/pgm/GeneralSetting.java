@@ -2569,10 +2569,10 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 					// parses the field text into the same object before it is stored.
 					Amount.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
 					InputFilter[] FilterArray = new InputFilter[1];
-					// On leaving the field, the limit is widened to 8 before the formatted amount
-					// is written back, so the redisplayed text is filtered by this limit rather
-					// than by the 7-character typing limit.
-					FilterArray[0] = new InputFilter.LengthFilter(8);
+					// On leaving the field, the limit is widened to 10, the width of the formatted
+					// amount, before it is written back, so the redisplayed text fits in full
+					// rather than being cut by the 7-character typing limit.
+					FilterArray[0] = new InputFilter.LengthFilter(10);
 					ItemPriceInput.setFilters(FilterArray);
 					ItemPriceInput.setText (Amount.toFormatedString(10));
 					GeneralSysPGM.getInstance().SetMaxReceiptValue(Amount);
@@ -3849,7 +3849,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
         // elsewhere are not reflected in this field.
         EBCD Value = GeneralSysPGM.getInstance().GetChangeValue();
         // No length filter is installed yet, so the initial 10-wide formatted value is shown in
-        // full. The 7 and 8 character limits only start once the field has gained focus.
+        // full. The 7 and 10 character limits only start once the field has gained focus.
         ItemPriceInput.setText(Value.toFormatedString(10));
 
         if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
@@ -3903,11 +3903,11 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
                     Value.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
                     GeneralSysPGM.getInstance().SetChangeValue(Value);
 
-                    // After editing, the cap is raised to 8. Android applies input filters to
-                    // setText as well, so the redisplayed text below is cut to at most 8
-                    // characters, even though it is formatted to width 10.
+                    // After editing, the cap is raised to 10. Android applies input filters to
+                    // setText as well, so the limit matches the width 10 of the redisplayed text
+                    // below and it is shown in full.
                     InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(8);
+                    FilterArray[0] = new InputFilter.LengthFilter(10);
 
                     ItemPriceInput.setFilters(FilterArray);
 
