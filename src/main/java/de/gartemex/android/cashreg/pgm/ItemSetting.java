@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -768,6 +769,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
             // Without this step, edits made on the screen would not reach the journal or the
             // database.
             PluData.ItemPGM.SetEBCD(PGMData.GetPGMData());
+            AddData.ItemPGM.SetEBCD(PGMData.GetAddPGMData());
 
             ItemDB.ItemPGMData OldPluData = PLUDataBase.GetItemByRandomCode(PluData.RandomCode, PluData.PriceLevel);
 
@@ -1496,7 +1498,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 				{	InputMethodManager InputMode = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					InputMode.hideSoftInputFromWindow(RandomCodeInput.getWindowToken(), 0);
 					// The focus-loss lookup differs from the Done key: an item, department or
-					// subdepartment code that already exists is rejected by clearing the field,
+					// subdepartment code that another record already uses is rejected by clearing the field,
 					// while the Done key loads that record instead. A group code loads its record
 					// on both paths.
 					if (IsFromKey == false)
@@ -1510,8 +1512,10 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 							ItemDB AllPLU = new ItemDB();
 							ItemPGMData NewData = AllPLU.GetItemByRandomCode(PluData.RandomCode);
 							if (NewData.DBRecNo > 0)
-							{	RandomCodeInput.setText("");
-								PluData.RandomCode = RandomCodeInput.getText().toString().trim();
+							{	if (NewData.DBRecNo != PluData.DBRecNo)
+								{	RandomCodeInput.setText("");
+									PluData.RandomCode = RandomCodeInput.getText().toString().trim();
+								}
 							}
 							else
 							{	ItemCode = PluData.RandomCode;
@@ -1535,8 +1539,10 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 							DepartmentDB AllDept = new DepartmentDB();
 							ItemPGMData NewData = AllDept.GetDeptByRandomCode(PluData.RandomCode);
 							if (NewData.DBRecNo > 0)
-							{	RandomCodeInput.setText("");
-								PluData.RandomCode = RandomCodeInput.getText().toString().trim();
+							{	if (NewData.DBRecNo != PluData.DBRecNo)
+								{	RandomCodeInput.setText("");
+									PluData.RandomCode = RandomCodeInput.getText().toString().trim();
+								}
 							}
 							else
 							{	ItemCode = "0";
@@ -1548,8 +1554,10 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 							SubDepartmentDB AllDept = new SubDepartmentDB();
 							ItemPGMData NewData = AllDept.GetDeptByRandomCode(PluData.RandomCode);
 							if (NewData.DBRecNo > 0)
-							{	RandomCodeInput.setText("");
-								PluData.RandomCode = RandomCodeInput.getText().toString().trim();
+							{	if (NewData.DBRecNo != PluData.DBRecNo)
+								{	RandomCodeInput.setText("");
+									PluData.RandomCode = RandomCodeInput.getText().toString().trim();
+								}
 							}
 							else
 							{	ItemCode = PluData.RandomCode;
@@ -5133,7 +5141,8 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
         Tara.SetEBCD(PluData.ItemTara).ShiftRigth(1);
         Tara.SetDpCt(3);    // 3 digits
         Input.setText(Tara.toFormatedDpString(3, false));
-        Input.setTextSize(TextSize);
+        if (TextSize > 0)
+            Input.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
         Input.setInputType(InputType.TYPE_CLASS_NUMBER);
         Input.setImeOptions(EditorInfo.IME_ACTION_PREVIOUS);
         GuideLayout.addView(Input, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
@@ -6391,6 +6400,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 				// the database row and the journal entry.
 				case 1:
 				case 21:
+				case 23:
 					(new ItemDB()).DeleteData(PluData);
 					(new ItemJournal()).StoreItemDelete(PluData, MyContext);
 					// delete the additional item data as well
