@@ -285,12 +285,15 @@ public class ItemTable extends PGMDisplay implements
             }
 		} else if(KindOfPGM == PLU_PGM || IsShortPGM) {
             RegView TouchView = (RegView) ScrollViewLayout.findViewById(LastTouchPos);
-            ItemDB NewItem = new ItemDB();
-            // DispDtl holds the database record number of the row; SepDtl holds its position in
-            // the sorted list.
-            ItemDB.ItemPGMData NewItemData = NewItem.GetItemByRecNo(TouchView.DispDtl);
-            ChangedItems.add(NewItemData);
-            TouchView.setText(CreateStringEntry(NewItemData.RandomCode.trim(),NewItemData.ItemText.trim(),NewItemData.PriceLevel));
+            // DispDtl 0 is the "new entry" row, which has no record to read back.
+            if(TouchView.DispDtl != 0) {
+                ItemDB NewItem = new ItemDB();
+                // DispDtl holds the database record number of the row; SepDtl holds its position in
+                // the sorted list.
+                ItemDB.ItemPGMData NewItemData = NewItem.GetItemByRecNo(TouchView.DispDtl);
+                ChangedItems.add(NewItemData);
+                TouchView.setText(CreateStringEntry(NewItemData.RandomCode.trim(),NewItemData.ItemText.trim(),NewItemData.PriceLevel));
+            }
         }
 		
 		NavigationBar.DoHideSysBar(this, findViewById(R.id.MainScreen));
@@ -399,6 +402,7 @@ public class ItemTable extends PGMDisplay implements
                                 // set breaks that pairing.
                                 KindOfPGM -= 10;
                                 LastTouchPos = 0;
+                                DoRunning = false;
                                 ScrollViewLayout.removeAllViews();
                                 CreateDeptStocklist();
                                 // Changes are uploaded only when sending is enabled and at least
@@ -1475,7 +1479,17 @@ public class ItemTable extends PGMDisplay implements
 		            BackGroundView.removeAllViews();
 		            MainLayout.removeView(BackGroundView);
 
-                    if(PluData.DBRecNo == 0) {
+                    if(KindOfPGM == ADDORDER_PGM) {
+                        CreateItemStocklist();
+                        RegView TouchView;
+                        for (int index = 0; index < MaxRecords; index++, LastID++) {
+                            TouchView = (RegView) ScrollViewLayout.findViewById(LastID);
+                            if (TouchView != null && PluData.DBRecNo == TouchView.DispDtl) {
+                                break;
+                            }
+                        }
+                        SetTouchSelect(LastID);
+                    } else if(PluData.DBRecNo == 0) {
                         CreateItemlist();
                     } else {
                         List<Integer> AllItems = new ArrayList<Integer>();
