@@ -313,7 +313,7 @@ public class KeyLogoPGM extends PGMDisplay implements View.OnClickListener,
 
 		String FileList[] = LogoDirectory.list();
 		
-		if (FileList.length == 0)
+		if (FileList == null || FileList.length == 0)
 		{
 			PGMErrorGuide.CreateError(114);
 			return;
