@@ -231,6 +231,8 @@ public class MailSetting extends PGMDisplay implements View.OnClickListener, Rsp
 
 				MailAddressDB.EMAILData NewData = new MailAddressDB.EMAILData();
 				NewData.Init();
+
+				FocusLayout.requestFocus();
 				
 				// With no row selected, the new entry is appended at the end.
 				if (LastTouchPos == 0) {
@@ -248,6 +250,7 @@ public class MailSetting extends PGMDisplay implements View.OnClickListener, Rsp
 				ScrollViewLayout.removeAllViews();
 				CreateMailEntry();
 				IsChanged = true;
+				LastTouchPos = 0;
 			}
 		});
 
@@ -491,6 +494,7 @@ public class MailSetting extends PGMDisplay implements View.OnClickListener, Rsp
 		if (LastView != null) {
 			// Removes the entry of the selected row, then rebuilds the rows and clears the
 			// selection, because the old row ids no longer exist.
+			FocusLayout.requestFocus();
 			MailData.remove(LastView.DispDtl - 1);
 
 			ScrollViewLayout.removeAllViews();
