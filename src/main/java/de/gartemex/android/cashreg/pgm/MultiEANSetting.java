@@ -542,7 +542,7 @@ public class MultiEANSetting extends PGMDisplay implements View.OnClickListener,
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		ScannerDriver.AddKeyToScanCode(keyCode, event);
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 	@Override
 	public int ExecuteScanner(String EANCode) {
@@ -583,6 +583,7 @@ public class MultiEANSetting extends PGMDisplay implements View.OnClickListener,
 			// SepDtl is an int, so this removes by position in AllData, not by object. The rebuild
 			// below renumbers SepDtl to match the shortened list.
 			AllData.remove(LastView.SepDtl);
+			LastTouchPos = 0;
 			ScrollViewLayout.removeAllViews();
 			CreateMultiItems();			
 		}
