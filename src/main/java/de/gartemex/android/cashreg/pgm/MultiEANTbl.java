@@ -68,7 +68,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 	private int LastTouchPos = 0;
 	/**
 	 * Stops the EAN lookup from running twice. The DONE action calls clearFocus(), which fires the
-	 * focus-loss branch again. Cleared only in onActivityResult.
+	 * focus-loss branch again. Cleared in onActivityResult and when the entry dialog is opened.
 	 */
 	private boolean IsAlreadyExecute = false;
 	
@@ -216,6 +216,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 	 * Create EAN Number Entry Dialog
 	 */
 	private void CreateEANNumberEntry() {
+		IsAlreadyExecute = false;
 		// Centres the dialog on the full screen, then lifts it 50 px.
 		int		ErrorWinPosX = ScreenPos.MAXSCREEN_WIDTH / 2 - ScreenPos.ERROR_WIDTH / 2;
 		int		ErrorWinPosY = ScreenPos.MAXSCREEN_HEIGTH / 2 - ScreenPos.SINGLEERROR_HEIGTH / 2 - 50;
