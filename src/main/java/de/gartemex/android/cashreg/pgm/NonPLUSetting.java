@@ -364,7 +364,7 @@ public class NonPLUSetting extends PGMDisplay implements RspFunc
 				NonPluItem.FlagCode = Value.GetInt();
 				// A leading "0" is remembered through PLU_W_ZERO because the parsed value drops
 				// it. For example, "05" gives FlagCode 5 with PLU_W_ZERO true.
-				if (FlagCodeInput.getText().toString().startsWith("0")) NonPluItem.PLU_W_ZERO = true;
+				NonPluItem.PLU_W_ZERO = FlagCodeInput.getText().toString().startsWith("0");
 				FlagCodeInput.clearFocus();
 				return true;
 			}
@@ -393,7 +393,7 @@ public class NonPLUSetting extends PGMDisplay implements RspFunc
 				// The focus-loss path parses the same way as the Done action, so the value is
 				// taken either way.
 				NonPluItem.FlagCode = Value.GetInt();
-				if (FlagCodeInput.getText().toString().startsWith("0")) NonPluItem.PLU_W_ZERO = true;
+				NonPluItem.PLU_W_ZERO = FlagCodeInput.getText().toString().startsWith("0");
 				FlagCodeInput.clearFocus();
 			}
 		});
