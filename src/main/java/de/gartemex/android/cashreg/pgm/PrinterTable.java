@@ -7,8 +7,10 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -255,8 +257,8 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
 			    NewPrinterData.Connection = AllPrinterData.get(PrinterSelection).Connection;
 			    NewPrinterData.USBPath =  AllPrinterData.get(PrinterSelection).USBPath;
 			    LogCat.LogDebug("Save "+NewPrinterData.USBPath);
-			    // The port, USB and IP controls stay set once their row has been built in this
-			    // screen, so they are read whenever they are not null.
+			    // The port, USB and IP controls are cleared whenever the rows are rebuilt, so they
+			    // are read only while their row is shown.
 			    if(PrinterPort != null)
 				    NewPrinterData.Port = PrinterPort.getSelectedItem().toString();
 			    
@@ -281,14 +283,14 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
 			    
 			    // "---------" is the no-backup entry appended by CreatePrinterBackup, and it is
 			    // stored as an empty name.
-			    if (BackupPrinter.getSelectedItem().equals("---------"))
+			    if (BackupPrinter != null && BackupPrinter.getSelectedItem().equals("---------"))
 				    NewPrinterData.BackupPrinter = "";
-			    else
+			    else if (BackupPrinter != null)
 				    NewPrinterData.BackupPrinter = BackupPrinter.getSelectedItem().toString();
 			    
 			    // In the lite app the server spinner is never created, so the stored value is
 			    // kept.
-			    if(!MainActivity.IsKlaRCashLiteApp)
+			    if(!MainActivity.IsKlaRCashLiteApp && ServerID != null)
 				    NewPrinterData.PrintServer = ServerID.getSelectedItem().toString();
 				
 			    // The current ExtOrder settings become the record's order program.
@@ -1028,6 +1030,20 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
 		Mac1Adress.setImeOptions(EditorInfo.IME_ACTION_PREVIOUS);
 		Mac1Adress.setVisibility(IsVisible);
 		ScrollViewLayout.addView(Mac1Adress, TextViewLayout);
+		Mac1Adress.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				AllPrinterData.get(PrinterSelection).IPAdress = s.toString().trim();
+			}
+		});
 		Mac1Adress.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View view, boolean IsInput) {
@@ -2226,6 +2242,16 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
 	    // so each branch below must rebuild every row it wants shown.
 	    if (ScrollViewLayout.getChildCount() > 5)
 		    ScrollViewLayout.removeViews(5, ScrollViewLayout.getChildCount() - 5);
+	    // A pick in the port or USB spinner rebuilds no row, so Save still reads the detached
+	    // spinners then.
+	    if (SpinnerID != PrinterPort && SpinnerID != USBPort)
+	    {
+		    PrinterPort = null;
+		    USBPort = null;
+		    IP1Adress = null;
+		    BackupPrinter = null;
+		    ServerID = null;
+	    }
 	
 	    // The rebuilt rows chain downward from the type label's id. Each Create method places its
 	    // label at LastID + 1 and its control at LastID + 2, then advances LastID past them.
