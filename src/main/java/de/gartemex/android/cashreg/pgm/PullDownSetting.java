@@ -172,6 +172,15 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 		 super.onPause();
 		 ScrollViewLayout.removeAllViews();
 	}		
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (ScrollViewLayout != null && ScrollViewLayout.getChildCount() == 0) {
+			LastTouchPos = 0;
+			DoUpdate();
+		}
+	}
 	
 	private void CreateKeyButtonArea() {
 		KeyButtonLayout = new RelativeLayout(this);
@@ -321,6 +330,9 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 					if (LastView != null) {
 						PDData.add(LastView.DispDtl - 1, EmptyPDData);
 						NewPos = LastView.DispDtl - 1;
+						// The selected row moves to line DispDtl + 1, whose label gets this id in
+						// the rebuild below.
+						LastTouchPos = MsgPGMID + LastView.DispDtl;
 					}
 				}
 
@@ -675,6 +687,10 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 			TextGuide.setId(MsgPGMID++);
 			TextGuide.setOnClickListener(this);
 			TextGuide.DispDtl = LineNo;
+			if (TextGuide.getId() == LastTouchPos) {
+				TextGuide.setBackgroundColor(Color.BLACK);
+				TextGuide.setTextColor(Color.WHITE);
+			}
 		} else 
 			TextGuide.setText("     ");
 		GuideLayout.addView(TextGuide, new RelativeLayout.LayoutParams(
@@ -1302,7 +1318,7 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {	
 		ScannerDriver.AddKeyToScanCode(keyCode, event);			
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
