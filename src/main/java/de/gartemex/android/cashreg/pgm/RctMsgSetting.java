@@ -193,6 +193,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 			
 			@Override
 			public void onClick(View v) {
+				getWindow().getDecorView().clearFocus();
 				new KeyButton(MyContext).DoKeyClick();
 				RctMsgDB MsgDB = new RctMsgDB();
 				PGMErrorGuide.ClearError();
@@ -277,6 +278,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 			
 			@Override
 			public void onClick(View v) {
+				getWindow().getDecorView().clearFocus();
 				new KeyButton(MyContext).DoKeyClick();
 				PGMErrorGuide.ClearError();
 				RctMSGData MsgData = new RctMSGData();
@@ -310,6 +312,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 					CreateMsgEntry();
 				}
 				IsChanged = true;
+				LastTouchPos = 0;
 			}
 		});
 	}
