@@ -203,6 +203,8 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 				Intent intent = new Intent();
 				// acknowledge error messages
 				PGMErrorGuide.ClearError();
+				// take over input of a focused field
+				getWindow().getDecorView().clearFocus();
 				// update PGM data
 				PGMData.PGM.SetEBCD(SchedulPGM.GetPGMData());
 				// check for data
@@ -485,7 +487,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 							}, 50);
 							// changes made
 							if(IsAutoSelect == false)
-								FuncKeySet.IsChanged = true;
+								IsChanged = true;
 							}
 						IsAutoSelect = false;
 					}
@@ -538,7 +540,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 							SchedulPGM.SetDayOfWeek(pos);
 							// changes made
 							if(IsAutoSelect == false)
-								FuncKeySet.IsChanged = true;
+								IsChanged = true;
 						}
 						IsAutoSelect = false;
 					}
@@ -616,7 +618,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 							SchedulPGM.SetDayOfMonth(pos);
 							// changes made
 							if(IsAutoSelect == false)
-								FuncKeySet.IsChanged = true;
+								IsChanged = true;
 						}
 						IsAutoSelect = false;
 					}
@@ -687,7 +689,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 							}, 50);
 							// changes made
 							if(IsAutoSelect == false)
-								FuncKeySet.IsChanged = true;
+								IsChanged = true;
 								}
 						IsAutoSelect = false;
 					}
@@ -751,7 +753,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 							PGMData.LINK_1 = ReportSpinner.getSelectedItem().toString().trim();
 							// changes made
 							if(IsAutoSelect == false)
-								FuncKeySet.IsChanged = true;
+								IsChanged = true;
 								}
 						IsAutoSelect = false;
 					}
@@ -813,7 +815,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 							PGMData.LINK_1 = ReportSpinner.getSelectedItem().toString().trim();
 							// changes made
 							if(IsAutoSelect == false)
-								FuncKeySet.IsChanged = true;
+								IsChanged = true;
 								}
 						IsAutoSelect = false;
 					}
@@ -1045,7 +1047,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 				// set button setting
 				SchedulPGM.SetOnlyPriceSftItems(CheckBox1.isChecked());
 				// changes made
-				FuncKeySet.IsChanged = true;
+				IsChanged = true;
 			}
 		});
 	}
@@ -1232,7 +1234,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 							PGMData.LINK_1 = ReportSpinner.getSelectedItem().toString().trim();
 							// changes made
 							if(IsAutoSelect == false)
-								FuncKeySet.IsChanged = true;
+								IsChanged = true;
 							}
 						IsAutoSelect = false;
 					}
