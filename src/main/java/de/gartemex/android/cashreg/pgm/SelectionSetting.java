@@ -440,7 +440,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
      	// KeyPGM is loaded from the main entry, and the save writes it back there.
      	KeyPGM.ReadPGM(AllSelectionData.get(0).PGM);
     	
-    	if (AllSelectionData.get(0).MainFuncCode != 11 ||AllSelectionData.get(0).MainFuncCode != 23){
+    	if (AllSelectionData.get(0).MainFuncCode != 11 && AllSelectionData.get(0).MainFuncCode != 23){
     		CreateAllSelectedItems();
     	}
 	}
