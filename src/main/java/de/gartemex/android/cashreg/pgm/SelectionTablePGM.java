@@ -207,6 +207,7 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
    }
 
    private void DoUpdate() {
+      LastTouchPos = 0;
       ScrollViewLayout.removeAllViews();
       CreateSelectKeysList();
    }
@@ -314,7 +315,7 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
                for (SelectionData SelData : MySelectionData) {
                   new SelectionDB().DeleteData(SelData.DBRecNo);
                }
-               return;
+               continue;
             }
          }
 
