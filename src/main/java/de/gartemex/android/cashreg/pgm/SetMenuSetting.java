@@ -223,6 +223,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 				}
 
 				//データの追加
+				CLearFocus();
 				Iterator<SetMenuDB.SetMenuData> ite = SetData.iterator();
 				while(ite.hasNext()) {
 					SetMenuDB.SetMenuData SetItem = ite.next();
@@ -986,7 +987,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 	@Override
 	public boolean onKeyUp(int keyCode,KeyEvent event) {
 		ScannerDriver.AddKeyToScanCode(keyCode, event);
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/** バーコード認識処理*/
