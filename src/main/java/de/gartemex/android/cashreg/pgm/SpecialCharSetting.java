@@ -170,6 +170,10 @@ public class SpecialCharSetting extends PGMDisplay implements View.OnClickListen
 				
 				new KeyButton(MyContext).DoKeyClick();
 				PGMErrorGuide.ClearError();
+				View focused = getCurrentFocus();
+				if (focused instanceof EditText) {
+					focused.clearFocus();
+				}
 				// The journal and the database are written only after a field has had focus. Both
 				// receive the same list, with the journal written first.
 				if (IsChanged) {
