@@ -184,6 +184,7 @@ public class TaxTableSetting extends PGMDisplay implements View.OnClickListener,
         SaveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) { 
                 new KeyButton(MyContext).DoKeyClick();
+                FocusLayout.requestFocus();
                 // Create History for this change
                 new TaxTableJournal().StoreChanges(PGMTaxData);
                 // Journal End
