@@ -47,6 +47,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
     private  int                    LastTouchPos    = 0;
     private  int                    MsgPGMID        = 0;
     private  boolean                IsChanged       = false;
+    private  boolean                CancelWarned    = false;
     private  List<TimeAttendReasonDB.TimeReasonData>    ReasonData = new ArrayList<>();
 
     public void StartDispSetting() {
@@ -275,9 +276,11 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                                PGMErrorGuide.ClearError();
                                                // Leaving with changes takes two presses. The first
                                                // press shows message 100 and clears the flag, and
-                                               // the second closes without saving.
+                                               // the second closes without saving. CancelWarned
+                                               // keeps the changes known to Save.
                                                if (IsChanged) {
                                                    IsChanged = false;
+                                                   CancelWarned = true;
                                                    PGMErrorGuide.CreateError(100);
                                                }
                                                else {
@@ -329,7 +332,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                                // cleared, then every entry is inserted in list
                                                // order, so the on-screen order becomes the stored
                                                // order. An emptied list leaves the table empty.
-                                               if (IsChanged) {
+                                               if (IsChanged || CancelWarned) {
                                                    CurDB.DoClearDatabase();
                                                    for (TimeAttendReasonDB.TimeReasonData SingleData : ReasonData) {
                                                        CurDB.InsertData(SingleData);
@@ -386,6 +389,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                           public void onClick(View view) {
                                               TimeAttendReasonDB.TimeReasonData   NewData;
 
+                                              MainActivity.GetActivity().getWindow().getDecorView().clearFocus();
                                               PGMErrorGuide.ClearError();
                                               KeyButton intentkey;
                                               intentkey = new KeyButton(MyContext);
@@ -404,6 +408,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                               ScrollViewLayout.removeAllViews();
                                               CreateReasonEntry();
                                               IsChanged = true;
+                                              LastTouchPos = 0;
 
                                               // The scroll waits 100 ms so the rebuilt lines are
                                               // laid out before scrolling. It always scrolls to
@@ -455,6 +460,8 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
     public int ExecuteDallasKey(String DallasID) {
         // A Dallas key closes the page without saving. The clerk is signed on with the key only
         // when the clerk program enables Dallas sign-on.
+        if ((MainActivity.IsMobile) || (ModelSupport.getInstance().IsVerticalPGM()))
+            MainActivity.GetActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         MainLayout.removeAllViews();
         MainActivity.getMainLayout().removeView(MainLayout);
 
