@@ -347,7 +347,7 @@ public class AdjustActivity extends KeyPGMActivity
 		    			Rate.SetDpCt(EBCD.GetAmtDpCt()); 
 		    			
 	                	InputFilter[] FilterArray = new InputFilter[] {
-	                			new InputFilter.LengthFilter(6) 
+	                			new InputFilter.LengthFilter(10) 
 	                		};
 	                	ItemPriceInput.setFilters(FilterArray); 
 		    			
@@ -408,7 +408,7 @@ public class AdjustActivity extends KeyPGMActivity
 	    				Value.SetDpCt(2); 
 	    			    				
 		                	InputFilter[] FilterArray = new InputFilter[] {
-		            			new InputFilter.LengthFilter(5) 
+		            			new InputFilter.LengthFilter(10) 
 		            		};
 		                	ItemMaxEntryInput.setFilters(FilterArray);
 	            			ItemMaxEntryInput.setText(Value.toFormatedString(10));
