@@ -125,7 +125,7 @@ public class CardKeyActivity extends KeyPGMActivity {
 				if (hasFocus) {
 					InputFilter[] FilterArray = new InputFilter[1];
 					// While editing, input is limited to 7 characters. Leaving the field switches
-					// the limit to 8 before the formatted price is written back.
+					// the limit to 10 before the formatted price is written back.
 					FilterArray[0] = new InputFilter.LengthFilter(7);
 					ItemPriceInput.setFilters(FilterArray);
 
@@ -147,14 +147,14 @@ public class CardKeyActivity extends KeyPGMActivity {
 					Rate.SetDpCt(EBCD.GetAmtDpCt());
 					
 					InputFilter[] FilterArray = new InputFilter[1];
-					FilterArray[0] = new InputFilter.LengthFilter(8);
+					FilterArray[0] = new InputFilter.LengthFilter(10);
 					ItemPriceInput.setFilters(FilterArray);
 
 					ItemPriceInput.setText(GetPrice().toFormatedString(10));
 				};
 		});
 		
-		// The Done action repeats the focus-loss conversion but leaves the length filter as it is.
+		// The Done action repeats the focus-loss conversion and keeps the 7-character editing limit afterwards.
 		// Returning false lets the default editor action run as well.
 		ItemPriceInput.setOnEditorActionListener((v, actionId, event) -> {
 			
@@ -167,7 +167,9 @@ public class CardKeyActivity extends KeyPGMActivity {
 				SetPrice(Rate);
 				Rate.SetDpCt(EBCD.GetAmtDpCt());
 
+				ItemPriceInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 				ItemPriceInput.setText(GetPrice().toFormatedString(10));
+				ItemPriceInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
 			}
 			return false;
 		});
