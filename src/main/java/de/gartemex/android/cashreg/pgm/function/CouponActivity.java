@@ -598,11 +598,12 @@ public class CouponActivity extends KeyPGMActivity
                 SetPrice(Rate);
 
                 Rate.SetDpCt(EBCD.GetAmtDpCt());
+                ItemPriceInput.setFilters(new InputFilter[0]);
+                ItemPriceInput.setText(GetPrice().toFormatedString(10));
+
                 InputFilter[] FilterArray = new InputFilter[1];
                 FilterArray[0] = new InputFilter.LengthFilter(8);
                 ItemPriceInput.setFilters(FilterArray);
-
-                ItemPriceInput.setText(GetPrice().toFormatedString(10));
             }
         });
 
@@ -620,6 +621,7 @@ public class CouponActivity extends KeyPGMActivity
 
                 Rate.SetDpCt(EBCD.GetAmtDpCt());
 
+                ItemPriceInput.setFilters(new InputFilter[0]);
                 ItemPriceInput.setText(GetPrice().toFormatedString(10));
                 ItemPriceInput.clearFocus();
             }
