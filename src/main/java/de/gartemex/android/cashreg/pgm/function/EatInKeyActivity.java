@@ -173,8 +173,7 @@ public class EatInKeyActivity extends KeyPGMActivity {
         GuideLayout.addView(TaxLinkSpinner, new RelativeLayout.LayoutParams
                 (ScreenPos.SPINNERWIDTHSIZE, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // Same list as the from-tax spinner, but here the position is stored as is, with no
-        // mapping of "all tax" to 7.
+        // Same list as the from-tax spinner, with the same mapping of "all tax" to 7.
         List<String> taxLinkItems = new ArrayList<>();
         taxLinkItems.add(0, SysMsg.GetPGMText(SysMsg.PGM_NOTAXLINK));
         TaxPgmDB taxPgmObj = new TaxPgmDB();
@@ -186,6 +185,8 @@ public class EatInKeyActivity extends KeyPGMActivity {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         TaxLinkSpinner.setAdapter(dataAdapter);
 
+        int AllTaxID = taxLinkItems.size() - 1;
+        if (TaxLink == 7) TaxLink = AllTaxID;
         TaxLinkSpinner.setSelection(TaxLink);
 
         TaxLinkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -196,6 +197,7 @@ public class EatInKeyActivity extends KeyPGMActivity {
                     ((TextView) view).setTextSize(25.0F);
                 }
                 int SelID = TaxLinkSpinner.getSelectedItemPosition();
+                if (AllTaxID == SelID) SelID = 7;
                 KeyPGM.SetNewTaxRate(SelID);
                 if (IsAutoSelect == false) FuncKeySet.IsChanged = true;
                 IsAutoSelect = false;
