@@ -60,10 +60,10 @@ public class ManagerKeyActivity extends KeyPGMActivity {
 	private void CreatePGMSetting() {
 		CreateAddPGM();
 		
-		// At most one extra line per flag is added at start. IsItemStockInput and IsIncrementalTAR
+		// At most one extra line per flag is added at start. IsItemStockInput and IsJMemCopy
 		// are passed in as DoDisplay, which is therefore always true here.
 		if ( KeyPGM.IsItemStockInput() != false ) CreateAddPGMSetting( KeyPGM.IsItemStockInput() );		
-		if ( KeyPGM.IsIncrementalTAR() != false ) CreateSavePGMSetting( KeyPGM.IsIncrementalTAR() );
+		if ( KeyPGM.IsJMemCopy() != false ) CreateSavePGMSetting( KeyPGM.IsJMemCopy() );
 	}
 	
 	/**
@@ -294,9 +294,9 @@ public class ManagerKeyActivity extends KeyPGMActivity {
 		/*---------------------------------------------------------------------------*/
 		
 		KindOfItemGroup.setOnCheckedChangeListener( ItemGroup_1 = new RadioGroup.OnCheckedChangeListener() {
-		    // The first callback of each listener does not set FuncKeySet.IsChanged. Only later
-		    // callbacks mark the settings as changed.
-		    boolean IsAutoSelect = true;
+		    // Listeners are attached after the initial states are set, so every callback comes
+		    // from the user and marks the settings as changed.
+		    boolean IsAutoSelect = false;
 		    @Override
 		    public void onCheckedChanged(RadioGroup group, int checkedId) {
 		        // The listener is detached first because clearCheck fires onCheckedChanged with
@@ -370,7 +370,7 @@ public class ManagerKeyActivity extends KeyPGMActivity {
 		});
 		
 		KindOfItemGroup2.setOnCheckedChangeListener(ItemGroup_2 = new RadioGroup.OnCheckedChangeListener() {
-		    boolean IsAutoSelect = true;
+		    boolean IsAutoSelect = false;
 		    @Override
 		    public void onCheckedChanged(RadioGroup group, int checkedId) {
 		        // Same detach, clear and reattach pattern as in the first group. It stops the
@@ -437,7 +437,7 @@ public class ManagerKeyActivity extends KeyPGMActivity {
 		});
 
 		KindOfItemGroup3.setOnCheckedChangeListener(ItemGroup_3 = new RadioGroup.OnCheckedChangeListener() {
-		    boolean IsAutoSelect = true;
+		    boolean IsAutoSelect = false;
 		    @Override
 		    public void onCheckedChanged(RadioGroup group, int checkedId) {
 		        // The two other groups are cleared with their listeners off, so picking here
