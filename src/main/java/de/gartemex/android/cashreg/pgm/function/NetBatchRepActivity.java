@@ -373,7 +373,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport1(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport1(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -460,7 +460,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport2(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport2(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -542,7 +542,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport3(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport3(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -625,7 +625,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport4(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport4(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -713,7 +713,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport5(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport5(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -802,7 +802,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport6(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport6(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -886,7 +886,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport7(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport7(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -968,7 +968,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport8(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport8(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
@@ -1050,7 +1050,7 @@ public class NetBatchRepActivity extends KeyPGMActivity {
 					FuncKeysDB.FuncKeyData MyKeyData = new RepCodeDB()
 							.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem()
 									.toString());
-					KeyPGM.SetReport9(MyKeyData.ItemPGM.GetDigitData(1, 2));
+					KeyPGM.SetReport9(MyKeyData.ItemPGM.GetDigitData(1, 3));
 					if (!IsAutoSelect) {
 						FuncKeySet.IsChanged = true;
 					}
