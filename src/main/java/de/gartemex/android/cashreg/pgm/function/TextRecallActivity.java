@@ -86,9 +86,9 @@ public class TextRecallActivity extends KeyPGMActivity {
 				if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
 					((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 
-				// The displayed text itself is stored, so choosing index 0 stores the "no link"
-				// message text.
-				ClassLink = CurrencySpinner.getSelectedItem().toString();
+				// The displayed text itself is stored, except that choosing index 0 stores an
+				// empty link.
+				ClassLink = pos == 0 ? "" : CurrencySpinner.getSelectedItem().toString();
 				if (!IsAutoSelect)
 					FuncKeySet.IsChanged = true;
 				IsAutoSelect = false;
