@@ -131,7 +131,7 @@ public class ClerkJournal {
 		// The end of the journal is written only if at least one entry was stored. The receipt is
 		// printed either way.
 		if (IsPGMChange)
-			JMemFunc.ClosePGMJournalData(5);	// Write end of Journal
+			JMemFunc.ClosePGMJournalData(7);	// Write end of Journal
 
 		// Daten ausdrucken
 		JMemFunc.PrintPGMReceipt();
