@@ -19,8 +19,7 @@ public class DeptJournal {
 
     /**
      * Change kind handed to PGMJournalFunction. The constructor sets 1, StoreItemDelete sets 2,
-     * and StoreItemChanges sets 0 for a new record. Nothing here sets it back to 1, so the value
-     * left by one call carries into later calls on the same instance.
+     * and StoreItemChanges sets 0 for a new record and 1 for an existing one.
      */
     int ChangeFlag;
     /**
@@ -96,6 +95,7 @@ public class DeptJournal {
         if (DBRecNo == 0) {
             ChangeFlag = 0; // New Item!
         } else {
+            ChangeFlag = 1; // Existing Item
             OldItemPGM =  ItemDataBase.GetDeptByRecNo(DBRecNo);
         }
 
@@ -118,6 +118,12 @@ public class DeptJournal {
             // The return value replaces the running flag. Every store call below repeats this
             // hand-off, and the last value decides whether the block is closed.
             IsPGMChange = JMemFunc.StoreIndividualChange(PGMChangeData, IsPGMChange, 5);
+
+            // PriceLevel assigment change?
+            if (NewItemPGM.PriceLevel != OldItemPGM.PriceLevel)
+            {
+                IsPGMChange = JMemFunc.StoreIntegerChange(OldItemPGM.PriceLevel, NewItemPGM.PriceLevel, SysMsg.GetPGMText(SysMsg.PGM_SHFTPRICE), SysMsg.GetPGMText(SysMsg.PGM_SHFTPRICE), IsPGMChange, 5);
+            }
         }
         else if(ChangeFlag == 0)
         {
