@@ -85,6 +85,7 @@ public class FuncKeyJournal
         }
         else
         {
+            ChangeFlag = 1;
             OldFuncPGM = KeyDataBase.GetFuncCodeByRecNo( NewFuncPGM.DBRecNo );
         }
         PGMJournalFunction JMemFunc = new PGMJournalFunction( SysMsg.GetPGMText( SysMsg.PGM_KEYSETTING ), ChangeFlag, MyContext );
