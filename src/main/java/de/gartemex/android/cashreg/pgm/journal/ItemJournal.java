@@ -72,6 +72,7 @@ public class ItemJournal
 			ChangeFlag = 0;			
 		}else
 		{
+			ChangeFlag = 1;
 			OldItemPGM = ItemDataBase.GetItemByRecNo(DBRecNo);
 		}
 
