@@ -86,6 +86,7 @@ public class LocationJournal {
         if (DBRecNo == 0) {
             ChangeFlag = 0;
         } else {
+            ChangeFlag = 1;
             OldLocation = DataBase.GetLocationByRecNo(DBRecNo);
         }
 
