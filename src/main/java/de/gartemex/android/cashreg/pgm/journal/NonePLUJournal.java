@@ -108,12 +108,12 @@ public class NonePLUJournal {
         PGMJournalFunction JMemFunc = new PGMJournalFunction(SysMsg.GetPGMText(SysMsg.PGM_NONPLUTBL),ChangeFlag,MainActivity.getMainContext());
 
 //---- Hier String ----------------------------------------
-        if (OldData.FlagCode != NewData.FlagCode && OldData.Name.trim().compareToIgnoreCase(NewData.Name.trim()) == 0) {
+        if (ChangeFlag == 0 && OldData.FlagCode != NewData.FlagCode && OldData.Name.trim().compareToIgnoreCase(NewData.Name.trim()) == 0) {
 
             //==== DB Classe vorbereiten ===============================================================
             PGMJournal.PGMJMemoData PGMChangeData = new PGMJournal.PGMJMemoData();
 
-            // Reached when the flag code changed but the names match, ignoring case and
+            // Reached for a new record when the flag code differs but the names match, ignoring case and
             // surrounding blanks: one entry with the old flag code and old name. This test runs
             // before the new-record check, so for a new record it compares against the default
             // instance.
