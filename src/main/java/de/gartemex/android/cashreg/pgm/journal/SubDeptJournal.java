@@ -73,6 +73,7 @@ public class SubDeptJournal
 		
 		if (!DevDefine.UsePGMJournalSpec) return;
 			
+		ChangeFlag = 1;
 		// A DBRecNo of 0 marks a new record. OldItemPGM then stays a freshly constructed
 		// ItemPGMData, and every later comparison runs against its default values.
 		if (DBRecNo == 0)
@@ -98,6 +99,15 @@ public class SubDeptJournal
 			PGMChangeData.Old_String = OldItemPGM.ItemText;
 			PGMChangeData.Old_Integer = 0;
 			IsPGMChange = JMemFunc.StoreIndividualChange(PGMChangeData, IsPGMChange, 5);
+			if ((ChangeFlag != 0) && (NewItemPGM.PriceLevel != OldItemPGM.PriceLevel))
+			{
+				IsPGMChange = JMemFunc.StoreIntegerChange(OldItemPGM.PriceLevel, 
+												  NewItemPGM.PriceLevel, 
+												  SysMsg.GetPGMText(SysMsg.PGM_SHFTPRICE), 
+												  SysMsg.GetPGMText(SysMsg.PGM_SHFTPRICE), 
+												  IsPGMChange, 
+												  5);
+			}
 			
 		}else if (ChangeFlag == 0)
 		{
@@ -114,8 +124,7 @@ public class SubDeptJournal
 				
 		}else{
 			// This is an existing record with a changed code or text. Code, name and price level
-			// are each handed to the Store calls. PriceLevel is journaled only in this branch;
-			// none of the checks below cover it.
+			// are each handed to the Store calls. None of the checks below cover PriceLevel.
 			IsPGMChange = JMemFunc.StoreStringChange(OldItemPGM.RandomCode, 
 											 NewItemPGM.RandomCode, 
 											 SysMsg.GetPGMText(SysMsg.PGM_RANDOMCODE), 
