@@ -124,7 +124,7 @@ public class FunctionPGMReport {
                         PartFuncKeyData.clear();
                         PartFuncKeyData.add(CurData);
                         // print one by one
-                        PrintDetail.addAll(PrintItems(GroupName,PartFuncKeyData,PrinterID,PrintFormat,MyIndex,IsShortReport));
+                        PrintDetail.addAll(PrintItems("",PartFuncKeyData,PrinterID,PrintFormat,MyIndex,IsShortReport));
                     }
                 }
                 //  Save it to Printer Buffer
