@@ -49,7 +49,7 @@ public class ItemPGMReport {
      * Raised by PrintItemReportResult for every result, success or error. It is the only thing
      * that releases the wait loop in PrintItemPGMReport.
      */
-    static private boolean DoNextStep = false;
+    static private volatile boolean DoNextStep = false;
 
     // ---------------------------------------------------------------------------------------------
     // Initial Application
