@@ -403,6 +403,7 @@ public class BIXOLONPrinter {
 								} catch (WriterException e1) {
 									e1.printStackTrace();
 								}
+								break;
 							}
 						}
 						// -----------------------------------------------------
@@ -500,7 +501,7 @@ public class BIXOLONPrinter {
 					}
 
 				}
-			} else if (loop < Text2Print.length) {
+			} else if (Text2PrintPos < Text2Print.length) {
 				Language = Integer.valueOf(PrintData.charAt(loop));
 
 				// Characters above code 9000 are written as their GB18030 bytes, one byte per
@@ -510,8 +511,10 @@ public class BIXOLONPrinter {
 						byte[] test = PrintData.substring(loop, loop + 1).getBytes("GB18030");
 						// GB18030 is the charset
 						Library MyLib = new Library();
-						MyLib.CopyByte2Char(test, 0, Text2Print, Text2PrintPos, test.length);
-						Text2PrintPos = Text2PrintPos + test.length;
+						if (Text2PrintPos + test.length <= Text2Print.length) {
+							MyLib.CopyByte2Char(test, 0, Text2Print, Text2PrintPos, test.length);
+							Text2PrintPos = Text2PrintPos + test.length;
+						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
