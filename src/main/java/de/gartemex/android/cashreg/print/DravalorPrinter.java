@@ -528,6 +528,17 @@ public class DravalorPrinter {
         new OpenDrawerExecute().execute(DrawerNo);
     }
 
+    private void closeConnection(DeviceConnection dev) {
+        if (dev == null) {
+            return;
+        }
+        try {
+            dev.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Parameters handed from StartPrint to PrintExecute; the task reads only PrintID, JobID and
      * PrintJobName.
@@ -626,6 +637,7 @@ public class DravalorPrinter {
             // An empty buffer is reported as -1, checked only after the printer has been reached.
             if(DtlPrintData.isEmpty() ) {
                 PrintQueue.PrintQueueResult.sendMessage(PrintQueue.PrintQueueResult.obtainMessage(Options[0].JobID, -1 ,0));
+                closeConnection(WOSADev);
 
                 return null; // No print data for this job
             }
@@ -642,6 +654,7 @@ public class DravalorPrinter {
                     if (error_code != 0) {
                         LogCat.LogDebug("error_code = " + error_code);
                         PrintQueue.PrintQueueResult.sendMessage(PrintQueue.PrintQueueResult.obtainMessage(Options[0].JobID, 55, 0));
+                        closeConnection(WOSADev);
                         return null;
                     }
 
@@ -670,13 +683,19 @@ public class DravalorPrinter {
                 } catch (UnsupportedEncodingException e) {
                     error_code = 1;
                     e.printStackTrace();
+                    closeConnection(WOSADev);
                 } catch (InterruptedException e) {
                     error_code = 1;
                     e.printStackTrace();
+                    closeConnection(WOSADev);
                 } catch (IOException e) {
                     error_code = 1;
                     e.printStackTrace();
+                    closeConnection(WOSADev);
                 }
+            }
+            else {
+                error_code = 1;
             }
 
             PrintQueue.PrintQueueResult.sendMessage(PrintQueue.PrintQueueResult.obtainMessage(Options[0].JobID, error_code ,0));
