@@ -465,6 +465,10 @@ public class EPSONPrinter {
 				} catch (EposException e) {
 					PrintQueueResult.sendMessage(PrintQueueResult.obtainMessage(JobID, 1, 1));
 					e.printStackTrace();
+					try {
+						printer.closePrinter();
+					} catch (Exception e2) {
+					}
 					return;
 				}
 
@@ -473,6 +477,10 @@ public class EPSONPrinter {
 				List<PrintBufferDB.PrintData> DtlPrintData = PrintBuffer1.GetAllPrintData(PrintID);
 				if (DtlPrintData.isEmpty()){
 					PrintQueueResult.sendMessage(PrintQueueResult.obtainMessage(JobID, -1, 0));
+					try {
+						printer.closePrinter();
+					} catch (Exception e) {
+					}
 					return;
 				}
 
@@ -634,6 +642,10 @@ public class EPSONPrinter {
 						} catch (EposException e) {
 							e.printStackTrace();
 							PrintQueueResult.sendMessage(PrintQueueResult.obtainMessage(JobID, 55,0));
+							try {
+								printer.closePrinter();
+							} catch (Exception e2) {
+							}
 							printer = null;
 						}
 					}
@@ -844,6 +856,9 @@ public class EPSONPrinter {
 										}else{
 											InputStream in = new URL(URL.toString()).openStream();
 											QRCodeImage = BitmapFactory.decodeStream(in);
+										}
+										if (QRCodeImage == null){
+											throw new IOException("QR image could not be decoded");
 										}
 																				
 										if (PrinterName.trim().equalsIgnoreCase(MainActivity.getMainContext().getString(R.string.TM_P60))){
