@@ -135,8 +135,8 @@ public class GenerateBitMap {
                     //Parse Number
                     for (; i < Data2Print.length(); i++) {
                         if ((Data2Print.charAt(i) >= '0') && (Data2Print.charAt(i) <= '9')) {
-                            Number = Number + PData.Data2Print.charAt(i) - '0';
-                            i++;
+                            Number = Number * 10 + Data2Print.charAt(i) - '0';
+                            continue;
                         }
                         if ((Data2Print.charAt(i) >= 'A' && Data2Print.charAt(i) <= 'Z')
                                 || (Data2Print.charAt(i) >= 'a') && Data2Print.charAt(i) <= 'z'
@@ -297,7 +297,7 @@ public class GenerateBitMap {
 
                             //Print Reverse Mode
                             if (Data2Print.charAt(i) == 'r' && Data2Print.charAt(i + 1) == 'v') {
-                                if (PData.Data2Print.charAt(i) == '!') {
+                                if (Data2Print.charAt(i - 1) == '!') {
                                     i++;
                                 } else {
                                     IsReverse = true;
@@ -416,8 +416,8 @@ public class GenerateBitMap {
             BitmapPrinter.setGray(4);                   //Kontrast setzen
             BitmapPrinter.printBitmap(Receipt1);
 
-            // Only a return of 0 leaves this loop. Codes 1, 2, 8 and 9 are logged and start() is
-            // called again.
+            // start() is polled every 100 ms while it returns 1. Codes 2, 8 and 9 are logged, and
+            // any code other than 1 leaves this loop.
             while (true) {
                 int ret = BitmapPrinter.start();
                 if (ret == 1) {
@@ -425,10 +425,13 @@ public class GenerateBitMap {
                     SystemClock.sleep(100);
                 } else if (ret == 2) {
                     LogCat.LogDebug("Print RctBitmap out of Paper");
+                    break;
                 } else if (ret == 8) {
                     LogCat.LogDebug("Print RctBitmap Critical Error");
+                    break;
                 } else if (ret == 9) {
                     LogCat.LogDebug("Print RctBitmap Voltage too low");
+                    break;
                 } else if (ret == 0) {
                     // On A920 the loop ends without a paper cut.
                     if (ModelSupport.getInstance().IsPaxA920Hardware()){
@@ -443,6 +446,8 @@ public class GenerateBitMap {
                         BitmapPrinter.cutPaper(mode);   //Schneide Papier
                     }
                     LogCat.LogDebug("Print RctBitmap Finnish");
+                    break;
+                } else {
                     break;
                 }
             }
