@@ -577,10 +577,12 @@ public class GeneratePDF {
 	    catch (DocumentException dex)
 	    {
 	      dex.printStackTrace();
+	      path = "";
 	    }
 	    catch (Exception e)
 	    {
 	      e.printStackTrace();
+	      path = "";
 	    }
 	    finally
 	    {
@@ -596,8 +598,8 @@ public class GeneratePDF {
 	      }
 	    }
 
-	    // This also runs when generation failed, because exceptions were only logged. path stays
-	    // empty only if the failure came before the path was set.
+	    // Exceptions were only logged, but a failure clears path, so an incomplete PDF is not
+	    // attached.
 	    if(AddAttachment && ! StringUtils.isNullOrEmpty(path)) {
 	    	
    			// The written PDF is renamed with a ".SIK" suffix. addPDFAttachment then receives that
