@@ -46,7 +46,7 @@ public class LanA4Printer{
                 String IPAdress = new String();
                 IPAdress = String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_0()) +"."+String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_1())+"."+String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_2())+"."+String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_3());
 
-                if(IPAdress.length()<11)
+                if(IPAdress.equals("0.0.0.0"))
                     return null;
 
                 SDCardLib sdCardLib = new SDCardLib();
@@ -115,8 +115,8 @@ public class LanA4Printer{
                 String IPAdress = new String();
                 IPAdress = String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_0()) +"."+String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_1())+"."+String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_2())+"."+String.valueOf(GeneralSysPGM.getInstance().GetA4PrinterIPAddress_3());
 
-                // Same 11-character minimum on the dotted address as for reports.
-                if(IPAdress.length()<11)
+                // Same check on the dotted address as for reports.
+                if(IPAdress.equals("0.0.0.0"))
                     return null;
 
                 SDCardLib sdCardLib = new SDCardLib();
