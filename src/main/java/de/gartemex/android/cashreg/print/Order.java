@@ -562,7 +562,7 @@ public class Order {
                     int ct = 0;
 
                     int loop2 = 0;
-                    while (loop2 < OrderDtl.LinkItemCt) {
+                    while (loop2 < OrderDtl.LinkItemCt && iterator.hasNext()) {
 						try {
 
 							if (iterator.hasNext()) {
@@ -586,7 +586,7 @@ public class Order {
 					// 2.
 					OrderDtl.LinkItemCt = ct;
 
-                    // Steps back as many times as lines were requested above, so the outer loop
+                    // Steps back as many times as lines were taken above, so the outer loop
                     // still visits the linked lines itself and can copy them per slot.
                     while (loop2 > 0) {
                         if (iterator.hasPrevious())
