@@ -23,8 +23,9 @@ final Uri PRINT_URI = Uri.withAppendedPath(Uri
 
 public Cursor GetPrintData(int PrintID){
 	
-	String where = "printid like '%"+PrintID+"%'";
-	Cursor DataCursor = MainActivity.getMainContext().getContentResolver().query(PRINT_URI, null, where, null, null);
+	String where = "printid =? ";
+	String[] whereArgs = new String[] { String.valueOf(PrintID) };
+	Cursor DataCursor = MainActivity.getMainContext().getContentResolver().query(PRINT_URI, null, where, whereArgs, null);
 	return DataCursor;
 }
 
