@@ -67,7 +67,7 @@ public class PrintQueue {
     }
 
     public static final class PrintType {
-        public int PrintID;
+        public volatile int PrintID;
         public int ErrorID;
         public int IsBusy;
         public String Connection = "";
@@ -157,7 +157,6 @@ public class PrintQueue {
         // Slot 0 and slots >= MAXPRINTQUEUE are ignored without any error, but the cloud save
         // below still runs.
         if ((IdNo > 0) && (IdNo < MAXPRINTQUEUE)) {
-            TypeID[IdNo].PrintID = IdNo;
             TypeID[IdNo].ErrorID = 0;
             TypeID[IdNo].IsBusy = 0;
             TypeID[IdNo].PrinterName = MainPrinter.trim();
@@ -165,6 +164,7 @@ public class PrintQueue {
             TypeID[IdNo].JobNo = JobNo;
             TypeID[IdNo].IsPartPrint = IsPartPrint;
             TypeID[IdNo].ResponceHandler = Responce;
+            TypeID[IdNo].PrintID = IdNo;
         }
         // For report printer jobs with a cloud connection above 0 and other than 4, cloud data is
         // saved with the next sequence number. The increment is applied to myIndex, the EIndexReg
@@ -185,7 +185,6 @@ public class PrintQueue {
     public static void AddExternalJob(int IdNo, String MainPrinter, boolean DoPrintConfirm, int JobNo,
                                       boolean IsPartPrint, Handler Responce) {
         if ((IdNo > 0) && (IdNo < MAXPRINTQUEUE)) {
-            TypeID[IdNo].PrintID = IdNo;
             TypeID[IdNo].ErrorID = 0;
             TypeID[IdNo].IsBusy = 0;
             TypeID[IdNo].PrinterName = MainPrinter.trim();
@@ -194,6 +193,7 @@ public class PrintQueue {
             TypeID[IdNo].IsPartPrint = IsPartPrint;
             TypeID[IdNo].ResponceHandler = Responce;
             TypeID[IdNo].IsFromExternal = true;
+            TypeID[IdNo].PrintID = IdNo;
         }
     }
 
@@ -204,7 +204,6 @@ public class PrintQueue {
     public static void AddNewJob(int IdNo, int PrintID, String MainPrinter, boolean DoPrintConfirm, int JobNo,
                                  boolean IsPartPrint, Handler Responce, boolean IsFromExt) {
         if ((IdNo > 0) && (IdNo < MAXPRINTQUEUE)) {
-            TypeID[IdNo].PrintID = PrintID;
             TypeID[IdNo].ErrorID = 0;
             TypeID[IdNo].IsBusy = 0;
             TypeID[IdNo].PrinterName = MainPrinter.trim();
@@ -213,6 +212,7 @@ public class PrintQueue {
             TypeID[IdNo].IsPartPrint = IsPartPrint;
             TypeID[IdNo].ResponceHandler = Responce;
             TypeID[IdNo].IsFromExternal = IsFromExt;
+            TypeID[IdNo].PrintID = PrintID;
         }
     }
 
@@ -302,6 +302,7 @@ public class PrintQueue {
                                             // so the whole scan waits for it. A failure is
                                             // reported as 513 so the result handler can store that
                                             // exact code.
+                                            TypeID[loop].IsBusy = BUSY;
                                             int ErrNo = new DoNetPrint().SendPrintData(PrinterData);
                                             if (ErrNo != 0) {
                                                 LogCat.LogTracking("PrintServer Error " + ErrNo);
