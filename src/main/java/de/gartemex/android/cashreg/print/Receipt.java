@@ -356,18 +356,23 @@ public class Receipt {
                 public void run() {
                     Guidance.getInstance().ClearGuidanceMSGBox();
                     Guidance.getInstance().CreateGuidanceMSGBox(2, MainActivity.getMainContext(), MainActivity.getMainLayout());
+                    // Index is the register's live index, so its values are taken here, before
+                    // the register is free again.
+                    final int CheckID = Index.CheckID;
+                    final String CustNumber = Index.CustNumber;
+                    new Thread(() -> {
                     try {
                         List<JMemo.JMemoData> JMemData = new ArrayList<JMemo.JMemoData>();
-                        // This is the same retry loop as in PrintFinalizeA4Receipt, but it sleeps
-                        // on the handler's thread. The 3000 ms clear waits until it ends.
+                        // This is the same retry loop as in PrintFinalizeA4Receipt. It sleeps on
+                        // a worker thread, so the 3000 ms clear does not wait for it.
                         for (int n = 0; n <= 10; n++) {
-                            JMemData.addAll(new RctTrack().GetAllReceiptData(Index.CheckID));
+                            JMemData.addAll(new RctTrack().GetAllReceiptData(CheckID));
                             if (JMemData.size() > 0){
                                 break;
                             }
                             Thread.sleep(500);
                         }
-                        GeneratePDF.createPDF_Receipt(JMemData, Index.CustNumber,true,null, false);
+                        GeneratePDF.createPDF_Receipt(JMemData, CustNumber,true,null, false);
                         LanA4Printer Print = new LanA4Printer();
                         Print.StartReceiptPrinting();
 
@@ -375,13 +380,14 @@ public class Receipt {
                         // print.
                         if (IsRctCopy) {
                             ReceiptCopyKey RctCopy = new ReceiptCopyKey();
-                            RctCopy.StartReceiptCopyPrint(JMemData, false, Index.CustNumber.trim(), true, false);
+                            RctCopy.StartReceiptCopyPrint(JMemData, false, CustNumber.trim(), true, false);
                         }
 
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
+                    }).start();
                 }
             }, 500);
 
@@ -993,6 +999,7 @@ public class Receipt {
             // sees an original in progress and holds back its AddJob for up to one second.
             HasReceiptPrint = true;
             IsBusy = true;
+            try {
             int ItemCt = 0;
 
             boolean IsCopy = false;
@@ -1309,11 +1316,13 @@ public class Receipt {
 
             PrintQueue.AddJob(PrinterID, ClerkLocation.getInstance().GetCurReceiptPrinter(), false, 0, false, null);
 
+            } finally {
             // Clearing IsBusy releases the next guest job waiting at the top of run(). Clearing
             // HasReceiptPrint lets a copy job that is polling it queue at once instead of after
             // its timeout.
             IsBusy = false;
             HasReceiptPrint = false;
+            }
 
         }
     }
