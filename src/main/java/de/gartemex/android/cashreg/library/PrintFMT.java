@@ -881,6 +881,7 @@ public class PrintFMT {
 		String PriceDisp = Price.toFormatedPetrolAmountString(CharPGM.GetCurrencySign(Sign));
 		String QtyDisp = Quantity.toFormatedQuantityString(false);
 		int len;
+		int CharPos = this.CharPos;
 		if(GeneralSysPGM.getInstance().IsMultiSignAfterQty()){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp.trim()).append(" x");
@@ -948,6 +949,7 @@ public class PrintFMT {
 		String QtyDisp = Quantity.toFormatedWeigthString(false);
 		QtyDisp = QtyDisp.concat(CharPGM.GetWeigthSign());
 		int len;
+		int CharPos = this.CharPos;
 		if(GeneralSysPGM.getInstance().IsMultiSignAfterQty()){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp.trim()).append(" x");
@@ -1056,6 +1058,7 @@ public class PrintFMT {
 		String QtyDisp = Quantity.toFormatedQuantityString(false);
 		DispString = ClearString(DispString);
 		int len;
+		int CharPos = this.CharPos;
 		if(GeneralSysPGM.getInstance().IsMultiSignAfterQty()){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp.trim()).append(" x");
@@ -1099,6 +1102,7 @@ public class PrintFMT {
 
 		DispString = ClearString(DispString);
 		int len;
+		int CharPos = this.CharPos;
 		if(GeneralSysPGM.getInstance().IsMultiSignAfterQty()){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp.trim()).append(" x");
@@ -1141,6 +1145,7 @@ public class PrintFMT {
 		String QtyDisp = Quantity.toFormatedQuantityString(false);
 		int len;
 		DispString = ClearString(DispString);
+		int CharPos = this.CharPos;
 		if(GeneralSysPGM.getInstance().IsMultiSignAfterQty()){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp.trim()).append(" x");
@@ -2202,6 +2207,7 @@ public class PrintFMT {
         OutString StringBuf = new OutString();
         String QtyDisp = Quantity.toFormatedQuantityString(false);
         int ItemLevel1 = ItemLevel * 2;
+        int CharPos = this.CharPos;
         if(GeneralSysPGM.getInstance().IsMultiSignAfterQty() && !NormalSize){
 			StringBuilder ItemString = new StringBuilder();
 			ItemString.append(QtyDisp);
