@@ -186,6 +186,7 @@ public class SortIndex {
 						ite.previous();
 						if ( Rnd1.GetDpCt() == Rnd2.GetDpCt() ){
 							ite.remove();
+							ite.previous();
 						}
 					}else{
 						ite.previous();
