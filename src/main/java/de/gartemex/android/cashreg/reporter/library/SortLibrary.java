@@ -105,6 +105,7 @@ public class SortLibrary {
                     // between OrgIndex and the entry after it.
                     ite.previous(); // Step back so remove() drops the merged next entry
                     ite.remove();
+                    ite.previous();
                 }
                 else{
                     ite.previous();
@@ -349,6 +350,7 @@ public class SortLibrary {
                     ite.previous(); // Step back so remove() drops the merged next entry
 
                     ite.remove();
+                    ite.previous();
                 }
                 else{
                     ite.previous();
@@ -434,6 +436,7 @@ public class SortLibrary {
                     ite.previous(); // Step back so remove() drops the merged next entry
 
                     ite.remove();
+                    ite.previous();
                 }
                 else{
                     ite.previous();
