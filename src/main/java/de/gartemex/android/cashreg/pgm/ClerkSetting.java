@@ -210,9 +210,9 @@ public class ClerkSetting extends PGMDisplay implements RspFunc
      if((mytag=intent.getParcelableExtra(NfcAdapter.EXTRA_TAG)) != null)
      {
         StringBuffer MyID = new StringBuffer();
-        // The tag id is converted into a 20-char buffer. The copy below stops at the first zero
-        // char, so the converted id must end with a zero within those 20 chars.
-        char[] NFC_ID = new char[20];
+        // The tag id is converted into a buffer of at least 20 chars with room for the closing
+        // zero char, where the copy below stops.
+        char[] NFC_ID = new char[Math.max(20, mytag.getId().length * 2 + 1)];
         Library.hex2char(NFC_ID,mytag.getId(),mytag.getId().length,true);
         for(int n=0;NFC_ID[n] != 0;n++)
             MyID.append(NFC_ID[n]); 
