@@ -68,7 +68,7 @@ public class MifareReader extends ElatecReader {
                 }
                 if(mfc.isConnected()){
 
-                    char[] NFC_ID = new char[20];
+                    char[] NFC_ID = new char[Math.max(20, tagFromIntent.getId().length * 2 + 1)];
                     StringBuffer MyID = new StringBuffer();
 
                     Library.hex2char(NFC_ID, tagFromIntent.getId(), tagFromIntent.getId().length, true);
@@ -281,7 +281,7 @@ public class MifareReader extends ElatecReader {
                     mfc.connect();
                 }
 
-                char[] NFC_ID = new char[20];
+                char[] NFC_ID = new char[Math.max(20, tagFromIntent.getId().length * 2 + 1)];
                 StringBuffer MyID = new StringBuffer();
                 Library.hex2char(NFC_ID, tagFromIntent.getId(), tagFromIntent.getId().length, true);
                 for(int index=0; NFC_ID[index] != 0;index++) {
