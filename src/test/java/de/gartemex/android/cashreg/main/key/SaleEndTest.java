@@ -17,6 +17,7 @@ import android.widget.TextView;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.ReceiptKeyPGM;
+import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
 import java.io.File;
@@ -129,5 +130,16 @@ public class SaleEndTest {
         }
         assertTrue(paper, paper.matches("(?s).*Receipt no\\. 1/1.*\\[cut].*\\*\\*\\* COPY \\*\\*\\*.*Sausage.*Receipt no\\.\\*1/1.*"));
         totals();
+    }
+
+    @Test
+    public void swissRoundingToTwentyCents() throws Exception {
+        Activity register = signedOn();
+        GeneralSysPGM.getInstance().SetSwissRounding(true);        // the settings' Swiss rounding, on 20-cent coins
+        GeneralSysPGM.getInstance().SetRoundingCoinsValue(2);
+        GeneralSysPGM.getInstance().SaveSettings();
+        ProgramStart.press(register, "1", "3", "0", "Drinks", "Subtotal");
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("EUR1.40"));
     }
 }
