@@ -1017,7 +1017,8 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
     }
     
 	/**
-	 * Every path returns false, so Android treats the long press as not consumed.
+	 * A path that runs the key as a click returns true, so no second click follows on release.
+	 * Every other path returns false, so Android treats the long press as not consumed.
 	 */
 	@Override
 	public boolean onLongClick(View v)
@@ -1114,11 +1115,13 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
 	    		{
 	                // Runs the long press as a normal click.
 	                onClick(v);// Execute as usual
+	                return true;
 	    		}
 	    	}
 	    	else
 	    	{
 	    		onClick(v);// Execute as usual
+	    		return true;
 	    	}
 			return false;
 		}
