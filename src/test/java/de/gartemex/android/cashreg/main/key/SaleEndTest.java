@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.pgm.CouponKeyPGM;
 import de.gartemex.android.cashreg.main.key.pgm.ReceiptKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
@@ -141,5 +143,33 @@ public class SaleEndTest {
         ProgramStart.press(register, "1", "3", "0", "Drinks", "Subtotal");
         String shown = screen(register);
         assertTrue(shown, shown.contains("EUR1.40"));
+    }
+
+    @Test
+    public void absorptionAtPresetPriceNotAboveDrawer() throws Exception {
+        Activity register = signedOn();
+        ProgramStart.press(register, "Sausage", "Cash");             // 3.50 in the drawer
+        KeyButton absorption = key(register, 22, "Absorption");
+        absorption.SetPrice(new EBCD(1000));                         // the key settings' preset price 10.00
+        press(absorption);
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Error 12"));
+        String booked = totals();
+        assertTrue(booked, booked.contains("Cash 10000 3.50\n"));
+    }
+
+    @Test
+    public void couponTakesItsTaxOut() throws Exception {
+        Activity register = signedOn();
+        ProgramStart.press(register, "Sausage", "3", "5", "0");
+        CouponKeyPGM taxed = new CouponKeyPGM();
+        taxed.SetDiscountTaxCalc(true);                              // the key settings' discount tax calculation
+        KeyButton coupon = key(register, 5, "Coupon");
+        coupon.SetFuncPGM(taxed.GetPGMData());
+        press(coupon);
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Net 7%           -EUR3.27") && shown.contains("VAT 7%           -EUR0.23"));
+        String booked = totals();
+        assertTrue(booked, booked.contains("Coupon 10000 3.50\n") && !booked.contains("Taxable"));
     }
 }
