@@ -71,8 +71,7 @@ public class XZNetworkTable extends TableDef {
         int Rsp = 0;
 
         // These codes are recorded on this table's own pressed code, which the 1005 and 1006
-        // branches read. Other keys answer 6 but still run the post-entry step with the previous
-        // codes.
+        // branches read. Other keys answer 6 and clear that code.
         switch (ClickedKey.GetFunctionCode()) {
             case 403:
                 SetPressedKeyCode(403);
@@ -84,6 +83,7 @@ public class XZNetworkTable extends TableDef {
                 SetPressedKeyCode(1006);
                 break;
             default:
+                SetPressedKeyCode(0);
                 Rsp = 6;
                 break;
         }
