@@ -50,6 +50,7 @@ public class PGMNetworkTable extends TableDef {
             SetPressedKeyCode(1006);
             break;
         default:
+        	SetPressedKeyCode(0);
         	Rsp = 6;
         	break;
         }
