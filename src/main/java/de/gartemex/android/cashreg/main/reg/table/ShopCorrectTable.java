@@ -125,6 +125,7 @@ public class ShopCorrectTable extends TableDef
         // to PreOrderKey. This runs before any error is reported.
         if( TableDef.getInstance().GetPressedKeyCode() == 1003 || DallasKey==1002 )
         {
+            DallasKey=0;
             if(RegStatus.getInstance().IsStatus(134217728) ) {
                 KeyButton OKButton = new KeyButton(MainActivity.getMainContext());
                 OKButton.SetFunctionCode(103);
