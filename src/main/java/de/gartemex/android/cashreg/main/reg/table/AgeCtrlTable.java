@@ -146,9 +146,9 @@ public class AgeCtrlTable extends ErrTableDef {
     private void RemoveLastItem()
     {
         EIndexReg Index = CurrentReg.getInstance().GetCurrentIndex();
-        CalFileContext.CalContext MyContext = CalFileContext.getInstance().GetCurrentContext();
-        // The context is marked as a reversal before CalculateIndex runs on the detail. The flag
-        // is not reset here.
+        CalFileContext.CalContext MyContext = CalFileContext.getInstance().GetCopyOfContext();
+        // A copy of the context is marked as a reversal before CalculateIndex runs on the detail,
+        // so later calculations on the shared context are not reversed.
         MyContext.CalReverse = true;
 
         RegView KeyView = MainDisplay.GetLastRegView();
