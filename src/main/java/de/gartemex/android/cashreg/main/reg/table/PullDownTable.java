@@ -172,9 +172,9 @@ public class PullDownTable extends TableDef {
 		MainActivity.PullDownDisp.ForceClearPDWindow();
 		RegView KeyView;
 		EIndexReg Index = CurrentReg.getInstance().GetCurrentIndex();
-		CalFileContext.CalContext MyContext = CalFileContext.getInstance().GetCurrentContext();
-		// Set once, before the loop, so every CalculateIndex call below sees the reverse flag.
-		// This method never clears it again.
+		CalFileContext.CalContext MyContext = CalFileContext.getInstance().GetCopyOfContext();
+		// Set once on a copy, before the loop, so every CalculateIndex call below sees the reverse
+		// flag and the shared context is left unreversed.
 		MyContext.CalReverse = true;
 		while ((KeyView = MainDisplay.GetLastRegView()) != null) {
 			FuncKeyTable.DtlKeyTbl DtlKey = FuncKeyTable.getInstance().GetFunction(
