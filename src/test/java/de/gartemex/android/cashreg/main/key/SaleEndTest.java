@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.CouponKeyPGM;
 import de.gartemex.android.cashreg.main.key.pgm.ReceiptKeyPGM;
+import de.gartemex.android.cashreg.main.pgm.ClerkDataPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
@@ -92,6 +94,22 @@ public class SaleEndTest {
         assertTrue(shown, shown.contains("Change                   EUR1.50"));
         String booked = totals();
         assertTrue(booked, booked.contains("Cash 20000 5.50\nCard 10000 4.50\n") && booked.contains("Tip 10000 0.50\n"));
+    }
+
+    @Test
+    public void taxableTipAlone() throws Exception {
+        Activity register = ProgramStart.toMeasuredRegister();
+        ClerkDB.ClerkPGMData manager = new ClerkDB().GetClerkBySecretNo(new EBCD(1), new ClerkDB.ClerkPGMData());
+        ClerkDataPGM pgm = new ClerkDataPGM();
+        pgm.ReadPGM(manager.ClerkPGM);
+        pgm.SetClerkTipTaxable(true);                      // the clerk setting's "tip taxable" box
+        manager.ClerkPGM.SetEBCD(pgm.GetPGMData());
+        new ClerkDB().SaveClerkData(manager);
+        ProgramStart.press(register, "1", "OK", "5", "0");
+        press(key(register, 34, "Tip"));                   // a receipt holding only the tip
+        ProgramStart.press(register, "Cash");
+        String booked = totals();
+        assertTrue(booked, booked.contains("Cash 10000 0.50\n") && booked.contains("Taxable tip 10000 0.50\n"));
     }
 
     @Test
