@@ -598,11 +598,11 @@ public class GeneralReportsPGM
                     Value.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
                     GeneralSysPGM.getInstance().SetChangeValue(Value);
 
-                    // Length filters also apply to setText. The limit is therefore raised to 8
-                    // before the reformatted value is written back, so the display is not held to
-                    // the 7-character editing limit.
+                    // Length filters also apply to setText. The limit is therefore raised to 10,
+                    // the formatted width, before the reformatted value is written back, so the
+                    // display is not held to the 7-character editing limit.
                     InputFilter[] FilterArray = new InputFilter[1];
-                    FilterArray[0] = new InputFilter.LengthFilter(8);
+                    FilterArray[0] = new InputFilter.LengthFilter(10);
                     ItemPriceInput.setFilters(FilterArray);
 
                     // Decimal places are set after the value has been passed to SetChangeValue.
