@@ -260,7 +260,7 @@ public class ClerkSetting extends PGMDisplay implements RspFunc
       // Key up is handed to ScannerDriver as well, so a code is only complete after both halves of
       // each key.
       ScannerDriver.AddKeyToScanCode(keyCode,event);
-      return super.onKeyDown(keyCode,event);
+      return super.onKeyUp(keyCode,event);
    }
    
    @Override
