@@ -82,4 +82,17 @@ public class ItemSettingTest {
             assertNotNull(code + " lists the saved entry", find(openPGM(register, code).getWindow().getDecorView(), "77  Test" + code));
         }
     }
+
+    /** An existing item whose code field was entered and left unchanged is saved (the lookup finds the item itself). */
+    @Test
+    public void existingItemSavesAfterItsCodeFieldIsLeft() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        Activity setting = ProgrammingTest.row(register, 8000004, "Sausage");
+        List<EditText> fields = ProgrammingTest.fields(setting);
+        String code = fields.get(0).getText().toString();
+        fields.get(0).requestFocus();
+        fields.get(1).requestFocus();
+        assertEquals(code, fields.get(0).getText().toString());
+        ProgrammingTest.save(setting);
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.customer.CustomerDB;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
@@ -243,5 +244,27 @@ public class ProgrammingTest {
         ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.PGM_SAVE));
         List<String> screen = ScreenPrinter.print(register);
         assertTrue(screen.toString(), screen.contains("Combo") && !screen.contains("Combination item 1"));   // listed, the setting closed
+    }
+
+    /** New after Next in a customer (8000037) takes a free number; the customer shown before keeps its data (job 74). */
+    @Test
+    public void newCustomerAfterNextKeepsExistingCustomer() throws Exception {
+        Activity register = signedOnRegister();
+        String[] names = {"Alpha", "Beta", "Gamma"};
+        for (int i = 0; i < names.length; i++) {
+            CustomerDB.CustomerData stored = new CustomerDB.CustomerData();
+            stored.CustNumber = String.valueOf(i + 1);
+            stored.Name = names[i];
+            new CustomerDB().InsertData(stored);
+        }
+        Activity customer = row(register, 8000037, "Alpha");
+        ProgramStart.findButton(customer.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_CUSTOMER_NEXT)).performClick();
+        ProgramStart.findButton(customer.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_CUSTOMER_NEW)).performClick();
+        List<EditText> f = fields(customer);
+        ItemSettingTest.enter(f.get(2), "Delta");
+        f.get(0).requestFocus();
+        save(customer);
+        assertEquals("Beta", new CustomerDB().GetCustomerByNumber("2").Name.trim());
+        assertEquals("Delta", new CustomerDB().GetCustomerByNumber("4").Name.trim());
     }
 }
