@@ -70,9 +70,9 @@ public class GroupNoActivity extends KeyPGMActivity {
                 if( ModelSupport.getInstance().IsLandscapeFullHDDisplay() ) {
                     ((TextView) view).setTextSize(25);
                 }
-                // Runs on the first callback too, so ClassLink takes the spinner text, including
-                // the no-link text at position 0.
-                ClassLink = GroupSpinner.getSelectedItem().toString();
+                // Runs on the first callback too, so ClassLink takes the spinner text; the no-link
+                // entry at position 0 gives an empty link.
+                ClassLink = pos == 0 ? "" : GroupSpinner.getSelectedItem().toString();
                 if( !IsAutoSelect ){ FuncKeySet.IsChanged = true; }
                 IsAutoSelect = false;
             }
