@@ -262,8 +262,8 @@ public class RepKeyActivity extends KeyPGMActivity {
                 }
                 // This also runs on the initial call, so a stored link that differs only in case
                 // or spacing is replaced by the list's text without flagging a change. Picking
-                // entry 0 stores the no-link label itself.
-                ClassLink = SelectSpinner.getSelectedItem().toString();
+                // entry 0 stores an empty link.
+                ClassLink = pos == 0 ? "" : SelectSpinner.getSelectedItem().toString();
                 if (!IsAutoSelect) {
                     FuncKeySet.IsChanged = true;
                 }
