@@ -294,9 +294,8 @@ public class MnyDecKeyActivity extends KeyPGMActivity {
 	        	}
 	        	
 	        	if(!IsAutoSelect) {
-	        		// Choosing position 0 stores the "no link" text itself in ClassLink, not an
-	        		// empty string.
-	        		ClassLink=ReportSpinner.getSelectedItem().toString().trim();
+	        		// Choosing position 0 stores an empty link in ClassLink.
+	        		ClassLink=pos==0 ? "" : ReportSpinner.getSelectedItem().toString().trim();
 					if(!IsAutoSelect) FuncKeySet.IsChanged=true;
 	        	}
 	        	IsAutoSelect=false;
