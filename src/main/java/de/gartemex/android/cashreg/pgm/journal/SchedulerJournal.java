@@ -72,7 +72,7 @@ public class SchedulerJournal {
 			IsPGMChange = JMemFunc.StoreStringChange(OldData.LINK_1, NewData.LINK_1, SysMsg.GetPGMText(SysMsg.PGM_ADDITIONAL_PGM), SysMsg.GetPGMText(SysMsg.PGM_ADDITIONAL_PGM), IsPGMChange,5);
 		if(IsPGMChange == true){
 			//Store the record in database
-			JMemFunc.ClosePGMJournalData(34);
+			JMemFunc.ClosePGMJournalData(62);
 		}
 		//Now print the new settings
 		JMemFunc.PrintPGMReceipt();
