@@ -35,7 +35,6 @@ import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
-import de.gartemex.android.cashreg.pgm.FuncKeySet;
 import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
@@ -182,9 +181,8 @@ public class GeneralScanningPGM extends PGMDisplay implements View.OnClickListen
 						InputFilter[] FilterArray = new InputFilter[1];
 						FilterArray[0] = new InputFilter.LengthFilter(maxLength);
 						FlagCodeInput.setFilters(FilterArray);
-						// This sets FuncKeySet.IsChanged, not this screen's IsChanged, which is
-						// the one the Cancel button checks.
-						FuncKeySet.IsChanged = true;
+						// This sets the IsChanged the Cancel button checks.
+						IsChanged = true;
 				   } else {
 				     //... dont't use IME \n		   
 				     InputMethodManager imm = (InputMethodManager)MyContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -264,9 +262,8 @@ public class GeneralScanningPGM extends PGMDisplay implements View.OnClickListen
 						InputFilter[] FilterArray = new InputFilter[1];
 						FilterArray[0] = new InputFilter.LengthFilter(maxLength);
 						ItemCodeInput.setFilters(FilterArray);			   
-						// As with the flag code, this sets FuncKeySet.IsChanged rather than this
-						// screen's IsChanged.
-						FuncKeySet.IsChanged = true;						   
+						// As with the flag code, this sets this screen's IsChanged.
+						IsChanged = true;						   
 				   } else {
 					   //... dont't use IME \n		   
 					   InputMethodManager imm = (InputMethodManager)MyContext.getSystemService(Context.INPUT_METHOD_SERVICE);
