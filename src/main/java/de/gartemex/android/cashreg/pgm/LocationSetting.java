@@ -341,9 +341,9 @@ public class LocationSetting extends PGMDisplay implements View.OnClickListener,
 					InputFilter[] FilterArray = new InputFilter[1];
 					FilterArray[0] =  new InputFilter.LengthFilter(maxLength);
 					FromIntput.setFilters(FilterArray);
-					// This sets FuncKeySet.IsChanged, not this screen's flag; this screen's
-					// IsChanged is set on Done or focus loss.
-					FuncKeySet.IsChanged = true;
+					// Focus alone marks this screen changed, so Cancel warns while the field
+					// still has focus.
+					IsChanged = true;
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(FromIntput.getWindowToken(),0);
@@ -396,9 +396,8 @@ public class LocationSetting extends PGMDisplay implements View.OnClickListener,
 					InputFilter[] FilterArray = new InputFilter[1];
 					FilterArray[0] =  new InputFilter.LengthFilter(maxLength);
 					ToIntput.setFilters(FilterArray);
-					// Same as the "from" field: focus sets FuncKeySet.IsChanged, and this screen's
-					// flag is set on Done or focus loss.
-					FuncKeySet.IsChanged = true;
+					// Same as the "from" field: focus marks this screen changed.
+					IsChanged = true;
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(ToIntput.getWindowToken(),0);
