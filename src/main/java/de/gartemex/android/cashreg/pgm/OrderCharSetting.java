@@ -133,6 +133,7 @@ public class OrderCharSetting extends PGMDisplay implements View.OnClickListener
 		       public void onClick(View arg0) {
 		    	   new KeyButton(MyContext).DoKeyClick();	 	    	   
 		    	   PGMErrorGuide.ClearError();
+		    	   CLearFocus();
 		    	   // Writes the whole list only if some field has had focus; the screen closes
 		    	   // either way.
 		    	   if (IsChanged)
