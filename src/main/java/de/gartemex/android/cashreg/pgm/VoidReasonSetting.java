@@ -173,6 +173,7 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
 				{
 					new KeyButton(MyContext).DoKeyClick();
 					PGMErrorGuide.ClearError();
+					CLearFocus();
 					VoidReasonDB CurDB = new VoidReasonDB();
 					// Save replaces the whole table: it clears it, then inserts every entry in
 					// list order. Nothing is written when no change was flagged.
