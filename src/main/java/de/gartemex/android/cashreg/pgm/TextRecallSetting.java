@@ -181,6 +181,7 @@ public class TextRecallSetting extends PGMDisplay implements OnClickListener, Rs
             public void onClick(View arg0) {
 
                 new KeyButton(MyContext).DoKeyClick();
+                CLearFocus();
                 // Checkbox and color choices live only in KeyPGM until this line copies them into
                 // the record. The order matters: copy first, then journal, then database. That way
                 // both the journal and the database see the final PGM data.
