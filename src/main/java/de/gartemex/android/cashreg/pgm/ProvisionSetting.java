@@ -184,6 +184,7 @@ public class ProvisionSetting extends PGMDisplay
 			public void onClick(View arg0) {
 				new KeyButton(MyContext).DoKeyClick();
 				PGMErrorGuide.ClearError();
+				CLearFocus();
 
 				// If changes are happened, store in DB
 				if(IsChanged) {
