@@ -50,6 +50,7 @@ import java.util.List;
 public class VoidReasonSetting extends PGMDisplay implements View.OnClickListener, RspFunc
 {
 	private boolean IsChanged = false;
+	private boolean CancelWarned = false;
 	private ErrorGuide PGMErrorGuide;
 	private final int MAXKEYNO = 4;
     private int LastTouchPos = 0;
@@ -140,10 +141,12 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
 					SubClick.DoKeyClick();
 
 					// With unsaved edits, the first Cancel only shows error 100 and clears the
-					// flag, so a second Cancel leaves without saving.
+					// flag, so a second Cancel leaves without saving. CancelWarned keeps the
+					// changes known to Save.
 					if (IsChanged)
 					{
 						IsChanged = false;
+						CancelWarned = true;
 						PGMErrorGuide.CreateError(100);
 					}
 					else
@@ -177,7 +180,7 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
 					VoidReasonDB CurDB = new VoidReasonDB();
 					// Save replaces the whole table: it clears it, then inserts every entry in
 					// list order. Nothing is written when no change was flagged.
-					if (IsChanged)
+					if (IsChanged || CancelWarned)
 					{
 						CurDB.DoClearDatabase();
 						for (VoidReasonDB.VoidReasonData SingleData : ReasonData) CurDB.InsertData(SingleData);
@@ -227,6 +230,7 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
         		@Override
             	public void onClick(View arg0) 
 				{
+					CLearFocus();
 					new KeyButton(MyContext).DoKeyClick();
 					PGMErrorGuide.ClearError();
 					VoidReasonData NewData = new VoidReasonData(); NewData.Init();
@@ -244,6 +248,7 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
 					ScrollViewLayout.removeAllViews();
 					CreateReasonEntry();
 					IsChanged = true;
+					LastTouchPos = 0;
 				}
         	}
         );
