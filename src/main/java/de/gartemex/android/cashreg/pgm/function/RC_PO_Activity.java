@@ -115,7 +115,7 @@ public class RC_PO_Activity extends KeyPGMActivity
 			@Override
 			public void onFocusChange(View v, boolean hasFocus)
 			{
-				// While editing, input is capped at 7 characters. On leaving, the cap becomes 8
+				// While editing, input is capped at 7 characters. On leaving, the cap becomes 10
 				// before the formatted text is written back, because TextView input filters also
 				// apply to setText.
 				if (hasFocus)
@@ -142,7 +142,7 @@ public class RC_PO_Activity extends KeyPGMActivity
 
 					price.SetDpCt(EBCD.GetAmtDpCt());
 					InputFilter[] FilterArray = new InputFilter[1];
-					FilterArray[0] = new InputFilter.LengthFilter(8);
+					FilterArray[0] = new InputFilter.LengthFilter(10);
 					ItemPriceInput.setFilters(FilterArray);
 					ItemPriceInput.setText(GetPrice().toFormatedString(10));
 					ItemPriceInput.clearFocus();
@@ -169,6 +169,7 @@ public class RC_PO_Activity extends KeyPGMActivity
 					SetPrice(price);
 
 					price.SetDpCt(EBCD.GetAmtDpCt());
+					ItemPriceInput.setFilters(new InputFilter[0]);
 					ItemPriceInput.setText(GetPrice().toFormatedString(10));
 					ItemPriceInput.clearFocus();
 				}
