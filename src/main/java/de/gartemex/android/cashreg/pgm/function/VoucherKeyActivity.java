@@ -203,7 +203,7 @@ public class VoucherKeyActivity extends KeyPGMActivity {
 				if (hasFocus) {
 					InputFilter[] FilterArray = new InputFilter[1];
 					// While editing, input is limited to 7 characters. On leaving the field the
-					// limit is widened to 8 before the formatted value is written back.
+					// limit is widened to 10 before the formatted value is written back.
 					FilterArray[0] = new InputFilter.LengthFilter(7);
 					ItemPriceInput.setFilters(FilterArray);
 					// Entering the field marks the data changed, even if nothing is typed.
@@ -220,7 +220,7 @@ public class VoucherKeyActivity extends KeyPGMActivity {
 		    		SetPrice(Rate);
 		    		Rate.SetDpCt(EBCD.GetAmtDpCt());
 					InputFilter[] FilterArray = new InputFilter[1];
-					FilterArray[0] = new InputFilter.LengthFilter(8);
+					FilterArray[0] = new InputFilter.LengthFilter(10);
 					ItemPriceInput.setFilters(FilterArray);
 		            // reset data
 		            ItemPriceInput.setText(GetPrice().toFormatedString(10));
@@ -241,6 +241,7 @@ public class VoucherKeyActivity extends KeyPGMActivity {
 		    		Rate.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
 		    		SetPrice(Rate);
 		    		Rate.SetDpCt(EBCD.GetAmtDpCt());
+		            ItemPriceInput.setFilters(new InputFilter[0]);
 		            // reset data
 		            ItemPriceInput.setText(GetPrice().toFormatedString(10));
 		    		// Clearing focus also runs the focus listener's leave branch, which parses and
