@@ -139,8 +139,8 @@ public class FinKeyActivity extends KeyPGMActivity
 
         // Eingabelaenge begrenzen
         InputFilter[] FilterArray = new InputFilter[1];
-        // The limit is widened to 8 before the formatted price is written back into the field.
-        FilterArray[0] = new InputFilter.LengthFilter(8);
+        // The limit is widened to 10 before the formatted price is written back into the field.
+        FilterArray[0] = new InputFilter.LengthFilter(10);
         ItemPriceInput.setFilters(FilterArray);
 
         // Rewriting the field shows the stored price in its normalized form instead of the raw
@@ -166,7 +166,9 @@ public class FinKeyActivity extends KeyPGMActivity
         SetPrice(Rate);
         Rate.SetDpCt(EBCD.GetAmtDpCt());
 
+        ItemPriceInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
         ItemPriceInput.setText(GetPrice().toFormatedString(10));
+        ItemPriceInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
       }
       // Returning false leaves the event unconsumed, so the keyboard's default handling still
       // runs.
