@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.customer.CustomerDB;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.database.system.TimeAttendReasonDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.ScreenID;
@@ -202,6 +203,38 @@ public class ProgrammingTest {
         ProgramStart.press(register, "1", "0", "0", "Food", "Sum");   // the key is there and subtotals
         List<String> screen = ScreenPrinter.texts(register);
         assertTrue(screen.toString(), screen.stream().anyMatch(line -> line.matches("Sum +EUR1\\.00")));
+    }
+
+    /** A scheduler entry (8000062) saved while its name field still has focus is stored under that name (job 73). */
+    @Test
+    public void schedulerSavedWhileNameHasFocusIsListed() throws Exception {
+        Activity register = signedOnRegister();
+        Activity scheduler = ItemSettingTest.openPGM(register, 8000062);
+        ProgramStart.findButton(scheduler.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_NEW)).performClick();
+        Activity job = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(scheduler, 1000));
+        EditText name = fields(job).get(0);
+        name.requestFocus();
+        name.setText("Night");                             // typed, neither Done nor another field
+        save(job);
+        assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000062).getWindow().getDecorView(), "Night") != null);
+    }
+
+    /** A time attendance reason (8000944) typed, Cancel pressed once (its warning), then Save: the reason is stored. */
+    @Test
+    public void timeAttendReasonSavedAfterCancelWarning() throws Exception {
+        Activity register = signedOnRegister();
+        EBCD reasons = new EBCD();                         // the page opens over the register
+        reasons.SetInt(8000944);
+        assertEquals(0, new PGMMode().StartPGMMode(reasons));
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.PGM_INSERT));
+        List<EditText> f = fields(register);
+        ItemSettingTest.enter(f.get(f.size() - 1), "Doctor");
+        register.findViewById(PGMScreenIds.GetScreenID(PGMScreenIds.KEY_CANCEL_ID)).performClick();   // warns, the page stays
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.PGM_SAVE));
+        List<String> stored = new ArrayList<>();
+        for (TimeAttendReasonDB.TimeReasonData reason : new TimeAttendReasonDB().GetAllReasonData()) stored.add(reason.Reason.trim());
+        assertTrue(stored.toString(), stored.contains("Doctor"));
     }
 
     private static Spinner spinner(View view) {
