@@ -72,6 +72,7 @@ public class ClerkRepJournal {
             // 0 = create
             ChangeFlag = 0;
         } else {
+            ChangeFlag = 1;
             OldData = DataBase.GetClerkRepData(DBRecNo);
         }
         //Init PGM Journal
