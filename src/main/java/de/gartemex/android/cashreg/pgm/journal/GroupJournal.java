@@ -81,6 +81,7 @@ public class GroupJournal {
         if (DBRecNo == 0) {
             ChangeFlag = 0;
         } else {
+            ChangeFlag = 1;
             OldItemPGM = ItemDataBase.GetGroupByRecNo(DBRecNo);
         }
 
