@@ -67,6 +67,7 @@ public class ShopRepJournal {
 		if (DBRecNo == 0) {
 			ChangeFlag = 0;
 		} else {
+			ChangeFlag = 1;
 			OldData = DataBase.GetClerkRepData(DBRecNo);
 		}						          		
 
