@@ -11,10 +11,20 @@ import de.gartemex.android.cashreg.EKaBS.eInvoice;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.library.RctTrack;
+import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.key.pgm.ReceiptKeyPGM;
+import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +60,40 @@ public class GeneratePDFTest {
         System.out.println("PDF page 1:\n" + text);
         assertTrue("A4 page", Math.abs(pdf.getPageSize(1).getHeight() - 842) < 1);
         assertTrue(text, text.contains("Food") && text.contains("2.50"));
+    }
+
+    @Test
+    public void a4ReceiptGoesToTheA4PrinterAtAShortAddress() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasReporterLicence = true;            // A4 receipts need the reporter licence
+        GeneralSysPGM settings = GeneralSysPGM.getInstance();
+        settings.SetA4PrinterIPAddress_0(127);             // the A4 printer at 127.0.0.1, port 9100
+        settings.SetA4PrinterIPAddress_1(0);
+        settings.SetA4PrinterIPAddress_2(0);
+        settings.SetA4PrinterIPAddress_3(1);
+        ExecutorService printer = Executors.newSingleThreadExecutor();
+        try (ServerSocket port = new ServerSocket()) {
+            port.bind(new InetSocketAddress("127.0.0.1", 9100));
+            port.setSoTimeout(60_000);
+            Future<byte[]> received = printer.submit(() -> {
+                try (Socket job = port.accept()) {
+                    return job.getInputStream().readAllBytes();
+                }
+            });
+            ProgramStart.press(register, "1", "OK", "2", "5", "0", "Food", "Cash");
+            for (int i = 0; i < 200 && new RctTrack().AllRctHeaderDataByDate("").isEmpty(); i++, Thread.sleep(100))
+                ShadowLooper.idleMainLooper();
+            // the receipt key set to print the last receipt on A4
+            ReceiptKeyPGM a4 = new ReceiptKeyPGM();
+            a4.SetA4Print(true);
+            ProgramStart.pressProgrammed(register, 40, "A4 receipt", a4.GetPGMData());
+            for (int i = 0; i < 600 && !received.isDone(); i++, Thread.sleep(50))
+                ShadowLooper.idleMainLooper();
+            assertTrue("the A4 printer at 127.0.0.1 gets a job", received.isDone());
+            String pdf = new String(received.get(), StandardCharsets.ISO_8859_1);
+            assertTrue("the A4 printer gets the receipt as a PDF", pdf.startsWith("%PDF-") && pdf.contains("%%EOF"));
+        } finally {
+            printer.shutdownNow();
+        }
     }
 }
