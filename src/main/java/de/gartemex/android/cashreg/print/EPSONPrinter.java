@@ -951,6 +951,7 @@ public class EPSONPrinter {
 									} catch (NumberFormatException | WriterException e) {
 										e.printStackTrace();
 									}
+									break;
 								}
 							}
 
