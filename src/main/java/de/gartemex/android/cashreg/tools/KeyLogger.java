@@ -98,7 +98,7 @@ public class KeyLogger implements View.OnClickListener {
 	  public static final int KEY_DELAYTIMER = 99;
 	  public static final int KEY_EXIT = 98;
 	  
-	  public static boolean DoNextStep = false;
+	  public static volatile boolean DoNextStep = false;
 	 
 	  static boolean DoContinue = true;
 	  private  static boolean IsDuringExecute = false; 
