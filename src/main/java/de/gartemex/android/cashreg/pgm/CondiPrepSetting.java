@@ -313,11 +313,13 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 						NewPos = LastView.DispDtl-1;
 					}
 				}
+				final boolean Appended = (LastTouchPos == 0);
+				LastTouchPos = 0;
 				DoUpdate();
 				// Scroll to the inserted line once the rebuilt views are laid out
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						if (LastTouchPos == 0) {
+						if (Appended) {
 							ScrollArea.fullScroll(ScrollView.FOCUS_DOWN);
 						} else {
 							// Scrolls only when there are more than 15 lines, and assumes 40
