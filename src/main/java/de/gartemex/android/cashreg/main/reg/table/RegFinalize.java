@@ -103,8 +103,8 @@ public class RegFinalize extends TableDef {
                     if (Msg.trim().length()==14&&AddMsg.trim().length()==0) {
                         // A 14-character scan in exactly three dash-separated parts, e.g.
                         // 1234-5678-9012, is a voucher. The last pressed key picks info (161),
-                        // sale (160) or coupon redeem. Any other split leaves Rsp at 0, with no
-                        // error.
+                        // sale (160) or coupon redeem. Any other split is error 6, as other
+                        // lengths are.
                         String Voucher[] = Msg.trim().split("-");
                         if (Voucher.length == 3)
                             if (TableDef.getInstance().GetPressedKeyCode()==161)
@@ -113,6 +113,8 @@ public class RegFinalize extends TableDef {
                                 Rsp = new CouponSaleKey().ExecuteScanKey(Msg);
                             else
                                 Rsp = new CouponKey().ExecuteScanKey(Msg);
+                        else
+                            Rsp=6;
                     } else
                         Rsp=6;
                 break;
