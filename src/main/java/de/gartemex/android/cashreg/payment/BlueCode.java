@@ -207,7 +207,7 @@ public class BlueCode
                 return false;
             }
 
-            if (Result.jObject.getString(MERCHANT_API).equalsIgnoreCase(PONG) == true)
+            if (Result.jObject != null && Result.jObject.getString(MERCHANT_API).equalsIgnoreCase(PONG) == true)
             {
                 return true;
             }
