@@ -48,17 +48,33 @@ public class ScannerTest {
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR7.00")));
     }
 
+    /** A 14-character code that is no dashed voucher, read right after sign-on, sells its item (job 50). */
+    @Test
+    public void fourteenCharacterCodeSellsItsItemAtTheStartOfASale() throws Exception {
+        ShadowBuild.setModel("V-R200");
+        Activity register = ProgramStart.toRegister();
+        ItemDB items = new ItemDB(); // Sausage programmed with a 14-character article code
+        ItemDB.ItemPGMData sausage = items.GetItemByRandomCode("1001");
+        sausage.RandomCode = ARTICLE;
+        items.UpDateData(sausage);
+        ProgramStart.press(register, "1", "OK");
+        wedge(register, ARTICLE);
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR3.50")));
+    }
+
     private static final String EAN = "4006381333931";
+    private static final String ARTICLE = "art00000001234";
 
     private static void serial(String scan) throws Exception {
         DeviceLog.feed("casio-com2", scan.getBytes("US-ASCII"));
         idle();
     }
 
-    /** A USB scanner in keyboard mode: key presses of the digits, then Enter. */
+    /** A USB scanner in keyboard mode: key presses of the digits and small letters, then Enter. */
     private static void wedge(Activity register, String code) throws Exception {
         for (char c : (code + "\n").toCharArray()) {
-            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+            int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : Character.isDigit(c) ? KeyEvent.KEYCODE_0 + (c - '0') : KeyEvent.KEYCODE_A + (c - 'a');
             register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
