@@ -257,6 +257,10 @@ public class CustomerSearchTable extends TableDef {
 		} 
 		else if( TableDef.getInstance().GetPressedKeyCode() == 1178 ||
 				TableDef.getInstance().GetPressedKeyCode() == 1177) {
+			if( IsSearchDisplay) {
+				GuideMainView.removeAllViews();
+				MainActivity.getMainLayout().removeView(GuideMainView);
+			}
 			CreateSearchEntry( TableDef.getInstance().GetPressedKeyCode());
 			TableDef.getInstance().SetPressedKeyCode(0);
 			// Focusing the entry fires the focus listener, which sets the length filter and shows
