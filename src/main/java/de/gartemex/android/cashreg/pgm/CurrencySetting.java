@@ -247,6 +247,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
                 ScrollViewLayout.removeAllViews();
                 CreateCurrencyEntry ();
                 IsChanged = true ;
+                LastTouchPos = 0;
             }
         });
     }
