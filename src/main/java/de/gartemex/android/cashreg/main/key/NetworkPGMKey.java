@@ -291,24 +291,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
             CurECRId = EcrNo;
             LogCat.LogDebug("SendNextPGMData " + LastProgramRecID + " " + LastNetworkRecID + " " + AllConnected.get(0).ReportNo[LastNetworkRecID] + " " + NewECRData.ECRName);
 			FileNo =  AllConnected.get(0).ReportNo[LastProgramRecID];		//Jede Call ein neues File
-			// The sub files use their own messages: 92 for receive and 91 for send, instead of 53
-			// and 54.
-			if(FileNo == 8000091  ||
-			   FileNo == 8000080 ||
-			   FileNo == 8000081)
-			{
-				if(IsReceive == true)
-		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 92, FileNo, NewECRData.IPAdress));
-		        else
-		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 91, FileNo, NewECRData.IPAdress));
-			}
-			else
-			{
-				if(IsReceive == true)
-		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 53, FileNo, NewECRData.IPAdress));
-		        else
-		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 54, FileNo, NewECRData.IPAdress));				
-			}
+			SendFileData(FileNo, IsReceive, NewECRData.IPAdress);
 			//Move on to the next client when no more files are left
 			LastProgramRecID++;
 			if(AllConnected.get(0).ReportNo[LastProgramRecID] == 0)
@@ -360,21 +343,8 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
             LogCat.LogDebug("SendSamePGMData " + KeyPGM.GetProgramCode());
             BackupDetail.DtlType = 208;
 			
-			if(FileNo == 8000091  ||
-			   FileNo == 8000080 ||
-			   FileNo == 8000081)
-			{
-				if(IsReceive == true)
-		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 92, FileNo, NewECRData.IPAdress));
-		        else
-		        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 91, FileNo, NewECRData.IPAdress));
-			}
-			else
-			if(IsReceive == true)
-	        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 53, FileNo, NewECRData.IPAdress));
-	        else
-	        	NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 54, FileNo, NewECRData.IPAdress));
-			
+			SendFileData(FileNo, IsReceive, NewECRData.IPAdress);
+
 			LastProgramRecID++;
 			return 0;					
 		}
@@ -382,6 +352,31 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 		{
 			LastNetworkRecID=0;
 			return -1;
+		}
+	}
+
+	/**
+	 * Sends the message for one file of the transfer list to the client at IPAdress.
+	 */
+	private void SendFileData(int FileNo, boolean IsReceive, String IPAdress)
+	{
+		// The sub files use their own messages: 92 for receive and 91 for send, instead of 53
+		// and 54.
+		if(FileNo == 8000091  ||
+		   FileNo == 8000080 ||
+		   FileNo == 8000081)
+		{
+			if(IsReceive == true)
+				NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 92, FileNo, IPAdress));
+			else
+				NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 91, FileNo, IPAdress));
+		}
+		else
+		{
+			if(IsReceive == true)
+				NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 53, FileNo, IPAdress));
+			else
+				NetService.ExecuteNetworkService.sendMessage(NetService.ExecuteNetworkService.obtainMessage(0, 54, FileNo, IPAdress));
 		}
 	}
 
