@@ -3,14 +3,11 @@ package de.gartemex.android.cashreg.main.reg;
 import static de.gartemex.android.cashreg.ProgramStart.press;
 import static de.gartemex.android.cashreg.ProgramStart.pressProgrammed;
 import static de.gartemex.android.cashreg.ProgramStart.printed;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,21 +17,15 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.TimeAttendKey;
+import de.gartemex.android.cashreg.pgm.ItemSettingTest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
 /** Time attendance: the month's list of a clerk, a remark written beside the sign-in, printed. */
 public class TimeAttendanceReportTest extends RegisterJob {
-
-    static EditText entry(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText e = entry(((ViewGroup) view).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
-    }
 
     @Test
     public void remarkWithPercentIsPrinted() throws Exception {
@@ -46,12 +37,13 @@ public class TimeAttendanceReportTest extends RegisterJob {
         KeyButton attendance = pressProgrammed(register, 237, "Time attendance");
         String in = printed(devices.getRoot(), 1);
         assertTrue(new TimeAttendKey().ClerkHasTimeAttendance(attendance));      // what a long press of the key opens
-        EditText remark = null;
-        for (int i = 0; i < 100 && remark == null; i++) {                      // the month's lines load in the background
+        List<EditText> remarks = new ArrayList<>();
+        for (int i = 0; i < 100 && remarks.isEmpty(); i++) {                   // the month's lines load in the background
             ProgramStart.idle(50);
-            remark = entry(register.getWindow().getDecorView());
+            ItemSettingTest.edits(register.getWindow().getDecorView(), remarks);
         }
-        assertNotNull("the remark box beside the sign-in", remark);
+        assertTrue("the remark box beside the sign-in", !remarks.isEmpty());
+        EditText remark = remarks.get(0);
         remark.requestFocus();
         remark.setText("Doctor 50%");
         remark.onEditorAction(EditorInfo.IME_ACTION_DONE);
