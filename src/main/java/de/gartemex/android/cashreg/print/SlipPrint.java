@@ -82,8 +82,8 @@ public class SlipPrint {
 
 		PrintFMT    	PrintFormat= new PrintFMT(PrinterTypeData.PrinterType);
 
-		// Every buffer record is tagged with this one job number, and AddJob later uses the same
-		// number to find them.
+		// Every buffer record of a receipt is tagged with its job number, and AddJob later uses the
+		// same number to find them.
 		PrinterID=PrintQueue.GetNextJobNo(); // Generate PrinterID 
 
 		// Walk through the memory and recall for Information
@@ -182,6 +182,7 @@ public class SlipPrint {
 				// Used after the loop to update the receipt header. If several receipts open, the
 				// last one wins.
 				HeadDBRecNo=JData.DBRecNo; // Save the RecNo
+				CustomerNo=JData.CustNo;
 				// Incremented on RecItem before HeadIndex copies it, so HeadIndex carries the
 				// count including this print.
 				RecItem.RctCounter++; // Set Counter for copy prints, print only activate current receipt number
@@ -289,6 +290,8 @@ public class SlipPrint {
 				// The buffer records are stored before AddJob so the queued job finds its data.
 				Buf.PutDetailData(PrintDetail);
 				PrintQueue.AddJob(PrinterID,MainActivity.getMainContext().getString(R.string.SLIPPRINTER),false,0,false,null);
+				PrintDetail.clear();
+				PrinterID=PrintQueue.GetNextJobNo();
 				// The guide text is cleared after 3 seconds.
 				MainActivity.ClearMSGGuide.sendEmptyMessageDelayed(0, 3000L);
 			}		
