@@ -151,6 +151,8 @@ public class VR2InternalPrinter
 			    				}
 			    				// Scaling without filtering keeps each module pure black or white.
 			    				// CreateQRCodePacket reads 61 rows of 8 bytes from the result.
+			    				if(BMPPointer == null)
+			    					throw new IOException("No image decoded");
 			    				BMPPointer = Bitmap.createScaledBitmap(BMPPointer, 61, 61, false);
 			    				QRCodeLib Qrcode = new QRCodeLib();
 			    				b = Qrcode.ConvertBMP2Monochrome(BMPPointer);
@@ -277,12 +279,18 @@ public class VR2InternalPrinter
 		Bitmap Logo5 = LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.TOPLOGO));
 		Bitmap Logo6 = LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.TOPLOGO));
 
+		if(TopLogo == null)
+			TopLogo = BottomLogo != null ? BottomLogo : (Logo3 != null ? Logo3 : Logo4);
 		if(BottomLogo == null)
 			BottomLogo = TopLogo;
 		if(Logo3 == null)
 			Logo3 = TopLogo;
 		if(Logo4 == null)
 			Logo4 = TopLogo;
+		if(Logo5 == null)
+			Logo5 = TopLogo;
+		if(Logo6 == null)
+			Logo6 = TopLogo;
 		if(TopLogo == null && BottomLogo == null && Logo3 == null && Logo4 == null)
 			return;
 		
