@@ -133,6 +133,11 @@ public class VRNetworkPrinter
 			    			return;
 			    		}
 				    	PrintError = linePrinter.printNormal(receiptData.toString()); 
+				    	if(PrintError == 0)
+				    	{
+				    		receiptData = new StringBuilder();
+				    		Zaehler = 0;
+				    	}
 			    	}
 			    	else
 			    		Loop = 0;
@@ -160,16 +165,20 @@ public class VRNetworkPrinter
 		    				}	
 		    				// Unfiltered scaling keeps the modules sharp and matches the 61 rows
 		    				// CreateQRCodePacket reads.
+		    				if(BMPPointer != null)
+		    				{
 		    				BMPPointer = Bitmap.createScaledBitmap(BMPPointer, 61, 61, false);
 		    				QRCodeLib Qrcode = new QRCodeLib();
 		    				b = Qrcode.ConvertBMP2Monochrome(BMPPointer);
 		    				QRCode = CreateQRCodePacket(b);    				
 		    				receiptData.append(QRCode);
 		    				Zaehler++;
+		    				}
 		    			} catch (IOException e)
 		    			{
 		    				e.printStackTrace();
 		    			}
+		    			continue;
 		    		}
 			    	
 			    	if(CurPrintData.Data2Print.toString().startsWith(QRESCCode, 0))
@@ -233,8 +242,11 @@ public class VRNetworkPrinter
 		    		if(Zaehler > 10)
 		    		{
 		    		   PrintError = linePrinter.printNormal(receiptData.toString());
+		    		   if(PrintError == 0)
+		    		   {
 		    		   receiptData = new StringBuilder();
 		               Zaehler = 0;
+		    		   }
 		    		}			    	
 			    }
 			    // append end-of-receipt sequence
@@ -323,6 +335,8 @@ public class VRNetworkPrinter
 		Bitmap BottomLogo = LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.BOTTOMLOGO)); 
 		Bitmap Logo3 = LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.LOGO_3));
 		Bitmap Logo4 = LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.LOGO_4));
+		if(TopLogo == null)
+			TopLogo = BottomLogo != null ? BottomLogo : (Logo3 != null ? Logo3 : Logo4);
 
 		if(BottomLogo == null)
 			BottomLogo = TopLogo;
@@ -371,6 +385,8 @@ public class VRNetworkPrinter
 		Bitmap BottomLogo = LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.BOTTOMLOGO)); 
 		Bitmap Logo3 = QRCode;
 		Bitmap Logo4 = LogoDB.GetBitmapImage(MainActivity.getMainContext().getString(R.string.LOGO_4));
+		if(TopLogo == null)
+			TopLogo = BottomLogo != null ? BottomLogo : (Logo3 != null ? Logo3 : Logo4);
 
 		if(BottomLogo == null)
 			BottomLogo = TopLogo;
