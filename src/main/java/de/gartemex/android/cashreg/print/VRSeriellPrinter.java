@@ -129,6 +129,10 @@ public class VRSeriellPrinter
 							else
 							{
 								bm = BitmapFactory.decodeStream(new URL(URL.toString()).openStream());
+								if (bm == null)
+								{
+									throw new IOException("image could not be decoded");
+								}
 							}
 
 							// 61x61 pixels at 8 bytes per row gives 488 bytes, the size
@@ -148,7 +152,7 @@ public class VRSeriellPrinter
 							e.printStackTrace();
 						}
 					}
-					if (CurPrintData.Data2Print.toString().startsWith(QRESCCode, 0))
+					else if (CurPrintData.Data2Print.toString().startsWith(QRESCCode, 0))
 					{
 						// es gibt eine oder mehrere Graphicen
 						int lineno = Integer.valueOf(CurPrintData.Data2Print.charAt(QRESCCode.length()));
@@ -323,7 +327,7 @@ public class VRSeriellPrinter
 		if (Logo3 == null) Logo3 = Logo;
 		if (Logo4 == null) Logo4 = Logo;
 
-		if (Logo == null && toplogo == null && Logo3 == null && Logo4 == null)
+		if (Logo == null)
 		{
 			return;
 		}
