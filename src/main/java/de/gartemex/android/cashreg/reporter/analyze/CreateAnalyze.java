@@ -491,6 +491,7 @@ public class CreateAnalyze {
             for(int loop = 1; loop <= MaxTerminals; ++loop) {
                 SepChkList.addAll(new JMemCopy(loop).
                         GetDtlTypeDuringTimeFrame(CurNextDateTime[2], CurSearchTime, CurNextDateTime[1], 61));
+            }
                 if (SepChkList.size() > 0) {
                     List<ItemByDeptClass> FoundItems = new ArrayList<ItemByDeptClass>();
                     for (JMemo.JMemoData SepChkKey : SepChkList) {
@@ -507,19 +508,19 @@ public class CreateAnalyze {
                     }
                     AllItems.addAll(new SortLibrary().StartItemByDeptSorting(FoundItems, true));
                 }
-            }
 
             // Sort cancel items in
             List<JMemo.JMemoData> CancelList = new ArrayList<JMemo.JMemoData>();
             for(int loop = 1; loop <= MaxTerminals; ++loop) {
                 CancelList.addAll(new JMemCopy(loop).
                         GetDtlTypeDuringTimeFrame(CurNextDateTime[2], CurSearchTime, CurNextDateTime[1], 54));
+            }
                 if (CancelList.size() > 0) {
                     List<ItemByDeptClass> FoundItems = new ArrayList<ItemByDeptClass>();
                     for (JMemo.JMemoData CancelKey : CancelList) {
                         List<JMemo.JMemoData> SepItemList = new ArrayList<JMemo.JMemoData>();
-                        for(loop = 1; loop <= MaxTerminals; ++loop) {
-                            SepItemList.addAll(new JMemCopy(loop).
+                        for(int loop2 = 1; loop2 <= MaxTerminals; ++loop2) {
+                            SepItemList.addAll(new JMemCopy(loop2).
                                     GetDataByIDandType(CancelKey.CheckID, CancelKey.CheckType));
                         }
                         FoundItems.addAll(CreateCancelItems(SepItemList, false, true));
@@ -532,7 +533,6 @@ public class CreateAnalyze {
                         HouseItem.Status.ResetBitData(2, 2);
                     }
                 }
-            }
 
             // Sort Items again
             AllItems = new SortLibrary().StartItemByDeptSorting(AllItems, true);
