@@ -218,7 +218,7 @@ public class Hourly
          {
            // LastTime starts as a blank, so the first entry always gets a time header.
            if (!LastTime.equals(Data.StartHour))
-             { PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0, PrintFormat.CenterCharLine(Data.StartHour + " --> " + Data.EndHour), false,false));
+             { PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CenterCharLine(Data.StartHour + " --> " + Data.EndHour), false,false));
                LastTime = Data.StartHour;
              }
            if (!Data.Amount.IsZero() || !Data.Quantity.IsZero())
@@ -231,9 +231,9 @@ public class Hourly
            // A dash line closes each slice group before the next header. The last group is closed
            // after the loop.
            if (!LastTime.equals(Data.StartHour))
-             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0, PrintFormat.PrintDashLine(), false,false));
+             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintDashLine(), false,false));
          }
-       PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0, PrintFormat.PrintDashLine(), false,false));
+       PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintDashLine(), false,false));
        return PrintDetail;       
      }
 
