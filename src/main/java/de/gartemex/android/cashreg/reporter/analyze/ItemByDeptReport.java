@@ -139,39 +139,39 @@ public class ItemByDeptReport {
 
             if (DeptItems.Quantity.IsZero() && DeptItems.Amount.IsZero()) continue;
 
-            // Changes the passed items in place: ItemName gets trimmed and prefixed with the price
-            // level name, and HouseAmt has its sign flipped below.
-            DeptItems.ItemName = DeptItems.ItemName.trim();
+            // Works on a local copy of ItemName, trimmed and prefixed with the price level name.
+            // HouseAmt has its sign flipped for printing below and restored afterwards.
+            String ItemName = DeptItems.ItemName.trim();
             // Level 0 is remembered so the following levels of the same RndCode print indented.
             // For example, a level row named like the main item shows only " " plus the level
             // name. A row with a different name shows the level name and then its own name.
             if (DeptItems.PrcLvl == 0) {
-                MainItemName = DeptItems.ItemName;
+                MainItemName = ItemName;
                 MainRndCode = DeptItems.ItemRndCode;
             } else {
                 String PriceLvlName = new String();
                 PriceLvlName = new SpecialChar().GetPrcLevelString(DeptItems.PrcLvl);
                 if (MainRndCode.trim().compareTo(DeptItems.ItemRndCode.trim()) == 0) {
-                    if (MainItemName.equalsIgnoreCase(DeptItems.ItemName.trim()))
-                        DeptItems.ItemName = " " + PriceLvlName;
+                    if (MainItemName.equalsIgnoreCase(ItemName))
+                        ItemName = " " + PriceLvlName;
                     else
-                        DeptItems.ItemName = " " + PriceLvlName + " " + DeptItems.ItemName.trim();
+                        ItemName = " " + PriceLvlName + " " + ItemName;
                 } else {
                     // A level row with no preceding main row of the same RndCode is not indented.
-                    DeptItems.ItemName = PriceLvlName + " " + DeptItems.ItemName.trim();
+                    ItemName = PriceLvlName + " " + ItemName;
                 }
             }
             // A row with a zero amount prints its quantity only.
             if (DeptItems.Amount.IsZero()) {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(DeptItems.ItemName, DeptItems.Quantity), false, false));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(ItemName, DeptItems.Quantity), false, false));
             } else {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(DeptItems.ItemName, DeptItems.Quantity, DeptItems.Amount), false, false));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(ItemName, DeptItems.Quantity, DeptItems.Amount), false, false));
             }
             if (!(DeptItems.HouseQty.IsZero() && DeptItems.HouseAmt.IsZero())) {
-                // Flips the sign for printing, so calling this twice on the same list flips it
-                // back.
+                // Flips the sign for printing and restores it afterwards.
                 DeptItems.HouseAmt.ChangeSign();
                 PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount("  " + SpcChar.GetHouseBonString(), DeptItems.HouseQty, DeptItems.HouseAmt), false, false));
+                DeptItems.HouseAmt.ChangeSign();
             }
             if (!DeptItems.Discount.IsZero())
                 PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportOrgCharAmount("  " + SpcChar.GetDiscountString(), DeptItems.Discount), false, false));
