@@ -174,6 +174,7 @@ public class ItemByGroupReport
             if ((DeptItems.Quantity.IsZero()) && (DeptItems.Amount.IsZero())) continue;
 
             DeptItems.ItemName=DeptItems.ItemName.trim();
+            String ItemName=DeptItems.ItemName;
             // A price level 0 line is the base item, and its name and RndCode label the level
             // lines after it, so the base must come first. Example: base "Cola", then a level line
             // "Cola" with the same RndCode prints as a space plus the level name. With another
@@ -191,27 +192,27 @@ public class ItemByGroupReport
                 {
                     if (MainItemName.equalsIgnoreCase(DeptItems.ItemName.trim()))
                     {
-                        DeptItems.ItemName=" "+PriceLvlName;
+                        ItemName=" "+PriceLvlName;
                     }
                     else
                     {
-                        DeptItems.ItemName=" "+PriceLvlName+" "+DeptItems.ItemName.trim();
+                        ItemName=" "+PriceLvlName+" "+DeptItems.ItemName.trim();
                     }
                 }
                 else
                 {
-                    DeptItems.ItemName=PriceLvlName+" "+DeptItems.ItemName.trim();
+                    ItemName=PriceLvlName+" "+DeptItems.ItemName.trim();
                 }
             }
 
             // A zero amount prints a quantity-only line.
             if (DeptItems.Amount.IsZero()==true)
             {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(DeptItems.ItemName, DeptItems.Quantity), false, false));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(ItemName, DeptItems.Quantity), false, false));
             }
             else
             {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(DeptItems.ItemName, DeptItems.Quantity, DeptItems.Amount), false, false));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(ItemName, DeptItems.Quantity, DeptItems.Amount), false, false));
             }
 
             // House bon figures get their own indented line with the amount sign flipped. They
@@ -220,6 +221,7 @@ public class ItemByGroupReport
             {
                 DeptItems.HouseAmt.ChangeSign();
                 PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount("  " + SpcChar.GetHouseBonString(), DeptItems.HouseQty, DeptItems.HouseAmt), false, false));
+                DeptItems.HouseAmt.ChangeSign();
             }
 
             TotalAMT.Add(DeptItems.Amount);
