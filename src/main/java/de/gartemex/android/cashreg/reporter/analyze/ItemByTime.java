@@ -176,6 +176,7 @@ public class ItemByTime
             if ((DeptItems.Quantity.IsZero()) && (DeptItems.Amount.IsZero())) continue;
 
             DeptItems.ItemName=DeptItems.ItemName.trim();
+            String PrintName=DeptItems.ItemName;
             // A price level 0 line is the base item, and its name and RndCode label the level
             // lines after it, so the base must come first. Example: base "Cola", then a level line
             // "Cola" with the same RndCode prints as a space plus the level name. With another
@@ -193,26 +194,26 @@ public class ItemByTime
                 {
                     if (MainItemName.equalsIgnoreCase(DeptItems.ItemName.trim()))
                     {
-                        DeptItems.ItemName=" "+PriceLvlName;
+                        PrintName=" "+PriceLvlName;
                     }
                     else
                     {
-                        DeptItems.ItemName=" "+PriceLvlName+" "+DeptItems.ItemName.trim();
+                        PrintName=" "+PriceLvlName+" "+DeptItems.ItemName.trim();
                     }
                 }
                 else
                 {
-                    DeptItems.ItemName=PriceLvlName+" "+DeptItems.ItemName.trim();
+                    PrintName=PriceLvlName+" "+DeptItems.ItemName.trim();
                 }
             }
 
             if (DeptItems.Amount.IsZero()==true)
             {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(DeptItems.ItemName, DeptItems.Quantity), false, false));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(PrintName, DeptItems.Quantity), false, false));
             }
             else
             {
-                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(DeptItems.ItemName, DeptItems.Quantity, DeptItems.Amount), false, false));
+                PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(PrintName, DeptItems.Quantity, DeptItems.Amount), false, false));
             }
 
             if ((DeptItems.HouseQty.IsZero()==false) || (DeptItems.HouseAmt.IsZero()==false))
