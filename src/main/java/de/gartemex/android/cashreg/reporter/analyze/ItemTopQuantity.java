@@ -147,15 +147,15 @@ public class ItemTopQuantity
             // fewer than 50 lines can print.
             if(!DeptItems.Quantity.IsZero())
             {
-                // ItemName is changed on the list entry itself, so AllItems keeps the new label
+                // The label is built in a local copy, so the list entry keeps its original ItemName
                 // after printing.
-                DeptItems.ItemName = DeptItems.ItemName.trim();
+                String ItemName = DeptItems.ItemName.trim();
                 // MainItemName and MainRndCode hold the most recent level-0 entry. A price-level
                 // entry with the same ItemRndCode is indented with a leading blank. For example,
                 // after main "Cola", a level entry "Cola" prints as " " plus the level name. An
                 // entry with another code gets the level name without the indent.
                 if(DeptItems.PrcLvl == 0){
-                    MainItemName = DeptItems.ItemName;
+                    MainItemName = ItemName;
                     MainRndCode = DeptItems.ItemRndCode;
                 }
                 else
@@ -166,27 +166,27 @@ public class ItemTopQuantity
                     {
                         if (MainItemName.equalsIgnoreCase(DeptItems.ItemName.trim()))
                         {
-                            DeptItems.ItemName = " " + PriceLvlName;
+                            ItemName = " " + PriceLvlName;
                         }
                         else
                         {
-                            DeptItems.ItemName = " " + PriceLvlName + " " + DeptItems.ItemName.trim();
+                            ItemName = " " + PriceLvlName + " " + DeptItems.ItemName.trim();
                         }
                     }
                     else
                     {
-                        DeptItems.ItemName = PriceLvlName + " " + DeptItems.ItemName.trim();
+                        ItemName = PriceLvlName + " " + DeptItems.ItemName.trim();
                     }
                 }
 
                 // Items sold with quantity but no amount print the quantity only.
                 if(DeptItems.Amount.IsZero())
                 {
-                    PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(DeptItems.ItemName, DeptItems.Quantity), false, false));
+                    PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(ItemName, DeptItems.Quantity), false, false));
                 }
                 else
                 {
-                    PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(DeptItems.ItemName, DeptItems.Quantity, DeptItems.Amount), false, false) );
+                    PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantityAmount(ItemName, DeptItems.Quantity, DeptItems.Amount), false, false) );
                 }
                 // wenn House QTY und AMT 0 sind, wird nicht gedruckt.
                 if( !DeptItems.HouseQty.IsZero() || !DeptItems.HouseAmt.IsZero() )
