@@ -329,7 +329,9 @@ public class AllClerkReport {
 									// Chcek if we can leave the search
 									if (IteDtlData.next().DtlType == 54) {
 										// Advance to next record
-										IteDtlData.next();
+										if (IteDtlData.hasNext() == true) {
+											IteDtlData.next();
+										}
 										// Skip up to and including the next record of detail type 0
 										while (IteDtlData.hasNext() == true) {
 											// On a type 0 record the cursor moves forward past the
@@ -346,6 +348,12 @@ public class AllClerkReport {
 								}
 								// Finished with the cancel search
 								break;							
+							}
+						}
+						// The walk reached the list start: resume after the type 54 record
+						if (IteDtlData.hasPrevious() == false) {
+							while (IteDtlData.next() != JMemDtlData) {
+								// Skip forward up to the type 54 record
 							}
 						}
 						
