@@ -100,6 +100,12 @@ public class FreeFuncReport {
                     RetoureData = FreeData.get(RetoureKey, RetoureData);
                     RetoureData.Amount.Add(DtlData.Amount);
                     RetoureData.Quantity.Sub(10000);
+                    if (RetoureData.DBRecNo == 0) {
+                        RetoureData.FunctionCode = FuncData.FunctionCode;
+                        RetoureData.FunctionID = FuncData.FunctionID;
+                        RetoureData.ItemText = FuncData.ItemText;
+                        RetoureData.DtlType = DtlData.DtlType;
+                    }
                     FreeData = SaveFuncData(RetoureKey, RetoureData, FreeData);
                 }
                 return  FreeData;
@@ -250,7 +256,8 @@ public class FreeFuncReport {
                         RetoureData.DtlType = DtlData.DtlType;
                     }
                     FreeData = SaveFuncData(RetoureKey, RetoureData, FreeData);
-                    DtlData.Amount.ChangeSign();
+                    if (!DtlData.Status.IsRedPriceChangeSTS() && !DtlData.Status.IsRedPriceSTS())
+                        DtlData.Amount.ChangeSign();
                 }
             }
             if (DtlData.Status.IsRefundSTS() && DtlData.Status.IsDiscountSTS() && DtlData.Status.IsVoidSTS()) {
