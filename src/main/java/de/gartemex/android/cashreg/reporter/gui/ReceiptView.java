@@ -1325,8 +1325,10 @@ public class ReceiptView implements View.OnClickListener{
                     if (DtlKey != null) {
                         FuncKey JMemItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
                         if (JMemItem != null && DtlKey.DoJounal == true) {
-                            if(DetailData.Status.IsRedPriceChangeSTS())      // No preice change line is shown on the paper receipt
+                            if(DetailData.Status.IsRedPriceChangeSTS()) {     // No preice change line is shown on the paper receipt
+                                counter++;
                                 continue;
+                            }
 
                             DispString = JMemItem.DisplayWrite(DetailData);
                             if(DispString != null)
@@ -1633,7 +1635,7 @@ public class ReceiptView implements View.OnClickListener{
             }
         }
 
-        if(MailAdress.size() == 3)
+        if(MailAdress.size() == 5)
             return -1;
 
         try {
@@ -1866,10 +1868,9 @@ public class ReceiptView implements View.OnClickListener{
                 break;
 
             case  534:              // Home
-                // With no receipts CurReceiptCt still becomes 1, but UpdateReceiptContent returns
-                // on the empty list.
-                CurReceiptCt = 1;
-                UpdateReceiptCounter(1,AllReceiptCt);
+                // With no receipts CurReceiptCt becomes 0, which clears the display.
+                CurReceiptCt = (AllReceiptCt > 0) ? 1 : 0;
+                UpdateReceiptCounter(CurReceiptCt,AllReceiptCt);
                 UpdateReceiptContent(CurReceiptCt);
                 break;
 
@@ -1984,6 +1985,7 @@ public class ReceiptView implements View.OnClickListener{
 
     // Display of existing receipts
     public class CreateExistingReceipts extends AsyncTask <Void, Void, Void> {
+        private List<RctDispData> NewRctData;
         /**
          * Rebuilds AllRctData from the period and function key filters. It then narrows the list
          * by clerk, sequence number, receipt number and total, in that order; a zero value
@@ -1992,7 +1994,7 @@ public class ReceiptView implements View.OnClickListener{
         @Override
         protected Void doInBackground(final Void... params) {
             RctTrack RctTrackData = new RctTrack();
-            AllRctData.clear();
+            List<RctDispData> AllRctData = new ArrayList<RctDispData>();
             RctDispData MyDispData;
             List<Integer> AllFuncData = new ArrayList<Integer>();
             // Without a function key filter, receipt headers are read day by day. With one, check
@@ -2047,8 +2049,8 @@ public class ReceiptView implements View.OnClickListener{
                             AllFuncData.addAll(new JMemCopy(count).AllFunctionDataByDate(Func_1_Selection, NewDate));
                             AllFuncData.addAll(new JMemCopy(count).AllFunctionDataByDate(Func_2_Selection, NewDate));
                             AllFuncData.addAll(new JMemCopy(count).AllFunctionDataByDate(Func_3_Selection, NewDate));
-                            NewDate = ClLib.IncrementDay(NewDate);
                         }
+                        NewDate = ClLib.IncrementDay(NewDate);
                         CurDate = NewDate.replace('-', '.');
                         if (CurDate.compareTo(mStartDate) == 0) {
                             for (int count = 1; count <= MaxTerminals; count++) {
@@ -2068,8 +2070,8 @@ public class ReceiptView implements View.OnClickListener{
                             AllFuncData.addAll(new JMemCopy(count).AllFunctionDataByDate(Func_1_Selection, NewDate));
                             AllFuncData.addAll(new JMemCopy(count).AllFunctionDataByDate(Func_2_Selection, NewDate));
                             AllFuncData.addAll(new JMemCopy(count).AllFunctionDataByDate(Func_3_Selection, NewDate));
-                            NewDate = ClLib.IncrementDay(NewDate);
                         }
+                        NewDate = ClLib.IncrementDay(NewDate);
                     }
                 }
                 // Sorting and then passing through a LinkedHashSet removes check IDs found by
@@ -2183,6 +2185,7 @@ public class ReceiptView implements View.OnClickListener{
             }
 
             // The list is shown on the UI thread in onProgressUpdate.
+            NewRctData = AllRctData;
             publishProgress();
             return null;
         }
@@ -2190,6 +2193,7 @@ public class ReceiptView implements View.OnClickListener{
         @Override
         protected void onProgressUpdate(final Void... params) {
             super.onProgressUpdate(params);
+            AllRctData = NewRctData;
             // Every reload starts again at the first receipt.
             if (!AllRctData.isEmpty()) {
                 CurReceiptCt = 1;
