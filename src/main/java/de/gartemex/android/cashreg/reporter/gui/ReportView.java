@@ -929,6 +929,7 @@ public class ReportView implements OnClickListener
     {
         ReportSelection ReportSetting=new ReportSelection(MyContext);
         ReportSetting.SetReportSelection(SelectSetting);
+        ScreenCalcHandler.removeCallbacks(ScreenSizeCalc);
         MainLayout.removeAllViews();
         ActivityLayout.removeView(MainLayout);
         MainLayout=null;
