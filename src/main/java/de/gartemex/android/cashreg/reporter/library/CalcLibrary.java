@@ -31,8 +31,10 @@ public class CalcLibrary {
 			
 			// The matched discount entry itself is skipped. Discount and DtlType come from the
 			// first later entry whose DtlType equals CurType.
+			if (!iterator.hasNext()) return (STDiscount);
 			JDiscData = iterator.next();
 			while (JDiscData.DtlType != CurType) {
+				if (!iterator.hasNext()) return (STDiscount);
 				JDiscData = iterator.next();
 			}
 			
