@@ -452,7 +452,7 @@ public class AllClerk {
 			// Reports merken
 			if (!Z_Number.IsZero()) {
 				RepFinData.Mode = 3;
-				RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+				RepFinData.ReportNo.SetEBCD(Z_Number);
 			} else {
 				RepFinData.Mode = 4;
 				RepFinData.ReportNo.SetInt(CurRepCounter);
