@@ -478,6 +478,11 @@ public class CreateReports
 
 		if(Setting[4])
 		{
+		  if(!Setting[0])
+		  {
+			Financial.GrossAMT.Clear();            // Clear all GrossAMT
+		  }
+
 		  if(ReportView.InFreeCalcSelection)
 		  {
 		    new Department().CreateDeptReport((String)params[1], (String)params[2], PrintDetail, LineOffset, false);
