@@ -121,7 +121,11 @@ public class Currency {
             if (IsFileExist = FileLibrary.IsFileExist(StartDate, 49)) {
                 NewFinData.addAll(GetDataFromCalcFile(StartDate));
             } else {
+                // Laufende Summen während der Tagesberechnung ausblenden, damit alle Buchungen in den Tagesdaten landen
+                List<CurrencySalesDB.CurrencySaleData> Totals = new ArrayList<>(ItemData);
+                ItemData.clear();
                 NewFinData.addAll(CreateCurrencyReport(StartDate));
+                ItemData.addAll(Totals);
             }
             // Und Summen hinzufügen..
             for (CurrencySalesDB.CurrencySaleData NewData : NewFinData) {
@@ -389,7 +393,7 @@ public class Currency {
         } else {
             if (!Z_Number.IsZero()) {
                 RepFinData.Mode = 3;
-                RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+                RepFinData.ReportNo.SetEBCD(Z_Number);
             } else {
                 RepFinData.Mode = 4;
                 RepFinData.ReportNo.SetInt(CurRepCounter);
