@@ -347,7 +347,7 @@ public class Department {
 
             if ( !Z_Number.IsZero()) {
                 RepFinData.Mode = 3;
-                RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+                RepFinData.ReportNo.SetEBCD(Z_Number);
             }else{
                 RepFinData.Mode = 4;
                 RepFinData.ReportNo.SetInt(CurRepCounter);
