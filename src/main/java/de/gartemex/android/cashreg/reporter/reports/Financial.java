@@ -334,6 +334,7 @@ public class Financial {
 							continue;
 						Scanner KeyScanner = new Scanner(ReadString);
 						KeyScanner.useDelimiter("[;\n]");
+						try {
 						DBString = KeyScanner.next().trim();
 						// This marker stops reading the rest of the file. Any other line starting
 						// with "-<#" is skipped as a header.
@@ -353,6 +354,10 @@ public class Financial {
 							FinData.get(Number.GetInt() - 1).Quantity.Add(Quantity);
 						if (!Amount.IsZero())
 							FinData.get(Number.GetInt() - 1).Amount.Add(Amount);
+						} catch (NoSuchElementException e) {
+							KeyScanner.close();
+							e.printStackTrace();
+						}
 					}
 					buffreader.close();
 				} catch (IOException e) {
@@ -474,6 +479,7 @@ public class Financial {
 						if (ReadString == null || ReadString.length() == 0) continue;
 						Scanner KeyScanner = new Scanner(ReadString);
 						KeyScanner.useDelimiter("[;\n]");
+						try {
 						DBString = KeyScanner.next().trim();
 						// Unlike GetDataFromFile, there is no early stop. Every marker line is
 						// skipped, and all matching files in the folder are summed.
@@ -488,6 +494,10 @@ public class Financial {
 							NewFinData.get(Number.GetInt() - 1).Quantity.Add(Quantity);
 						if (!Amount.IsZero())
 							NewFinData.get(Number.GetInt() - 1).Amount.Add(Amount);
+						} catch (NoSuchElementException e) {
+							KeyScanner.close();
+							e.printStackTrace();
+						}
 					}
 					buffreader.close();
 
