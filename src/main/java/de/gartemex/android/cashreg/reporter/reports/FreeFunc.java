@@ -307,10 +307,10 @@ public class FreeFunc
                                 {
                                     if (IteDtlData.next().DtlType == 54)
                                     {
-                                        // This next() throws NoSuchElementException if the type-54
-                                        // entry is the last element. Nothing in this method
-                                        // catches that.
-                                        IteDtlData.next(); //Goto control number and to next
+                                        // This next() is skipped if the type-54 entry is the last
+                                        // element.
+                                        if (IteDtlData.hasNext())
+                                            IteDtlData.next(); //Goto control number and to next
                                         //Skip forward to the next entry with detail type 0
                                         while (IteDtlData.hasNext())
                                         {
@@ -573,7 +573,7 @@ public class FreeFunc
             if (! Z_Number.IsZero())
             {
                 RepFinData.Mode = 3;
-                RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+                RepFinData.ReportNo.SetEBCD(Z_Number);
             }
             else
             {
