@@ -180,6 +180,7 @@ public class Group
 			SalesData.Quantity.Add(DeptSales.Quantity);
 			SalesData.Amount.Add(DeptSales.Amount);				
 			SalesData.Discount.Add(DeptSales.Discount);	
+			SalesData.Housebon.ChangeSign();
 			SalesData.Housebon.Add(DeptSales.HouseAmt);	
 			SalesData.HousebonQty.Add(DeptSales.HouseQty);
 			SalesData.Amount.Add(DeptSales.Discount);
@@ -353,7 +354,7 @@ public class Group
 			if (!Z_Number.IsZero())
 			{
 				RepFinData.Mode = 3;
-				RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+				RepFinData.ReportNo.SetEBCD(Z_Number);
 			}
 			else
 			{
