@@ -131,6 +131,7 @@ public class Item {
                         SingleData.Quantity.Add(NewData.Quantity);
                         SingleData.Discount.Add(NewData.Discount);
                         SingleData.Housebon.Add(NewData.Housebon);
+                        SingleData.HousebonQty.Add(NewData.HousebonQty);
                         ItsFound = true;
                         break;
                     }
@@ -370,7 +371,7 @@ public class Item {
         if (RepFinData.FromDate.equals(RepFinData.ToDate) && !RepFinData.FromDate.equals(ToDay.toString())) {
             if (!Z_Number.IsZero()) {
                 RepFinData.Mode = 3;
-                RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+                RepFinData.ReportNo.SetEBCD(Z_Number);
             } else {
                 RepFinData.Mode = 4;
                 RepFinData.ReportNo.SetInt(CurRepCounter);
