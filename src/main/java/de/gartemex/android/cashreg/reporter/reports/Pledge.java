@@ -222,7 +222,7 @@ public class Pledge {
 		if (RepFinData.FromDate.equals(RepFinData.ToDate) && !RepFinData.FromDate.equals(ToDay.toString())) {
 			if (!Z_Number.IsZero()) {
 				RepFinData.Mode = 3;
-				RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+				RepFinData.ReportNo.SetEBCD(Z_Number);
 			} else {
 				RepFinData.Mode = 4;
 				RepFinData.ReportNo.SetInt(CurRepCounter);
