@@ -353,7 +353,7 @@ public class RCPO {
 		RepFinData.ReportNo.SetEBCD(new EBCD());
 		RepFinData.RepMode  = RepMode;
 		
-		CreateA4Report(FreeData);
+		RepFinData.PrintDetail.addAll(CreateA4Report(FreeData));
 		
 		return RepFinData;
 		
