@@ -504,7 +504,7 @@ public void StartSendingReports(String KeyName, EBCD _KeyPGM)
       }
     // Runs inside the slot loop. Because CreateConnectA4Report clears ConnectContent, the
     // connected content is placed in front of the first collected report only once.
-    if (!ConnectContent.isEmpty())
+    if (!ConnectContent.isEmpty() && !RepData.isEmpty())
       {
       List<PrintBufferDB.PrintData> PrintDetail = new ArrayList<>();
       FinData = CreateA4Report4Scheduler(RepData.get(0));
