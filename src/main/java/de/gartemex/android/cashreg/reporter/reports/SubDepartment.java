@@ -216,6 +216,7 @@ public class SubDepartment {
             SalesData.Quantity.Add(DeptSales.Quantity);
             SalesData.Amount.Add(DeptSales.Amount);
             SalesData.Discount.Add(DeptSales.Discount);
+            SalesData.Housebon.ChangeSign();
             SalesData.Housebon.Add(DeptSales.HouseAmt);
             SalesData.HousebonQty.Add(DeptSales.HouseQty);
 
