@@ -151,7 +151,7 @@ public class SchedulerTask {
 				 StartTime.SetDigitData(9,4,ECRClock.Year);
 		  	 StartTime.SetDigitData(7,2,ECRClock.Month);
 			   StartTime.SetDigitData(5,2,ECRClock.Day);
-				 // Before today's start time an entry is left untouched.
+				 // Before today's start time an entry does not run.
 				 if (CurTime.GetCompareResult(StartTime) >= 0) 
 				 {
 					 // Validity holds a duration, and afterwards ValidTime is start plus that
@@ -252,14 +252,28 @@ public class SchedulerTask {
 					 }
 					 else
 					 {
-						 // After the window, EndTime is cleared to re-arm the entry; this only
-						 // happens on a matching day after the start time.
+						 // After the window, EndTime is cleared to re-arm the entry; before the
+						 // start time, the window begun the day before is checked below.
 						 if (!CurData.EndTime.IsZero())
 						 {
 							 CurData.EndTime.Clear();
 							 new SchedulerDB().UpDateData(CurData); 
 				       LogCat.LogTime("End Scheduler " + CurData.Name);
 						 }
+					 }
+				 }
+				 else
+				 {
+					 // EndTime is stored without its date, so the end of the window begun the day
+					 // before is worked out here; once it has passed, a window that ended after
+					 // midnight re-arms the entry too.
+					 StartTime.SetDigitData(5,2,ECRClock.Day - 1);
+					 AddTime(ValidTime, StartTime);
+					 if (!CurData.EndTime.IsZero() && CurTime.GetCompareResult(ValidTime) > 0)
+					 {
+						 CurData.EndTime.Clear();
+						 new SchedulerDB().UpDateData(CurData);
+						 LogCat.LogTime("End Scheduler " + CurData.Name);
 					 }
 				 }
 			 }
