@@ -713,7 +713,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             if (SepChecks[loop].IsActive())
                 return loop;
         }
-        for (int loop=CurScreen - 1;loop <= CurSepChecks;loop++) {
+        for (int loop=1;loop < CurScreen;loop++) {
             if (SepChecks[loop].IsActive())
                 return loop;
         }
