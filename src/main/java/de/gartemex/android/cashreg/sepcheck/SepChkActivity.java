@@ -719,7 +719,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			if (SepChecks[loop].IsActive())
 				return loop;
 		}
-		for (int loop = CurScreen-1; loop <=CurSepChecks;loop++)
+		for (int loop = 1; loop < CurScreen;loop++)
 		{
 			if (SepChecks[loop].IsActive())
 				return loop;
@@ -1676,6 +1676,16 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 					else
 						AutoCashCurDetail(DoGRctPrint);
 				}
+				else
+					IsAutoFinalize = false;
+			}
+		});
+
+		alert.setOnCancelListener(new DialogInterface.OnCancelListener() 
+		{
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				IsAutoFinalize = false;
 			}
 		});
 
