@@ -500,13 +500,13 @@ public class SimpleFuncDisplay extends FuncDisplay {
     /**
      *  Action upon a long click on a key
      * @param v  view of the clicked object
-     * @return always false
+     * @return true when the long press was run as a click, otherwise false
      */
     @Override
     public   boolean  onLongClick(View v) {
          KeyButton ClickedKey;
-         // LongClick is never set to true, so every path returns false and the long press is never
-         // reported as consumed.
+         // LongClick is never set to true; only the path that runs the click itself reports the
+         // long press as consumed.
          boolean LongClick= false;
          int   ItemWinID = ScreenID.GetScreenID(ScreenID.ItemButtonID);
 
@@ -590,10 +590,12 @@ public class SimpleFuncDisplay extends FuncDisplay {
             if (ClickedKey.GetFunctionCode() == 237) {
                 if (!(new TimeAttendKey().ClerkHasTimeAttendance(ClickedKey))) {
                     onClick(v);
+                    return true;
                 }
             }
             else  {
                 onClick(v);
+                return true;
             }
 
             return LongClick;
