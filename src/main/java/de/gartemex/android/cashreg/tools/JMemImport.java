@@ -241,9 +241,9 @@ public class JMemImport
             while (ReadString != null)
                 {
                 ReadString = buffreader.readLine();
-                // Lines starting with "-<#I" are skipped; continue re-tests the loop condition, so
-                // null ends the loop.
-                if(ReadString == null  ||  ReadString.startsWith("-<#I"))   //Steuerzeichen werden ignoriert
+                // Blank lines and lines starting with "-<#I" are skipped; continue re-tests the
+                // loop condition, so null ends the loop.
+                if(ReadString == null  ||  ReadString.length() == 0  ||  ReadString.startsWith("-<#I"))   //Steuerzeichen werden ignoriert
                     continue;
                 
                 TSE_QRCodeDB.SignaturData SignData = new TSE_QRCodeDB.SignaturData();
@@ -527,6 +527,8 @@ public class JMemImport
                 
                     if(TillNo == 1)
                     DSFinVK.JMemoZNum.fromFormatedString(KeyScanner.next().getBytes());
+                    else
+                    KeyScanner.next();
 
                 
                     JMemData.CheckID = Integer.parseInt(KeyScanner.next().trim());
