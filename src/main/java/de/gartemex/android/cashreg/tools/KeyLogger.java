@@ -474,6 +474,7 @@ public class KeyLogger implements View.OnClickListener {
 			 // This runs on the UI thread. The flag is set before any key is replayed, so
 			 // StoreKeyDtl ignores the replayed keys.
 			 IsDuringExecute = true;
+			 DoContinue = true;
 			 try {
 			      Thread.sleep(500);
 			      } catch (Exception e) {
@@ -703,6 +704,7 @@ public class KeyLogger implements View.OnClickListener {
 		 {
 	   	     // Runs on the UI thread once the replay ends, so keys are logged again from then on.
 	   	     IsDuringExecute = false;
+	   	     LastSelection = "";
 		 }
 	 }
 	 
