@@ -81,7 +81,7 @@ public class UploadMediaCmd extends MediaCmd {
         // E.g. 250000 bytes give packages 2 and 1 of 100000 bytes and package 0 of 50000.
         int packageCount = 0;
         int lastPackageBytes = 0;
-        for (int i = Constants.PACKAGE_LENGTH; source.length - i >= -Constants.PACKAGE_LENGTH; i += Constants.PACKAGE_LENGTH) {
+        for (int i = Constants.PACKAGE_LENGTH; source.length - i > -Constants.PACKAGE_LENGTH; i += Constants.PACKAGE_LENGTH) {
             packageCount++;
             if (source.length - i < 0 && source.length - i >= -Constants.PACKAGE_LENGTH) {
                 lastPackageBytes = source.length + Constants.PACKAGE_LENGTH - i;
