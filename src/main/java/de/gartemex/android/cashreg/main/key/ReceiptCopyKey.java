@@ -708,6 +708,8 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 				// receipt job is queued.
 				new PrintBuffer().PutDetailData(PrintDetail);
 				PrintQueue.AddJob(PrinterID, ClerkLocation.getInstance().GetCurReceiptPrinter(), false, 0, false, null);
+				PrintDetail.clear();
+				PrinterID = PrintQueue.GetNextJobNo();
 
 				if (!VoucherDtl.isEmpty()) {
 					for (EDetailReg VoucherData : VoucherDtl) {
