@@ -140,6 +140,8 @@ public class STARPrinter {
 								BigBMP = eReceipt.CreateTargetBitmap(URL.toString());
 								QRCodePrint.isEKaBSPrinting = false;
 							}
+							if(BigBMP == null)
+								throw new IOException("No image decoded");
 							
 							StarBitmap 	starbitmap = 
 									new StarBitmap(BigBMP,true,BigBMP.getWidth());
