@@ -46,8 +46,31 @@ public class LogoTest {
         assertTrue(InternalPrinterTest.read(printer), InternalPrinterTest.read(printer).contains("image 576x168"));
     }
 
+    @Test
+    public void bottomLogoWithoutTopLogoIsSentByTheLogoKey() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        Activity register = chooseShopLogo(2); // shop.png on the bottom logo line
+        Activity program = DeviceSettingsTest.openPGM(register, 8000081);
+        program.findViewById(PGMScreenIds.GetScreenID(PGMScreenIds.EndID) + 1).performClick(); // the top logo line
+        ProgramStart.findButton(program.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_DEL)).performClick();
+        program.findViewById(PGMScreenIds.GetScreenID(PGMScreenIds.KEY_OK_ID)).performClick(); // delete confirmed
+        ProgramStart.findButton(program.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_CANCEL)).performClick();
+        register = ProgramStart.launch(null);
+        ProgramStart.press(register, "1", "OK");
+        ProgramStart.pressProgrammed(register, FuncCode.FC_LOGO_SEND, "Logo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        for (int i = 0; i < 100 && !InternalPrinterTest.read(printer).contains("image 576x168"); i++) Thread.sleep(50);
+        assertTrue(InternalPrinterTest.read(printer), InternalPrinterTest.read(printer).contains("image 576x168"));
+    }
+
     /** A V-R200 with shop.png chosen as top logo in the printer logo program; returns the register started next. */
     static Activity chooseShopLogo() throws Exception {
+        return chooseShopLogo(1);
+    }
+
+    /** As above, with shop.png chosen on the given logo line (1 top, 2 bottom). */
+    static Activity chooseShopLogo(int line) throws Exception {
         ShadowBuild.setModel("V-R200");
         File logos = new File(Environment.getExternalStorageDirectory(), "KlarCash/V-R200/RctLogos");
         logos.mkdirs();
@@ -58,7 +81,7 @@ public class LogoTest {
         Activity program = DeviceSettingsTest.openPGM(register, 8000081);
         ProgramStart.findButton(program.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
         assertTrue(ScreenPrinter.print(program).contains("Error 103")); // no logo line chosen
-        program.findViewById(PGMScreenIds.GetScreenID(PGMScreenIds.EndID) + 1).performClick(); // the top logo line
+        program.findViewById(PGMScreenIds.GetScreenID(PGMScreenIds.EndID) + line).performClick(); // the chosen logo line
         ProgramStart.findButton(program.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
         Spinner files = program.findViewById(PGMScreenIds.GetScreenID(PGMScreenIds.ScrollAreaID) + 1001);
         files.setSelection(1); // shop.png
