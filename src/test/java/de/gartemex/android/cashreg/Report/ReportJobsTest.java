@@ -13,12 +13,15 @@ import android.os.Looper;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.system.FunctionDB;
+import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.database.system.MailAddressDB;
 import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
+import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.SysMsg;
+import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.reporter.gui.ReportView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.BatchRepPGM;
@@ -29,6 +32,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -197,6 +203,46 @@ public class ReportJobsTest {
         terminals.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
         assertTrue(report, report.contains("\nV-R200 ") && report.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
+    }
+
+    /** The Reporter's analysis (fc 419), items by department of an item sold at price level 2, shown and then mailed as A4: the PDF names the level once (job 62). */
+    @Test
+    public void analysisA4NamesThePriceLevelOnce() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasReporterLicence = true;            // the test's own step behind the licence check
+        ItemDB.ItemPGMData sausage = new ItemDB().GetItemByRandomCode("1001");   // level 2 of the item, as the item programming stores it
+        sausage.PriceLevel = 2;
+        sausage.Price.SetInt(400);
+        new ItemDB().InsertData(sausage);
+        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
+        office.MailName = "Office";
+        office.MailAdress = "office@example.org";
+        new MailAddressDB().InsertData(office);
+        ProgramStart.press(register, "1", "OK", "2");     // clerk 1, then level 2 for the price level key
+        ProgramStart.pressProgrammed(register, 120, "Price level");
+        ProgramStart.press(register, "Sausage", "Cash");
+        KeyButton reporter = new KeyButton(register);
+        reporter.SetFunctionCode(419);
+        reporter.SetKeyString("Reporter");
+        reporter.SetLinkString("");
+        new KeyClick().ManualClick(reporter);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_ANALYSE), SysMsg.GetPGMText(SysMsg.PGM_REPORTER_ITEM_BY_DEPT));
+        ReportView.MainTextSize = 20;                      // Robolectric lays out no text lines for the view's size probe
+        ReportView.MainDblTextSize = 40;
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SHOW));
+        String level = new SpecialChar().GetPrcLevelString(2);
+        List<String> screen = ScreenPrinter.texts(register);
+        for (int i = 0; i < 100 && !screen.toString().contains(level + " Sausage"); i++, screen = ScreenPrinter.texts(register)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // made by a worker
+            Thread.sleep(50);
+        }
+        assertTrue(screen.toString(), screen.toString().contains(level + " Sausage"));
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SEND));
+        File pdf = new File(new SDCardLib().GetSDCardPath() + "/KlarCash/" + android.os.Build.MODEL.trim() + "/PDF/Bericht.pdf");
+        String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(text, text.contains(level + " Sausage") && !text.contains(level + " " + level));
     }
 
     /** A daily scheduler job, due now, that mails to the address "Office" (office@example.org), as the scheduler and mail screens store them. */
