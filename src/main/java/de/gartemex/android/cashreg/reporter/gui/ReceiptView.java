@@ -1926,6 +1926,7 @@ public class ReceiptView implements View.OnClickListener{
 
         // After this MainLayout and ActivityLayout are null. CreateReceiptView must run again
         // before any method that uses them.
+        ScreenCalcHandler.removeCallbacks(ScreenSizeCalc);
         MainLayout.removeAllViews();
         ActivityLayout.removeView(MainLayout);
         MainLayout = null;
