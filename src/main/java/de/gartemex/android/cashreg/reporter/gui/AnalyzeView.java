@@ -757,6 +757,7 @@ public class AnalyzeView implements View.OnClickListener
 	 */
 	public void ClearAnalyzeView()
 	{
+		ScreenCalcHandler.removeCallbacks(ScreenSizeCalc);
 		MainLayout.removeAllViews();
 		ActivityLayout.removeView(MainLayout);
 
