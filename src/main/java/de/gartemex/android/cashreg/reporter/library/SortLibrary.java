@@ -165,6 +165,8 @@ public class SortLibrary {
                 // An empty-coded neighbour is removed. The continue makes the entry after it the
                 // next Item1.
                 if(Rnd2.isEmpty()){ ite.remove(); continue;}
+                // An excluded reference neighbour is dropped, and Item1 is read again for the entry after it.
+                if(!InclPrepItem && (NextItem.DtlType == 102)){ ite.remove(); ite.previous(); continue;}
 
                 if(Link1.compareToIgnoreCase(Link2) == 0){
                     // Item code and price level are the same
@@ -342,8 +344,8 @@ public class SortLibrary {
                 // DtlType must match as well, so entries with equal function and text but a
                 // different detail type stay separate.
                 if((OrgIndex.DtlType == NextIndex.DtlType)
-                        && (OrgIndex.FunctionID.trim().equalsIgnoreCase(NextIndex.FunctionID))
-                        && (OrgIndex.AddOnText.trim().equalsIgnoreCase(NextIndex.AddOnText))
+                        && (OrgIndex.FunctionID.trim().equalsIgnoreCase(NextIndex.FunctionID.trim()))
+                        && (OrgIndex.AddOnText.trim().equalsIgnoreCase(NextIndex.AddOnText.trim()))
                         ){
                     OrgIndex.Quantity.Add(NextIndex.Quantity);
                     OrgIndex.Amount.Add(NextIndex.Amount);
