@@ -150,6 +150,38 @@ public class ReportJobsTest {
         assertTrue(printed, printed.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
     }
 
+    /** The Reporter's receipt view with no receipts of the day: Home, then Print, stays on no receipt (job 62). */
+    @Test
+    public void receiptViewWithoutReceiptsHomeThenPrint() throws Exception {
+        ShadowBuild.setModel("V-R200");                    // fixed receipt text size on this model
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasReporterLicence = true;            // the test's own step behind the licence check
+        ProgramStart.press(register, "1", "OK");
+        ProgramStart.pressProgrammed(register, 419, "Reporter");
+        keyWithCode(register.getWindow().getDecorView(), 3002).performClick();   // Receipts (the register has a "Receipt" key too)
+        List<String> screen = ScreenPrinter.texts(register);
+        for (int i = 0; i < 100 && !screen.contains("0/  0"); i++, screen = ScreenPrinter.texts(register)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the list is read by a worker
+            Thread.sleep(50);
+        }
+        keyWithCode(register.getWindow().getDecorView(), 534).performClick();   // Home
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_PRINT));
+        screen = ScreenPrinter.texts(register);
+        assertTrue(screen.toString(), screen.contains("0/  0"));
+    }
+
+    /** The first key under a view with this function code (the receipt view's arrow keys show no text). */
+    private static KeyButton keyWithCode(android.view.View view, int code) {
+        if (view instanceof KeyButton && ((KeyButton) view).GetFunctionCode() == code) return (KeyButton) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                KeyButton key = keyWithCode(((android.view.ViewGroup) view).getChildAt(i), code);
+                if (key != null) return key;
+            }
+        return null;
+    }
+
     /** A daily journal-mail job of the scheduler (due at the next start) sends the day's journal to its address by the mail app's broadcast (job 63). */
     @Test
     public void scheduledJournalMailSendsItsBroadcast() throws Exception {
