@@ -216,6 +216,37 @@ public class ReportJobsTest {
         assertTrue(mail.toString(), new File(mail.get(1)).isFile() && mail.get(1).endsWith("/PDF/Bericht.pdf") && mail.contains("office@example.org"));
     }
 
+    /** After the network report key (job 61), a scheduled batch-report mail whose batch key leaves slot 1 empty (financial in slot 2) still mails its PDF (job 63). */
+    @Test
+    public void scheduledBatchReportMailAfterNetworkReportWithEmptyFirstSlot() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = CashSale.sellOneItemForCash();
+        MainActivity.HasNetworkLicence = true;             // the test's own steps behind the licence checks
+        MainActivity.HasReporterLicence = true;
+        KeyButton network = new KeyButton(register);
+        network.SetFunctionCode(412);
+        network.SetKeyString("Network report");
+        network.SetLinkString("");
+        network.SetFuncPGM(1);                             // report 1: financial, X
+        new KeyClick().ManualClick(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
+        BatchRepPGM program = new BatchRepPGM();
+        program.SetReport2(1);                            // slot 1 empty, financial in slot 2
+        program.SetNotPrint(true);
+        FunctionDB.FuncPGMData key = new FunctionDB.FuncPGMData();
+        key.FunctionID = "1";
+        key.FunctionCode = 411;
+        key.KeyName = "Day report";
+        key.ItemPGM.SetEBCD(program.GetPGMData());
+        new FunctionDB().InsertData(key);
+        mailJobToOffice("Report mail", SchedulerPGM.ACTION_REPORT, "Day report");
+        List<Intent> sent = broadcasts("de.gartemex.android.mail.SendNewReportMail", 800);
+        assertEquals(1, sent.size());
+    }
+
     /** The network report key (fc 412, behind its licence), this terminal chosen, prints this terminal's financial figures (job 61). */
     @Test
     public void networkReportPrintsThisTerminalsFigures() throws Exception {
