@@ -1920,7 +1920,11 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                 CheckButton.SetFunctionCode(selected);
                 MainActivity.KeyLog.StoreKeyDtl(CheckButton,24);
             }
+            else
+                IsAutoFinalize = false;
         });
+
+        alert.setOnCancelListener(dialog -> IsAutoFinalize = false);
 
         alert.setNegativeButton(SysMsg.GetPGMText(SysMsg.PGM_FLOORPLAN_BREAK), new DialogInterface.OnClickListener() {
                 @Override
