@@ -400,6 +400,12 @@ public class FreeFunc
                                 }
                             }
                         }
+                        //The walk reached the list start: resume after the type-54 entry
+                        if (! IteDtlData.hasPrevious())
+                        {
+                            while (IteDtlData.next() != JMemDtlData)
+                                ; //Skip forward up to the type-54 entry
+                        }
                     }
                 }
             }
