@@ -442,9 +442,7 @@ public class SubDepartment {
             if (!Z_Number.IsZero())
             {
                 RepFinData.Mode = 3;
-                // The check above uses this class's Z_Number, while the number printed comes from
-                // Financial.Z_Number.
-                RepFinData.ReportNo.SetEBCD(Financial.Z_Number);
+                RepFinData.ReportNo.SetEBCD(Z_Number);
             }
             else
             {
