@@ -117,13 +117,14 @@ public class Department {
 			for (ItemSalesData NewDeptData: NewData ) {
 				boolean ItsFound = false;
 				for (ItemSalesData SingleItemData : ItemData) {
-					// Days are merged by trimmed RandomCode; only Amount, Quantity, Discount and
-					// Housebon are summed here.
+					// Days are merged by trimmed RandomCode; Amount, Quantity, Discount,
+					// Housebon and HousebonQty are summed here.
 					if (SingleItemData.RandomCode.trim().compareTo(NewDeptData.RandomCode.trim()) == 0) {
 						SingleItemData.Amount.Add(NewDeptData.Amount);
 						SingleItemData.Quantity.Add(NewDeptData.Quantity);
 						SingleItemData.Discount.Add(NewDeptData.Discount);
 						SingleItemData.Housebon.Add(NewDeptData.Housebon);
+						SingleItemData.HousebonQty.Add(NewDeptData.HousebonQty);
 						ItsFound = true;
 						break;
 					}
