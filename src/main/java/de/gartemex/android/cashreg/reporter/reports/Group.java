@@ -123,6 +123,7 @@ public class Group
 						SingleData.Quantity.Add(NewData.Quantity);
 						SingleData.Discount.Add(NewData.Discount);
 						SingleData.Housebon.Add(NewData.Housebon);
+						SingleData.HousebonQty.Add(NewData.HousebonQty);
 						ItsFound  = true;
 						break;
 					}
