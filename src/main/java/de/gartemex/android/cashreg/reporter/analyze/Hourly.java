@@ -447,7 +447,7 @@ public class Hourly
                       while (HourlyData.hasNext())// Bis Cancel Sale gefunden wurde
                          { JData = HourlyData.next();
                            if (JData.DtlType == 54)
-                            { HourlyData.next();// aktuellen EK ueberspringen
+                            { if (HourlyData.hasNext()) HourlyData.next();// aktuellen EK ueberspringen
                               while (HourlyData.hasNext())// Bis zum naechsten EK weitermachen
                                { if ((JData = HourlyData.next()).DtlType == 0)
                                 break; 
@@ -467,6 +467,9 @@ public class Hourly
                    // Reversed details are counted under the check id of the cancel record.
                    FinTable = FinCalc.CalcFinReport(DetailData,FinTable,JData.CheckID);
                  }
+               // The walk reached the list start: resume after the cancel record
+               if (!HourlyData.hasPrevious())
+                 while (HourlyData.next() != JData);
              }
          }
     
