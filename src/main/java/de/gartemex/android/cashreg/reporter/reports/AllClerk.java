@@ -350,6 +350,7 @@ public class AllClerk {
 					Scanner KeyScanner = new Scanner(NextLine);
 					KeyScanner.useDelimiter("[;\n]");
 					// Lese Key
+					try {
 					String DBString = KeyScanner.next().trim();
 					// Prüft auf Blocksatz ende
 					if (DBString.startsWith("-<#9000800>"))
@@ -400,13 +401,17 @@ public class AllClerk {
 					// Wurde nicht gefunden
 					if (!ItsFound)
 						ItemData.add(NewData);
+					} catch (NoSuchElementException e) {
+						KeyScanner.close();
+						e.printStackTrace();
+					}
 				}
 
 				// Schließe File
 				buffreader.close();
 
 			} catch (IOException ioe) {
-				// An I/O error or a line with too few fields stops only the current file; records
+				// An I/O error stops only the current file; records
 				// merged before it stay in ItemData and the next file is still read.
 				ioe.printStackTrace();
 			} catch (NoSuchElementException ioe) {
@@ -691,6 +696,7 @@ public class AllClerk {
 			     Scanner KeyScanner = new Scanner(NextLine);
 			     KeyScanner.useDelimiter("[;\n]");
 			     // Lese Key
+			     try {
 			     String DBString = KeyScanner.next().trim();
 			     // Prüft auf Block Satz
 			     if (DBString.startsWith("-<#"))
@@ -706,14 +712,18 @@ public class AllClerk {
 			     NewData.Amount.fromFormatedString(KeyScanner.next().getBytes());
 			     NewData.PGM.fromFormatedString(KeyScanner.next().getBytes());
 			     NewData.ItemLink = KeyScanner.next();
-			     // Here the discount is required: a line without it throws, and the rest of that
-			     // file is dropped while the records already read are kept.
+			     // Here the discount is required: a line without it throws and is skipped, while
+			     // the later lines of that file are still read.
 			     NewData.Discount.fromFormatedString(KeyScanner.next().getBytes());
 
 			     NewFinData.add(NewData);
 			     
 			     // Scanner Schließen
 			     KeyScanner.close();
+			     } catch (NoSuchElementException e) {
+			       KeyScanner.close();
+			       e.printStackTrace();
+			     }
 			   }
 			   
 			   // Schließe File
