@@ -303,6 +303,7 @@ public class Currency {
                             Scanner KeyScanner = new Scanner(ReadString);
                             KeyScanner.useDelimiter("[;\n]");
                             // Diverse Informationen...
+                            try {
                             String DBString = KeyScanner.next().trim();
                             // Daten verarbeiten..
                             if(DBString.startsWith("-<#9000800>")) {
@@ -339,13 +340,16 @@ public class Currency {
                             if (!ItsFound) {
                                 ItemData.add(NewData);
                             }
+                            } catch (java.util.NoSuchElementException e) {
+                                KeyScanner.close();
+                                e.printStackTrace();
+                            }
                         }
                         buffreader.close();
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
                     } catch (java.util.NoSuchElementException ioe) {
-                        // A line with too few fields ends reading the rest of this file. Lines
-                        // already merged stay in ItemData.
+                        // A line with too few fields is skipped in the loop above.
                         ioe.printStackTrace();
                     }
                 }
@@ -837,6 +841,7 @@ public class Currency {
                             KeyScanner = new Scanner(ReadString);
                             KeyScanner.useDelimiter("[;\n]");
                             // Diverse Informationen...
+                            try {
                             String DBString = KeyScanner.next().trim();
                             // Kopfzeilen ignorieren
                             if (DBString.startsWith("-<#")) {
@@ -856,14 +861,17 @@ public class Currency {
                             KeyScanner.close();
 
                             NewFreeData.add(NewData);
+                            } catch (java.util.NoSuchElementException e) {
+                                KeyScanner.close();
+                                e.printStackTrace();
+                            }
 
                         }
                         buffreader.close();
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
                     } catch (java.util.NoSuchElementException ioe) {
-                        // A line with too few fields ends reading this file; records read before
-                        // it are kept.
+                        // A line with too few fields is skipped in the loop above.
                         ioe.printStackTrace();
                     }
                 }
