@@ -275,6 +275,7 @@ public class Department {
 							Scanner KeyScanner = new Scanner(ReadString);		
 							KeyScanner.useDelimiter("[;\n]");
 							
+							try {
 							String	DBString = KeyScanner.next().trim();
 							// This marker ends the data rows of a file.
 							if (DBString.startsWith("-<#9000800>")){
@@ -314,6 +315,10 @@ public class Department {
 								}
 								if (!ItsFound) ItemData.add(NewData);
 					}
+							} catch (NoSuchElementException e) {
+								KeyScanner.close();
+								e.printStackTrace();
+							}
 				}
 			}
 			buffreader.close();
