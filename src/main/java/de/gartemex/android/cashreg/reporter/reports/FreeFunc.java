@@ -491,6 +491,8 @@ public class FreeFunc
                     KeyScanner.useDelimiter("[;\n]");
 
                     //Get header to check for valid data
+                    try
+                    {
                     DBString = KeyScanner.next().trim();
                     // Lines whose first field starts with "-<#" are header or end markers, not
                     // data.
@@ -538,6 +540,12 @@ public class FreeFunc
                         NewData.Amount.SetEBCD(Amount);
                         NewData.Quantity.SetEBCD(Quantity);
                         FreeData.add(NewData);
+                    }
+                    }
+                    catch (NoSuchElementException e)
+                    {
+                        KeyScanner.close();
+                        e.printStackTrace();
                     }
                 }
                 //close the reader
@@ -770,6 +778,8 @@ public class FreeFunc
                     KeyScanner.useDelimiter("[;\n]");
 
                     //Get header to check for valid data
+                    try
+                    {
                     DBString = KeyScanner.next().trim();
                     if (DBString.startsWith("-<#"))
                         continue;
@@ -785,6 +795,12 @@ public class FreeFunc
                     NewData.Amount.fromFormatedString(KeyScanner.next().getBytes());
                     KeyScanner.close();
                     NewFreeData.add(NewData);
+                    }
+                    catch (NoSuchElementException e)
+                    {
+                        KeyScanner.close();
+                        e.printStackTrace();
+                    }
                 }
                 //close the reader
                 buffreader.close();
