@@ -280,6 +280,8 @@ public class Group
 							// line: key;Z number;random code;text;quantity;amount;discount
 							Scanner KeyScanner = new Scanner(ReadString);
 							KeyScanner.useDelimiter("[;\n]"); 
+							try
+							{
 							String DBString = KeyScanner.next().trim(); 
 							// This marker ends the data of the file; other marker lines are
 							// skipped.
@@ -319,6 +321,12 @@ public class Group
 							if (ItsFound == false)
 							{
 								ItemData.add(NewData);
+							}
+							}
+							catch (NoSuchElementException e)
+							{
+								KeyScanner.close();
+								e.printStackTrace();
 							}
 						}
 					}
