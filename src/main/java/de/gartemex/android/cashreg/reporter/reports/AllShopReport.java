@@ -114,6 +114,7 @@ public class AllShopReport {
                             Scanner KeyScanner = new Scanner(ReadString);
                             // Line layout: key; Z number; text; quantity; amount; PGM; link.
                             KeyScanner.useDelimiter("[;\n]"); // Separate = ; oder Zeilenende
+                            try {
                             DBString = KeyScanner.next().trim();
                             // end marker: stop reading this file
                             if (DBString.startsWith("-<#9000800>")) {
@@ -155,6 +156,11 @@ public class AllShopReport {
                                 {
                                     ItemData.add(NewData);  //Add to List
                                 }
+                            }
+                            }
+                            catch (NoSuchElementException e) {
+                                KeyScanner.close();
+                                e.printStackTrace();
                             }
                         }
                     }
