@@ -298,6 +298,7 @@ public class Item {
                         //-------------------------------------------------------------------------
                         // Aufteilen der Daten Archiv/BackupNummer im Archiv ; Satzart / Datum
                         //-------------------------------------------------------------------------
+                        try {
                         DBString = KeyScanner.next().trim();
                         // A line starting with this marker ends the reading of this file. Any
                         // other line starting with "-<#" is skipped as a control line.
@@ -338,6 +339,10 @@ public class Item {
                             if (!ItsFound) {
                                 ItemData.add(NewData);
                             }
+                        }
+                        } catch (NoSuchElementException e) {
+                            KeyScanner.close();
+                            e.printStackTrace();
                         }
                     }
                     buffreader.close();
@@ -521,6 +526,7 @@ public class Item {
                         //-------------------------------------------------------------------------
                         // Aufteilen der Daten Archiv/BackupNummer im Archiv ; Satzart / Datum
                         //-------------------------------------------------------------------------
+                        try {
                         if (KeyScanner.next().trim().startsWith("-<#")) //ueberspringe die Steuerzeilen
                             continue;
                         ItemSalesDB.ItemSalesData SalesData = new ItemSalesDB.ItemSalesData();
@@ -539,6 +545,10 @@ public class Item {
                         NewFinData.add(SalesData);
                         //--------
                         KeyScanner.close();
+                        } catch (NoSuchElementException e) {
+                            KeyScanner.close();
+                            e.printStackTrace();
+                        }
                     }
                     buffreader.close();
                 } catch (IOException ioe) {
