@@ -147,6 +147,7 @@ public class NotFoundPlu {
 											// item name, price.
 											KeyScanner.useDelimiter("[;\n]");
 											
+											try {
 											String DBString = KeyScanner.next().trim();
 											// This marker line ends the file. Any other line
 											// starting with "-<#" is skipped.
@@ -181,6 +182,10 @@ public class NotFoundPlu {
 											
 											if (!ItsFound) {
 												ItemData.add(NewData);
+											}
+											} catch (NoSuchElementException e) {
+												KeyScanner.close();
+												e.printStackTrace();
 											}
 											
 										}
