@@ -136,6 +136,7 @@ public class Pledge {
 											// text, QTY_IN, AMT_IN, QTY_OUT, AMT_OUT.
 											KeyScanner.useDelimiter("[;\n]");
 											
+											try {
 											String DBString = KeyScanner.next().trim();
 											// This marker line ends the file. Other "-<#" lines
 											// are skipped.
@@ -178,6 +179,10 @@ public class Pledge {
 											if (!ItsFound) {
 												ItemData.add(NewData);
 											}
+											} catch (NoSuchElementException e) {
+												KeyScanner.close();
+												e.printStackTrace();
+											}
 											
 										}
 									}
@@ -186,8 +191,7 @@ public class Pledge {
 							} catch (IOException ioe) {
 								ioe.printStackTrace();
 							} catch (NoSuchElementException ioe) {
-								// A short line ends reading of this file. Totals merged before it
-								// remain.
+								// A short line is skipped in the loop above.
 								ioe.printStackTrace();
 							}
 						}
