@@ -556,6 +556,7 @@ public class RCPO {
 								// Fields split on ';'; the first field is the X counter, used only
 								// to spot marker lines.
 								KeyScanner.useDelimiter("[;\n]");
+								try {
 								if (KeyScanner.next().trim().startsWith("-<#"))
 									continue;
 								
@@ -570,12 +571,15 @@ public class RCPO {
 								NewData.AddOnText = KeyScanner.next().trim();
 								// A line with missing or non-numeric fields throws
 								// NoSuchElementException (InputMismatchException is a subclass).
-								// That stops reading the file, but entries read before it are
-								// kept.
+								// Such a line is skipped; the later lines are still read.
 								NewData.IsCurrency = KeyScanner.nextInt();
 								NewData.Sign = KeyScanner.next().trim();
 								KeyScanner.close();
 								NewFreeData.add(NewData);
+								} catch (NoSuchElementException e) {
+									KeyScanner.close();
+									e.printStackTrace();
+								}
 							}																
 						}
 						buffreader.close();
