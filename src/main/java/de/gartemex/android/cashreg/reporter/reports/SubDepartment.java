@@ -341,6 +341,8 @@ public class SubDepartment {
                                 Scanner KeyScanner = new Scanner(ReadString);
                                 KeyScanner.useDelimiter("[;\n]");
 
+                                try
+                                    {
                                 String DBString = KeyScanner.next().trim();
 
                                 // This marker ends reading of the file; lines after it are
@@ -388,6 +390,12 @@ public class SubDepartment {
 
                                     if (!ItsFound) ItemData.add(NewData);
 
+                                    }
+                                    }
+                                catch (NoSuchElementException e)
+                                    {
+                                    KeyScanner.close();
+                                    e.printStackTrace();
                                     }
                                 }
                             }
