@@ -273,6 +273,7 @@ public class CheckByAmount {
 							KeyScanner.useDelimiter ("[;\n]");
 							// The first field is the X counter or a marker. Marker lines are
 							// skipped.
+							try {
 							if (KeyScanner.next ().trim ().startsWith ("-<#"))
 								continue;
 
@@ -284,6 +285,10 @@ public class CheckByAmount {
 							NewIndex.TLQuantity.fromFormatedString (KeyScanner.next ().getBytes ());
 							NewIndex.TLAmount.fromFormatedString (KeyScanner.next ().getBytes ());
 							NewFinData.add (NewIndex);
+							} catch (NoSuchElementException e) {
+								KeyScanner.close ();
+								e.printStackTrace ();
+							}
 						}
 					}
 					buffreader.close ();
