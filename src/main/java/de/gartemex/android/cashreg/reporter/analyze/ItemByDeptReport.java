@@ -281,6 +281,7 @@ public class ItemByDeptReport {
                             Scanner KeyScanner = new Scanner(ReadString);
                             KeyScanner.useDelimiter("[;\n]");
                             // Header and end markers start with "-<#"
+                            try {
                             if (KeyScanner.next().trim().startsWith("-<#")) continue;
                             // Skips the Z counter field.
                             KeyScanner.next();
@@ -303,6 +304,10 @@ public class ItemByDeptReport {
                             NewData.GroupRecNo = Integer.valueOf(KeyScanner.next());
                             NewData.TimeStamp = KeyScanner.next();
                             NewDtlData.add(NewData);
+                            } catch (NoSuchElementException e) {
+                                KeyScanner.close();
+                                e.printStackTrace();
+                            }
                         }
                         buffreader.close();
                     } catch (IOException ioe) {
