@@ -263,13 +263,14 @@ public class Hourly
                    buffreader = new BufferedReader(LogStream);
                    String tmpString = new String();
                    String ReadString = " "; Scanner KeyScanner; EBCD Num = new EBCD();                     
-                   // A line with too few fields throws NoSuchElementException. That ends the
-                   // reading of this file, and the records read so far are kept.
+                   // A line with too few fields throws NoSuchElementException. That line is
+                   // skipped, and the later lines of this file are still read.
                    while (ReadString != null)
                     {
                      ReadString = buffreader.readLine();
                      if (ReadString != null && ReadString.length() != 0)
                         { KeyScanner = new Scanner(ReadString);KeyScanner.useDelimiter("[;\n]");
+                          try {
                           tmpString = KeyScanner.next().trim();
                           // Lines whose first field starts with -<# are header or end markers and
                           // are skipped.
@@ -288,6 +289,8 @@ public class Hourly
                           FinData.Quantity.fromFormatedString(KeyScanner.next().getBytes());
                           FinData.Amount.fromFormatedString(KeyScanner.next().getBytes());
                           FinTable.add(FinData);
+                          } catch (NoSuchElementException e)
+                          { KeyScanner.close(); e.printStackTrace(); }
                         }
                     }
                    buffreader.close();
