@@ -4,8 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Instrumentation;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +29,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Test helper: starts the program from its launcher, as a user does, and follows its screens. */
@@ -33,6 +39,7 @@ public final class ProgramStart {
 
     /** Runs the launcher (with the given intent, or none) and opens the screen it starts. */
     public static Activity launch(Intent intent) throws Exception {
+        ownProviders();
         System.out.println("=== CashnessActivity ===");
         Activity launcher = intent == null
                 ? Robolectric.buildActivity(CashnessActivity.class).setup().get()
@@ -40,6 +47,20 @@ public final class ProgramStart {
         Intent next = ScreenPrinter.waitForNextActivity(launcher, 300_000);
         assertNotNull("the launcher opens the next screen", next);
         return ScreenPrinter.open(next);
+    }
+
+    /**
+     * The manifest's providers run on this test's application. Robolectric keeps one provider an authority for the
+     * whole process and makes it on first use with the caller's context, so a thread of the test before that reads a
+     * table after that test's end leaves a provider on that test's files (its tables already made) behind.
+     */
+    private static void ownProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            ContentProvider provider = ShadowContentResolver.getProvider(Uri.parse("content://" + info.authority));
+            if (provider == null || provider.getContext().getApplicationContext() != app)
+                Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+        }
     }
 
     /** The first button under a view that shows the text. */
