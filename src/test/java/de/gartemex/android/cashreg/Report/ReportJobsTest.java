@@ -136,14 +136,7 @@ public class ReportJobsTest {
         new KeyClick().ManualClick(reporter);
         shadowOf(Looper.getMainLooper()).idle();
         ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_REPORTS), "Financial report");
-        ReportView.MainTextSize = 20;                      // Robolectric lays out no text lines for the view's size probe
-        ReportView.MainDblTextSize = 40;
-        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SHOW));
-        List<String> screen = ScreenPrinter.texts(register);
-        for (int i = 0; i < 100 && !screen.toString().contains("Gross sales"); i++, screen = ScreenPrinter.texts(register)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // made by a worker
-            Thread.sleep(50);
-        }
+        List<String> screen = shown(register, "Gross sales");
         assertTrue(screen.toString(), screen.stream().anyMatch(line -> line.matches("Gross sales +1 +EUR1\\.00")));
         ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_PRINT));
         String printed = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
@@ -203,12 +196,7 @@ public class ReportJobsTest {
         BatchRepPGM program = new BatchRepPGM();
         program.SetReport1(1);                            // financial
         program.SetNotPrint(true);
-        FunctionDB.FuncPGMData key = new FunctionDB.FuncPGMData();
-        key.FunctionID = "1";
-        key.FunctionCode = 411;
-        key.KeyName = "Day report";
-        key.ItemPGM.SetEBCD(program.GetPGMData());
-        new FunctionDB().InsertData(key);
+        dayReportKey(program);
         mailJobToOffice("Report mail", SchedulerPGM.ACTION_REPORT, "Day report");
         List<Intent> sent = broadcasts("de.gartemex.android.mail.SendNewReportMail", 800);   // the scheduler's next pass: within 30 s
         assertEquals(1, sent.size());
@@ -224,24 +212,12 @@ public class ReportJobsTest {
         Activity register = CashSale.sellOneItemForCash();
         MainActivity.HasNetworkLicence = true;             // the test's own steps behind the licence checks
         MainActivity.HasReporterLicence = true;
-        KeyButton network = new KeyButton(register);
-        network.SetFunctionCode(412);
-        network.SetKeyString("Network report");
-        network.SetLinkString("");
-        network.SetFuncPGM(1);                             // report 1: financial, X
-        new KeyClick().ManualClick(network);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressNetworkReport(register).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
         BatchRepPGM program = new BatchRepPGM();
         program.SetReport2(1);                            // slot 1 empty, financial in slot 2
         program.SetNotPrint(true);
-        FunctionDB.FuncPGMData key = new FunctionDB.FuncPGMData();
-        key.FunctionID = "1";
-        key.FunctionCode = 411;
-        key.KeyName = "Day report";
-        key.ItemPGM.SetEBCD(program.GetPGMData());
-        new FunctionDB().InsertData(key);
+        dayReportKey(program);
         mailJobToOffice("Report mail", SchedulerPGM.ACTION_REPORT, "Day report");
         List<Intent> sent = broadcasts("de.gartemex.android.mail.SendNewReportMail", 800);
         assertEquals(1, sent.size());
@@ -254,14 +230,7 @@ public class ReportJobsTest {
         ShadowBuild.setModel("V-R200");
         Activity register = CashSale.sellOneItemForCash();
         MainActivity.HasNetworkLicence = true;             // the test's own step behind the licence check
-        KeyButton network = new KeyButton(register);
-        network.SetFunctionCode(412);
-        network.SetKeyString("Network report");
-        network.SetLinkString("");
-        network.SetFuncPGM(1);                             // report 1: financial, X
-        new KeyClick().ManualClick(network);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog terminals = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();   // the terminals to ask: this one
+        AlertDialog terminals = pressNetworkReport(register);   // the terminals to ask: this one
         assertEquals(1, terminals.getListView().getCount());
         terminals.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String report = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
@@ -278,29 +247,14 @@ public class ReportJobsTest {
         sausage.PriceLevel = 2;
         sausage.Price.SetInt(400);
         new ItemDB().InsertData(sausage);
-        MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
-        office.MailName = "Office";
-        office.MailAdress = "office@example.org";
-        new MailAddressDB().InsertData(office);
+        officeAddress();
         ProgramStart.press(register, "1", "OK", "2");     // clerk 1, then level 2 for the price level key
         ProgramStart.pressProgrammed(register, 120, "Price level");
         ProgramStart.press(register, "Sausage", "Cash");
-        KeyButton reporter = new KeyButton(register);
-        reporter.SetFunctionCode(419);
-        reporter.SetKeyString("Reporter");
-        reporter.SetLinkString("");
-        new KeyClick().ManualClick(reporter);
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.pressProgrammed(register, 419, "Reporter");
         ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_ANALYSE), SysMsg.GetPGMText(SysMsg.PGM_REPORTER_ITEM_BY_DEPT));
-        ReportView.MainTextSize = 20;                      // Robolectric lays out no text lines for the view's size probe
-        ReportView.MainDblTextSize = 40;
-        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SHOW));
         String level = new SpecialChar().GetPrcLevelString(2);
-        List<String> screen = ScreenPrinter.texts(register);
-        for (int i = 0; i < 100 && !screen.toString().contains(level + " Sausage"); i++, screen = ScreenPrinter.texts(register)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // made by a worker
-            Thread.sleep(50);
-        }
+        List<String> screen = shown(register, level + " Sausage");
         assertTrue(screen.toString(), screen.toString().contains(level + " Sausage"));
         ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SEND));
         File pdf = new File(new SDCardLib().GetSDCardPath() + "/KlarCash/" + android.os.Build.MODEL.trim() + "/PDF/Bericht.pdf");
@@ -308,12 +262,52 @@ public class ReportJobsTest {
         assertTrue(text, text.contains(level + " Sausage") && !text.contains(level + " " + level));
     }
 
-    /** A daily scheduler job, due now, that mails to the address "Office" (office@example.org), as the scheduler and mail screens store them. */
-    private static void mailJobToOffice(String name, int action, String link) {
+    /** Show on the report view; the screen once it shows the text (the report is made by a worker). */
+    private static List<String> shown(Activity register, String text) throws Exception {
+        ReportView.MainTextSize = 20;                      // Robolectric lays out no text lines for the view's size probe
+        ReportView.MainDblTextSize = 40;
+        ProgramStart.press(register, SysMsg.GetPGMText(SysMsg.REP_SHOW));
+        List<String> screen = ScreenPrinter.texts(register);
+        for (int i = 0; i < 100 && !screen.toString().contains(text); i++, screen = ScreenPrinter.texts(register)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return screen;
+    }
+
+    /** A batch-report key "Day report" (fc 411) with this programming, as the key programming stores it. */
+    private static void dayReportKey(BatchRepPGM program) {
+        FunctionDB.FuncPGMData key = new FunctionDB.FuncPGMData();
+        key.FunctionID = "1";
+        key.FunctionCode = 411;
+        key.KeyName = "Day report";
+        key.ItemPGM.SetEBCD(program.GetPGMData());
+        new FunctionDB().InsertData(key);
+    }
+
+    /** Presses the network report key (fc 412, report 1: financial, X) and returns its dialog of terminals. */
+    private static AlertDialog pressNetworkReport(Activity register) {
+        KeyButton network = new KeyButton(register);
+        network.SetFunctionCode(412);
+        network.SetKeyString("Network report");
+        network.SetLinkString("");
+        network.SetFuncPGM(1);                             // report 1: financial, X
+        new KeyClick().ManualClick(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The mail address "Office" (office@example.org), as the mail screen stores it. */
+    private static void officeAddress() {
         MailAddressDB.EMAILData office = new MailAddressDB.EMAILData();
         office.MailName = "Office";
         office.MailAdress = "office@example.org";
         new MailAddressDB().InsertData(office);
+    }
+
+    /** A daily scheduler job, due now, that mails to the address "Office" (office@example.org), as the scheduler and mail screens store them. */
+    private static void mailJobToOffice(String name, int action, String link) {
+        officeAddress();
         SchedulerDB.SchedulerData job = new SchedulerDB.SchedulerData();
         Calendar now = Calendar.getInstance();
         job.Name = name;

@@ -54,35 +54,15 @@ public class SplitCheckTest extends RegisterJob {
         assertFalse(ScreenPrinter.print(register).stream().anyMatch(t -> t.startsWith("Check no.")));
     }
 
-    @Test
-    public void splitSharesPastLastCheckGoToFirstCheck() throws Exception {
-        Activity register = ProgramStart.toRegister();
-        press(register, "1", "OK", "5");
-        pressProgrammed(register, 60, "Check");
-        press(register, "4", "X", "1", "0", "0", "Food");
-        pressProgrammed(register, 6, "Service");
-        press(register, "5");
-        pressProgrammed(register, 64, "Split");
-        tap(register, "Check no. 5.8");
-        tap(register, "Keyboard");
-        View keyPad = (View) find(register.getWindow().getDecorView(), "Split").getParent();
-        find(keyPad, "4").performClick();
-        tap(register, "Split");
-        tap(register, "  4  Food              EUR4.00");            // split by 4 from sub-check 8
-        List<String> screen = ScreenPrinter.print(register);
-        assertTrue(screen.toString(), screen.contains("Check no. 5.8    EUR1.00") && screen.contains("Check no. 5.9    EUR1.00")
-                && screen.contains("Check no. 5.1    EUR1.00"));
-    }
-
     /** Taps the shown view with this text (window headers and lines of the split-check screen). */
-    private static void tap(Activity register, String text) {
+    static void tap(Activity register, String text) {
         View view = find(register.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
