@@ -550,7 +550,7 @@ public class CurrentReg {
           NetCheckTrack MyCheckTrack = new NetCheckTrack();
 
           if (!MyCheckTrack.PutIndexByCheckNo(CheckNo, Index)) {
-              ErrorNo.getInstance().SetError(16);
+              ErrorNo.getInstance().SetError(ErrorNo.ERR_PUT_INDEX);
               return(16);
           }
           return(0);

@@ -158,6 +158,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class MainActivity extends Activity
 {
@@ -806,9 +807,9 @@ public class MainActivity extends Activity
 				// When no app handles the intent, an activity call shows error 996 and a web
 				// address shows error 998.
 				if (msg.what == 3){
-					ErrorGuide.CreateError(996);
+					ErrorGuide.CreateError(ErrorNo.ERR_NOACCESS_EXTAPP);
 				}else{
-					ErrorGuide.CreateError(998);
+					ErrorGuide.CreateError(ErrorNo.ERR_NO_REPORTER);
 				}
   			}  			
 
@@ -2247,12 +2248,12 @@ public class MainActivity extends Activity
 		if (!HasLicence) {
 			if (HasTempLicence) {
 				ErrorGuide error = new ErrorGuide(context,MainLayout);
-				error.CreateError(128);
+				error.CreateError(ErrorNo.ERR_NO_LICENCE);
 			}else{
 				Handler Errorhandler = new Handler();
 				Errorhandler.postDelayed(() -> {
 					ErrorGuide error = new ErrorGuide(context,MainLayout);
-					error.CreateError(128);
+					error.CreateError(ErrorNo.ERR_NO_LICENCE);
 					NavigationBar.DoShowSysBar(getMainContext(),getMainLayout().findViewById(R.id.MainScreen));
 					if ((Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 							&& (GeneralSysPGM.getInstance().UseKioskMode())) {

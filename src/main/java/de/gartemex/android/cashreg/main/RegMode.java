@@ -152,7 +152,7 @@ public class RegMode {
             if (CurrentReg.getInstance().GetCurrentIndex().CheckNo.IsZero() && !IsReopen)
             {
                 ClearRegistrationStatus();
-                ErrorNo.getInstance().SetError(10);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_CHECKEMPTY);
                 return false;
             }
             else
@@ -221,7 +221,7 @@ public class RegMode {
             if(!NetworkIndikator.getInstance().IsCurrentWLanLevelOK())
             {
                 ClearRegistrationStatus();
-                ErrorNo.getInstance().SetError(509);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_NETWORK_LEVEL);
                 return false;
             }
 
@@ -232,7 +232,7 @@ public class RegMode {
                 if (pDrawer.IsDrawerOpen( CurrentClerk.getInstance().GetDrawerNo()))
                 {
                     ClearRegistrationStatus();
-                    ErrorNo.getInstance().SetError(62);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_OPEN_DRAWER);
                     return false;
                 }
     	    }
@@ -381,7 +381,7 @@ public class RegMode {
                 if (CurrentReg.getInstance().GetCurrentIndex().CheckNo.IsZero())
                 {
                     ClearRegistrationStatus();
-                    ErrorNo.getInstance().SetError(10);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_CHECKEMPTY);
                     return false;
                 }
 

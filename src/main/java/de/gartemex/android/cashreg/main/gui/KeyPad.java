@@ -1957,7 +1957,7 @@ public class KeyPad implements OnClickListener
       // the error is shown at the end of onClick.
       if (KeyPadData.TenKey.GetDpCt() > 4)
       {
-        ErrorNo.getInstance().SetError(12);
+        ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
         ClearTenkeyData(true);
       }
     }
@@ -1965,7 +1965,7 @@ public class KeyPad implements OnClickListener
     // In secret mode at most six keys are allowed. The seventh clears the entry with error 12.
     if (IsSecretMode && (KeyPadData.KeyCount > 6))
     {
-      ErrorNo.getInstance().SetError(12);
+      ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
       ClearTenkeyData(true);
     }
 
@@ -1973,7 +1973,7 @@ public class KeyPad implements OnClickListener
     // clears the entry with error 12.
     if ((KeyPadData.KeyCount > KeyEntryDigit) && (KeyPadData.KeyCount > MaxKeyEntryDigit))
     {
-      ErrorNo.getInstance().SetError(12);
+      ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
       ClearTenkeyData(true);
     }
 

@@ -457,15 +457,15 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                 CLib.GetDateInMilliSecond(StartDate),
                 CLib.GetDateInMilliSecond(EndDate)));
         if (AllIndexData.isEmpty())
-            MainActivity.ErrorGuide.CreateError(342);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTOMER_ACCOUNT);
         else {
             if (IsOnlyDisplay) {
                 if (CreatePaymentDisplay(AllIndexData, !IsWoDetails, CustData) == 342)
-                    MainActivity.ErrorGuide.CreateError(342);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTOMER_ACCOUNT);
             }
             else {
                 if (CreatePayment(AllIndexData, !IsWoDetails, CustData) == 342)
-                    MainActivity.ErrorGuide.CreateError(342);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTOMER_ACCOUNT);
             }
         }
     }

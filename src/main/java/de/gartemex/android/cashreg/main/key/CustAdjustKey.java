@@ -98,8 +98,8 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
             if (ClearCard())
             {
                 CustCardWaitTable.LastTable=RegTable.getInstance().GetCurrentRegTbl();
-                MainActivity.ErrorGuide.CreateError(366);
-                ErrorNo.getInstance().SetPostError(366);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_CLEAR);
+                ErrorNo.getInstance().SetPostError(ErrorNo.ERR_CUSTCARD_CLEAR);
                 RegTable.ForceSetNextRegStatus(618);
             }
             else

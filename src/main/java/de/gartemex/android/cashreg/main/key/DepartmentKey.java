@@ -174,7 +174,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
             return 6;
       }
       if (RegStatus.getInstance().IsInPledgeMode()){
-          ErrorNo.getInstance().SetError(88);
+          ErrorNo.getInstance().SetError(ErrorNo.ERR_PLEDGE_MODE);
           return 88;
       }
 
@@ -412,9 +412,9 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
        if ((ErrorNo.getInstance().GetError() == 0) &&
                 (AgeControl > 0) ){
                      if ((AgeControl == 1) && (CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_18 == 0))
-                                    ErrorNo.getInstance().SetError(49);
+                                    ErrorNo.getInstance().SetError(ErrorNo.ERR_AGE_CONTROL_18);
                      if ((AgeControl == 2) &&(CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_16 == 0))
-                                    ErrorNo.getInstance().SetError(48);
+                                    ErrorNo.getInstance().SetError(ErrorNo.ERR_AGE_CONTROL_16);
        }
        // One-time status is cleared only on this success path. Every early return leaves it set.
        RegStatus.getInstance().ClearOneTimeStatus();

@@ -675,7 +675,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			PrinterDB.PrinterData PrinterTypeData = new PrinterDB.PrinterData();
 			if(new PrinterDB().GetPrinterByName(MainActivity.getMainContext().getString(R.string.SLIPPRINTER), PrinterTypeData)
 					.PrinterType.trim().equalsIgnoreCase(MainActivity.getMainContext().getString(R.string.TM_H6000))){
-				ErrorNo.getInstance().SetCompulsoryError(229);
+				ErrorNo.getInstance().SetCompulsoryError(ErrorNo.ERR_VALIDATION_COMPULSORY);
 				Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_VALIDATION);
 			}
 		}

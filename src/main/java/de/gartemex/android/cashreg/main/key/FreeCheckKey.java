@@ -322,7 +322,7 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
             // entry 75 runs with function code 150, the code StoreJMemInfo records.
             KeyButton CheckSelect = (KeyButton) MainActivity.ItemDisp.ItemWindow.findViewById(v.getId());
             MainActivity.KeyPad.SetTenkey(CheckSelect.GetFuncPGM(),false);
-            ErrorNo.getInstance().SetError(75);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_CHECKFREE_RSP);
             RegTable.ExecuteCurPostEntry(75,150);
         }
     }

@@ -615,9 +615,9 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
         // are only flagged here. The keypad and touch selection are still cleared before the error
         // is shown.
         if(MainActivity.KeyPad.GetEntry().GetIntDigit() > 6)
-            ErrorNo.getInstance().SetError(12);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
         if(MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 3)
-            ErrorNo.getInstance().SetError(159);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_DIGIT_ENTRY);
         Entry.SetEBCD(MainActivity.KeyPad.MoveEntry());
         MainActivity.KeyPad.ClearPriceChgTenkeyData();
         MainActivity.MainDisp.ClearTouchedItem();
@@ -704,9 +704,9 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
         if(!MainActivity.KeyPad.GetEntry().IsZero())
         {
             if(MainActivity.KeyPad.GetEntry().GetIntDigit() > 6)
-                ErrorNo.getInstance().SetError(12);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
             if(MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 3)
-                ErrorNo.getInstance().SetError(159);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_DIGIT_ENTRY);
             Entry.SetEBCD(MainActivity.KeyPad.MoveEntry());
         }
         else
@@ -734,23 +734,23 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
         {
             case 0:
                 if(AddData.Item_ID_1 == 0)
-                    ErrorNo.getInstance().SetError(68);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_CLOSEDFUNCTION);
                 break;
             case 1:
                 if(AddData.Item_ID_2 == 0)
-                    ErrorNo.getInstance().SetError(68);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_CLOSEDFUNCTION);
                 break;
             case 2:
                 if(AddData.Item_ID_3 == 0)
-                    ErrorNo.getInstance().SetError(68);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_CLOSEDFUNCTION);
                 break;
             case 3:
                 if(AddData.Item_ID_4 == 0)
-                    ErrorNo.getInstance().SetError(68);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_CLOSEDFUNCTION);
                 break;
             case 4:
                 if(AddData.Item_ID_5 == 0)
-                    ErrorNo.getInstance().SetError(68);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_CLOSEDFUNCTION);
                 break;
         }
         if(ErrorNo.getInstance().GetError() > 0)

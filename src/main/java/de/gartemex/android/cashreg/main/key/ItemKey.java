@@ -242,7 +242,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				// in pledgemode and not a pledge item now a bottlelink is required
 				if (ItemData.BottleLink.trim().length() <= 0 || BottleLink
 						.IsZero()) {
-					ErrorNo.getInstance().SetError(88);
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_PLEDGE_MODE);
 					return 88;
 				}
 				ItemData = PluDB.GetItemByRandomCode(ItemData.BottleLink
@@ -311,19 +311,19 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				if (CurrentClerk.getInstance().IsClerkManager() || CurrentClerk
 						.getInstance().IsClerkService()) {
 					if (TypeOfItem == -1)
-						ErrorNo.getInstance().SetError(46);
+						ErrorNo.getInstance().SetError(ErrorNo.ERR_NFP);
 					if (TypeOfItem == 0) { // execute a ItemPrice Entry
 						MainActivity.KeyPad.GetEntry().SetEBCD(FixedPrice);
-						ErrorNo.getInstance().SetError(52);
+						ErrorNo.getInstance().SetError(ErrorNo.ERR_NFP_PRICE);
 					}
 				} else
-					ErrorNo.getInstance().SetError(58);
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 			} else {
 				if (TypeOfItem == -1)
-					ErrorNo.getInstance().SetError(46);
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_NFP);
 				if (TypeOfItem == 0) { // execute a ItemPrice Entry
 					MainActivity.KeyPad.GetEntry().SetEBCD(FixedPrice);
-					ErrorNo.getInstance().SetError(52);
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_NFP_PRICE);
 				}
 			}
 
@@ -1488,13 +1488,13 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 						.IsPullDownData(ItemData.PullDownLink4))
 				{
 					if (AgeControl == 1 && CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_18 == 0)
-						ErrorNo.getInstance().SetError(49);
+						ErrorNo.getInstance().SetError(ErrorNo.ERR_AGE_CONTROL_18);
 					if (AgeControl == 2 && CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_16 == 0)
-						ErrorNo.getInstance().SetError(48);
+						ErrorNo.getInstance().SetError(ErrorNo.ERR_AGE_CONTROL_16);
 				}
 
 			} else if (IsStockError) // Set OutOfStock Warning
-				ErrorNo.getInstance().SetError(172);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_MIN_STOCKCONTROL);
 
 			// ### SHOW SETMENU / PULLDOWN AFTER BASE ITEM WAS EXECUTED
 			if (!IsImmediateOrder()) {
@@ -1729,7 +1729,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// link items can't be changed
 		if (ItemView.DetailItem.DtlType == 107)
 		{
-			MainActivity.ErrorGuide.CreateError(72);
+			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_ITEM_CHANGE);
 			return 6;
 		}
 
@@ -1818,7 +1818,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 					if (StockError != 172)
 						return StockError;
 					else
-						ErrorNo.getInstance().SetError(172);
+						ErrorNo.getInstance().SetError(ErrorNo.ERR_MIN_STOCKCONTROL);
 			}
 		}
 
@@ -2139,7 +2139,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 		// Detail types that cannot be voided set error 20 and return 5 with nothing changed.
 		if (!DTLTYPE.IsVoidType(ItemView.DetailItem.DtlType)) {
-			ErrorNo.getInstance().SetError(20);
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
 			MainActivity.KeyPad.MulKeyData.Init(); // init the quantity keys
 			return 5;
 		}
@@ -2178,7 +2178,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// over silently. Both return 5 with the line unchanged.
 		if (Quantity.IsMinus()) {
 			if (!DTLTYPE.IsDepenceDtlType(ItemView.DetailItem.DtlType)) {
-				ErrorNo.getInstance().SetError(12);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 				MainActivity.KeyPad.MulKeyData.Init(); // delete quantity
 			}
 			return 5;

@@ -77,13 +77,13 @@ public class MulKey implements FuncKey {
      */
     public boolean ExecuteMulKey() {
         // No Entry
-        if (MainActivity.KeyPad.GetEntry().IsZero()) ErrorNo.getInstance().SetError(11);
+        if (MainActivity.KeyPad.GetEntry().IsZero()) ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO);
 
         // To Many Integer Digits
-        if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 4) ErrorNo.getInstance().SetError(12);
+        if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 4) ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
         // The decimal limit comes from system programming, unlike the fixed limit of 4 in
         // ExecuteKettenBonKey.
-        if(MainActivity.KeyPad.GetEntry().GetDecimalDigit() > GeneralSysPGM.getInstance().GetNumberOf_X_DotDigit()) ErrorNo.getInstance().SetError(159);
+        if(MainActivity.KeyPad.GetEntry().GetDecimalDigit() > GeneralSysPGM.getInstance().GetNumberOf_X_DotDigit()) ErrorNo.getInstance().SetError(ErrorNo.ERR_DIGIT_ENTRY);
 
         // Return -> Error detected
         if (ErrorNo.getInstance().GetError() != 0) return (false);
@@ -158,13 +158,13 @@ public class MulKey implements FuncKey {
     //
     public boolean ExecuteKettenBonKey()  {
         // No Entry
-        if(MainActivity.KeyPad.GetEntry().IsZero()) ErrorNo.getInstance().SetError(11);
+        if(MainActivity.KeyPad.GetEntry().IsZero()) ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO);
 
         // To Many Integer Digits
-        if(MainActivity.KeyPad.GetEntry().GetIntDigit()      > 4) ErrorNo.getInstance().SetError(12);
+        if(MainActivity.KeyPad.GetEntry().GetIntDigit()      > 4) ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
         // Decimal places are capped at 4 here and reported with the same error 12 as too many
         // integer digits.
-        if(MainActivity.KeyPad.GetEntry().GetDecimalDigit()  > 4) ErrorNo.getInstance().SetError(12);
+        if(MainActivity.KeyPad.GetEntry().GetDecimalDigit()  > 4) ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
         // Return -> Erro detected
         if(ErrorNo.getInstance().GetError() != 0) return(false);

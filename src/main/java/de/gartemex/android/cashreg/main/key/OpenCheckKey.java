@@ -591,7 +591,7 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
             FuncData = DBFunction.GetKeyBoardFuncCode(6);
             // DBRecNo 0 means no keyboard key has function code 6.
             if (FuncData.DBRecNo == 0)
-                ErrorNo.getInstance().SetError(6);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_WRONGKEY);
 
             // Same function code for plus and minus check numbers
             if (CheckSelect.GetFuncPGM().IsMinus()) {

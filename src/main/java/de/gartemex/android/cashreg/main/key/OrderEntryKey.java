@@ -236,15 +236,15 @@ public class OrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 			// All three checks run in turn. The entry is used only if the error state is still 0
 			// afterwards.
 			if (MainActivity.KeyPad.GetEntry().IsZero() && MainActivity.KeyPad.KeyPadData.KeyCount==0) {
-				ErrorNo.getInstance().SetError(11); // keine Eingabe
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO); // keine Eingabe
 			}
 			// At most 6 integer digits and 3 decimals are allowed. For example, 123456.789 passes,
 			// while 1234567 and 1.2345 are rejected.
 			if ((MainActivity.KeyPad.GetEntry().GetIntDigit() ) > 6) {
-				ErrorNo.getInstance().SetError(12); // zu viele Vorkommastellen
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT); // zu viele Vorkommastellen
 			}
 			if ((MainActivity.KeyPad.GetEntry().GetDecimalDigit() ) > 3) {
-				ErrorNo.getInstance().SetError(159); // zu viele Nachkommastellen
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_DIGIT_ENTRY); // zu viele Nachkommastellen
 			}
 
 			if (ErrorNo.getInstance().GetError()==0) {

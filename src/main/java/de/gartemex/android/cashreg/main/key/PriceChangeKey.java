@@ -120,13 +120,13 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                 // All three checks run before the single return. The entry must be non-zero, with
                 // at most 6 integer and 6 decimal digits.
                 if (MainActivity.KeyPad.GetEntry().IsZero()) {
-                    ErrorNo.getInstance().SetError(11);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO);
                 }
                 if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 6) {
-                    ErrorNo.getInstance().SetError(12);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
                 }
                 if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 6) {
-                    ErrorNo.getInstance().SetError(12);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
                 }
                 if (ErrorNo.getInstance().GetError() != 0) {
                     return ErrorNo.getInstance().GetError();
@@ -191,13 +191,13 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     ItemChgDtl.Amount.SetEBCD(MainActivity.KeyPad.PriceKeyData.GetPriceEntry());
                 } else {         //  Amount in Entry Screen
                     if (MainActivity.KeyPad.GetEntry().IsZero()) {
-                        ErrorNo.getInstance().SetError(11);
+                        ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO);
                     }
                     if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 6) {
-                        ErrorNo.getInstance().SetError(12);
+                        ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
                     }
                     if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 6) {
-                        ErrorNo.getInstance().SetError(12);
+                        ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
                     }
                     if (ErrorNo.getInstance().GetError() != 0) {
                         return ErrorNo.getInstance().GetError();
@@ -312,13 +312,13 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
             ItemChgDtl.Amount.SetEBCD(MainActivity.KeyPad.PriceKeyData.GetPriceEntry());
         } else {         //  Amount in Entry Screen
             if (MainActivity.KeyPad.GetEntry().IsZero()) {
-                ErrorNo.getInstance().SetError(11);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO);
             }
             if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 6) {
-                ErrorNo.getInstance().SetError(12);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
             }
             if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 6) {
-                ErrorNo.getInstance().SetError(12);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
             }
             if (ErrorNo.getInstance().GetError() != 0) {
                 return ErrorNo.getInstance().GetError();

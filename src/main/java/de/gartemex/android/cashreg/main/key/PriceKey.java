@@ -39,13 +39,13 @@ public class PriceKey implements FuncKey {
         // All checks set their error first, and only then is one error returned. A zero entry
         // gives 11. More than 6 integer or decimal digits gives 12.
         if (MainActivity.KeyPad.GetEntry().IsZero())
-            ErrorNo.getInstance().SetError(11);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO);
         //Check amount overflow
         if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 6)
-            ErrorNo.getInstance().SetError(12);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
         if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 6)
-            ErrorNo.getInstance().SetError(12);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
         if (ErrorNo.getInstance().GetError() != 0)
             //Return ERROR

@@ -41,10 +41,10 @@ public class ReOrgKey extends ReOrgKeyPGM implements FuncKey
 
         // A factory reset takes precedence over a restore, and neither restarts the app here.
         if (DoFactoryReset())
-            ErrorNo.getInstance().SetError(997);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_FACTORY_RESET);
 
         else if (DoRestoreCheckTrackDB())
-            ErrorNo.getInstance().SetError(510);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_RESTORE_CHECKTRACK);
 
         else
         {

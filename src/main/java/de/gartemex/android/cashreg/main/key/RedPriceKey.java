@@ -193,7 +193,7 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 			{
 			if( (DetailItem.Price.GetCompareResult( NewPrice )) < 0 )
 				{
-				ErrorNo.getInstance().SetError( 111 );
+				ErrorNo.getInstance().SetError( ErrorNo.ERR_NO_REDPRICE_HIGH );
 				return DetailItem;
 				}
 				

@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.define.SysMsg;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Function key that opens the restore display and formats restore details.
@@ -40,7 +41,7 @@ public class RestoreKey implements FuncKey {
 		// the key name and returns 104.
 		if (ClickedKey.GetFunctionCode() == 406) return (new Restore()).DisplayRestore();
 		else {
-			MainActivity.ErrorGuide.CreateError(104, ClickedKey.GetKeyString());
+			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_PGM_FILERESTORE, ClickedKey.GetKeyString());
 			return 104;
 		}
 	}

@@ -259,7 +259,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 		else
 		{
 			ErrorNo.getInstance().InternalError=450;
-			MainActivity.ErrorGuide.CreateError(450);
+			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SHOPINFO_EXIST);
 		}
 	}
 	// Kein Kundenhinweis vorgesehen bzw. vorhanden

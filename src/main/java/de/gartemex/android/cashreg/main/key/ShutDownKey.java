@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.key.pgm.ShutDownPGM;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Function key that shuts down or reboots the terminal, or only ends the app, depending on the
@@ -51,7 +52,7 @@ public class ShutDownKey extends ShutDownPGM implements FuncKey {
 		// 305 is passed to ErrorGuide.
 		FunkKeyPGM.SetEBCD(ClickedKey.GetFuncPGM());
 
-		MainActivity.ErrorGuide.CreateError(305); 
+		MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SYS_SHUTDOWN); 
 						
 		return 0;
 	}											

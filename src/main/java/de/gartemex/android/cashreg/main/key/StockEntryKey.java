@@ -117,13 +117,13 @@ public class StockEntryKey implements FuncKey{
             if (!MainActivity.KeyPad.MulKeyData.IsMul()) {
 
                 if (MainActivity.KeyPad.GetEntry().IsZero() && MainActivity.KeyPad.KeyPadData.KeyCount == 0)
-                    ErrorNo.getInstance().SetError(175);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_NO_STOCK_ENTRY);
 
                 if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 6)
-                    ErrorNo.getInstance().SetError(12);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
                 if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 6)
-                    ErrorNo.getInstance().SetError(12);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
                 // Returns whatever error is stored in the ErrorNo singleton, including one set
                 // before this call.
@@ -292,13 +292,13 @@ public class StockEntryKey implements FuncKey{
         }
 
         if (MainActivity.KeyPad.GetEntry().IsZero() && MainActivity.KeyPad.KeyPadData.KeyCount == 0)
-            ErrorNo.getInstance().SetError(175);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_NO_STOCK_ENTRY);
 
         if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 6)
-            ErrorNo.getInstance().SetError(12);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
         if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 6)
-            ErrorNo.getInstance().SetError(12);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
         if (ErrorNo.getInstance().GetError() != 0)
             return ErrorNo.getInstance().GetError();

@@ -150,7 +150,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         TableDef.getInstance().SetPressedKeyCode(0);
         if (RegStatus.getInstance().IsInPledgeMode()) {
             // -- Funktion Kasse tot --
-            ErrorNo.getInstance().SetError(88);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_PLEDGE_MODE);
             return 88;
         }
 
@@ -412,10 +412,10 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
             // Error 49 is set when AgeCtrl_18 of the current index is 0, and error 48 when
             // AgeCtrl_16 is 0.
             if (AgeControl == 1 && CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_18 == 0) {
-                ErrorNo.getInstance().SetError(49);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_AGE_CONTROL_18);
             }
             if (AgeControl == 2 && CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_16 == 0) {
-                ErrorNo.getInstance().SetError(48);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_AGE_CONTROL_16);
             }
         }
 

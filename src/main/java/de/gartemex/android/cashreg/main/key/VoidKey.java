@@ -1223,17 +1223,17 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     if (IsOldDetail) {
       FuncData = GetVoidKey(28, IsOldDetail);
       if (FuncData.DBRecNo <= 0) {
-        ErrorNo.getInstance().SetError(20);
+        ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
         return false;
       } else if (ClerkFunction.IsFunctionAllowed(28)) {
-        ErrorNo.getInstance().SetError(20);
+        ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
         return false;
       }
       VoidKeyPGM VoidPGM = new VoidKeyPGM();
       VoidPGM.ReadPGM(FuncData.ItemPGM);
       if (VoidPGM.DoSelectVoidReason()) {
         if (!IsVoidReasonSelected) {
-          ErrorNo.getInstance().SetError(20);
+          ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
           return false;
         }
       }
@@ -1243,32 +1243,32 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       if (FuncData.DBRecNo <= 0)
         FuncData = GetVoidKey(27, IsOldDetail);         //Void function
       if (FuncData.DBRecNo <= 0) {
-        ErrorNo.getInstance().SetError(20);
+        ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
         return false;
       } else if (ClerkFunction.IsFunctionAllowed(FuncData.FunctionCode)) {        //Void not allowed
         FuncData = GetVoidKey(27, IsOldDetail);         //Void function
         if (FuncData.DBRecNo <= 0) {
-          ErrorNo.getInstance().SetError(20);
+          ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
           return false;
         } else if (ClerkFunction.IsFunctionAllowed(FuncData.FunctionCode)) {        //Void not allowed
-          ErrorNo.getInstance().SetError(20);
+          ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
           return false;
         }
       }
       VoidKeyPGM VoidPGM = new VoidKeyPGM();
       VoidPGM.ReadPGM(FuncData.ItemPGM);
       if (!VoidPGM.IsIncludeVoidCorrect() && (FuncData.FunctionCode != 27)) {              //void correction
-        ErrorNo.getInstance().SetError(20);
+        ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
         return false;
       } else if (IsOldDetail && !VoidPGM.IsIncludeVoidCorrect()) {
         if (ClerkFunction.IsFunctionAllowed(28)) {
-          ErrorNo.getInstance().SetError(20);
+          ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
           return false;
         }
       }
       if (VoidPGM.DoSelectVoidReason()) {
         if (!IsVoidReasonSelected) {
-          ErrorNo.getInstance().SetError(20);
+          ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
           return false;
         }
       }

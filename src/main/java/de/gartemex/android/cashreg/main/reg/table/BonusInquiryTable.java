@@ -31,6 +31,7 @@ import de.gartemex.android.cashreg.main.key.ItemKey;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Bonus inquiry on the customer card held in InquiryTable. It can update the bonus group, book a
@@ -156,7 +157,7 @@ public class BonusInquiryTable extends TableDef {
             MainActivity.ErrorGuide.ClearError();
             // A group without a linked department cannot take a bonus item and reports 352.
             if ( GroupData.DeptLink.trim().isEmpty() ) {
-                MainActivity.ErrorGuide.CreateError(352);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTGROUP_NOT_EXIST);
                 RegTable.SetNextRegStatus(3);
                 return;
             }
@@ -185,7 +186,7 @@ public class BonusInquiryTable extends TableDef {
             // The card check comes after the search. Without an inserted card, 331 is shown and no
             // item is changed.
             if ( ! new CustomerCard().IsCardInsert() ) {
-                MainActivity.ErrorGuide.CreateError(331);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_CARD_INSERT);
                 RegTable.SetNextRegStatus(3);
                 return;
             }

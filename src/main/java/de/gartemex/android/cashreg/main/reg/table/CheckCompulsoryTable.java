@@ -319,7 +319,7 @@ public class CheckCompulsoryTable extends TableDef {
         // made in that case.
         if (ErrNo > 0 || ErrorNo.getInstance().GetError() > 0) {
             if (ErrNo == 6)
-                ErrorNo.getInstance().SetError(38);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_CHECK_COMPULSORY);
             // A zero result here means only ErrorNo was set, so its code is the one shown.
             if (ErrNo == 0)
                 ErrNo = ErrorNo.getInstance().GetError();

@@ -103,7 +103,7 @@ public class CheckTrackRestoreTable extends ErrTableDef {
 
         } else {
 
-            MainActivity.ErrorGuide.CreateError(510);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_RESTORE_CHECKTRACK);
         }
     }
 }

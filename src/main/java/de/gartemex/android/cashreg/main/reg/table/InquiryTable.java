@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.key.pgm.CustGroupPGM;
 import de.gartemex.android.cashreg.main.key.pgm.CustInquiryKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.tools.LogCat;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Customer card inquiry state. Key 172 works out how many points can be redeemed, and key 103
@@ -96,7 +97,7 @@ public class InquiryTable extends TableDef {
 			LogCat.LogCust("InquiryTable " + KeyPGM.GetMinPoints() + " " + CustCard.PointsValue.GetInt());
 			// A card below the key's minimum points balance cannot redeem anything.
 			if (KeyPGM.GetMinPoints() > CustCard.PointsValue.GetInt()) {
-				MainActivity.ErrorGuide.CreateError(362);
+				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
 				RegTable.SetNextRegStatus(3);
 				return;
 			}
@@ -105,7 +106,7 @@ public class InquiryTable extends TableDef {
 			CustomerGroupDB.CustGroupData GroupData = DB.GetGroupByName(CustCard.PointsGroup.trim());
 			// A record number of zero is treated as no group with the card's group name.
 			if (GroupData.DBRecNo == 0) {
-				MainActivity.ErrorGuide.CreateError(352);
+				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTGROUP_NOT_EXIST);
 				RegTable.SetNextRegStatus(3);
 				return;
 			}
@@ -125,15 +126,15 @@ public class InquiryTable extends TableDef {
 
 				RegView LastItem = MainActivity.MainDisp.GetLastMainDetail();
 				if (LastItem == null) {
-					MainActivity.ErrorGuide.CreateError(41);
+					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SPLITTNOMAINITEM);
 					RegTable.SetNextRegStatus(3);
 					return;
 				} else if (LastItem.DetailItem.Amount.IsZero()) {
-					MainActivity.ErrorGuide.CreateError(6);
+					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_WRONGKEY);
 					RegTable.SetNextRegStatus(3);
 					return;
 				} else if ((LastItem.DetailItem.Amount.GetCompareResult(AllPoints)) > 0) {
-					MainActivity.ErrorGuide.CreateError(362);
+					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
 					RegTable.SetNextRegStatus(3);
 					return;
 
@@ -148,7 +149,7 @@ public class InquiryTable extends TableDef {
 				LogCat.LogCust("Calc " + GroupData.Amount.toFormatedAmountString(null) + " " + CustCard.PointsValue.toFormatedString(10) + " " + Points.toFormatedString(10));
 
 				if (Points.GetCompareResult(AllPoints) > 0) {
-					MainActivity.ErrorGuide.CreateError(362);
+					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
 					RegTable.SetNextRegStatus(3);
 					return;
 					}
@@ -168,7 +169,7 @@ public class InquiryTable extends TableDef {
 				boolean DisplayValue = true;
 
 				if (TLAmount.IsZero()) {
-					MainActivity.ErrorGuide.CreateError(6);
+					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_WRONGKEY);
 					RegTable.SetNextRegStatus(3);
 					return;
 				}
@@ -184,7 +185,7 @@ public class InquiryTable extends TableDef {
 				// without showing it.
 				if (CustPGM.IsNoTenderAmount()){
 					if (Points.GetCompareResult(AllPoints) > 0) {
-						MainActivity.ErrorGuide.CreateError(362);
+						MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
 						RegTable.SetNextRegStatus(3);
 						return;
 						}
@@ -280,7 +281,7 @@ public class InquiryTable extends TableDef {
 
 			// An entry above the computed maximum gives error 12, and nothing is booked.
 			if (Entry.GetCompareResult(Points) > 0) {
-				MainActivity.ErrorGuide.CreateError(12);
+				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_ENTRY_GREAT);
 			} else {
 				new InquiryCustomerCard().execute(Entry, CustCard, InquiryKey);
 				CustCard = new CustomerElatecCard.CardInfo();
@@ -294,7 +295,7 @@ public class InquiryTable extends TableDef {
 			if ((CardPGM.IsCustomerPrePaid()) && (!Entry.IsZero()) && (Entry.GetCompareResult(Points) <= 0)) {
 				LogCat.LogCust("IsCustomerPrePaid " + CustCard.PrePaidValue.toFormatedAmountString(null));
 				RegTable.SetNextRegStatus(562);
-				MainActivity.ErrorGuide.CreateError(364);
+				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_PAIMENT);
 
 			} else {
 				RegTable.SetNextRegStatus(3);

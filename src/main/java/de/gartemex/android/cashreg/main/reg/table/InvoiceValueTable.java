@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.main.gui.CustEntryDisplay;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.key.ReceiptKey;
 import de.gartemex.android.cashreg.main.key.SlipPrintKey;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Static settings shared by every instance. SetInvoiceEnviroment must run before ExecutePostEntry
@@ -50,7 +51,7 @@ public class InvoiceValueTable extends TableDef {
     public int PreExecute()
     {
         // Shows message 155 on entry; the TOTAL branch shows it again.
-        MainActivity.ErrorGuide.CreateError(155);
+        MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_INVOICEVALUE);
         return 0;
     }
 
@@ -115,7 +116,7 @@ public class InvoiceValueTable extends TableDef {
         if (TableDef.getInstance().GetPressedKeyCode() == 100) // TOTAL FUNCTION
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
-            MainActivity.ErrorGuide.CreateError(155);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_INVOICEVALUE);
         } 
         else if (GetPressedKeyCode() == 1006) /* MINUS KEY */ {
             // The slip gets an empty name and never the copy flag. The receipt gets "NONE" and

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.Report.PGMJMemoReport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 //-----------------------------------------------------------------------------
 //    start table function
@@ -41,7 +42,7 @@ public class JournalTable extends TableDef {
             // reset the Cancel key press counter
             ClrCounter=0;            
             Guidance.getInstance().ClearGuidanceMSGBox();
-            MainActivity.ErrorGuide.CreateError(117);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_USERBREAK);
          }
       }
    }

@@ -115,7 +115,7 @@ public class PGMNetworkTable extends TableDef {
                 BackupDetail.DtlType = 209;
                 JMemo.getInstance().SaveJMemoData(CurrentReg.GlobalIndex, BackupDetail);
 
-                MainActivity.ErrorGuide.CreateError(502, (new NetworkPGMKey()).GetClientName());
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_NETWORK_RESPONCE, (new NetworkPGMKey()).GetClientName());
                 getInstance().SetPressedKeyCode(0);
             }
             else if((new NetworkPGMKey()).SendNextPGMData() == -1) {

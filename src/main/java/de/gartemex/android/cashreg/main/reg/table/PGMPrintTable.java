@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.pgm.report.ItemPGMReport;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class PGMPrintTable extends TableDef {
 
@@ -35,7 +36,7 @@ public class PGMPrintTable extends TableDef {
                 ItemPGMReport.BreakCurrentPrint();
                 ClrCounter = 0;
                 Guidance.getInstance().ClearGuidanceMSGBox();
-                MainActivity.ErrorGuide.CreateError(117);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_USERBREAK);
             }
         }
     }

@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.main.key.FunctionKey;
 import de.gartemex.android.cashreg.main.key.NFCKey;
 import de.gartemex.android.cashreg.main.key.OKKey;
 import de.gartemex.android.cashreg.main.key.PaymentChgKey;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Key table for the payment change state. Only function code 1002 gets past Execute; every other
@@ -108,7 +109,7 @@ public class PaymentChangeTable extends TableDef {
 		// Positive codes are shown as errors. -2 resets to status 2. Zero and other negative codes
 		// are handled by pressed key code.
 		if ( ErrNo == 6) {
-			MainActivity.ErrorGuide.CreateError( 6);
+			MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_WRONGKEY);
 		} else if ( ErrNo > 0) {
 			MainActivity.ErrorGuide.CreateError( ErrNo);
 		} else if ( ErrNo == -2) {

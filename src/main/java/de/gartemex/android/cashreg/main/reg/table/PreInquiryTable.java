@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.key.pgm.CustGroupPGM;
 import de.gartemex.android.cashreg.main.key.pgm.CustInquiryKeyPGM;
 
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Key table for the prepaid pre-inquiry. 1005 and 1006 have no key class and are handled only in
@@ -81,13 +82,13 @@ public class PreInquiryTable extends TableDef {
 			// A card with no prepaid value, or a group name with no record (record number 0), ends
 			// the inquiry with status 3.
 			if (InquiryTable.CustCard.PrePaidValue.IsZero()) {
-				MainActivity.ErrorGuide.CreateError( 363);   	
+				MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_CUSTCARD_LESS_AMOUNT);   	
 				RegTable.SetNextRegStatus( 3);   	
 				return;
 			}
 			CustomerGroupDB.CustGroupData GroupData = DB.GetGroupByName( InquiryTable.CustCard.PrePaidGroup.trim());
 			if ( GroupData.DBRecNo == 0) {
-				MainActivity.ErrorGuide.CreateError( 352);   	
+				MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_CUSTGROUP_NOT_EXIST);   	
 				RegTable.SetNextRegStatus( 3);   	
 				return;
 			}
@@ -103,13 +104,13 @@ public class PreInquiryTable extends TableDef {
 			TLAmount.Add( CurrentReg.getInstance().GetCurrentIndex().STAmount);
 			if ( KeyPGM.GetCalcValueAs() == 5) {
 				if ( TLAmount.IsMinus()) {
-					MainActivity.ErrorGuide.CreateError( 145);   	
+					MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_COUPON_MINUS);   	
 					RegTable.SetNextRegStatus( 3);   	
 					return;
 				}				
 			} else {
 				if ( TLAmount.IsZero() || TLAmount.IsMinus()) {
-					MainActivity.ErrorGuide.CreateError( 145);   	
+					MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_COUPON_MINUS);   	
 					RegTable.SetNextRegStatus( 3);   	
 					return;
 				}					

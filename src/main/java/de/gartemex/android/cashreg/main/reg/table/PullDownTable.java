@@ -132,7 +132,7 @@ public class PullDownTable extends TableDef {
 							// ErrNo becomes 77 so the set-menu step at the end is skipped.
 							ErrNo = 77;
 							MainActivity.ErrorGuide
-									.CreateError(77);
+									.CreateError(ErrorNo.ERR_PULLDOWN_MINQTY);
 						}
 					}
 

@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.main.key.SelectionKey;
 import de.gartemex.android.cashreg.main.key.SubTotalKey;
 import de.gartemex.android.cashreg.main.key.TipKey;
 import de.gartemex.android.cashreg.tools.LogCat;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Handles finalization part after reopen
@@ -105,7 +106,7 @@ public class RegReOpenFinTable extends TableDef {
         MainActivity.KeyPad.ClearTenkeyData(false);
         // Any positive code shows error 232, not the code itself. -1 skips all routing.
         if (ErrNo > 0)
-            MainActivity.ErrorGuide.CreateError(232);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_REOPEN_FINALIZE);
         else
         if (ErrNo!=-1) //not HDC key
              if (TableDef.getInstance().GetPressedKeyCode()==1081) { //exactCheck

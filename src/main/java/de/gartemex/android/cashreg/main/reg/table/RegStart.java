@@ -342,7 +342,7 @@ public class RegStart extends TableDef
         if ((new ClockLib().GetCurrentYear()) < 2015)
           {
             // This only raises error 310; entry to the table still goes on.
-            MainActivity.ErrorGuide.CreateError(310);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SYS_WRONG_DATE);
           }
 
         if (new ShopInfoDB().IsInfoExist(ClerkKey.getClerkPGM().SecretNo, ClerkKey.getClerkPGM().PersonalNo))

@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Report Abort Table
@@ -45,7 +46,7 @@ public class ReportAbortTable extends ErrTableDef
     int RetVal = 0;
     // Captured before error 506 is shown so the return table is known when the prompt is answered.
     CurTable = XZNetworkTable.CurTable;
-    MainActivity.ErrorGuide.CreateError(506);
+    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_REPOPRT_ABORT);
     return (RetVal);
   }
 

@@ -36,7 +36,7 @@ public class WMFErrorTbl extends TableDef{
 
 	public int PreExecute()
 	{
-		MainActivity.ErrorGuide.CreateError(136);
+		MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_DRINKDISPENSER);
 		return 0;
 	}
 	public int Execute(KeyButton ClickedKey)

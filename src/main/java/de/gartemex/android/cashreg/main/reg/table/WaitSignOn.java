@@ -181,7 +181,7 @@ public class WaitSignOn extends TableDef{
 		else if (ErrNo == -1) return;
 		else if (GeneralSysPGM.getInstance().IsTimeAttendCompulsory() && !TimeAttendKey.ClerkHasSignedOn() && (GetPressedKeyCode() != 237) && (GetPressedKeyCode() != 637))
 		{
-			MainActivity.ErrorGuide.CreateError(374);
+			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_TIMEATTEND_SIGNED);
 			return;
 		}
 		else if (NextTable != 0)

@@ -256,7 +256,7 @@ public class XZNetworkTable extends TableDef {
 
         // Error 506 overrides any status chosen above and moves to 614.
         if (ErrorNo.getInstance().GetError() == 506) {
-            MainActivity.ErrorGuide.CreateError(506);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_REPOPRT_ABORT);
             RegTable.SetNextRegStatus(614);
         }
     }
