@@ -49,6 +49,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for one mix-and-match record. Field values reach MMData when a field is confirmed or
@@ -856,7 +857,7 @@ public class MixMatchSetting extends PGMDisplay implements View.OnClickListener,
                     finalSelItemSpinner.setSelection(SelPos1);
 
                 } else
-                    PGMErrorGuide.CreateError(58);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 
                 finalRandomCodeInput1.clearFocus();
                 return true;
@@ -1235,7 +1236,7 @@ public class MixMatchSetting extends PGMDisplay implements View.OnClickListener,
                 // record.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     // Settings are re-read from storage before returning to the table; nothing
                     // edited here is written.
@@ -1440,7 +1441,7 @@ public class MixMatchSetting extends PGMDisplay implements View.OnClickListener,
                         SelPos1++;
                     finalTempItemSpinner1.setSelection(SelPos1);
                 } else
-                    PGMErrorGuide.CreateError(58);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 
                 finalRandomCodeInput1.clearFocus();
                 return true;

@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * List screen of mix and match records. The first tap on a row highlights it, and a second tap on
@@ -117,7 +118,7 @@ public class MixMatchTable extends PGMDisplay implements OnClickListener,RspFunc
 	        	 // flag. The next Cancel leaves the screen.
 	        	 if(IsChanged == true){
 		        		IsChanged = false;
-		        		PGMErrorGuide.CreateError(100);
+		        		PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 	        	 }else{
 	        		/*
 	        		 * 固定設定の場合は縦に戻す
@@ -166,7 +167,7 @@ public class MixMatchTable extends PGMDisplay implements OnClickListener,RspFunc
 	         		MixMatchSetting	MixMatchDisplay = new MixMatchSetting();//表示クラスのインスタンスを作成
 	         		MixMatchDisplay.StartDispSetting(TouchView.DispDtl);
 		 		}else{
-		 			PGMErrorGuide.CreateError(36);
+		 			PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 		 		}
 	         }
         });
@@ -192,9 +193,9 @@ public class MixMatchTable extends PGMDisplay implements OnClickListener,RspFunc
 		 		
 	         	// This key deletes nothing itself. The removal runs in ExecuteDelButton.
 	         	if(LastTouchPos == 0){
-	         		PGMErrorGuide.CreateError(103);
+	         		PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				}else{
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 	         }
        });

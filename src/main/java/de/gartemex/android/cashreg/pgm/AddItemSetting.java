@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen for editing the list of add-order rows attached to one item; edits stay in AddData until
@@ -157,7 +158,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 					if (IsChanged)
 					{
 						IsChanged = false;
-						PGMErrorGuide.CreateError(100);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 					}
 					else
 						finish();
@@ -237,10 +238,10 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 					// selected and 102 otherwise, and ExecuteDelButton removes the selected row.
 					if (LastTouchPos == 0)
 					{
-						PGMErrorGuide.CreateError(103);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 					}
 					else
-						PGMErrorGuide.CreateError(102);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 			});
 		

@@ -56,6 +56,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for one clerk report definition. The form is rebuilt from RepData after each change,
@@ -184,7 +185,7 @@ public class ClerkReportSetting extends PGMDisplay implements OnClickListener, R
 				if (IsChanged)
 				{
 					IsChanged		= false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}
 				else
 				{
@@ -1278,7 +1279,7 @@ public class ClerkReportSetting extends PGMDisplay implements OnClickListener, R
 					else
 					{
 						//=== Error no item found ===
-						PGMErrorGuide.CreateError(58); // ===== Error no item ID found =====
+						PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST); // ===== Error no item ID found =====
 					}
 					RandomCodeInput.clearFocus();
 					DoClerkRepUpdate();
@@ -1341,7 +1342,7 @@ public class ClerkReportSetting extends PGMDisplay implements OnClickListener, R
 						else
 						{
 							//=== Error no item found ===
-							PGMErrorGuide.CreateError(58); // ===== Error no item ID found =====
+							PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST); // ===== Error no item ID found =====
 						}
 						RandomCodeInput.clearFocus();
 						DoClerkRepUpdate();

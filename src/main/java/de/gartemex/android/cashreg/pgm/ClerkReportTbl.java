@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /*************************************************
  *  Vorgangsbeschreibung: Programmieren der K-Berichte
@@ -142,7 +143,7 @@ public class ClerkReportTbl extends PGMDisplay implements OnClickListener, RspFu
      	   if (LastTouchPos != 0)
                StartProgramming();
      	   else
-     		  PGMErrorGuide.CreateError(36);  
+     		  PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);  
         }
      });      
 
@@ -162,12 +163,12 @@ public class ClerkReportTbl extends PGMDisplay implements OnClickListener, RspFu
      	   (new KeyButton(MyContext)).DoKeyClick();
            PGMErrorGuide.ClearError();
            if (LastTouchPos == 0)	// Trifft der Fall nicht ein, wurde das Programm falsch aufgerufen 
-       	      PGMErrorGuide.CreateError(103);     		     
+       	      PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);     		     
      	   else // Sicherheitsabfrage vor dem Löschen
      	   {      			      
 			   // Nothing is deleted here. Only the guide message is shown; the record is removed
 			   // in ExecuteDelButton.
-			   PGMErrorGuide.CreateError(102);     					
+			   PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);     					
      	   }
         }
      });

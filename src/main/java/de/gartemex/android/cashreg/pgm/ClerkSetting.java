@@ -75,6 +75,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for one clerk. It builds a scrolling form from the packed clerk settings, picks
@@ -315,7 +316,7 @@ public class ClerkSetting extends PGMDisplay implements RspFunc
                      if(IsChanged)
                      {
                        IsChanged = false;
-                       PGMErrorGuide.CreateError(100); 
+                       PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE); 
                      }
                      else
                      {
@@ -348,7 +349,7 @@ public class ClerkSetting extends PGMDisplay implements RspFunc
             // written or journaled.
             if(ClerkData.SecretNo.IsZero())
             {
-              PGMErrorGuide.CreateError(164); 
+              PGMErrorGuide.CreateError(ErrorNo.ERR_INCOMPLETE_PGM); 
               return;
             }
             ClerkPGMData NewClerkData = new ClerkPGMData();
@@ -403,7 +404,7 @@ public class ClerkSetting extends PGMDisplay implements RspFunc
             new KeyButton(MyContext).DoKeyClick();
             // This click only raises error guide code 102; nothing is deleted here. Records are
             // removed in ExecuteDelButton.
-            PGMErrorGuide.CreateError(102);
+            PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
          }
       }
     ); 

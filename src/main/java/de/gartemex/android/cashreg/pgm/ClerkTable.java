@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /*************************************************
  *  Vorgangsbeschreibung: Programmieren der Verkäufer
@@ -189,7 +190,7 @@ public class ClerkTable extends PGMDisplay implements OnClickListener, RspFunc
       	   if (LastTouchPos != 0)
                    StartProgramming();
       	   else
-      		   ClerkErrorGuide.CreateError(36);      		   
+      		   ClerkErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);      		   
          }
      }); 
      

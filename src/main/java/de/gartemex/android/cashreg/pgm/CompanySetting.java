@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 //
 // File:   CompanySetting.java
@@ -181,7 +182,7 @@ public class CompanySetting extends PGMDisplay implements
                             // clears the flag. The screen stays open, and a second Cancel then
                             // closes it. Nothing is written to the database on this path, so edits
                             // held in RepData are dropped.
-                            FuncErrorGuide.CreateError(100);
+                            FuncErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                         }
                         else
                         {

@@ -53,6 +53,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for one named group of linked items: condiments when KindOfPGM is 1, preparations
@@ -193,7 +194,7 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 					IsChanged = false;
 					// The first Cancel with unsaved changes only shows the error and clears
 					// IsChanged, so a second Cancel closes the screen.
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					finish();
 				}
@@ -216,7 +217,7 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 				new KeyButton(MyContext).DoKeyClick();
 				// Saving requires a group name that is not blank after trimming.
 				if (CondiPrepData.get(0).Name.trim().length() <= 0) {
-					PGMErrorGuide.CreateError(101);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMITEMEXIST);
 				} else {
 					// Existing entries are replaced: delete the stored group, then insert all lines under the new name
 					if (KindOfPGM == 1) {
@@ -281,9 +282,9 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 				// Nothing is removed here. With no line selected error 103 is shown, otherwise
 				// 102; the removal itself is done in ExecuteDelButton.
 				if (LastTouchPos == 0) {
-					PGMErrorGuide.CreateError(103); 
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT); 
 				} else {
-					PGMErrorGuide.CreateError(102); 
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM); 
 				}
 			}
 		});
@@ -660,7 +661,7 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 						CondiPrepData.get(SelItemNo).ItemText = Item.ItemText;
 						DoUpdate();
 					} else {
-						PGMErrorGuide.CreateError(58); 
+						PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST); 
 					}
 					RandomCodeInput.clearFocus();
 					return true;
@@ -692,7 +693,7 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 							CondiPrepData.get(SelItemNo).ItemText = Item.ItemText;
 							DoUpdate();
 						} else {
-							PGMErrorGuide.CreateError(58); 
+							PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST); 
 						}
 						RandomCodeInput.clearFocus();
 					}

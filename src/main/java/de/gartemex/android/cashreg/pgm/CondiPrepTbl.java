@@ -31,6 +31,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class CondiPrepTbl extends PGMDisplay implements View.OnClickListener, RspFunc
 {
@@ -199,7 +200,7 @@ public class CondiPrepTbl extends PGMDisplay implements View.OnClickListener, Rs
     			else
     			{
     				// Message 36 is shown when Edit is pressed with no row selected.
-    				PGMErrorGuide.CreateError(36);
+    				PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
     			}
     		}
     	});
@@ -224,9 +225,9 @@ public class CondiPrepTbl extends PGMDisplay implements View.OnClickListener, Rs
     			// This key only reports message 103 (no selection) or 102. The records are removed
     			// in ExecuteDelButton.
     			if (LastTouchPos == 0)
-    				PGMErrorGuide.CreateError(103);
+    				PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
     			else
-    				PGMErrorGuide.CreateError(102);
+    				PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
     		}
     	});
 

@@ -35,6 +35,7 @@ import de.gartemex.android.cashreg.network.UPDService;
 import de.gartemex.android.cashreg.pgm.journal.ConnectionJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Editor screen for one connection record. Name, type, IP and MAC are shown read-only; check
@@ -175,7 +176,7 @@ public class ConnectSetting extends  PGMDisplay implements View.OnClickListener,
                 // the second press closes the window without saving.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 }else{
                     finish(); // Window schliessen
                 }

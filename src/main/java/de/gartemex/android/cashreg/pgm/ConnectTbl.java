@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /*** 
  * Cashreg Display class to display the table of connected ECRs
@@ -172,7 +173,7 @@ public class ConnectTbl extends PGMDisplay implements View.OnClickListener, RspF
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(36);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			 }
 		});
@@ -211,27 +212,27 @@ public class ConnectTbl extends PGMDisplay implements View.OnClickListener, RspF
 						{
 							if (MainActivity.Has_AllECR_Cleared || MainActivity.IsSmallMobileApp)
 							{
-								PGMErrorGuide.CreateError(106);
+								PGMErrorGuide.CreateError(ErrorNo.ERR_CONNECT_DEL_CONFIRM);
 							}
 							else
 							{
-								PGMErrorGuide.CreateError(507);
+								PGMErrorGuide.CreateError(ErrorNo.ERR_NO_Z_TO_DELETE_ECR);
 							}
 						}
 						else
 						{
 							// the local ECR record cannot be deleted
-							PGMErrorGuide.CreateError(105);
+							PGMErrorGuide.CreateError(ErrorNo.ERR_CONNECT_DELETE);
 						}
 					}
 					else
 					{
-						PGMErrorGuide.CreateError(103);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 					} 
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				}
 			 }
 		});

@@ -42,6 +42,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen for editing the currency table. All edits stay in CurData and DelData in memory. The
@@ -152,7 +153,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
                 // A second press then closes without saving.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     PGMErrorGuide.ClearError();
                     finish();
@@ -215,9 +216,9 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
                 // This button removes nothing by itself. It shows error 103 when no line is
                 // selected and error 102 otherwise. The removal is done in ExecuteDelButton.
                 if (LastTouchPos == 0)
-                    PGMErrorGuide.CreateError(103);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
                 else
-                    PGMErrorGuide.CreateError(102);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
             }
         });
         Button NewButton = new ExtButton(this);

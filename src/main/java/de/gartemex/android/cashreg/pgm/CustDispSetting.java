@@ -55,6 +55,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Editing screen for the customer display advertisements. Each entry row shows its line number,
@@ -117,17 +118,17 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 		// Message 87 when no SD card path is found, 114 when the picture folder is missing or
 		// empty.
 		if(SDCardPath==null)
-			PGMErrorGuide.CreateError(87);
+			PGMErrorGuide.CreateError(ErrorNo.ERR_SD_CARD);
 		else {
 		    // CreateBitmapSelection reads from this same folder. The two paths must match, or
 		    // chosen pictures show no image.
 		    String DIRECTORY_PATH = SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//"+"custdisplay";
 		    File LogoDirectory = new File(DIRECTORY_PATH);
 		    if(!LogoDirectory.exists()) 
-				PGMErrorGuide.CreateError(114);
+				PGMErrorGuide.CreateError(ErrorNo.ERR_WRONG_DIRECTORY);
 			else {
 			    if(LogoDirectory.list().length==0)
-			    	PGMErrorGuide.CreateError(114);
+			    	PGMErrorGuide.CreateError(ErrorNo.ERR_WRONG_DIRECTORY);
 			    else {	
 			        BMPKeyDisplay.CreateFileWindow(SysMsg.GetPGMText(SysMsg.PGM_FILE_SELECT),false);
 			    	// Example: a 1920 pixel wide screen gives a window 1050 pixels wide,
@@ -695,7 +696,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 		   	    if(IsChanged==true)
 		   	    {
 		   	    	IsChanged=false;
-		   		    PGMErrorGuide.CreateError(100);
+		   		    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 		   	    }
 				else
 				{
@@ -757,9 +758,9 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 				// Nothing is removed here; only a guide message is raised, 103 with no line
 				// selected and 102 with one.
 				if(LastTouchPos==0)
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				else
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 			}
 		});
         

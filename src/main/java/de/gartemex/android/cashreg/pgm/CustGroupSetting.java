@@ -56,6 +56,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for one customer group. It loads the group by name, edits the record and its
@@ -190,7 +191,7 @@ public class CustGroupSetting extends PGMDisplay implements OnClickListener, Rsp
 					IsChanged=false;
 					// With unsaved changes, the first Cancel only shows guide message 100 and
 					// clears the flag. A second Cancel then closes the screen without saving.
-					PGMErrorGuide.CreateError(100);	
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);	
 				}
 				else
 					finish();

@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /*** 
  * Cashreg Display class to display the customer group table
@@ -160,7 +161,7 @@ public class CustomerGroupTable extends PGMDisplay implements View.OnClickListen
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(36);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			 }
 		});
@@ -187,11 +188,11 @@ public class CustomerGroupTable extends PGMDisplay implements View.OnClickListen
 				// Removal happens only in ExecuteDelButton.
 				if (LastTouchPos==0)
 				{
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 			 }
 		});

@@ -49,6 +49,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 
 /**
@@ -180,7 +181,7 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 				if (IsChanged == true)
 				{
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}
 				else
 				{
@@ -238,7 +239,7 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 			public void onClick(View arg0) 
 			{
 				new KeyButton(MyContext).DoKeyClick();
-				PGMErrorGuide.CreateError(102);
+				PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 			}
 		});
 	//============= Previous Button ===========
@@ -396,7 +397,7 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 				}
 				catch(NumberFormatException e)
 				{
-					PGMErrorGuide.CreateError(168);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_RNDCODE_FORMAT);
 				}
 			}
 		});
@@ -435,7 +436,7 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 		// and New.
 		if (PGMData.CustNumber.trim().length()<=0)
 		{
-			PGMErrorGuide.CreateError(181);
+			PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCUSTOMEREXIST);
 			return false;
 		}
 		// The record is written only when Name is non-null. Otherwise the method still returns

@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class CustomerTable extends PGMDisplay implements
 		View.OnClickListener, RspFunc {
@@ -251,7 +252,7 @@ public class CustomerTable extends PGMDisplay implements
 					StartProgramming();
 				} else {
 					// no entry selected
-					FuncErrorGuide.CreateError(36);
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			}
 		});

@@ -37,6 +37,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Editor for the records returned by FinancialDB: one row per record with a name and an account
@@ -108,7 +109,7 @@ public class FinancialSetting extends PGMDisplay implements View.OnClickListener
             // second Cancel then closes the screen and discards the edits.
             if (IsChanged) {
                IsChanged = false;
-               PGMErrorGuide.CreateError(100);
+               PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
             } else {
                PGMErrorGuide.ClearError();
                finish();

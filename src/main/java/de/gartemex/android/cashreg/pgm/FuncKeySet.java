@@ -130,6 +130,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen for editing how one keyboard function key looks and behaves. The general rows (names,
@@ -298,7 +299,7 @@ public class FuncKeySet extends PGMDisplay implements RspFunc {
     			// clears the flag. A second press then leaves without saving.
     			if(IsChanged) {
     				IsChanged = false;
-    				PGMErrorGuide.CreateError(100);
+    				PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
     			}
     			else {
 
@@ -369,7 +370,7 @@ public class FuncKeySet extends PGMDisplay implements RspFunc {
 					new KeyButton(MyContext).DoKeyClick();
 					// This press does not delete anything. It only shows guide message 102. The
 					// row is removed only in ExecuteDelButton.
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 			});
 

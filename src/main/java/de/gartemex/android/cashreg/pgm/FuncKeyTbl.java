@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class FuncKeyTbl  extends PGMDisplay implements View.OnClickListener, RspFunc {
 
@@ -191,7 +192,7 @@ public class FuncKeyTbl  extends PGMDisplay implements View.OnClickListener, Rsp
 				}
 				else
 				{
-					FuncErrorGuide.CreateError(36); 
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT); 
 				}
 			}        	
 		});

@@ -64,6 +64,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 
 /**
@@ -282,7 +283,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
                 if (IsChanged)   // eine Veränderung sollte bestätigt werden
                 {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 }
                 else
                 {

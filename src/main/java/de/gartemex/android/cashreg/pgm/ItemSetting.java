@@ -79,6 +79,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 
 /**************************************************************************************************
@@ -273,7 +274,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                 // A second press leaves the screen.
                 if (ItemSetting.this.IsChanged) {
                     ItemSetting.this.IsChanged = false;
-                    ItemSetting.this.PGMErrorGuide.CreateError(100);
+                    ItemSetting.this.PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("RandomCode", ItemSetting.this.PluData.RandomCode);
@@ -316,7 +317,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                     // stored and the screen stays open.
                     if (GroupData.RandomCode.trim().length() <= 0)   // check if Number in range
                     {
-                        ItemSetting.this.PGMErrorGuide.CreateError(101);
+                        ItemSetting.this.PGMErrorGuide.CreateError(ErrorNo.ERR_PGMITEMEXIST);
                         return;
                     }
                     GroupDB.GroupPGMData OldData = new GroupDB.GroupPGMData();
@@ -345,7 +346,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                     DepartmentDB DeptDataBase = new DepartmentDB();
                     if (ItemSetting.this.PluData.RandomCode.trim().length() <= 0)   // check if Number in range
                     {
-                        ItemSetting.this.PGMErrorGuide.CreateError(101);
+                        ItemSetting.this.PGMErrorGuide.CreateError(ErrorNo.ERR_PGMITEMEXIST);
                         return;
                     }
                     // The PGM settings are packed into ItemPGM before the journal and the write,
@@ -375,7 +376,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                     SubDepartmentDB DeptDataBase = new SubDepartmentDB();
                     if (ItemSetting.this.PluData.RandomCode.trim().length() <= 0)   // check if Number in range
                     {
-                        ItemSetting.this.PGMErrorGuide.CreateError(101);
+                        ItemSetting.this.PGMErrorGuide.CreateError(ErrorNo.ERR_PGMITEMEXIST);
                         return;
                     }
                     ItemSetting.this.PluData.ItemPGM.SetEBCD(ItemSetting.this.PGMData.GetPGMData());   // create the pgm number out of the pgm data
@@ -401,7 +402,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                 {
                     if (ItemSetting.this.PluData.RandomCode.trim().length() <= 0)   // check if Number in range
                     {
-                        ItemSetting.this.PGMErrorGuide.CreateError(101);
+                        ItemSetting.this.PGMErrorGuide.CreateError(ErrorNo.ERR_PGMITEMEXIST);
                         return;
 
                     }
@@ -494,7 +495,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                 KeyButton Button = new KeyButton(MyContext);
                 Button.DoKeyClick();
                 // Only shows prompt 102; nothing is removed in this handler.
-                ItemSetting.this.PGMErrorGuide.CreateError(102);  // delete the entry ?
+                ItemSetting.this.PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);  // delete the entry ?
             }
         });
         // for these kinds of pgm add "Next/Previous/New" keys
@@ -736,7 +737,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                         ItemSetting.this.CreatePGMEntry();  // and now create the PGM Entry List
 
                     } catch (NumberFormatException nfe) {
-                        ItemSetting.this.PGMErrorGuide.CreateError(168);
+                        ItemSetting.this.PGMErrorGuide.CreateError(ErrorNo.ERR_RNDCODE_FORMAT);
                     }
 
 
@@ -753,7 +754,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
         // A blank or whitespace-only code is rejected with error 101 and nothing is stored. The
         // caller gets false.
         if ( PluData.RandomCode.trim().length() <= 0 ) {
-            PGMErrorGuide.CreateError(101);
+            PGMErrorGuide.CreateError(ErrorNo.ERR_PGMITEMEXIST);
             RetVal = false;
         }        
         else {

@@ -64,6 +64,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class ItemTable extends PGMDisplay implements
         View.OnClickListener,RspFunc{
@@ -538,14 +539,14 @@ public class ItemTable extends PGMDisplay implements
                         ItemErrorGuide.ClearError();
                         // Delete mode edits nothing; rows are only marked for deletion there.
                         if(KindOfPGM == PLU_FROM_DELETEPGM){
-                            ItemErrorGuide.CreateError(102);
+                            ItemErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
                             return;
                         }
                         // 0 means no row is selected.
                         if(LastTouchPos != 0) {
                             StartProgramming();
                         } else {
-                            ItemErrorGuide.CreateError(36);
+                            ItemErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
                         }
 
                     }
@@ -1232,13 +1233,13 @@ public class ItemTable extends PGMDisplay implements
                             MultiTDB = new MultiEANDB();
                             EANCode = MultiTDB.GetMultiEANCode(RandomCode);
                             if(EANCode.equalsIgnoreCase(RandomCode)) {
-                                ItemErrorGuide.CreateError(58);
+                                ItemErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
                             } else {
                                 RandomCode = EANCode;
                             }
                             PluData = new ItemDB().GetItemByRandomCode(RandomCode);
                             if(PluData.DBRecNo == 0) {
-                                ItemErrorGuide.CreateError(58);
+                                ItemErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
                             }
                         }
 

@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /*****
  * 
@@ -168,11 +169,11 @@ public class KeyLogoPGM extends PGMDisplay implements View.OnClickListener,
         		// else 102; ExecuteDelButton does the delete.
         		if (LastTouchPos == 0)
         		{
-        			PGMErrorGuide.CreateError(103);
+        			PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
         		}
         		else
         		{
-        			PGMErrorGuide.CreateError(102);
+        			PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
         		}
             }
         });
@@ -295,7 +296,7 @@ public class KeyLogoPGM extends PGMDisplay implements View.OnClickListener,
 		if (SDCardPath == null)
 		{
 			/*** Keine SD Karte vorhanden **/
-			PGMErrorGuide.CreateError(87);
+			PGMErrorGuide.CreateError(ErrorNo.ERR_SD_CARD);
 			return;
 		}
 		
@@ -307,7 +308,7 @@ public class KeyLogoPGM extends PGMDisplay implements View.OnClickListener,
 		
 		if (LogoDirectory.exists() == false)
 		{
-			PGMErrorGuide.CreateError(114);
+			PGMErrorGuide.CreateError(ErrorNo.ERR_WRONG_DIRECTORY);
 			return;
 		}
 
@@ -315,7 +316,7 @@ public class KeyLogoPGM extends PGMDisplay implements View.OnClickListener,
 		
 		if (FileList == null || FileList.length == 0)
 		{
-			PGMErrorGuide.CreateError(114);
+			PGMErrorGuide.CreateError(ErrorNo.ERR_WRONG_DIRECTORY);
 			return;
 		}
 		

@@ -42,6 +42,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for the keypad records. Each record gets one row with a name, text colour, back
@@ -153,7 +154,7 @@ public class KeyPadSetting extends PGMDisplay  implements View.OnClickListener, 
 				if (IsChanged == true) 
 				{					
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}
 				else
 				{

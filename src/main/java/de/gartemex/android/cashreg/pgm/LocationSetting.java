@@ -47,6 +47,7 @@ import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for one location record: name, table (check) range, starting floor plan, price
@@ -191,7 +192,7 @@ public class LocationSetting extends PGMDisplay implements View.OnClickListener,
 				// stored.
 				if (IsChanged) {
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					finish();
 				}

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Location list screen: one tap selects a row, a second tap on the same row opens LocationSetting
@@ -127,7 +128,7 @@ public class LocationTbl extends PGMDisplay implements View.OnClickListener, Rsp
                 if (LastTouchPos != 0)
                     StartProgramming();
                 else
-                    PGMErrorGuide.CreateError(36);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
             }
         });
 
@@ -148,9 +149,9 @@ public class LocationTbl extends PGMDisplay implements View.OnClickListener, Rsp
                 // removed in ExecuteDelButton.
                 PGMErrorGuide.ClearError();
                 if (LastTouchPos == 0)
-                    PGMErrorGuide.CreateError(103);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
                 else
-                    PGMErrorGuide.CreateError(102);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
             }
         });
 

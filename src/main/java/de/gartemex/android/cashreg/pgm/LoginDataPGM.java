@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.pgm.journal.LoginDataJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class LoginDataPGM extends PGMDisplay implements RspFunc {
 
@@ -138,7 +139,7 @@ public class LoginDataPGM extends PGMDisplay implements RspFunc {
                 // handlers set IsChanged before anything is typed.
                 if (IsChanged) {
 					IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     finish();
                 }

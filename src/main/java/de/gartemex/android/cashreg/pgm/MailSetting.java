@@ -38,6 +38,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for the mail name/address list. Edits go to the in-memory MailData only; the
@@ -143,7 +144,7 @@ public class MailSetting extends PGMDisplay implements View.OnClickListener, Rsp
 				// and clears the flag. A second press closes without saving.
 				if (IsChanged == true) {
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					PGMErrorGuide.ClearError();
 					finish();
@@ -205,9 +206,9 @@ public class MailSetting extends PGMDisplay implements View.OnClickListener, Rsp
 				// Shows message 103 with no selection and 102 with one. The entry is removed in
 				// ExecuteDelButton, not here.
 				if (LastTouchPos == 0)
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				else
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 
 			}
 		});

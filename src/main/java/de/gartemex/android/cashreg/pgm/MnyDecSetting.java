@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for one money declaration record: a name, a value, a final receipt link and an entry
@@ -157,7 +158,7 @@ public class MnyDecSetting extends PGMDisplay implements View.OnClickListener, R
                 // A second press then leaves without saving.
                 if ( IsChanged){
                      IsChanged = false;
-                     FuncErrorGuide.CreateError(100);
+                     FuncErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                  }
                  else {
                     finish();

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Money declaration list screen. It also acts as the DevicePGMTable responder, so device input and
@@ -121,7 +122,7 @@ public class MnyDecTbl extends PGMDisplay implements View.OnClickListener, RspFu
 					StartProgramming();
 				}
 				else {
-					FuncErrorGuide.CreateError(36);
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			}
 		});
@@ -139,11 +140,11 @@ public class MnyDecTbl extends PGMDisplay implements View.OnClickListener, RspFu
 				new KeyButton(MyContext).DoKeyClick();
 				FuncErrorGuide.ClearError();
 				if (LastTouchPos == 0) {
-					FuncErrorGuide.CreateError(103);
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				}
 				else {
 					// This key only raises message 102; the record is removed in ExecuteDelButton.
-					FuncErrorGuide.CreateError(102);
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 			}
 		});

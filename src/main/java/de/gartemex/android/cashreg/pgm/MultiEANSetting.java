@@ -47,6 +47,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edits the additional EAN codes that depend on one main item code, which arrives as the "RndCode"
@@ -147,7 +148,7 @@ public class MultiEANSetting extends PGMDisplay implements View.OnClickListener,
 				if ( IsChanged )
 				{
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100); 
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE); 
 				}
 				else
 				{				
@@ -238,11 +239,11 @@ public class MultiEANSetting extends PGMDisplay implements View.OnClickListener,
 				// Error 60 is shown when there is no code to delete, otherwise error 102.
 				if ( AllData.size() == 0 )
 				{
-					PGMErrorGuide.CreateError(60);    
+					PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_DELETE);    
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 			}
 		});			 

@@ -45,6 +45,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Program screen listing the multi-EAN table: one "new entry" row first, then one row per stored
@@ -157,7 +158,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 				// A second Cancel then closes the screen.
 				if (IsChanged == true) {
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else
 					finish();
 			}
@@ -188,7 +189,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 					}
 				}
 				else {
-					PGMErrorGuide.CreateError(36);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			}
 		});
@@ -206,7 +207,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 			public void onClick(View arg0) {
 				new KeyButton(MyContext).DoKeyClick();
 				// Only shows guide message 102. Nothing is deleted here.
-				PGMErrorGuide.CreateError(102);
+				PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 			}
 		});
 
@@ -297,7 +298,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 						NavigationBar.DoHideSysBar(MainActivity.getMainContext(), MainActivity.GetActivity().getWindow().getDecorView());
 
 						if(DBRecNo == 0) {
-							PGMErrorGuide.CreateError(58);
+							PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 						}
 						else {
 							Intent intent = new Intent(MainActivity.getMainContext(), MultiEANSetting.class);
@@ -332,7 +333,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 						NavigationBar.DoHideSysBar(MainActivity.getMainContext(), MainActivity.GetActivity().getWindow().getDecorView());
 
 						if(DBRecNo == 0) {
-							PGMErrorGuide.CreateError(58);
+							PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 						}
 						else {
 							Intent intent = new Intent(MainActivity.getMainContext(), MultiEANSetting.class);

@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for one non-PLU code record. Field edits write straight into NonPluItem, and Save
@@ -152,7 +153,7 @@ public class NonPLUSetting extends PGMDisplay implements RspFunc
 			if (IsChanged)
 			{
 				IsChanged = false;
-				PGMErrorGuide.CreateError(100);
+				PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 			}
 			else
 			{
@@ -209,7 +210,7 @@ public class NonPLUSetting extends PGMDisplay implements RspFunc
 		{
 			new KeyButton(MyContext).DoKeyClick();
 			// Delete only opens guide 102. The record itself is removed in ExecuteDelButton.
-			PGMErrorGuide.CreateError(102);
+			PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 		});
 	}
 

@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Lists every non-PLU code under a "new entry" row; a row is chosen by tapping it once and opened
@@ -109,7 +110,7 @@ public class NonPLUTable extends PGMDisplay implements View.OnClickListener, Rsp
 		    	   // flag, so a second press is needed to leave.
 		    	   if (IsChanged) {
 			    	   IsChanged = false;
-			    	   PGMErrorGuide.CreateError(100);
+			    	   PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 		    	   }
 		    	   else
 		    		   finish();
@@ -132,7 +133,7 @@ public class NonPLUTable extends PGMDisplay implements View.OnClickListener, Rsp
 		    	   if (LastTouchPos!=0)
 		    		   StartProgramming();
 		    	   else 
-		    		   PGMErrorGuide.CreateError(36);		    		   
+		    		   PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);		    		   
 		      }
 		});
 

@@ -35,6 +35,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edits the order character strings, one numbered line per entry, and writes them back only
@@ -112,7 +113,7 @@ public class OrderCharSetting extends PGMDisplay implements View.OnClickListener
 		    	   // second press leaves without saving.
 		    	   if (IsChanged) {
 			    	   IsChanged = false;
-			    	   PGMErrorGuide.CreateError(100);
+			    	   PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 		    	   }
 		    	   else {
 		    		   PGMErrorGuide.ClearError();

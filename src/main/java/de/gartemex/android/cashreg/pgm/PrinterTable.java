@@ -57,6 +57,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for the printer table. The name and type rows are built once. The rows below the
@@ -221,7 +222,7 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
 	            if(IsChanged)
 	            {
 		            IsChanged = false;
-		            PGMErrorGuide.CreateError(100);
+		            PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 		            return;
                 }
                 finish();
@@ -325,7 +326,7 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
 		        @Override
 		        public void onClick(View view) {
 			        if (MainActivity.IsKlaRCashLiteApp)
-				        PGMErrorGuide.CreateError(851);
+				        PGMErrorGuide.CreateError(ErrorNo.ERR_LITE_VERSION);
 			        else {
 				        PGMErrorGuide.ClearError();
 				        CreateNewEntry();
@@ -350,9 +351,9 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
 			        // The first three entries cannot be deleted and get message 134; any other
 			        // entry gets message 102.
 			        if (PrinterSelection < 3)
-				        PGMErrorGuide.CreateError(134);
+				        PGMErrorGuide.CreateError(ErrorNo.ERR_PRINTER_DELETE);
 			        else
-				        PGMErrorGuide.CreateError(102);
+				        PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 		        }
 	        });
         }

@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen with one numeric entry per provision rate. Edits are kept in ProvisionData and go to the
@@ -162,7 +163,7 @@ public class ProvisionSetting extends PGMDisplay
 				// dropped.
 				if(IsChanged) {
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					PGMErrorGuide.ClearError();
 					finish();

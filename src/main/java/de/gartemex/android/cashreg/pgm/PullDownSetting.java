@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * This is the edit screen for one pull-down: its name, minimum and maximum entry quantities, and a
@@ -215,7 +216,7 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 				if (IsChanged) {
 					IsChanged = false;
 					PGMErrorGuide
-							.CreateError(100);
+							.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else
 					finish();
 			}
@@ -295,9 +296,9 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 				PGMErrorGuide.ClearError();
 				// without a selected line the whole pull down is deleted
 				if (LastTouchPos == 0) 
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				else
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 			}
 		});
 		
@@ -920,7 +921,7 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 								DoUpdate();	
 							} else 
 								// item not found
-								PGMErrorGuide .CreateError(58);
+								PGMErrorGuide .CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 							RandomCodeInput.clearFocus();
 							return true;
 						}
@@ -1342,7 +1343,7 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 						return 0;
 					} else 
 						// item not found
-						PGMErrorGuide .CreateError(58);
+						PGMErrorGuide .CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 					}
 				}
 		}

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Lists all pull-down lists by name. A row is selected by tapping, edited with a second tap or
@@ -163,7 +164,7 @@ public class PullDownTbl extends PGMDisplay
 				if(LastTouchPos != 0)
 					StartProgramming();
 				else
-					PGMErrorGuide.CreateError(36);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 			}
 		});
 
@@ -183,9 +184,9 @@ public class PullDownTbl extends PGMDisplay
 				// This button only shows message 103 (nothing selected) or 102. The deletion
 				// itself happens in ExecuteDelButton.
 				if(LastTouchPos == 0) 
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				else {
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 
 			}

@@ -41,6 +41,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, RspFunc {
     private ErrorGuide PGMErrorGuide;
@@ -154,9 +155,9 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
                 // This handler deletes nothing. It shows error 103 without a selection, otherwise
                 // 102. Removing the stored image is done in ExecuteDelButton.
                 if (LastTouchPos == 0) {
-                    PGMErrorGuide.CreateError(103);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
                 } else {
-                    PGMErrorGuide.CreateError(102);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
                 }
             }
         });
@@ -178,7 +179,7 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
                 myFuncClick.DoKeyClick();
                 // Insert needs a selected slot row first.
                 if (LastTouchPos == 0) {
-                    PGMErrorGuide.CreateError(103);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
                 } else {
                     CreateNewBitMap();
                 }
@@ -219,19 +220,19 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
         SDCardLib GetSDPath = new SDCardLib();
         SDCardPath = GetSDPath.GetSDCardPath();
         if (SDCardPath == null) {
-            PGMErrorGuide.CreateError(87);
+            PGMErrorGuide.CreateError(ErrorNo.ERR_SD_CARD);
             return;
         }
         final String DIRECTORY_PATH = SDCardPath +"//KlarCash//"+ Build.MODEL.trim()+"//RctLogos";
         File LogoDirectory = new File(DIRECTORY_PATH);
         if (LogoDirectory.exists() == false) {
-            PGMErrorGuide.CreateError(114);
+            PGMErrorGuide.CreateError(ErrorNo.ERR_WRONG_DIRECTORY);
             return;
         }
         // list() counts every entry, including subfolders and non-image files. A folder holding
         // only such entries passes this check and the spinner then offers just the placeholder.
         if (LogoDirectory.list().length == 0) {
-            PGMErrorGuide.CreateError(114);
+            PGMErrorGuide.CreateError(ErrorNo.ERR_WRONG_DIRECTORY);
             return;
         }
 

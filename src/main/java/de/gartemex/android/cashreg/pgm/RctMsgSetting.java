@@ -48,6 +48,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Editing screen for the message lines of one receipt type, named by the "RctMsgID" extra. The
@@ -171,7 +172,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 				if (IsChanged)
 				{
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}
 				else
 				{
@@ -251,17 +252,17 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 				// ExecuteDelButton.
 				if (CantDelete && MsgPos==1)
 				{
-					PGMErrorGuide.CreateError(6);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_WRONGKEY);
 				}
 				else
 				{
 					if (LastTouchPos==0)
 					{
-						PGMErrorGuide.CreateError(103);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 					}
 					else
 					{
-						PGMErrorGuide.CreateError(102);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 					}
 				}
 			}

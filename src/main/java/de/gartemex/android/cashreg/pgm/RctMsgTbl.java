@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class RctMsgTbl extends PGMDisplay implements OnClickListener, RspFunc
 {	
@@ -124,7 +125,7 @@ public class RctMsgTbl extends PGMDisplay implements OnClickListener, RspFunc
 				if (LastTouchPos!=0)
 					StartProgramming();
 				else
-					PGMErrorGuide.CreateError(36);      
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);      
 			}});		
 		
 	}	

@@ -57,6 +57,7 @@ import de.gartemex.android.cashreg.scheduler.SchedulerPGM;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class SchedulerSetting extends PGMDisplay implements OnClickListener , RspFunc
 {
@@ -176,7 +177,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 					// data has changed - alert
 					IsChanged = false;
 					// create error message
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}
 				else
 				// do shut down

@@ -31,6 +31,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class SchedulerTbl extends PGMDisplay implements OnClickListener, RspFunc
 {	
@@ -149,9 +150,9 @@ public class SchedulerTbl extends PGMDisplay implements OnClickListener, RspFunc
 				
 			    FuncErrorGuide.ClearError();						
 			    if (LastTouchPos==0)
-					FuncErrorGuide.CreateError(103);			
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);			
 				else
-					FuncErrorGuide.CreateError(102);			
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);			
 			}});		
 		
 		Button ItemEdit=new ExtButton(this);
@@ -172,7 +173,7 @@ public class SchedulerTbl extends PGMDisplay implements OnClickListener, RspFunc
 				if (LastTouchPos!=0)
 					StartProgramming();
 				else
-					FuncErrorGuide.CreateError(36);      
+					FuncErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);      
 			}});		
 		
 	}	

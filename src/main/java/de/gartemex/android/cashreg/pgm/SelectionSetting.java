@@ -55,6 +55,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edits the selection keys of one main key: the main key sits at index 0 of AllSelectionData and
@@ -219,7 +220,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
     	    	// second cancel leaves.
     	    	if (IsChanged == true){
     	    		IsChanged = false;
-    	    		PGMErrorGuide.CreateError(100);
+    	    		PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
     	    	}
         		else{
                 	//Leave PGM -> quit this program
@@ -249,7 +250,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
             	// The main key at index 0 must be linked, otherwise error 164 and nothing is
             	// written.
             	if(AllSelectionData.get(0).FuncID.trim().length() <= 0){
-            		PGMErrorGuide.CreateError(164);
+            		PGMErrorGuide.CreateError(ErrorNo.ERR_INCOMPLETE_PGM);
             	}
             	else{
                 	List<SelectionData> OldSelData = new ArrayList<SelectionData>();
@@ -322,10 +323,10 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 				// This button only reports an error: 103 without a selected line, 102 with one.
 				// The removal itself is done in ExecuteDelButton.
 				if(LastTouchPos == 0){
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				}
 				else{
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 			}
         });
@@ -349,7 +350,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 
         		// A main key of department (11) or sub department (23) takes no sub keys.
         		if (AllSelectionData.get(0).MainFuncCode == 11 || AllSelectionData.get(0).MainFuncCode == 23){
-            		PGMErrorGuide.CreateError(99);
+            		PGMErrorGuide.CreateError(ErrorNo.ERR_FUNCTION_NOENTRY);
         		}
         		else{
 

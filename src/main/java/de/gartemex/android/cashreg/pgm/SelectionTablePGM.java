@@ -46,6 +46,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen listing the selection keys, each row with a field for editing its key position.
@@ -176,9 +177,9 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
             FuncErrorGuide.ClearError();
 
             if (LastTouchPos == 0) {
-               FuncErrorGuide.CreateError(103);
+               FuncErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
             } else {
-               FuncErrorGuide.CreateError(102);
+               FuncErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
             }
          }
       });
@@ -200,7 +201,7 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
             if (LastTouchPos != 0) {
                StartProgramming();
             } else {
-               FuncErrorGuide.CreateError(36);
+               FuncErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
             }
          }
       });

@@ -32,6 +32,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Program screen that edits speed, bit length, parity, stop bits and flow control for up to three
@@ -160,7 +161,7 @@ public class SerielSetting extends PGMDisplay implements RspFunc {
                 // Unsaved changes: warn once, a second cancel leaves
                 if(IsChanged) {
                     IsChanged=false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     MainActivity.ScanKey.WaitScannerInput();
                     finish();

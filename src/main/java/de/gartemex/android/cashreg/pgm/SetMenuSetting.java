@@ -54,6 +54,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen for editing one set menu. Its rows are kept in SetData; row 0 also holds the set name,
@@ -189,7 +190,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 					// The first Cancel with changes only shows guide 100 and clears the flag. A
 					// second Cancel then closes the screen without saving.
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}
 				else
 				{
@@ -265,11 +266,11 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 				// removed here; removal happens in ExecuteDelButton.
 				if(LastTouchPos == 0)
 				{
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 
 			}
@@ -724,7 +725,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 						}
 						else
 						{
-							PGMErrorGuide.CreateError(58);
+							PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 						}
 						RandomCodeInput.clearFocus();
 						return true;
@@ -763,7 +764,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 						}
 						else
 						{
-							PGMErrorGuide.CreateError(58);
+							PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 						}
 
 						RandomCodeInput.clearFocus();
@@ -1017,7 +1018,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(58);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 				}
 			}
 		}

@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 // Programmiertabelle für das Set Menu
 public class SetMenuTbl extends PGMDisplay implements View.OnClickListener, RspFunc{
@@ -148,7 +149,7 @@ public void onCreate(Bundle savedInstanceState) {
 	   			}
 	   			else
 	   			{
-	   				PGMErrorGuide.CreateError(36);
+	   				PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 	   			}
 			}
 		});
@@ -171,11 +172,11 @@ public void onCreate(Bundle savedInstanceState) {
 	   			// whether a row is selected. The records are removed in ExecuteDelButton.
 	   			if (LastTouchPos != 0)
 	   			{
-	   			PGMErrorGuide.CreateError(102);
+	   			PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 	   			}
 	   			else
 	   			{
-	   				PGMErrorGuide.CreateError(103);
+	   				PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 	   			}
 			}
 		});

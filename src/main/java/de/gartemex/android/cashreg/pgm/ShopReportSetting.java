@@ -52,6 +52,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen for editing one shop report line held in RepData. Every selection writes into RepData and
@@ -187,7 +188,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
                     // Do Warning
                     //------------------------------------------------------------------------------------
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 }
                 else finish();
             }
@@ -1044,7 +1045,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
                         RepData.RandomCode = Item.RandomCode;
                         RepData.Text = Item.ItemText;
 
-                    } else PGMErrorGuide.CreateError(58);
+                    } else PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
                     // clearFocus fires the focus listener with hasFocus false. The IsUpDated flag
                     // set above makes that listener skip a second lookup, a second error 58 and a
                     // second rebuild, and then clear the flag. The flag must therefore be set
@@ -1085,7 +1086,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
                         if (Item.DBRecNo > 0) {
                             RepData.RandomCode = Item.RandomCode;
                             RepData.Text = Item.ItemText;
-                        } else PGMErrorGuide.CreateError(58);
+                        } else PGMErrorGuide.CreateError(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
                         RandomCodeInput.clearFocus();
                         DoClerkRepUpdate();
                     }

@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 // Programmiertabelle für die Shopreports
 public class ShopReportTbl extends PGMDisplay implements View.OnClickListener, RspFunc{
@@ -153,7 +154,7 @@ public void onCreate(Bundle savedInstanceState) {
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(36);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			}
 		});
@@ -176,11 +177,11 @@ public void onCreate(Bundle savedInstanceState) {
 				// Only shows a message; the actual removal happens in ExecuteDelButton.
 				if (LastTouchPos == 0)
 				{
-					PGMErrorGuide.CreateError(103);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				}
 				else
 				{
-					PGMErrorGuide.CreateError(102);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
 			}
 		});

@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for the special characters. It loads every entry from SpecialCharDB into
@@ -147,7 +148,7 @@ public class SpecialCharSetting extends PGMDisplay implements View.OnClickListen
 				new KeyButton(MyContext).DoKeyClick();
 				if (IsChanged) {
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					PGMErrorGuide.ClearError();
 					finish();

@@ -38,6 +38,7 @@ import de.gartemex.android.cashreg.pgm.GenFeatures.SystemFeatures;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import de.gartemex.android.cashreg.tools.LogCat;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Menu of setting groups. A tap highlights a group, and a second tap on the same group or the Edit
@@ -255,7 +256,7 @@ public class SystemSetting extends PGMDisplay implements View.OnClickListener, R
             PGMErrorGuide.ClearError();
             if (IsChanged) {
                 IsChanged = false;
-                PGMErrorGuide.CreateError(100);
+                PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
             } else {
                 if (MainActivity.IsMobile || ModelSupport.getInstance().IsVerticalPGM()) {
                     // Set orientation to vertical
@@ -297,7 +298,7 @@ public class SystemSetting extends PGMDisplay implements View.OnClickListener, R
             if (LastTouchPos != 0) {
                 StartProgramming();
             } else {
-                PGMErrorGuide.CreateError(36);     // Selection required
+                PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);     // Selection required
             }
         });
 	}

@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class TaxTablePGM extends PGMDisplay implements View.OnClickListener,
 														RspFunc
@@ -170,7 +171,7 @@ public class TaxTablePGM extends PGMDisplay implements View.OnClickListener,
 				else
 				{
 					PGMErrorGuide
-							.CreateError(36);
+							.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			}
 		});
@@ -197,10 +198,10 @@ public class TaxTablePGM extends PGMDisplay implements View.OnClickListener,
 				// This only shows a guide message: 103 without a selection, 102 with one.
 				if (LastTouchPos == 0)
 					PGMErrorGuide
-							.CreateError(103);
+							.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 				else
 					PGMErrorGuide
-							.CreateError(102);
+							.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 			}
 		});
 

@@ -42,6 +42,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Editor for one tax table record, opened with the extra "TaxTableID"; a positive ID loads that
@@ -162,7 +163,7 @@ public class TaxTableSetting extends PGMDisplay implements View.OnClickListener,
                 if (IsChanged == true)
                 {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100); 
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE); 
                 } else {
                     finish();
                 }

@@ -48,6 +48,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Edit screen for one text recall record: the message text, up to eight order printers, print
@@ -158,7 +159,7 @@ public class TextRecallSetting extends PGMDisplay implements OnClickListener, Rs
                 // presses, without edits one.
                 if (IsChanged){
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 }else finish();
             }
         });

@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Programming screen that lists all text recall entries and lets the user select, edit, insert or
@@ -128,7 +129,7 @@ public class TextRecallTbl extends PGMDisplay implements View.OnClickListener,Rs
 					if(LastTouchPos!=0)
 						StartProgramming();
 					else
-						PGMErrorGuide.CreateError(36);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGMSELECT);
 				}
 			});
 	   		
@@ -150,11 +151,11 @@ public class TextRecallTbl extends PGMDisplay implements View.OnClickListener,Rs
 					// 103 without; the record is removed in ExecuteDelButton.
 					if(LastTouchPos==0)
 					{
-						PGMErrorGuide.CreateError(103);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
 					}
 					else
 					{
-						PGMErrorGuide.CreateError(102);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 					}
 				}
 			});

@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickListener, RspFunc {
 
@@ -281,7 +282,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                                if (IsChanged) {
                                                    IsChanged = false;
                                                    CancelWarned = true;
-                                                   PGMErrorGuide.CreateError(100);
+                                                   PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                                                }
                                                else {
                                                    if ((MainActivity.IsMobile) || (ModelSupport.getInstance().IsVerticalPGM()))
@@ -367,9 +368,9 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                                  // otherwise. The removal is done in
                                                  // ExecuteDelButton.
                                                  if (LastTouchPos == 0)                     //kein Touch auf eingabe
-                                                     PGMErrorGuide.CreateError(103);
+                                                     PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
                                                  else
-                                                     PGMErrorGuide.CreateError(102);
+                                                     PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
                                              }
                                          }
         );

@@ -42,6 +42,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Screen for editing the list of void reasons. Edits are kept in ReasonData and written to the
@@ -147,7 +148,7 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
 					{
 						IsChanged = false;
 						CancelWarned = true;
-						PGMErrorGuide.CreateError(100);
+						PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 					}
 					else
 					{
@@ -209,8 +210,8 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
 					PGMErrorGuide.ClearError();
 					// This only shows a message: 103 with no row selected, otherwise 102. The row
 					// itself is removed in ExecuteDelButton.
-					if (LastTouchPos == 0) PGMErrorGuide.CreateError(103);
-					else PGMErrorGuide.CreateError(102);
+					if (LastTouchPos == 0) PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_NOLINESELECT);
+					else PGMErrorGuide.CreateError(ErrorNo.ERR_PGM_DEL_CONFIRM);
 				}
         	}
         );

@@ -447,7 +447,7 @@ public class OrderKeyPad implements View.OnClickListener
             // At most four decimal places. The fifth raises error 12 and drops the whole entry.
             if (KeyPadData.TenKey.GetDpCt() > 4)
             {
-                ErrorNo.getInstance().SetError(12);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
                 ClearTenkeyData(true);
             }
         }
@@ -456,7 +456,7 @@ public class OrderKeyPad implements View.OnClickListener
         // error only once.
         if (KeyPadData.KeyCount>EntryAreaLen -1)
         {
-           ErrorNo.getInstance().SetError(12);
+           ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
             ClearTenkeyData(true);
         }
         DisplayEntryArea(KeyPadData.TenKey);

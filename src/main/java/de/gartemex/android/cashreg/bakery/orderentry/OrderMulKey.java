@@ -56,13 +56,13 @@ public class OrderMulKey {
 		// Error rules: a zero entry gives 11, more than 4 integer digits gives 12, and more
 		// decimals than the program allows gives 159.
 		if (OrderProposalEntryGUI.OrderKeyPad.GetEntry().IsZero())
-			ErrorNo.getInstance().SetError(11);
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_ZERO);
 
 		if (OrderProposalEntryGUI.OrderKeyPad.GetEntry().GetIntDigit() > 4)
-			ErrorNo.getInstance().SetError(12);
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
 
 		if (OrderProposalEntryGUI.OrderKeyPad.GetEntry().GetDecimalDigit() > GeneralSysPGM.getInstance().GetNumberOf_X_DotDigit())
-			ErrorNo.getInstance().SetError(159);
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_DIGIT_ENTRY);
 
 		 // This reads the global error state. An error that was already set before this call also
 		 // makes it return false, with nothing taken over.

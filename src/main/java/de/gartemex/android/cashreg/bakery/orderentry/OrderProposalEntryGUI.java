@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.print.RctMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Order proposal entry screen. Its state is static, so it is shared by every instance and by
@@ -433,7 +434,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 
 				if (CurRec == 0) {
 	                OrderKeyPad.ClearKeyPadData(true);
-	                PGMErrorGuide.CreateError(91);
+	                PGMErrorGuide.CreateError(ErrorNo.ERR_WRONG_DEPTNO);
 				} else {
 	                // Takes the database record number as the 1-based list position.
 	                // SetItemOrderValue advances the cursor, so the cursor is placed on the found

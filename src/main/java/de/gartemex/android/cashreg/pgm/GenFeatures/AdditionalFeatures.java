@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /******************************************************************************
  *   Description: display PGM menu for General features, e.g. the storage
@@ -618,7 +619,7 @@ public class AdditionalFeatures extends PGMDisplay implements OnClickListener, R
 				// rereads the configuration, which discards the edits held in memory.
 				if (IsChanged) {
 					IsChanged=false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					// Reread configuration
 					GeneralSysPGM.getInstance().ReadPGM();

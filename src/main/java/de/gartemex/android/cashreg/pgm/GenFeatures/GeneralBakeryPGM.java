@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 public class GeneralBakeryPGM extends PGMDisplay implements View.OnClickListener,RspFunc {
     private boolean             IsChanged = false;
@@ -175,7 +176,7 @@ public class GeneralBakeryPGM extends PGMDisplay implements View.OnClickListener
                 // then reloads the stored settings to discard those edits.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
 
                     // Reloading here undoes the values the checkboxes already set in memory;

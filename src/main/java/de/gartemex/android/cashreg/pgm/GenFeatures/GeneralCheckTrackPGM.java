@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * This screen edits the check-tracking, auto check number and separate-check settings. Every
@@ -488,7 +489,7 @@ public class GeneralCheckTrackPGM extends PGMDisplay implements View.OnClickList
 				// the user is warned once. A second Cancel then leaves without saving.
 				if (IsChanged){
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}	else {
 					// Every listener on this screen writes straight into GeneralSysPGM as the user
 					// edits. Cancel therefore calls ReadPGM before leaving, so the settings it

@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 //######################################################################################################################
 // Description:
@@ -2428,7 +2429,7 @@ public class GeneralConnectionsPGM extends PGMDisplay implements View.OnClickLis
                 // second Cancel then leaves the screen.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     // Every listener writes into GeneralSysPGM at once, so leaving without saving
                     // calls ReadPGM before the screen is removed.

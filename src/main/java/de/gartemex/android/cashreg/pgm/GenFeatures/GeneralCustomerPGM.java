@@ -39,6 +39,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for customer control. Each control updates the GeneralSysPGM instance
@@ -396,7 +397,7 @@ public class GeneralCustomerPGM extends PGMDisplay implements View.OnClickListen
                 // second press then leaves the screen and drops the edits.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     // The listeners write every edit straight into the GeneralSysPGM instance.
                     // Re-reading the stored program here undoes those in-memory edits before the

@@ -46,6 +46,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for the main display and sign-off behaviour. Each control writes its value at
@@ -882,7 +883,7 @@ public class GeneralDisplayPGM extends PGMDisplay implements View.OnClickListene
                 // again and brings the warning back.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
 
                     // Checkbox and text entries write straight into the GeneralSysPGM singleton as

@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 //----------------------------------------------------------------
 // Dialog to handle special POS Features
@@ -890,7 +891,7 @@ public class GeneralFiscalPGM extends PGMDisplay implements View.OnClickListener
                 // presses are always needed once something was touched.
                 if (IsChanged == true) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 }
                 else {
                    // Every setter on this screen writes straight into the GeneralSysPGM instance

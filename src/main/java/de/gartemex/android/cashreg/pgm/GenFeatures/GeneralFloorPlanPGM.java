@@ -38,6 +38,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /* General Features PGM                  */
 /*---------------------------------------*/
@@ -423,7 +424,7 @@ public class GeneralFloorPlanPGM extends PGMDisplay implements View.OnClickListe
 		    	if(IsChanged)
 		    	{
 		    		IsChanged = false;
-		    		PGMErrorGuide.CreateError(100);
+		    		PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 		    	}
 		    	else
 		    	{

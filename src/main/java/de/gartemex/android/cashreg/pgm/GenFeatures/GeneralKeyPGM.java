@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for key options: key tone, number pad, OK-key mode, department keys and key text
@@ -665,7 +666,7 @@ public class GeneralKeyPGM extends PGMDisplay implements OnClickListener, RspFun
 				// second Cancel then discards the edits.
 				if (IsChanged==true) {
 					IsChanged=false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					// Settings were edited in memory by the listeners. Reading the stored program
 					// again drops those edits before leaving.

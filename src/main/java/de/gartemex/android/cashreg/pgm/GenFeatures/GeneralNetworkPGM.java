@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for the minimum WLAN level, network-only operation and clerk auto sign-off. Each
@@ -209,7 +210,7 @@ public class GeneralNetworkPGM extends PGMDisplay implements View.OnClickListene
                 // second press discards the changes and leaves.
                 if ( IsChanged ) {
                     IsChanged = false ;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     // Reloading undoes the edits that the controls already wrote into
                     // GeneralSysPGM.

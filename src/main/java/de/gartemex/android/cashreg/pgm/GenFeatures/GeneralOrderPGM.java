@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for order ticket printing and the dry cleaner receipt option. Each checkbox
@@ -391,7 +392,7 @@ public class GeneralOrderPGM extends PGMDisplay implements OnClickListener, RspF
 				if (IsChanged) {
 					// First press with unsaved changes only warns
 					IsChanged = false;
-					PGMErrorGuide.CreateError(100);
+					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					// Cancel Changes!
 					GeneralSysPGM.getInstance().ReadPGM();

@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for receipt printing, the maximum receipt value and tax printing. Edits go into
@@ -701,7 +702,7 @@ public class GeneralRctPGM extends PGMDisplay implements View.OnClickListener,Rs
                 if (IsChanged)
                 {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 }
                 else
                 {

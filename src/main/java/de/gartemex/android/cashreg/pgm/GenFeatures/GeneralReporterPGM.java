@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for the reporter. It edits the hospitality start time and, when licensed, the
@@ -573,7 +574,7 @@ public class GeneralReporterPGM extends PGMDisplay implements View.OnClickListen
                 // guide 100 instead of leaving. A second press then leaves without saving.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     // Calls ReadPGM before the screen is torn down, so the unsaved edits made on
                     // this screen are not carried further.

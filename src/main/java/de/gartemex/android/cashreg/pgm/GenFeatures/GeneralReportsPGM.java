@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
 
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for report and financial options. Every checkbox writes its value straight into
@@ -931,7 +932,7 @@ public class GeneralReportsPGM
                 // second press then reaches the discard branch.
                 if (IsChanged) {
                     IsChanged = false;
-                    PGMErrorGuide.CreateError(100);
+                    PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
                 } else {
                     // Reloads the settings so the values already written by the checkbox listeners
                     // are undone.

@@ -39,6 +39,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for scanning: EAN price check digit, flag code, item code, the VMP number and
@@ -438,7 +439,7 @@ public class GeneralScanningPGM extends PGMDisplay implements View.OnClickListen
 			 PGMErrorGuide.ClearError();	
 			 if (IsChanged) {
 			      IsChanged = false;
-	              PGMErrorGuide.CreateError(100);		    		   
+	              PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);		    		   
 			 } else {
 			      // The listeners have already written edits into the GeneralSysPGM instance, so
 			      // leaving without saving goes through ReadPGM.

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.pgm.PGMScreenIds;
 import de.gartemex.android.cashreg.pgm.journal.GeneralJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Settings screen for general system options. It shows a scrollable list of checkboxes bound to
@@ -621,7 +622,7 @@ public class SystemFeatures extends PGMDisplay implements OnClickListener, RspFu
              	if (IsChanged)
              	{
                   IsChanged  = false;
-              	  PGMErrorGuide.CreateError(100);
+              	  PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
              	}
              	else
              	{

@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Prints the item programming report by department, one print job per department, from a worker
@@ -67,12 +68,12 @@ public class ItemPGMReport {
             if (msg.what == 0) {
                 if (msg.arg2 != 0) {
                     Guidance.getInstance().ClearGuidanceMSGBox();
-                    MainActivity.ErrorGuide.CreateError(118);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_JOURNALPRINT);
                     DoErrorEnd = true;
                 }
             } else {
                 Guidance.getInstance().ClearGuidanceMSGBox();
-                MainActivity.ErrorGuide.CreateError(118);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_JOURNALPRINT);
                 DoErrorEnd = true;
             }
             LogCat.LogDebug("PrintItemReportResult " + msg.what + " " + msg.arg2);
@@ -93,7 +94,7 @@ public class ItemPGMReport {
             // Only a positive code raises error 41. The normal end sends 0, which skips the error
             // and only resets the state.
             if (msg.what > 0) {
-                MainActivity.ErrorGuide.CreateError(41);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SPLITTNOMAINITEM);
             }
 
             Guidance.getInstance().ClearGuidanceMSGBox();
