@@ -134,7 +134,7 @@ public class JMemoReport {
 			//Only JMemo Support so the startpoint dont work
 			if (Mode != 0){
 				//display Error
-				ErrorNo.getInstance().SetError(40);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRYINZMODE);
 				return;
 			}
 			JMemData = EJMemo.GetJMemoDataFromSeqNo(StartPoint, JMemData);
@@ -300,13 +300,13 @@ public class JMemoReport {
 					//first delete the Info from the Guidance
 					Guidance.getInstance().ClearGuidanceMSGBox();
 					//Create Error for this
-					MainActivity.ErrorGuide.CreateError(118);
+					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_JOURNALPRINT);
 					DoErrorEnd = true;
 				}
 			}else{
 				//Print in the Error State
 				Guidance.getInstance().ClearGuidanceMSGBox();
-				MainActivity.ErrorGuide.CreateError(118);
+				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_JOURNALPRINT);
 				DoErrorEnd = true;
 			}
 			DoNextStep = true;

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Prints the programming-change journal from PGMJournal to the report printer, sent in print jobs
@@ -105,12 +106,12 @@ public class PGMJMemoReport {
             if (msg.what==0) {
                 if (msg.arg2!=0) {
                     Guidance.getInstance().ClearGuidanceMSGBox();
-                    MainActivity.ErrorGuide.CreateError(118);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_JOURNALPRINT);
                     DoErrorEnd=true;
                 }
             } else {
                 Guidance.getInstance().ClearGuidanceMSGBox();
-                MainActivity.ErrorGuide.CreateError(118);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_JOURNALPRINT);
                 DoErrorEnd=true;
             }
             DoNextStep=true;

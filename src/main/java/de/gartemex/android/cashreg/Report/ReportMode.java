@@ -1501,7 +1501,7 @@ private static class PrintReportResult extends Handler
     {
       if (msg.arg2 != 0)
       {
-         MainActivity.ErrorGuide.CreateError(94);
+         MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_Z_REPORTCLEAR);
          RegTable.SetNextRegStatus(2);
       }
       else
@@ -1525,7 +1525,7 @@ private static class PrintReportResult extends Handler
     }
     else
     {
-      MainActivity.ErrorGuide.CreateError(94);
+      MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_Z_REPORTCLEAR);
       RegTable.SetNextRegStatus(2);
     }
 

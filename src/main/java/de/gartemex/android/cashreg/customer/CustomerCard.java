@@ -141,7 +141,7 @@ public class CustomerCard
         if (CardReaderType == NoneReaderType) {
             // first init card reader
             if (!SetCurrentCardReader()) {
-                ErrorNo.getInstance().SetError(330);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_NONE_CARDREADER);
                 return false;
             }
         }
@@ -242,7 +242,7 @@ public class CustomerCard
             // first init card reader
             if (!SetCurrentCardReader()) {
                 // Callers get 330 both as the return value and in ErrorNo.
-                ErrorNo.getInstance().SetError(330);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_NONE_CARDREADER);
                 return 330;
             }
         }
@@ -267,7 +267,7 @@ public class CustomerCard
         if (CardReaderType == NoneReaderType) {
             // first init card reader
             if (!SetCurrentCardReader()) {
-                ErrorNo.getInstance().SetError(330);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_NONE_CARDREADER);
                 return 330;
             }
         }
@@ -295,7 +295,7 @@ public class CustomerCard
         if (CardReaderType == NoneReaderType) {
             // first init card reader
             if (!SetCurrentCardReader()) {
-                ErrorNo.getInstance().SetError(330);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_NONE_CARDREADER);
                 return true;
             }
         }

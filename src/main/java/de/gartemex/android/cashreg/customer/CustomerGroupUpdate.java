@@ -47,6 +47,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Reads a customer card off the UI thread and applies each group stored on it in a fixed order:
@@ -542,7 +543,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       MainActivity.KeyPad.ClearTenkeyData(true);
       if(ret==342)
       {
-        MainActivity.ErrorGuide.CreateError(342);
+        MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTOMER_ACCOUNT);
       }
     }
 

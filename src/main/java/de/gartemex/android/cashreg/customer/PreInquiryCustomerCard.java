@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 import de.gartemex.android.cashreg.tools.LogCat;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Charges the prepaid value of a customer card against the open sale, then finalizes with the key
@@ -202,7 +203,7 @@ public class PreInquiryCustomerCard extends AsyncTask<Object, Object, Void>
                 // finalizing.
                 ErrorGuide ErrGuide = new ErrorGuide(MainActivity.getMainContext(),MainActivity.getMainLayout());
                 ErrGuide.ClearError();
-                ErrGuide.CreateError(6);
+                ErrGuide.CreateError(ErrorNo.ERR_WRONGKEY);
 			}
             // The tenkey is cleared on both paths.
             MainActivity.KeyPad.ClearTenkeyData(false);

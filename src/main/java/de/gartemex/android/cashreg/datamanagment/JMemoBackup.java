@@ -141,7 +141,7 @@ public class JMemoBackup {
                 ErrorNo.getInstance().ClearError();
                 ErrorStat = StartSaveData(JournalFile);
                 if (ErrorStat != 0) {
-                    ErrorNo.getInstance().SetError(120);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_JOURNAL_SDMEM);
                 }
                 else
                 {

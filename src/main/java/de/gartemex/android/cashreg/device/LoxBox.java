@@ -146,7 +146,7 @@ public class LoxBox {
 		{
 			if (IsBoxConnected)
 			{
-				ErrorNo.getInstance().SetError(200);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_EFT_COMINIT);
 				LastErrorNo = 200;
 				return false;  
 			}
@@ -162,7 +162,7 @@ public class LoxBox {
 				//Asking before start receipt not possible!
 				if ((GeneralSysPGM.getInstance().IsStartbelegExecuted()==false)&&(KindOfBill != AU_INITIAL))
 				{
-					ErrorNo.getInstance().SetError(321);
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
 					LastErrorNo = 321;
 					return false; 
 				}
@@ -243,7 +243,7 @@ public class LoxBox {
 							new SysPGM().SetLoxBoxID(BoxSN.toString());
 						}
 						else if (LoxBoxID.compareTo(BoxSN.toString())!=0){
-							ErrorNo.getInstance().SetError(316);
+							ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_WRONG_ID);
 							LastErrorNo = 316; 
 							ret = false;
 							break;
@@ -254,7 +254,7 @@ public class LoxBox {
 						String LoxBoxSP = ""+(char)RcvData.Buffer[ID_POS]+(char)RcvData.Buffer[ID_POS+1];
 						
 						if (LoxBoxSP.contentEquals("FB") && (MainActivity.HasKcFiscalAppLicence==false))	{
-								ErrorNo.getInstance().SetError(128);
+								ErrorNo.getInstance().SetError(ErrorNo.ERR_NO_LICENCE);
 								LastErrorNo = 128;	
 								ret = false;
 								break;
@@ -265,10 +265,10 @@ public class LoxBox {
 						// Bit 1 alone sets 320 but the call still succeeds. With bits 0 and 1 both
 						// set, 315 is also set and the call fails.
 						if ((Status&0x02) == 0x02){
-							ErrorNo.getInstance().SetError(320);
+							ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_MEMORY_NEAR_FULL);
 						}
 						if ((Status&0x03) == 0x03){
-							ErrorNo.getInstance().SetError(315);
+							ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_MEMORY_FULL);
 						    LastErrorNo = 315; 
 							ret = false;
 						}  
@@ -314,7 +314,7 @@ public class LoxBox {
 			}
 			else if (loop == 2)
 			{
-				ErrorNo.getInstance().SetError(314);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
 				LastErrorNo = 314;
 				ret = false;
 			}			   
@@ -323,7 +323,7 @@ public class LoxBox {
 		// A -6 still present after the last attempt counts as a failure with 314.
 		if (RcvData.Error == -6)
 		{
-		   ErrorNo.getInstance().SetError(314);
+		   ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
 		   LastErrorNo = 314;
 		   ret = false;
 		}
@@ -354,7 +354,7 @@ public class LoxBox {
 			return;
 		}
 		if (MainActivity.HasKcFiscalAppLicence == false) {
-			ErrorNo.getInstance().SetError(128);
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_NO_LICENCE);
 			return;
 		}
 		// A stored error blocks every bill request. AskForBoxStatus clears it for any kind other
@@ -374,7 +374,7 @@ public class LoxBox {
 		   //Asking before start receipt not possible!
 			if (KindOfBill != AU_INITIAL)
 			{
-				ErrorNo.getInstance().SetError(321);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
 				LastErrorNo = 321; 
 				return; 
 			}
@@ -591,14 +591,14 @@ public class LoxBox {
 			}
 			else if (loop == 2)
 			{
-				ErrorNo.getInstance().SetError(321);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
 				LastErrorNo = 321; 
 			}			   
 		}
 		
 		if (EJRcvData.Error == -6)
 		{
-		   ErrorNo.getInstance().SetError(314);
+		   ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
 		   LastErrorNo = 314;
 		}	
 
@@ -718,7 +718,7 @@ public class LoxBox {
 			}
 			else if (loop == 2)
 			{
-				ErrorNo.getInstance().SetError(321);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
 				LastErrorNo = 321;
 				BitMapCreateErr = 99;
 			}			   
@@ -726,7 +726,7 @@ public class LoxBox {
 		
 		if (EJRcvData.Error == -6)
 		{
-		   ErrorNo.getInstance().SetError(314);
+		   ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
 		   LastErrorNo = 314;
 		   BitMapCreateErr = 99;
 		}	
@@ -859,7 +859,7 @@ public class LoxBox {
 				if (BoxID.isEmpty()){
 					return false;
 				}
-				ErrorNo.getInstance().SetError(314);
+				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
 				LastErrorNo = 314;
 				return true;  //Box seems to be connected because there was a registration before!
 			}

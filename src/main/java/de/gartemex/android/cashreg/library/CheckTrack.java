@@ -263,10 +263,10 @@ public class CheckTrack {
                 Index.BusyFlag = 1;
 
                 if ( CheckNo.IsMinus() && !new SysPGM().IsClerkSelfMaster() ) {
-                    ErrorNo.getInstance().SetError( 153 );
+                    ErrorNo.getInstance().SetError( ErrorNo.ERR_CLERKSINGLEBUSY );
                     Index.ErrorFlag = 153;
                 } else if ( !CheckNo.IsMinus() && !new SysPGM().IsCheckSelfMaster() ) {
-                    ErrorNo.getInstance().SetError( 8 );
+                    ErrorNo.getInstance().SetError( ErrorNo.ERR_CHECKSINGLEBUSY );
                     Index.ErrorFlag = 8;
                 } else {
                     // den detaildb neuen puffer suchen und verwerten

@@ -173,7 +173,7 @@ public class NetworkReport
 		
 		if (!AllIn && !MainActivity.IsFromScheduler)		//normal X Z
 		{
-	    	ErrorNo.getInstance().SetError(506);
+	    	ErrorNo.getInstance().SetError(ErrorNo.ERR_NETWORK_REPOPRT_ABORT);
 			return 506;
 		}
 		

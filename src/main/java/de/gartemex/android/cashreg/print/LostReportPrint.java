@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Reprints the reports saved on the SD card for one date. ZNum and CurReportDate are static, so
@@ -55,13 +56,13 @@ public int StartPrint(String SelectDate)
 	File LogDirectory = new File (BasePath+"//KlarCash//"+Build.MODEL.trim()+"//Report//"+SelectDate1);
 	if (!LogDirectory.exists())
 		{
-		  MainActivity.ErrorGuide.CreateError(517);
+		  MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_FINANCIALREPORT);
 		  return 517; // no report for this date
 		}
 	File[] filenames = LogDirectory.listFiles();
 	if (filenames == null) 
 	{
-		MainActivity.ErrorGuide.CreateError(517);
+		MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_FINANCIALREPORT);
 		return 517;			
 	}
 	boolean hasReport = false;
@@ -222,7 +223,7 @@ public int StartPrint(String SelectDate)
 				// Error 517 is also raised when the folder holds no matching file or every read
 				// failed.
 				if (!hasReport)
-				  MainActivity.ErrorGuide.CreateError(517);
+				  MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_FINANCIALREPORT);
 					
          return 0;	
    }

@@ -594,8 +594,8 @@ public class PrintQueue {
                                 AddOrderPGM PrinterPGM = new AddOrderPGM();
                                 PrinterPGM.ReadPGM(PrinterTypeData.OrderPGM);
                                 if (!PrinterPGM.IsBackupErrorMsg()) {
-                                    ErrorNo.getInstance().SetError(14);
-                                    MainActivity.ErrorGuide.CreateError(14, PrinterTypeData.PrinterName);
+                                    ErrorNo.getInstance().SetError(ErrorNo.ERR_PRINTER);
+                                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_PRINTER, PrinterTypeData.PrinterName);
                                 }
                                 // The backup job gets a fresh slot but keeps the original PrintID,
                                 // so the driver reads the same buffered print data and prints it

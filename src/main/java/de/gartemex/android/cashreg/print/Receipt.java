@@ -271,7 +271,7 @@ public class Receipt {
      */
     public void PrintCurrentA4Receipt(List<JMemo.JMemoData> PrintData) {
         if (!MainActivity.HasReporterLicence){
-            MainActivity.ErrorGuide.CreateError(128);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_LICENCE);
             return;
         }
         try {
@@ -346,7 +346,7 @@ public class Receipt {
 
     public void PrintCurrentA4Receipt(EIndexReg Index, boolean IsRctCopy) {
         if (!MainActivity.HasReporterLicence){
-            MainActivity.ErrorGuide.CreateError(128);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_LICENCE);
             return;
         }
         try {
@@ -698,7 +698,7 @@ public class Receipt {
                 // A failed send only raises error 501. The local tracking data written above stays
                 // in place.
                 if (!RspContainer.Success) {
-                    ErrorNo.getInstance().SetError(501);
+                    ErrorNo.getInstance().SetError(ErrorNo.ERR_NETWORK_RESPONCE);
                 }
             }
         }

@@ -380,7 +380,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     return;
 
                 if(!NetworkIndikator.getInstance().IsCurrentWLanLevelOK()){
-                    MainActivity.ErrorGuide.CreateError(509);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
                     return;
                 }
 
@@ -390,7 +390,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                 // Finalizing needs the selected destination to be active.
                 if (!SepCheckMain.this.SepChecks[GetActiveScreen()].IsActive())
                 {
-                    MainActivity.ErrorGuide.CreateError(10);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CHECKEMPTY);
                     return;
                 }
 
@@ -406,7 +406,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                 }
                 // A check holding a line with a later unit price cannot be finalized here.
                 if(IsErrorInside){
-                    MainActivity.ErrorGuide.CreateError(166);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_LATER_PRICE_ENTRY);
                 }else {
                     // IsAutoFinalize is set before either path, so the store steps purge or
                     // release checks directly instead of collecting them.
@@ -482,7 +482,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     return;
 
                 if(!NetworkIndikator.getInstance().IsCurrentWLanLevelOK()){
-                    MainActivity.ErrorGuide.CreateError(509);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
                     return;
                 }
 
@@ -597,7 +597,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     return;
 
                 if(!NetworkIndikator.getInstance().IsCurrentWLanLevelOK()){
-                    MainActivity.ErrorGuide.CreateError(509);
+                    MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
                     return;
                 }
 
@@ -748,7 +748,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             RspContainer.Success = CurrentReg.getInstance().PutAllSepCheckData(RspContainer);
         while (!RspContainer.Success) {
             try {
-                MainActivity.ErrorGuide.CreateError(509);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
                 Thread.sleep(1000);
                 RspContainer.Success = CurrentReg.getInstance().PutAllSepCheckData(RspContainer);
             } catch (Exception e) {
@@ -774,12 +774,12 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         boolean IsAllMain = false;
 
         if (Item == null) {
-            MainActivity.ErrorGuide.CreateError(30);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SEPCHECKSELECT);
             KeyPad.ClearKeyPadData(false);
             return;
         }
         if (Item.DetailItem.Status.IsDepenceSetItem()) {
-            MainActivity.ErrorGuide.CreateError(182);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SPLITT_DEPENCE_ITEM);
             KeyPad.ClearKeyPadData(false);
             return;
         }
@@ -814,7 +814,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     // The entry may not carry more decimals than the item allows for
                     // multiplication.
                     if (KeyEntry.GetDecimalDigit() > ItemPGM.GetNumberOf_X_DotDigit()) {
-                        MainActivity.ErrorGuide.CreateError(159);
+                        MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_DIGIT_ENTRY);
                         KeyPad.ClearKeyPadData(false);
                         return;
                     } else {
@@ -828,7 +828,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                         ItemPGM = new ItemDataPGM();
                         ItemPGM.ReadPGM(Item.DetailItem.PGM);
                         if (KeyEntry.GetDecimalDigit() > ItemPGM.GetNumberOf_X_DotDigit()) {
-                            MainActivity.ErrorGuide.CreateError(159);
+                            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_DIGIT_ENTRY);
                             KeyPad.ClearKeyPadData(false);
                             return;
                         } else {
@@ -842,15 +842,15 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                         // is set on ErrorNo, then one error is shown.
                         if (KeyPadData.IsSplitt) {
                             if (Source != Source_ID)
-                                ErrorNo.getInstance().SetError(25);
+                                ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTDIRECTION);
                             if (KeyEntry.GetDecimalDigit() > 0)
-                                ErrorNo.getInstance().SetError(26);
+                                ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTDECIMAL);
                             if (KeyEntry.GetInt() == 1)
-                                ErrorNo.getInstance().SetError(27);
+                                ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTLESS);
                             if (KeyEntry.GetInt() > 9)
-                                ErrorNo.getInstance().SetError(28);
+                                ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTGREAT);
                             if (KeyEntry.GetInt() > GetMaxSepChecks() + 1)
-                                ErrorNo.getInstance().SetError(32);
+                                ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTNOCHECKS);
 
                             if (ErrorNo.getInstance().GetError() > 0) {
                                 MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError());
@@ -867,7 +867,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                             ItemPGM.ReadPGM(Item.DetailItem.PGM);
                             LogCat.LogDebug("DotDigit = " + KeyEntry.GetDecimalDigit() + "/" + ItemPGM.GetNumberOf_X_DotDigit());
                             if (KeyEntry.GetDecimalDigit() > ItemPGM.GetNumberOf_X_DotDigit()) {
-                                MainActivity.ErrorGuide.CreateError(159);
+                                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_DIGIT_ENTRY);
                                 KeyPad.ClearKeyPadData(false);
                                 return;
                             }
@@ -879,7 +879,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
 
         // Never move more than the line holds.
         if ((Item.DetailItem.Quantity.GetCompareResult(KeyEntry)) < 0) {
-            MainActivity.ErrorGuide.CreateError(12);
+            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_ENTRY_GREAT);
             SepChecks[GetActiveScreen()].ResetTouchedItem();
             KeyPad.ClearKeyPadData(false);
             return;
@@ -887,7 +887,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         // A dependent line may only move into a window that already holds its main item.
         if (DTLTYPE.IsSepDepenceDtlType(Item.DetailItem.DtlType)) {
             if (SepChecks[Dest].IsItemExist(Item.DetailItem.MainItemRecNo) < 0) {
-                MainActivity.ErrorGuide.CreateError(41);
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SPLITTNOMAINITEM);
                 SepChecks[GetActiveScreen()].ResetTouchedItem();
                 KeyPad.ClearKeyPadData(false);
                 return;
@@ -986,13 +986,13 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
     private void DoCompleteSplittItem(EBCD KeyEntry) {
 
         if (KeyEntry.GetDecimalDigit() > 0)
-            ErrorNo.getInstance().SetError(26);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTDECIMAL);
         if (KeyEntry.GetInt() == 1)
-            ErrorNo.getInstance().SetError(27);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTLESS);
         if (KeyEntry.GetInt() > 9)
-            ErrorNo.getInstance().SetError(28);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTGREAT);
         if (KeyEntry.GetInt() > GetMaxSepChecks() + 1)
-            ErrorNo.getInstance().SetError(32);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTNOCHECKS);
 
         if (ErrorNo.getInstance().GetError() > 0) {
             MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError());
@@ -1819,7 +1819,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     if (TouchViewID >= DestItemID1) {
                         Item = SepChecks[GetActiveScreen()].GetTouchedItem(TouchViewID);
                         if (!SepChecks[GetActiveScreen()].IsActive()) {
-                            ErrorNo.getInstance().SetError(32);
+                            ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTNOCHECKS);
                             return;
                         }
                         SepChecks[Source_ID].ResetTouchedItem();
@@ -1831,7 +1831,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                             SepChecks[GetActiveScreen()].ResetTouchedItem();
                             MoveItemFromSourceToDest(Item,Source_ID,GetActiveScreen(),false);
                         } else
-                            MainActivity.ErrorGuide.CreateError(30);
+                            MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SEPCHECKSELECT);
                     }
                 }
             }

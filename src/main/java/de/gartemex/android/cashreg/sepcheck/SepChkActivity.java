@@ -520,13 +520,13 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 				// Only the active destination window can be finalized. Error 10 otherwise.
 				if (!SepChecks[GetActiveScreen()].IsActive())
 				{ 
-					   SepErrorGuide.CreateError(10);
+					   SepErrorGuide.CreateError(ErrorNo.ERR_CHECKEMPTY);
 					   return;
 				}
 				// Storing needs a WLAN level above the minimum. Error 509 otherwise.
 				if (!NetworkIndikator.getInstance().IsCurrentWLanLevelOK())
 				{
-				   SepErrorGuide.CreateError(509);
+				   SepErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
 				   return;
 				}
 				boolean IsErrorInside = false;
@@ -540,7 +540,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 				}
 				// A check that holds a later-price item cannot be finalized (error 166).
 				if (IsErrorInside)
-				   SepErrorGuide.CreateError(166);
+				   SepErrorGuide.CreateError(ErrorNo.ERR_LATER_PRICE_ENTRY);
 				else
 				{
 				   // Must be set before finalizing. It makes CalAndStoreIndexData and
@@ -577,7 +577,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			public void onClick(View arg0) 
 			{
 				if (!NetworkIndikator.getInstance().IsCurrentWLanLevelOK())
-					   SepErrorGuide.CreateError(509);
+					   SepErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
 				else
 				if (!IsEndExecute)
 				{
@@ -623,7 +623,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 				   return;
 			    else
 				if (!NetworkIndikator.getInstance().IsCurrentWLanLevelOK())
-					   SepErrorGuide.CreateError(509);
+					   SepErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
 				else
 				  CancelByDallasKey();
 			}
@@ -764,7 +764,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		while (!RspContainer.Success)
 		{
 			try {
-				MainActivity.ErrorGuide.CreateError(509);
+				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_LEVEL);
 				Thread.sleep(1000);
 				RspContainer.Success = CurrentReg.getInstance().PutAllSepCheckData(RspContainer);
 			} catch (Exception e) {
@@ -786,7 +786,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 
 		if (Item == null)
 		{
-			SepErrorGuide.CreateError(30);
+			SepErrorGuide.CreateError(ErrorNo.ERR_SEPCHECKSELECT);
 			KeyPad.ClearKeyPadData(false);
 			return;
 		}
@@ -828,7 +828,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 				ItemPGM.ReadPGM(Item.DetailItem.PGM);
 				if (KeyEntry.GetDecimalDigit() > ItemPGM.GetNumberOf_X_DotDigit())
 				{
-					SepErrorGuide.CreateError(159);
+					SepErrorGuide.CreateError(ErrorNo.ERR_DIGIT_ENTRY);
 					KeyPad.ClearKeyPadData(false);
 					return;
 				}
@@ -843,7 +843,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 					ItemPGM.ReadPGM(Item.DetailItem.PGM);
 					if (KeyEntry.GetDecimalDigit() > ItemPGM.GetNumberOf_X_DotDigit())
 					{
-						SepErrorGuide.CreateError(159);
+						SepErrorGuide.CreateError(ErrorNo.ERR_DIGIT_ENTRY);
 						KeyPad.ClearKeyPadData(false);
 						return;
 					}
@@ -857,18 +857,18 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 				// number from 2 to 9, and the count may not exceed the number of destination
 				// windows.
 				if (Source != Source_ID)
-				   ErrorNo.getInstance().SetError(25);   // only items of the source check can be split
+				   ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTDIRECTION);   // only items of the source check can be split
 
 				if (KeyEntry.GetDecimalDigit() > 0)
-					ErrorNo.getInstance().SetError(26);   // split count must be a whole number
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTDECIMAL);   // split count must be a whole number
 
 				if (KeyEntry.GetInt() == 1) 
-					ErrorNo.getInstance().SetError(27);   // splitting into one check is not possible
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTLESS);   // splitting into one check is not possible
 				if (KeyEntry.GetInt() > 9)
-					ErrorNo.getInstance().SetError(28);   // more than 9 splits couldn't be done
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTGREAT);   // more than 9 splits couldn't be done
 
 				if (KeyEntry.GetInt() > GetMaxSepChecks())
-					ErrorNo.getInstance().SetError(32);   // more than possible checks
+					ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTNOCHECKS);   // more than possible checks
 
 				if ( ErrorNo.getInstance().GetError() > 0)	{
 					SepErrorGuide.CreateError( ErrorNo.getInstance().GetError());
@@ -888,7 +888,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 				LogCat.LogDebug("DotDigit = "+ KeyEntry.GetDecimalDigit()    + "/" + ItemPGM.GetNumberOf_X_DotDigit() );
 				if (KeyEntry.GetDecimalDigit() > ItemPGM.GetNumberOf_X_DotDigit())
 				{
-					SepErrorGuide.CreateError(159);
+					SepErrorGuide.CreateError(ErrorNo.ERR_DIGIT_ENTRY);
 					KeyPad.ClearKeyPadData(false);
 					return;
 				}
@@ -898,7 +898,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		// split error handling 
 		if (Item.DetailItem.Quantity.GetCompareResult(KeyEntry) < 0)
 		{
-			SepErrorGuide.CreateError(12);   // tryied to split to much
+			SepErrorGuide.CreateError(ErrorNo.ERR_ENTRY_GREAT);   // tryied to split to much
 			SepChecks[GetActiveScreen()].ResetTouchedItem();
 			KeyPad.ClearKeyPadData(false);
 			return;
@@ -908,7 +908,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		{				
 			if	(SepChecks[Dest].IsItemExist(Item.DetailItem.MainItemRecNo) < 0)
 			{
-				SepErrorGuide.CreateError(41);
+				SepErrorGuide.CreateError(ErrorNo.ERR_SPLITTNOMAINITEM);
 				SepChecks[GetActiveScreen()].ResetTouchedItem();
 				KeyPad.ClearKeyPadData(false);
 				return;
@@ -1034,14 +1034,14 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 	private void DoCompleteSplittItem(EBCD KeyEntry)
 	{
 		if (KeyEntry.GetDecimalDigit() > 0)
-			ErrorNo.getInstance().SetError(26);   // split count must be a whole number
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTDECIMAL);   // split count must be a whole number
 
 		if (KeyEntry.GetInt() == 1) 
-			ErrorNo.getInstance().SetError(27);   // splitting into one check is not possible
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTLESS);   // splitting into one check is not possible
 		if (KeyEntry.GetInt() > 9)
-			ErrorNo.getInstance().SetError(28);   // more than 9 splits couldn't be done
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTGREAT);   // more than 9 splits couldn't be done
 		if (KeyEntry.GetInt() > GetMaxSepChecks())
-			ErrorNo.getInstance().SetError(32);   // more than possible checks
+			ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTNOCHECKS);   // more than possible checks
 
 		if ( ErrorNo.getInstance().GetError() > 0)	{
 			SepErrorGuide.CreateError( ErrorNo.getInstance().GetError());
@@ -1572,7 +1572,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 					RegView Item = SepChecks[GetActiveScreen()].GetTouchedItem(TouchViewID);
 					if (!SepChecks[GetActiveScreen()].IsActive())  // not supported active
 					{
-						ErrorNo.getInstance().SetError(32);   // The splitted item couldn't be moved to the passive check, move to the active
+						ErrorNo.getInstance().SetError(ErrorNo.ERR_SPLITTNOCHECKS);   // The splitted item couldn't be moved to the passive check, move to the active
 						return;
 					}
 					SepChecks[Source_ID].ResetTouchedItem();
@@ -1587,7 +1587,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 						MoveItemFromSourceToDest(Item, Source_ID, GetActiveScreen(),false);
 					}
 					else
-						SepErrorGuide.CreateError(30);	    
+						SepErrorGuide.CreateError(ErrorNo.ERR_SEPCHECKSELECT);	    
 				}
 			}
 		}

@@ -522,7 +522,7 @@ public class SepKeyPad implements View.OnClickListener {
             // More than four decimal places is rejected with error 12 and the number is cleared.
             // The operator flags keep their values.
             if (KeyPadData.TenKey.GetDpCt() > 4) {
-                ErrorNo.getInstance().SetError(12);
+                ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
                 ClearTenkeyData(true);
             }
         }
@@ -530,7 +530,7 @@ public class SepKeyPad implements View.OnClickListener {
 		// EntryAreaLen 11, at most 10 digits are accepted; the eleventh raises error 12 and clears
 		// the number.
 		if (KeyPadData.KeyCount > (EntryAreaLen - 1)) {
-            ErrorNo.getInstance().SetError(12);
+            ErrorNo.getInstance().SetError(ErrorNo.ERR_ENTRY_GREAT);
             ClearTenkeyData(true);
         }
 		DisplayEntryArea(KeyPadData.TenKey);

@@ -55,6 +55,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Records pressed keys as one text line each in a log file on the SD card, under KlarCash/<device
@@ -154,7 +155,7 @@ public class KeyLogger implements View.OnClickListener {
 			  }
 			  catch (IOException e) /* write Error 87 */
 		      {
-			     new ErrorGuide().CreateError(87);
+			     new ErrorGuide().CreateError(ErrorNo.ERR_SD_CARD);
 		         return;      
 		      }	  
 		  }
@@ -190,7 +191,7 @@ public class KeyLogger implements View.OnClickListener {
 			    	} 
 			      	catch (IOException e) 
 		      	    {
-		       		   new ErrorGuide().CreateError(87); 
+		       		   new ErrorGuide().CreateError(ErrorNo.ERR_SD_CARD); 
 		      	    }
 			} 
 		    catch (FileNotFoundException e1) 
@@ -694,7 +695,7 @@ public class KeyLogger implements View.OnClickListener {
 					} 
 				    catch (IOException e) 
 		      	    {
-		       		   new ErrorGuide().CreateError(87); 
+		       		   new ErrorGuide().CreateError(ErrorNo.ERR_SD_CARD); 
 		      	    }
 				  return null;
 	         }

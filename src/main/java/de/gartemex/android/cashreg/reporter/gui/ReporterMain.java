@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.reg.table.RegTable;
 import de.gartemex.android.cashreg.pgm.MailSetting;
 import de.gartemex.android.cashreg.reporter.config.Settings;
 import de.gartemex.android.cashreg.tools.LogCat;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 /**
  * Reporter start screen: four half-screen quadrants (reports, analysis, receipts, and a 2x2 block
@@ -284,7 +285,7 @@ public class ReporterMain implements View.OnClickListener
                     }
                     else
                     {
-                        MainActivity.ErrorGuide.CreateError(995);
+                        MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_MAIL_SERVER);
                     }
                     break;
                 case 3004:
@@ -298,7 +299,7 @@ public class ReporterMain implements View.OnClickListener
                     }
                     else
                     {
-                        MainActivity.ErrorGuide.CreateError(995);
+                        MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_MAIL_SERVER);
                     }
                     break;
                 case 3005:
