@@ -549,7 +549,7 @@ public class POSCommand {
 	public int _getGreyLevel(int pix, float fGrade){
 		float grey = Color.red(pix) + Color.green(pix) + Color.blue(pix);
 		grey = grey / 3;
-		grey = (float)(((float) grey) * fGrade);  
+		grey = grey * fGrade;  
 		int gray = (int) grey;
 		if(gray > 255) {  
 			gray = 255; 
@@ -1239,10 +1239,10 @@ public int _imageStandardModeGrayPrint(Bitmap bitmap){
             graydata[2] = (byte)~graydata[2];
             graydata[3] = (byte)~graydata[3];
 
-            temp1[j] = (byte)graydata[0];
-            temp1[j+iValidBytes] = (byte)graydata[1];
-            temp1[j+2*iValidBytes] = (byte)graydata[2];
-            temp1[j+3*iValidBytes] = (byte)graydata[3];
+            temp1[j] = graydata[0];
+            temp1[j+iValidBytes] = graydata[1];
+            temp1[j+2*iValidBytes] = graydata[2];
+            temp1[j+3*iValidBytes] = graydata[3];
 
         }
 

@@ -497,7 +497,7 @@ public class Addimat {
 						    
 						    while(ite.hasNext())
 						    {
-						    	SetMenuDB.SetMenuData PluData = (SetMenuDB.SetMenuData) ite.next();
+						    	SetMenuDB.SetMenuData PluData = ite.next();
 						    	
 					    		ItemDB.ItemPGMData ItemData1 = new ItemDB().GetItemByRandomCode(PluData.RandomCode);
 						    	ItemPGM.ReadPGM(ItemData1);
@@ -570,7 +570,7 @@ public class Addimat {
 					    
 			    		while(ite.hasNext())
 					    {
-			    			EDetailReg JDetail = (EDetailReg)ite.next();
+			    			EDetailReg JDetail = ite.next();
 
 			    			JMemo.getInstance().SaveJMemoData(Index, JDetail);
 			    		    JDetail.IsConsolidate = false;
@@ -892,7 +892,7 @@ public class Addimat {
 				CalFileContext.getInstance().GetCurrentContext().ClerkNo.SetEBCD(CurrentReg.GlobalIndex.CurrentClerkNo);
 			    while(ite.hasNext())
 				{
-			    	DetailData = (EDetailReg)ite.next();
+			    	DetailData = ite.next();
 
 			    	if(DTLTYPE.IsDrinkDtlType(DetailData.DtlType) == true)
 			    	{

@@ -322,7 +322,7 @@ public class ElatecReader
 		
 		for(int i = 0; i < Length; i++)
 		{
-			PackString.append(String.format("",(byte)Buffer[i]));
+			PackString.append(String.format("",Buffer[i]));
 			if(i % 2 == 1)
 				PackString.append('|');
 		}
@@ -923,7 +923,7 @@ public class ElatecReader
 				for(int index=0; index < 16; index++)
 				{
 					if(OutCardData[index] >= '0')
-						CardData.append((char)OutCardData[index]);
+						CardData.append(OutCardData[index]);
 					else
 						CardData.append((char)(OutCardData[index] + 48));
 				}

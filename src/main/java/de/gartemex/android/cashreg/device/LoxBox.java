@@ -963,7 +963,7 @@ public class LoxBox {
 	{
 		int BufNo; 
 
-		BufNo = (int) BufferNo - 0x30; 
+		BufNo = BufferNo - 0x30; 
 		LogCat.Log("OEV", "GetOriginalBitMapBuffer = "+BufNo);
 
 		switch (BufNo)

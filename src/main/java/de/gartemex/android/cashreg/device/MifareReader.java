@@ -394,7 +394,7 @@ public class MifareReader extends ElatecReader {
             }catch (IOException ex)
             {
                 ex.printStackTrace();
-                CardContent.CardIDPGM.SetInt((int) 0);
+                CardContent.CardIDPGM.SetInt(0);
                 CardContent.Status = 11;
             }
 

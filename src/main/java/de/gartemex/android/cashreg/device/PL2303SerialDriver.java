@@ -171,7 +171,7 @@ public class PL2303SerialDriver {
             }
         }
 
-        UsbDevice mDevice = (UsbDevice) devices.get(USB2Com);
+        UsbDevice mDevice = devices.get(USB2Com);
         if (mDevice != null) {
             if (!mUsbManager.hasPermission(mDevice)) {
                 IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);

@@ -227,15 +227,15 @@ public class WMF {
                 EBCD CheckNo = new EBCD();
                 EBCD ClerkNo = new EBCD();
                 EBCD ItemNo = new EBCD();
-                ClerkNo.SetDigitData(2, 1, (int) (WMFData.Buffer[0] - 0x30));
-                ClerkNo.SetDigitData(1, 1, (int) (WMFData.Buffer[1] - 0x30));
-                ItemNo.SetDigitData(4, 1, (int) (WMFData.Buffer[2] - 0x30));
-                ItemNo.SetDigitData(3, 1, (int) (WMFData.Buffer[3] - 0x30));
-                ItemNo.SetDigitData(2, 1, (int) (WMFData.Buffer[4] - 0x30));
-                ItemNo.SetDigitData(1, 1, (int) (WMFData.Buffer[5] - 0x30));
-                CheckNo.SetDigitData(3, 1, (int) (WMFData.Buffer[6] - 0x30));
-                CheckNo.SetDigitData(2, 1, (int) (WMFData.Buffer[7] - 0x30));
-                CheckNo.SetDigitData(1, 1, (int) (WMFData.Buffer[8] - 0x30));
+                ClerkNo.SetDigitData(2, 1, WMFData.Buffer[0] - 0x30);
+                ClerkNo.SetDigitData(1, 1, WMFData.Buffer[1] - 0x30);
+                ItemNo.SetDigitData(4, 1, WMFData.Buffer[2] - 0x30);
+                ItemNo.SetDigitData(3, 1, WMFData.Buffer[3] - 0x30);
+                ItemNo.SetDigitData(2, 1, WMFData.Buffer[4] - 0x30);
+                ItemNo.SetDigitData(1, 1, WMFData.Buffer[5] - 0x30);
+                CheckNo.SetDigitData(3, 1, WMFData.Buffer[6] - 0x30);
+                CheckNo.SetDigitData(2, 1, WMFData.Buffer[7] - 0x30);
+                CheckNo.SetDigitData(1, 1, WMFData.Buffer[8] - 0x30);
 
                 EIndexReg Index = new EIndexReg();
                 EDetailReg ItemDtl = new EDetailReg();
@@ -265,8 +265,8 @@ public class WMF {
                 if (Index == null) {
                     CheckNo.SetDigitData(4, 1, 1);
                     CheckNo.SetDigitData(3, 1, 0);
-                    CheckNo.SetDigitData(2, 1, (int) (WMFData.Buffer[0] - 0x30));
-                    CheckNo.SetDigitData(1, 1, (int) (WMFData.Buffer[1] - 0x30));
+                    CheckNo.SetDigitData(2, 1, WMFData.Buffer[0] - 0x30);
+                    CheckNo.SetDigitData(1, 1, WMFData.Buffer[1] - 0x30);
                     Index = CurrentReg.getInstance().GetExternalIndex(CheckNo, ClerkNo);
                 }
                 if (Index == null) {

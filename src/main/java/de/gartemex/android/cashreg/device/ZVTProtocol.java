@@ -1243,7 +1243,7 @@ public class ZVTProtocol {
 				AddLen = AddTLVLength(DataPacket, TagPos) + 1;
 				AddLen += TagPos;
 
-				Arrays.fill(PrtBuffer, (char)' ');
+				Arrays.fill(PrtBuffer, ' ');
 				for(n=0; n <= EndPos && AddLen + n + 3 < DataPacket.Buffer.length; n++)
 				{
 					if(DataPacket.Buffer[AddLen + n] == 0x09)	//Skip info tag
@@ -1261,13 +1261,13 @@ public class ZVTProtocol {
 						if(TextLen > PrtBuffer.length)
 						{
 							PrtBuffer = new char[TextLen];
-							Arrays.fill(PrtBuffer, (char)' ');
+							Arrays.fill(PrtBuffer, ' ');
 						}
 						LibClass.CopyByte2Char(DataPacket.Buffer, n + AddLen, PrtBuffer, 0, TextLen);
 						StringBuffer PrintString = new StringBuffer();
 						PrintString.append(PrtBuffer);
 						messageTbl.add(PrintString.toString());
-						Arrays.fill(PrtBuffer, (char)' ');
+						Arrays.fill(PrtBuffer, ' ');
 						n = n + (TextLen-1);
 					}
 				}
@@ -1510,10 +1510,10 @@ public class ZVTProtocol {
 	{
 		short t;
 
-		CRC = CRC  ^ (int)(data&0xFF);
+		CRC = CRC  ^ (data&0xFF);
 		t = (short)((CRC << 4 & 0xF0 ^ CRC) & 0xFF);
 
-		return (int)((t << 8 & 0xFFF0) ^ (t << 3 & 0xFFF8) ^ (t >> 4 & 0x0FFF) ^ (CRC >> 8 & 0x0FFF))&0xFFFF;
+		return ((t << 8 & 0xFFF0) ^ (t << 3 & 0xFFF8) ^ (t >> 4 & 0x0FFF) ^ (CRC >> 8 & 0x0FFF))&0xFFFF;
 	}
 
 	/*---------------------------------------------------------------------------*/
@@ -1844,38 +1844,38 @@ public class ZVTProtocol {
 
 		TransaktionData.clear();
 
-		TransaktionData.add(mTransData.add((char)BMP_AMT, 6, 0, " "));
-		TransaktionData.add(mTransData.add((char)BMP_TRACE, 3, 0, "Trace-Nr: "));
-		TransaktionData.add(mTransData.add((char)BMP_TIME, 3, 0, " "));
-		TransaktionData.add(mTransData.add((char)BMP_DATE, 2, 0, "Datum/Zeit "));
-		TransaktionData.add(mTransData.add((char)BMP_END_DATE, 2, 0, "gueltig bis "));
-		TransaktionData.add(mTransData.add((char)BMP_NEXT_NUM, 2, 0, "Karte "));
-		TransaktionData.add(mTransData.add((char)BMP_CC, 1, 0, " "));
-		TransaktionData.add(mTransData.add((char)BMP_ACCOUNT, 2, 1, "Blz/Kto. "));
-		TransaktionData.add(mTransData.add((char)BMP_REC2, 2, 1, " "));
-		TransaktionData.add(mTransData.add((char)BMP_REC3, 3, 1, " "));
-		TransaktionData.add(mTransData.add((char)BMP_ERROR, 1, 0, " "));
+		TransaktionData.add(mTransData.add(BMP_AMT, 6, 0, " "));
+		TransaktionData.add(mTransData.add(BMP_TRACE, 3, 0, "Trace-Nr: "));
+		TransaktionData.add(mTransData.add(BMP_TIME, 3, 0, " "));
+		TransaktionData.add(mTransData.add(BMP_DATE, 2, 0, "Datum/Zeit "));
+		TransaktionData.add(mTransData.add(BMP_END_DATE, 2, 0, "gueltig bis "));
+		TransaktionData.add(mTransData.add(BMP_NEXT_NUM, 2, 0, "Karte "));
+		TransaktionData.add(mTransData.add(BMP_CC, 1, 0, " "));
+		TransaktionData.add(mTransData.add(BMP_ACCOUNT, 2, 1, "Blz/Kto. "));
+		TransaktionData.add(mTransData.add(BMP_REC2, 2, 1, " "));
+		TransaktionData.add(mTransData.add(BMP_REC3, 3, 1, " "));
+		TransaktionData.add(mTransData.add(BMP_ERROR, 1, 0, " "));
 
-		TransaktionData.add(mTransData.add((char)BMP_TID, 4, 0, "Terminal-ID "));
-		TransaktionData.add(mTransData.add((char)BMP_VU_NUM, 15, 0, "VU-Nr "));
-		TransaktionData.add(mTransData.add((char)BMP_LLVAR, 2, 1, " "));
-		TransaktionData.add(mTransData.add((char)BMP_EC_OLD, 3, 0, "Trace-Nr. alt "));
-		TransaktionData.add(mTransData.add((char)BMP_AID, 8, 0, "AID-M "));
-		TransaktionData.add(mTransData.add((char)BMP_TEXT, 3, 1, " "));
-		TransaktionData.add(mTransData.add((char)BMP_WKZ, 2, 0, "EUR "));
-		TransaktionData.add(mTransData.add((char)BMP_BON, 2, 0, "Bon-Nr "));
-		TransaktionData.add(mTransData.add((char)BMP_BELEG, 3, 0, "Beleg-Nr "));
-		TransaktionData.add(mTransData.add((char)BMP_CARD, 1, 0, " "));
-		TransaktionData.add(mTransData.add((char)BMP_EC_ADD, 3, 0, " "));
-		TransaktionData.add(mTransData.add((char)BMP_SUM_GK, 3, 1, " "));
-		TransaktionData.add(mTransData.add((char)BMP_RCAS, 1, 0, "Ergebnis : "));
-		TransaktionData.add(mTransData.add((char)BMP_EF_INFO, 3, 1, " "));
-		TransaktionData.add(mTransData.add((char)BMP_PARA, 5, 0, "AID-P "));
-		TransaktionData.add(mTransData.add((char)BMP_EC_PARA, 2, 1, "AID-P "));
-		TransaktionData.add(mTransData.add((char)BMP_VOID_ID, 2, 1, "StornoID "));
-		TransaktionData.add(mTransData.add((char)BMP_CARD_NUM, 2, 1, "Kartennr. "));
-		TransaktionData.add(mTransData.add((char)BMP_SUM, 3, 1, "Tagessumme:"));
-		TransaktionData.add(mTransData.add((char)BMP_MOP, 2, 1, "Kartenzahlung "));
+		TransaktionData.add(mTransData.add(BMP_TID, 4, 0, "Terminal-ID "));
+		TransaktionData.add(mTransData.add(BMP_VU_NUM, 15, 0, "VU-Nr "));
+		TransaktionData.add(mTransData.add(BMP_LLVAR, 2, 1, " "));
+		TransaktionData.add(mTransData.add(BMP_EC_OLD, 3, 0, "Trace-Nr. alt "));
+		TransaktionData.add(mTransData.add(BMP_AID, 8, 0, "AID-M "));
+		TransaktionData.add(mTransData.add(BMP_TEXT, 3, 1, " "));
+		TransaktionData.add(mTransData.add(BMP_WKZ, 2, 0, "EUR "));
+		TransaktionData.add(mTransData.add(BMP_BON, 2, 0, "Bon-Nr "));
+		TransaktionData.add(mTransData.add(BMP_BELEG, 3, 0, "Beleg-Nr "));
+		TransaktionData.add(mTransData.add(BMP_CARD, 1, 0, " "));
+		TransaktionData.add(mTransData.add(BMP_EC_ADD, 3, 0, " "));
+		TransaktionData.add(mTransData.add(BMP_SUM_GK, 3, 1, " "));
+		TransaktionData.add(mTransData.add(BMP_RCAS, 1, 0, "Ergebnis : "));
+		TransaktionData.add(mTransData.add(BMP_EF_INFO, 3, 1, " "));
+		TransaktionData.add(mTransData.add(BMP_PARA, 5, 0, "AID-P "));
+		TransaktionData.add(mTransData.add(BMP_EC_PARA, 2, 1, "AID-P "));
+		TransaktionData.add(mTransData.add(BMP_VOID_ID, 2, 1, "StornoID "));
+		TransaktionData.add(mTransData.add(BMP_CARD_NUM, 2, 1, "Kartennr. "));
+		TransaktionData.add(mTransData.add(BMP_SUM, 3, 1, "Tagessumme:"));
+		TransaktionData.add(mTransData.add(BMP_MOP, 2, 1, "Kartenzahlung "));
 
 	}
 
@@ -1904,7 +1904,7 @@ public class ZVTProtocol {
 
 		StringBuffer DispString = new StringBuffer();
 
-		TLVPos = GetBMPfromPacket(DataPacket, (char)BMP_TLV, StartPos);
+		TLVPos = GetBMPfromPacket(DataPacket, BMP_TLV, StartPos);
 		EndPos = GetTLVLength(DataPacket, TLVPos);
 		TLVPos = TLVPos + AddTLVLength(DataPacket, TLVPos);
 		TagPos = GetTAGfromPacket(DataPacket, TLVPos, EndPos, (char)TAG_DSPTEXT);
@@ -1914,7 +1914,7 @@ public class ZVTProtocol {
 			AddLen = AddTLVLength(DataPacket, TagPos) + 1;
 			AddLen += TagPos;
 
-			Arrays.fill(PrtBuffer, (char)' ');
+			Arrays.fill(PrtBuffer, ' ');
 			for(n=0; n <= AllTextLen && AddLen + n + 3 < DataPacket.Buffer.length; n++)
 			{
 				if(DataPacket.Buffer[AddLen + n] == 0x07)	//Text line
@@ -1954,7 +1954,7 @@ public class ZVTProtocol {
 						}
 					}
 					DispString.append(PrtBuffer);
-					Arrays.fill(PrtBuffer, (char)' ');
+					Arrays.fill(PrtBuffer, ' ');
 					n = n + (TextLen-1);
 					IsNotEmpty = true;
 				}

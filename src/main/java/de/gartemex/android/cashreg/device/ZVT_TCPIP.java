@@ -733,7 +733,7 @@ public class ZVT_TCPIP {
                                         Message msg = new Message();
 
                                         msg.what = 34;
-                                        msg.obj = (EBCD) TipAMT;
+                                        msg.obj = TipAMT;
 
                                         EFTKey.ResponceFromZVTThread.sendMessage(msg);
                                         FinalizeKey.EFTAmount.Add(TipAMT);

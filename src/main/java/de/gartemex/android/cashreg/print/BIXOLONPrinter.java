@@ -590,7 +590,7 @@ public class BIXOLONPrinter {
 				Set<BluetoothDevice> pairedDevices = (Set<BluetoothDevice>) msg.obj;
 				// Only the first device in the set is connected; the loop breaks after one.
 				for (Iterator<BluetoothDevice> iterator = pairedDevices.iterator(); iterator.hasNext(); ) {
-					BluetoothDevice bluetoothDevice = (BluetoothDevice) iterator.next();
+					BluetoothDevice bluetoothDevice = iterator.next();
 					LogCat.LogHandler("Device name: " + bluetoothDevice.getName() + ", Product ID: " + bluetoothDevice.getAddress());
 					BixoPrinter[ID].printer.connect(bluetoothDevice.getAddress());
 					break;
@@ -612,7 +612,7 @@ public class BIXOLONPrinter {
 				}
 				Set<UsbDevice> usbDeviceList = (Set<UsbDevice>) msg.obj;
 				for (Iterator<UsbDevice> iterator = usbDeviceList.iterator(); iterator.hasNext(); ) {
-					UsbDevice usbDevice = (UsbDevice) iterator.next();
+					UsbDevice usbDevice = iterator.next();
 					LogCat.LogHandler("Device name: " + usbDevice.getDeviceName() + ", Product ID: " + usbDevice.getProductId() + ", Device ID: " + usbDevice.getDeviceId());
 					BixoPrinter[ID].printer.connect(usbDevice);
 					break;

@@ -22,7 +22,7 @@ public class InternalSumniDisplay
 		MakeFMT CustDispFMT = new MakeFMT();
 
 		Clear();
-		Line2Str = (String) CustDispFMT.EntryAmount(Line2, SumniDispLen).toString();
+		Line2Str = CustDispFMT.EntryAmount(Line2, SumniDispLen).toString();
 		SendDispData(Line1, Line2Str);
 	}
 
@@ -32,7 +32,7 @@ public class InternalSumniDisplay
 		MakeFMT CustDispFMT = new MakeFMT();
 
 		Clear();
-		Line2Str = (String) CustDispFMT.EntryCEAmount(Value, CESign, SumniDispLen).toString();
+		Line2Str = CustDispFMT.EntryCEAmount(Value, CESign, SumniDispLen).toString();
 		SendDispData(Line1, Line2Str);
 	}
 
@@ -42,7 +42,7 @@ public class InternalSumniDisplay
 		MakeFMT CustDispFMT = new MakeFMT();
 
 		Clear();
-		Line2Str = (String) CustDispFMT.EntryValue(Value, SumniDispLen, Value.GetDpCt()).toString();
+		Line2Str = CustDispFMT.EntryValue(Value, SumniDispLen, Value.GetDpCt()).toString();
 		SendDispData(Line1, Line2Str);
 		return;
 	}
