@@ -223,9 +223,9 @@ public class InventoryReport
                 //
                 // Level groups
                 //
-                if (LevelNo != (int)OrderData.Level)
+                if (LevelNo != OrderData.Level)
                 {
-                    LevelNo = (int)OrderData.Level;
+                    LevelNo = OrderData.Level;
 
                     LevelString = SysMsg.GetPGMText(SysMsg.PGM_USE_LEVELNUMBER) + " " + String.valueOf(OrderData.Level);
 
@@ -386,9 +386,9 @@ public class InventoryReport
                 //
                 // Level groups
                 //
-                if (LevelNo != (int)OrderData.Level)
+                if (LevelNo != OrderData.Level)
                 {
-                    LevelNo = (int)OrderData.Level;
+                    LevelNo = OrderData.Level;
 
                     LevelString = SysMsg.GetPGMText(SysMsg.PGM_USE_LEVELNUMBER) + " " + String.valueOf(OrderData.Level);
 

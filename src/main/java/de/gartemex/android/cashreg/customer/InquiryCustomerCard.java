@@ -181,7 +181,7 @@ public class InquiryCustomerCard extends AsyncTask<Object, Object, Void>
            EDetailReg Detail = (EDetailReg)values[1];
            // Print, Pais Display, Execute Event
            JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),(EDetailReg)values[2] );
-           JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),(EDetailReg)Detail );
+           JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),Detail );
            MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(Detail.ItemName, Detail.Amount));
            new CustomerDisplay().Write(Detail.ItemName, Detail.Amount);
            new CustInquiryKey().CalculateIndex(Detail, CurrentReg.getInstance().GetCurrentIndex(), CalFileContext.getInstance().GetCurrentContext());

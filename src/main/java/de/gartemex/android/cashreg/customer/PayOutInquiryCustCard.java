@@ -141,7 +141,7 @@ public class PayOutInquiryCustCard extends AsyncTask<Object, Object, Void>
             EDetailReg Detail = (EDetailReg)values[1];
            // Print, Pais Display, Execute Event
            JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),(EDetailReg)values[2] );
-           JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),(EDetailReg)Detail );
+           JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),Detail );
            new CustInquiryKey().WriteDisplay((EDetailReg)values[2], false);   		      
            new CustInquiryKey().WriteDisplay(Detail, false);
            // The decimal count drops to 0 only after the journal and display calls above, which

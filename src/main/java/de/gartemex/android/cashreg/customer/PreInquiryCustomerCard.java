@@ -165,7 +165,7 @@ public class PreInquiryCustomerCard extends AsyncTask<Object, Object, Void>
            JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),(EDetailReg)values[2] );
            // This status goes on the charge detail only, after the card detail is journaled.
            Detail.Status.SetReporterCalcSTS();
-           JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),(EDetailReg)Detail );
+           JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),Detail );
            new CustInquiryKey().WriteDisplay(Detail, false);
            RegTable.ForceSetNextRegStatus(3);
            // The decimal count drops to 0 after journaling, just before the amount goes to the

@@ -47,7 +47,7 @@ public class SDCardLib {
         String SDCardPath;
 
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
-            int _storage = (int) GeneralSysPGM.getInstance().GetStorageLocation();
+            int _storage = GeneralSysPGM.getInstance().GetStorageLocation();
             File[] extMounts = this.AppContext.getExternalFilesDirs(null);
 
             // Slot 0, or a slot the device does not have, selects the root of primary external
@@ -58,7 +58,7 @@ public class SDCardLib {
             } else {
                 // A slot in range selects the app-specific files directory on that volume, not the
                 // volume root.
-                SDCardPath = extMounts[(int) GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
+                SDCardPath = extMounts[GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
             }
 
 
@@ -157,13 +157,13 @@ public class SDCardLib {
         String SDCardPath;
 
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
-            int _storage = (int) GeneralSysPGM.getInstance().GetStorageLocation();
+            int _storage = GeneralSysPGM.getInstance().GetStorageLocation();
             File[] extMounts = this.AppContext.getExternalFilesDirs(null);
 
             if (_storage >= extMounts.length || _storage == 0 || extMounts[_storage] == null) {
                 SDCardPath = Environment.getExternalStorageDirectory().getPath();
             } else {
-                SDCardPath = extMounts[(int) GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
+                SDCardPath = extMounts[GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
             }
             return SDCardPath;
         }
@@ -248,13 +248,13 @@ public class SDCardLib {
         String SDCardPath = new String();
 
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
-            int _storage = (int) GeneralSysPGM.getInstance().GetStorageLocation();
+            int _storage = GeneralSysPGM.getInstance().GetStorageLocation();
             File[] extMounts = this.AppContext.getExternalFilesDirs(null);
 
             if (_storage >= extMounts.length || _storage == 0 || extMounts[_storage] == null) {
                 SDCardPath = Environment.getExternalStorageDirectory().getPath();
             } else {
-                SDCardPath = extMounts[(int) GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
+                SDCardPath = extMounts[GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
             }
             LogCat.LogInfo("GetExternalSDCardPath" + SDCardPath);
             return SDCardPath;
@@ -324,13 +324,13 @@ public class SDCardLib {
         String SDCardPath = new String();
 
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
-            int _storage = (int) GeneralSysPGM.getInstance().GetStorageLocation();
+            int _storage = GeneralSysPGM.getInstance().GetStorageLocation();
             File[] extMounts = MyContext.getExternalFilesDirs(null);
 
             if (_storage >= extMounts.length || _storage == 0 || extMounts[_storage] == null) {
                 SDCardPath = Environment.getExternalStorageDirectory().getPath();
             } else {
-                SDCardPath = extMounts[(int) GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
+                SDCardPath = extMounts[GeneralSysPGM.getInstance().GetStorageLocation()].getPath();
             }
             return SDCardPath;
         }

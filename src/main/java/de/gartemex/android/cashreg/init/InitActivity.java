@@ -127,7 +127,7 @@ public class InitActivity extends Activity {
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.main);
-		NavigationBar.DoHideSysBar(this, (View)findViewById(R.id.MainScreen));
+		NavigationBar.DoHideSysBar(this, findViewById(R.id.MainScreen));
 		
 		int DispWidth; 
 		int DispHeight;
@@ -947,7 +947,7 @@ public class InitActivity extends Activity {
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Devices);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Com1Select.setAdapter(dataAdapter);
-		NavigationBar.DoHideSysBar(this, (View)findViewById(R.id.MainScreen));
+		NavigationBar.DoHideSysBar(this, findViewById(R.id.MainScreen));
 		
 		// Matches by stored text, not by index, because the list changes with hardware and
 		// licences. If nothing matches, the first item (no device) stays selected. Save stores the

@@ -1212,7 +1212,7 @@ public class EBCD extends EBCDLIB implements Serializable {
                 MinusSign = -1;
                 EBCDArea[count] = (byte) (EBCDArea[count] & 0xf);
             }
-            BCDInt *= (int) 100;
+            BCDInt *= 100;
             BCDInt += (EBCDArea[count] & 0xf);
             BCDInt += (((EBCDArea[count] >> 4) & 0xf) * 10);
         }
@@ -1245,7 +1245,7 @@ public class EBCD extends EBCDLIB implements Serializable {
                 MinusSign = -1;
                 EBCDArea[count] = (byte) (EBCDArea[count] & 0xf);
             }
-            BCDInt *= (int) 100;
+            BCDInt *= 100;
             BCDInt += (EBCDArea[count] & 0xf);
             BCDInt += (((EBCDArea[count] >> 4) & 0xf) * 10);
         }
@@ -1337,7 +1337,7 @@ public class EBCD extends EBCDLIB implements Serializable {
             if ((EBCDArea[count] & 0xf0) == 0xf0) {
                 EBCDArea[count] = (byte) (EBCDArea[count] & 0xf);
             }
-            BCDInt *= (int) 100;
+            BCDInt *= 100;
             BCDInt += (EBCDArea[count] & 0xf);
             BCDInt += (((EBCDArea[count] >> 4) & 0xf) * 10);
         }
@@ -1367,7 +1367,7 @@ public class EBCD extends EBCDLIB implements Serializable {
             if ((EBCDArea[count] & 0xf0) == 0xf0) {
                 EBCDArea[count] = (byte) (EBCDArea[count] & 0xf);
             }
-            BCDInt *= (int) 100;
+            BCDInt *= 100;
             BCDInt += (EBCDArea[count] & 0xf);
             BCDInt += (((EBCDArea[count] >> 4) & 0xf) * 10);
         }

@@ -1657,7 +1657,7 @@ public class MainActivity extends Activity
 							ReadNFCKey.sendMessage(ReadNFCKey.obtainMessage(0, MyID));
 							// One tone generator, created on first use and then kept.
 							if (null == mTone)
-								mTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, (int) (ToneGenerator.MAX_VOLUME * 1));
+								mTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME * 1);
 							mTone.startTone(ToneGenerator.TONE_PROP_ACK);
 						} else {
 							Message msg = new Message();
@@ -1685,7 +1685,7 @@ public class MainActivity extends Activity
 				LogCat.LogDebug(MyID.toString());
 				ReadNFCKey.sendMessage(ReadNFCKey.obtainMessage(0, MyID));
 				if (null == mTone)
-					mTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, (int) (ToneGenerator.MAX_VOLUME * 1));
+					mTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME * 1);
 				mTone.startTone(ToneGenerator.TONE_PROP_ACK);
 			}
 		}

@@ -197,7 +197,7 @@ public class LoxBoxClient {
             // From API 11, the thread pool lets this task run beside other AsyncTasks. get()
             // blocks the caller for at most 2 seconds either way.
             if (Build.VERSION.SDK_INT >= 11) {
-                new StartLoxBoxClientTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (SerialData) SendData)
+                new StartLoxBoxClientTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SendData)
                         .get(2, TimeUnit.SECONDS);
             } else {
                 new StartLoxBoxClientTask().execute(SendData).get(2, TimeUnit.SECONDS);

@@ -97,7 +97,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 				CreateHeadLine(SysMsg.GetPGMText(SysMsg.PGM_ADDITEM_TEXTPGM));
 
 				// Set width of Guidetext
-				GuideAreaWidth = (int) (DispWidth / 4);
+				GuideAreaWidth = DispWidth / 4;
 
 				// Create Scroll spooltable area
 				CreateVerticalScrollArea(DispWidth, DispHeight - ScreenPos.HeadLineSize - ScreenPos.KeyLineSize);
@@ -140,7 +140,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 		Button CancelButton = new ExtButton(this);
 		// Four buttons share the width. Example: DispWidth 1280 gives (1280 - 24) / 4 = 314 px
 		// each.
-		RelativeLayout.LayoutParams ButtonLayout = new RelativeLayout.LayoutParams((int) ((DispWidth - (2 * MAXKEYNO * 3))
+		RelativeLayout.LayoutParams ButtonLayout = new RelativeLayout.LayoutParams(((DispWidth - (2 * MAXKEYNO * 3))
 			/ MAXKEYNO), ScreenPos.KeySizeHeigth);
 		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -167,7 +167,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 
 		// Save Button
 		Button SaveButton = new ExtButton(this);
-		RelativeLayout.LayoutParams SaveLayout = new RelativeLayout.LayoutParams((int) ((DispWidth - (2 * MAXKEYNO * 3))
+		RelativeLayout.LayoutParams SaveLayout = new RelativeLayout.LayoutParams(((DispWidth - (2 * MAXKEYNO * 3))
 			/ MAXKEYNO), ScreenPos.KeySizeHeigth);
 		SaveLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		SaveLayout.addRule(RelativeLayout.RIGHT_OF, PGMScreenIds.GetScreenID(PGMScreenIds.KEY_CANCEL_ID));
@@ -218,7 +218,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 			});
 
 		Button DeleteButton = new ExtButton(this);
-		RelativeLayout.LayoutParams DeleteLayout = new RelativeLayout.LayoutParams((int) ((DispWidth - (2 * MAXKEYNO * 3))
+		RelativeLayout.LayoutParams DeleteLayout = new RelativeLayout.LayoutParams(((DispWidth - (2 * MAXKEYNO * 3))
 			/ MAXKEYNO), ScreenPos.KeySizeHeigth);
 		DeleteLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		DeleteLayout.addRule(RelativeLayout.RIGHT_OF, PGMScreenIds.GetScreenID(PGMScreenIds.KEY_SAVE_ID));
@@ -246,7 +246,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 			});
 		
 		Button NewButton = new ExtButton(this);
-		RelativeLayout.LayoutParams NewLayout = new RelativeLayout.LayoutParams((int) ((DispWidth - (2 * MAXKEYNO * 3))
+		RelativeLayout.LayoutParams NewLayout = new RelativeLayout.LayoutParams(((DispWidth - (2 * MAXKEYNO * 3))
 			/ MAXKEYNO), ScreenPos.KeySizeHeigth);
 		NewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		NewLayout.addRule(RelativeLayout.RIGHT_OF, PGMScreenIds.GetScreenID(PGMScreenIds.KEY_DEL_ID));

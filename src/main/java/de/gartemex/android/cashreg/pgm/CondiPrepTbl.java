@@ -73,7 +73,7 @@ public class CondiPrepTbl extends PGMDisplay implements View.OnClickListener, Rs
         
         MyContext = this;
 
-        NavigationBar.DoHideSysBar(this, (View) findViewById(R.id.MainScreen));
+        NavigationBar.DoHideSysBar(this, findViewById(R.id.MainScreen));
 
 		this.PGMErrorGuide = new ErrorGuide(this, MainLayout);
 
@@ -140,7 +140,7 @@ public class CondiPrepTbl extends PGMDisplay implements View.OnClickListener, Rs
     	}
 
     	// The system bar is hidden again after every return, whatever the result.
-    	NavigationBar.DoHideSysBar(this, (View) findViewById(R.id.MainScreen));
+    	NavigationBar.DoHideSysBar(this, findViewById(R.id.MainScreen));
 		
     }
     

@@ -182,7 +182,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
                     CurrencyDB CurDB = new CurrencyDB ();
                     Iterator <CurrencyDB.CurrencyData> ite = CurData.iterator();
                     while (ite.hasNext ()) {
-                        CurrencyDB.CurrencyData NewData = (CurrencyDB.CurrencyData) ite.next();
+                        CurrencyDB.CurrencyData NewData = ite.next();
                         new CurrencyJournal().StoreChanges (NewData);
                         if (NewData.DBRecNo > 0)
                             CurDB.UpDateData(NewData);
@@ -260,7 +260,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
         Iterator <CurrencyDB.CurrencyData> ite = CurData.iterator();
         int counter = 0 ;
         while (ite.hasNext ()) {
-            CurrencyDB.CurrencyData data = (CurrencyDB.CurrencyData) ite.next();
+            CurrencyDB.CurrencyData data = ite.next();
             CreateInputArea (data, counter++);
         }
 

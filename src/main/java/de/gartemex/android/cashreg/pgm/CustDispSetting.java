@@ -163,7 +163,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 							    // empty even when the folder is not.
 							    if(KeyBitmap!=null)
 							    {
-				                   KeyBitmap=Bitmap.createScaledBitmap(KeyBitmap,(int)(mPDWinWidth/8),mPDWinHeigth,true);
+				                   KeyBitmap=Bitmap.createScaledBitmap(KeyBitmap,mPDWinWidth/8,mPDWinHeigth,true);
 				                   BitmapDrawable bd = new BitmapDrawable(MyContext.getResources(),KeyBitmap);
 								   FileKey.setCompoundDrawablesWithIntrinsicBounds( bd,null,null ,null);
 								   BMPKeyDisplay.FileListWindow.addView(FileKey,new RelativeLayout.LayoutParams(mPDWinWidth-ScreenPos.DOT_16_SIZE, mPDWinHeigth));

@@ -910,7 +910,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 		GuideLayout=AddNextLine(SysMsg.GetPGMText(SysMsg.PGM_KEY_PGM));
 		
 		Check=new ExtCheckBox(this);
-		final CheckBox UseKeyTone=(CheckBox) Check;
+		final CheckBox UseKeyTone=Check;
 		UseKeyTone.setChecked(GeneralSysPGM.getInstance().UseKeytone());
 		UseKeyTone.setText(SysMsg.GetPGMText(SysMsg.PGM_USE_KEYTONE));
 		UseKeyTone.setTextColor(Color.BLACK);
@@ -927,7 +927,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 		
 		GuideLayout=AddNextLine(null,TextColor);
 		Check=new ExtCheckBox(this);
-		final CheckBox Box2=(CheckBox) Check;
+		final CheckBox Box2=Check;
 		Box2.setChecked(GeneralSysPGM.getInstance().ExtendNumKeyboard());
 		Box2.setText(SysMsg.GetPGMText(SysMsg.PGM_EXTEND_NUMPAD));
 		Box2.setTextColor(Color.BLACK);
@@ -947,7 +947,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 			// The ids of later views therefore differ between device types.
 			GuideLayout = AddNextLine(null);
 			Check = new ExtCheckBox(this);
-			final CheckBox Box3 = (CheckBox) Check;
+			final CheckBox Box3 = Check;
 			Box3.setChecked(GeneralSysPGM.getInstance().HoldNumKeyboard());
 			Box3.setText(SysMsg.GetPGMText(SysMsg.PGM_HOLD_NUMPAD));
 			Box3.setTextColor(Color.BLACK);
@@ -1051,7 +1051,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 		
 		GuideLayout = AddNextLine(null);
 		Check = new ExtCheckBox(this);
-		final CheckBox Box7_1 = (CheckBox) Check;
+		final CheckBox Box7_1 = Check;
 		Box7_1.setChecked(GeneralSysPGM.getInstance().IsShownWODeptDisplay());
 		Box7_1.setText(SysMsg.GetPGMText(SysMsg.PGM_WO_DEPTDISPLAY));
 		Box7_1.setTextColor(Color.BLACK);
@@ -1229,7 +1229,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 		GuideLayout=AddNextLine(null);
 		final CheckBox Box22;
 		Check=new ExtCheckBox(this);
-		Box22=(CheckBox) Check;
+		Box22=Check;
 		Box22.setChecked(GeneralSysPGM.getInstance().IsUseSubDeptKeys());
 		Box22.setText(SysMsg.GetPGMText(SysMsg.PGM_USE_SUBDEPT));
 		Box22.setTextColor(TextColor);
@@ -1246,7 +1246,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 		GuideLayout=AddNextLine(null);
 		final CheckBox Box23;
 		Check=new ExtCheckBox(this);
-		Box23=(CheckBox) Check;
+		Box23=Check;
 		Box23.setChecked(GeneralSysPGM.getInstance().IsUseSelectionKeys());
 		Box23.setText(SysMsg.GetPGMText(SysMsg.PGM_USE_SELECT_KEY));
 		Box23.setTextColor(TextColor);
@@ -1320,7 +1320,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 		GuideLayout=AddNextLine(null);
 		final CheckBox Box3;
 		Check=new ExtCheckBox(this);
-		Box3=(CheckBox) Check;
+		Box3=Check;
 		Box3.setChecked(GeneralSysPGM.getInstance().IsAutoKeyTextSize());
 		Box3.setText(SysMsg.GetPGMText(SysMsg.PGM_KEYBOTTON_RESIZETEXT));
 		Box3.setTextColor(Color.BLACK);

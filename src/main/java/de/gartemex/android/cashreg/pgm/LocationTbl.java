@@ -50,7 +50,7 @@ public class LocationTbl extends PGMDisplay implements View.OnClickListener, Rsp
         MainLayout = (RelativeLayout) findViewById(R.id.MainScreen);
         // The same colour value resets a deselected row in SetTouchSelect.
         MainLayout.setBackgroundColor(-2894893);
-        NavigationBar.DoHideSysBar(this, (View) findViewById(R.id.MainScreen));
+        NavigationBar.DoHideSysBar(this, findViewById(R.id.MainScreen));
 
         PGMErrorGuide = new ErrorGuide(this, MainLayout);
         MyContext = this;
@@ -78,7 +78,7 @@ public class LocationTbl extends PGMDisplay implements View.OnClickListener, Rsp
             CreateLocationSelection();
         }
         // Hides the system bar again after returning from the settings screen.
-        NavigationBar.DoHideSysBar(this, (View) findViewById(R.id.MainScreen));
+        NavigationBar.DoHideSysBar(this, findViewById(R.id.MainScreen));
     }
 
 /****************************************************************************************************

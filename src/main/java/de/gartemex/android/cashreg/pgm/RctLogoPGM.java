@@ -331,7 +331,7 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
         if (KeyBitmap != null) {
             // Scaled to exactly 576x168 whatever the source aspect ratio, so wider or taller
             // images are stretched.
-            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, (int) 576, (int) (168), true);
+            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, 576, 168, true);
             ImageView icon = new ImageView(this);
             Drawable KeyDrawable = new BitmapDrawable(getResources(), BackImage);
             icon.setBackground(KeyDrawable);
@@ -347,7 +347,7 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
         Bitmap KeyBitmap = PrintLogos.GetBitmapImage(MainActivity.getMainContext().getString(R.string.BOTTOMLOGO).trim());
 
         if (KeyBitmap != null) {
-            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, (int) 576, (int) (168), true);
+            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, 576, 168, true);
             ImageView icon = new ImageView(this);
             Drawable KeyDrawable = new BitmapDrawable(getResources(), BackImage);
             icon.setBackground(KeyDrawable);
@@ -363,7 +363,7 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
         Bitmap KeyBitmap = PrintLogos.GetBitmapImage(MainActivity.getMainContext().getString(R.string.LOGO_3).trim());
 
         if (KeyBitmap != null) {
-            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, (int) 576, (int) (168), true);
+            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, 576, 168, true);
             ImageView icon = new ImageView(this);
             Drawable KeyDrawable = new BitmapDrawable(getResources(), BackImage);
             icon.setBackground(KeyDrawable);
@@ -379,7 +379,7 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
         Bitmap KeyBitmap = PrintLogos.GetBitmapImage(MainActivity.getMainContext().getString(R.string.LOGO_4).trim());
 
         if (KeyBitmap != null) {
-            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, (int) 576, (int) (168), true);
+            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, 576, 168, true);
             ImageView icon = new ImageView(this);
             Drawable KeyDrawable = new BitmapDrawable(getResources(), BackImage);
             icon.setBackground(KeyDrawable);
@@ -396,7 +396,7 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
 
         if (KeyBitmap != null) {
             // The A4 slot uses a larger preview, 768x236.
-            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, (int) 768, (int) (236), true);
+            Bitmap BackImage = Bitmap.createScaledBitmap(KeyBitmap, 768, 236, true);
             ImageView icon = new ImageView(this);
             Drawable KeyDrawable = new BitmapDrawable(getResources(), BackImage);
             icon.setBackground(KeyDrawable);

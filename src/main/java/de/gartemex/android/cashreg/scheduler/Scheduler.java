@@ -178,7 +178,7 @@ public class Scheduler {
 			IsRunning = true;
 			while(ite.hasNext())
 			{
-				ScheduleTimer CurTimer = (ScheduleTimer) ite.next();
+				ScheduleTimer CurTimer = ite.next();
         if (CurTimer.IsUsed)
         {
         	if (CurTimer.T_NowTimeCt < 0)     // timer started immediately, runs until its end time expires

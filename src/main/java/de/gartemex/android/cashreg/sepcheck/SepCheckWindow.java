@@ -758,7 +758,7 @@ public class SepCheckWindow
 			   }
 			 }
 		  
-		  AmtString=new String(((EBCD)Amount).toFormatedAmountString(new SpecialChar().GetCurrencySign(Sign)));
+		  AmtString=new String(Amount.toFormatedAmountString(new SpecialChar().GetCurrencySign(Sign)));
 		  		  
 		  if(ModelSupport.getInstance().IsHD720Display()==true)
 		  	{

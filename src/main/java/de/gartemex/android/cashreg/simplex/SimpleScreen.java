@@ -45,7 +45,7 @@ public class SimpleScreen {
        // function column then becomes one key wide, without the 20 added above.
        if ( ( ModelSupport.getInstance().IsFECSTHardware()) || ( ModelSupport.getInstance().IsSumniT2miniHardware() ) ) {
            ScreenPos.KEYPAD_WIDTH = ( ScreenPos.KEYPAD_WIDTH - 100 );
-           ScreenPos.KEYPAD_KEYWIDTH = (int) (ScreenPos.KEYPAD_WIDTH / 4);
+           ScreenPos.KEYPAD_KEYWIDTH = ScreenPos.KEYPAD_WIDTH / 4;
            FUNCMAIN_WIDTH = ScreenPos.KEYPAD_KEYWIDTH;
        }
        // Keypad plus two function columns plus 3 pixels of spacing.

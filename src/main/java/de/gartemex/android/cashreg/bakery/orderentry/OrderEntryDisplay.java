@@ -613,7 +613,7 @@ public class OrderEntryDisplay implements View.OnClickListener {
 			AllItems.addAll(new AddItemDB().GetAllOrderItems(KindOfItem));
 			
 			for (Iterator<AddItemDB.AddItemData> item = AllItems.iterator();  item.hasNext(); ) {
-				  AddData = (AddItemDB.AddItemData) item.next();
+				  AddData = item.next();
 				  
 				  RegView Item = new RegView(MyContext);
 				  
@@ -645,7 +645,7 @@ public class OrderEntryDisplay implements View.OnClickListener {
 			BufferDB = new OrderBufferDB(MainActivity.getMainContext());
 
 			for (Iterator<OrderBufferDB.OrderBufferData> item = OldOrderData.iterator();  item.hasNext(); ) {
-			  ItemData = (OrderBufferDB.OrderBufferData) item.next();
+			  ItemData = item.next();
 			  
 			  RegView Item = new RegView(MyContext);
 			  

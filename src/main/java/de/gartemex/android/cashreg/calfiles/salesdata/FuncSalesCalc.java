@@ -74,7 +74,7 @@ public class FuncSalesCalc {
             NewCalcData = OldCalcDataArray.get(HashValue);
             // if the key is taken by a record with another ID, code or text, move on to the next key
             while (NewCalcData != null && !(NewCalcData.FunctionID.equals(CalcData.FunctionID)
-                    && (int) NewCalcData.FunctionCode == (int) CalcData.FunctionCode
+                    && NewCalcData.FunctionCode == CalcData.FunctionCode
                     && NewCalcData.ItemText.equals(CalcData.ItemText)))
             {
                 HashValue++;

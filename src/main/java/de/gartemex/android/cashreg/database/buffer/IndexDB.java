@@ -185,16 +185,16 @@ public class IndexDB {
 		ContentData.put(KEY_OPEN_WEEKDAY, Index.OpenDayOfWeek);
 
 		ContentData.put(KEY_CHECKNAME, Index.CheckName.toString());
-		ContentData.put(KEY_AGECTRL_18, (int)Index.AgeCtrl_18);
-		ContentData.put(KEY_AGECTRL_16, (int)Index.AgeCtrl_16);
+		ContentData.put(KEY_AGECTRL_18, Index.AgeCtrl_18);
+		ContentData.put(KEY_AGECTRL_16, Index.AgeCtrl_16);
 
 		// Stored as 1/0 because GetIndexFromCursor treats only 1 as true.
 		if( Index.IsTrainingClerk == true )
-			ContentData.put(KEY_TRAINIGCLERK, (int)1);
+			ContentData.put(KEY_TRAINIGCLERK, 1);
 		else
-			ContentData.put(KEY_TRAINIGCLERK, (int)0);
+			ContentData.put(KEY_TRAINIGCLERK, 0);
 
-		ContentData.put(KEY_RCTCOUNTER, (int)Index.RctCounter);
+		ContentData.put(KEY_RCTCOUNTER, Index.RctCounter);
 		ContentData.put(KEY_RCTNUMBER, Index.RctNumber.toFormatedString(8));
 
 		// With no status object, the column is left out of the values. An insert then gets the
@@ -202,14 +202,14 @@ public class IndexDB {
 		if( Index.Status != null  )
 			ContentData.put(KEY_STATUS, Index.Status.GetStatus().toFormatedString(20));
 
-		ContentData.put(KEY_CUSTCT, (int)Index.CustCt);
-		ContentData.put(KEY_CUSTNO, (String)Index.CustNumber);
+		ContentData.put(KEY_CUSTCT, Index.CustCt);
+		ContentData.put(KEY_CUSTNO, Index.CustNumber);
 		
 		ContentData.put(KEY_TRANSNUM, (Long)Index.TransActionNumber);
 		ContentData.put(KEY_TRANSTIME, (Long)Index.TransActionTime);
 		ContentData.put(KEY_OPENTRANSTIME, (Long)Index.OpenTransActionTime);
 		
-		ContentData.put(KEY_BONPOS, (int)Index.BonPosCt);
+		ContentData.put(KEY_BONPOS, Index.BonPosCt);
 		
 		return ContentData;
 	}
@@ -378,7 +378,7 @@ public class IndexDB {
 			
 			//---- Neue DB anlegen
 			ContentResolver resolver = DBContext.getContentResolver();
-			ContentProviderClient client = (ContentProviderClient) resolver
+			ContentProviderClient client = resolver
 					.acquireContentProviderClient("de.gartemex.android.cashreg.checktracking"); // ContentProviderName
 			// getLocalContentProvider only returns an object when the provider runs in this
 			// process, so this cast relies on that.
@@ -433,7 +433,7 @@ public class IndexDB {
 		{
 			//---- Neue DB anlegen
 			ContentResolver resolver = DBContext.getContentResolver();
-			ContentProviderClient client = (ContentProviderClient) resolver
+			ContentProviderClient client = resolver
 					.acquireContentProviderClient("de.gartemex.android.cashreg.checktracking"); // ContentProviderName
 			CheckTracking SysProvider = (CheckTracking) client.getLocalContentProvider();
 			SysProvider.CreateNewDatabase(101, 1);
@@ -566,7 +566,7 @@ public class IndexDB {
 			{
 				//---- Neue DB anlegen
 				ContentResolver resolver = DBContext.getContentResolver();
-				ContentProviderClient client = (ContentProviderClient) resolver
+				ContentProviderClient client = resolver
 						.acquireContentProviderClient("de.gartemex.android.cashreg.extchecktrack"); // ContentProviderName
 				ExtCheckTracking SysProvider = (ExtCheckTracking) client.getLocalContentProvider();
 				SysProvider.CreateNewDatabase(101);

@@ -949,7 +949,7 @@ public class ItemDB extends MyDBHelper {
 		String[] SortTitle = {KEY_ROWID};
 		Cursor DataCursor = GetSortetTitleWithLimit(ITEMPGM_URI, SortTitle, KEY_ROWID, KEY_PRCSFT, true, MaxSmallECRItems);
 		if(DataCursor.moveToFirst()) {
-			MaxItems = (int) DataCursor.getCount();
+			MaxItems = DataCursor.getCount();
 			DataCursor.moveToLast();
 			MaxUsedItem = DataCursor.getInt(0);
 			LogCat.LogInfo("MaxItems = "+MaxItems+" MaxUsedItem = "+MaxUsedItem+" MaxSmallAppItems = "+DevDefine.GetSmallAppItems());

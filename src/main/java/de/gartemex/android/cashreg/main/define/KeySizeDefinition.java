@@ -72,7 +72,7 @@ public class KeySizeDefinition
                         AutoKeySize = Keyboard.MaxKeyHigth - 1;
                 }
 
-            while( MaxKeyPage[AutoKeySize] != (int) 0 )
+            while( MaxKeyPage[AutoKeySize] != 0 )
             {
                 // Scores 100 per full page plus the leftover keys. For example, 50 keys at 42 per
                 // page give 108, and at 24 per page give 202.

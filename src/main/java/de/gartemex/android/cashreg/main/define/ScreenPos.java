@@ -774,7 +774,7 @@ public class ScreenPos
 			}
 			
 			
-			ScreenPos.CustEntrySize = (int) GetTextSpace(24, ITEMPGMSIZE, dm.density);
+			ScreenPos.CustEntrySize = GetTextSpace(24, ITEMPGMSIZE, dm.density);
 			ScreenPos.CustEntryHeigth = ScreenPos.MAXSCREEN_WIDTH / 20;
 			ScreenPos.CustDiscription = ScreenPos.MAXSCREEN_WIDTH / 16;
 			if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
@@ -794,7 +794,7 @@ public class ScreenPos
 				// short side of 800, CustWinHeigth is 380 and the position is (400 - 380) / 2 + 16
 				// = 26.
 				CustWinPosY = (int)((((MAXSCREEN_HEIGTH / 2.0f) - CustWinHeigth) / 2.0f)) + DOT_16_SIZE;
-				CustWinWidth = (int) ScreenPos.CustDiscription + Len + ScreenPos.CustEntrySize + DOT_12_SIZE * 4;
+				CustWinWidth = ScreenPos.CustDiscription + Len + ScreenPos.CustEntrySize + DOT_12_SIZE * 4;
 			}
 			
 			// Centres the window horizontally. The money window reuses this width and position.
@@ -977,7 +977,7 @@ public class ScreenPos
 			// Item heights are a quarter, a third, a half and the whole of the scroll height.
 			ScreenPos.KEYITEM_HEIGTH_TRIPLE =  SCROLLITEM_HEIGTH / 1;
 
-			ScreenPos.GUIDANCE_STARTPOS =  (int)(RealScreenWidth /  2);
+			ScreenPos.GUIDANCE_STARTPOS =  RealScreenWidth /  2;
 			ScreenPos.GUIDANCE_TEXTSIZE = (int)ScreenPos.GetTextPixelSize(30, RealScreenWidth - ScreenPos.GUIDANCE_STARTPOS, dm.density, Typeface.DEFAULT);
 
 			ScreenPos.ERROR_WIDTH =  (int)(RealScreenWidth /  1.3333);
@@ -1063,7 +1063,7 @@ public class ScreenPos
 			ScreenPos.CustWinWidth = (int)( ScreenPos.MAXSCREEN_HEIGTH / 1.0909F);
 			ScreenPos.CustWinPosX = (int)((ScreenPos.MAXSCREEN_HEIGTH - ScreenPos.CustWinWidth) / 2.0F);
 			ScreenPos.CustWinPosY = (int)((ScreenPos.MAXSCREEN_WIDTH - ScreenPos.CustWinHeigth) / 4.0F);
-			ScreenPos.CustEntrySize = (int) GetTextSpace(24, ITEMPGMSIZE, dm.density);
+			ScreenPos.CustEntrySize = GetTextSpace(24, ITEMPGMSIZE, dm.density);
 			if (IsWideXGAPortrait(size.x, size.y))
 			{
 				ScreenPos.CustEntryHeigth = 70;

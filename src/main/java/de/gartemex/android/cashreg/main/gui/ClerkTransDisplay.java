@@ -99,7 +99,7 @@ public int CreateManagerSelectionWindow()
 		  {
 		      HasTrainClerk = false;
 		      int pos = TrainIte.nextIndex();
-		  ClerkDB.ClerkPGMData ClerkData = (ClerkDB.ClerkPGMData) TrainIte.next();
+		  ClerkDB.ClerkPGMData ClerkData = TrainIte.next();
 		  ClerkDataPGM ClerkPGM = new ClerkDataPGM();
 		  ClerkPGM.ReadPGM(ClerkData.ClerkPGM);
 		  if (ClerkPGM.IsClerkTraining() || ClerkPGM.IsClerkService() ||
@@ -127,7 +127,7 @@ public int CreateClerkSelectionWindow(EBCD ClerkNo)
 	for ( ListIterator<ClerkDB.ClerkPGMData>  ite = AllClerks.listIterator(); ite.hasNext(); )
 	   {
 		int pos = ite.nextIndex();
-		ClerkDB.ClerkPGMData ClerkData  = (ClerkDB.ClerkPGMData) ite.next();
+		ClerkDB.ClerkPGMData ClerkData  = ite.next();
 		if (ClerkData.SecretNo.Compare(ClerkNo))
 		   {
 			AllClerks.remove(pos);			
@@ -143,7 +143,7 @@ public int CreateClerkSelectionWindow(EBCD ClerkNo)
 		  {
 		      HasTrainClerk = false;
 		      int pos = TrainIte.nextIndex();
-		  ClerkDB.ClerkPGMData ClerkData = (ClerkDB.ClerkPGMData) TrainIte.next();
+		  ClerkDB.ClerkPGMData ClerkData = TrainIte.next();
 		  ClerkDataPGM ClerkPGM = new ClerkDataPGM();
 		  ClerkPGM.ReadPGM(ClerkData.ClerkPGM);
 		  if (ClerkPGM.IsClerkTraining() || ClerkPGM.IsClerkService() ||
@@ -172,7 +172,7 @@ public int CreateManagerSelectionWindow(EBCD ClerkNo, String ManagerString)
 	for ( ListIterator<ClerkDB.ClerkPGMData>  ite = AllClerks.listIterator(); ite.hasNext(); )
 	   {
 		int pos = ite.nextIndex();
-		ClerkDB.ClerkPGMData ClerkData  = (ClerkDB.ClerkPGMData) ite.next();
+		ClerkDB.ClerkPGMData ClerkData  = ite.next();
 		if (ClerkData.SecretNo.Compare(ClerkNo))
 		   {
 			AllClerks.remove(pos);			
@@ -188,7 +188,7 @@ public int CreateManagerSelectionWindow(EBCD ClerkNo, String ManagerString)
 		  {
 		      HasTrainClerk = false;
 		      int pos = TrainIte.nextIndex();
-		  ClerkDB.ClerkPGMData ClerkData = (ClerkDB.ClerkPGMData) TrainIte.next();
+		  ClerkDB.ClerkPGMData ClerkData = TrainIte.next();
 		  ClerkDataPGM ClerkPGM = new ClerkDataPGM();
 		  ClerkPGM.ReadPGM(ClerkData.ClerkPGM);
 		  if (ClerkPGM.IsClerkTraining() || ClerkPGM.IsClerkService() ||
@@ -444,7 +444,7 @@ private void CreateCheckSelection(List<EIndexReg> OpenChkData)
 				if (MaxFunction > (CurFuncCt))	 
  		        {
 					CurFuncCt++;
-					SingleIndex  = (EIndexReg) iterator.next();
+					SingleIndex  = iterator.next();
 
 				    KeyButton ItemKey = ButtonView.GetColoredButtom(0xffBFEFFF);
 			        ItemKey.setId(ButtonID++); 
@@ -561,7 +561,7 @@ private void CreateClerkSelection(List<ClerkDB.ClerkPGMData> AllClerks)
 				if (MaxFunction > (CurFuncCt))	 
  		        {
 					CurFuncCt++;
-					ClerkData  = (ClerkDB.ClerkPGMData) iterator.next();
+					ClerkData  = iterator.next();
 
 				    KeyButton ItemKey = ButtonView.GetColoredButtom(0xffBFEFFF);
 			        ItemKey.setId(ButtonID++); 

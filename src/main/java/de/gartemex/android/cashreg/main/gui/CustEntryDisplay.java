@@ -333,7 +333,7 @@ public class CustEntryDisplay implements View.OnClickListener {
         int EntryHeigth = ScreenPos.AddTextHigth;
         // Label column width defaults to a third of the screen width, for example 640 px on a 1920
         // px screen.
-        int Length = (int) (ScreenPos.MAXSCREEN_WIDTH / 3);
+        int Length = ScreenPos.MAXSCREEN_WIDTH / 3;
 
         int Discription = ScreenPos.AddTextHigth;
         if (ModelSupport.getInstance().isSAM4S_Hardware() || ModelSupport.getInstance().IsSmallDisplayHardware()) {

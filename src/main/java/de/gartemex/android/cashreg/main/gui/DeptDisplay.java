@@ -661,7 +661,7 @@ public class DeptDisplay implements View.OnClickListener {
                     FunkKeyHigth = (int) (KeyTopHigth * 1.5);
                     break;
                 case 3:
-                    FunkKeyHigth = (int) KeyTopHigth * 2;
+                    FunkKeyHigth = KeyTopHigth * 2;
                     break;
                 case 1:
                 case 0:

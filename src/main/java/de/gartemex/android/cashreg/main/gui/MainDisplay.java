@@ -1299,7 +1299,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 {
                     return DetailData;
                 }
-                DetailData.add((RegView) DepenceView);
+                DetailData.add(DepenceView);
             }
         }
         return DetailData;

@@ -717,7 +717,7 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 						// The record is read again by the id set from DBRecNo rather than reusing
 						// TimeData, whose times were made day-relative above. Only Remark is
 						// changed before the update.
-						TimeAttendanceDB.TimeAttendData TimeData = new TimeAttendanceDB().GetRecData((int) ItemNameInput.getId());
+						TimeAttendanceDB.TimeAttendData TimeData = new TimeAttendanceDB().GetRecData(ItemNameInput.getId());
 						TimeData.Remark = ItemNameInput.getText().toString().trim();
 						new TimeAttendanceDB().UpdateSalesRecData(TimeData);
 						ItemNameInput.setText(ItemNameInput.getText().toString().trim());

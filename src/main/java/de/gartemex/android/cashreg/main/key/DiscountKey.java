@@ -955,7 +955,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			RegView KeyView = null;
 			
 			
-			KeyView = (RegView) ite.next();	
+			KeyView = ite.next();	
 			
 			if (DTLTYPE.IsDtlTypeReCalcSubtotal(KeyView.DetailItem.DtlType)) {
 				
@@ -1054,7 +1054,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			RegView KeyView;
 			
 			
-			KeyView = (RegView) ite.next();	
+			KeyView = ite.next();	
 			
 			if (DTLTYPE.IsDtlTypeReCalcSubtotal(KeyView.DetailItem.DtlType)) {
 				
@@ -1895,7 +1895,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			RegView KeyView;
 			
 			
-			KeyView = (RegView) ite.next();	
+			KeyView = ite.next();	
 			
 			if (DTLTYPE.IsDiscountableDtlType(KeyView.DetailItem.DtlType) || (KeyView.DetailItem.DtlType == 102)) {
 				
@@ -2089,7 +2089,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 							
 							RegView NextView = null;
 							
-							NextView = (RegView) ite.previous();
+							NextView = ite.previous();
 							
 							if (DTLTYPE.IsDtlTypeDiscount(NextView.DetailItem.DtlType)) {
 								break;

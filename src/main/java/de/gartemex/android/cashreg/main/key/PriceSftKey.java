@@ -114,7 +114,7 @@ public class PriceSftKey extends SftPrcKeyPGM
         else
         {
            // Get Level and Test
-           int SftLevel = (int)MainActivity.KeyPad.GetEntry().GetInt();
+           int SftLevel = MainActivity.KeyPad.GetEntry().GetInt();
            // Entries above 9 are rejected with code 12 before any level changes. Level 1 entered
            // here also means off, as in the programmed path.
            if (SftLevel > 9)

@@ -267,7 +267,7 @@ public class VideoKey implements FuncKey {
 
         FrameLayout mediaArea = new FrameLayout(MainActivity.getMainContext());
         RelativeLayout.LayoutParams MediaAreaLayout = new RelativeLayout.LayoutParams(
-                (int) (PDWinWidth - ScreenPos.DOT_16_SIZE),
+                PDWinWidth - ScreenPos.DOT_16_SIZE,
                 100);
         MediaAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         MediaAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);

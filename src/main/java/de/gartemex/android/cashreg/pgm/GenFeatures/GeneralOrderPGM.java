@@ -373,7 +373,7 @@ public class GeneralOrderPGM extends PGMDisplay implements OnClickListener, RspF
 		// division. For example, with DispWidth 1000 the row is 970 wide and each of the 2 keys is
 		// (970 - 24) / 2 = 473 px.
 		RelativeLayout.LayoutParams ButtonLayout =
-				new RelativeLayout.LayoutParams((int) ((Width - 24) / MAXKEYNO),
+				new RelativeLayout.LayoutParams((Width - 24) / MAXKEYNO,
 						ScreenPos.KeySizeHeigth);
 		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -410,7 +410,7 @@ public class GeneralOrderPGM extends PGMDisplay implements OnClickListener, RspF
 		});
 		Button SaveButton = new ExtButton(MyContext);
 		RelativeLayout.LayoutParams SaveLayout =
-				new RelativeLayout.LayoutParams((int) ((Width - 24) / MAXKEYNO),
+				new RelativeLayout.LayoutParams((Width - 24) / MAXKEYNO,
 						ScreenPos.KeySizeHeigth);
 		SaveLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		// Save is positioned right of the view with KEY_CANCEL_ID, so CancelButton must keep that

@@ -98,7 +98,7 @@ public class AdjustActivity extends KeyPGMActivity
 		
 		Spinner CustSpinner; 
 		CustSpinner = new Spinner(ClassContext); 
-		GuideLayout.addView(CustSpinner, new RelativeLayout.LayoutParams((int)ScreenPos.SPINNERWIDTHSIZE, LinearLayout.LayoutParams.FILL_PARENT));
+		GuideLayout.addView(CustSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, LinearLayout.LayoutParams.FILL_PARENT));
 
 		List<String> Layout = new ArrayList<String>();
 		// Position 0 means points and position 1 means prepaid. The selection below and the check
@@ -229,7 +229,7 @@ public class AdjustActivity extends KeyPGMActivity
 			GuideLayout = AddNextLine(SysMsg.GetPGMText(SysMsg.PGM_TAXLINK));
 			Spinner TaxLinkSpinner; 
 			TaxLinkSpinner = new Spinner(ClassContext); 
-			GuideLayout.addView(TaxLinkSpinner, new RelativeLayout.LayoutParams((int)ScreenPos.SPINNERWIDTHSIZE, LinearLayout.LayoutParams.FILL_PARENT));
+			GuideLayout.addView(TaxLinkSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, LinearLayout.LayoutParams.FILL_PARENT));
 			List<String> Layout = new TaxPgmDB().GetAllTaxLink(); 
 			// Index 0 is inserted as "no tax link", so each tax link sits one position above its
 			// index in the database list. The stored value is the spinner position.
@@ -279,8 +279,8 @@ public class AdjustActivity extends KeyPGMActivity
 			
 			final EditText ItemPriceInput = new ExtEditText(ClassContext); 
 			ItemPriceInput.setMaxLines(1); 
-			ItemPriceInput.setMaxWidth((int)ScreenPos.EditViewSize); 
-			ItemPriceInput.setWidth((int)ScreenPos.EditViewSize);
+			ItemPriceInput.setMaxWidth(ScreenPos.EditViewSize); 
+			ItemPriceInput.setWidth(ScreenPos.EditViewSize);
 			ItemPriceInput.setMaxEms(6); 
 			ItemPriceInput.setTypeface(Typeface.MONOSPACE); 
 			ItemPriceInput.setGravity(Gravity.RIGHT | Gravity.CENTER); 
@@ -291,7 +291,7 @@ public class AdjustActivity extends KeyPGMActivity
 			ItemPriceInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			ItemPriceInput.setSelectAllOnFocus(true); 
 			
-			GuideLayout.addView(ItemPriceInput, new RelativeLayout.LayoutParams ((int)LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
+			GuideLayout.addView(ItemPriceInput, new RelativeLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
 			ItemPriceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() 
 			{		
 				@Override
@@ -370,8 +370,8 @@ public class AdjustActivity extends KeyPGMActivity
 			EBCD Value = new EBCD(KeyPGM.GetPoints()); 
 			Value.SetDpCt(2); 
 			ItemMaxEntryInput.setMaxLines(1); 
-			ItemMaxEntryInput.setMaxWidth((int)ScreenPos.EditViewSize); 
-			ItemMaxEntryInput.setWidth((int)ScreenPos.EditViewSize);
+			ItemMaxEntryInput.setMaxWidth(ScreenPos.EditViewSize); 
+			ItemMaxEntryInput.setWidth(ScreenPos.EditViewSize);
 			ItemMaxEntryInput.setMaxEms(5); 
 			ItemMaxEntryInput.setTypeface(Typeface.MONOSPACE); 
 			ItemMaxEntryInput.setGravity(Gravity.RIGHT | Gravity.CENTER); 
@@ -380,7 +380,7 @@ public class AdjustActivity extends KeyPGMActivity
 			ItemMaxEntryInput.setImeOptions(EditorInfo.IME_ACTION_PREVIOUS);
 			ItemMaxEntryInput.setSelectAllOnFocus(true); 
 			
-			GuideLayout.addView(ItemMaxEntryInput, new RelativeLayout.LayoutParams ((int)LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
+			GuideLayout.addView(ItemMaxEntryInput, new RelativeLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
 			ItemMaxEntryInput.setOnFocusChangeListener(new View.OnFocusChangeListener() 
 			{		
 				@Override
@@ -422,8 +422,8 @@ public class AdjustActivity extends KeyPGMActivity
 			
 			final EditText ItemMaxEntryInput = new ExtEditText(ClassContext); 
 			ItemMaxEntryInput.setMaxLines(1); 
-			ItemMaxEntryInput.setMaxWidth((int)ScreenPos.EditViewSize); 
-			ItemMaxEntryInput.setWidth((int)ScreenPos.EditViewSize);
+			ItemMaxEntryInput.setMaxWidth(ScreenPos.EditViewSize); 
+			ItemMaxEntryInput.setWidth(ScreenPos.EditViewSize);
 			ItemMaxEntryInput.setMaxEms(7); 
 			ItemMaxEntryInput.setTypeface(Typeface.MONOSPACE); 
 			ItemMaxEntryInput.setGravity(Gravity.RIGHT | Gravity.CENTER); 
@@ -432,7 +432,7 @@ public class AdjustActivity extends KeyPGMActivity
 			ItemMaxEntryInput.setImeOptions(EditorInfo.IME_ACTION_PREVIOUS);
 			ItemMaxEntryInput.setSelectAllOnFocus(true); 
 			
-			GuideLayout.addView(ItemMaxEntryInput, new RelativeLayout.LayoutParams ((int)LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
+			GuideLayout.addView(ItemMaxEntryInput, new RelativeLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
 			ItemMaxEntryInput.setOnFocusChangeListener(new View.OnFocusChangeListener() 
 			{		
 				@Override

@@ -51,7 +51,7 @@ public class BackupKeyActivity extends KeyPGMActivity
 		
 		Spinner DtlTypeSpinner; 
 		DtlTypeSpinner = new Spinner(ClassContext); 
-		GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams((int)ScreenPos.SPINNERWIDTHSIZE, LinearLayout.LayoutParams.FILL_PARENT));
+		GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, LinearLayout.LayoutParams.FILL_PARENT));
 		
 		List<FuncKeyData> DtlTypeList = new ArrayList<FuncKeyData>();
 		PgmCodeDB PgmCode = new PgmCodeDB(); 

@@ -70,15 +70,15 @@ public class BrowserKeyActivity extends KeyPGMActivity
 		
 		final EditText LinkGroup = new ExtEditText(ClassContext); 
 		LinkGroup.setMaxLines(1); 
-		LinkGroup.setMaxWidth((int)ScreenPos.DblEditViewSize); 
-		LinkGroup.setWidth((int)ScreenPos.DblEditViewSize);
+		LinkGroup.setMaxWidth(ScreenPos.DblEditViewSize); 
+		LinkGroup.setWidth(ScreenPos.DblEditViewSize);
 		LinkGroup.setMaxEms(200); 
 		LinkGroup.setTypeface(Typeface.MONOSPACE); 
 		LinkGroup.setText(ClassLink.trim()); 
 		LinkGroup.setInputType(InputType.TYPE_CLASS_TEXT); 
 		LinkGroup.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		
-		GuideLayout.addView(LinkGroup, new RelativeLayout.LayoutParams ((int)LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
+		GuideLayout.addView(LinkGroup, new RelativeLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, ScreenPos.AddTextHigth));
 		LinkGroup.setOnFocusChangeListener(new View.OnFocusChangeListener() 
 		{		
 			@Override

@@ -43,7 +43,7 @@ public class CouponActivity extends KeyPGMActivity
         // Without a context, no views can be created, so the key program is neither read nor
         // shown.
         if (ClassContext == null)   return;
-        ((CouponKeyPGM) FinKeyPGM).ReadPGM(ClassFunkPGM);
+        FinKeyPGM.ReadPGM(ClassFunkPGM);
 
         CreateNewPGMArea();
     }
@@ -51,7 +51,7 @@ public class CouponActivity extends KeyPGMActivity
     @Override
     public EBCD GetFuncPGM()
     {
-        return ((CouponKeyPGM) FinKeyPGM).GetPGMData();
+        return FinKeyPGM.GetPGMData();
     }
 
     /**
@@ -236,7 +236,7 @@ public class CouponActivity extends KeyPGMActivity
         
         GuideLayout = AddNextLine(null);
         CheckBox Box1 = new ExtCheckBox(ClassContext);
-        LogCat.LogInfo("SetCouponSaleEntry " + FinKeyPGM.KeyIsCouponSale() + " " + MainActivity.HasGuradoLicence + " " +  ((CouponKeyPGM) FinKeyPGM).KeyPGM.toString(10));
+        LogCat.LogInfo("SetCouponSaleEntry " + FinKeyPGM.KeyIsCouponSale() + " " + MainActivity.HasGuradoLicence + " " +  FinKeyPGM.KeyPGM.toString(10));
         Box1.setChecked(FinKeyPGM.KeyIsCouponSale());
         Box1.setText(SysMsg.GetPGMText(SysMsg.PGM_KEY_IS_COUPONSALE));
         Box1.setTextColor(Color.BLACK);

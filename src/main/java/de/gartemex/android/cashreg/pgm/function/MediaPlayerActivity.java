@@ -103,7 +103,7 @@ public class MediaPlayerActivity extends KeyPGMActivity {
 	    LinkGroup.setText(ClassLink.trim());
 	    LinkGroup.setInputType(InputType.TYPE_CLASS_TEXT);
 	    LinkGroup.setImeOptions(EditorInfo.IME_ACTION_DONE);
-	    GuideLayout.addView(LinkGroup,new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(ScreenPos.AddTextHigth)));
+	    GuideLayout.addView(LinkGroup,new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,ScreenPos.AddTextHigth));
 
 	    LinkGroup.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 	        public void onFocusChange(View v, boolean hasFocus) {

@@ -214,7 +214,7 @@ public class NetBatchPGMActivity extends KeyPGMActivity {
 
 	        	if(!IsFirst) {
 	        		// This reverses the offset: 8000005 is stored as 5.
-	        		KeyPGM.SetProgram(count,(int)MyKeyData.ItemPGM.GetInt()-8000000);
+	        		KeyPGM.SetProgram(count,MyKeyData.ItemPGM.GetInt()-8000000);
 	        		FuncKeySet.IsChanged=true;
 	        	}
 	        	IsFirst=false;

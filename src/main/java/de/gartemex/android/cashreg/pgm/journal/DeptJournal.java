@@ -59,7 +59,7 @@ public class DeptJournal {
         PGMChangeData.ChangeName  = SysMsg.GetPGMText(SysMsg.PGM_RANDOMCODE);
         PGMChangeData.Old_Future_String   = NewItemPGM.RandomCode;
         PGMChangeData.Old_String   = NewItemPGM.ItemText;
-        PGMChangeData.Old_Integer   = (int)(0);
+        PGMChangeData.Old_Integer   = 0;
 
         // IsPGMChange is still false here, so the returned value alone decides whether the block
         // is closed. Every store and close call in this class passes the same 5; keep them
@@ -114,7 +114,7 @@ public class DeptJournal {
             PGMChangeData.ChangeName  = SysMsg.GetPGMText(SysMsg.PGM_RANDOMCODE);
             PGMChangeData.Old_Future_String   = OldItemPGM.RandomCode;
             PGMChangeData.Old_String   = OldItemPGM.ItemText;
-            PGMChangeData.Old_Integer   = (int)(0);
+            PGMChangeData.Old_Integer   = 0;
             // The return value replaces the running flag. Every store call below repeats this
             // hand-off, and the last value decides whether the block is closed.
             IsPGMChange = JMemFunc.StoreIndividualChange(PGMChangeData, IsPGMChange, 5);
@@ -135,7 +135,7 @@ public class DeptJournal {
             PGMChangeData.ChangeName  = SysMsg.GetPGMText(SysMsg.PGM_RANDOMCODE);
             PGMChangeData.Old_Future_String   = NewItemPGM.RandomCode;
             PGMChangeData.Old_String   = NewItemPGM.ItemText;
-            PGMChangeData.Old_Integer   = (int)(0);
+            PGMChangeData.Old_Integer   = 0;
             IsPGMChange = JMemFunc.StoreIndividualChange(PGMChangeData, IsPGMChange, 5);
         }
         else

@@ -22,7 +22,7 @@ public class FinancialJournal {
 
     public FinancialJournal () {
 
-        LastEntryRecNo = (int) (0);
+        LastEntryRecNo = 0;
         MyIndex = new EIndexReg();
     }
 

@@ -50,23 +50,23 @@ public class SimpleMainDisplay extends MainDisplay {
 				// Only checked when T2mini or M2MAX matched. T2Lite alone does not reach this
 				// branch.
 				if (ModelSupport.getInstance().IsSumniT2LiteHardware())
-					ScreenPos.MAINDISP_TEXTHEIGTH = (int) 60;
+					ScreenPos.MAINDISP_TEXTHEIGTH = 60;
 				else
-					ScreenPos.MAINDISP_TEXTHEIGTH = (int) 80;
-				ScreenPos.MAINDISP_LINEHEIGTH = (int) 50;
+					ScreenPos.MAINDISP_TEXTHEIGTH = 80;
+				ScreenPos.MAINDISP_LINEHEIGTH = 50;
 			} else if (ModelSupport.getInstance().IsSumniD2miniHardware() 
 					|| ModelSupport.getInstance().IsSmallDisplayHardware()) {
 				ScreenPos.MAINDISP_TEXTHEIGTH = (int) ScreenPos
 						.GetTextPixelHigth(30, SimpleScreen.MAINSCREEN_WIDTH,
 								ScreenPos.MAINDISP_TEXTSIZE, (float) 0.6);
-				ScreenPos.MAINDISP_LINEHEIGTH = (int) 40;
-				ScreenPos.MAINHEAD_TEXTSIZE = (int) 30;
+				ScreenPos.MAINDISP_LINEHEIGTH = 40;
+				ScreenPos.MAINHEAD_TEXTSIZE = 30;
 				// keep the stored head text size in sync
 				if ((int) DisplayFile.GetTextSizeValue(4) != ScreenPos.MAINHEAD_TEXTSIZE) {
 					DisplayFile.SetTextSizeValue(4, ScreenPos.MAINHEAD_TEXTSIZE);
 				}
 			} else if (ModelSupport.getInstance().isSAM4S_Hardware()) {
-				ScreenPos.MAINDISP_LINEHEIGTH = (int) 32;
+				ScreenPos.MAINDISP_LINEHEIGTH = 32;
 				ScreenPos.MAINDISP_TEXTHEIGTH = (int) ScreenPos
 						.GetTextPixelHigth(30, SimpleScreen.MAINSCREEN_WIDTH,
 								ScreenPos.MAINDISP_TEXTSIZE, (float) 0.6);
@@ -139,7 +139,7 @@ public class SimpleMainDisplay extends MainDisplay {
 		ScrollArea.addView(MainDisplay_2,
 				new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
-						(int) ScreenPos.MAINDISP_TEXTHEIGTH));
+						ScreenPos.MAINDISP_TEXTHEIGTH));
 	}
 
 }

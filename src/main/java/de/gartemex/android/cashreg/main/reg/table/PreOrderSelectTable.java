@@ -136,7 +136,7 @@ public class PreOrderSelectTable extends TableDef
 				// view has no window token.
 				InputMethodManager imm = (InputMethodManager) MainActivity.getMainContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(SearchEntry.getWindowToken(), 0);
-				NavigationBar.DoHideSysBar(MainActivity.getMainContext(),(View) MainActivity.getMainLayout().findViewById(R.id.MainScreen));
+				NavigationBar.DoHideSysBar(MainActivity.getMainContext(),MainActivity.getMainLayout().findViewById(R.id.MainScreen));
 				GuideMainView.removeAllViews();
 				MainActivity.getMainLayout().removeView(GuideMainView);
 			}
@@ -183,7 +183,7 @@ public class PreOrderSelectTable extends TableDef
 
 				InputMethodManager imm = (InputMethodManager) MainActivity.getMainContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(SearchEntry.getWindowToken(), 0);
-				NavigationBar.DoHideSysBar(MainActivity.getMainContext(),(View) MainActivity.getMainLayout().findViewById(R.id.MainScreen));
+				NavigationBar.DoHideSysBar(MainActivity.getMainContext(),MainActivity.getMainLayout().findViewById(R.id.MainScreen));
 				GuideMainView.removeAllViews();
 				MainActivity.getMainLayout().removeView(GuideMainView);
 			}
@@ -245,11 +245,11 @@ public class PreOrderSelectTable extends TableDef
         GuideTextArea.setTextColor(-1);
         if (FuncKey == 1178)
         {
-        	GuideTextArea.setText((String) SysMsg.GetPGMText(SysMsg.PGM_CUST_SEARCH_NAME));
+        	GuideTextArea.setText(SysMsg.GetPGMText(SysMsg.PGM_CUST_SEARCH_NAME));
 		}
         else
         {
-        	GuideTextArea.setText((String) SysMsg.GetPGMText(SysMsg.PGM_CUST_SEARCH_NUMBER));
+        	GuideTextArea.setText(SysMsg.GetPGMText(SysMsg.PGM_CUST_SEARCH_NUMBER));
         }
         // Overrides the size set above, always measured on the number prompt, so both prompts get
         // the same size.

@@ -136,7 +136,7 @@ public class XZNetworkTable extends TableDef {
      */
     public void ExecutePostEntry(int ErrNo) {
 
-        NetworkReportKey NetRepKey = (NetworkReportKey) (new NetworkReportKey());
+        NetworkReportKey NetRepKey = new NetworkReportKey();
 
         MainActivity.KeyPad.ClearTenkeyData(true);
         // Clears the global error first, so the 506 check at the end sees only errors raised
