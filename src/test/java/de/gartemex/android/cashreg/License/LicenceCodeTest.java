@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The licence screen (job 5) on a fresh install (a class of its own: a JVM shared with LicenceTest could show
+/** The licence screen on a fresh install (a class of its own: a JVM shared with LicenceTest could show
  * this test's late licence request answer, error 127, on the next register). */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceCodeTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The licence gate at the register's start (job 4), on the temporary licence of a fresh install. */
+/** The licence gate at the register's start, on the temporary licence of a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Reports: batch report key (job 60), network report (61), Reporter (62), and what the scheduler runs by itself (63, 91). */
+/** Reports: batch report key, network report, Reporter, and what the scheduler runs by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
@@ -75,7 +75,7 @@ public class ReportJobsTest {
         assertTrue(report, report.contains("Financial report") && report.contains("Departments") && report.contains("Food"));
     }
 
-    /** A batch key's "do not print" on report slot 7 leaves out that slot only; slot 9 prints (job 60). */
+    /** A batch key's "do not print" on report slot 7 leaves out that slot only; slot 9 prints. */
     @Test
     public void batchReportSlotSevenNotPrinted() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
@@ -96,7 +96,7 @@ public class ReportJobsTest {
         assertTrue(report, report.contains("Departments") && !report.contains("Financial report"));
     }
 
-    /** A daily scheduler job (price level 2) that is due when the register starts runs by itself (job 91). */
+    /** A daily scheduler job (price level 2) that is due when the register starts runs by itself. */
     @Test
     public void dueSchedulerJobRunsByItself() throws Exception {
         Activity init = ProgramStart.launch(null);          // tables made, setup screen shown
@@ -120,7 +120,7 @@ public class ReportJobsTest {
         assertTrue(screen.toString(), screen.contains("Price level 2"));
     }
 
-    /** The Reporter (fc 419, behind its licence) shows the day's financial figures and prints them (job 62). */
+    /** The Reporter (fc 419, behind its licence) shows the day's financial figures and prints them. */
     @Test
     public void reporterShowsAndPrintsTheDaysFigures() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
@@ -143,7 +143,7 @@ public class ReportJobsTest {
         assertTrue(printed, printed.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
     }
 
-    /** The Reporter's receipt view with no receipts of the day: Home, then Print, stays on no receipt (job 62). */
+    /** The Reporter's receipt view with no receipts of the day: Home, then Print, stays on no receipt. */
     @Test
     public void receiptViewWithoutReceiptsHomeThenPrint() throws Exception {
         ShadowBuild.setModel("V-R200");                    // fixed receipt text size on this model
@@ -175,7 +175,7 @@ public class ReportJobsTest {
         return null;
     }
 
-    /** A daily journal-mail job of the scheduler (due at the next start) sends the day's journal to its address by the mail app's broadcast (job 63). */
+    /** A daily journal-mail job of the scheduler (due at the next start) sends the day's journal to its address by the mail app's broadcast. */
     @Test
     public void scheduledJournalMailSendsItsBroadcast() throws Exception {
         CashSale.sellOneItemForCash();
@@ -188,7 +188,7 @@ public class ReportJobsTest {
         assertTrue(mail.toString(), mail.contains(journal.getPath()) && mail.contains("office@example.org"));
     }
 
-    /** A daily batch-report job of the scheduler (a batch key set to "do not print", behind the Reporter licence) mails the report as a PDF by the mail app's report broadcast (job 63). */
+    /** A daily batch-report job of the scheduler (a batch key set to "do not print", behind the Reporter licence) mails the report as a PDF by the mail app's report broadcast. */
     @Test
     public void scheduledBatchReportMailSendsItsBroadcast() throws Exception {
         CashSale.sellOneItemForCash();
@@ -204,7 +204,7 @@ public class ReportJobsTest {
         assertTrue(mail.toString(), new File(mail.get(1)).isFile() && mail.get(1).endsWith("/PDF/Bericht.pdf") && mail.contains("office@example.org"));
     }
 
-    /** After the network report key (job 61), a scheduled batch-report mail whose batch key leaves slot 1 empty (financial in slot 2) still mails its PDF (job 63). */
+    /** After the network report key, a scheduled batch-report mail whose batch key leaves slot 1 empty (financial in slot 2) still mails its PDF. */
     @Test
     public void scheduledBatchReportMailAfterNetworkReportWithEmptyFirstSlot() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
@@ -223,7 +223,7 @@ public class ReportJobsTest {
         assertEquals(1, sent.size());
     }
 
-    /** The network report key (fc 412, behind its licence), this terminal chosen, prints this terminal's financial figures (job 61). */
+    /** The network report key (fc 412, behind its licence), this terminal chosen, prints this terminal's financial figures. */
     @Test
     public void networkReportPrintsThisTerminalsFigures() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
@@ -237,7 +237,7 @@ public class ReportJobsTest {
         assertTrue(report, report.contains("\nV-R200 ") && report.matches("(?s).*Financial report.*\n Gross sales +1 +EUR1\\.00 .*"));
     }
 
-    /** The Reporter's analysis (fc 419), items by department of an item sold at price level 2, shown and then mailed as A4: the PDF names the level once (job 62). */
+    /** The Reporter's analysis (fc 419), items by department of an item sold at price level 2, shown and then mailed as A4: the PDF names the level once. */
     @Test
     public void analysisA4NamesThePriceLevelOnce() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);

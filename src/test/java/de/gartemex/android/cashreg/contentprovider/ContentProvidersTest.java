@@ -22,7 +22,7 @@ public class ContentProvidersTest {
     @Test
     public void providersAnswerAfterASale() throws Exception {
         Activity register = CashSale.sellOneItemForCash();
-        // system, guide, sales and journal data (jobs 88, 89, 90)
+        // system, guide, sales and journal data
         String clerk = rows(register, "systemdatabase/clerkpgm").get(0);
         assertTrue(clerk, clerk.matches("1\\|Manager *\\|.*"));
         assertTrue(rows(register, "giudedatabase/regguide").get(0).contains("|Please sign on|"));

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** The built-in customer display of a V-R200 shows the items, the subtotal and the change (job 49). */
+/** The built-in customer display of a V-R200 shows the items, the subtotal and the change. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDisplayTest {
 

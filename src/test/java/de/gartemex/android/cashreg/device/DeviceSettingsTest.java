@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Settings of the register's devices: serial ports (job 53). */
+/** Settings of the register's devices: serial ports. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Kiosk mode switched on in the general settings locks the register's task after a restart (job 54). */
+/** Kiosk mode switched on in the general settings locks the register's task after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskModeTest {
 

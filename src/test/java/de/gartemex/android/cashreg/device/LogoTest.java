@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** A logo chosen in the printer logo program (8000081) is sent to the built-in printer by the logo key (job 47). */
+/** A logo chosen in the printer logo program (8000081) is sent to the built-in printer by the logo key. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoTest {
 

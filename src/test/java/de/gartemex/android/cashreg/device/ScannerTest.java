@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import standin.DeviceLog;
 
-/** Codes read by a scanner on COM2 or a keyboard-wedge scanner sell the item of that code; an unknown code shows error 46 (job 50). */
+/** Codes read by a scanner on COM2 or a keyboard-wedge scanner sell the item of that code; an unknown code shows error 46. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
@@ -48,7 +48,7 @@ public class ScannerTest {
         assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR7.00")));
     }
 
-    /** A 14-character code that is no dashed voucher, read right after sign-on, sells its item (job 50). */
+    /** A 14-character code that is no dashed voucher, read right after sign-on, sells its item. */
     @Test
     public void fourteenCharacterCodeSellsItsItemAtTheStartOfASale() throws Exception {
         ShadowBuild.setModel("V-R200");

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** The info line keeps its width: clerk interrupt (job 7), returns from programming (job 66), sign-on on an iMin. */
+/** The info line keeps its width: clerk interrupt, returns from programming, sign-on on an iMin. */
 @RunWith(RobolectricTestRunner.class)
 public class ClerkInfoLineTest {
 
@@ -87,7 +87,7 @@ public class ClerkInfoLineTest {
         String line = infoLine(register);
         assertTrue(line, line.contains("Manager ") && count(line, "Balance") == 1);
 
-        // job 66: the manager adds clerk 2 "Anna" on the clerk screen (8000007), then leaves General programming (8000122) by Cancel
+        // the manager adds clerk 2 "Anna" on the clerk screen (8000007), then leaves General programming (8000122) by Cancel
         Activity table = openPGM(register, 8000007);
         find(table.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_NEWENTRY)).performClick();
         ProgramStart.findButton(table.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_EDIT)).performClick();
@@ -104,7 +104,7 @@ public class ClerkInfoLineTest {
         line = infoLine(register);
         assertTrue(line, line.contains("Manager ") && count(line, "Balance") == 1);
 
-        // job 7: clerk 1 sells, clerk 2 takes over with the Clerk key, clerk 1 comes back to the parked sale
+        // clerk 1 sells, clerk 2 takes over with the Clerk key, clerk 1 comes back to the parked sale
         ProgramStart.press(register, "1", "0", "0", "Food");
         ProgramStart.press(register, "2");
         pressClerkKey(register);
@@ -118,7 +118,7 @@ public class ClerkInfoLineTest {
         assertTrue(ScreenPrinter.texts(register).toString(), ScreenPrinter.texts(register).contains("1  Food              EUR1.00"));
     }
 
-    /** On the iMin I22T01 (jobs 43 and 49) the narrower info line takes the clerk's name at sign-on. */
+    /** On the iMin I22T01 the narrower info line takes the clerk's name at sign-on. */
     @Test
     public void signOnOnI22T01() throws Exception {
         ShadowBuild.setModel("I22T01");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A satellite asks the check-tracking master (61570) (job 83). */
+/** A satellite asks the check-tracking master (61570). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTrackServerTest extends OtherTerminal {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The PC tool asks the LAN server (61055) for the full program backup, every table (job 86). */
+/** The PC tool asks the LAN server (61055) for the full program backup, every table. */
 @RunWith(RobolectricTestRunner.class)
 public class LanServerFullBackupTest extends OtherTerminal {
 

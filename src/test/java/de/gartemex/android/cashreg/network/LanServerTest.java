@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The PC tool asks the LAN server (61055) for a program (job 86). */
+/** The PC tool asks the LAN server (61055) for a program. */
 @RunWith(RobolectricTestRunner.class)
 public class LanServerTest extends OtherTerminal {
 

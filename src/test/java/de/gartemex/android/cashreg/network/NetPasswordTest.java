@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The register's data server (TCP 61560) takes the password as the register's own senders put it (jobs 79 and 82). */
+/** The register's data server (TCP 61560) takes the password as the register's own senders put it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetPasswordTest {
 
@@ -87,7 +87,7 @@ public class NetPasswordTest {
         other.MacAdress = "02:00:00:00:00:02";
         new ConnectionTblDB().InsertData(other);
 
-        // job 79: the network programming key (fc 403) sends the departments (8000005) to all registers
+        // the network programming key (fc 403) sends the departments (8000005) to all registers
         NetworkPGMKeyPGM pgm = new NetworkPGMKeyPGM();
         pgm.SetProgramCode(8000005);
         KeyButton send = new KeyButton(register);
@@ -105,7 +105,7 @@ public class NetPasswordTest {
         renameFood("Fruit");                                // after sending: the server's restore brings "Food" back
         assertEquals("Food", foodAfterRestore());
 
-        // job 82: request 51 with the register's own command returns the financial report
+        // request 51 with the register's own command returns the financial report
         String report = String.valueOf(request(51, new ReportBackup().GetOnlineFileCommand(1)));
         assertTrue(report, report.contains("-<#9000001>") && report.matches("(?s).*;Gross sales *; *1\\.0000; *1\\.00\\r\\n.*"));
         // the form with "\r\n" between tag and password (start logo 8000091, as 8000900) is taken too

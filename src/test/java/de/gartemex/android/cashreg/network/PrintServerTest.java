@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Another terminal prints a job on this register through its print server (61590) (job 84). */
+/** Another terminal prints a job on this register through its print server (61590). */
 @RunWith(RobolectricTestRunner.class)
 public class PrintServerTest extends OtherTerminal {
 

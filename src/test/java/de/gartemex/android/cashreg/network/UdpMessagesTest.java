@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Another terminal announces itself (UDP 61550) and sends an item made in the shop (UDP 61580) (job 85). */
+/** Another terminal announces itself (UDP 61550) and sends an item made in the shop (UDP 61580). */
 @RunWith(RobolectricTestRunner.class)
 public class UdpMessagesTest extends OtherTerminal {
 

@@ -16,13 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Mail, scheduler and connection programming (job 73), in a class of its own: a terminal set as check-tracking master
+ * Mail, scheduler and connection programming, in a class of its own: a terminal set as check-tracking master
  * keeps working after the test, and a JVM shared with the next test could hand that fresh install its state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailSchedulerConnectionTest {
 
-    /** A mail address (8000088), a scheduler entry (8000062) and a connection (8000098) are saved and shown again on the next opening (job 73). */
+    /** A mail address (8000088), a scheduler entry (8000062) and a connection (8000098) are saved and shown again on the next opening. */
     @Test
     public void connectionMailAndSchedulerEntriesAreSavedAndListed() throws Exception {
         Activity register = ProgrammingTest.signedOnRegister();

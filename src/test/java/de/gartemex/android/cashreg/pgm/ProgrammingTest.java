@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 
-/** Programming screens and what the register does with their saved entries (jobs 68-71, 74, 76; job 73 in MailSchedulerConnectionTest). */
+/** Programming screens and what the register does with their saved entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammingTest {
 
@@ -91,7 +91,7 @@ public class ProgrammingTest {
     }
 
 
-    /** A clerk saved in program 8000007 signs on by its secret number; an unknown number shows error 2 (job 69). */
+    /** A clerk saved in program 8000007 signs on by its secret number; an unknown number shows error 2. */
     @Test
     public void newClerkSignsOnAndUnknownClerkShowsError2() throws Exception {
         Activity register = signedOnRegister();
@@ -112,7 +112,7 @@ public class ProgrammingTest {
         assertTrue(screen.toString(), screen.get(0).contains(" Anna "));
     }
 
-    /** A changed first line of the receipt header (program 8000032) prints on the next receipt (job 70). */
+    /** A changed first line of the receipt header (program 8000032) prints on the next receipt. */
     @Test
     public void changedReceiptHeaderPrints() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
@@ -127,7 +127,7 @@ public class ProgrammingTest {
         assertTrue(receipt, receipt.contains("Corner Shop") && !receipt.contains("Sample Shop"));
     }
 
-    /** A changed tax rate (program 8000040, Net 7% of Food to 10%) books the new tax of a sale (job 71). */
+    /** A changed tax rate (program 8000040, Net 7% of Food to 10%) books the new tax of a sale. */
     @Test
     public void changedTaxRateGivesNewTaxLine() throws Exception {
         Activity register = signedOnRegister();
@@ -143,7 +143,7 @@ public class ProgrammingTest {
         assertEquals("2.50 gross at 10%", "0.23", tax);
     }
 
-    /** Program printout key (fc 402, departments) prints the department programming; report key PGM journal prints a changed price (job 76). */
+    /** Program printout key (fc 402, departments) prints the department programming; report key PGM journal prints a changed price. */
     @Test
     public void programPrintoutAndJournalOfChangedPrice() throws Exception {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
@@ -180,7 +180,7 @@ public class ProgrammingTest {
         assertTrue(printed, printed.matches("(?s).*Machine ID *\nNew value +V-R200 .*"));   // as the setup screen names it
     }
 
-    /** A function key made new in program 8000002 (Subtotal as "Sum", key 11 of the main area) shows on the register and works (job 68). */
+    /** A function key made new in program 8000002 (Subtotal as "Sum", key 11 of the main area) shows on the register and works. */
     @Test
     public void newFunctionKeyShowsOnRegisterAndWorks() throws Exception {
         Activity register = signedOnRegister();
@@ -205,7 +205,7 @@ public class ProgrammingTest {
         assertTrue(screen.toString(), screen.stream().anyMatch(line -> line.matches("Sum +EUR1\\.00")));
     }
 
-    /** A scheduler entry (8000062) saved while its name field still has focus is stored under that name (job 73). */
+    /** A scheduler entry (8000062) saved while its name field still has focus is stored under that name. */
     @Test
     public void schedulerSavedWhileNameHasFocusIsListed() throws Exception {
         Activity register = signedOnRegister();
@@ -247,7 +247,7 @@ public class ProgrammingTest {
         return null;
     }
 
-    /** A customer (8000037), a customer group (8000042) and a Mix&Match entry (8000041) are saved and listed again (job 74). */
+    /** A customer (8000037), a customer group (8000042) and a Mix&Match entry (8000041) are saved and listed again. */
     @Test
     public void customerGroupAndMixMatchEntriesAreSavedAndListed() throws Exception {
         Activity register = signedOnRegister();
@@ -279,7 +279,7 @@ public class ProgrammingTest {
         assertTrue(screen.toString(), screen.contains("Combo") && !screen.contains("Combination item 1"));   // listed, the setting closed
     }
 
-    /** New after Next in a customer (8000037) takes a free number; the customer shown before keeps its data (job 74). */
+    /** New after Next in a customer (8000037) takes a free number; the customer shown before keeps its data. */
     @Test
     public void newCustomerAfterNextKeepsExistingCustomer() throws Exception {
         Activity register = signedOnRegister();

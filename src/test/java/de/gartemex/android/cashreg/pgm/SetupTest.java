@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Setup screen (job 2): German and machine number 2 chosen, OK restarts in German; program 8000001 opens it again. */
+/** Setup screen: German and machine number 2 chosen, OK restarts in German; program 8000001 opens it again. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** A receipt printer on COM1 of a V-R200 prints the receipt, the validation key prints on the slip printer (job 45). */
+/** A receipt printer on COM1 of a V-R200 prints the receipt, the validation key prints on the slip printer. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialPrinterTest {
 

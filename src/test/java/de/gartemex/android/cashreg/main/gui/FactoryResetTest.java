@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The factory reset by the ReOrg key (job 6), in a class of its own: the reset's work could reach the
+ * The factory reset by the ReOrg key, in a class of its own: the reset's work could reach the
  * next fresh install in a shared JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Service functions of the register (the factory reset, job 6, is FactoryResetTest): service codes on the info line (job 33), key logger (job 81). */
+/** Service functions of the register (the factory reset is FactoryResetTest): service codes on the info line, key logger. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
@@ -71,7 +71,7 @@ public class ServiceTest {
         assertEquals("0 0", grossSales());
     }
 
-    /** The key logger (switched on as the debug build's settings do) records a sale; code 5002 on the info line replays it (job 81). */
+    /** The key logger (switched on as the debug build's settings do) records a sale; code 5002 on the info line replays it. */
     @Test
     public void keyLoggerRecordsASaleAndReplaysIt() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
