@@ -438,8 +438,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
 
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
     {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class BrowserKey implements FuncKey {
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg Detail, int KindOfReCalc){
-		EBCD		Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

@@ -47,14 +47,12 @@ public class CETotal implements FuncKey {
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg Detail, int KindOfReCalc){
-		EBCD		Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat,EIndexReg MyIndex){
-		List<PrintBufferDB.PrintData>	FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-		return FuncPrintData;    
+		return new ArrayList<PrintBufferDB.PrintData>();    
 	}
 	
 	@Override

@@ -321,8 +321,7 @@ public class CLerkTransKey implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) 
 	{
-		EBCD   Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 	
 	@Override
@@ -335,8 +334,7 @@ public class CLerkTransKey implements FuncKey
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID,
 			PrintFMT PrintFormat, EIndexReg MyIndex) 
 	{
-		List<PrintBufferDB.PrintData>  FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-		return FuncPrintData;
+		return new ArrayList<PrintBufferDB.PrintData>();
 	}
 	@Override
 	public EBCD CalcDiscountDetail(EDetailReg DtlData, List<EDetailReg> Detail) 

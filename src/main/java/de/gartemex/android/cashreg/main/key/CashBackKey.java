@@ -203,8 +203,7 @@ public class CashBackKey implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) 
 	{
-		EBCD   Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 	
 	@Override
@@ -217,8 +216,7 @@ public class CashBackKey implements FuncKey
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID,
 			PrintFMT PrintFormat, EIndexReg MyIndex) 
 	{
-		List<PrintBufferDB.PrintData>  FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-		return FuncPrintData;
+		return new ArrayList<PrintBufferDB.PrintData>();
 	}
 	@Override
 	public EBCD CalcDiscountDetail(EDetailReg DtlData, List<EDetailReg> Detail) 

@@ -106,8 +106,7 @@ public class CondimentKey implements FuncKey {
      */
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override
@@ -125,8 +124,7 @@ public class CondimentKey implements FuncKey {
                                                               int PrinterID, PrintFMT PrintFormat,
                                                               EIndexReg MyIndex) {
         // Returns an empty list, not null, because this key adds no report lines.
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        return FuncPrintData;
+        return new ArrayList<PrintBufferDB.PrintData>();
     }
 
 }

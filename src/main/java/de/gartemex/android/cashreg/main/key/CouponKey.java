@@ -709,8 +709,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 	@Override
 	public OutString WriteOrder(final EDetailReg DtlData, final String PrinterType)
 	{
-		final OutString PrintString = null;
-		return PrintString;
+		return null;
 	}
 
 	/**
@@ -770,8 +769,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 	public OutString WriteJournal(final EDetailReg DtlData, final String PrinterType)
 	{
 		// Gleiche Ausgabe wie auf dem Beleg
-		final OutString PrintString = this.WriteReceipt(DtlData, PrinterType);
-		return PrintString;
+		return this.WriteReceipt(DtlData, PrinterType);
 	}
 
 	/**
@@ -859,8 +857,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(final EDetailReg DtlData, final int KindOfReCalc)
 	{
-		final EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

@@ -368,8 +368,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc){
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -577,8 +577,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -506,8 +506,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
 
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
     {
-        EBCD Amount= new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     public EBCD CalcDiscount(EDetailReg DtlData, List<CalDetailFile.CalcDetail> Detail)

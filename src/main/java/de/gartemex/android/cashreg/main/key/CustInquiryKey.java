@@ -498,8 +498,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
         // The recalculated amount is always zero.
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -417,8 +417,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 	 * Always a new, empty EBCD; never null.
 	 */
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 	
 	public EBCD CalcDiscount(EDetailReg DtlData, List<CalDetailFile.CalcDetail> Detail) {

@@ -64,8 +64,7 @@ public class DMYKey implements FuncKey {
 
     @Override
     public OutString WriteReceipt(EDetailReg DtlData, String PrinterType) {
-        OutString WriteString = new OutString();
-        return WriteString;
+        return new OutString();
     }
 
     @Override
@@ -80,14 +79,12 @@ public class DMYKey implements FuncKey {
 
     @Override
     public OutString DisplayWrite(EDetailReg DtlData) {
-        OutString WriteString = new OutString();
-        return WriteString;
+        return new OutString();
     }
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override
@@ -102,8 +99,7 @@ public class DMYKey implements FuncKey {
 
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-        return FuncPrintData;
+        return new ArrayList<>();
     }
 
     /**

@@ -107,8 +107,7 @@ public class DallasKey implements FuncKey {
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
         // Returns a new EBCD on each call, so a caller can change it without affecting this key.
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override
@@ -123,7 +122,6 @@ public class DallasKey implements FuncKey {
 
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-        return FuncPrintData;
+        return new ArrayList<>();
     }
 }

@@ -369,8 +369,7 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
         //Do not ReCalculate
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -95,8 +95,7 @@ public class ExternalAppKey extends ExternalAppPGM implements FuncKey {
  }
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
  {
-  EBCD  Amount = new de.gartemex.android.cashreg.library.EBCD();
-  return Amount;
+  return new de.gartemex.android.cashreg.library.EBCD();
  }
 	public EBCD CalcDiscount(EDetailReg DtlData, List<CalDetailFile.CalcDetail> Detail)
  {

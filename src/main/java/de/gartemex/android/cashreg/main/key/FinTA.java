@@ -190,8 +190,7 @@ public class FinTA implements FuncKey
     
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
 	{
-    EBCD  Amount = new de.gartemex.android.cashreg.library.EBCD();
-    return Amount;
+    return new de.gartemex.android.cashreg.library.EBCD();
    }	// end ReCalcAmount
 	
 	public EBCD CalcDiscount(EDetailReg DtlData, List<CalDetailFile.CalcDetail> Detail)

@@ -245,8 +245,7 @@ public class FinTAX implements FuncKey
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
     {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override
@@ -264,7 +263,6 @@ public class FinTAX implements FuncKey
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex)
     {
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-        return FuncPrintData;
+        return new ArrayList<>();
     }
 }

@@ -1249,8 +1249,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

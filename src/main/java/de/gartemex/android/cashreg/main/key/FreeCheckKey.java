@@ -329,8 +329,7 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -1194,15 +1194,13 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
     @Override
     public OutString DisplayWrite(EDetailReg DtlData)
     {
-        OutString WriteString = new OutString();
-        return WriteString;
+        return new OutString();
     }
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
     {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -114,8 +114,7 @@ public class FunctionKey extends FunctionKeyPGM implements FuncKey{
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

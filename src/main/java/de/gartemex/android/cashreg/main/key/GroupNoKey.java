@@ -70,8 +70,7 @@ public class GroupNoKey implements FuncKey{
     @Override
     public OutString WriteReceipt(EDetailReg DtlData, String PrinterType) {
         // An empty OutString is returned, not null, and WriteJournal returns the same.
-        OutString WriteString=new OutString();
-        return WriteString;
+        return new OutString();
     }
 
     @Override
@@ -86,14 +85,12 @@ public class GroupNoKey implements FuncKey{
 
     @Override
     public OutString DisplayWrite(EDetailReg DtlData) {
-        OutString WriteString=new OutString();
-        return WriteString;
+        return new OutString();
     }
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override
@@ -104,8 +101,7 @@ public class GroupNoKey implements FuncKey{
 
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex){
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        return FuncPrintData;
+        return new ArrayList<PrintBufferDB.PrintData>();
     }
 
 

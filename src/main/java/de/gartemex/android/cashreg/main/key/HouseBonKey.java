@@ -529,8 +529,7 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) 
 	{
 		// No Recalc
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 	
 	@Override

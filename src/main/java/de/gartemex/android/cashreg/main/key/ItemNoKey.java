@@ -80,8 +80,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
 
   @Override
   public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-    EBCD Amount = new EBCD();
-    return Amount;
+    return new EBCD();
   }
 
   @Override

@@ -215,8 +215,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
 	{
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

@@ -87,15 +87,13 @@ public class KettenBonKey implements FuncKey
 	public OutString DisplayWrite(EDetailReg DtlData)
 	{
 		// Callers get null here, not an empty OutString.
-		OutString WriteString = null;
-		return WriteString;
+		return null;
 	}
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
 	{
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override
@@ -126,8 +124,7 @@ public class KettenBonKey implements FuncKey
 	@Override
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) 
 	{
-	    List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-	    return FuncPrintData;
+	    return new ArrayList<PrintBufferDB.PrintData>();
 	}
 
 }

@@ -231,8 +231,7 @@ public class LoanKey extends RCPOKeyPGM implements FuncKey {
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
         // Returns a fresh EBCD, not null, unlike the other unused calculations.
-        EBCD Amount= new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -191,8 +191,7 @@ public class LocationKey extends LocationKeyPGM implements FuncKey,View.OnClickL
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount=new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -92,8 +92,7 @@ public class LogoSendKey implements FuncKey{
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount=new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override
@@ -109,7 +108,6 @@ public class LogoSendKey implements FuncKey{
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat,EIndexReg MyIndex) {
         // No program options are reported for this key.
-        List<PrintBufferDB.PrintData> FuncPrintData =new ArrayList<>();
-        return  FuncPrintData;
+        return new ArrayList<>();
     }
 }

@@ -434,8 +434,7 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
 
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

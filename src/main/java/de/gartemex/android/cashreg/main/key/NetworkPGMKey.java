@@ -441,8 +441,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
 	{
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

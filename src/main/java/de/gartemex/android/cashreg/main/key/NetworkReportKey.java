@@ -398,8 +398,7 @@ public class NetworkReportKey extends ReportKeyPGM implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
 	{
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 	@Override
 	public EBCD CalcDiscount(EDetailReg DtlData, List<CalDetailFile.CalcDetail> Detail) { return null; }

@@ -282,8 +282,7 @@ public class NumberKey extends NumberKeyPGM implements FuncKey {
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

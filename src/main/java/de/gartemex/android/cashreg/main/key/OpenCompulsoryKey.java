@@ -196,8 +196,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
         // A fresh EBCD is returned on each call instead of null.
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

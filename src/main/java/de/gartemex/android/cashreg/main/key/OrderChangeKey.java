@@ -249,8 +249,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

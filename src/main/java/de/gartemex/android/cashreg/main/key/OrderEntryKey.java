@@ -85,8 +85,7 @@ public class OrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData,final int KindOfReCalc) {
 		// A new EBCD is returned rather than null, unlike the other calculation hooks.
-		EBCD Amount=new EBCD();
-		return  Amount;
+		return new EBCD();
 	}
 	
 	@Override

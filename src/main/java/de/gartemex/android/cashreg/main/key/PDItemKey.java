@@ -66,8 +66,7 @@ public class PDItemKey implements FuncKey {
 	 */
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData,final int KindOfReCalc) {
-		EBCD Amount=new EBCD();
-		return  Amount;
+		return new EBCD();
 	}
 	
 	@Override

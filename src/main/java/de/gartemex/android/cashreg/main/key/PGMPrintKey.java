@@ -440,8 +440,7 @@ public class PGMPrintKey extends PGMPrintKeyPGM implements FuncKey {
     public EBCD  ReCalcAmount( EDetailReg RegData,int KindOfReCal){
         // Unlike the other stubs, this returns a new EBCD rather than null, so callers get an
         // object and not a null.
-        EBCD Amount=new EBCD();
-        return Amount;
+        return new EBCD();
     };
 
     /* ================================================================================ */

@@ -286,8 +286,7 @@ public class PaymentChgKey implements FuncKey {
     }
 
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc){
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     public EBCD CalcDiscount(EDetailReg DtlData, List<CalDetailFile.CalcDetail> Detail) {
@@ -299,8 +298,7 @@ public class PaymentChgKey implements FuncKey {
     }
 
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        return FuncPrintData;
+        return new ArrayList<PrintBufferDB.PrintData>();
     }
 
     /**

@@ -84,8 +84,7 @@ public class PoinzKey implements FuncKey {
 
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override
@@ -106,7 +105,6 @@ public class PoinzKey implements FuncKey {
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
         // Always empty, so this key adds no lines to the program report.
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-        return FuncPrintData;
+        return new ArrayList<>();
     }
 }

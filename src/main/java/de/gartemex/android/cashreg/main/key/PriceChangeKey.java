@@ -414,8 +414,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
     //  Get changed Amount
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

@@ -249,8 +249,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
         // Returns an empty list, never null.
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        return FuncPrintData;
+        return new ArrayList<PrintBufferDB.PrintData>();
     }
 
     /**

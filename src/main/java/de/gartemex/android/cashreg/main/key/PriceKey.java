@@ -211,8 +211,7 @@ public class PriceKey implements FuncKey {
 
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        return FuncPrintData;
+        return new ArrayList<PrintBufferDB.PrintData>();
     }
 
     public EBCD getPrice() {

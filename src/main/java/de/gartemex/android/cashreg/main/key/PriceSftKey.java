@@ -746,8 +746,7 @@ public class PriceSftKey extends SftPrcKeyPGM
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
 	{
         // Returns a new instance rather than null, unlike the other calculation overrides.
-        EBCD Amount = new EBCD();
-		return Amount;
+        return new EBCD();
 	}
 	
 

@@ -316,7 +316,6 @@ public class ProductInfoKey implements FuncKey
 	@Override
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData Data, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex)
 	{
-		List<PrintBufferDB.PrintData> FuncData = new ArrayList<PrintBufferDB.PrintData>();
-		return FuncData;
+		return new ArrayList<PrintBufferDB.PrintData>();
 	}	
 }

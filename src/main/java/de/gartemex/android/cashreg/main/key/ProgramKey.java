@@ -113,8 +113,7 @@ public class ProgramKey implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) 
 	{
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}	
 
 	@Override

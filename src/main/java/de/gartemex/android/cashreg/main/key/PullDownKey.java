@@ -87,8 +87,7 @@ public class PullDownKey extends PullDownKeyPGM implements FuncKey
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) 
 	{
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

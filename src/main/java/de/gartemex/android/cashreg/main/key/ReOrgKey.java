@@ -113,8 +113,7 @@ public class ReOrgKey extends ReOrgKeyPGM implements FuncKey
     @Override
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc)
     {
-        EBCD Amount = new EBCD();
-        return Amount;
+        return new EBCD();
     }
 
     @Override

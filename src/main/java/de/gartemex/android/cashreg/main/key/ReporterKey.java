@@ -84,8 +84,7 @@ public class ReporterKey implements FuncKey {
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override
@@ -102,8 +101,7 @@ public class ReporterKey implements FuncKey {
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID,
 																							PrintFMT PrintFormat, EIndexReg MyIndex) {
 		// No PGM lines are printed for this key.
-		List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-		return FuncPrintData;
+		return new ArrayList<>();
 	}
 
 	/* Funktionsbereich generieren */

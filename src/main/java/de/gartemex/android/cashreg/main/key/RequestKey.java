@@ -93,8 +93,7 @@ public class RequestKey implements FuncKey {
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

@@ -102,8 +102,7 @@ public class RestoreKey implements FuncKey {
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
 		// A zero EBCD, not null, is returned, so callers can use the amount directly.
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override
@@ -132,8 +131,7 @@ public class RestoreKey implements FuncKey {
 	@Override
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID,
 																							PrintFMT PrintFormat, EIndexReg MyIndex) {
-		List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-		return FuncPrintData;
+		return new ArrayList<>();
 	}
 
 }

@@ -247,8 +247,7 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
 		// Unlike the other calculation hooks this returns a new EBCD instead of null.
-		EBCD     Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}//ReCalcAmount
 	//*************************************************************************
 	@Override

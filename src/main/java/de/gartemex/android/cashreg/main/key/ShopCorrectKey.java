@@ -253,8 +253,7 @@ public class ShopCorrectKey extends OrderEntryKeyPGM implements FuncKey {
 	 */
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override

@@ -362,8 +362,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
- 		EBCD Amount = new EBCD();
-		return Amount;
+ 		return new EBCD();
 	}
 
 	@Override

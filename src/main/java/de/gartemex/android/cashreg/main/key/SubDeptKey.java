@@ -806,7 +806,6 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
 
     @Override
     public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex) {
-        List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<PrintBufferDB.PrintData>();
-        return FuncPrintData;
+        return new ArrayList<PrintBufferDB.PrintData>();
     }
 }

@@ -468,8 +468,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-		EBCD Amount = new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override
@@ -510,7 +509,6 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 
 	@Override
 	public List<PrintBufferDB.PrintData> GetFuncPGMReportData(FunctionDB.FuncPGMData FuncData, int PrinterID, PrintFMT PrintFormat, EIndexReg MyIndex){
-		List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
-		return FuncPrintData;
+		return new ArrayList<>();
 	}
 }

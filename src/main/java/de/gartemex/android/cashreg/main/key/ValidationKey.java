@@ -247,8 +247,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 
 	@Override
 	public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
-		EBCD Amount=new EBCD();
-		return Amount;
+		return new EBCD();
 	}
 
 	@Override
