@@ -1538,8 +1538,7 @@ public Bitmap _scaleImage(Bitmap bitmap,int scale) {
     int current_Height = bitmap.getHeight();
     int current_Width=bitmap.getWidth(); 
     
-    Bitmap newbitmap=Bitmap.createScaledBitmap(bitmap, scale, current_Height*scale/current_Width, false);
-    return newbitmap;
+    return Bitmap.createScaledBitmap(bitmap, scale, current_Height*scale/current_Width, false);
 }
 
 public int _standardModeSeLeftMargin(int nMargin){

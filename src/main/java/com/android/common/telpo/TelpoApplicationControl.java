@@ -98,16 +98,14 @@ public class TelpoApplicationControl implements IApplicationControl {
     @Override
     public OsPackageInstallerResult installApk(String apkPath) {
         byte[] byteArray = install_apk(apkPath);
-        OsPackageInstallerResult abResult = (OsPackageInstallerResult) Util.getInstanceFromByteArray(byteArray);
-        return abResult;
+        return (OsPackageInstallerResult) Util.getInstanceFromByteArray(byteArray);
     }
 
     @Override
     public OsPackageInstallerResult unInstallApp(String path) {
         // Same rebuild and cast as installApk.
         byte[] byteArray = uninstall_App(path);
-        OsPackageInstallerResult abResult = (OsPackageInstallerResult) Util.getInstanceFromByteArray(byteArray);
-        return abResult;
+        return (OsPackageInstallerResult) Util.getInstanceFromByteArray(byteArray);
     }
 
     @Override

@@ -1448,8 +1448,7 @@ public class CPCL {
 		case 1:
 			Matrix matrix = new Matrix();
     		matrix.postRotate(180);
-    		Bitmap b180 = Bitmap.createBitmap(b,0,0, nActualLineWidth, mTextLayout.getHeight(),matrix,true);
-    		return b180;
+    		return Bitmap.createBitmap(b,0,0, nActualLineWidth, mTextLayout.getHeight(),matrix,true);
 		default:
 			return null;
 		}
@@ -1507,8 +1506,7 @@ public class CPCL {
 		case 1:
 			Matrix matrix = new Matrix();
     		matrix.postRotate(180);
-    		Bitmap b180 = Bitmap.createBitmap(b,0,0, nActualLineWidth, mTextLayout.getHeight(),matrix,true);
-    		return b180;
+    		return Bitmap.createBitmap(b,0,0, nActualLineWidth, mTextLayout.getHeight(),matrix,true);
 		default:
 			return null;
 		}
@@ -1576,8 +1574,7 @@ public class CPCL {
 		case 1:
 			Matrix matrix = new Matrix();
     		matrix.postRotate(180);
-    		Bitmap b180 = Bitmap.createBitmap(b,0,0, nActualLineWidth, mTextLayout.getHeight(),matrix,true);
-    		return b180;
+    		return Bitmap.createBitmap(b,0,0, nActualLineWidth, mTextLayout.getHeight(),matrix,true);
 		default:
 			return null;
 		}
@@ -1792,8 +1789,7 @@ public class CPCL {
 		case 1:
 			Matrix matrix = new Matrix();
     		matrix.postRotate(180);
-    		Bitmap b180 = Bitmap.createBitmap(b,0,0, realwidth, mTextLayout.getHeight(),matrix,true);
-    		return b180;
+    		return Bitmap.createBitmap(b,0,0, realwidth, mTextLayout.getHeight(),matrix,true);
 		default:
 			return null;
 		}
@@ -1854,8 +1850,7 @@ public class CPCL {
 		case 1:
 			Matrix matrix = new Matrix();
     		matrix.postRotate(180);
-      		Bitmap b180 = Bitmap.createBitmap(b,0,0, realwidth, mTextLayout.getHeight(),matrix,true);
-    		return b180;
+      		return Bitmap.createBitmap(b,0,0, realwidth, mTextLayout.getHeight(),matrix,true);
 		default:
 			return null;
 		}
@@ -1927,8 +1922,7 @@ public class CPCL {
 		case 1:
 			Matrix matrix = new Matrix();
     		matrix.postRotate(180);
-    		Bitmap b180 = Bitmap.createBitmap(b,0,0, realwidth, mTextLayout.getHeight(),matrix,true);
-    		return b180;
+    		return Bitmap.createBitmap(b,0,0, realwidth, mTextLayout.getHeight(),matrix,true);
 		default:
 			return null;
 		}

@@ -1456,8 +1456,7 @@ public class ZVTProtocol {
 			}
 
 		EFTError EFTErr = new EFTError();
-		String ErrInfo = EFTErr.GetEFTError(ID);
-		return ErrInfo;
+		return EFTErr.GetEFTError(ID);
 	}
 
 	/*---------------------------------------------------------------------------*/

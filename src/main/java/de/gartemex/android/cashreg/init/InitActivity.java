@@ -339,8 +339,7 @@ public class InitActivity extends Activity {
 			
 			@Override
 			 public ArrayList<View> getFocusables (int direction) {
-				 ArrayList<View> Views = new ArrayList<View>();
-				 return Views;
+				 return new ArrayList<View>();
 			 }
 		};
 		RelativeLayout.LayoutParams ScrollAreaLayout = new RelativeLayout.LayoutParams(Width, Height);

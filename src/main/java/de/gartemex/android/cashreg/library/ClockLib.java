@@ -526,8 +526,7 @@ public class ClockLib {
         }
         c.add(Calendar.MONTH, -3);
         sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
     public String DeccrementMonth (String CurDate, int Times)
@@ -544,8 +543,7 @@ public class ClockLib {
         }
         c.add(Calendar.MONTH, Times*(-1));
         sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
     public String DeccrementDay (String CurDate) {
 
@@ -558,8 +556,7 @@ public class ClockLib {
         }
         c.add(Calendar.DATE, -1);
         sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
     /**
@@ -576,8 +573,7 @@ public class ClockLib {
         }
         c.add(Calendar.DATE, 1);
         sdf = new SimpleDateFormat("ddMMyyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
     /**
      * Counted from today; a negative value goes back.
@@ -601,8 +597,7 @@ public class ClockLib {
         }
         c.add(Calendar.DATE, 1);
         sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
     /**
@@ -620,8 +615,7 @@ public class ClockLib {
         }
         c.add(Calendar.YEAR, times);
         sdf = new SimpleDateFormat("dd.MM.yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
 
@@ -636,8 +630,7 @@ public class ClockLib {
         }
         c.add(Calendar.DATE, 1);
         sdf = new SimpleDateFormat("dd.MM.yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
     public String DeccrementDay (String CurDate, int Times) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -649,8 +642,7 @@ public class ClockLib {
         }
         c.add(Calendar.DATE, Times*(-1));
         sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
     public String DeccrementDate (String CurDate) {
@@ -664,8 +656,7 @@ public class ClockLib {
         }
         c.add(Calendar.DATE, -1);
         sdf = new SimpleDateFormat("ddMMyyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
 
@@ -1029,8 +1020,7 @@ public class ClockLib {
             e.printStackTrace();
         }
         sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
     public static String ConverVouchertDate (String CurDate) {
@@ -1045,8 +1035,7 @@ public class ClockLib {
             e.printStackTrace();
         }
         sdf = new SimpleDateFormat("dd MMMM yyyy");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
 
@@ -1092,8 +1081,7 @@ public class ClockLib {
             e.printStackTrace();
         }
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
-        String  output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
     public String[] GetMonthesInCurLanguage()
@@ -1148,8 +1136,7 @@ public class ClockLib {
             e.printStackTrace();
         }
         sdf = new SimpleDateFormat("yyyyMMdd");
-        String output = sdf.format(c.getTime());
-        return output;
+        return sdf.format(c.getTime());
     }
 
     public String GetDisplayDate(long Time)

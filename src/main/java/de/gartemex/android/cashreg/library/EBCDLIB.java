@@ -916,8 +916,7 @@ public class EBCDLIB
      */
     private int bcd_to_int(byte c)
     {
-        int w=((c>>4)&0xf)*10+(c&0xf);
-        return w;
+        return ((c>>4)&0xf)*10+(c&0xf);
     }
 
     /**

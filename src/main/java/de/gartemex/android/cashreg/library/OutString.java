@@ -20,8 +20,7 @@ public class OutString {
     }
 
     public int GetUsedLines() {
-        int Lines = CharBuf.size();
-        return Lines;
+        return CharBuf.size();
     }
 
     public void SetString(String Buffer) {

@@ -375,8 +375,7 @@ public class USBMemory {
             root = getFile(root, LogFile.getName());
 
             if(root != null) {
-                InputStream LogStream = new UsbFileInputStream(root);
-                return LogStream;
+                return new UsbFileInputStream(root);
             }
         }
         catch (Exception  ex) {

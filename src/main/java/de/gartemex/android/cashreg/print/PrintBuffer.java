@@ -25,8 +25,7 @@ public Cursor GetPrintData(int PrintID){
 	
 	String where = "printid =? ";
 	String[] whereArgs = new String[] { String.valueOf(PrintID) };
-	Cursor DataCursor = MainActivity.getMainContext().getContentResolver().query(PRINT_URI, null, where, whereArgs, null);
-	return DataCursor;
+	return MainActivity.getMainContext().getContentResolver().query(PRINT_URI, null, where, whereArgs, null);
 }
 
 /**
@@ -121,8 +120,7 @@ public List<PrintBufferDB.PrintData> GetAllServerPrintData(int PrintID, String P
 public long DeletePrintData(int PrintID){
 	String where = "printid =? ";
 	String[] whereArgs = new String[] { String.valueOf(PrintID) };
-	   long delCount = MainActivity.getMainContext().getContentResolver().delete(PRINT_URI, where, whereArgs);	
-	   return delCount;
+	   return MainActivity.getMainContext().getContentResolver().delete(PRINT_URI, where, whereArgs);
 }
 
 /**

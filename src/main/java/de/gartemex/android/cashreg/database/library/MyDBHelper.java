@@ -52,9 +52,8 @@ public class MyDBHelper {
     public Cursor getSelectedTitle(Uri CONTENT_URI, String[] TitleString, String Selection)
     {
         Context context = DBContext;
-        Cursor mCursor = context.getContentResolver().query(
+        return context.getContentResolver().query(
                 CONTENT_URI, TitleString, Selection, null, null);
-        return mCursor;
     }
 
     //---retrieves a particular title---

@@ -39,9 +39,8 @@ public class ItemNutritionalSysData extends FileOperation
     @Override
     public String GetFilePGMCommand()
     {
-        String PGMString = "-<#8000765>\r\n"+
+        return "-<#8000765>\r\n"+
                             new ClockLib().GetOnlineTime();
-        return PGMString;
     }
 
     @Override
@@ -137,8 +136,7 @@ public class ItemNutritionalSysData extends FileOperation
     public List<Integer> GetBackupItems()
     {
         IsFirst = true;
-        List<Integer> Return = DataDB.GetBackupItems();
-        return Return;
+        return DataDB.GetBackupItems();
     }
 
     @Override

@@ -39,9 +39,8 @@ public class NutritionalSysData extends FileOperation
     @Override
     public String GetFilePGMCommand()
     {
-        String PGMString = "-<#8000764>\r\n"+
+        return "-<#8000764>\r\n"+
                             new ClockLib().GetOnlineTime();
-        return PGMString;
     }
 
     @Override
@@ -132,8 +131,7 @@ public class NutritionalSysData extends FileOperation
     public List<Integer> GetBackupItems()
     {
         IsFirst = true;
-        List<Integer> Return = DataDB.GetBackupItems();
-        return Return;
+        return DataDB.GetBackupItems();
     }
 
     @Override

@@ -42,9 +42,8 @@ public class ProdinfoSysData extends FileOperation
         // Clearing IsFirst here means a caller that writes the header itself, as BackupFile does,
         // keeps CreateBackupString from adding it a second time.
         IsFirst = false;
-        String PGMString = "-<#8000977>\r\n"+
+        return "-<#8000977>\r\n"+
                             new ClockLib().GetOnlineTime();
-        return PGMString;
     }
 
     @Override
@@ -137,8 +136,7 @@ public class ProdinfoSysData extends FileOperation
     public List<Integer> GetBackupItems()
     {
         IsFirst = true;
-        List<Integer> Return = DataDB.GetBackupItems();
-        return Return;
+        return DataDB.GetBackupItems();
     }
 
     @Override

@@ -39,9 +39,8 @@ public class ProducerSysData extends FileOperation
     @Override
     public String GetFilePGMCommand()
     {
-        String PGMString = "-<#8000766>\r\n"+
+        return "-<#8000766>\r\n"+
                             new ClockLib().GetOnlineTime();
-        return PGMString;
     }
 
     @Override
@@ -131,8 +130,7 @@ public class ProducerSysData extends FileOperation
     public List<Integer> GetBackupItems()
     {
         IsFirst = true;
-        List<Integer> Return = DataDB.GetBackupItems();
-        return Return;
+        return DataDB.GetBackupItems();
     }
 
     @Override

@@ -42,9 +42,8 @@ public class ShopInfoSysData extends FileOperation
         // Clearing IsFirst here keeps CreateBackupString from repeating a header that a caller
         // such as BackupFile already wrote.
         IsFirst = false;
-        String PGMString = "-<#8000975>\r\n"+
+        return "-<#8000975>\r\n"+
                             new ClockLib().GetOnlineTime();
-        return PGMString;
     }
 
     @Override
@@ -136,8 +135,7 @@ public class ShopInfoSysData extends FileOperation
     public List<Integer> GetBackupItems()
     {
         IsFirst = true;
-        List<Integer> Return = DataDB.GetBackupItems();
-        return Return;
+        return DataDB.GetBackupItems();
     }
 
     @Override

@@ -22,8 +22,7 @@ public class JMemoShortData extends FileOperation {
 	
 	@Override
 	public String GetFileCommand(boolean IsPeriode) {
-		String result = "-<#9002020>\r\n" + new ClockLib().GetOnlineTime();
-		return result;		
+		return "-<#9002020>\r\n" + new ClockLib().GetOnlineTime();		
 	}
 
 	/**

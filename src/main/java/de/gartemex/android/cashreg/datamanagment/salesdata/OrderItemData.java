@@ -21,8 +21,7 @@ import java.util.Locale;
 public class OrderItemData extends FileOperation {
 	@Override
 	public String GetFileCommand(boolean IsPeriode) {
-		String result = "-<#9000052>\r\n" + new ClockLib().GetOnlineTime();
-		return result;		
+		return "-<#9000052>\r\n" + new ClockLib().GetOnlineTime();		
 	}
 	
 	/**

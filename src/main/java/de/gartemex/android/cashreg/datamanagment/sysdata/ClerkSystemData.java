@@ -39,8 +39,7 @@ public class ClerkSystemData extends FileOperation {
         IsFirst = false;
         ClockLib Clock = new ClockLib();
 
-        String PGM = "-<#8000007>\r\n" + Clock.GetOnlineTime();
-        return PGM;
+        return "-<#8000007>\r\n" + Clock.GetOnlineTime();
     }
 
     @Override

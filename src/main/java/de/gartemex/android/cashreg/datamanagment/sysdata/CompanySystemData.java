@@ -29,8 +29,7 @@ public class CompanySystemData extends FileOperation {
 
         ClockLib Clock = new ClockLib();
 
-        String PGM = "-<#8000031>\r\n" + Clock.GetOnlineTime();
-        return PGM;
+        return "-<#8000031>\r\n" + Clock.GetOnlineTime();
     }
 
     public List<Integer> GetBackupItems(){
@@ -41,8 +40,7 @@ public class CompanySystemData extends FileOperation {
 
         CompanyDataDB.ShopMsgData FuncData = DataDB.GetShopData();
 
-        String BackupString =  CreateBackupString(FuncData);
-        return BackupString;
+        return CreateBackupString(FuncData);
     }
 
     /**

@@ -39,8 +39,7 @@ public class CondiSystemData extends FileOperation {
         IsFirst = false;
         ClockLib Clock = new ClockLib();
 
-        String PGM = "-<#8000052>\r\n" + Clock.GetOnlineTime();
-        return PGM;
+        return "-<#8000052>\r\n" + Clock.GetOnlineTime();
     }
 
     public String GetPGMDataByRecNo(int RecNo){

@@ -37,8 +37,7 @@ public class GeneralSystemData extends FileOperation {
 
     @Override
     public String GetFilePGMCommand() {
-        String WriteString = "-<#8000022>\r\n" + new ClockLib().GetOnlineTime();
-        return WriteString;
+        return "-<#8000022>\r\n" + new ClockLib().GetOnlineTime();
     }
 
     @Override

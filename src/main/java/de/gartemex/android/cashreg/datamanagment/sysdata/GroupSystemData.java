@@ -43,8 +43,7 @@ public class GroupSystemData extends FileOperation {
     public String GetFilePGMCommand() {
         // Producing the header clears IsFirst, so CreateBackupString will not emit a second one.
         IsFirst = false;
-        String WriteString = "-<#8000006>\r\n" + new ClockLib().GetOnlineTime();
-        return WriteString;
+        return "-<#8000006>\r\n" + new ClockLib().GetOnlineTime();
     }
 
     @Override

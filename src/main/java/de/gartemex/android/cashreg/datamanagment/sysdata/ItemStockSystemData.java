@@ -38,8 +38,7 @@ public class ItemStockSystemData extends FileOperation {
     @Override
     public String GetFilePGMCommand() {
         IsFirst = false;
-        String WriteString = "-<#8000064>\r\n" + new ClockLib().GetOnlineTime();
-        return WriteString;
+        return "-<#8000064>\r\n" + new ClockLib().GetOnlineTime();
     }
 
     @Override

@@ -914,18 +914,15 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                     return (RegView) MainDisplay_2.getChildAt(loop);
                 } else if (MainItem.DtlType == 40) {
                     if (!VoidKey.IsReStartPulldown) {
-                        RegView NullItem = new RegView(MainActivity.getMainContext());
-                        return NullItem;
+                        return new RegView(MainActivity.getMainContext());
                     }
                 }
             } catch (Exception e) {
-                RegView NullItem = new RegView(MainActivity.getMainContext());
-                return NullItem;
+                return new RegView(MainActivity.getMainContext());
             }
         }
 
-        RegView NullItem = new RegView(MainActivity.getMainContext());
-        return NullItem;
+        return new RegView(MainActivity.getMainContext());
     }
 
     /**
@@ -947,12 +944,10 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                     return (RegView) MainDisplay_2.getChildAt(loop);
                 }
             } catch (Exception e) {
-                RegView NullItem = new RegView(MainActivity.getMainContext());
-                return NullItem;
+                return new RegView(MainActivity.getMainContext());
             }
         }
-        RegView NullItem = new RegView(MainActivity.getMainContext());
-        return NullItem;
+        return new RegView(MainActivity.getMainContext());
     }
 
     /**
@@ -974,12 +969,10 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                     return (RegView) MainDisplay_2.getChildAt(loop);
                 }
             } catch (Exception e) {
-                RegView NullItem = new RegView(MainActivity.getMainContext());
-                return NullItem;
+                return new RegView(MainActivity.getMainContext());
             }
         }
-        RegView NullItem = new RegView(MainActivity.getMainContext());
-        return NullItem;
+        return new RegView(MainActivity.getMainContext());
     }
 
     /**
@@ -1006,12 +999,10 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                     return (RegView) MainDisplay_2.getChildAt(loop);
                 }
             } catch (Exception e) {
-                RegView NullItem = new RegView(MainActivity.getMainContext());
-                return NullItem;
+                return new RegView(MainActivity.getMainContext());
             }
         }
-        RegView NullItem = new RegView(MainActivity.getMainContext());
-        return NullItem;
+        return new RegView(MainActivity.getMainContext());
     }
 
     /**

@@ -48,8 +48,7 @@ public class ReportCountNumber {
 	
 	public int GetRepCounter() {
 		 // The default of 1 matches the seeded value, so a missing key reads like a fresh file.
-		 int Counter = SharedPref.getInt(PREF_COUNTER, 1);
-		 return Counter;
+		 return SharedPref.getInt(PREF_COUNTER, 1);
 	}
 
 	/**

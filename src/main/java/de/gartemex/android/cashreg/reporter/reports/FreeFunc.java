@@ -427,8 +427,7 @@ public class FreeFunc
         }
 
         //Sorting data
-        List<FreeFuncDB.FreeFuncData> FuncData1 = new SortLibrary().StartFunctionSorting(FuncData);
-        return FuncData1;
+        return new SortLibrary().StartFunctionSorting(FuncData);
     }
 
     public List<FreeFuncDB.FreeFuncData> GetDataFromFile(String Date, List<FreeFuncDB.FreeFuncData> FreeData)
