@@ -207,11 +207,11 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 					// Result 1 tells the caller something was edited; 0 means nothing changed.
 					if (IsChanged | (IsNewItem == 1) )
 					{
-						setResult(1, intent);
+						setResult(RESULT_FIRST_USER, intent);
 					}
 					else
 					{
-						setResult(0, intent);
+						setResult(RESULT_CANCELED, intent);
 					}
 					finish();
 				}
@@ -672,7 +672,7 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 				}
 
 				Intent intent = new Intent();
-				setResult(1, intent);
+				setResult(RESULT_FIRST_USER, intent);
 				finish();
 			}
 			else

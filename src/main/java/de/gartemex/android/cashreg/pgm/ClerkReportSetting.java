@@ -249,7 +249,7 @@ public class ClerkReportSetting extends PGMDisplay implements OnClickListener, R
                 //=== create return intent ===
 				Intent backToMain = new Intent();
                 // Result code 1 is returned whether or not anything was stored.
-                setResult(1, backToMain);
+                setResult(RESULT_FIRST_USER, backToMain);
                 ClerkReportSetting.this.finish();
 			}
         });

@@ -82,7 +82,7 @@ public class ClerkReportTbl extends PGMDisplay implements OnClickListener, RspFu
      // Only result code 1 rebuilds the list, and the request code is not checked. LastTouchPos is
      // reset first because CreateClerkReportSelection selects the first row, and a matching
      // LastTouchPos would open the editor instead.
-     if (resultCode == 1)
+     if (resultCode == RESULT_FIRST_USER)
      {
         LastTouchPos = 0;
         ScrollViewLayout.removeAllViews();

@@ -117,7 +117,7 @@ public class ClerkTable extends PGMDisplay implements OnClickListener, RspFunc
      super.onActivityResult(requestCode, resultCode, data);
      // Only result code 1 rebuilds the list. LastTouchPos is reset because SetNewRecordInfo
      // selects the new-entry row, and an equal LastTouchPos would open the editor.
-     if (resultCode == 1)
+     if (resultCode == RESULT_FIRST_USER)
      {
         LastTouchPos = 0;
         ScrollViewLayout.removeAllViews();

@@ -220,7 +220,7 @@ public class CompanySetting extends PGMDisplay implements
                       // Result code 1 equals Activity.RESULT_FIRST_USER and tells the caller the
                       // data was saved. The Cancel path never calls setResult, so the caller
                       // receives RESULT_CANCELED there.
-                      setResult(1, intent);
+                      setResult(RESULT_FIRST_USER, intent);
                       // Finish the PGM
                       finish();
                     }

@@ -255,9 +255,9 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 					// Result 1 tells the caller that something was changed or created, and 0 that
 					// nothing changed.
 					if (IsChanged | IsNewItem == 1) {
-						setResult(1, intent);
+						setResult(RESULT_FIRST_USER, intent);
 					} else {
-						setResult(0, intent);
+						setResult(RESULT_CANCELED, intent);
 					}
 					finish();
 				}
@@ -860,7 +860,7 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 					}
 				}
 				Intent intent = new Intent();
-				setResult(1, intent);
+				setResult(RESULT_FIRST_USER, intent);
 				finish();
 
 			} else {

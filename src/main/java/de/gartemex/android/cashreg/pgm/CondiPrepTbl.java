@@ -120,7 +120,7 @@ public class CondiPrepTbl extends PGMDisplay implements View.OnClickListener, Rs
     	super.onActivityResult(requestCode, resultCode, data);
     	
     	// Only result code 1 reloads the list and clears the selection. Other results keep both.
-    	if (resultCode == 1)
+    	if (resultCode == RESULT_FIRST_USER)
     	{
     		// Must be reset before the list is rebuilt. Otherwise a still-selected first row would
     		// match the ID passed to SetTouchSelect and open the editor again at once.

@@ -231,9 +231,9 @@ public class ConnectSetting extends  PGMDisplay implements View.OnClickListener,
                 Intent intent = new Intent();
                 // Bitwise | on booleans evaluates both operands and gives the same result as ||.
                 if (IsNewItem | IsChanged) {
-                    setResult(1,intent); // 1: Neu oder geändert
+                    setResult(RESULT_FIRST_USER,intent); // 1: Neu oder geändert
                 }else {
-                    setResult(0,intent); // 0: Keine Änderung
+                    setResult(RESULT_CANCELED,intent); // 0: Keine Änderung
                 }
                 finish(); // Window schliessen
             }

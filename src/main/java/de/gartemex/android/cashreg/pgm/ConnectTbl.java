@@ -96,7 +96,7 @@ public class ConnectTbl extends PGMDisplay implements View.OnClickListener, RspF
 		// Only result code 1 rebuilds the list. LastTouchPos is cleared first because the rebuild
 		// preselects the first row, and if that id were still selected SetTouchSelect would open
 		// the setting screen again.
-		if (resultCode == 1)
+		if (resultCode == RESULT_FIRST_USER)
 		{
          	LastTouchPos = 0;
          	ScrollViewLayout.removeAllViews();

@@ -228,8 +228,8 @@ public class CustGroupSetting extends PGMDisplay implements OnClickListener, Rsp
 				
 				// Result 1 when anything was edited or the record is new, otherwise 0. Both
 				// results carry an empty intent.
-				if(IsChanged | CustData.DBRecNo==0) setResult(1, intent);
-				else setResult(0, intent);
+				if(IsChanged | CustData.DBRecNo==0) setResult(RESULT_FIRST_USER, intent);
+				else setResult(RESULT_CANCELED, intent);
 				
 				CLearFocus();				
 				finish();

@@ -85,7 +85,7 @@ public class CustomerGroupTable extends PGMDisplay implements View.OnClickListen
     {
 		super.onActivityResult(requestCode, resultCode, data);
      	
-		if (resultCode == 1)
+		if (resultCode == RESULT_FIRST_USER)
 		{
          	// Must be cleared before the rebuild. Otherwise preselecting the first row would match
          	// the old id and reopen CustGroupSetting.

@@ -186,7 +186,7 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 				else
 				{
 					Intent intent = new Intent();
-					setResult(1,intent);
+					setResult(RESULT_FIRST_USER,intent);
 					finish();
 				}
 			}
@@ -215,11 +215,11 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 				// Result 1 reports a new customer and 0 an existing one.
 				if (IsNewItem == true)
 				{
-					setResult(1,intent);
+					setResult(RESULT_FIRST_USER,intent);
 				}
 				else
 				{
-					setResult(0,intent);
+					setResult(RESULT_CANCELED,intent);
 				}
 				finish();
 			}
@@ -1025,11 +1025,11 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 		{
 			new CustomerDB().DeleteData(PGMData);
 			new CustomerJournal().StoreCustomerDelete(PGMData,MyContext);
-			setResult(1,intent);
+			setResult(RESULT_FIRST_USER,intent);
 		}
 		else
 		{
-			setResult(0,intent);
+			setResult(RESULT_CANCELED,intent);
 		}
 		finish();
 		return 0;

@@ -116,7 +116,7 @@ public class CustomerTable extends PGMDisplay implements
 		// Result 1 means the list has to be rebuilt. LastTouchPos is cleared first so that
 		// SetNewRecordInfo selects the new-entry row instead of treating it as a second tap and
 		// opening the editor.
-		if (resultCode == 1) {
+		if (resultCode == RESULT_FIRST_USER) {
 			LastTouchPos = 0;
 			ScrollViewLayout.removeAllViews();
 			CreateCustomerList();

@@ -106,7 +106,7 @@ public class FuncKeyTbl  extends PGMDisplay implements View.OnClickListener, Rsp
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1)
+		if(resultCode == RESULT_FIRST_USER)
 		{
 			// Rebuilding reuses the same id range from the start. The stale selection id is
 			// cleared so it cannot point at a different key.

@@ -281,9 +281,9 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                     intent.putExtra("PrcLvl", ItemSetting.this.PluData.PriceLevel);
                     // Same result convention as after saving: 1 for a new item, 0 otherwise.
                     if (ItemSetting.this.IsNewItem) {
-                        setResult(1, intent);
+                        setResult(RESULT_FIRST_USER, intent);
                     } else {
-                        setResult(0, intent);
+                        setResult(RESULT_CANCELED, intent);
                     }
                     finish();
                 }
@@ -471,9 +471,9 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                 intent.putExtra("RandomCode", ItemSetting.this.PluData.RandomCode);
                 intent.putExtra("PrcLvl", ItemSetting.this.PluData.PriceLevel);
                 if (ItemSetting.this.IsNewItem) {
-                    setResult(1, intent);
+                    setResult(RESULT_FIRST_USER, intent);
                 } else {
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
             }
@@ -6423,9 +6423,9 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 			}
 			// Result 1 tells the caller a stored record was handled; result 0 means nothing was
 			// stored.
-			setResult(1, intent);
+			setResult(RESULT_FIRST_USER, intent);
 		} else {
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 		}
 		finish();
 		return 0;

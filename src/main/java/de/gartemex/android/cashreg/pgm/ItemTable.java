@@ -245,7 +245,7 @@ public class ItemTable extends PGMDisplay implements
 		
 		// Result 1 means the edited record was saved, so the list is rebuilt from the database.
 		// For item modes the record named in the result is also added to ChangedItems.
-		if(resultCode == 1)
+		if(resultCode == RESULT_FIRST_USER)
 		{
 			this.LastTouchPos = 0;
 			this.ScrollViewLayout.removeAllViews();

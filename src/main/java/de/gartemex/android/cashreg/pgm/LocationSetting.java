@@ -231,9 +231,9 @@ public class LocationSetting extends PGMDisplay implements View.OnClickListener,
                 // Result 1 tells the caller that the list may have changed (new record, or any
                 // edit or price level pick). Result 0 means nothing was touched.
                 if (IsNewItem | IsChanged){
-                    setResult(1, intent);
+                    setResult(RESULT_FIRST_USER, intent);
                 } else {
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
 

@@ -70,7 +70,7 @@ public class LocationTbl extends PGMDisplay implements View.OnClickListener, Rsp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 rebuilds the list. Other results keep the current rows and selection.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             // Must be cleared before rebuilding, or the auto-select of the first row can open the
             // editor.
             LastTouchPos = 0;

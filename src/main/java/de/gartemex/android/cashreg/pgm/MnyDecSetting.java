@@ -201,7 +201,7 @@ public class MnyDecSetting extends PGMDisplay implements View.OnClickListener, R
 
                 Intent intent = new Intent();
                 // Result code 1 tells the caller that data was stored; Cancel sets no result.
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
            }
 		});

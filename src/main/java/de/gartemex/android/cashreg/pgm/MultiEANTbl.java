@@ -104,7 +104,7 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 		// Result 1 rebuilds the table. LastTouchPos must be 0 first, otherwise
 		// SetTouchSelect(EndID) in SetNewRecordInfo would see a second tap and call
 		// StartProgramming.
-		if (resultCode == 1) {			// Rebuild the table
+		if (resultCode == RESULT_FIRST_USER) {			// Rebuild the table
 			LastTouchPos = 0;
 			ScrollViewLayout.removeAllViews();
 			CreateMultiEANTable();

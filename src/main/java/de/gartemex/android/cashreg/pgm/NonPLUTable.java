@@ -74,7 +74,7 @@ public class NonPLUTable extends PGMDisplay implements View.OnClickListener, Rsp
  		super.onActivityResult(requestCode, resultCode, data);	
  		// Only result code 1 rebuilds the list, whatever the request code was; any other result
  		// leaves the old rows and selection on screen.
- 		if (resultCode==1) {
+ 		if (resultCode==RESULT_FIRST_USER) {
  			// Must be reset before the rebuild, because SetNewRecordInfo selects the new-entry row
  			// and a selection still on that ID would reopen the editor at once.
  			LastTouchPos = 0;

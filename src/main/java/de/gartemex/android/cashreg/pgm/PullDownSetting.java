@@ -268,9 +268,9 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 				// nothing was. The == binds before the |, so this reads IsChanged | (IsNewItem ==
 				// 1).
 				if (IsChanged| IsNewItem ==1) 
-					setResult(1, intent);
+					setResult(RESULT_FIRST_USER, intent);
 				else
-					setResult(0, intent);
+					setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -1397,7 +1397,7 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 					PDDB.DeleteData(Oldite.next());
 				
 				Intent intent = new Intent();
-				setResult(1, intent);
+				setResult(RESULT_FIRST_USER, intent);
 				finish();
 			} else {
 				DoUpdate();

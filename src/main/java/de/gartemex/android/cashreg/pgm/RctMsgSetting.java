@@ -177,7 +177,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 				else
 				{
 					Intent intent = new Intent();
-					setResult(1,intent);
+					setResult(RESULT_FIRST_USER,intent);
 					RctMsgSetting.this.finish();
 				}
 			}
@@ -226,7 +226,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 				new RCTMSGJournal().StoreChanges(RctData);
 				new RCTMSGJournal().StoreDelete(DeleteData);
 				Intent intent = new Intent();
-				setResult(1,intent);
+				setResult(RESULT_FIRST_USER,intent);
 				RctMsgSetting.this.finish();
 			}
 		});

@@ -222,7 +222,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 						new SchedulerDB().InsertData(PGMData);
 				}
 				// set program state to ok
-				setResult(1,intent);
+				setResult(RESULT_FIRST_USER,intent);
 				// do shut down
 				finish();
 			}

@@ -71,7 +71,7 @@ public class SchedulerTbl extends PGMDisplay implements OnClickListener, RspFunc
 	public void onActivityResult(int requestCode, int resultCode,Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode==1)
+		if (resultCode==RESULT_FIRST_USER)
 		{
 				LastTouchPos=0;
 				ScrollViewLayout.removeAllViews();

@@ -294,10 +294,10 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
                 	Intent intent = new Intent();
                 	// report whether anything was changed
                 	if(IsChanged){
-                    	setResult(1, intent);
+                    	setResult(RESULT_FIRST_USER, intent);
                 	}
                 	else{
-                    	setResult(0, intent);
+                    	setResult(RESULT_CANCELED, intent);
                 	}
                     //Leave PGM -> return to main program
                     finish();

@@ -102,7 +102,7 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
 
       // Result code 1 means the list must be rebuilt. The rebuild hands out view ids again, so the
       // old selection is cleared first.
-      if (resultCode == 1) {
+      if (resultCode == RESULT_FIRST_USER) {
          LastTouchPos = 0;
          ScrollViewLayout.removeAllViews();
          CreateSelectKeysList();

@@ -239,9 +239,9 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 				// IsChanged turns true as soon as a field gains focus, even if its text stays the
 				// same.
 				if(IsChanged | (IsNewItem == 1) ) {
-					SetMenuSetting.this.setResult(1, intent);
+					SetMenuSetting.this.setResult(RESULT_FIRST_USER, intent);
 				} else {
-					SetMenuSetting.this.setResult(0, intent);
+					SetMenuSetting.this.setResult(RESULT_CANCELED, intent);
 				}
 				CLearFocus();
 				SetMenuSetting.this.finish();
@@ -1069,7 +1069,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 					SetDB.DeleteData(Oldite.next());
 				}
 				Intent intent = new Intent();
-				SetMenuSetting.this.setResult(1, intent);	
+				SetMenuSetting.this.setResult(RESULT_FIRST_USER, intent);	
 				SetMenuSetting.this.finish();
 			}
 			else

@@ -86,7 +86,7 @@ public void onCreate(Bundle savedInstanceState) {
   		super.onActivityResult(requestCode, resultCode, data);
 
   		// Daten wurden geaendert
-  		if (resultCode == 1)
+  		if (resultCode == RESULT_FIRST_USER)
   		{
             // Resetting first is required: the rebuild preselects the first row, and if that ID
             // were still selected, SetTouchSelect would treat it as a second tap and reopen the

@@ -228,7 +228,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
 
                 Intent intent = new Intent();
                 // Result code 1 is set only on Save; Cancel finishes without a result.
-                setResult(1,intent);
+                setResult(RESULT_FIRST_USER,intent);
                 finish();
             }
         });

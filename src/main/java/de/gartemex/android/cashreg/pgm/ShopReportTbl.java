@@ -95,7 +95,7 @@ public void onCreate(Bundle savedInstanceState) {
   		super.onActivityResult(requestCode, resultCode, data);
 
   		// Daten wurden geaendert
-  		if (resultCode == 1)
+  		if (resultCode == RESULT_FIRST_USER)
   		{
             // Resetting first is required: the rebuild preselects the first row, and a
             // still-selected identical ID would count as a second tap and reopen the edit mask.

@@ -71,7 +71,7 @@ public class TaxTablePGM extends PGMDisplay implements View.OnClickListener,
 		super.onActivityResult(RequestCode, ResultCode, data);
 		// Result 1 means the record changed, so the list is rebuilt and the selection dropped
 		// before the first row is selected again.
-		if(ResultCode == 1) // Rec has changed
+		if(ResultCode == RESULT_FIRST_USER) // Rec has changed
 		{
 			LastTouchPos = 0;
 			ScrollViewLayout.removeAllViews();

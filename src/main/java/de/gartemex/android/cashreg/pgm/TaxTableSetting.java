@@ -199,7 +199,7 @@ public class TaxTableSetting extends PGMDisplay implements View.OnClickListener,
                 Intent intent = new Intent();
                 // Result code 1 tells the caller a record was saved; leaving by Cancel keeps the
                 // default cancelled result.
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
             }
         });

@@ -197,7 +197,7 @@ public class TextRecallSetting extends PGMDisplay implements OnClickListener, Rs
                 }
                 Intent intent=new Intent();
                 // Result code 1 is set only on Save. Closing through Cancel sets no result.
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
             }
         });

@@ -73,7 +73,7 @@ public class TextRecallTbl extends PGMDisplay implements View.OnClickListener,Rs
 	   	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	   		super.onActivityResult(requestCode, resultCode, data);
 	   		// Result code 1 means the list may have changed, so it is rebuilt.
-	   		if(resultCode==1)
+	   		if(resultCode==RESULT_FIRST_USER)
 	   		{
 	   			// Must be reset before rebuilding, or SetTouchSelect would see the first id as
 	   			// touched again and open the editor.
