@@ -6322,7 +6322,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		LogCat.LogInfo("dispatchKeyEvent " + event.getKeyCode());
 		// Key code 66 is Enter. It is consumed here and passed to ScannerDriver, so it never
 		// reaches the focused view.
-		if (event.getKeyCode() == 66) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			ScannerDriver.StartUSBScanCode();
 			return true;
 		}

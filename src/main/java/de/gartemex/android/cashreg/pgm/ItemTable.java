@@ -305,7 +305,7 @@ public class ItemTable extends PGMDisplay implements
         LogCat.LogInfo("dispatchKeyEvent " + event.getKeyCode());
         // 66 is the Enter key code. It ends a USB scanner read and is consumed, so Enter never
         // reaches the focused view from here.
-        if(event.getKeyCode() == 66)
+        if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
         {
             ScannerDriver.StartUSBScanCode();
             return true;
