@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.pgm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -258,23 +259,23 @@ public class ClerkReportTbl extends PGMDisplay implements OnClickListener, RspFu
 		  StartProgramming();
 	  else
 	  {      		
-	      // The previous row gets the screen background from onCreate and -16777216 text. The new
-	      // row gets the reverse: -16777216 background with -1 text.
+	      // The previous row gets the screen background from onCreate and black text. The new
+	      // row gets the reverse: black background with white text.
 	      if (LastTouchPos != 0) // War eine aktuelle ID vorhanden
 	      {               
 	    	  LastView = (RegView) ScrollViewLayout.findViewById(LastTouchPos);
 	    	  if (LastView != null)
 	    	  {
 	    		  LastView.setBackgroundColor(-2894893);
-	    		  LastView.setTextColor(-16777216);
+	    		  LastView.setTextColor(Color.BLACK);
 	    	  }
 	    	  LastTouchPos = 0;
 	      }       
 	      TouchView = (RegView) ScrollViewLayout.findViewById(ID);
 	      if (TouchView != null)
 	      {
-	    	  TouchView.setBackgroundColor(-16777216);
-	    	  TouchView.setTextColor(-1);    	  
+	    	  TouchView.setBackgroundColor(Color.BLACK);
+	    	  TouchView.setTextColor(Color.WHITE);    	  
 	    	  LastTouchPos = ID;
 	      }
 	  }      

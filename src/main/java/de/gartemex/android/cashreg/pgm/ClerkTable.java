@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.pgm;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.nfc.NfcAdapter;
@@ -289,17 +290,17 @@ public class ClerkTable extends PGMDisplay implements OnClickListener, RspFunc
 	    	  if (LastView != null)
 	    	  {
 	    		  LastView.setBackgroundColor(-2894893);
-	    		  LastView.setTextColor(-16777216);
+	    		  LastView.setTextColor(Color.BLACK);
 	    	  }
 	    	  LastTouchPos = 0;
 	      }       
-	      // The previous row gets the screen background from onCreate and -16777216 text. The new
-	      // row gets -16777216 background with -1 text.
+	      // The previous row gets the screen background from onCreate and black text. The new
+	      // row gets black background with white text.
 	      TouchView = (RegView) ScrollViewLayout.findViewById(ID);
 	      if (TouchView != null)
 	      {
-	    	  TouchView.setBackgroundColor(-16777216);
-	    	  TouchView.setTextColor(-1);    	  
+	    	  TouchView.setBackgroundColor(Color.BLACK);
+	    	  TouchView.setTextColor(Color.WHITE);    	  
 	    	  LastTouchPos = ID;
 	      }
 	  }

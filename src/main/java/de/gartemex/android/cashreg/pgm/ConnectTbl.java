@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.pgm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -326,7 +327,7 @@ public class ConnectTbl extends PGMDisplay implements View.OnClickListener, RspF
    	   			if (LastView!=null)
    	   			{
    					LastView.setBackgroundColor(-2894893);
-   	   				LastView.setTextColor(-16777216);
+   	   				LastView.setTextColor(Color.BLACK);
    	   			}
    	   			// Cleared before the lookup, so an id without a matching row leaves nothing
    	   			// selected.
@@ -335,8 +336,8 @@ public class ConnectTbl extends PGMDisplay implements View.OnClickListener, RspF
     		RegView TouchView = (RegView)ScrollViewLayout.findViewById(ID);
    			if (TouchView!=null)
    			{
-				TouchView.setBackgroundColor(-16777216);
-				TouchView.setTextColor(-1);
+				TouchView.setBackgroundColor(Color.BLACK);
+				TouchView.setTextColor(Color.WHITE);
 				LastTouchPos = ID;
    			}   		
     	}

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.pgm;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -492,7 +493,7 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
         final CheckBox RoundBox = new ExtCheckBox(this);
         RoundBox.setChecked(IsCheck);
         RoundBox.setText(SysMsg.GetPGMText(SysMsg.PGM_ONLY_ROUNDUP));
-        RoundBox.setTextColor(-16777216);
+        RoundBox.setTextColor(Color.BLACK);
         GuideLayout.addView(RoundBox, new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE, ViewGroup.LayoutParams.WRAP_CONTENT));
         RoundBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -516,14 +517,14 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
             LastView = (TextView)ScrollViewLayout.findViewById(LastTouchPos);
             if (LastView != null) {
                 LastView.setBackgroundColor (-2894893);
-                LastView.setTextColor(-16777216);
+                LastView.setTextColor(Color.BLACK);
             }
             LastTouchPos = 0;
         }
         LastView = (TextView)ScrollViewLayout.findViewById(v.getId());
         if (LastView != null) {
             LastView.setBackgroundColor (-16777216);
-            LastView.setTextColor(-1);
+            LastView.setTextColor(Color.WHITE);
             // Only a label found inside the scroll area becomes the selection. Otherwise
             // LastTouchPos stays 0, meaning no line is selected.
             LastTouchPos = v.getId ();

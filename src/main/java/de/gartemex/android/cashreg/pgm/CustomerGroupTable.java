@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.pgm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -293,7 +294,7 @@ public class CustomerGroupTable extends PGMDisplay implements View.OnClickListen
    	   			if (LastView!=null)
    	   			{
    					LastView.setBackgroundColor(-2894893);
-   	   				LastView.setTextColor(-16777216);
+   	   				LastView.setTextColor(Color.BLACK);
    	   			}
    	   			// Cleared before the lookup, so an unknown id leaves nothing selected.
    	   			LastTouchPos = 0;
@@ -301,8 +302,8 @@ public class CustomerGroupTable extends PGMDisplay implements View.OnClickListen
     		RegView TouchView = (RegView)ScrollViewLayout.findViewById(ID);
    			if (TouchView!=null)
    			{
-				TouchView.setBackgroundColor(-16777216);
-				TouchView.setTextColor(-1);
+				TouchView.setBackgroundColor(Color.BLACK);
+				TouchView.setTextColor(Color.WHITE);
 				LastTouchPos = ID;
    			}   		
     	}

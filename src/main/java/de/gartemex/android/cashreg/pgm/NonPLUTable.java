@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.pgm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -234,7 +235,7 @@ public class NonPLUTable extends PGMDisplay implements View.OnClickListener, Rsp
 					// Restores the unselected look: the screen background from onCreate with black
 					// text.
 					LastView.setBackgroundColor(-2894893);
-					LastView.setTextColor(-16777216);
+					LastView.setTextColor(Color.BLACK);
 				}
 			   LastTouchPos = 0;
 			 }
@@ -242,8 +243,8 @@ public class NonPLUTable extends PGMDisplay implements View.OnClickListener, Rsp
 			RegView TouchView = (RegView) ScrollViewLayout.findViewById(ID);
 			// If the ID is not found in the list, LastTouchPos stays 0 and nothing is selected.
 			if (TouchView!=null) {
-				TouchView.setBackgroundColor(-16777216);
-				TouchView.setTextColor(-1);
+				TouchView.setBackgroundColor(Color.BLACK);
+				TouchView.setTextColor(Color.WHITE);
 				LastTouchPos = ID;
 			}
 		}	

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.pgm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -415,7 +416,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		}
 		TextGuide.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		TextGuide.setText(" " + String.valueOf(MsgData.LineNo) + ". ");
-		TextGuide.setTextColor(-16777216);
+		TextGuide.setTextColor(Color.BLACK);
 		TextGuide.setId(MsgPGMID++);
 		TextGuide.setOnClickListener(this);
 		TextGuide.DispDtl = MsgData.LineNo;
@@ -584,7 +585,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_CUSTDISP_MARQUEE));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		GuideLayout.addView(MsgCheckBox,new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE,LayoutParams.WRAP_CONTENT));
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -609,7 +610,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_CENTER));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		GuideLayout.addView(MsgCheckBox,new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE,LayoutParams.WRAP_CONTENT));
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -635,7 +636,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_DBL_HEIGTH));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		GuideLayout.addView(MsgCheckBox,new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE,LayoutParams.WRAP_CONTENT));
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -661,7 +662,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_DBL_WIDTH));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		GuideLayout.addView(MsgCheckBox,new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE,LayoutParams.WRAP_CONTENT));
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -687,7 +688,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_UNDERLINE));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		GuideLayout.addView(MsgCheckBox,new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE,LayoutParams.WRAP_CONTENT));
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -713,7 +714,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_INVERS));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		GuideLayout.addView(MsgCheckBox,new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE,LayoutParams.WRAP_CONTENT));
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -739,7 +740,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_BOLD));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		GuideLayout.addView(MsgCheckBox,new RelativeLayout.LayoutParams(ScreenPos.MSGSELECTWIDTHSIZE,LayoutParams.WRAP_CONTENT));
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -765,7 +766,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		final CheckBox MsgCheckBox = new ExtCheckBox(this);
 		MsgCheckBox.setChecked(IsCheck);
 		MsgCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_ITALIC));
-		MsgCheckBox.setTextColor(-16777216);
+		MsgCheckBox.setTextColor(Color.BLACK);
 		MsgCheckBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -793,7 +794,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		LineFeedSetting.setMaxEms(1);
 		LineFeedSetting.setTypeface(Typeface.MONOSPACE);
 		LineFeedSetting.setText(String.valueOf(MsgData.LineFeed));
-		LineFeedSetting.setTextColor(-16777216);
+		LineFeedSetting.setTextColor(Color.BLACK);
 		LineFeedSetting.setInputType(InputType.TYPE_CLASS_NUMBER);
 		LineFeedSetting.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		LineFeedSetting.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
@@ -840,7 +841,7 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 		LienFeedText.setTextSize(ScreenPos.RCTMSGSIZE);
 		LienFeedText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		LienFeedText.setText(SysMsg.GetPGMText(SysMsg.PGM_LINEFEED));
-		LienFeedText.setTextColor(-16777216);
+		LienFeedText.setTextColor(Color.BLACK);
 		LienFeedText.setFocusable(true);
 		GuideLayout.addView(LienFeedText,new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,ScreenPos.AddTextHigth));
 	}
@@ -857,15 +858,15 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 			if (LastView!=null)
 			{
 				LastView.setBackgroundColor(-2894893);
-				LastView.setTextColor(-16777216);
+				LastView.setTextColor(Color.BLACK);
 			}
 			LastTouchPos=0;
 		}
 		TextView TouchView = (TextView) ScrollViewLayout.findViewById(v.getId());
 		if (TouchView!=null)
 		{
-			TouchView.setBackgroundColor(-16777216);
-			TouchView.setTextColor(-1);
+			TouchView.setBackgroundColor(Color.BLACK);
+			TouchView.setTextColor(Color.WHITE);
 			LastTouchPos = v.getId();
 			getWindow().getDecorView().clearFocus();
 		}

@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.pgm.function;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -88,8 +89,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         ZReport.setChecked(KeyPGM.IsZReport());
         ZReport.setText(SysMsg.GetPGMText(SysMsg.PGM_KEYPGM_Z));
-        // -16777216 is 0xFF000000, opaque black.
-        ZReport.setTextColor(-16777216);
+        ZReport.setTextColor(Color.BLACK);
         // -2 is LayoutParams.WRAP_CONTENT, so the height follows the text.
         GuideLayout.addView(ZReport, new RelativeLayout.LayoutParams(WidthSize, -2));
         // Each click copies the box state into KeyPGM and sets FuncKeySet.IsChanged, which marks
@@ -109,7 +109,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         PeriodSelect.setChecked(KeyPGM.IsPeriode());
         PeriodSelect.setText(SysMsg.GetPGMText(SysMsg.PGM_PERIODIC));
-        PeriodSelect.setTextColor(-16777216);
+        PeriodSelect.setTextColor(Color.BLACK);
         GuideLayout.addView(PeriodSelect, new RelativeLayout.LayoutParams(WidthSize, -2));
         PeriodSelect.setOnClickListener(arg0 -> {
             KeyPGM.SetPeriode(PeriodSelect.isChecked());
@@ -124,7 +124,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Box2.setChecked(KeyPGM.IsReportCopy());
         Box2.setText(SysMsg.GetPGMText(SysMsg.PGM_REPORT_COPY));
-        Box2.setTextColor(-16777216);
+        Box2.setTextColor(Color.BLACK);
         GuideLayout.addView(Box2, new RelativeLayout.LayoutParams(WidthSize, -2));
         Box2.setOnClickListener(arg0 -> {
             KeyPGM.SetReportCopy(Box2.isChecked());
@@ -144,7 +144,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         DrawerOpen.setChecked(KeyPGM.DoOpenDrawer());
         DrawerOpen.setText(SysMsg.GetPGMText(SysMsg.PGM_FINOPENDRAWER));
-        DrawerOpen.setTextColor(-16777216);
+        DrawerOpen.setTextColor(Color.BLACK);
         GuideLayout.addView(DrawerOpen, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         DrawerOpen.setOnClickListener(arg0 -> {
             KeyPGM.SetOpenDrawer(DrawerOpen.isChecked());
@@ -171,7 +171,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox1.setChecked(KeyPGM.DoDisplayReport());
         CheckBox1.setText(SysMsg.GetPGMText(SysMsg.PGM_DISPLAY_REPORT));
-        CheckBox1.setTextColor(-16777216);
+        CheckBox1.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox1, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox1.setOnClickListener(arg0 -> {
             KeyPGM.SetDisplayReport(CheckBox1.isChecked());
@@ -189,7 +189,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         // in the report rows.
         CheckBox2.setChecked(KeyPGM.DoNotPrint());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrint(CheckBox2.isChecked());
@@ -332,7 +332,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         // Per-row flag that suppresses printing of this one report only.
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport1());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport1(CheckBox2.isChecked());
@@ -404,7 +404,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport2());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport2(CheckBox2.isChecked());
@@ -476,7 +476,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport3());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport3(CheckBox2.isChecked());
@@ -548,7 +548,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport4());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport4(CheckBox2.isChecked());
@@ -620,7 +620,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport5());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport5(CheckBox2.isChecked());
@@ -692,7 +692,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport6());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport6(CheckBox2.isChecked());
@@ -764,7 +764,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport7());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport7(CheckBox2.isChecked());
@@ -836,7 +836,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport8());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport8(CheckBox2.isChecked());
@@ -908,7 +908,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport9());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(-16777216);
+        CheckBox2.setTextColor(Color.BLACK);
         GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport9(CheckBox2.isChecked());
