@@ -707,7 +707,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 					MainLayout.removeAllViews();
 					MainActivity.getMainLayout().removeView(MainLayout);
 					DevicePGMTable.FromCustDispSet=false;
-					RegTable.SetNextRegStatus(550);	
+					RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);	
 					MainActivity.FileListDisp.RestoreDefaultValue();
 				}
 			}
@@ -735,7 +735,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 				// or delete.
 				new CustDisplayDB().InsertAllCustDispData(CustAdvertisment);
 				DevicePGMTable.FromCustDispSet=false;
-				RegTable.SetNextRegStatus(550);	
+				RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);	
 				MainActivity.FileListDisp.RestoreDefaultValue();
 			}
 		});

@@ -544,7 +544,7 @@ public class PGMMode {
 		MainActivity.KeyPad.ClearTenkeyData(true);
 
 		// Applied both after an activity launch and after a directly opened settings screen.
-		RegTable.SetNextRegStatus(700);
+		RegTable.SetNextRegStatus(RegTable.DEVICEPGMTBL);
 
 		return Status;
 	}

@@ -266,7 +266,7 @@ public class SystemSetting extends PGMDisplay implements View.OnClickListener, R
                 // the registration status is set.
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 
                 MainActivity.FileListDisp.RestoreDefaultValue();
                 if (isDispSetting) {

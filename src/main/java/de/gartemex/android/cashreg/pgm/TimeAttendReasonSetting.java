@@ -290,7 +290,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                                    MainLayout.removeAllViews();
                                                    MainActivity.getMainLayout().removeView(MainLayout);
 
-                                                   RegTable.SetNextRegStatus(550);
+                                                   RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                                                    MainActivity.FileListDisp.RestoreDefaultValue();
                                                }
                                            }
@@ -323,7 +323,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
                                                // its focus-loss handler has already run.
                                                MainLayout.removeAllViews();
                                                MainActivity.getMainLayout().removeView(MainLayout);
-                                               RegTable.SetNextRegStatus(550);
+                                               RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                                                if ((MainActivity.IsMobile) || (ModelSupport.getInstance().IsVerticalPGM()))
                                                    MainActivity.GetActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                                MainActivity.FileListDisp.RestoreDefaultValue();
@@ -468,7 +468,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
 
         if (ClerkKey.getClerkPGM().SignedByDalles)
            new ClerkKey().SignWithDallasKey(DallasID);
-        RegTable.SetNextRegStatus(550);
+        RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
         MainActivity.FileListDisp.RestoreDefaultValue();
         return(0);
     }

@@ -629,7 +629,7 @@ public class AdditionalFeatures extends PGMDisplay implements OnClickListener, R
 					}
 					MainLayout.removeAllViews();
 					MainActivity.getMainLayout().removeView(MainLayout);
-					RegTable.SetNextRegStatus(550); // set basic menu for PGM
+					RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL); // set basic menu for PGM
 					MainActivity.FileListDisp.RestoreDefaultValue();
 				}
 			}
@@ -669,7 +669,7 @@ public class AdditionalFeatures extends PGMDisplay implements OnClickListener, R
 				MainLayout.removeAllViews();
 				MainActivity.getMainLayout().removeView(MainLayout);
 				// Now show main menu
-				RegTable.SetNextRegStatus(550); // set basic menu for PGM
+				RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL); // set basic menu for PGM
 				MainActivity.FileListDisp.RestoreDefaultValue();
 			}
 		});

@@ -190,7 +190,7 @@ public class GeneralBakeryPGM extends PGMDisplay implements View.OnClickListener
                     MainActivity.getMainLayout().removeView(MainLayout);
 
                     // Zurueck in REG Modus
-                    RegTable.SetNextRegStatus(550);
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
@@ -237,7 +237,7 @@ public class GeneralBakeryPGM extends PGMDisplay implements View.OnClickListener
                 MainActivity.getMainLayout().removeView(MainLayout);
 
                 // Zurueck in REG Modus
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 
                 MainActivity.FileListDisp.RestoreDefaultValue();
             }

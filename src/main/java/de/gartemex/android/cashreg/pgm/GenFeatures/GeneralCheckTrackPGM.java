@@ -503,7 +503,7 @@ public class GeneralCheckTrackPGM extends PGMDisplay implements View.OnClickList
 					MainActivity.getMainLayout().removeView(MainLayout);
 					// Both the Cancel and Save exits remove this screen's views and hand control
 					// back through the same register status.
-					RegTable.SetNextRegStatus(550);
+					RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 					//Set Filelist Back to default size
 					MainActivity.FileListDisp.RestoreDefaultValue();
 				}	
@@ -535,7 +535,7 @@ public class GeneralCheckTrackPGM extends PGMDisplay implements View.OnClickList
 				MainActivity.GetActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			MainLayout.removeAllViews();
 			MainActivity.getMainLayout().removeView(MainLayout);
-			RegTable.SetNextRegStatus(550);
+			RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 			//Set Filelist Back to default size
 			MainActivity.FileListDisp.RestoreDefaultValue();
 

@@ -2444,7 +2444,7 @@ public class GeneralConnectionsPGM extends PGMDisplay implements View.OnClickLis
                     // uses the same order.
                     MainLayout.removeAllViews();
                     MainActivity.getMainLayout().removeView(MainLayout);
-                    RegTable.SetNextRegStatus(550);
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
             }
@@ -2486,7 +2486,7 @@ public class GeneralConnectionsPGM extends PGMDisplay implements View.OnClickLis
 
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                 MainActivity.FileListDisp.RestoreDefaultValue();
             }
         });

@@ -415,7 +415,7 @@ public class GeneralCustomerPGM extends PGMDisplay implements View.OnClickListen
 
                     MainActivity.getMainLayout().removeView(MainLayout);
 
-                    RegTable.SetNextRegStatus(550);
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
             }
@@ -455,7 +455,7 @@ public class GeneralCustomerPGM extends PGMDisplay implements View.OnClickListen
 
                 MainActivity.getMainLayout().removeView(MainLayout);
 
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 
                 MainActivity.FileListDisp.RestoreDefaultValue();
 

@@ -899,7 +899,7 @@ public class GeneralDisplayPGM extends PGMDisplay implements View.OnClickListene
                     // screen's views, set the register status and reset the file list display.
                     MainLayout.removeAllViews();
                     MainActivity.getMainLayout().removeView(MainLayout);
-                    RegTable.SetNextRegStatus(550);
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
             }
@@ -938,7 +938,7 @@ public class GeneralDisplayPGM extends PGMDisplay implements View.OnClickListene
                 }
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                 MainActivity.FileListDisp.RestoreDefaultValue();
             }
         });

@@ -905,7 +905,7 @@ public class GeneralFiscalPGM extends PGMDisplay implements View.OnClickListener
                     // so nothing of this dialog stays attached once the sales screen returns.
                     MainLayout.removeAllViews();
                     MainActivity.getMainLayout().removeView(MainLayout);
-                    RegTable.SetNextRegStatus(550);                    // go back to sales screen
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);                    // go back to sales screen
                     MainActivity.FileListDisp.RestoreDefaultValue();         // enable main cmds
                 }
             }
@@ -944,7 +944,7 @@ public class GeneralFiscalPGM extends PGMDisplay implements View.OnClickListener
                     MainActivity.GetActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
-                RegTable.SetNextRegStatus(550);                    // go back to sales screen
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);                    // go back to sales screen
                 MainActivity.FileListDisp.RestoreDefaultValue();         // enable main cmds
             }
         });

@@ -444,7 +444,7 @@ public class GeneralFloorPlanPGM extends PGMDisplay implements View.OnClickListe
 			    	MainLayout.removeAllViews();
 			    	MainActivity.getMainLayout().removeView(MainLayout);
 
-			    	RegTable.SetNextRegStatus(550);
+			    	RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 			    	MainActivity.FileListDisp.RestoreDefaultValue();
 		    	}
 		    }
@@ -487,7 +487,7 @@ public class GeneralFloorPlanPGM extends PGMDisplay implements View.OnClickListe
 		    	MainLayout.removeAllViews();
 		    	MainActivity.getMainLayout().removeView(MainLayout);
 		    	
-		    	RegTable.SetNextRegStatus(550);
+		    	RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 		    	MainActivity.FileListDisp.RestoreDefaultValue();
 		    }
 		});

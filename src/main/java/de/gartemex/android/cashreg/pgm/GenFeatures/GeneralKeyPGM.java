@@ -681,7 +681,7 @@ public class GeneralKeyPGM extends PGMDisplay implements OnClickListener, RspFun
 					// state 550.
 					MainLayout.removeAllViews();
 					MainActivity.getMainLayout().removeView(MainLayout);
-					RegTable.SetNextRegStatus(550);
+					RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 					MainActivity.FileListDisp.RestoreDefaultValue();
 				}
 			}
@@ -720,7 +720,7 @@ public class GeneralKeyPGM extends PGMDisplay implements OnClickListener, RspFun
 				}
 				MainLayout.removeAllViews();
 				MainActivity.getMainLayout().removeView(MainLayout);
-				RegTable.SetNextRegStatus(550);
+				RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 				MainActivity.FileListDisp.RestoreDefaultValue();
 			}
 		});

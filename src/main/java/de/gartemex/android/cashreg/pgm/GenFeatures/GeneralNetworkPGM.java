@@ -220,7 +220,7 @@ public class GeneralNetworkPGM extends PGMDisplay implements View.OnClickListene
                     // and should stay in step.
                     MainLayout.removeAllViews();
                     MainActivity.getMainLayout().removeView(MainLayout);
-                    RegTable.SetNextRegStatus(550) ;
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL) ;
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
             }
@@ -250,7 +250,7 @@ public class GeneralNetworkPGM extends PGMDisplay implements View.OnClickListene
                 if ( MainActivity.IsMobile || ModelSupport.getInstance().IsVerticalPGM() ) MainActivity.GetActivity().setRequestedOrientation ( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ); ;
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
-                RegTable.SetNextRegStatus(550) ;
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL) ;
                 MainActivity.FileListDisp.RestoreDefaultValue();
             }
         });

@@ -403,7 +403,7 @@ public class GeneralOrderPGM extends PGMDisplay implements OnClickListener, RspF
 								ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					MainLayout.removeAllViews();
 					MainActivity.getMainLayout().removeView(MainLayout);
-					RegTable.SetNextRegStatus(550);
+					RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 					MainActivity.FileListDisp.RestoreDefaultValue();
 				}
 			}
@@ -441,7 +441,7 @@ public class GeneralOrderPGM extends PGMDisplay implements OnClickListener, RspF
 							ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				MainLayout.removeAllViews();
 				MainActivity.getMainLayout().removeView(MainLayout);
-				RegTable.SetNextRegStatus(550);
+				RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 				MainActivity.FileListDisp.RestoreDefaultValue();
 			}
 		});

@@ -716,7 +716,7 @@ public class GeneralRctPGM extends PGMDisplay implements View.OnClickListener,Rs
                     // defaults.
                     MainLayout.removeAllViews();
                     MainActivity.getMainLayout().removeView(MainLayout);
-                    RegTable.SetNextRegStatus(550);
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
             }
@@ -750,7 +750,7 @@ public class GeneralRctPGM extends PGMDisplay implements View.OnClickListener,Rs
                 if (MainActivity.IsMobile || ModelSupport.getInstance().IsVerticalPGM())MainActivity.GetActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                 MainActivity.FileListDisp.RestoreDefaultValue();
             }
         });

@@ -590,7 +590,7 @@ public class GeneralReporterPGM extends PGMDisplay implements View.OnClickListen
                     // is set to 550.
                     MainLayout.removeAllViews();
                     MainActivity.getMainLayout().removeView(MainLayout);
-                    RegTable.SetNextRegStatus(550);
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
             }
@@ -628,7 +628,7 @@ public class GeneralReporterPGM extends PGMDisplay implements View.OnClickListen
 
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                 MainActivity.FileListDisp.RestoreDefaultValue();
             }
         });

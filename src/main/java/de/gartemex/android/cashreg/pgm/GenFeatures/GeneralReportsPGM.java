@@ -944,7 +944,7 @@ public class GeneralReportsPGM
                     // with register status 550, and reset the file list display.
                     MainLayout.removeAllViews();
                     MainActivity.getMainLayout().removeView(MainLayout);
-                    RegTable.SetNextRegStatus(550);
+                    RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 
                     MainActivity.FileListDisp.RestoreDefaultValue();
                 }
@@ -991,7 +991,7 @@ public class GeneralReportsPGM
                 MainLayout.removeAllViews();
                 MainActivity.getMainLayout().removeView(MainLayout);
 
-                RegTable.SetNextRegStatus(550);
+                RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                 MainActivity.FileListDisp.RestoreDefaultValue();
             }
         });

@@ -452,7 +452,7 @@ public class GeneralScanningPGM extends PGMDisplay implements View.OnClickListen
     			  MainLayout.removeAllViews();			      
     			  MainActivity.getMainLayout().removeView(MainLayout);			      
     		      // The same status and restore calls run on both exit paths.
-    		      RegTable.SetNextRegStatus(550);
+    		      RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
     		      MainActivity.FileListDisp.RestoreDefaultValue();
 		   }	      
 		 }});
@@ -494,7 +494,7 @@ public class GeneralScanningPGM extends PGMDisplay implements View.OnClickListen
 		      // set status 550 and restore FileListDisp.
 		      MainLayout.removeAllViews();			      
 			  MainActivity.getMainLayout().removeView(MainLayout);			      
-		      RegTable.SetNextRegStatus(550);
+		      RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 		      MainActivity.FileListDisp.RestoreDefaultValue();
 		    }});	
 	}

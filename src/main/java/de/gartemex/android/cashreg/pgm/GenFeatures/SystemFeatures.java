@@ -638,7 +638,7 @@ public class SystemFeatures extends PGMDisplay implements OnClickListener, RspFu
                    MainLayout.removeAllViews();
                    MainActivity.getMainLayout().removeView(MainLayout);
 
-                   RegTable.SetNextRegStatus(550);
+                   RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                    MainActivity.FileListDisp.RestoreDefaultValue();
 
              	}
@@ -689,7 +689,7 @@ public class SystemFeatures extends PGMDisplay implements OnClickListener, RspFu
 
                // Both exits end the same way: remove this screen's views, then set register status
                // 550, then restore the file list defaults. Keep the two paths in step.
-               RegTable.SetNextRegStatus(550);
+               RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
                MainActivity.FileListDisp.RestoreDefaultValue();
             }
          });

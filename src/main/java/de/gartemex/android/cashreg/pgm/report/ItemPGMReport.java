@@ -99,7 +99,7 @@ public class ItemPGMReport {
 
             Guidance.getInstance().ClearGuidanceMSGBox();
             // Leaves the report status 609 set at the start of PrintItemPGMReport.
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
             // Clearing both flags here keeps an old error or break from ending the next report at
             // once.
             DoErrorEnd = false;
@@ -153,7 +153,7 @@ public class ItemPGMReport {
         DoErrorEnd = false;
         DoBreakEnd = false;
         DoNextStep = false;
-        RegTable.SetNextRegStatus(609);
+        RegTable.SetNextRegStatus(RegTable.PROGRAMPRINTTBL);
 
         List<PrintBufferDB.PrintData> PrintDetail = new ArrayList<>();
         CurrentReg.getInstance().MakeIndex(new EBCD(ClerkKey.getClerkPGM().GetClerkInterruptNo()), MyIndex);
