@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.pgm.ClerkDataPGM;
@@ -198,165 +199,165 @@ public class ClerkPGMReport
             // function numbers: 400 and 410 come first, then 26, 27, 28, 64, 63. Each function
             // number is paired with its text by hand, so changing a number changes which
             // permission the printed text reports.
-            if (ClerkFuncData.IsFunctionAllowed(400))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PGM))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USEPGMKEY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(410))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_REPORT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USEREPORKEY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(26))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ERRCOR))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_ERRCOR),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(27))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_VOID))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_VOIDCOR),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(28))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_VOIDCOR))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_VOID),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(64))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_SEPCHK))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_SEPCHK),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(63))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_TBLTRS))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_TBLTRANS),false), true, false));
             // Functions 130 to 139 map in step to PGM_USE_FUNCTION_0 to PGM_USE_FUNCTION_9, so
             // function 130 + n prints text n. For example, 133 prints PGM_USE_FUNCTION_3.
-            if (ClerkFuncData.IsFunctionAllowed(130))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_0))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_0),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(131))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_1))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_1),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(132))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_2))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_2),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(133))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_3))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_3),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(134))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_4))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_4),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(135))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_5))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_5),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(136))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_6))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_6),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(137))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_7))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_7),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(138))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_8))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_8),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(139))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_FUNCTBL_9))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FUNCTION_9),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(40))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_RECEIPT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_RCT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(50))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PER_MINUS))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PER_MINUS),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(51))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PER_PLUS))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PER_PLUS),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(52))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_EURO_MINUS))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_AMT_MINUS),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(53))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_EURO_PLUS))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_AMT_PLUS),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(121))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ADDTEXT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_ADD_TEXT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(123))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_TEXTRECALL))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_TEXTRECALL),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(45))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_EATIN))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_EAT_IN),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(46))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_TAKEOUT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_TAKE_OUT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(44))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_HOUSEBON))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_HOUSEBON),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(401))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_LOGO_SEND))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_SENDGLOGO),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(150))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_CHECK_FREE))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_FREECHECK),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(29))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_REFOUND))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_REFOUND),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(30))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_CANCEL))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_CANCEL),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(48))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_RC))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_RCV_ACCOUNT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(47))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PO))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PAID_OUT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(66))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_CLKTRANS))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_CLKTRANS),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(17))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_REDPRICE))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_REDPRICE),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(120))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PRICESIFT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PRCSFT),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(406))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_RESTORE))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_RESTORE),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(405))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_BACKUP))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_BACKUP),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(33))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_DEPOSIT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_DEPOSIT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(34))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_TIP))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_TIP),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(69))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_REOPEN))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_REOPENCHK),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(41))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_RECEIPTCOPY))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_RCTCOPY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(81))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_NOSALE))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_NOSALE),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(115))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ORDERCHANGE))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_ORDERCHG),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(128))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PRICEINQUIRY))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PRICEINQUIRY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(129))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_JOURNAL))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_JOURNALVIEW),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(18))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PRICECHANGE))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PRICECHANGE),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(411))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_BATCHREPORT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_BATCHREPORT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(412))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_NET_REPORT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_NET_REPORT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(413))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_NET_BATCHREPORT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_NET_BATCH),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(403))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_NETWORK_PGM))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_NET_PGM),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(118))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PAYMENTCHG))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PAYMENTKEY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(19))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_LOAN))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_LOAN),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(22))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ABSORPTION))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_ABSORPTION),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(170))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_CUSTOMER))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_PGM_USE_CUSTNO_KEY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(171))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ACCOUNT))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_PGM_USE_CUSTACCOUNT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(172))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_INQUIRY))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_PGM_USE_CARD_INQUIRY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(173))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ADJUST))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_PGM_USE_CARD_ADJUST),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(404))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_NETBATCH_PGM))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_NET_BATCH_PGM),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(37))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_VLD))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_VALIDATION),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(55))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_SLIP))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_SLIP_PRINT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(67))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_OPEN_1))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_OPEN_1),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(200))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_SHUT_DOWN))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_SHUT_DOWN),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(201))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_REORG))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_REORGINATION),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(402))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PRINT_PGM))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PRINT_PROGRAM),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(418))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_MEDIAPLAYER))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_MEDIA_PLAYER),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(419))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_REPORTER))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_KLARCASH_REPORTER),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(420))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_REQUEST))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_ONLINE_REPORT),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(421))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_WEBBROUSER))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_EXTERNAL_BROWSER),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(422))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_EXTERNAL_APP))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_EXTERNAL_APP),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(174))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_CUSTTABLETRANS))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_INVOICE_TRANSFER),false), true, false));
 
-            if (ClerkFuncData.IsFunctionAllowed(238))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ORDERENTRY))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_ORDERENTRY),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(270))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_ORDERPROPOSAL))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_ORDER_PROPOSAL),false), true, false));
-            if (ClerkFuncData.IsFunctionAllowed(273))
+            if (ClerkFuncData.IsFunctionAllowed(FuncCode.FC_PREORDER))
                 PrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_PREORDERKEY),false), true, false));
         }
         // The list holds this clerk's lines in print order, ready to be appended after the
