@@ -47,6 +47,7 @@ import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.library.ScanCodeLib;
 import de.gartemex.android.cashreg.library.StringUtils;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -1864,7 +1865,7 @@ public class ItemTable extends PGMDisplay implements
         List<Integer> selkeys = selKeyDB.GetBackupItems();
         for(Integer sKey : selkeys) {
             SelectionDB.SelectionData setData = selKeyDB.GetKeyByRecNo(sKey.intValue());
-            if((setData.FuncCode == 10) && (PluData.RandomCode.trim().compareTo(setData.FuncID.trim()) == 0)) {
+            if((setData.FuncCode == FuncCode.FC_ITEM) && (PluData.RandomCode.trim().compareTo(setData.FuncID.trim()) == 0)) {
                 selKeyDB.DeleteData(setData.DBRecNo);
             }
         }

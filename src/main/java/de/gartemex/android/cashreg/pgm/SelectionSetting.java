@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.library.ExtButton;
 import de.gartemex.android.cashreg.library.ExtEditText;
 import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.library.PGMDisplay;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -349,7 +350,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
         		SelectionData NewData = new SelectionData();
 
         		// A main key of department (11) or sub department (23) takes no sub keys.
-        		if (AllSelectionData.get(0).MainFuncCode == 11 || AllSelectionData.get(0).MainFuncCode == 23){
+        		if (AllSelectionData.get(0).MainFuncCode == FuncCode.FC_DEPT || AllSelectionData.get(0).MainFuncCode == FuncCode.FC_SUBDEPT){
             		PGMErrorGuide.CreateError(ErrorNo.ERR_FUNCTION_NOENTRY);
         		}
         		else{
@@ -421,10 +422,10 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
     	CreateLineNoEntry(GuideLayout,0);
     	CreateSelKeyTypeEntry(GuideLayout,0);
     	
-    	if (AllSelectionData.get(0).MainFuncCode == 11){
+    	if (AllSelectionData.get(0).MainFuncCode == FuncCode.FC_DEPT){
     		CreateSelDeptKeyEntry(GuideLayout,0);
     	}
-    	else if (AllSelectionData.get(0).MainFuncCode == 23){
+    	else if (AllSelectionData.get(0).MainFuncCode == FuncCode.FC_SUBDEPT){
     		CreateSelSubDeptKeyEntry(GuideLayout,0);
     	}
     	else{
@@ -441,7 +442,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
      	// KeyPGM is loaded from the main entry, and the save writes it back there.
      	KeyPGM.ReadPGM(AllSelectionData.get(0).PGM);
     	
-    	if (AllSelectionData.get(0).MainFuncCode != 11 && AllSelectionData.get(0).MainFuncCode != 23){
+    	if (AllSelectionData.get(0).MainFuncCode != FuncCode.FC_DEPT && AllSelectionData.get(0).MainFuncCode != FuncCode.FC_SUBDEPT){
     		CreateAllSelectedItems();
     	}
 	}
@@ -645,7 +646,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 	   	
 		// RndCode runs parallel to Layout only for items (code 10), so a spinner position maps to
 		// a random code. For other types RndCode holds just the no-link entry.
-		if(AllSelectionData.get(SelItemNo).FuncCode == 10){
+		if(AllSelectionData.get(SelItemNo).FuncCode == FuncCode.FC_ITEM){
 		    List<ItemSortData> AllItemData = new ArrayList<ItemSortData>();
 		    AllItemData = new ItemDB().GetSortetItems(true,true);
 		    for (ItemSortData SortItemData : AllItemData){
@@ -655,10 +656,10 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 		    	}
 		    }
 		}
-		else if (AllSelectionData.get(SelItemNo).FuncCode == 23){
+		else if (AllSelectionData.get(SelItemNo).FuncCode == FuncCode.FC_SUBDEPT){
 			Layout.addAll(new SubDepartmentDB().GetAllDepartment());
 		}
-		else if (AllSelectionData.get(SelItemNo).FuncCode == 11){
+		else if (AllSelectionData.get(SelItemNo).FuncCode == FuncCode.FC_DEPT){
 			Layout.addAll(new DepartmentDB().GetAllDepartment());
 		}
 		else{
@@ -678,7 +679,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 
 	   	// Items are matched by random code (FuncID); departments, sub departments and functions
 	   	// are matched by displayed name.
-	   	if(AllSelectionData.get(SelItemNo).FuncCode != 10){
+	   	if(AllSelectionData.get(SelItemNo).FuncCode != FuncCode.FC_ITEM){
 		   	for (String SelString: Layout){
 		   		if (SelString.trim().equals(AllSelectionData.get(SelItemNo).ItemName.trim())){
 		   			SelTypeSpinner.setSelection(SelID);
@@ -710,29 +711,29 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
             	}
         		if (IsFirst == false){
 	        		//read the recnumber and edit only this article
-	    	    	if (AllSelectionData.get(SelItemNo).FuncCode == 10){
+	    	    	if (AllSelectionData.get(SelItemNo).FuncCode == FuncCode.FC_ITEM){
 	        	    	ItemPGMData ItemData = new ItemDB().GetItemByRandomCode(RndCode.get(pos));
 	               		AllSelectionData.get(SelItemNo).ItemName = ItemData.ItemText;
 	            		AllSelectionData.get(SelItemNo).FuncID   = ItemData.RandomCode;
 	            		AllSelectionData.get(SelItemNo).KeyPos   = ItemData.KeyPos;
 	        			AllSelectionData.get(SelItemNo).KeyBoardPos  = ItemData.KeyBoardPos;
-	            		AllSelectionData.get(SelItemNo).FuncCode = 10;
+	            		AllSelectionData.get(SelItemNo).FuncCode = FuncCode.FC_ITEM;
 	    	    	}
-	    	    	else if (AllSelectionData.get(SelItemNo).FuncCode == 11){
+	    	    	else if (AllSelectionData.get(SelItemNo).FuncCode == FuncCode.FC_DEPT){
 	    	    		ItemPGMData ItemData = new DepartmentDB().GetDeptByName(SelTypeSpinner.getSelectedItem().toString());
 	               		AllSelectionData.get(SelItemNo).ItemName = ItemData.ItemText;
 	            		AllSelectionData.get(SelItemNo).FuncID   = ItemData.RandomCode;
 	            		AllSelectionData.get(SelItemNo).KeyPos   = ItemData.KeyPos;
 	        			AllSelectionData.get(SelItemNo).KeyBoardPos  = ItemData.KeyBoardPos;
-	            		AllSelectionData.get(SelItemNo).FuncCode = 11;
+	            		AllSelectionData.get(SelItemNo).FuncCode = FuncCode.FC_DEPT;
 	    	    	}
-	    	    	else if (AllSelectionData.get(SelItemNo).FuncCode == 23){
+	    	    	else if (AllSelectionData.get(SelItemNo).FuncCode == FuncCode.FC_SUBDEPT){
 	    	    		ItemPGMData ItemData = new SubDepartmentDB().GetDeptByName(SelTypeSpinner.getSelectedItem().toString());
 	               		AllSelectionData.get(SelItemNo).ItemName = ItemData.ItemText;
 	            		AllSelectionData.get(SelItemNo).FuncID   = ItemData.RandomCode;
 	            		AllSelectionData.get(SelItemNo).KeyPos   = ItemData.KeyPos;
 	        			AllSelectionData.get(SelItemNo).KeyBoardPos  = ItemData.KeyBoardPos;
-	            		AllSelectionData.get(SelItemNo).FuncCode = 23;
+	            		AllSelectionData.get(SelItemNo).FuncCode = FuncCode.FC_SUBDEPT;
 	    	    	}
 	    	    	else{
 	    	    		FuncPGMData ItemData = new FunctionDB().GetFunctionByName(SelTypeSpinner.getSelectedItem().toString());
@@ -778,9 +779,9 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 	   	// Any code other than 10, 11 or 23, including 0 for a fresh line, shows as a function key.
 	   	int SelID = 2;
 	   	switch (AllSelectionData.get(SelItemNo).FuncCode){
-        case 10:  SelID = 0; break;
-        case 11:  SelID = 1; break;
-        case 23:  SelID = 3; break;
+        case FuncCode.FC_ITEM:  SelID = 0; break;
+        case FuncCode.FC_DEPT:  SelID = 1; break;
+        case FuncCode.FC_SUBDEPT:  SelID = 3; break;
 	    }
 	   	SelTypeSpinner.setSelection(SelID);
 
@@ -843,10 +844,10 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 	   	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	   	SelTypeSpinner.setAdapter (dataAdapter);
 	   	
-	   	if(AllSelectionData.get(SelItemNo).MainFuncCode == 11){
+	   	if(AllSelectionData.get(SelItemNo).MainFuncCode == FuncCode.FC_DEPT){
 	   		SelTypeSpinner.setSelection(0);
 	   	}
-	   	else if (AllSelectionData.get(SelItemNo).MainFuncCode == 23){
+	   	else if (AllSelectionData.get(SelItemNo).MainFuncCode == FuncCode.FC_SUBDEPT){
 	   		SelTypeSpinner.setSelection(2);
 	   	}
 	   	else{
@@ -862,10 +863,10 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
             		((TextView) view).setTextSize(25.0F);
             	}
         		int CurSelPos = 0;
-	   	    	if(AllSelectionData.get(SelItemNo).MainFuncCode == 11){
+	   	    	if(AllSelectionData.get(SelItemNo).MainFuncCode == FuncCode.FC_DEPT){
 	   	    		CurSelPos = 0;
 	   	    	}
-	   	    	else if (AllSelectionData.get(SelItemNo).MainFuncCode == 23){
+	   	    	else if (AllSelectionData.get(SelItemNo).MainFuncCode == FuncCode.FC_SUBDEPT){
 	   	    		CurSelPos = 2;
 	   	    	}
 	   	    	else{
@@ -881,10 +882,10 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 		        	AllSelectionData.get(SelItemNo).MainFuncID = SysMsg.GetPGMText(SysMsg.PGM_NOLINK);
         			
 		       		if(id == 0){
-		       			AllSelectionData.get(SelItemNo).MainFuncCode = 11;  //dept
+		       			AllSelectionData.get(SelItemNo).MainFuncCode = FuncCode.FC_DEPT;  //dept
 		       		}
 		       		else if (id == 2){
-		       			AllSelectionData.get(SelItemNo).MainFuncCode = 23;  //sub department
+		       			AllSelectionData.get(SelItemNo).MainFuncCode = FuncCode.FC_SUBDEPT;  //sub department
 		       		}
 		       		else{
 		       			AllSelectionData.get(SelItemNo).MainFuncCode = 140;
@@ -961,7 +962,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 
 	    	    		AllSelectionData.get(SelItemNo).MainItemName = ItemData.ItemText;
 		        		AllSelectionData.get(SelItemNo).MainFuncID   = ItemData.RandomCode;
-	 	            	AllSelectionData.get(SelItemNo).MainFuncCode = 11;
+	 	            	AllSelectionData.get(SelItemNo).MainFuncCode = FuncCode.FC_DEPT;
 	    	    		AllSelectionData.get(SelItemNo).KeyBoardPos  = ItemData.KeyBoardPos;
 	    	    		AllSelectionData.get(SelItemNo).KeyPos   = ItemData.KeyPos;
 	                    
@@ -970,7 +971,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 		        		// index 0 passes.
 		        		AllSelectionData.get(SelItemNo).ItemName = ItemData.ItemText;
 		        		AllSelectionData.get(SelItemNo).FuncID   = ItemData.RandomCode;
-		            	AllSelectionData.get(SelItemNo).FuncCode = 11;
+		            	AllSelectionData.get(SelItemNo).FuncCode = FuncCode.FC_DEPT;
 	    	    	}
 	             	IsChanged = true;
 	    	    	DoUpdate();
@@ -1029,14 +1030,14 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 
 	    	    		AllSelectionData.get(SelItemNo).MainItemName = ItemData.ItemText;
 		        		AllSelectionData.get(SelItemNo).MainFuncID   = ItemData.RandomCode;
-	 	            	AllSelectionData.get(SelItemNo).MainFuncCode = 23;
+	 	            	AllSelectionData.get(SelItemNo).MainFuncCode = FuncCode.FC_SUBDEPT;
 	    	    		AllSelectionData.get(SelItemNo).KeyBoardPos  = ItemData.KeyBoardPos;
 	    	    		AllSelectionData.get(SelItemNo).KeyPos   = ItemData.KeyPos;
 	                    
 	        		
 		        		AllSelectionData.get(SelItemNo).ItemName = ItemData.ItemText;
 		        		AllSelectionData.get(SelItemNo).FuncID   = ItemData.RandomCode;
-		            	AllSelectionData.get(SelItemNo).FuncCode = 23;
+		            	AllSelectionData.get(SelItemNo).FuncCode = FuncCode.FC_SUBDEPT;
 	    	    	}
 	             	IsChanged = true;
 	    	    	DoUpdate();

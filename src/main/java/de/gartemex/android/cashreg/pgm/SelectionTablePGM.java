@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.library.ExtEditText;
 import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -254,7 +255,7 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
          // Code 11 rows are looked up in DepartmentDB and code 23 rows in SubDepartmentDB by their
          // random code. All other codes go to FunctionDB. A department or sub-department that is
          // not found leaves an empty row with no position field.
-         if (SelectData.FuncCode == 11) {
+         if (SelectData.FuncCode == FuncCode.FC_DEPT) {
             DepartmentDB DeptDB = new DepartmentDB();
             ItemPGMData ItemData = DeptDB.GetDeptByRandomCode(SelectData.FuncID);
             if (ItemData.DBRecNo > 0) {
@@ -273,7 +274,7 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
                MsgView.DetailItem.FunctionCode = SelectData.FuncCode;
                IsAddOn = true;
             }
-         } else if (SelectData.FuncCode == 23) {
+         } else if (SelectData.FuncCode == FuncCode.FC_SUBDEPT) {
             SubDepartmentDB SubDeptDB = new SubDepartmentDB();
             ItemPGMData ItemData = SubDeptDB.GetDeptByRandomCode(SelectData.FuncID);
 
