@@ -61,6 +61,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.library.ScanCodeLib;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.Define;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -1787,7 +1788,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		NormalItem.setChecked(false);
 		// Exactly one button across the three groups is preselected, the one whose id equals
 		// ItemType (0 to 6).
-		if (PluData.ItemType == 0) {
+		if (PluData.ItemType == Define.NORMAL_ITEM) {
 		    NormalItem.setChecked(true);
 		}
 		KindOfItemGroup.addView(NormalItem, 0, new RelativeLayout.LayoutParams(ScreenPos.RADIOWIDTHSIZE, LayoutParams.WRAP_CONTENT));
@@ -1800,7 +1801,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
 			SingleItem.setTextSize(25);
 		SingleItem.setTextColor(Color.BLACK);
-		if (PluData.ItemType == 1) {
+		if (PluData.ItemType == Define.SINGLE_ITEM) {
 		    SingleItem.setChecked(true);
 		}
 		KindOfItemGroup.addView(SingleItem, 1, new RelativeLayout.LayoutParams(ScreenPos.RADIOWIDTHSIZE, LayoutParams.WRAP_CONTENT));
@@ -1813,7 +1814,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
 			Preparation.setTextSize(25);
 		Preparation.setTextColor(Color.BLACK);
-        if (PluData.ItemType == 2) {
+        if (PluData.ItemType == Define.PREPARATION_ITEM) {
             Preparation.setChecked(true);
         }
         KindOfItemGroup.addView(Preparation, 2, new RelativeLayout.LayoutParams(ScreenPos.RADIOWIDTHSIZE, LayoutParams.WRAP_CONTENT));
@@ -1835,7 +1836,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
 			Condiment.setTextSize(25);
 		Condiment.setChecked(false);
-		if (PluData.ItemType == 3) {
+		if (PluData.ItemType == Define.CONDIMENT_ITEM) {
             Condiment.setChecked(true);
         }
 		KindOfItemGroup2.addView(Condiment, 0, new RelativeLayout.LayoutParams(ScreenPos.RADIOWIDTHSIZE, LayoutParams.WRAP_CONTENT));
@@ -1848,7 +1849,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
 			BottleItem.setTextSize(25);
 		BottleItem.setChecked(false);
-		if (PluData.ItemType == 4) {
+		if (PluData.ItemType == Define.BOTTLELINK_ITEM) {
             BottleItem.setChecked(true);
         }
 		KindOfItemGroup2.addView(BottleItem, 1, new RelativeLayout.LayoutParams(ScreenPos.RADIOWIDTHSIZE, LayoutParams.WRAP_CONTENT));
@@ -1874,7 +1875,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
         }
 
 		ScaleItem.setChecked(false);
-		if (PluData.ItemType == 5) {
+		if (PluData.ItemType == Define.SCALE_ITEM) {
             ScaleItem.setChecked(true);
         }
 		KindOfItemGroup2.addView(ScaleItem, 2, new RelativeLayout.LayoutParams(ScreenPos.RADIOWIDTHSIZE, LayoutParams.WRAP_CONTENT));
@@ -1897,7 +1898,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
         if (ModelSupport.getInstance().IsLandscapeFullHDDisplay())
             PetrolItem.setTextSize(25);
 		PetrolItem.setChecked(false);
-		if (PluData.ItemType == 6) {
+		if (PluData.ItemType == Define.PETROL_ITEM) {
 		    PetrolItem.setChecked(true);
 		}
 		KindOfItemGroup3.addView(PetrolItem, 0, new RelativeLayout.LayoutParams(ScreenPos.RADIOWIDTHSIZE, LayoutParams.WRAP_CONTENT));
@@ -2000,7 +2001,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		ItemPriceInput.setGravity(Gravity.RIGHT + Gravity.CENTER_VERTICAL);
 		// Type 6 (petrol item) uses the petrol decimal count; every other type uses the amount
 		// decimal count. Set this before formatting, or the text shows the wrong decimals.
-		if (PluData.ItemType == 6) {
+		if (PluData.ItemType == Define.PETROL_ITEM) {
 		    PluData.Price.SetDpCt(EBCD.GetPetrolDpCt());
 		} else {
 		    PluData.Price.SetDpCt(EBCD.GetAmtDpCt());
@@ -2031,7 +2032,7 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
                     // The value is then redisplayed with petrol decimals for type 6 and amount
                     // decimals for any other type.
                     PluData.Price.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
-                    if (PluData.ItemType == 6) {
+                    if (PluData.ItemType == Define.PETROL_ITEM) {
                         PluData.Price.SetDpCt(EBCD.GetPetrolDpCt());
                     } else {
                         PluData.Price.SetDpCt(EBCD.GetAmtDpCt());

@@ -47,6 +47,7 @@ import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.library.ScanCodeLib;
 import de.gartemex.android.cashreg.library.StringUtils;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.Define;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -863,7 +864,7 @@ public class ItemTable extends PGMDisplay implements
 
         // Item type 6 uses the petrol decimal count; all other types use the amount decimal count.
         // It is set again after every parse so the display and the stored value agree.
-        if(ItemData.ItemType == 6) {
+        if(ItemData.ItemType == Define.PETROL_ITEM) {
             ItemData.Price.SetDpCt(EBCD.GetPetrolDpCt());
         } else {
             ItemData.Price.SetDpCt(EBCD.GetAmtDpCt());
@@ -891,7 +892,7 @@ public class ItemTable extends PGMDisplay implements
                     // Leaving the field saves the price to the database, but only the Done action
                     // below also adds the record to ChangedItems.
                     ItemData.Price.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
-                    if(ItemData.ItemType == 6) {
+                    if(ItemData.ItemType == Define.PETROL_ITEM) {
                         ItemData.Price.SetDpCt(EBCD.GetPetrolDpCt());
                     } else {
                         ItemData.Price.SetDpCt(EBCD.GetAmtDpCt());
@@ -914,7 +915,7 @@ public class ItemTable extends PGMDisplay implements
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(ItemPriceInput.getWindowToken(), 0);
                     ItemData.Price.fromFormatedString(ItemPriceInput.getText().toString().getBytes());
-                    if(ItemData.ItemType == 6) {
+                    if(ItemData.ItemType == Define.PETROL_ITEM) {
                         ItemData.Price.SetDpCt(EBCD.GetPetrolDpCt());
                     } else {
                         ItemData.Price.SetDpCt(EBCD.GetAmtDpCt());
