@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.MixMatch.MixMatchTable;
 import de.gartemex.android.cashreg.init.InitActivity;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
@@ -341,7 +342,7 @@ public class PGMMode {
 			    {
 			    	Guidance.getInstance().ClearGuidanceMSGBox();
 			    	MainActivity.KeyPad.ClearTenkeyData(true);
-			    	return 68;
+			    	return ErrorNo.ERR_CLOSEDFUNCTION;
 			    }
 			    
 			    IntentClass = ConnectTbl.class;
@@ -374,7 +375,7 @@ public class PGMMode {
 	    	default:
 				Guidance.getInstance().ClearGuidanceMSGBox();
 				MainActivity.KeyPad.ClearTenkeyData(true);
-				return 6;		/*    		    Invalid Selection? */
+				return ErrorNo.ERR_WRONGKEY;		/*    		    Invalid Selection? */
 	    }
 
 	    // This sits after the first switch because CUSTDISPLAY is accepted there. On mobile it is
@@ -385,7 +386,7 @@ public class PGMMode {
 	    		case PGM_CUSTDISPLAY:	//disables for Mobile
 				    Guidance.getInstance().ClearGuidanceMSGBox();
 					MainActivity.KeyPad.ClearTenkeyData(true);
-					return 6;		/*    		    Invalid Selection? */
+					return ErrorNo.ERR_WRONGKEY;		/*    		    Invalid Selection? */
 	    	}
 	    
 		// Every rejection check completes before anything is launched or constructed. Listed codes
