@@ -636,17 +636,17 @@ public class AddItemSetting extends PGMDisplay implements OnClickListener, RspFu
 	 */
 	public int ExecuteScanner(String EANCode)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	public int ExecuteDallasKey(String DallasID)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	public int ExecuteNFCKey(String NFCID)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

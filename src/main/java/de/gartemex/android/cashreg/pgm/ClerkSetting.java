@@ -2208,7 +2208,7 @@ public class ClerkSetting extends PGMDisplay implements RspFunc
    @Override
    public int ExecuteScanner(String EANCode)
    {
-      return 47;
+      return ErrorNo.ERR_WRONGMODE;
    }
    
    /**

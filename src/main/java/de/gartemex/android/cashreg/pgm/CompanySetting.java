@@ -790,7 +790,7 @@ public class CompanySetting extends PGMDisplay implements
     {
         // Scanner input is not handled on this screen. It returns 47, the same value as
         // ExecuteDallasKey and ExecuteNFCKey.
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
     //-------------------------------------------------------------------
     // Function: Handle the Del Button
@@ -818,7 +818,7 @@ public class CompanySetting extends PGMDisplay implements
     public int ExecuteDallasKey(String DallasID)
     {
         // A Dallas key is not handled here, and the same 47 is returned as for the scanner.
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
     //-------------------------------------------------------------------
     // Function: Handle the NFC Tag Code
@@ -827,7 +827,7 @@ public class CompanySetting extends PGMDisplay implements
     public int ExecuteNFCKey(String NFCID)
     {
         // An NFC tag is not handled here, and the same 47 is returned as for the scanner.
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
     //-------------------------------------------------------------------
     // Function: Get the Context

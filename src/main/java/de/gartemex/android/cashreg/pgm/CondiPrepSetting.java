@@ -813,15 +813,15 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 	 */
 	@Override
 	public int ExecuteScanner(String EANCode) {
-		return 47; 
+		return ErrorNo.ERR_WRONGMODE; 
 	}
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47; 
+		return ErrorNo.ERR_WRONGMODE; 
 	}
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47; 
+		return ErrorNo.ERR_WRONGMODE; 
 	}
 	@Override
 	public Context GetMainContext() {

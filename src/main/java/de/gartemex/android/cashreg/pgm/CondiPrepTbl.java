@@ -417,17 +417,17 @@ public class CondiPrepTbl extends PGMDisplay implements View.OnClickListener, Rs
 	 */
 	public int ExecuteScanner(String EANCode) 
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
     public int ExecuteDallasKey(String DallasID)
     {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
     }
 
     public int ExecuteNFCKey(String NFCID)
     {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
     }
 
     public Context GetMainContext()

@@ -650,17 +650,17 @@ public class ConnectSetting extends  PGMDisplay implements View.OnClickListener,
     public int ExecuteScanner(String EANCode) {
         // Scanner, Dallas and NFC input are not used on this screen; all three return the same
         // fixed code.
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
     public int ExecuteDallasKey(String DallasID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
     public int ExecuteNFCKey(String NFCID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override

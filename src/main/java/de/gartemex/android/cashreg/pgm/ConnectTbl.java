@@ -364,17 +364,17 @@ public class ConnectTbl extends PGMDisplay implements View.OnClickListener, RspF
      {
     	// Scanner, Dallas key and NFC all return the same status, 47, and do nothing on this
     	// screen.
-    	return 47;
+    	return ErrorNo.ERR_WRONGMODE;
      }
 
      public int ExecuteDallasKey(String DallasID)
      {
-    	 return 47;
+    	 return ErrorNo.ERR_WRONGMODE;
      }
 
      public int ExecuteNFCKey(String NFCID) 
  	 {
- 		 return 47;
+ 		 return ErrorNo.ERR_WRONGMODE;
  	 }
 
     /***

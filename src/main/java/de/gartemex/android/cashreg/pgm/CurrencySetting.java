@@ -530,9 +530,9 @@ public class CurrencySetting extends PGMDisplay implements View.OnClickListener,
             LastTouchPos = v.getId ();
         }
     }
-    public int ExecuteScanner(String EANCode) {return 47;}   //Not allowed
-    public int ExecuteDallasKey(String DallasID) {return 47;}   //Not allowed
-    public int ExecuteNFCKey(String NFCID) {return 47;}   //Not allowed
+    public int ExecuteScanner(String EANCode) {return ErrorNo.ERR_WRONGMODE;}   //Not allowed
+    public int ExecuteDallasKey(String DallasID) {return ErrorNo.ERR_WRONGMODE;}   //Not allowed
+    public int ExecuteNFCKey(String NFCID) {return ErrorNo.ERR_WRONGMODE;}   //Not allowed
     public Context GetMainContext (){return this;}
     public RelativeLayout GetMainLayout () {return MainLayout ;}
     /**

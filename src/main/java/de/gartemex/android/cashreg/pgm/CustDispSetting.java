@@ -829,17 +829,17 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 	@Override
 	public int ExecuteScanner(String EANCode) {
 		// Scanner, Dallas key and NFC input aren't handled on this screen; all three return 47.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

@@ -2317,9 +2317,9 @@ public class CustGroupSetting extends PGMDisplay implements OnClickListener, Rsp
   	 * This screen takes no action on scanner, key or NFC input. Each call returns the same fixed
   	 * code to the caller.
   	 */
-  	public int  ExecuteScanner(String EANCode) 	  { return 47; }
-	public int  ExecuteDallasKey(String DallasID) { return 47; }
-  	public int  ExecuteNFCKey(String NFCID)    	  { return 47; } 
+  	public int  ExecuteScanner(String EANCode) 	  { return ErrorNo.ERR_WRONGMODE; }
+	public int  ExecuteDallasKey(String DallasID) { return ErrorNo.ERR_WRONGMODE; }
+  	public int  ExecuteNFCKey(String NFCID)    	  { return ErrorNo.ERR_WRONGMODE; } 
   	public Context GetMainContext()			      { return this; }
 	public RelativeLayout GetMainLayout()	      { return MainLayout; }	
 	/**

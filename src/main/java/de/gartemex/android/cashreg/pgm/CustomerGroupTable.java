@@ -329,17 +329,17 @@ public class CustomerGroupTable extends PGMDisplay implements View.OnClickListen
      public int ExecuteScanner(String EANCode)
      {
     	// Scanner, Dallas key and NFC all return status 47 and do nothing on this screen.
-    	return 47;
+    	return ErrorNo.ERR_WRONGMODE;
      }
 
      public int ExecuteDallasKey(String DallasID)
      {
-    	 return 47;
+    	 return ErrorNo.ERR_WRONGMODE;
      }
 
      public int ExecuteNFCKey(String NFCID) 
  	 {
- 		 return 47;
+ 		 return ErrorNo.ERR_WRONGMODE;
  	 }
 
     /***

@@ -969,7 +969,7 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 		// Only codes with KindOfCode 2 are accepted.
 		if (NPItem.KindOfCode != 2)
 		{
-			return 47;	// no Valid Code
+			return ErrorNo.ERR_WRONGMODE;	// no Valid Code
 		}
 		// Both the field and PGMData are set, since the field's focus listener may not run.
 		CustNumberInput.setText(NPItem.Code);
@@ -989,14 +989,14 @@ public class CustomerSetting extends PGMDisplay implements RspFunc
 	public int ExecuteDallasKey(String DallasID)
 	{
 		// implemented by RspFunc
-		return 47;	// no Valid Code
+		return ErrorNo.ERR_WRONGMODE;	// no Valid Code
 	}
 	
 	@Override
 	public int ExecuteNFCKey(String NFCID)
 	{
 		// implemented by RspFunc
-		return 47;	// no Valid Code
+		return ErrorNo.ERR_WRONGMODE;	// no Valid Code
 	}
 	
 	@Override

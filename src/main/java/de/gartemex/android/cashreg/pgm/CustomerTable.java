@@ -882,7 +882,7 @@ public class CustomerTable extends PGMDisplay implements
 
 		// only customer codes are accepted here
 		if (NPItem.KindOfCode != 2) {
-            return 47;
+            return ErrorNo.ERR_WRONGMODE;
         }
 
 		CustomerDB.CustomerData CustData = new CustomerDB.CustomerData();
@@ -929,7 +929,7 @@ public class CustomerTable extends PGMDisplay implements
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
 		// Key IDs of this kind are always rejected on this screen.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

@@ -353,15 +353,15 @@ public class FinancialSetting extends PGMDisplay implements View.OnClickListener
     */
    @Override
    public int ExecuteScanner(String EANCode) {
-      return 47;
+      return ErrorNo.ERR_WRONGMODE;
    }
    @Override
    public int ExecuteDallasKey(String DallasID) {
-      return 47;
+      return ErrorNo.ERR_WRONGMODE;
    }
 
    @Override
    public int ExecuteNFCKey(String NFCID) {
-      return 47;
+      return ErrorNo.ERR_WRONGMODE;
    }
 } // class FinancialSetting

@@ -1202,17 +1202,17 @@ public class FuncKeySet extends PGMDisplay implements RspFunc {
 	public int ExecuteScanner(String EANCode) {
 		// Scanner, Dallas key and NFC input are not handled on this screen. Each of these
 		// callbacks returns the same code 47.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

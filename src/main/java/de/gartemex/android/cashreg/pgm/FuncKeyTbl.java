@@ -601,19 +601,19 @@ public class FuncKeyTbl  extends PGMDisplay implements View.OnClickListener, Rsp
 	public int ExecuteScanner(String EANCode) 
 	{
 		// Scanner, key and NFC input do nothing on this screen; all three return the same code 47.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) 
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) 
 	{	
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

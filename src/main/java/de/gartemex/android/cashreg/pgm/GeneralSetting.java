@@ -5767,7 +5767,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 	 */
 	@Override
 	public int ExecuteScanner(String EANCode) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	/**
@@ -5785,12 +5785,12 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	/**

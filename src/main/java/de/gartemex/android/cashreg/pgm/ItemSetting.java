@@ -6366,17 +6366,17 @@ public class ItemSetting extends PGMDisplay implements RspFunc {
 		}
 		// 47 is returned for any input this screen does not accept. The Dallas and NFC hooks below
 		// always return it.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

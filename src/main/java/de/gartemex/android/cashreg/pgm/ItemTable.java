@@ -1641,7 +1641,7 @@ public class ItemTable extends PGMDisplay implements
         // In delete and price mode, scans are not handled, and 47 is returned as for every other
         // unhandled case.
         if(KindOfPGM == PLU_FROM_DELETEPGM || KindOfPGM == PLU_FROM_PRICEPGM) {
-            return 47;
+            return ErrorNo.ERR_WRONGMODE;
         }
 		
 		ScanCodeLib NewScan;
@@ -1669,10 +1669,10 @@ public class ItemTable extends PGMDisplay implements
                 }
 
                 if(NPItem.KindOfCode == 2)
-                    return 47;
+                    return ErrorNo.ERR_WRONGMODE;
 
                 if(NPItem.KindOfCode == 3)
-                    return 47;
+                    return ErrorNo.ERR_WRONGMODE;
 
                 DoRunning = false;
                 PluData = new ItemDB.ItemPGMData();
@@ -1768,17 +1768,17 @@ public class ItemTable extends PGMDisplay implements
 				break;
 		}
 		// Scans outside PLU_PGM are not handled.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
     
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 		
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

@@ -456,18 +456,18 @@ public class KeyPadSetting extends PGMDisplay  implements View.OnClickListener, 
 	@Override
 	public int ExecuteScanner(String EANCode) {
 		// Scanner, Dallas key and NFC input are not handled on this screen. All three return 47.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

@@ -1540,12 +1540,12 @@ private void CreateRctPrinter(){
 	   */
 	  @Override
     public int ExecuteScanner( String EANCode ) {
-	 	return 47;
+	 	return ErrorNo.ERR_WRONGMODE;
 	 }
   
 	@Override
 		public int ExecuteDallasKey( String DallasID ){
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 		}
 
 	@Override

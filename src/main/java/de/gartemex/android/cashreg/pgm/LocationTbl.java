@@ -269,17 +269,17 @@ public class LocationTbl extends PGMDisplay implements View.OnClickListener, Rsp
     @Override
     public int ExecuteScanner(String EANCode) {
         // Scanner, Dallas key and NFC input are all answered with code 47 and not processed here.
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
     public int ExecuteDallasKey(String DallasID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
     public int ExecuteNFCKey(String NFCID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override

@@ -813,16 +813,16 @@ public class LoginDataPGM extends PGMDisplay implements RspFunc {
 	public int ExecuteScanner(String EANCode) {
 		// Scanner input is not processed here. This returns the same code 47 as the Dallas and NFC
 		// hooks.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
-	public int ExecuteNFCKey(String NFCID) { return 47; }
+	public int ExecuteNFCKey(String NFCID) { return ErrorNo.ERR_WRONGMODE; }
 
 	/**
 	 * The activity itself serves as the context for the device response handler.

@@ -467,15 +467,15 @@ public class MailSetting extends PGMDisplay implements View.OnClickListener, Rsp
 	}
 
 	public int ExecuteScanner(String EANCode) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	public Context GetMainContext() {

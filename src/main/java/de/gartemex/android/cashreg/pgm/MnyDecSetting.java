@@ -437,17 +437,17 @@ public class MnyDecSetting extends PGMDisplay implements View.OnClickListener, R
      */
     @Override
     public int ExecuteScanner(String EANCode) {
-    	return 47;
+    	return ErrorNo.ERR_WRONGMODE;
     }
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
     
 }

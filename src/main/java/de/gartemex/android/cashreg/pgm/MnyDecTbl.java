@@ -249,15 +249,15 @@ public class MnyDecTbl extends PGMDisplay implements View.OnClickListener, RspFu
 
 	public int ExecuteScanner(String EANCode) {
 		// Scanner, Dallas and NFC input are all refused with the same code 47.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	public Context GetMainContext() {

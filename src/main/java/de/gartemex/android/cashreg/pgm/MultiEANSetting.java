@@ -376,7 +376,7 @@ public class MultiEANSetting extends PGMDisplay implements View.OnClickListener,
 		// callers pass to CreateError. Any non-zero return is such an error code.
 		if ( new MultiEANDB().IsMultiCodeExist(RndCode) )
 		{
-			return 57;
+			return ErrorNo.ERR_MULTI_CODE_EXIST;
 		}
 		// The whole list is rebuilt from AllData, so view IDs and SepDtl positions change after
 		// every add.
@@ -553,11 +553,11 @@ public class MultiEANSetting extends PGMDisplay implements View.OnClickListener,
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
 		// Dallas keys and NFC tags are not handled on this screen; 47 is returned instead of 0.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	@Override
 	public Context GetMainContext() {

@@ -597,17 +597,17 @@ public class NonPLUSetting extends PGMDisplay implements RspFunc
 	{
 		// Scanner input is not processed on this screen. The code is ignored and 47 is returned,
 		// as for Dallas and NFC below.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	@Override
 	public int ExecuteDallasKey(String DallasID)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	@Override
 	public int ExecuteNFCKey(String NFCID)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	@Override
 	public Context GetMainContext()

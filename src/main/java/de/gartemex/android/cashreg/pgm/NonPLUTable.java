@@ -262,16 +262,16 @@ public class NonPLUTable extends PGMDisplay implements View.OnClickListener, Rsp
 	 * Scanner, Dallas and NFC input are not processed here; each is answered with 47.
 	 */
 	public int ExecuteScanner(String EANCode) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

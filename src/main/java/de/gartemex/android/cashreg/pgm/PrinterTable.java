@@ -2542,18 +2542,18 @@ public class PrinterTable extends PGMDisplay implements AdapterView.OnItemSelect
     {
         // Scanner, Dallas key and NFC input are not used on this screen. All three ignore their
         // argument and return 47.
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
     
     @Override
     public int ExecuteDallasKey(String DallasID)
     {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
     @Override

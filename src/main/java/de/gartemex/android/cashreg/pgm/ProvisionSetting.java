@@ -338,17 +338,17 @@ public class ProvisionSetting extends PGMDisplay
 	@Override
 	public int ExecuteScanner(String EANCode) {
 		// Scanner, Dallas key and NFC input all return code 47 on this screen.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

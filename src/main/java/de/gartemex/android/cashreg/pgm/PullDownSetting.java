@@ -1347,20 +1347,20 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 					}
 				}
 		}
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	/**
-	 * Dallas keys are not used on this screen and always return 47; NFC below does the same.
+	 * Dallas keys are not used on this screen and always return ErrorNo.ERR_WRONGMODE; NFC below does the same.
 	 */
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

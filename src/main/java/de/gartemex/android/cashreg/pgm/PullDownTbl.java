@@ -352,17 +352,17 @@ public class PullDownTbl extends PGMDisplay
 	
 	@Override
 	public int ExecuteScanner(String EANCode) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

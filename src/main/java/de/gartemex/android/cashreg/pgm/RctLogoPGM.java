@@ -482,17 +482,17 @@ public class RctLogoPGM extends PGMDisplay  implements View.OnClickListener, Rsp
     @Override
     public int ExecuteScanner(String EANCode) {
         // Scanner, Dallas key and NFC input are not handled here; all three return 47.
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
     public int ExecuteDallasKey(String DallasID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
     public int ExecuteNFCKey(String NFCID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override

@@ -876,17 +876,17 @@ public class RctMsgSetting extends PGMDisplay implements View.OnClickListener,Rs
 	public int ExecuteScanner(String EANCode) {
 		// The same value 47 is returned for scanner, Dallas and NFC input; this screen does
 		// nothing else with them.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

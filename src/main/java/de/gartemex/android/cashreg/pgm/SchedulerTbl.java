@@ -288,19 +288,19 @@ public class SchedulerTbl extends PGMDisplay implements OnClickListener, RspFunc
 	@Override
 	public int ExecuteScanner(String EANCode) 
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) 
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) 
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

@@ -1203,7 +1203,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
     @Override
 	public int ExecuteNFCKey(String NFCID) {
 
-    	return 47;
+    	return ErrorNo.ERR_WRONGMODE;
 	}
 
 	

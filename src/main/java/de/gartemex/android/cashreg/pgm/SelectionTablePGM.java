@@ -456,17 +456,17 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
 
    @Override
    public int ExecuteScanner(String EANCode) {
-      return 47;
+      return ErrorNo.ERR_WRONGMODE;
    }
 
    @Override
    public int ExecuteDallasKey(String DallasID) {
-      return 47;
+      return ErrorNo.ERR_WRONGMODE;
    }
 
    @Override
    public int ExecuteNFCKey(String NFCID) {
-      return 47;
+      return ErrorNo.ERR_WRONGMODE;
    }
 
    @Override

@@ -403,16 +403,16 @@ public class SerielSetting extends PGMDisplay implements RspFunc {
 
     @Override
     public int ExecuteScanner(String EANCode) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
     public int ExecuteDallasKey(String DallasID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override
-    public int ExecuteNFCKey(String NFCID){ return 47;}
+    public int ExecuteNFCKey(String NFCID){ return ErrorNo.ERR_WRONGMODE;}
 
     @Override
     public Context GetMainContext() {

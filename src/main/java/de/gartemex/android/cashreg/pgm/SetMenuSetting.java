@@ -999,7 +999,7 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 		// shows guide 58.
 		if(LastTouchPos == 0)
 		{
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 
 		RegView LastView = (RegView)ScrollViewLayout.findViewById(LastTouchPos);
@@ -1022,17 +1022,17 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 				}
 			}
 		}
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	/** DallasKeyのEntryEvent */
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	//NFCKeyの読み取り
 	public int ExecuteNFCKey(String NFCID){
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	public Context GetMainContext() {

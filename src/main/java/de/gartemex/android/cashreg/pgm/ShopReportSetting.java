@@ -1143,7 +1143,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
     @Override
     public int ExecuteScanner(String EANCode) {
         //discard
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
     @Override
     public int ExecuteDallasKey(String DallasID) {
         //discard
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
     @Override
     public int ExecuteNFCKey(String NFCID) {
         //discard
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     @Override

@@ -307,17 +307,17 @@ public void onCreate(Bundle savedInstanceState) {
 
 	@Override
 	public int ExecuteScanner(String EANCode) {
-		return 47;  // keine Erkennung in dieser Maske
+		return ErrorNo.ERR_WRONGMODE;  // keine Erkennung in dieser Maske
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
-		return 47;  // keine Erkennung in dieser Maske
+		return ErrorNo.ERR_WRONGMODE;  // keine Erkennung in dieser Maske
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return 47;  // keine Erkennung in dieser Maske
+		return ErrorNo.ERR_WRONGMODE;  // keine Erkennung in dieser Maske
 	}
 
 	@Override

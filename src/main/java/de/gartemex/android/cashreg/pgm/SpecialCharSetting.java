@@ -118,7 +118,7 @@ public class SpecialCharSetting extends PGMDisplay implements View.OnClickListen
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {		
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 	
 	private void CreateKeyButtonArea() {
@@ -192,7 +192,7 @@ public class SpecialCharSetting extends PGMDisplay implements View.OnClickListen
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
 
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	/**

@@ -87,19 +87,19 @@ public class TaxTablePGM extends PGMDisplay implements View.OnClickListener,
 	public int ExecuteScanner(String EANCode)
 	{
 		// Scanner input is not handled on this screen and always returns 47.
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

@@ -529,9 +529,9 @@ public class TaxTableSetting extends PGMDisplay implements View.OnClickListener,
     // callback interface
     //###############################################################
     public void onClick(View arg0) { }
-    public int ExecuteScanner(String EANCode) {return 47;}
-    public int ExecuteDallasKey(String DallasID){return 47;}
-    public int ExecuteNFCKey(String NFCID){ return 47;}
+    public int ExecuteScanner(String EANCode) {return ErrorNo.ERR_WRONGMODE;}
+    public int ExecuteDallasKey(String DallasID){return ErrorNo.ERR_WRONGMODE;}
+    public int ExecuteNFCKey(String NFCID){ return ErrorNo.ERR_WRONGMODE;}
     public int ExecuteDelButton(){return 0;}
     public int ExecuteBreakButton(){return 0;}
     public Context GetMainContext(){return this;}

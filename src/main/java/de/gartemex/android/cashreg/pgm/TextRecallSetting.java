@@ -775,15 +775,15 @@ public class TextRecallSetting extends PGMDisplay implements OnClickListener, Rs
      * 47 for any input.
      */
     public int ExecuteScanner(String EANCode) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     public int ExecuteDallasKey(String DallasID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     public int ExecuteNFCKey(String NFCID) {
-        return 47;
+        return ErrorNo.ERR_WRONGMODE;
     }
 
     public Context GetMainContext(){

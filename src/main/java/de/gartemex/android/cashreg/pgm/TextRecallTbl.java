@@ -302,15 +302,15 @@ public class TextRecallTbl extends PGMDisplay implements View.OnClickListener,Rs
 		 * 47.
 		 */
 		public int ExecuteScanner(String EANCode) {
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 
 		public int ExecuteDallasKey(String DallasID) {
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 
 		public int ExecuteNFCKey(String NFCID) {
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 
 		public Context GetMainContext() {

@@ -444,13 +444,13 @@ public class VoidReasonSetting extends PGMDisplay implements View.OnClickListene
 	 * The scanner, Dallas key and NFC input all do nothing here and return the same code 47.
 	 */
 	@Override
-	public int ExecuteScanner(String EANCode) {return 47;}
+	public int ExecuteScanner(String EANCode) {return ErrorNo.ERR_WRONGMODE;}
 	
 	@Override
-	public int ExecuteDallasKey(String DallasID) {return 47;}
+	public int ExecuteDallasKey(String DallasID) {return ErrorNo.ERR_WRONGMODE;}
 	
 	@Override
-	public int ExecuteNFCKey(String NFCID) {return 47;}
+	public int ExecuteNFCKey(String NFCID) {return ErrorNo.ERR_WRONGMODE;}
 
 	@Override
 	public Context GetMainContext() {return (this);}
