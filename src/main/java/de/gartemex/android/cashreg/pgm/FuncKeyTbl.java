@@ -32,6 +32,7 @@ import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.library.StringUtils;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -406,16 +407,16 @@ public class FuncKeyTbl  extends PGMDisplay implements View.OnClickListener, Rsp
 			{
 			// Codes 170 to 173 are offered only with the customer spec, and 238 only with the
 			// bakery spec.
-			case 170:
-			case 171:
-			case 172:
-			case 173:
+			case FuncCode.FC_CUSTOMER:
+			case FuncCode.FC_ACCOUNT:
+			case FuncCode.FC_INQUIRY:
+			case FuncCode.FC_ADJUST:
 				if(DevDefine.HasCustomerSpec() == true)
 				{
 					Layout.add(CreateStringEntry(String.valueOf(MyKeyData.FunctionCode).trim(), MyKeyData.ItemText.trim()));
 				}
 				break;
-			case 238:
+			case FuncCode.FC_ORDERENTRY:
 				if(DevDefine.HasBakerySpec() == true)
 				{
 					Layout.add(CreateStringEntry(String.valueOf(MyKeyData.FunctionCode).trim(), MyKeyData.ItemText.trim()));

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.library.ExtCheckBox;
 import de.gartemex.android.cashreg.library.ExtEditText;
 import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.DiscountKeyPGM;
@@ -100,16 +101,16 @@ public class DiscountActivity extends KeyPGMActivity {
 
 		// キーコードに応じた見出し文字列の選択
 		switch (KeyCode) {
-			case 50:
+			case FuncCode.FC_PER_MINUS:
 				SysStringNo = SysMsg.PGM_MINUSRATE;
 				break;
-			case 51:
+			case FuncCode.FC_PER_PLUS:
 				SysStringNo = SysMsg.PGM_PLUSRATE;
 				break;
-			case 52:
+			case FuncCode.FC_EURO_MINUS:
 				SysStringNo = SysMsg.PGM_MINUSAMOUNT;
 				break;
-			case 53:
+			case FuncCode.FC_EURO_PLUS:
 				SysStringNo = SysMsg.PGM_PLUSAMOUNT;
 				break;
 		}
