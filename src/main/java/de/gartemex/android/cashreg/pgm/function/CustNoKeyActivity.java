@@ -53,42 +53,42 @@ public class CustNoKeyActivity extends KeyPGMActivity
                                   Color.BLACK);
 
         // create Radiogroup
-        RadioGroup KindOfItemEntry = new RadioGroup(ClassContext);
-        KindOfItemEntry.setOrientation(RadioGroup.HORIZONTAL);
-        KindOfItemEntry.setGravity(Gravity.CENTER_VERTICAL);
-        GuideLayout.addView(KindOfItemEntry,
+        RadioGroup KindOfCustEntry = new RadioGroup(ClassContext);
+        KindOfCustEntry.setOrientation(RadioGroup.HORIZONTAL);
+        KindOfCustEntry.setGravity(Gravity.CENTER_VERTICAL);
+        GuideLayout.addView(KindOfCustEntry,
                             new LayoutParams(LayoutParams.MATCH_PARENT,
                                              ScreenPos.GuideLineSize));
 
         // create radio buttons
-        RadioButton NormalPrice = new ExtRadioButton(ClassContext);
+        RadioButton AddEntryButton = new ExtRadioButton(ClassContext);
         // The IDs 0, 1 and 2 are the checkedId values the listener switches on. Changing one here
         // needs the same change in the switch below.
-        NormalPrice.setId(0);
-        NormalPrice.setText(SysMsg.GetPGMText(SysMsg.PGM_ADD_CUSTENTRY));
-        NormalPrice.setTextColor(Color.BLACK);
-        NormalPrice.setChecked(false);
-        KindOfItemEntry.addView(	NormalPrice,
+        AddEntryButton.setId(0);
+        AddEntryButton.setText(SysMsg.GetPGMText(SysMsg.PGM_ADD_CUSTENTRY));
+        AddEntryButton.setTextColor(Color.BLACK);
+        AddEntryButton.setChecked(false);
+        KindOfCustEntry.addView(	AddEntryButton,
 									0,
 									new LayoutParams(ScreenPos.RADIOWIDTHSIZE,
 													 LayoutParams.WRAP_CONTENT));
 
-        RadioButton ZeroItem = new ExtRadioButton(ClassContext);
-        ZeroItem.setId(1);
-        ZeroItem.setText(SysMsg.GetPGMText(SysMsg.PGM_OVERWRITE_CUSTENTRY));
-        ZeroItem.setTextColor(Color.BLACK);
-        ZeroItem.setChecked(false);
-        KindOfItemEntry.addView(	ZeroItem,
+        RadioButton OverwriteButton = new ExtRadioButton(ClassContext);
+        OverwriteButton.setId(1);
+        OverwriteButton.setText(SysMsg.GetPGMText(SysMsg.PGM_OVERWRITE_CUSTENTRY));
+        OverwriteButton.setTextColor(Color.BLACK);
+        OverwriteButton.setChecked(false);
+        KindOfCustEntry.addView(	OverwriteButton,
 									1,
 									new LayoutParams(ScreenPos.RADIOWIDTHSIZE,
 													 LayoutParams.WRAP_CONTENT));
 
-        RadioButton MinusItem = new ExtRadioButton(ClassContext);
-        MinusItem.setId(2);
-        MinusItem.setText(SysMsg.GetPGMText(SysMsg.PGM_ALLOW_ADD_CUSTENTRY));
-        MinusItem.setTextColor(Color.BLACK);
-        MinusItem.setChecked(false);
-        KindOfItemEntry.addView(	MinusItem,
+        RadioButton NotAllowedAddButton = new ExtRadioButton(ClassContext);
+        NotAllowedAddButton.setId(2);
+        NotAllowedAddButton.setText(SysMsg.GetPGMText(SysMsg.PGM_ALLOW_ADD_CUSTENTRY));
+        NotAllowedAddButton.setTextColor(Color.BLACK);
+        NotAllowedAddButton.setChecked(false);
+        KindOfCustEntry.addView(	NotAllowedAddButton,
 									2,
 									new LayoutParams(ScreenPos.RADIOWIDTHSIZE,
 													 LayoutParams.WRAP_CONTENT));
@@ -97,19 +97,19 @@ public class CustNoKeyActivity extends KeyPGMActivity
         // nothing as changed. If both flags are set, overwrite wins.
         if (KeyPGM.IsOverwriteValue())
         {
-            ZeroItem.setChecked(true);
+            OverwriteButton.setChecked(true);
         }
         else if (KeyPGM.IsNotAllowedAddValue())
         {
-            MinusItem.setChecked(true);
+            NotAllowedAddButton.setChecked(true);
         }
         else
         {
-            NormalPrice.setChecked(true);
+            AddEntryButton.setChecked(true);
         }
 
         // set event
-        KindOfItemEntry.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+        KindOfCustEntry.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             boolean IsAutoSelect = false;
 
