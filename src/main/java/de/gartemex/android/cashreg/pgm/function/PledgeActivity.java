@@ -82,37 +82,37 @@ public class PledgeActivity extends KeyPGMActivity {
 		// width even on a mobile device.
 		if (ModelSupport.getInstance().IsVerticalPGM()) AutoWidth = ScreenPos.RADIOWIDTHSIZE;
 
-		final RadioGroup KindOfItemGroup = new RadioGroup(this.ClassContext);
-		KindOfItemGroup.setOrientation(RadioGroup.HORIZONTAL);
-		KindOfItemGroup.setGravity(Gravity.CENTER_VERTICAL);
-		GuideLayout.addView(KindOfItemGroup, SpinnerParam);
+		final RadioGroup KindOfPledgeGroup = new RadioGroup(this.ClassContext);
+		KindOfPledgeGroup.setOrientation(RadioGroup.HORIZONTAL);
+		KindOfPledgeGroup.setGravity(Gravity.CENTER_VERTICAL);
+		GuideLayout.addView(KindOfPledgeGroup, SpinnerParam);
 
-		final RadioButton NormalItem = new ExtRadioButton(this.ClassContext);
+		final RadioButton OneTimeButton = new ExtRadioButton(this.ClassContext);
 		// The ids 0, 1 and 2 are the checkedId values that the listener switches on. Renumbering
 		// them breaks the mapping to the flags.
-		NormalItem.setId(0);
-		NormalItem.setText(SysMsg.GetPGMText(SysMsg.PGM_PLEDGE_ONETIME));
-		NormalItem.setTextColor(Color.BLACK);
+		OneTimeButton.setId(0);
+		OneTimeButton.setText(SysMsg.GetPGMText(SysMsg.PGM_PLEDGE_ONETIME));
+		OneTimeButton.setTextColor(Color.BLACK);
 		// Check states are set before the listener is attached, so loading the stored mode does
 		// not mark the settings as changed.
-		NormalItem.setChecked(this.KeyPGM.IsOnlyOneTime());
-		KindOfItemGroup.addView(NormalItem, 0, new RelativeLayout.LayoutParams(AutoWidth, LayoutParams.WRAP_CONTENT));
+		OneTimeButton.setChecked(this.KeyPGM.IsOnlyOneTime());
+		KindOfPledgeGroup.addView(OneTimeButton, 0, new RelativeLayout.LayoutParams(AutoWidth, LayoutParams.WRAP_CONTENT));
 
-		final RadioButton SingleItem = new ExtRadioButton(this.ClassContext);
-		SingleItem.setId(1);
-		SingleItem.setText(SysMsg.GetPGMText(SysMsg.PGM_PLEDGE_FIN));
-		SingleItem.setChecked(this.KeyPGM.IsUntilFin());
-		SingleItem.setTextColor(Color.BLACK);
-		KindOfItemGroup.addView(SingleItem, 1, new RelativeLayout.LayoutParams(AutoWidth, LayoutParams.WRAP_CONTENT));
+		final RadioButton UntilFinButton = new ExtRadioButton(this.ClassContext);
+		UntilFinButton.setId(1);
+		UntilFinButton.setText(SysMsg.GetPGMText(SysMsg.PGM_PLEDGE_FIN));
+		UntilFinButton.setChecked(this.KeyPGM.IsUntilFin());
+		UntilFinButton.setTextColor(Color.BLACK);
+		KindOfPledgeGroup.addView(UntilFinButton, 1, new RelativeLayout.LayoutParams(AutoWidth, LayoutParams.WRAP_CONTENT));
 
-		final RadioButton Preparation = new ExtRadioButton(this.ClassContext);
-		Preparation.setId(2);
-		Preparation.setText(SysMsg.GetPGMText(SysMsg.PGM_PLEDGE_SIGNOFF));
-		Preparation.setChecked(this.KeyPGM.IsUntilSignOff());
-		Preparation.setTextColor(Color.BLACK);
-		KindOfItemGroup.addView(Preparation, 2, new RelativeLayout.LayoutParams(AutoWidth, LayoutParams.WRAP_CONTENT));
+		final RadioButton UntilSignOffButton = new ExtRadioButton(this.ClassContext);
+		UntilSignOffButton.setId(2);
+		UntilSignOffButton.setText(SysMsg.GetPGMText(SysMsg.PGM_PLEDGE_SIGNOFF));
+		UntilSignOffButton.setChecked(this.KeyPGM.IsUntilSignOff());
+		UntilSignOffButton.setTextColor(Color.BLACK);
+		KindOfPledgeGroup.addView(UntilSignOffButton, 2, new RelativeLayout.LayoutParams(AutoWidth, LayoutParams.WRAP_CONTENT));
 
-		KindOfItemGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		KindOfPledgeGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			boolean IsAutoSelect = false;
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// All three flags are cleared first so that at most one is set afterwards. A
