@@ -199,44 +199,44 @@ public class PriceSftActivity extends KeyPGMActivity
     //------------------
     GuideLayout.addView(SelectGroup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, GuideLineSize));
     //------------------
-    @SuppressLint("AppCompatCustomView") RadioButton Button1 = new ExtRadioButton(ClassContext);
+    @SuppressLint("AppCompatCustomView") RadioButton OneTimeButton = new ExtRadioButton(ClassContext);
 
-    Button1.setId(0);
-
-    if (MainActivity.IsMobile && !ModelSupport.getInstance().IsVerticalPGM())
-      Button1.setTextSize(13f);
-
-    Button1.setText(SysMsg.GetPGMText(SysMsg.PGM_SFTONETIME));
-    Button1.setTextColor(Color.BLACK);
-    Button1.setChecked(KeyPGM.IsPriceSftOneTime());
-    //------------------
-    SelectGroup.addView(Button1, 0, new RelativeLayout.LayoutParams(AutoWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
-    //------------------
-    @SuppressLint("AppCompatCustomView") RadioButton Button2 = new ExtRadioButton(ClassContext);
-
-    Button2.setId(1);
+    OneTimeButton.setId(0);
 
     if (MainActivity.IsMobile && !ModelSupport.getInstance().IsVerticalPGM())
-      Button2.setTextSize(13f);
+      OneTimeButton.setTextSize(13f);
 
-    Button2.setText(SysMsg.GetPGMText(SysMsg.PGM_SFTSTATUS));
-    Button2.setTextColor(Color.BLACK);
-    Button2.setChecked(KeyPGM.IsPriceSftStatus());
+    OneTimeButton.setText(SysMsg.GetPGMText(SysMsg.PGM_SFTONETIME));
+    OneTimeButton.setTextColor(Color.BLACK);
+    OneTimeButton.setChecked(KeyPGM.IsPriceSftOneTime());
     //------------------
-    SelectGroup.addView(Button2, 1, new RelativeLayout.LayoutParams(AutoWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
+    SelectGroup.addView(OneTimeButton, 0, new RelativeLayout.LayoutParams(AutoWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
     //------------------
-    @SuppressLint("AppCompatCustomView") RadioButton Button3 = new ExtRadioButton(ClassContext);
+    @SuppressLint("AppCompatCustomView") RadioButton StatusButton = new ExtRadioButton(ClassContext);
 
-    Button3.setId(2);
+    StatusButton.setId(1);
 
     if (MainActivity.IsMobile && !ModelSupport.getInstance().IsVerticalPGM())
-      Button3.setTextSize(13f);
+      StatusButton.setTextSize(13f);
 
-    Button3.setText(SysMsg.GetPGMText(SysMsg.PGM_SFTFINALIZE));
-    Button3.setTextColor(Color.BLACK);
-    Button3.setChecked(KeyPGM.IsPriceSftFinalize());
+    StatusButton.setText(SysMsg.GetPGMText(SysMsg.PGM_SFTSTATUS));
+    StatusButton.setTextColor(Color.BLACK);
+    StatusButton.setChecked(KeyPGM.IsPriceSftStatus());
     //------------------
-    SelectGroup.addView(Button3, 2, new RelativeLayout.LayoutParams(AutoWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
+    SelectGroup.addView(StatusButton, 1, new RelativeLayout.LayoutParams(AutoWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
+    //------------------
+    @SuppressLint("AppCompatCustomView") RadioButton FinalizeButton = new ExtRadioButton(ClassContext);
+
+    FinalizeButton.setId(2);
+
+    if (MainActivity.IsMobile && !ModelSupport.getInstance().IsVerticalPGM())
+      FinalizeButton.setTextSize(13f);
+
+    FinalizeButton.setText(SysMsg.GetPGMText(SysMsg.PGM_SFTFINALIZE));
+    FinalizeButton.setTextColor(Color.BLACK);
+    FinalizeButton.setChecked(KeyPGM.IsPriceSftFinalize());
+    //------------------
+    SelectGroup.addView(FinalizeButton, 2, new RelativeLayout.LayoutParams(AutoWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
     //------------------
     SelectGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
     {
