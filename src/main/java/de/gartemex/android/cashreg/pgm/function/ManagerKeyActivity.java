@@ -187,25 +187,25 @@ public class ManagerKeyActivity extends KeyPGMActivity {
 		// Ids restart at 0 in each group, so a checkedId only identifies a button within its own
 		// group. The listeners below compare against these 0, 1, 2 values.
 		int IdNum = 0;
-		final RadioButton NormalItem = new ExtRadioButton(ClassContext);
-		NormalItem.setId(IdNum++);
-		NormalItem.setText( SysMsg.GetPGMText(SysMsg.PGM_SIGN_ON_AS) );
-		NormalItem.setTextColor( Color.BLACK );
+		final RadioButton OtherClerkButton = new ExtRadioButton(ClassContext);
+		OtherClerkButton.setId(IdNum++);
+		OtherClerkButton.setText( SysMsg.GetPGMText(SysMsg.PGM_SIGN_ON_AS) );
+		OtherClerkButton.setTextColor( Color.BLACK );
 		// States are set before any listener is attached, so this initial check triggers no
 		// onCheckedChanged.
-		NormalItem.setChecked(false);
-		if ( KeyPGM.IsWorkAsOtherClerk() != false ) NormalItem.setChecked(true);
-		if ( ModelSupport.getInstance().IsVerticalPGM() != false ) KindOfItemGroup.addView(NormalItem, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		else KindOfItemGroup.addView(NormalItem, 0, new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+		OtherClerkButton.setChecked(false);
+		if ( KeyPGM.IsWorkAsOtherClerk() != false ) OtherClerkButton.setChecked(true);
+		if ( ModelSupport.getInstance().IsVerticalPGM() != false ) KindOfItemGroup.addView(OtherClerkButton, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		else KindOfItemGroup.addView(OtherClerkButton, 0, new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 
-		final RadioButton SingleItem = new ExtRadioButton(ClassContext);
-		SingleItem.setId(IdNum++);
-		SingleItem.setText( SysMsg.GetPGMText(SysMsg.PGM_ITEMSTOCK_ENTRY) );
-		SingleItem.setChecked(false);
-		SingleItem.setTextColor(TextColor);
-		if ( KeyPGM.IsItemStockInput() != false ) SingleItem.setChecked(true);
-		if ( ModelSupport.getInstance().IsVerticalPGM() != false ) KindOfItemGroup.addView(SingleItem, 1, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		else KindOfItemGroup.addView(SingleItem, 1, new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+		final RadioButton ItemStockButton = new ExtRadioButton(ClassContext);
+		ItemStockButton.setId(IdNum++);
+		ItemStockButton.setText( SysMsg.GetPGMText(SysMsg.PGM_ITEMSTOCK_ENTRY) );
+		ItemStockButton.setChecked(false);
+		ItemStockButton.setTextColor(TextColor);
+		if ( KeyPGM.IsItemStockInput() != false ) ItemStockButton.setChecked(true);
+		if ( ModelSupport.getInstance().IsVerticalPGM() != false ) KindOfItemGroup.addView(ItemStockButton, 1, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		else KindOfItemGroup.addView(ItemStockButton, 1, new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 
 		final RadioButton JMemSave = new ExtRadioButton(ClassContext);
 		JMemSave.setId(IdNum++);
