@@ -2185,18 +2185,18 @@ public class ClerkSetting extends PGMDisplay implements RspFunc
       GuideLayout = AddNextLine(null);
       // Copied to a final local so the click listener can use it.
       final int FuncID = FuncCode;
-      final CheckBox VOIDKeyCheck = new ExtCheckBox(this);
-      VOIDKeyCheck.setChecked(ClerkFuncData.IsFunctionAllowed(FuncCode));
-      VOIDKeyCheck.setText(SysMsg.GetPGMText(MsgNo) + " " + SysMsg.GetPGMText(SysMsg.PGM_USE_ALLOWED));
-      VOIDKeyCheck.setTextColor(Color.BLACK);
-      VOIDKeyCheck.setId(ItemPGMID++);
-      GuideLayout.addView(VOIDKeyCheck, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-      VOIDKeyCheck.setOnClickListener(
+      final CheckBox FuncKeyCheck = new ExtCheckBox(this);
+      FuncKeyCheck.setChecked(ClerkFuncData.IsFunctionAllowed(FuncCode));
+      FuncKeyCheck.setText(SysMsg.GetPGMText(MsgNo) + " " + SysMsg.GetPGMText(SysMsg.PGM_USE_ALLOWED));
+      FuncKeyCheck.setTextColor(Color.BLACK);
+      FuncKeyCheck.setId(ItemPGMID++);
+      GuideLayout.addView(FuncKeyCheck, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+      FuncKeyCheck.setOnClickListener(
               new View.OnClickListener()
               {
                   public void onClick(View v)
                   {	
-                      ClerkFuncData.UpdateClerkFunction(VOIDKeyCheck.isChecked(),FuncID);
+                      ClerkFuncData.UpdateClerkFunction(FuncKeyCheck.isChecked(),FuncID);
                       IsChanged = true; 
                   } 
               });
