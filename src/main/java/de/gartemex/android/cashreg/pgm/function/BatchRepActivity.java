@@ -91,7 +91,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         ZReport.setText(SysMsg.GetPGMText(SysMsg.PGM_KEYPGM_Z));
         ZReport.setTextColor(Color.BLACK);
         // -2 is LayoutParams.WRAP_CONTENT, so the height follows the text.
-        GuideLayout.addView(ZReport, new RelativeLayout.LayoutParams(WidthSize, -2));
+        GuideLayout.addView(ZReport, new RelativeLayout.LayoutParams(WidthSize, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // Each click copies the box state into KeyPGM and sets FuncKeySet.IsChanged, which marks
         // the program as needing to be saved.
         ZReport.setOnClickListener(arg0 -> {
@@ -110,7 +110,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         PeriodSelect.setChecked(KeyPGM.IsPeriode());
         PeriodSelect.setText(SysMsg.GetPGMText(SysMsg.PGM_PERIODIC));
         PeriodSelect.setTextColor(Color.BLACK);
-        GuideLayout.addView(PeriodSelect, new RelativeLayout.LayoutParams(WidthSize, -2));
+        GuideLayout.addView(PeriodSelect, new RelativeLayout.LayoutParams(WidthSize, RelativeLayout.LayoutParams.WRAP_CONTENT));
         PeriodSelect.setOnClickListener(arg0 -> {
             KeyPGM.SetPeriode(PeriodSelect.isChecked());
             FuncKeySet.IsChanged = true;
@@ -125,7 +125,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         Box2.setChecked(KeyPGM.IsReportCopy());
         Box2.setText(SysMsg.GetPGMText(SysMsg.PGM_REPORT_COPY));
         Box2.setTextColor(Color.BLACK);
-        GuideLayout.addView(Box2, new RelativeLayout.LayoutParams(WidthSize, -2));
+        GuideLayout.addView(Box2, new RelativeLayout.LayoutParams(WidthSize, RelativeLayout.LayoutParams.WRAP_CONTENT));
         Box2.setOnClickListener(arg0 -> {
             KeyPGM.SetReportCopy(Box2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -145,7 +145,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         DrawerOpen.setChecked(KeyPGM.DoOpenDrawer());
         DrawerOpen.setText(SysMsg.GetPGMText(SysMsg.PGM_FINOPENDRAWER));
         DrawerOpen.setTextColor(Color.BLACK);
-        GuideLayout.addView(DrawerOpen, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(DrawerOpen, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         DrawerOpen.setOnClickListener(arg0 -> {
             KeyPGM.SetOpenDrawer(DrawerOpen.isChecked());
             FuncKeySet.IsChanged = true;
@@ -172,7 +172,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox1.setChecked(KeyPGM.DoDisplayReport());
         CheckBox1.setText(SysMsg.GetPGMText(SysMsg.PGM_DISPLAY_REPORT));
         CheckBox1.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox1, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox1, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox1.setOnClickListener(arg0 -> {
             KeyPGM.SetDisplayReport(CheckBox1.isChecked());
             FuncKeySet.IsChanged = true;
@@ -190,7 +190,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrint());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrint(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -258,7 +258,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
         // -1 is LayoutParams.MATCH_PARENT, so the spinner fills the line height.
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         // SelectID stays 0 when no entry matches the stored report, so the first entry is shown
         // then.
@@ -333,7 +333,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport1());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport1(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -350,7 +350,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -405,7 +405,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport2());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport2(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -422,7 +422,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -477,7 +477,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport3());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport3(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -494,7 +494,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -549,7 +549,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport4());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport4(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -566,7 +566,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -621,7 +621,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport5());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport5(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -638,7 +638,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -693,7 +693,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport6());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport6(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -710,7 +710,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -765,7 +765,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport7());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport7(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -782,7 +782,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -837,7 +837,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport8());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport8(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;
@@ -854,7 +854,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         
         Spinner DtlTypeSpinner = new Spinner(ClassContext);
         
-        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+        GuideLayout.addView(DtlTypeSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
         
         int SelectID = 0, CountID = 0;
         List<String> Layout = new ArrayList<>();
@@ -909,7 +909,7 @@ public class BatchRepActivity extends KeyPGMActivity {
         CheckBox2.setChecked(KeyPGM.DoNotPrintReport9());
         CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
         CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CheckBox2.setOnClickListener(arg0 -> {
             KeyPGM.SetNotPrintReport9(CheckBox2.isChecked());
             FuncKeySet.IsChanged = true;

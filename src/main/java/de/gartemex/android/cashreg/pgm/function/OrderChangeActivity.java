@@ -56,7 +56,7 @@ public class OrderChangeActivity extends KeyPGMActivity
     {
     LinearLayout GuideLayout = AddNextLine(SysMsg.GetPGMText(SysMsg.PGM_KEYTAXCHANGECOLOR), Color.BLACK, ScreenPos.COLORHEIGTHSIZE);
     final Spinner TextColorSpinner = new Spinner(ClassContext);
-    GuideLayout.addView(TextColorSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+    GuideLayout.addView(TextColorSpinner, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
 
     List<String> colorList = new ArrayList<String>();
     TextColorSpinner.setAdapter(new ColorAdapter(ClassContext, R.layout.color_spinner, colorList));
@@ -97,7 +97,7 @@ public class OrderChangeActivity extends KeyPGMActivity
     finalizeCheckBox.setChecked(KeyPGM.IsOrderChangeFinalize());
     finalizeCheckBox.setText(SysMsg.GetPGMText(SysMsg.PGM_SFTFINALIZE));
     finalizeCheckBox.setTextColor(Color.BLACK);
-    GuideLayout.addView(finalizeCheckBox, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, -2));
+    GuideLayout.addView(finalizeCheckBox, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
     // Clicks come only from the user, so no auto-select guard is needed here.
     finalizeCheckBox.setOnClickListener(new View.OnClickListener()
@@ -115,7 +115,7 @@ public class OrderChangeActivity extends KeyPGMActivity
     {
     LinearLayout GuideLayout = AddNextLine(SysMsg.GetPGMText(SysMsg.PGM_ORDERGRPLINK));
     final Spinner MainGroup = new Spinner(ClassContext);
-    GuideLayout.addView(MainGroup, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, -1));
+    GuideLayout.addView(MainGroup, new RelativeLayout.LayoutParams(ScreenPos.SPINNERWIDTHSIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
     List<String> MainSpinnerLayout = new ArrayList<String>();
     MainSpinnerLayout.addAll(new ItemDB().GetAllOrderGroups());
     MainSpinnerLayout.addAll(new DepartmentDB().GetAllOrderGroups());
