@@ -120,14 +120,14 @@ public class BatchRepActivity extends KeyPGMActivity {
            GuideLayout = AddNextLine(null);
         }
         
-        CheckBox Box2 = new ExtCheckBox(ClassContext);
+        CheckBox ReportCopy = new ExtCheckBox(ClassContext);
         
-        Box2.setChecked(KeyPGM.IsReportCopy());
-        Box2.setText(SysMsg.GetPGMText(SysMsg.PGM_REPORT_COPY));
-        Box2.setTextColor(Color.BLACK);
-        GuideLayout.addView(Box2, new RelativeLayout.LayoutParams(WidthSize, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        Box2.setOnClickListener(arg0 -> {
-            KeyPGM.SetReportCopy(Box2.isChecked());
+        ReportCopy.setChecked(KeyPGM.IsReportCopy());
+        ReportCopy.setText(SysMsg.GetPGMText(SysMsg.PGM_REPORT_COPY));
+        ReportCopy.setTextColor(Color.BLACK);
+        GuideLayout.addView(ReportCopy, new RelativeLayout.LayoutParams(WidthSize, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        ReportCopy.setOnClickListener(arg0 -> {
+            KeyPGM.SetReportCopy(ReportCopy.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -167,14 +167,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         }
         LinearLayout GuideLayout = AddNextLine(SysMsg.GetPGMText(SysMsg.PGM_ADDITIONALPGM), -16777216, Higth);
         
-        CheckBox CheckBox1 = new ExtCheckBox(ClassContext);
+        CheckBox DisplayReport = new ExtCheckBox(ClassContext);
         
-        CheckBox1.setChecked(KeyPGM.DoDisplayReport());
-        CheckBox1.setText(SysMsg.GetPGMText(SysMsg.PGM_DISPLAY_REPORT));
-        CheckBox1.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox1, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox1.setOnClickListener(arg0 -> {
-            KeyPGM.SetDisplayReport(CheckBox1.isChecked());
+        DisplayReport.setChecked(KeyPGM.DoDisplayReport());
+        DisplayReport.setText(SysMsg.GetPGMText(SysMsg.PGM_DISPLAY_REPORT));
+        DisplayReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(DisplayReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        DisplayReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetDisplayReport(DisplayReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
         // Same rule as in the mode group: on vertical layouts the second box moves to its own
@@ -183,16 +183,16 @@ public class BatchRepActivity extends KeyPGMActivity {
             GuideLayout = AddNextLine(null);
         }
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
         // Global no-print option for the whole batch, separate from the per-report no-print boxes
         // in the report rows.
-        CheckBox2.setChecked(KeyPGM.DoNotPrint());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrint(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrint());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrint(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -327,15 +327,15 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
         // Per-row flag that suppresses printing of this one report only.
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport1());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport1(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport1());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport1(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -400,14 +400,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport2());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport2(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport2());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport2(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -472,14 +472,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport3());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport3(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport3());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport3(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -544,14 +544,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport4());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport4(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport4());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport4(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -616,14 +616,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport5());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport5(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport5());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport5(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -688,14 +688,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport6());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport6(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport6());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport6(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -760,14 +760,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport7());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport7(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport7());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport7(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -832,14 +832,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport8());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport8(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport8());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport8(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
@@ -904,14 +904,14 @@ public class BatchRepActivity extends KeyPGMActivity {
         TextView ThrdDummyView = new TextView(ClassContext);
         GuideLayout.addView(ThrdDummyView, new RelativeLayout.LayoutParams(ScreenPos.CONDIMENTEMPTYSIZE, ScreenPos.GuideLineSize));
         
-        CheckBox CheckBox2 = new ExtCheckBox(ClassContext);
+        CheckBox NoPrintReport = new ExtCheckBox(ClassContext);
         
-        CheckBox2.setChecked(KeyPGM.DoNotPrintReport9());
-        CheckBox2.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
-        CheckBox2.setTextColor(Color.BLACK);
-        GuideLayout.addView(CheckBox2, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        CheckBox2.setOnClickListener(arg0 -> {
-            KeyPGM.SetNotPrintReport9(CheckBox2.isChecked());
+        NoPrintReport.setChecked(KeyPGM.DoNotPrintReport9());
+        NoPrintReport.setText(SysMsg.GetPGMText(SysMsg.PGM_NO_PRINT_REPORT));
+        NoPrintReport.setTextColor(Color.BLACK);
+        GuideLayout.addView(NoPrintReport, new RelativeLayout.LayoutParams(ScreenPos.CHECKBOXWIDTHSIZE, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        NoPrintReport.setOnClickListener(arg0 -> {
+            KeyPGM.SetNotPrintReport9(NoPrintReport.isChecked());
             FuncKeySet.IsChanged = true;
         });
     }
