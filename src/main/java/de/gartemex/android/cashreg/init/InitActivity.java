@@ -319,8 +319,8 @@ public class InitActivity extends Activity {
 		TextView HeadLine = new TextView(this);
 		RelativeLayout.LayoutParams TextViewLayout = new RelativeLayout.LayoutParams (Width, Height);
 		// -1 is RelativeLayout.TRUE.
-		TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		TextViewLayout.setMargins(10, 10, 0, 0); // left, top, right, bottom
 		HeadLine.setBackgroundColor(0xFFD3D3D3);										
 		HeadLine.setTextColor(0xFF0000FF);
@@ -344,7 +344,7 @@ public class InitActivity extends Activity {
 		};
 		RelativeLayout.LayoutParams ScrollAreaLayout = new RelativeLayout.LayoutParams(Width, Height);
 		ScrollAreaLayout.addRule(RelativeLayout.BELOW,InitScreenID.GetScreenID(InitScreenID.HeadLineID)); 
-		ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		ScrollArea.setId(InitScreenID.GetScreenID(InitScreenID.ScrollAreaID));
 		ScrollArea.setScrollbarFadingEnabled(false);
 		MainLayout.addView(ScrollArea,ScrollAreaLayout);

@@ -171,8 +171,8 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
     private void CreateSepCheckScreen() {
         MainLayout = new RelativeLayout(MainContext);
         RelativeLayout.LayoutParams ImageLayout=new RelativeLayout.LayoutParams(ScreenPos.MAXSCREEN_WIDTH,ScreenPos.HeigthWoMenubar);
-        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         MainActivity.getMainLayout().addView(MainLayout,ImageLayout);
         MainLayout.setBackgroundColor(new SysPGM().GetSysPGMData().BaseColor);
         Display display = MainActivity.GetActivity().getWindowManager().getDefaultDisplay();
@@ -277,7 +277,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
 
         RelativeLayout.LayoutParams ScrollAreaLayout=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,Height-KEYSIZEAREA + ScreenPos.DOT_10_SIZE);
         ScrollAreaLayout.addRule(RelativeLayout.RIGHT_OF,SourceScreenID);
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         ScrollAreaLayout.setMargins(ScreenPos.DOT_10_SIZE*2,ScreenPos.DOT_10_SIZE,0,0);
         DstCheckScrollArea.setScrollbarFadingEnabled(false);
         DstCheckScrollArea.setId(ScrollAreaID);
@@ -296,14 +296,14 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         RelativeLayout KeyButtonLayout = new RelativeLayout(MainContext);
         RelativeLayout.LayoutParams KeyAreaLayout=new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,ScreenPos.KeyLineSize);
         KeyAreaLayout.addRule(RelativeLayout.BELOW,ScrollAreaID);
-        KeyAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        KeyAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         MainLayout.addView(KeyButtonLayout,KeyAreaLayout);
 
         //Build Button Keyboard
         final KeyButton KeyBoardButton = new KeyButton(MainContext);
         RelativeLayout.LayoutParams ButtonLayout=new RelativeLayout.LayoutParams(Width/4,ScreenPos.KeySizeHeigth);
-        ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         ButtonLayout.setMargins(ScreenPos.DOT_8_SIZE,0, ScreenPos.DOT_4_SIZE, ScreenPos.DOT_8_SIZE);
         KeyBoardButton.setBackgroundColor(0xFFCCCCCC);
         KeyBoardButton.setText(SysMsg.GetPGMText(SysMsg.PGM_KEYBOARD));
@@ -358,7 +358,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         //Build Button Save
         final KeyButton CashButton = new KeyButton(MainContext);
         RelativeLayout.LayoutParams SaveLayout=new RelativeLayout.LayoutParams(Width/4,ScreenPos.KeySizeHeigth);
-        SaveLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        SaveLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         SaveLayout.addRule(RelativeLayout.RIGHT_OF,PGMScreenIds.GetScreenID(PGMScreenIds.KEY_CANCEL_ID));
         SaveLayout.setMargins(ScreenPos.DOT_8_SIZE,0, ScreenPos.DOT_4_SIZE, ScreenPos.DOT_8_SIZE);
         CashButton.setTextColor(Color.BLACK);
@@ -460,7 +460,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         //Build Button Finish
         final KeyButton FinishButton = new KeyButton(MainContext);
         RelativeLayout.LayoutParams NewLayout=new RelativeLayout.LayoutParams(Width/4,ScreenPos.KeySizeHeigth);
-        NewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        NewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         NewLayout.addRule(RelativeLayout.RIGHT_OF,PGMScreenIds.GetScreenID(PGMScreenIds.KEY_SAVE_ID));
         NewLayout.setMargins(ScreenPos.DOT_4_SIZE,0, ScreenPos.DOT_4_SIZE, ScreenPos.DOT_8_SIZE);
         FinishButton.setBackgroundColor(0xFFCCCCCC);
@@ -573,7 +573,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         //Build Button Cancel
         final KeyButton CancelButton = new KeyButton(MainContext);
         RelativeLayout.LayoutParams DelLayout=new RelativeLayout.LayoutParams(Width/4,ScreenPos.KeySizeHeigth);
-        DelLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        DelLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         DelLayout.addRule(RelativeLayout.RIGHT_OF,PGMScreenIds.GetScreenID(PGMScreenIds.KEY_NEW_ID));
         DelLayout.setMargins(ScreenPos.DOT_4_SIZE,0,ScreenPos.DOT_8_SIZE,ScreenPos.DOT_8_SIZE);
         CancelButton.setBackgroundColor(0xFFCCCCCC);

@@ -434,7 +434,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		RelativeLayout.LayoutParams ScrollAreaLayout =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
 				Height-KEYSIZEAREA+ScreenPos.DOT_10_SIZE);
 		ScrollAreaLayout.addRule(RelativeLayout.RIGHT_OF,R.id.MainScreen);
-		ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		ScrollAreaLayout.setMargins(ScreenPos.DOT_10_SIZE*2, ScreenPos.DOT_10_SIZE, 0, 0);
 
 		DstCheckScrollArea.setScrollbarFadingEnabled(false);
@@ -461,13 +461,13 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		RelativeLayout.LayoutParams KeyAreaLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		KeyAreaLayout.addRule(RelativeLayout.BELOW,ScrollAreaID);
-		KeyAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		KeyAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		MainLayout.addView(KeyButtonLayout,KeyAreaLayout);
 
 		KeyButton KeyBoardButton = new KeyButton(this);
 		RelativeLayout.LayoutParams ButtonLayout =  new RelativeLayout.LayoutParams((Width-24)/4,ScreenPos.KeySizeHeigth);
-		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+		ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		ButtonLayout.setMargins(8, 5, 0, 0);
 		
 		KeyBoardButton.setText(SysMsg.GetPGMText(SysMsg.PGM_KEYBOARD));
@@ -496,7 +496,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 
 		KeyButton CashButton = new KeyButton(this);
 		RelativeLayout.LayoutParams SaveLayout =  new RelativeLayout.LayoutParams((Width-24)/4,ScreenPos.KeySizeHeigth);
-		SaveLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		SaveLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		SaveLayout.addRule(RelativeLayout.RIGHT_OF,PGMScreenIds.GetScreenID(PGMScreenIds.KEY_CANCEL_ID));
 		SaveLayout.setMargins(8, 5, 0, 0);
 		CashButton.setText(SysMsg.GetPGMText(SysMsg.PGM_FINALIZE));
@@ -558,7 +558,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 
 		KeyButton FinishButton = new KeyButton(this);
 		RelativeLayout.LayoutParams NewLayout =  new RelativeLayout.LayoutParams((Width-24)/4,ScreenPos.KeySizeHeigth);
-		NewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		NewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		NewLayout.addRule(RelativeLayout.RIGHT_OF,PGMScreenIds.GetScreenID(PGMScreenIds.KEY_SAVE_ID));
 		NewLayout.setMargins(8, 5, 0, 0);
 		FinishButton.setText(SysMsg.GetPGMText(SysMsg.PGM_FINNISH));
@@ -600,7 +600,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 
 		KeyButton CancelButton = new KeyButton(this);
 		RelativeLayout.LayoutParams DelLayout =  new RelativeLayout.LayoutParams((Width-24)/4,ScreenPos.KeySizeHeigth);
-		DelLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		DelLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		DelLayout.addRule(RelativeLayout.RIGHT_OF,PGMScreenIds.GetScreenID(PGMScreenIds.KEY_NEW_ID));
 		DelLayout.setMargins(8, 5, 0, 0);
 		CancelButton.setText(SysMsg.GetPGMText(SysMsg.PGM_ABORT));

@@ -21,8 +21,8 @@ public class SimpleSepCheckGui {
         RelativeLayout.LayoutParams ImageLayout = new RelativeLayout.LayoutParams(ScreenPos.MAXSCREEN_WIDTH,ScreenPos.HeigthWoMenubar);
         // -1 is RelativeLayout.TRUE, pinning the panel to the parent's top-left corner at full
         // screen width and the height left below the menu bar.
-        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         MainActivity.getMainLayout().addView(MainLayout,ImageLayout);
         // The background follows the system programming's base colour.
         MainLayout.setBackgroundColor(new SysPGM().GetSysPGMData().BaseColor);

@@ -160,8 +160,8 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
         MainViewLayout = new RelativeLayout.LayoutParams(PDWinWidth, PDWinHeigth);
         // -1 is RelativeLayout.TRUE, so the window is pinned to the top-left and positioned only
         // by its margins.
-        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         MainViewLayout.setMargins(PDWinPosX,PDWinPosY,0,0);
         MainLayout.setBackgroundColor(MainActivity.GetBaseColor());
         ActivityLayout.addView(MainLayout,MainViewLayout);
@@ -170,15 +170,15 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
         // around it.
         TextView    BackGround = CustomerView.GetColoredTextView(Color.BLUE);
         BackViewLayout = new RelativeLayout.LayoutParams(PDWinWidth - 8, PDWinHeigth - 8);
-        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         BackViewLayout.setMargins(4,4,0,0);
         MainLayout.addView(BackGround,BackViewLayout);
 
         HeadArea = CustomerView.GetColoredTextView(0xff87cefa);
         HeadAreaLayout= new RelativeLayout.LayoutParams(PDWinWidth - 16,KEYPD_CANCEL_HEIGTH);
-        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         HeadAreaLayout.setMargins(8,8,0,0);
         HeadArea.setIncludeFontPadding(false);
         HeadArea.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -191,8 +191,8 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
         KeyButton       EscapeKey = ButtonView.GetEscapeButtom();
         // The X and OK buttons are square in width but 10 px shorter than the head row.
         ESCLayout = new RelativeLayout.LayoutParams(KEYPD_CANCEL_HEIGTH, KEYPD_CANCEL_HEIGTH - 10);
-        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         ESCLayout.setMargins(0,12,12,0);
         EscapeKey.setGravity(Gravity.CENTER);
         EscapeKey.setTextSize(KEYPD_ESCTEXTSIZE);
@@ -203,7 +203,7 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
 
         KeyButton       PrintOrderKey = ButtonView.GetEscapeButtom();
         ArrowUpLayout = new RelativeLayout.LayoutParams(KEYPD_CANCEL_HEIGTH, KEYPD_CANCEL_HEIGTH - 10);
-        ArrowUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        ArrowUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         // Placed by the X button's id, so that id must be set before layout runs and must stay
         // unique within MainLayout.
         ArrowUpLayout.addRule(RelativeLayout.LEFT_OF,  ScreenID.GetScreenID(ScreenID.Key_C_ID));
@@ -218,7 +218,7 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
         // The scroll area starts KEYPD_MARGINTOP below the top and is KEYPD_SCROLLAREA shorter
         // than the window, leaving room for the head row.
         ScrollAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - 16,PDWinHeigth - KEYPD_SCROLLAREA);
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         ScrollAreaLayout.setMargins(8,KEYPD_MARGINTOP,0,0);
         ScrollArea.setScrollbarFadingEnabled(false);
         MainLayout.addView(ScrollArea, ScrollAreaLayout);

@@ -169,8 +169,8 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     if (MainActivity.IsMobile)
     {
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
       TextViewLayout.setMargins(ScreenPos.GUIDANCE_STARTPOS,6,5, 0);      
     }
    
@@ -188,8 +188,8 @@ public void CreateOwnMessage(int RecNo, String Value)
         TextViewLayout = new LayoutParams((int)(ScreenPos.MAXSCREEN_WIDTH/2.42F),
                 SimpleScreen.INFOMAIN_HEIGTH-2);
       }
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
       TextViewLayout.setMargins(3,3,0,3);
       // This branch overrides the display-file size. The message length plus 4 characters must fit
       // into the given width; a 26-character text is sized for 30.
@@ -201,13 +201,13 @@ public void CreateOwnMessage(int RecNo, String Value)
       // Layout 4 puts the line left of the display view and mirrors the margins, so
       // GUIDANCE_STARTPOS is on the right.
       TextViewLayout.addRule(RelativeLayout.LEFT_OF, ScreenID.GetScreenID(ScreenID.DisplayViewID));
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
       TextViewLayout.setMargins(5, 6, ScreenPos.GUIDANCE_STARTPOS, 0);      
     }
     else
     {
       TextViewLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.DisplayViewID));
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
       TextViewLayout.setMargins(ScreenPos.GUIDANCE_STARTPOS, 6, 5, 0);      
     }
 
@@ -276,16 +276,16 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     if (MainActivity.IsMobile)
     {
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
       TextViewLayout.setMargins(ScreenPos.GUIDANCE_STARTPOS,6,5, 0);      
     }  
     else if (MainActivity.HasSimplexAppLicence)
     {
       TextViewLayout = new LayoutParams((int)(ScreenPos.MAXSCREEN_WIDTH/3.2F),
                                         SimpleScreen.INFOMAIN_HEIGTH-2);
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
       if (ModelSupport.getInstance().isSAM4S_Hardware())
       {
         // Left margin example: 1280 / 5.6 gives 228 (cast truncates 228.57). The other hardware
@@ -302,13 +302,13 @@ public void CreateOwnMessage(int RecNo, String Value)
     else if (GeneralSysPGM.getInstance().Use_Layout_4())
     {
         TextViewLayout.addRule(RelativeLayout.LEFT_OF, ScreenID.GetScreenID(ScreenID.DisplayViewID));
-        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         TextViewLayout.setMargins(5, 6, ScreenPos.GUIDANCE_STARTPOS, 0);      
     }
     else
     {
       TextViewLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.DisplayViewID));
-      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+      TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
       TextViewLayout.setMargins(ScreenPos.GUIDANCE_STARTPOS, 6, 5, 0);      
     }
 
@@ -401,8 +401,8 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     LayoutParams MainViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH,
         ScreenPos.GUIDE_HEIGTH);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     MainViewLayout.setMargins(GuideWinPosX, GuideWinPosY, 0, 0);
     // Every box uses the same ID block, GuideViewID to GuideViewID + 4, so only one box may be in
     // the layout at a time. GuideShown and ClearGuidanceMSGBox keep it that way.
@@ -413,16 +413,16 @@ public void CreateOwnMessage(int RecNo, String Value)
     // white border, then the text area on top.
     TextView GuideMain = ColorGuideView.GetErrorTextView(BackColor);
     LayoutParams GuideMainLayout = new LayoutParams(ScreenPos.ERROR_WIDTH, ScreenPos.GUIDE_HEIGTH);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideMain.setId(GuideViewID + 1);
     GuideMainView.addView(GuideMain, GuideMainLayout);
 
     TextView GuideBorder = ColorGuideView.GetColoredTextView(Color.WHITE);
     LayoutParams GuideBorderLayout = new LayoutParams(ScreenPos.GUIDE_BORDER_WIDTH,
         ScreenPos.GUIDE_BORDER_HEIGTH);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideBorderLayout.setMargins(ScreenPos.GUIDEMARGIN_X, ScreenPos.GUIDEMARGIN_X, 0, 0);
     GuideBorder.setId(GuideViewID + 2);
     GuideMainView.addView(GuideBorder, GuideBorderLayout);
@@ -431,8 +431,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView GuideTextArea = ColorGuideView.GetErrorTextView(BackColor);
     LayoutParams GuideTextLayout = new LayoutParams(ScreenPos.GUIDEMAIN_WIDTH,
         ScreenPos.GUIDEMAIN_HEIGTH);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideTextLayout.setMargins(ScreenPos.GUIDEMARGIN_Y, ScreenPos.GUIDEMARGIN_Y, 0, 0);
     GuideTextArea.setId(GuideViewID + 3);
     
@@ -515,23 +515,23 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     LayoutParams MainViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH,
     		                                           ScreenPos.GUIDE_HEIGTH);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     MainViewLayout.setMargins(GuideWinPosX, GuideWinPosY, 0, 0);
     GuideMainView.setId(GuideViewID);
     GuideLayout.addView(GuideMainView, MainViewLayout);
 
     TextView GuideMain = ColorGuideView.GetRegGuideTextView(-9386410);
     LayoutParams GuideMainLayout = new LayoutParams(ScreenPos.ERROR_WIDTH, ScreenPos.GUIDE_HEIGTH);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideMain.setId(GuideViewID + 1);
     GuideMainView.addView(GuideMain, GuideMainLayout);
 
     TextView GuideBorder = ColorGuideView.GetColoredTextView(Color.WHITE);
     LayoutParams GuideBorderLayout = new LayoutParams(ScreenPos.GUIDE_BORDER_WIDTH, ScreenPos.GUIDE_BORDER_HEIGTH);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideBorderLayout.setMargins(ScreenPos.GUIDEMARGIN_X, ScreenPos.GUIDEMARGIN_X, 0, 0);
     GuideBorder.setId(GuideViewID + 2);
     GuideMainView.addView(GuideBorder, GuideBorderLayout);
@@ -539,8 +539,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     // Textausgabe Meldung
     TextView GuideTextArea = ColorGuideView.GetRegGuideTextView(-9386410);
     LayoutParams GuideTextLayout = new LayoutParams(ScreenPos.GUIDEMAIN_WIDTH, ScreenPos.GUIDEMAIN_HEIGTH);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideTextLayout.setMargins(ScreenPos.GUIDEMARGIN_Y, ScreenPos.GUIDEMARGIN_Y, 0, 0);
     GuideTextArea.setId(GuideViewID + 3);
     TextSize = (int)ScreenPos.GetTextPixelSize(30, ScreenPos.GUIDEMAIN_WIDTH);
@@ -611,23 +611,23 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     LayoutParams MainViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH,
         ScreenPos.GUIDE_HEIGTH);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     MainViewLayout.setMargins(GuideWinPosX, GuideWinPosY, 0, 0);
     GuideMainView.setId(GuideViewID);
     GuideLayout.addView(GuideMainView, MainViewLayout);
 
     TextView GuideMain = ColorGuideView.GetRegGuideTextView(-9386410);
     LayoutParams GuideMainLayout = new LayoutParams(ScreenPos.ERROR_WIDTH, ScreenPos.GUIDE_HEIGTH);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideMain.setId(GuideViewID + 1);
     GuideMainView.addView(GuideMain, GuideMainLayout);
 
     TextView GuideBorder = ColorGuideView.GetColoredTextView(Color.WHITE);
     LayoutParams GuideBorderLayout = new LayoutParams(ScreenPos.GUIDE_BORDER_WIDTH, ScreenPos.GUIDE_BORDER_HEIGTH);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideBorderLayout.setMargins(ScreenPos.GUIDEMARGIN_X, ScreenPos.GUIDEMARGIN_X, 0, 0);
     GuideBorder.setId(GuideViewID + 2);
     GuideMainView.addView(GuideBorder, GuideBorderLayout);
@@ -635,8 +635,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     // Textausgabe Meldung
     TextView GuideTextArea = ColorGuideView.GetRegGuideTextView(-9386410);
     LayoutParams GuideTextLayout = new LayoutParams(ScreenPos.GUIDEMAIN_WIDTH, ScreenPos.GUIDEMAIN_HEIGTH);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideTextLayout.setMargins(ScreenPos.GUIDEMARGIN_Y, ScreenPos.GUIDEMARGIN_Y, 0, 0);
     GuideTextArea.setId(GuideViewID + 3);
     TextSize = (int)ScreenPos.GetTextPixelSize(30, ScreenPos.GUIDEMAIN_WIDTH);
@@ -797,8 +797,8 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     LayoutParams MainViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH,
                                                    ScreenPos.ERROR_HEIGTH);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     MainViewLayout.setMargins(ErrorWinPosX, ErrorWinPosY, 0, 0);
     GuideMainView.setId(GuideViewID);
     GuideLayout.addView(GuideMainView, MainViewLayout);
@@ -806,8 +806,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     // Main
     TextView ErrorArea = ErrorView.GetErrorTextView(Color.GREEN);
     LayoutParams ErrorViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH, ScreenPos.ERROR_HEIGTH);
-    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorArea.setId(GuideViewID + 1);
     GuideMainView.addView(ErrorArea, ErrorViewLayout);
 
@@ -815,8 +815,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorBorder = ErrorView.GetColoredTextView(Color.WHITE);
     LayoutParams ErrorBorderLayout = new LayoutParams(ScreenPos.ERRORBORDER_WIDTH,
     		                                              ScreenPos.ERRORBORDER_HEIGTH);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorBorderLayout.setMargins(MarginBorder, MarginBorder, 0, 0);
     ErrorBorder.setId(GuideViewID + 2);
     GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
@@ -825,8 +825,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorHead = ErrorView.GetErrorTextView(Color.GREEN);
     LayoutParams ErrorHeadLayout = new LayoutParams(ScreenPos.ERRORHEAD_WIDTH,
     		                                            ScreenPos.ERRORHEAD_HEIGTH);
-    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorHeadLayout.setMargins(MarginHead, MarginHead, 0, 0);
     ErrorHead.setId(GuideViewID + 3);
     // Head and main text sizes shrink by the same reduction. Example: TextReSize 10 gives 15 and
@@ -840,8 +840,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorMain = ErrorView.GetErrorTextView(Color.GREEN);
     LayoutParams ErrorMainLayout = new LayoutParams(ScreenPos.ERRORHEAD_WIDTH,
     		                                            ScreenPos.ERRORMAIN_HEIGTH);
-    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorMainLayout.setMargins(MarginHead,  ScreenPos.ERRORHEAD_TOP, 0, 0);
     ErrorMain.setId(GuideViewID + 4);
     ErrorMain.setTextSize(30 - TextReSize);
@@ -876,15 +876,15 @@ public void CreateOwnMessage(int RecNo, String Value)
       // wide and the button 284, with the button 3 px further in (left margin 11 vs 8, top 65 vs
       // 68 from the bottom).
       LayoutParams ErrorBorderLayout = new LayoutParams((ErrorWidth-24) / HalfSize + 2, 63);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       ErrorBorderLayout.setMargins(8, ErrorHeigth - 68, 0, 0);
       GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
   
       // Cancel Button unten links
       LayoutParams ButtonLayout = new LayoutParams((ErrorWidth-24) / HalfSize - 4, 57);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       ButtonLayout.setMargins(11, ErrorHeigth - 65, 0, 0);
       CancelButton.setText("Nein");
       CancelButton.setTextSize(9.0f);
@@ -921,15 +921,15 @@ public void CreateOwnMessage(int RecNo, String Value)
 
       LayoutParams ErrorBorderLayout = new LayoutParams(ScreenPos.ERROR_ButtonWidth / HalfSize - CorrectValue,
                                                         ScreenPos.ERROR_ButtonHeight);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       ErrorBorderLayout.setMargins(ScreenPos.ERROR_MarginBorder, 0, 0, ScreenPos.ERROR_MarginBorder);
       GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
 
       LayoutParams ButtonLayout = new LayoutParams(ScreenPos.ERROR_ButtonWidth / HalfSize - CorrectValue - Border*2,
                                                    ScreenPos.ERROR_ButtonHeight - Border*2);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       ButtonLayout.setMargins(ScreenPos.ERROR_MarginBorder + Border, Border, Border, ScreenPos.ERROR_MarginBorder + Border);
       CancelButton.setText("Nein");
       
@@ -962,15 +962,15 @@ public void CreateOwnMessage(int RecNo, String Value)
       // Same scheme with smaller sizes: for ErrorWidth 600 the border is 290 by 49 and the button
       // 286 by 45, leaving 2 px of border all round.
       LayoutParams ErrorBorderLayout = new LayoutParams((ErrorWidth-24) / HalfSize + 2, 49);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       ErrorBorderLayout.setMargins(8, ErrorHeigth - 55, 0, 0);
       GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
   
       // Cancel Button unten links
       LayoutParams ButtonLayout = new LayoutParams((ErrorWidth-24) / HalfSize - 2, 45);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       ButtonLayout.setMargins(10, ErrorHeigth - 53, 0, 0);
       CancelButton.setText("Nein");
       CancelButton.setTextSize(15.0f);
@@ -1008,15 +1008,15 @@ public void CreateOwnMessage(int RecNo, String Value)
     if (ModelSupport.getInstance().IsHD720Display())
     {
       LayoutParams ErrorBorderLayout = new LayoutParams((ErrorWidth-24) / HalfSize + 2, 63);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       ErrorBorderLayout.setMargins(0, ErrorHeigth - 68, 8, 0);
       GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
   
       // OK Button
       LayoutParams ButtonLayout = new LayoutParams((ErrorWidth-24) / HalfSize - 4, 57);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       ButtonLayout.setMargins(0, ErrorHeigth - 65, 11, 0);
       OKButton.setText("Ja");
       OKButton.setTextSize(9.0f);
@@ -1047,15 +1047,15 @@ public void CreateOwnMessage(int RecNo, String Value)
 
       LayoutParams ErrorBorderLayout = new LayoutParams(ScreenPos.ERROR_ButtonWidth / HalfSize - CorrectValue,
                                                         ScreenPos.ERROR_ButtonHeight);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       ErrorBorderLayout.setMargins(0, 0, ScreenPos.ERROR_MarginBorder, ScreenPos.ERROR_MarginBorder);
       GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
 
       LayoutParams ButtonLayout = new LayoutParams(ScreenPos.ERROR_ButtonWidth / HalfSize - CorrectValue - Border*2,
                                                    ScreenPos.ERROR_ButtonHeight - Border*2);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       ButtonLayout.setMargins(0, 0, ScreenPos.ERROR_MarginBorder + Border, ScreenPos.ERROR_MarginBorder + Border);
       OKButton.setText("Ja");
       OKButton.setTextSize(18 - ScreenPos.ERROR_TextReSize);
@@ -1085,15 +1085,15 @@ public void CreateOwnMessage(int RecNo, String Value)
     else
     {
       LayoutParams ErrorBorderLayout = new LayoutParams((ErrorWidth-24) / HalfSize + 2, 49);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       ErrorBorderLayout.setMargins(0, ErrorHeigth - 55, 8, 0);
       GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
   
       // OK Button
       LayoutParams ButtonLayout = new LayoutParams((ErrorWidth-24) / HalfSize - 2, 45);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       ButtonLayout.setMargins(0, ErrorHeigth - 53, 10, 0);
       OKButton.setText("Ja");
       OKButton.setTextSize(15.0f);
@@ -1170,8 +1170,8 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     LayoutParams MainViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH,
                                                    ScreenPos.ERROR_HEIGTH+NewLine);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     MainViewLayout.setMargins(ErrorWinPosX, ErrorWinPosY, 0, 0);
     GuideMainView.setId(GuideViewID);
     GuideLayout.addView(GuideMainView, MainViewLayout);
@@ -1179,8 +1179,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     // Main
     TextView ErrorArea = ErrorView.GetErrorTextView(Color.GREEN);
     LayoutParams ErrorViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH, ScreenPos.ERROR_HEIGTH+NewLine);
-    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorArea.setId(GuideViewID + 1);
     GuideMainView.addView(ErrorArea, ErrorViewLayout);
 
@@ -1188,8 +1188,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorBorder = ErrorView.GetColoredTextView(Color.WHITE);
     LayoutParams ErrorBorderLayout = new LayoutParams(ScreenPos.ERRORBORDER_WIDTH,
     		                                              ScreenPos.ERRORBORDER_HEIGTH+NewLine);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorBorderLayout.setMargins(MarginBorder, MarginBorder, 0, 0);
     ErrorBorder.setId(GuideViewID + 2);
     GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
@@ -1198,8 +1198,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorHead = ErrorView.GetErrorTextView(Color.GREEN);
     LayoutParams ErrorHeadLayout = new LayoutParams(ScreenPos.ERRORHEAD_WIDTH,
     		                                            ScreenPos.ERRORHEAD_HEIGTH);
-    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorHeadLayout.setMargins(MarginHead, MarginHead, 0, 0);
     ErrorHead.setId(GuideViewID + 3);
     ErrorHead.setTextSize(25 - TextReSize);
@@ -1231,8 +1231,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorMain = ErrorView.GetErrorTextView(Color.GREEN);
     LayoutParams ErrorMainLayout = new LayoutParams(ScreenPos.ERRORHEAD_WIDTH,
     		                                            ScreenPos.ERRORMAIN_HEIGTH+NewLine);
-    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    ErrorMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorMainLayout.setMargins(MarginHead,  ScreenPos.ERRORHEAD_TOP, 0, 0);
     ErrorMain.setPadding(40,10,0,0);
     ErrorMain.setId(GuideViewID + 4);
@@ -1274,15 +1274,15 @@ public void CreateOwnMessage(int RecNo, String Value)
 		// Example with ErrorWidth 590 and KeyNum 2: (590 - 24) / 2 = 283, so the border is 285
 		// wide and the button 281, leaving 2 px of border on each side.
 		LayoutParams ErrorBorderLayout = new LayoutParams((ErrorWidth-24) / HalfSize + 2,ErrorHeigth);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ErrorBorderLayout.setMargins(ScreenPos.ERROR_MarginBorder, 0, 0, ScreenPos.ERROR_MarginBorder);
 		GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
 
     // Cancel Button unten links
     LayoutParams ButtonLayout = new LayoutParams((ErrorWidth-24) / HalfSize - 2, ErrorHeigth-4);
-    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     ButtonLayout.setMargins(ScreenPos.ERROR_MarginBorder + 2, 0, 0, ScreenPos.ERROR_MarginBorder+2);
     CancelButton.setText(SysMsg.GetPGMText(SysMsg.PGM_ABORT));
     CancelButton.setTextSize(15.0f);
@@ -1317,15 +1317,15 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorBorder = ErrorView.GetColoredTextView(Color.WHITE);
 
     LayoutParams ErrorBorderLayout = new LayoutParams((ErrorWidth-24) / HalfSize + 2,ErrorHeigth);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     ErrorBorderLayout.setMargins( 0, 0, ScreenPos.ERROR_MarginBorder,ScreenPos.ERROR_MarginBorder);
     GuideMainView.addView(ErrorBorder, ErrorBorderLayout);
 
     // OK Button
     LayoutParams ButtonLayout = new LayoutParams((ErrorWidth-24) / HalfSize -2, ErrorHeigth-4);
-    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     ButtonLayout.setMargins(0, 0, ScreenPos.ERROR_MarginBorder+2, ScreenPos.ERROR_MarginBorder+2);
 
     // The OK label and the function code sent on click both depend on KeyNum; change them
@@ -1377,7 +1377,7 @@ public void CreateOwnMessage(int RecNo, String Value)
     TextView ErrorBorder = ErrorView.GetColoredTextView(Color.WHITE);
 
     LayoutParams ErrorBorderLayout = new LayoutParams((ErrorWidth-24) / HalfSize + 2,ErrorHeigth);
-    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    ErrorBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     // The message button is placed right of the view with KEY_CANCEL_ID. The cancel button must
     // keep that ID and be added before this button, or the rule has no anchor.
     ErrorBorderLayout.addRule(RelativeLayout.RIGHT_OF, PGMScreenIds.GetScreenID(PGMScreenIds.KEY_CANCEL_ID));
@@ -1386,7 +1386,7 @@ public void CreateOwnMessage(int RecNo, String Value)
 
     // Nachricht Button
     LayoutParams ButtonLayout = new LayoutParams((ErrorWidth-24) / HalfSize -2, ErrorHeigth-4);
-    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    ButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     ButtonLayout.addRule(RelativeLayout.RIGHT_OF, PGMScreenIds.GetScreenID(PGMScreenIds.KEY_CANCEL_ID));
     ButtonLayout.setMargins(6, 0, 0, ScreenPos.ERROR_MarginBorder+2);
 
@@ -1461,23 +1461,23 @@ public void CreateOwnMessage(int RecNo, String Value)
     // inside the box.
     LayoutParams MainViewLayout = new LayoutParams(ScreenPos.ERROR_WIDTH,
     		                                           ScreenPos.GUIDE_HEIGTH+100);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     MainViewLayout.setMargins(GuideWinPosX, GuideWinPosY, 0, 0);
     GuideMainView.setId(GuideViewID);
     GuideLayout.addView(GuideMainView, MainViewLayout);
 
     TextView GuideMain = ColorGuideView.GetRegGuideTextView(-807397);
     LayoutParams GuideMainLayout = new LayoutParams(ScreenPos.ERROR_WIDTH, ScreenPos.GUIDE_HEIGTH);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideMain.setId(GuideViewID + 1);
     GuideMainView.addView(GuideMain, GuideMainLayout);
 
     TextView GuideBorder = ColorGuideView.GetColoredTextView(Color.WHITE);
     LayoutParams GuideBorderLayout = new LayoutParams(ScreenPos.GUIDE_BORDER_WIDTH, ScreenPos.GUIDE_BORDER_HEIGTH);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideBorderLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideBorderLayout.setMargins(ScreenPos.GUIDEMARGIN_X, ScreenPos.GUIDEMARGIN_X, 0, 0);
     GuideBorder.setId(GuideViewID + 2);
     GuideMainView.addView(GuideBorder, GuideBorderLayout);
@@ -1485,8 +1485,8 @@ public void CreateOwnMessage(int RecNo, String Value)
     // Textausgabe Meldung
     TextView GuideTextArea = ColorGuideView.GetRegGuideTextView(-807397);
     LayoutParams GuideTextLayout = new LayoutParams(ScreenPos.GUIDEMAIN_WIDTH, ScreenPos.GUIDEMAIN_HEIGTH);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     GuideTextLayout.setMargins(ScreenPos.GUIDEMARGIN_Y, ScreenPos.GUIDEMARGIN_Y, 0, 0);
     GuideTextArea.setId(GuideViewID + 3);
     

@@ -120,8 +120,8 @@ public class JournalViewDisplay implements View.OnClickListener
             PDWinPosX = ScreenPos.PGMScreenHeigth - PDWinWidth;
         }
         RelativeLayout.LayoutParams MainViewLayout = new RelativeLayout.LayoutParams(PDWinWidth ,PDWinHeigth);
-        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         MainViewLayout.setMargins(PDWinPosX ,PDWinPosY,0,0);
 
         MainLayout.setBackgroundColor(MainActivity.GetBaseColor());
@@ -131,15 +131,15 @@ public class JournalViewDisplay implements View.OnClickListener
         // as a frame.
         TextView BackGround = PullDownView.GetColoredTextView(Color.BLUE);
         RelativeLayout.LayoutParams BackViewLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_8_SIZE ,PDWinHeigth - ScreenPos.DOT_8_SIZE);
-        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         BackViewLayout.setMargins(ScreenPos.DOT_4_SIZE ,ScreenPos.DOT_4_SIZE,0,0);
         MainLayout.addView(BackGround,BackViewLayout);
 
         TextView HeadArea = PullDownView.GetColoredTextView(0xff87cefa);
         RelativeLayout.LayoutParams HeadAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - 16 ,ScreenPos.KEYPD_CANCEL_HEIGTH);
-        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         HeadAreaLayout.setMargins(ScreenPos.DOT_8_SIZE ,ScreenPos.DOT_8_SIZE,0,0);
         HeadArea.setIncludeFontPadding(false);
         HeadArea.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -154,8 +154,8 @@ public class JournalViewDisplay implements View.OnClickListener
 
         KeyButton ESCButtom = ButtonView.GetEscapeButtom();
         RelativeLayout.LayoutParams ESCLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH,ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         ESCLayout.setMargins(0, ScreenPos.DOT_12_SIZE, ScreenPos.DOT_12_SIZE, 0);
         ESCButtom.setGravity(Gravity.CENTER);
         ESCButtom.setTextSize(ScreenPos.KEYPD_ESCTEXTSIZE);
@@ -175,7 +175,7 @@ public class JournalViewDisplay implements View.OnClickListener
         if(HasUpDownKeys) {
             KeyButton PullDownButtom = ButtonView.GetEscapeButtom();
             RelativeLayout.LayoutParams PullDownLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-            PullDownLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            PullDownLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             PullDownLayout.addRule(RelativeLayout.LEFT_OF, ScreenID.GetScreenID(ScreenID.Key_C_ID));
             if(ModelSupport.getInstance().IsETL10Hardware())
                 PullDownLayout.setMargins(0,ScreenPos.DOT_8_SIZE ,0,0);
@@ -188,7 +188,7 @@ public class JournalViewDisplay implements View.OnClickListener
 
             KeyButton PullUpButtom = ButtonView.GetEscapeButtom();
             RelativeLayout.LayoutParams PullUpLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             PullUpLayout.addRule(RelativeLayout.LEFT_OF, ItemScroll_DOWNID);
             if(ModelSupport.getInstance().IsETL10Hardware())
                 PullUpLayout.setMargins(0,ScreenPos.DOT_8_SIZE ,0,0);
@@ -202,7 +202,7 @@ public class JournalViewDisplay implements View.OnClickListener
         if(HasPrintKey) {
             KeyButton PrintOrderButtom = ButtonView.GetEscapeButtom();
             RelativeLayout.LayoutParams PullUpLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
            if(HasUpDownKeys)
                PullUpLayout.addRule(RelativeLayout.LEFT_OF, ItemScroll_UPID);
             else PullUpLayout.addRule(RelativeLayout.LEFT_OF, ScreenID.GetScreenID(ScreenID.Key_C_ID));
@@ -225,7 +225,7 @@ public class JournalViewDisplay implements View.OnClickListener
         if(HasTransferKey) {
             KeyButton PrintOrderButtom = ButtonView.GetEscapeButtom();
             RelativeLayout.LayoutParams PullUpLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             // The print button, when present, has id ItemScroll_ACCPRT here because HasTransferKey
             // is true.
             if(!HasUpDownKeys && !HasPrintKey)
@@ -243,7 +243,7 @@ public class JournalViewDisplay implements View.OnClickListener
         if(HasSelectAllKey) {
             KeyButton PrintOrderButtom = ButtonView.GetEscapeButtom();
             RelativeLayout.LayoutParams PullUpLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            PullUpLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             if(!HasUpDownKeys && !HasPrintKey && !HasTransferKey)
                 PullUpLayout.addRule(RelativeLayout.LEFT_OF, ScreenID.GetScreenID(ScreenID.Key_C_ID));
             else if(HasUpDownKeys && !HasPrintKey)
@@ -265,28 +265,28 @@ public class JournalViewDisplay implements View.OnClickListener
 
         if(ScreenPos.IsCalcDisplay) {
             RelativeLayout.LayoutParams JournalAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_16_SIZE, ScreenPos.KEYPD_SCROLLAREA);
-            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             JournalAreaLayout.setMargins(ScreenPos.DOT_8_SIZE,ScreenPos.KEYPD_MARGINTOP ,0,ScreenPos.DOT_8_SIZE);
             JournalArea.setIncludeFontPadding(false);
             MainLayout.addView(JournalArea, JournalAreaLayout);
 
             RelativeLayout.LayoutParams ScrollAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_16_SIZE, ScreenPos.KEYPD_SCROLLAREA);
-            ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             ScrollAreaLayout.setMargins(ScreenPos.DOT_8_SIZE,ScreenPos.KEYPD_MARGINTOP ,0,ScreenPos.DOT_8_SIZE);
             ScrollArea.setScrollbarFadingEnabled(false);
             MainLayout.addView(ScrollArea,ScrollAreaLayout);
         }
         else {
             RelativeLayout.LayoutParams JournalAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_16_SIZE, PDWinHeigth - ScreenPos.FILELIST_SCROLLAREA);
-            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            JournalAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             JournalAreaLayout.setMargins(ScreenPos.DOT_8_SIZE, ScreenPos.KEYPD_MARGINTOP, 0, ScreenPos.DOT_8_SIZE);
             JournalArea.setIncludeFontPadding(false);
             MainLayout.addView(JournalArea, JournalAreaLayout);
 
             RelativeLayout.LayoutParams ScrollAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_16_SIZE, PDWinHeigth - ScreenPos.FILELIST_SCROLLAREA);
-            ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             ScrollAreaLayout.setMargins(ScreenPos.DOT_8_SIZE, ScreenPos.KEYPD_MARGINTOP, 0, ScreenPos.DOT_8_SIZE);
             ScrollArea.setScrollbarFadingEnabled(false);
             MainLayout.addView(ScrollArea, ScrollAreaLayout);

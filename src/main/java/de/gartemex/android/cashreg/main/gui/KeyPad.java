@@ -134,7 +134,7 @@ public class KeyPad implements OnClickListener
     RelativeLayout.LayoutParams EntryLayout = new LayoutParams(ScreenPos.KEYPAD_WIDTH, ScreenPos.KEYPAD_ENTRYAREA);
 
     EntryLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.MainScrollID));
-    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     EntryLayout.setMargins(3, 3, 0, 3);
 
     EntryArea.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
@@ -210,7 +210,7 @@ public class KeyPad implements OnClickListener
     LayoutParams KeypadLayout = new LayoutParams(KEYPAD_WIDTH, KEYPAD_HEIGTH);
 
     KeypadLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.Key_Win_ID));
-    KeypadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    KeypadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     KeypadLayout.setMargins(3, 0, 0, 3);
 
     KeypadMain.setId(ScreenID.GetScreenID(ScreenID.KeyViewID));
@@ -221,15 +221,15 @@ public class KeyPad implements OnClickListener
 
     KeyMainLayout.setMargins(3, 3, 0, 3);
     KeyMainLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.Key_Win_ID));
-    KeyMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    KeyMainLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     KeyboardWindow.setId(ScreenID.GetScreenID(ScreenID.KeyboardMainID));
     MainActivity.getMainLayout().addView(KeyboardWindow, KeyMainLayout);
 
     KeyButton Key_7 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_7Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     Key_7Layout.setMargins(6, 0, 0, 3);
     Key_7.setTextSize(KeyPadTextSize);
     Key_7.setText("7 ");
@@ -247,7 +247,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_8 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_8Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_8Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    Key_8Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     Key_8Layout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_7_ID));
     Key_8Layout.setMargins(3, 0, 0, 3);
     Key_8.setTextSize(KeyPadTextSize);
@@ -261,7 +261,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_9 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_9Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_9Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    Key_9Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     Key_9Layout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_8_ID));
     Key_9Layout.setMargins(3, 0, 0, 3);
     Key_9.setTextSize(KeyPadTextSize);
@@ -275,7 +275,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_C = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_CLayout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_CLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    Key_CLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     Key_CLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_9_ID));
     Key_CLayout.setMargins(3, 0, 0, 3);
     Key_C.setTextSize(KeyPadTextSize);
@@ -289,7 +289,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_4 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_4Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_4Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_4Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_4Layout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.Key_7_ID));
     Key_4Layout.setMargins(6, 0, 0, 3);
     Key_4.setTextSize(KeyPadTextSize);
@@ -346,7 +346,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_1 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_1Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_1Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_1Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_1Layout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.Key_4_ID));
     Key_1Layout.setMargins(6, 0, 0, 3);
     Key_1.setTextSize(KeyPadTextSize);
@@ -410,7 +410,7 @@ public class KeyPad implements OnClickListener
     LayoutParams Key_0Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
     Key_0Layout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.Key_1_ID));
-    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_0Layout.setMargins(6, 0, 0, 6);
     Key_0.setTextSize(KeyPadTextSize);
     Key_0.setText("0");
@@ -471,7 +471,7 @@ public class KeyPad implements OnClickListener
       Key_M = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
       LayoutParams Key_MLayout = new LayoutParams(KeyWidthSize, KEYPAD_KEYHEIGTH);
 
-      Key_MLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+      Key_MLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       Key_MLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_OK_ID));
       Key_MLayout.setMargins(3, 0, 0, 6);
       Key_M.setTextSize(KeyPadTextSize);
@@ -485,7 +485,7 @@ public class KeyPad implements OnClickListener
       Key_S = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
       LayoutParams Key_SLayout = new LayoutParams(KeyWidthSize, KEYPAD_KEYHEIGTH);
 
-      Key_SLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+      Key_SLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       Key_SLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_M_ID));
       Key_SLayout.setMargins(3, 0, 0, 6);
       Key_S.setTextSize(KeyPadTextSize);
@@ -625,8 +625,8 @@ public class KeyPad implements OnClickListener
     TextView KeypadMain = EntryView.GetColoredTextView(Color.BLUE);
     LayoutParams KeypadLayout = new LayoutParams(KEYPAD_WIDTH, ScreenPos.KEYPAD_HEIGTH);
 
-    KeypadLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    KeypadLayout.addRule(ALIGN_PARENT, -1);
+    KeypadLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    KeypadLayout.addRule(ALIGN_PARENT, RelativeLayout.TRUE);
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
       KeypadLayout.setMargins(0, 0, 3, 3);
@@ -639,16 +639,16 @@ public class KeyPad implements OnClickListener
     KeyboardWindow = new RelativeLayout(MainActivity.getMainContext());
     LayoutParams KeyMainLayout = new LayoutParams(KEYPAD_WIDTH, ScreenPos.KEYPAD_HEIGTH);
 
-    KeyMainLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    KeyMainLayout.addRule(ALIGN_PARENT, -1);
+    KeyMainLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    KeyMainLayout.addRule(ALIGN_PARENT, RelativeLayout.TRUE);
     KeyboardWindow.setId(ScreenID.GetScreenID(ScreenID.KeyboardMainID));
     KeyLayout.addView(KeyboardWindow, KeyMainLayout);
 
     KeyButton Key_0 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_0Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
       Key_0Layout.setMargins(0, 0, 6, 6);
@@ -666,7 +666,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_00 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_00Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_00Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    Key_00Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     Key_00Layout.addRule(ALIGN_KEY, ScreenID.GetScreenID(ScreenID.Key_0_ID));
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -685,7 +685,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_Dp = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_DpLayout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_DpLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    Key_DpLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     Key_DpLayout.addRule(ALIGN_KEY, ScreenID.GetScreenID(ScreenID.Key_00_ID));
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -704,7 +704,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_1 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_1Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_1Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_1Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_1Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_0_ID));
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -761,7 +761,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_4 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_4Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_4Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_4Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_4Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_1_ID));
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -818,7 +818,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_7 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_7Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_7Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_4_ID));
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -876,7 +876,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_OK = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_OKLayout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_DOUBLEKEYHEIGTH);
 
-    Key_OKLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    Key_OKLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     Key_OKLayout.addRule(ALIGN_KEY, ScreenID.GetScreenID(ScreenID.Key_3_ID));
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -953,7 +953,7 @@ public class KeyPad implements OnClickListener
       Key_M = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
       LayoutParams Key_MLayout = new LayoutParams(KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
 
-      Key_MLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+      Key_MLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       Key_MLayout.addRule(ALIGN_KEY, ScreenID.GetScreenID(ScreenID.Key_OK_ID));
 
       if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -972,7 +972,7 @@ public class KeyPad implements OnClickListener
       Key_S = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
       LayoutParams Key_SLayout = new LayoutParams(KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
 
-      Key_SLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+      Key_SLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       Key_SLayout.addRule(ALIGN_KEY, ScreenID.GetScreenID(ScreenID.Key_M_ID));
 
       if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
@@ -1104,8 +1104,8 @@ public class KeyPad implements OnClickListener
     EntryArea = EntryView.GetColoredTextView(Color.WHITE);
     LayoutParams EntryLayout = new LayoutParams(ScreenPos.KEYPAD_WIDTH, ScreenPos.KEYPAD_ENTRYAREA);
 
-    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    EntryLayout.addRule(ALIGN_PARENT, -1);
+    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    EntryLayout.addRule(ALIGN_PARENT, RelativeLayout.TRUE);
 
     if (GeneralSysPGM.getInstance().Use_Layout_4() == true)
       EntryLayout.setMargins(0, 0, 6, 3);
@@ -1151,8 +1151,8 @@ public class KeyPad implements OnClickListener
     KeyButton Key_0 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_0Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    Key_0Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_0Layout.setMargins(6, 0, 0, 6);
     Key_0.setTextSize(KeyPadTextSize);
     Key_0.setText("0");
@@ -1165,7 +1165,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_00 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_00Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_00Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    Key_00Layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     Key_00Layout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_0_ID));
     Key_00Layout.setMargins(3, 0, 0, 6);
     Key_00.setTextSize(KeyPadTextSize);
@@ -1179,7 +1179,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_Dp = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_DpLayout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_DpLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    Key_DpLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     Key_DpLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_00_ID));
     Key_DpLayout.setMargins(3, 0, 0, 6);
     Key_Dp.setTextSize(KeyPadTextSize);
@@ -1193,7 +1193,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_1 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_1Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_1Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_1Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_1Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_0_ID));
     Key_1Layout.setMargins(6, 0, 0, 3);
     Key_1.setTextSize(KeyPadTextSize);
@@ -1235,7 +1235,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_4 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_4Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_4Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_4Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_4Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_1_ID));
     Key_4Layout.setMargins(6, 0, 0, 3);
     Key_4.setTextSize(KeyPadTextSize);
@@ -1277,7 +1277,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_7 = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_7Layout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
 
-    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    Key_7Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     Key_7Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_4_ID));
     Key_7Layout.setMargins(6, 0, 0, 3);
     Key_7.setTextSize(KeyPadTextSize);
@@ -1320,7 +1320,7 @@ public class KeyPad implements OnClickListener
     KeyButton Key_OK = ColorButton.GetColoredButtom(Color.rgb(0x00, 0x00, 0xCD));
     LayoutParams Key_OKLayout = new LayoutParams(ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_DOUBLEKEYHEIGTH);
 
-    Key_OKLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    Key_OKLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     Key_OKLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_3_ID));
     Key_OKLayout.setMargins(3, 0, 0, 6);
 
@@ -1369,8 +1369,8 @@ public class KeyPad implements OnClickListener
     EntryArea = EntryView.GetColoredTextView(Color.WHITE);
     LayoutParams EntryLayout = new LayoutParams(ScreenPos.KEYPAD_WIDTH, ScreenPos.KEYPAD_ENTRYAREA);
 
-    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    EntryLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     EntryLayout.setMargins(6, 0, 0, 3);
 
     EntryArea.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);

@@ -184,7 +184,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
 
         DisplayHeadLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPAD_WIDTH, ScreenPos.MAINHEAD_HEIGTH);
         DisplayHeadLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.InfoViewID));
-        DisplayHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        DisplayHeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // margins (left, top, right, bottom)
         DisplayHeadLayout.setMargins(3, 3, 0, 3);
 
@@ -205,7 +205,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
 
         DisplayViewLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPAD_WIDTH, ScreenPos.MAINDISP_HEIGTH);
         DisplayViewLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.DisplayViewID));
-        DisplayViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        DisplayViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // margins (left, top, right, bottom)
         DisplayViewLayout.setMargins(3, 1, 3, 3);
 
@@ -215,7 +215,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
         ScrollArea = new MainScrollView(MainActivity.getMainContext(), !GeneralSysPGM.getInstance().NoGestureControl());
         ScrollAreaLayout = new RelativeLayout.LayoutParams(ScreenPos.SCROLLMAIN_WIDTH, ScreenPos.SCROLLMAIN_HEIGTH);
         ScrollAreaLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.DisplayViewID));
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         if (MainActivity.getMainContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             ScrollAreaLayout.setMargins(8, 20, 0, 10);
@@ -255,7 +255,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
 
         DisplayViewLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPAD_WIDTH, ScreenPos.MAINDISP_HEIGTH);
         DisplayViewLayout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.KeyViewID));
-        DisplayViewLayout.addRule(ALIGN_PARENT, -1);
+        DisplayViewLayout.addRule(ALIGN_PARENT, RelativeLayout.TRUE);
         // margins (left, top, right, bottom)
         DisplayViewLayout.setMargins(3, 1, 3, 3);
 
@@ -265,7 +265,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
         ScrollArea = new MainScrollView(MainActivity.getMainContext(), !GeneralSysPGM.getInstance().NoGestureControl());
         ScrollAreaLayout = new RelativeLayout.LayoutParams(ScreenPos.SCROLLMAIN_WIDTH, ScreenPos.SCROLLMAIN_HEIGTH);
         ScrollAreaLayout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.KeyViewID));
-        ScrollAreaLayout.addRule(ALIGN_PARENT, -1);
+        ScrollAreaLayout.addRule(ALIGN_PARENT, RelativeLayout.TRUE);
         if (GeneralSysPGM.getInstance().Use_Layout_4())
         {
             ScrollAreaLayout.setMargins(8, 0, 0, 10);
@@ -299,7 +299,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
         // The head is placed above the backdrop view, so that view must carry its id when the
         // layout is resolved.
         DisplayHeadLayout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.MainScrollID));
-        DisplayHeadLayout.addRule(ALIGN_PARENT, -1);
+        DisplayHeadLayout.addRule(ALIGN_PARENT, RelativeLayout.TRUE);
         if (GeneralSysPGM.getInstance().Use_Layout_4())
         {
             DisplayHeadLayout.setMargins(0, 5, 3, 3);
@@ -2120,8 +2120,8 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
 
        BackGroundView = new RelativeLayout(MainActivity.getMainContext());
        MainViewLayout = new RelativeLayout.LayoutParams(ScreenPos.ERROR_WIDTH + 100, ScreenPos.ERRORMAIN_HEIGTH);
-       MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-       MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+       MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+       MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
        MainViewLayout.setMargins(ErrorWinPosX, ErrorWinPosY, 0, 0);
 
        BackGroundView.setBackgroundColor(-2894893);
@@ -2130,8 +2130,8 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
        // Name Entry View
        EANTextEntry = new TextView(MainActivity.getMainContext());
        EANTextLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenPos.KeySizeHeigth);
-       EANTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-       EANTextLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+       EANTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+       EANTextLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
        EANTextLayout.setMargins(0, 10, 0, 0);
 
        EANTextEntry.setText(SysMsg.GetPGMText(SysMsg.PGM_CHECKNAME_ENTRY));
@@ -2142,8 +2142,8 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
        // Name Entry View
        AddTextInput = new EditView(MainActivity.getMainContext());
        EditTextLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenPos.KeySizeHeigth);
-       EditTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-       EditTextLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+       EditTextLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+       EditTextLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
        EditTextLayout.setMargins(10, ScreenPos.KeySizeHeigth, 0, 0);
 
        AddTextInput.setMaxLines(1);

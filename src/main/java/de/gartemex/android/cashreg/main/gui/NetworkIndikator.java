@@ -217,7 +217,7 @@ public class NetworkIndikator {
         //Set position and margins
         TextViewLayout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.MainScrollID));
         // -1 is RelativeLayout.TRUE, so the view is aligned to the parent's left edge.
-        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         TextViewLayout.setMargins(ScreenPos.KEYPAD_WIDTH - ScreenPos.PRCLEVEL_STARTPOS,6,0,3);
 
         //Reset currently indikator if any to avoid a second layer!

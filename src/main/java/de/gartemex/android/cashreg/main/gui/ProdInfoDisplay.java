@@ -83,8 +83,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams MainViewLayout=new RelativeLayout.LayoutParams(PDWinWidth, 
 				PDWinHeigth);
 				// -1 is RelativeLayout.TRUE for these alignment rules.
-				MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 				MainViewLayout.setMargins(PDWinPosX, PDWinPosY, 0, 0);
 		MainLayout.setBackgroundColor(MainActivity.GetBaseColor());
 		ActivityLayout.addView(MainLayout,MainViewLayout);				
@@ -94,8 +94,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		// on every side.
 		RelativeLayout.LayoutParams BackViewLayout=new RelativeLayout.LayoutParams(PDWinWidth-ScreenPos.DOT_8_SIZE, 
 				PDWinHeigth-ScreenPos.DOT_8_SIZE);
-				BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 				BackViewLayout.setMargins(ScreenPos.DOT_4_SIZE, ScreenPos.DOT_4_SIZE, 0, 0);
 		BackGround.setBackgroundColor(0xFFD3D3D3);
 		MainLayout.addView(BackGround,BackViewLayout);				
@@ -104,8 +104,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		HeadArea=CustomerView.GetColoredTextView(0xFF87CEFA);
 		RelativeLayout.LayoutParams HeadAreaLayout=new RelativeLayout.LayoutParams(PDWinWidth-ScreenPos.DOT_16_SIZE, 
 				ScreenPos.KEYPD_CANCEL_HEIGTH);
-				HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 				HeadAreaLayout.setMargins(ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE, 0, 0);
 		HeadArea.setIncludeFontPadding(false);
 		HeadArea.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -119,8 +119,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		KeyButton EscapeKey=ButtonView.GetEscapeButtom();
 		RelativeLayout.LayoutParams ESCLayout=new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, 
 				ScreenPos.KEYPD_CANCEL_HEIGTH-ScreenPos.DOT_10_SIZE);
-				ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+				ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 				ESCLayout.setMargins(0, ScreenPos.DOT_12_SIZE, ScreenPos.DOT_12_SIZE, 0);
 		EscapeKey.setGravity(Gravity.CENTER);
 		EscapeKey.setTextSize(ScreenPos.KEYPD_ESCTEXTSIZE);		
@@ -139,7 +139,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams PrintLayout=new RelativeLayout.LayoutParams(
 				ScreenPos.KEYPD_CANCEL_HEIGTH, 
 				ScreenPos.KEYPD_CANCEL_HEIGTH-ScreenPos.DOT_10_SIZE);
-				PrintLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+				PrintLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 				// The print key sits left of the X key and the add key left of the print key, so
 				// each referenced ID must be set on its button, as is done before each addView.
 				PrintLayout.addRule(RelativeLayout.LEFT_OF, 
@@ -155,7 +155,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams RegisterLayout=new RelativeLayout.LayoutParams(
 				ScreenPos.KEYPD_CANCEL_HEIGTH, 
 				ScreenPos.KEYPD_CANCEL_HEIGTH-ScreenPos.DOT_10_SIZE);
-				RegisterLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+				RegisterLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 				RegisterLayout.addRule(RelativeLayout.LEFT_OF, 
 						ScreenID.GetScreenID(ScreenID.PrintKey_ID));
 				RegisterLayout.setMargins(0, ScreenPos.DOT_8_SIZE, 
@@ -184,8 +184,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		// the info panel.
 		RelativeLayout.LayoutParams ImageLayout=new RelativeLayout.LayoutParams(Width/2, 
 				Heigth/2);
-				ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				ImageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 				ImageLayout.setMargins(ScreenPos.DOT_8_SIZE, 
 						ScreenPos.KEYPD_CANCEL_HEIGTH+ScreenPos.DOT_8_SIZE, 
 						ScreenPos.DOT_4_SIZE, ScreenPos.DOT_20_SIZE);
@@ -227,8 +227,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		}
 		RelativeLayout.LayoutParams MainInfoLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, Heigth/2);
-				MainInfoLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				MainInfoLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+				MainInfoLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				MainInfoLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 				MainInfoLayout.setMargins(0, 
 						ScreenPos.KEYPD_CANCEL_HEIGTH+ScreenPos.DOT_8_SIZE,
 						ScreenPos.DOT_8_SIZE,ScreenPos.DOT_20_SIZE);
@@ -237,8 +237,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		TextView Description=new TextView(MainActivity.getMainContext());
 		RelativeLayout.LayoutParams DescriptLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, DescHeigth);
-				DescriptLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				DescriptLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				DescriptLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				DescriptLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		Description.setText(ProductItem.Description);		
 		Description.setTextColor(Color.BLACK);
 		Description.setBackgroundColor(0xFFD3D3D3);
@@ -251,7 +251,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams NutritLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, NutriHead);
 				NutritLayout.addRule(RelativeLayout.BELOW, DescID);
-				NutritLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				NutritLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		SpannableString span1 = new SpannableString("N\u00E4hrwert");
 		span1.setSpan(new AbsoluteSizeSpan(24), 0, 
 				("N\u00E4hrwert").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -280,7 +280,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams ScrollLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, ScrollSize);
 				ScrollLayout.addRule(RelativeLayout.BELOW, NutriID);
-				ScrollLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				ScrollLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		ScrollArea.setBackgroundColor(0xFFD3D3D3);
 		MainInfoView.addView(ScrollArea,ScrollLayout);				
 		
@@ -345,8 +345,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout IngredientsView=new RelativeLayout(MainActivity.getMainContext());		
 		RelativeLayout.LayoutParams IngredientsLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, Heigth/2-ScreenPos.DOT_20_SIZE);
-				IngredientsLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-				IngredientsLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				IngredientsLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+				IngredientsLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 				IngredientsLayout.setMargins(ScreenPos.DOT_8_SIZE, 
 						ScreenPos.DOT_8_SIZE,ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE);
 		MainLayout.addView(IngredientsView,IngredientsLayout);				
@@ -354,8 +354,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		TextView IngredHead=new TextView(MainActivity.getMainContext());
 		RelativeLayout.LayoutParams HeadLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, AllerHeadSize);
-				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		IngredHead.setPaintFlags(IngredHead.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
 		IngredHead.setText("Zutaten");		
 		IngredHead.setTextColor(Color.BLACK);
@@ -370,7 +370,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams ScrollLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, ScrollSize);
 				ScrollLayout.addRule(RelativeLayout.BELOW, HeadID);
-				ScrollLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				ScrollLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		ScrollArea.setBackgroundColor(0xFFD3D3D3);
 		IngredientsView.addView(ScrollArea,ScrollLayout);				
 		
@@ -417,8 +417,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout Allergens=new RelativeLayout(MainActivity.getMainContext());		
 		RelativeLayout.LayoutParams AllergensLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, Heigth/2-ScreenPos.DOT_20_SIZE);
-				AllergensLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-				AllergensLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+				AllergensLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+				AllergensLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 				AllergensLayout.setMargins(0, 
 						ScreenPos.DOT_8_SIZE,ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE);
 		MainLayout.addView(Allergens,AllergensLayout);				
@@ -426,8 +426,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		TextView AllerHead=new TextView(MainActivity.getMainContext());
 		RelativeLayout.LayoutParams HeadLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, AllerHeadSize);
-				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+				HeadLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		AllerHead.setPaintFlags(AllerHead.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
 		AllerHead.setText("Allergene");		
 		AllerHead.setTextColor(Color.BLACK);
@@ -442,7 +442,7 @@ public class ProdInfoDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams ScrollLayout=new RelativeLayout.LayoutParams(
 				CalcWidth, ScrollSize);
 				ScrollLayout.addRule(RelativeLayout.BELOW, HeadID);
-				ScrollLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				ScrollLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		ScrollArea.setBackgroundColor(0xFFD3D3D3);
 		Allergens.addView(ScrollArea,ScrollLayout);				
 		

@@ -81,8 +81,8 @@ public class ShopInfoDisplay implements View.OnClickListener {
         this.MainLayout = new RelativeLayout(MainActivity.getMainContext());
         RelativeLayout.LayoutParams MainViewLayout = new RelativeLayout.LayoutParams(PDWinWidth, PDWinHeigth);
         // -1 is RelativeLayout.TRUE, the value that switches a parent-alignment rule on.
-        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         MainViewLayout.setMargins(PDWinPosX, PDWinPosY, 0, 0);
         MainLayout.setBackgroundColor(MainActivity.GetBaseColor());
         ActivityLayout.addView(MainLayout, MainViewLayout);
@@ -94,8 +94,8 @@ public class ShopInfoDisplay implements View.OnClickListener {
         // The blue background is inset by DOT_4 on every side (size minus DOT_8, margin DOT_4), so
         // a frame of the base colour stays visible around it.
         RelativeLayout.LayoutParams BackViewLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_8_SIZE, PDWinHeigth - ScreenPos.DOT_8_SIZE);
-        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         BackViewLayout.setMargins(ScreenPos.DOT_4_SIZE, ScreenPos.DOT_4_SIZE, 0, 0);
         MainLayout.addView(BackGround, BackViewLayout);
 
@@ -104,8 +104,8 @@ public class ShopInfoDisplay implements View.OnClickListener {
         /*-------------------------------------------------------------------------------*/
         TextView HeadArea = CustomerView.GetColoredTextView(-7876870);
         RelativeLayout.LayoutParams HeadAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_16_SIZE, ScreenPos.KEYPD_CANCEL_HEIGTH);
-        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         HeadAreaLayout.setMargins(ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE, 0, 0);
         HeadArea.setIncludeFontPadding(false);
         HeadArea.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -125,8 +125,8 @@ public class ShopInfoDisplay implements View.OnClickListener {
 
         KeyButton EscapeKey = ButtonView.GetEscapeButtom();
         RelativeLayout.LayoutParams ESCLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         ESCLayout.setMargins(0, ScreenPos.DOT_12_SIZE, ScreenPos.DOT_12_SIZE, 0);
         EscapeKey.setGravity(Gravity.CENTER);
         EscapeKey.setTextSize(ScreenPos.KEYPD_ESCTEXTSIZE);
@@ -154,7 +154,7 @@ public class ShopInfoDisplay implements View.OnClickListener {
             // background and function code 1023. Its top margin is DOT_8, against DOT_12 for ESC.
             KeyButton PrintOrderKey = ButtonView.GetEscapeButtom();
             RelativeLayout.LayoutParams PrintKeyLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH, ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);
-            PrintKeyLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            PrintKeyLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             PrintKeyLayout.addRule(RelativeLayout.LEFT_OF, ScreenID.GetScreenID(ScreenID.Key_C_ID));
             PrintKeyLayout.setMargins(0, ScreenPos.DOT_8_SIZE, ScreenPos.DOT_12_SIZE, 0);
             PrintOrderKey.setBackground(MyContext.getResources().getDrawable(R.drawable.receipt_printer));
@@ -173,7 +173,7 @@ public class ShopInfoDisplay implements View.OnClickListener {
         // the entry lines.
         RelativeLayout.LayoutParams TextAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth, PDWinHeigth - ScreenPos.KEYPD_CANCEL_HEIGTH);
         TextAreaLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.InfoViewID));
-        TextAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        TextAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         TextAreaLayout.setMargins(ScreenPos.DOT_8_SIZE, 0, ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE);
         MainLayout.addView(TextArea, TextAreaLayout);
 
@@ -183,7 +183,7 @@ public class ShopInfoDisplay implements View.OnClickListener {
         ScrollArea = new MainScrollView(MainActivity.getMainContext(), true);
         RelativeLayout.LayoutParams ScrollAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth, PDWinHeigth - ScreenPos.KEYPD_CANCEL_HEIGTH);
         ScrollAreaLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.InfoViewID));
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         ScrollAreaLayout.setMargins(ScreenPos.DOT_8_SIZE, 0, ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE);
         MainLayout.addView(ScrollArea, ScrollAreaLayout);
 

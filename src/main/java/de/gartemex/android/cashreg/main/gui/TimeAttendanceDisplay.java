@@ -91,8 +91,8 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		
 		RelativeLayout.LayoutParams MainViewLayout = new RelativeLayout.LayoutParams(PDWinWidth,
 																					 PDWinHeigth);			// set inner layout
-		MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		MainViewLayout.setMargins(PDWinPosX, PDWinPosY, 0, 0);
 		BackLayout.setBackgroundColor(MainActivity.GetBaseColor());
 		ActivityLayout.addView(BackLayout, MainViewLayout);
@@ -100,8 +100,8 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		TextView BackGround = CustomerView.GetColoredTextView(Color.BLUE);
 		RelativeLayout.LayoutParams BackViewLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_8_SIZE,
 																					 PDWinHeigth - ScreenPos.DOT_8_SIZE);			// set inner layout
-		BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		BackViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		BackViewLayout.setMargins(ScreenPos.DOT_4_SIZE, ScreenPos.DOT_4_SIZE, 0, 0);
 
 		// The gray view is inset by DOT_4_SIZE on each side (its width and height are reduced by
@@ -113,8 +113,8 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		HeadArea = CustomerView.GetColoredTextView(0xFF87CEFA);	// back LIGHT BLUE
 		RelativeLayout.LayoutParams HeadAreaLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_16_SIZE,
 				ScreenPos.KEYPD_CANCEL_HEIGTH);
-		HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		HeadAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		HeadAreaLayout.setMargins(ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE, 0, 0);
 		HeadArea.setIncludeFontPadding(false);
 		HeadArea.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -134,8 +134,8 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		KeyButton EscapeKey = ButtonView.GetEscapeButtom();														// get button
 		RelativeLayout.LayoutParams ESCLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH,
 																				ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);		// set layout
-		ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-		ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+		ESCLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		ESCLayout.setMargins(0, ScreenPos.DOT_12_SIZE, ScreenPos.DOT_12_SIZE, 0);
 		EscapeKey.setGravity(Gravity.CENTER);
 		EscapeKey.setTextSize(ScreenPos.KEYPD_ESCTEXTSIZE);
@@ -153,7 +153,7 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		KeyButton PrintKey = ButtonView.GetEscapeButtom();														// get button
 		RelativeLayout.LayoutParams PrintLayout = new RelativeLayout.LayoutParams(ScreenPos.KEYPD_CANCEL_HEIGTH,
 																				ScreenPos.KEYPD_CANCEL_HEIGTH - ScreenPos.DOT_10_SIZE);		// set layout
-		PrintLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		PrintLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		// Placed left of the cancel key by its id, so the cancel key must keep the Key_C_ID id set
 		// above.
 		PrintLayout.addRule(RelativeLayout.LEFT_OF,ScreenID.GetScreenID(ScreenID.Key_C_ID));
@@ -168,7 +168,7 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		RelativeLayout.LayoutParams MonthLayout = new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_16_SIZE,
 																				  RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		MonthLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		MonthLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		// Placed below HeadArea through the InfoViewID given to it above.
 		MonthLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.InfoViewID));
 		MonthLayout.setMargins(ScreenPos.DOT_8_SIZE, ScreenPos.DOT_8_SIZE, 0, 0);

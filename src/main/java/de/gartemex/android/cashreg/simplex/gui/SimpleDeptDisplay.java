@@ -39,7 +39,7 @@ public class SimpleDeptDisplay extends DeptDisplay {
         RelativeLayout.LayoutParams FunctionViewLayout =new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenPos.DEPTMAIN_HEIGTH + 3);
         // The strip sits at the bottom, to the right of the view with the FunctionMainID id.
         FunctionViewLayout.addRule(RelativeLayout.RIGHT_OF,ScreenID.GetScreenID(ScreenID.FunctionMainID));
-        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         FunctionViewLayout.setMargins(3,1,3,3);
         DepartmentMain.setId(ScreenID.GetScreenID(ScreenID.DeptViewID));
         MainActivity.getMainLayout().addView(DepartmentMain, FunctionViewLayout);
@@ -48,7 +48,7 @@ public class SimpleDeptDisplay extends DeptDisplay {
         ScrollArea = new HorizontalScrollAreaView(MainActivity.getMainContext());
         RelativeLayout.LayoutParams ScrollAreaLayout =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenPos.DEPTMAIN_HEIGTH + 3);
         ScrollAreaLayout.addRule(RelativeLayout.RIGHT_OF,ScreenID.GetScreenID(ScreenID.FunctionMainID));
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         ScrollAreaLayout.setMargins(5,0,5,1);
         ScrollArea.setId(ScreenID.GetScreenID(ScreenID.DeptScrollID));
         ScrollArea.setScrollbarFadingEnabled(false);

@@ -159,8 +159,8 @@ public class SimpleFuncDisplay extends FuncDisplay {
         TextView FunctionRigth  = new ColoredTextView(MainActivity.getMainInflator()).GetColoredTextView(Color.BLUE);
         RelativeLayout.LayoutParams FunctionViewLayout = new RelativeLayout.LayoutParams(SimpleScreen.FUNCMAIN_WIDTH, ScreenPos.KEYPAD_HEIGTH);
         // -1 equals RelativeLayout.TRUE, the value that switches on a parent-aligned rule.
-        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         FunctionViewLayout.setMargins(3, 3, 0,3);
 
         FunctionRigth.setId(ScreenID.GetScreenID(ScreenID.FunctionLeftID));
@@ -171,8 +171,8 @@ public class SimpleFuncDisplay extends FuncDisplay {
         ScrollView ScrollArea;
         ScrollArea = new ScrollView(MainActivity.getMainContext());
         RelativeLayout.LayoutParams ScrollAreaLayout = new RelativeLayout.LayoutParams(SimpleScreen.FUNCMAIN_WIDTH, ScreenPos.KEYPAD_HEIGTH-4);
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         ScrollAreaLayout.setMargins(5, 5,2,5);
 
         // The scrollbar stays visible so the clerk can see there are more keys than fit in the
@@ -201,7 +201,7 @@ public class SimpleFuncDisplay extends FuncDisplay {
         // View encloses whole number key area
         TextView FunctionLeft  = new ColoredTextView(MainActivity.getMainInflator()).GetColoredTextView(Color.BLUE);
         RelativeLayout.LayoutParams FunctionViewLayout = new RelativeLayout.LayoutParams(SimpleScreen.FUNCMAIN_WIDTH, ScreenPos.KEYPAD_HEIGTH);
-        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        FunctionViewLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         // The right keypad area is placed to the right of the number key view, which must carry
         // KeyViewID in the same layout.
         FunctionViewLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.KeyViewID));
@@ -215,7 +215,7 @@ public class SimpleFuncDisplay extends FuncDisplay {
         ScrollView ScrollArea;
         ScrollArea = new ScrollView(MainActivity.getMainContext());
         RelativeLayout.LayoutParams ScrollAreaLayout = new RelativeLayout.LayoutParams(SimpleScreen.FUNCMAIN_WIDTH, ScreenPos.KEYPAD_HEIGTH-4);
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         ScrollAreaLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.KeyViewID));
         ScrollAreaLayout.setMargins(2, 5,2,5);
 

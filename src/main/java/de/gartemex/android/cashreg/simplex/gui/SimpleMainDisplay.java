@@ -84,7 +84,7 @@ public class SimpleMainDisplay extends MainDisplay {
 		layout2.addRule(RelativeLayout.BELOW,
 				ScreenID.GetScreenID(ScreenID.InfoViewID));
 		// -1 equals RelativeLayout.TRUE.
-		layout2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layout2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layout2.setMargins(3, 3, 0, 0);
 
 		// The background view and the scroll area are both placed below this id.
@@ -109,7 +109,7 @@ public class SimpleMainDisplay extends MainDisplay {
 				SimpleScreen.MAINSCREEN_WIDTH, SimpleScreen.MAINSCREEN_HEIGTH);
 		layout1.addRule(RelativeLayout.ABOVE,
 				ScreenID.GetScreenID(ScreenID.KeyViewID));
-		layout1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layout1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layout1.addRule(RelativeLayout.BELOW,
 				ScreenID.GetScreenID(ScreenID.DisplayViewID));
 		layout1.setMargins(3, 2, 0, 3);
@@ -125,7 +125,7 @@ public class SimpleMainDisplay extends MainDisplay {
 				SimpleScreen.MAINSCREEN_WIDTH, SimpleScreen.MAINSCREEN_HEIGTH);
 		layout.addRule(RelativeLayout.ABOVE,
 				ScreenID.GetScreenID(ScreenID.KeyViewID));
-		layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layout.addRule(RelativeLayout.BELOW,
 				ScreenID.GetScreenID(ScreenID.DisplayViewID));
 		ScrollArea.setPadding(10, 10, 0, 14);
