@@ -940,7 +940,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
 
         // Types 62 and 157 with zero quantity count as one piece first, so the division has
         // something to share.
-        if ((Item.DetailItem.DtlType == 62) || (Item.DetailItem.DtlType == 157)) {
+        if ((Item.DetailItem.DtlType == DTLTYPE.TIP_TYPE) || (Item.DetailItem.DtlType == DTLTYPE.CASH_BACK_TYPE)) {
             if (Item.DetailItem.Quantity.IsZero()) {
                     Item.DetailItem.Quantity.SetDpCt(4);
                     Item.DetailItem.Quantity.SetInt(1);
@@ -959,7 +959,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             SplittItem.DetailItem.Quantity.SetEBCD(DivEntry);
             ItemDataPGM ItemPGM = new ItemDataPGM();
             ItemPGM.ReadPGM(SplittItem.DetailItem);
-            if ((SplittItem.DetailItem.DtlType != 63) && (SplittItem.DetailItem.DtlType != 62))
+            if ((SplittItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE) && (SplittItem.DetailItem.DtlType != DTLTYPE.TIP_TYPE))
                 CalcItem(SplittItem.DetailItem.Amount,SplittItem.DetailItem.Quantity,ItemPGM.GetItemType()==6);
         }
         SplittItem.SepDtl = Item.SepDtl;
@@ -1002,7 +1002,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         RegView Item;
         for(int loop=0;loop < SepChecks[Source_ID].GetCurDataNo();loop++) {
             Item = SepChecks[Source_ID].GetRegViewFromDispPos(loop);
-            if ((Item.DetailItem.DtlType != 111) && (Item.DetailItem.DtlType != 110) && (Item.DetailItem.DtlType != 62))
+            if ((Item.DetailItem.DtlType != DTLTYPE.TEXTENTRY_ITEM_TYPE) && (Item.DetailItem.DtlType != DTLTYPE.RECALLTEXT_ITEM_TYPE) && (Item.DetailItem.DtlType != DTLTYPE.TIP_TYPE))
                 DoSplittItem(Item,Source_ID,GetActiveScreen(),KeyEntry);
         }
     }
@@ -1017,7 +1017,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         EBCD Discount = new EBCD(MainItem.DetailItem.Amount);
         EBCD Rate = new EBCD(SubItem.DetailItem.Rate);
 
-        if (SubItem.DetailItem.DtlType == 42) {
+        if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_PERMINUS_TYPE) {
             Discount.ChangeSign();
             Discount.SetDpCt(0);
             Rate.SetDpCt(0);
@@ -1025,7 +1025,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             Discount.SetRounding(1);
             Discount.Div(10000);
         }
-        if (SubItem.DetailItem.DtlType == 41) {
+        if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_PERPLUS_TYPE) {
             Discount.SetDpCt(0);
             Rate.SetDpCt(0);
             Discount.Mul(Rate);
@@ -1033,14 +1033,14 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             Discount.Div(10000);
         }
 
-        if (SubItem.DetailItem.DtlType == 44) {
+        if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE) {
             Rate.SetEBCD(SubItem.DetailItem.Entry);
             Rate.SetDpCt(4);
             Rate.Mul(MainItem.DetailItem.Quantity);
             Rate.SetDpCt(2);
             Discount.SetEBCD(Rate);
         }
-        if (SubItem.DetailItem.DtlType == 43) {
+        if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTPLUS_TYPE) {
             Rate.SetEBCD(SubItem.DetailItem.Entry);
             Rate.SetDpCt(4);
             Rate.Mul(MainItem.DetailItem.Quantity);
@@ -1068,7 +1068,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
            FullItemAmount.Add(SourceMainItem.DetailItem.Amount);
            if (SourceDiscount != null) {
                 EBCD Discount = new EBCD(CalcDiscountRate(SourceMainItem,SubItem));
-                if (SubItem.DetailItem.DtlType == 44)
+                if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE)
                     Discount.ChangeSign();
                 FullAmountDiscount.Add(Discount);
                 SourceDiscount.DetailItem.Discount.SetEBCD(Discount);
@@ -1081,7 +1081,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
            RegView DestMainItem = SepChecks[Dest].GetItemAtPos(MainItem.SepDtl);
            RegView DestDiscount = SepChecks[Dest].GetItemAtPos(SubItem.SepDtl);
            EBCD Discount = new EBCD(CalcDiscountRate(DestMainItem,SubItem));
-           if (SubItem.DetailItem.DtlType == 44)
+           if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE)
                 Discount.ChangeSign();
            FullItemAmount.Add(DestMainItem.DetailItem.Amount);
            FullAmountDiscount.Add(Discount);
@@ -1100,7 +1100,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
        } else {
            SepChecks[Dest].RemoveItem(SubItem);
         }
-        if ((SubItem.DetailItem.DtlType == 43) || (SubItem.DetailItem.DtlType == 44)) {
+        if ((SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTPLUS_TYPE) || (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE)) {
 
             EBCD Rate = new EBCD(SubItem.DetailItem.Rate);
             Rate.Sub(FullAmountDiscount);
@@ -1175,7 +1175,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
            ItemPGM.ReadPGM(DestItem.DetailItem);
            // CalcItem changes the passed Amount in place, so the result need not be kept. Types 63
            // and 62 keep Amount equal to Price.
-           if ((DestItem.DetailItem.DtlType != 63) && (DestItem.DetailItem.DtlType != 62))
+           if ((DestItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE) && (DestItem.DetailItem.DtlType != DTLTYPE.TIP_TYPE))
                 CalcItem(DestItem.DetailItem.Amount,KeyEntry,ItemPGM.GetItemType()==6);
 
            DestItem.SepDtl = Item.SepDtl;
@@ -1239,7 +1239,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         JMemo.getInstance().StartJMemo(Index);
 
         // Type 61 journal record carrying the source check number and the source CheckID.
-        SepData.DtlType = 61;
+        SepData.DtlType = DTLTYPE.SEPCHECK_TYPE;
         SepData.Entry.SetEBCD(SourceCheckNo);
         SepData.Status.GetStatus().SetInt(SepChecks[Source_ID].GetIndex().CheckID);
         JMemo.getInstance().SaveJMemoData(Index,SepData);
@@ -1254,7 +1254,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
              DiscDetails.add(DiscDetailData);
             FuncKeyTable.DtlKeyTbl DtlKey  = FuncKeyTable.getInstance().GetFunction(DetailData.DtlType);
             if(DtlKey!=null){
-                if(DetailData.DtlType == 199)
+                if(DetailData.DtlType == DTLTYPE.NUMBER_TYPE)
                     HasNumberEntry=true ;
                 SepItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
                 if ((SepItem != null) && (DtlKey.DoSepCheckCalc))
@@ -1305,7 +1305,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                             continue;
                         } else
                         {
-                            if (DetailData.DtlType == 63)
+                            if (DetailData.DtlType == DTLTYPE.DEPOSIT_TYPE)
                                 DetailData.Amount.SetEBCD(DetailData.Price);
 
                             SepItem.CalculateIndex(DetailData,Index, CalFileContext.getInstance().GetCurrentContext());
@@ -1409,7 +1409,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
         }
         JMemo.getInstance().StartJMemo(Index);
 
-        SepData.DtlType = 61;
+        SepData.DtlType = DTLTYPE.SEPCHECK_TYPE;
         SepData.Entry.SetEBCD(SourceCheckNo);
         SepData.Status.GetStatus().SetInt(SepChecks[Source_ID].GetIndex().CheckID);
         JMemo.getInstance().SaveJMemoData(Index,SepData);
@@ -1466,7 +1466,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                         JMemo.getInstance().SaveJMemoData(Index, DetailData);
                     } else
                     {
-                        if (DetailData.DtlType == 63)
+                        if (DetailData.DtlType == DTLTYPE.DEPOSIT_TYPE)
                             DetailData.Amount.SetEBCD(DetailData.Price);
 
                         SepItem.CalculateIndex(DetailData,Index, CalFileContext.getInstance().GetCurrentContext());

@@ -369,9 +369,9 @@ public class SepCheckWindow
 			   AddItemToDisplay(ItemView,0);
 			   }
 			else
-			if(ScreenDetail.DtlType==102 ||
-			   ScreenDetail.DtlType==110 ||
-			   ScreenDetail.DtlType==111 )
+			if(ScreenDetail.DtlType==DTLTYPE.PREPARATION_TYPE ||
+			   ScreenDetail.DtlType==DTLTYPE.RECALLTEXT_ITEM_TYPE ||
+			   ScreenDetail.DtlType==DTLTYPE.TEXTENTRY_ITEM_TYPE )
 				{
 				int DtlPos=IsItemExist(MainItemDispID);
 				if(DtlPos>=0)
@@ -728,7 +728,7 @@ public class SepCheckWindow
 			   // 43 and 44 are scaled by the quantity of the main row above them.
 			   if(DTLTYPE.IsMainDtlType(DtlItem.DetailItem.DtlType)==true)
 			      Quantity.SetEBCD(DtlItem.DetailItem.Quantity);
-			   if(DtlItem.DetailItem.DtlType==43)
+			   if(DtlItem.DetailItem.DtlType==DTLTYPE.DISC_AMTPLUS_TYPE)
 			      {
 			      EBCD Rate=new EBCD();
 			      Rate.SetEBCD(DtlItem.DetailItem.Entry);
@@ -739,7 +739,7 @@ public class SepCheckWindow
 			      Amount.Add(Rate);
 			      }
 			   else
-				   if(DtlItem.DetailItem.DtlType==44)
+				   if(DtlItem.DetailItem.DtlType==DTLTYPE.DISC_AMTMINUS_TYPE)
 				      {
 				      EBCD Rate=new EBCD();
 				      Rate.SetEBCD(DtlItem.DetailItem.Entry);
@@ -750,8 +750,8 @@ public class SepCheckWindow
 				      Amount.Sub(Rate);
 				      }
 				   else
-				    if(DtlItem.DetailItem.DtlType==42 ||
-					   DtlItem.DetailItem.DtlType==41)
+				    if(DtlItem.DetailItem.DtlType==DTLTYPE.DISC_PERMINUS_TYPE ||
+					   DtlItem.DetailItem.DtlType==DTLTYPE.DISC_PERPLUS_TYPE)
 			          Amount.Add(DtlItem.DetailItem.Discount);
 				    else
 					   Amount.Add(DtlItem.DetailItem.Amount);

@@ -966,7 +966,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 	{
 		// Items of type 62 or 157 with no quantity are treated as quantity 1 so that they can be
 		// divided.
-		if ((Item.DetailItem.DtlType == 62 || Item.DetailItem.DtlType == 157) && Item.DetailItem.Quantity.IsZero())
+		if ((Item.DetailItem.DtlType == DTLTYPE.TIP_TYPE || Item.DetailItem.DtlType == DTLTYPE.CASH_BACK_TYPE) && Item.DetailItem.Quantity.IsZero())
 		{  // quantity must be set
 			Item.DetailItem.Quantity.SetDpCt(4); 
 			Item.DetailItem.Quantity.SetInt(1);
@@ -999,7 +999,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 
 			ItemDataPGM ItemPGM = new ItemDataPGM();
 			ItemPGM.ReadPGM(SplittItem.DetailItem);
-			if (SplittItem.DetailItem.DtlType != 63)
+			if (SplittItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE)
 			CalcItem(SplittItem.DetailItem.Amount,SplittItem.DetailItem.Quantity, (ItemPGM.GetItemType() == 6));
 		}
 		SplittItem.SepDtl = Item.SepDtl;
@@ -1052,7 +1052,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		for (int loop = 0; loop < SepChecks[Source_ID].GetCurDataNo(); loop++)
 		{
 			RegView Item = SepChecks[Source_ID].GetRegViewFromDispPos(loop);
-			if (Item.DetailItem.DtlType == 111  || Item.DetailItem.DtlType == 110)
+			if (Item.DetailItem.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE  || Item.DetailItem.DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE)
 				continue;
 		    DoSplittItem(Item,Source_ID,GetActiveScreen(),KeyEntry);
 		}
@@ -1070,7 +1070,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		EBCD Discount = new EBCD(MainItem.DetailItem.Amount);
 		EBCD Rate = new EBCD(SubItem.DetailItem.Rate);
 
-		if (SubItem.DetailItem.DtlType == 42)
+		if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_PERMINUS_TYPE)
 		{ 
 			Discount.SetDpCt(0);
 			Rate.SetDpCt(0);
@@ -1078,7 +1078,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			Discount.Div(10000);
 			Discount.ChangeSign();
 		}
-		if (SubItem.DetailItem.DtlType == 41)
+		if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_PERPLUS_TYPE)
 		{ 
 			Discount.SetDpCt(0);
 			Rate.SetDpCt(0);
@@ -1086,7 +1086,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			Discount.Div(10000);
 		}
 
-		if (SubItem.DetailItem.DtlType == 44)
+		if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE)
 		{
 			Rate.SetEBCD(SubItem.DetailItem.Entry);
 			Rate.SetDpCt(4);
@@ -1095,7 +1095,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			Discount.SetEBCD(Rate);
 		}
 
-		if (SubItem.DetailItem.DtlType == 43)
+		if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTPLUS_TYPE)
 		{
 			Rate.SetEBCD(SubItem.DetailItem.Entry);
 			Rate.SetDpCt(4);
@@ -1161,7 +1161,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			SepChecks[Dest].RemoveItem(SubItem);
 
 		// remaining discount rate over all other checks
-		if (SubItem.DetailItem.DtlType == 43 || SubItem.DetailItem.DtlType == 44)
+		if (SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTPLUS_TYPE || SubItem.DetailItem.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE)
 		{	
 			EBCD Rate = new EBCD(SubItem.DetailItem.Rate);
 			Rate.Sub(FullAmountDiscount);
@@ -1236,7 +1236,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			ItemDataPGM ItemPGM = new ItemDataPGM();
 			ItemPGM.ReadPGM(DestItem.DetailItem);
 			// Type 63 keeps its price as the amount, without multiplying by quantity.
-			if (DestItem.DetailItem.DtlType != 63)
+			if (DestItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE)
 				CalcItem(DestItem.DetailItem.Amount,KeyEntry, (ItemPGM.GetItemType() == 6));
 			DestItem.SepDtl = Item.SepDtl;
 			DestItem.SepCheckNo = Item.SepCheckNo; 
@@ -1295,7 +1295,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		// Every stored check starts its journal with a type 61 record naming the source check
 		// number and the source CheckID.
 		SepData = new EDetailReg();
-		SepData.DtlType = 61;
+		SepData.DtlType = DTLTYPE.SEPCHECK_TYPE;
 		SepData.Entry.SetEBCD(SourceCheckNo);
 		SepData.Status.GetStatus().SetInt(SepChecks[Source_ID].GetIndex().CheckID);  // status contains correct CheckID for Z-Report  	
 		JMemo.getInstance().SaveJMemoData(Index,SepData);
@@ -1307,7 +1307,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			if (DtlKey == null)
 				continue;
 
-			if (DetailData.DtlType == 199)
+			if (DetailData.DtlType == DTLTYPE.NUMBER_TYPE)
 				 HasNumberEntry = true;
 			
 			FuncKey SepItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
@@ -1360,7 +1360,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 				continue;
 			}
 			else
-				if (DetailData.DtlType == 63)
+				if (DetailData.DtlType == DTLTYPE.DEPOSIT_TYPE)
 				{
 					DetailData.Amount.SetEBCD(DetailData.Price);
 				}
@@ -1772,7 +1772,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 		JMemo.getInstance().StartJMemo(Index);
 
 		SepData = new EDetailReg();
-		SepData.DtlType = 61;
+		SepData.DtlType = DTLTYPE.SEPCHECK_TYPE;
 		SepData.Entry.SetEBCD(SourceCheckNo);
 		SepData.Status.GetStatus().SetInt(SepChecks[Source_ID].GetIndex().CheckID);  // status contains correct CheckID for Z-Report  	
 		JMemo.getInstance().SaveJMemoData(Index,SepData);
@@ -1829,7 +1829,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			}
 			else
 			{
-				if (DetailData.DtlType == 63)
+				if (DetailData.DtlType == DTLTYPE.DEPOSIT_TYPE)
 					DetailData.Amount.SetEBCD(DetailData.Price);
 			}
 

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.RoundLibrary;
 import de.gartemex.android.cashreg.library.TaxCalc;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -73,7 +74,7 @@ public class SepFinalize
         NB.RndCode = FuncData.FunctionID.trim();
         // New Balance details use DtlType 5 and function code 6, and are flagged for post
         // printing.
-        NB.DtlType = 5;
+        NB.DtlType = DTLTYPE.NB_TYPE;
         NB.FunctionCode = 6;
 
         // Set amounts
@@ -188,7 +189,7 @@ public class SepFinalize
 
             EDetailReg SwissDtl = new EDetailReg();
             SwissDtl.Amount.SetEBCD(RoundValue);
-            SwissDtl.DtlType = 34;
+            SwissDtl.DtlType = DTLTYPE.SWISS_RND_TYPE;
             SwissDtl.ItemName = new SpecialChar().GetSwissRoundString();
             // This leading rounding detail is never printed, and this variant does not journal it.
             // A printed copy is added later by CreateTax when rounding on the receipt is enabled.
@@ -197,7 +198,7 @@ public class SepFinalize
         }
 
         // Create Cash record
-        Cash.DtlType = 1;
+        Cash.DtlType = DTLTYPE.CASH_TYPE;
         Cash.FunctionCode = 1;
         Cash.ItemName = FuncData.ItemText;
         Cash.RndCode = FuncData.FunctionID;
@@ -217,7 +218,7 @@ public class SepFinalize
         // The result is copied into a fresh detail, and its DtlType decides whether a CE line
         // exists.
         CeDtl.CopySrcDetail(CreateCE(Index, Index.TLAmount, SubTotal, true));
-        if (CeDtl.DtlType == 7) {
+        if (CeDtl.DtlType == DTLTYPE.TOTAL_CE_TYPE) {
             // CE Detail exists
             Details.add(CeDtl);
         }
@@ -314,7 +315,7 @@ public class SepFinalize
 
             EDetailReg SwissDtl = new EDetailReg();
             SwissDtl.Amount.SetEBCD(RoundValue);
-            SwissDtl.DtlType = 34;
+            SwissDtl.DtlType = DTLTYPE.SWISS_RND_TYPE;
             SwissDtl.ItemName = new SpecialChar().GetSwissRoundString();
             SwissDtl.Status.SetDontPrintSTS();
             Details.add(SwissDtl);
@@ -324,16 +325,16 @@ public class SepFinalize
         switch (FuncData.FunctionCode)
         {
             case 2:
-                Cash.DtlType = 2;
+                Cash.DtlType = DTLTYPE.CHEQUE_TYPE;
                 break;
             case 3:
-                Cash.DtlType = 3;
+                Cash.DtlType = DTLTYPE.CREDIT_TYPE;
                 break;
             case 4:
-                Cash.DtlType = 4;
+                Cash.DtlType = DTLTYPE.CARD_TYPE;
                 break;
             default:
-                Cash.DtlType = 1;
+                Cash.DtlType = DTLTYPE.CASH_TYPE;
                 break;
         }
 
@@ -349,7 +350,7 @@ public class SepFinalize
         // Create CE
         EDetailReg CeDtl = new EDetailReg();
         CeDtl.CopySrcDetail(CreateCE(Index, Index.TLAmount, SubTotal, true));
-        if (CeDtl.DtlType == 7) {
+        if (CeDtl.DtlType == DTLTYPE.TOTAL_CE_TYPE) {
             // CE Detail exists
             Details.add(CeDtl);
         }
@@ -451,7 +452,7 @@ public class SepFinalize
 
             EDetailReg SwissDtl = new EDetailReg();
             SwissDtl.Amount.SetEBCD(RoundValue);
-            SwissDtl.DtlType = 34;
+            SwissDtl.DtlType = DTLTYPE.SWISS_RND_TYPE;
             SwissDtl.ItemName = new SpecialChar().GetSwissRoundString();
             SwissDtl.Status.SetDontPrintSTS();
             Details.add(SwissDtl);
@@ -461,7 +462,7 @@ public class SepFinalize
         }
 
         // Create Cash record
-        Cash.DtlType = 1;
+        Cash.DtlType = DTLTYPE.CASH_TYPE;
         Cash.FunctionCode = 1;
         Cash.ItemName = FuncData.ItemText;
         Cash.RndCode = FuncData.FunctionID;
@@ -474,7 +475,7 @@ public class SepFinalize
         // Create CE
         EDetailReg CeDtl = new EDetailReg();
         CeDtl.CopySrcDetail(CreateCE(Index, Index.TLAmount, SubTotal, true));
-        if (CeDtl.DtlType == 7) {
+        if (CeDtl.DtlType == DTLTYPE.TOTAL_CE_TYPE) {
             // CE Detail exists
             Details.add(CeDtl);
         }
@@ -572,7 +573,7 @@ public class SepFinalize
 
             EDetailReg SwissDtl = new EDetailReg();
             SwissDtl.Amount.SetEBCD(RoundValue);
-            SwissDtl.DtlType = 34;
+            SwissDtl.DtlType = DTLTYPE.SWISS_RND_TYPE;
             SwissDtl.ItemName = new SpecialChar().GetSwissRoundString();
             SwissDtl.Status.SetDontPrintSTS();
             Details.add(SwissDtl);
@@ -585,7 +586,7 @@ public class SepFinalize
         }
 
         // Create Cash record
-        Cash.DtlType = 1;
+        Cash.DtlType = DTLTYPE.CASH_TYPE;
         Cash.FunctionCode = 1;
         Cash.ItemName = FuncData.ItemText;
         Cash.RndCode = FuncData.FunctionID;
@@ -598,7 +599,7 @@ public class SepFinalize
         // Create CE
         EDetailReg CeDtl = new EDetailReg();
         CeDtl.CopySrcDetail(CreateCE(Index, Index.TLAmount, SubTotal, DoJournalPrint));
-        if (CeDtl.DtlType == 7) {
+        if (CeDtl.DtlType == DTLTYPE.TOTAL_CE_TYPE) {
             // CE Detail exists
             Details.add(CeDtl);
         }
@@ -640,7 +641,7 @@ public class SepFinalize
         EDetailReg TotalDtl = new EDetailReg();
         // Price carries the subtotal as it was before tax was added. Amount carries the finished
         // total, including add-on taxes.
-        TotalDtl.DtlType = 8;
+        TotalDtl.DtlType = DTLTYPE.TOTAL_TYPE;
         TotalDtl.Price.SetEBCD(SubTotal);
         TotalDtl.Amount.SetEBCD(Total);
         TotalDtl.ItemName = CharPGM.GetTotalString();
@@ -723,7 +724,7 @@ public class SepFinalize
                     }
                 }
                 // Create CE detail
-                CeDtl.DtlType = 7;
+                CeDtl.DtlType = DTLTYPE.TOTAL_CE_TYPE;
                 CeDtl.Rate.SetEBCD(Rate);
                 CeDtl.Amount.SetEBCD(CurrencyST);
                 CeDtl.ItemName = CurData.ItemText;
@@ -916,7 +917,7 @@ public class SepFinalize
             }
             // The tax-free amount goes into both Amount and Entry, unlike tax records, which put
             // the gross amount in Entry.
-            TaxFreeDtl.DtlType = 22;
+            TaxFreeDtl.DtlType = DTLTYPE.TAXFREE_TYPE;
             TaxFreeDtl.Amount.SetEBCD(Index.TaxFree);
             TaxFreeDtl.Entry.SetEBCD(Index.TaxFree);
             TaxFreeDtl.ItemName = new SpecialChar().GetTaxFreeString();
@@ -936,7 +937,7 @@ public class SepFinalize
                 && !RoundValue.IsZero() )
         {
             EDetailReg RoundDtl = new EDetailReg();
-            RoundDtl.DtlType = 34;
+            RoundDtl.DtlType = DTLTYPE.SWISS_RND_TYPE;
             RoundDtl.Amount.SetEBCD(RoundValue);
             RoundDtl.ItemName = new SpecialChar().GetSwissRoundString();
             Details.add(RoundDtl);
