@@ -613,11 +613,11 @@ public class CurrentReg {
         for (EDetailReg ScreenDetail : MyDetail) {
             DtlKey = FuncKeyTable.getInstance().GetFunction(ScreenDetail.DtlType);
             // consecutive details of type 5 are shown only once
-            if (LastDtlType != 5 | ScreenDetail.DtlType != 5) {
+            if (LastDtlType != DTLTYPE.NB_TYPE | ScreenDetail.DtlType != DTLTYPE.NB_TYPE) {
                // LastDtlType is only updated for lines that are shown. A run of 5, 5, 5 shows the
                // first line and skips the other two, while 5, 7, 5 shows all three.
                LastDtlType = ScreenDetail.DtlType;
-               if (ScreenDetail.DtlType == 501) {
+               if (ScreenDetail.DtlType == DTLTYPE.PREORDERTAXCALC_TYPE) {
                    MainActivity.MainDisp.AddTSEItem(ScreenDetail);
                } else {
                    if (DtlKey != null) {
@@ -649,11 +649,11 @@ public class CurrentReg {
 
         // PreOrderTax reuses its amount fields as one slot per tax type: Entry, Price, Amount,
         // Quantity, Rate, Discount and PGM hold types 10, 12, 14, 16, 18, 20 and 22 in that order.
-        PreOrderTax.DtlType = 501;
+        PreOrderTax.DtlType = DTLTYPE.PREORDERTAXCALC_TYPE;
         for (Iterator<EDetailReg> iterator = MyDetail.iterator(); iterator.hasNext();) {
             ScreenDetail = iterator.next();
             DtlKey = FuncKeyTable.getInstance().GetFunction(ScreenDetail.DtlType);
-            if (LastDtlType != 5 | ScreenDetail.DtlType != 5) {
+            if (LastDtlType != DTLTYPE.NB_TYPE | ScreenDetail.DtlType != DTLTYPE.NB_TYPE) {
                 LastDtlType = ScreenDetail.DtlType;
                     if (DtlKey != null) {
                         ScreenItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
@@ -665,7 +665,7 @@ public class CurrentReg {
                                 HasDeposit = true;
                             } else {
                                 // Type 63 is marked old and drawn without a JMemo save.
-                                if (ScreenDetail.DtlType == 63) {
+                                if (ScreenDetail.DtlType == DTLTYPE.DEPOSIT_TYPE) {
                                     ScreenDetail.Status.SetOldDtlSTS();
                                     ScreenItem.WriteDisplay(ScreenDetail,true);
                                 } else {
@@ -684,31 +684,31 @@ public class CurrentReg {
                                         // and 0.95 raise both Tax1 and PreOrderTax.Entry by 2.85.
                                         // Tax types other than the seven listed add nothing.
                                         switch (ScreenDetail.DtlType) {
-                                            case 10:
+                                            case DTLTYPE.TAX1_TYPE:
                                                 CurrentReg.getInstance().GetCurrentIndex().Tax1.Add(ScreenDetail.Entry);
                                                 PreOrderTax.Entry.Add(ScreenDetail.Entry);
                                                 break;
-                                            case 12:
+                                            case DTLTYPE.TAX2_TYPE:
                                                 CurrentReg.getInstance().GetCurrentIndex().Tax2.Add(ScreenDetail.Entry);
                                                 PreOrderTax.Price.Add(ScreenDetail.Entry);
                                                 break;
-                                            case 14:
+                                            case DTLTYPE.TAX3_TYPE:
                                                 CurrentReg.getInstance().GetCurrentIndex().Tax3.Add(ScreenDetail.Entry);
                                                 PreOrderTax.Amount.Add(ScreenDetail.Entry);
                                                 break;
-                                            case 16:
+                                            case DTLTYPE.TAX4_TYPE:
                                                 CurrentReg.getInstance().GetCurrentIndex().Tax4.Add(ScreenDetail.Entry);
                                                 PreOrderTax.Quantity.Add(ScreenDetail.Entry);
                                                 break;
-                                            case 18:
+                                            case DTLTYPE.TAX5_TYPE:
                                                 CurrentReg.getInstance().GetCurrentIndex().Tax5.Add(ScreenDetail.Entry);
                                                 PreOrderTax.Rate.Add(ScreenDetail.Entry);
                                                 break;
-                                            case 20:
+                                            case DTLTYPE.TAX6_TYPE:
                                                 CurrentReg.getInstance().GetCurrentIndex().Tax6.Add(ScreenDetail.Entry);
                                                 PreOrderTax.Discount.Add(ScreenDetail.Entry);
                                                 break;
-                                            case 22:
+                                            case DTLTYPE.TAXFREE_TYPE:
                                                 CurrentReg.getInstance().GetCurrentIndex().TaxFree.Add(ScreenDetail.Entry);
                                                 PreOrderTax.PGM.Add(ScreenDetail.Entry);
                                                 break;

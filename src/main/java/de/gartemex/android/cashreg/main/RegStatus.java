@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.main;
 
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.gui.MainDisplay;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -487,7 +488,7 @@ public class RegStatus {
 	          // it.
 	          CurStatus &= ( ~STATUS_PLEDGE);
 	        // falls Zeichen letzter Dtl dieses entfernen
-	          if (MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType == 23){
+	          if (MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType == DTLTYPE.PLEDGE_TYPE){
 	              MainDisplay.RemoveLastDetail();
 	          }
 	      }

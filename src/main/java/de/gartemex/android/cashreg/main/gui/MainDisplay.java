@@ -912,7 +912,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 EDetailReg MainItem = ((RegView) MainDisplay_2.getChildAt(loop)).DetailItem;
                 if (DTLTYPE.IsMainDtlType(MainItem.DtlType)) {
                     return (RegView) MainDisplay_2.getChildAt(loop);
-                } else if (MainItem.DtlType == 40) {
+                } else if (MainItem.DtlType == DTLTYPE.SUBTOTAL_TYPE) {
                     if (!VoidKey.IsReStartPulldown) {
                         return new RegView(MainActivity.getMainContext());
                     }
@@ -1117,7 +1117,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
         {
             CopyItem = new EDetailReg();
             RegView DtlItem = (RegView) MainDisplay_2.getChildAt(loop);
-            if (DtlItem.DetailItem.DtlType == 221 && DtlItem.DetailItem.Status.GetStatus().GetDigitData(8,1) == 2)
+            if (DtlItem.DetailItem.DtlType == DTLTYPE.EFTPAYMENTCALC_TYPE && DtlItem.DetailItem.Status.GetStatus().GetDigitData(8,1) == 2)
             {
                if (!IsEFTDone)
                {
@@ -1378,7 +1378,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 CopyItem.IsConsolidate = false;
                 DetailData.add(CopyItem);
             }
-            else if(DtlItem.DetailItem.DtlType != 5)
+            else if(DtlItem.DetailItem.DtlType != DTLTYPE.NB_TYPE)
             {
                 HasOldItems = true;
             }
@@ -1406,7 +1406,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
 
             if (DtlItem.IsOldDtl && !DtlItem.DetailItem.Status.IsHouseChangeSTS())
             {
-               if(DtlItem.DetailItem.DtlType != 5)
+               if(DtlItem.DetailItem.DtlType != DTLTYPE.NB_TYPE)
                {
                   HasOldItems = true;
                }
@@ -1523,7 +1523,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 MainDtl = IteDtlData.previous();
                 if (DTLTYPE.IsMainDtlType(MainDtl.DtlType)) {
                     return MainDtl;
-                } else if (MainDtl.DtlType == 40) {
+                } else if (MainDtl.DtlType == DTLTYPE.SUBTOTAL_TYPE) {
                     if (!VoidKey.IsReStartPulldown) {
                         return new EDetailReg();
                     }
@@ -1741,7 +1741,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
             return LastItem;
         }
         RegView DtlItem = (RegView) MainDisplay_2.getChildAt(DispCount - 1);
-        if (DtlItem.DetailItem.DtlType == 107)
+        if (DtlItem.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE)
         {
             DtlItem = (RegView) MainDisplay_2.getChildAt(DispCount - 2);
         }
