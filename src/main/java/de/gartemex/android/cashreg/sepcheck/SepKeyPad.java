@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 
@@ -161,7 +162,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_0Layout.setMargins(6, 0, 0, 6);
 		Key_0.setTextSize(25.0F);
 		Key_0.setText("0");
-		Key_0.SetFunctionCode(510);
+		Key_0.SetFunctionCode(FuncCode.FC_TNK0);
 		Key_0.setId(ScreenID.GetScreenID(ScreenID.Key_0_ID));
 		Key_0.setOnClickListener(this);
 		KeyboardWindow.addView(Key_0,Key_0Layout);
@@ -175,7 +176,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_00Layout.setMargins(3, 0, 0, 6);
 		Key_00.setTextSize(25.0F);
 		Key_00.setText("00");
-		Key_00.SetFunctionCode(511);
+		Key_00.SetFunctionCode(FuncCode.FC_TNK00);
 		Key_00.setId(ScreenID.GetScreenID(ScreenID.Key_00_ID));
 		Key_00.setOnClickListener(this);
 		KeyboardWindow.addView(Key_00,Key_00Layout);
@@ -189,7 +190,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_DpLayout.setMargins(3, 0, 0, 6);
 		Key_Dp.setTextSize(25.0F);
 		Key_Dp.setText(",");
-		Key_Dp.SetFunctionCode(512);
+		Key_Dp.SetFunctionCode(FuncCode.FC_DP);
 		Key_Dp.setId(ScreenID.GetScreenID(ScreenID.Key_DP_ID));
 		Key_Dp.setOnClickListener(this);
 		KeyboardWindow.addView(Key_Dp,Key_DpLayout);
@@ -203,7 +204,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_1Layout.setMargins(6, 0, 0, 3);
 		Key_1.setTextSize(25.0F);
 		Key_1.setText("1");
-		Key_1.SetFunctionCode(501);
+		Key_1.SetFunctionCode(FuncCode.FC_TNK1);
 		Key_1.setId(ScreenID.GetScreenID(ScreenID.Key_1_ID));
 		Key_1.setOnClickListener(this);
 		KeyboardWindow.addView(Key_1,Key_1Layout);
@@ -217,7 +218,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_2Layout.setMargins(3, 0, 0, 3);
 		Key_2.setTextSize(25.0F);
 		Key_2.setText("2");
-		Key_2.SetFunctionCode(502);
+		Key_2.SetFunctionCode(FuncCode.FC_TNK2);
 		Key_2.setId(ScreenID.GetScreenID(ScreenID.Key_2_ID));
 		Key_2.setOnClickListener(this);
 		KeyboardWindow.addView(Key_2,Key_2Layout);
@@ -231,7 +232,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_3Layout.setMargins(3, 0, 0, 3);
 		Key_3.setTextSize(25.0F);
 		Key_3.setText("3");
-		Key_3.SetFunctionCode(503);
+		Key_3.SetFunctionCode(FuncCode.FC_TNK3);
 		Key_3.setId(ScreenID.GetScreenID(ScreenID.Key_3_ID));
 		Key_3.setOnClickListener(this);
 		KeyboardWindow.addView(Key_3,Key_3Layout);
@@ -245,7 +246,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_4Layout.setMargins(6, 0, 0, 3);
 		Key_4.setTextSize(25.0F);
 		Key_4.setText("4");
-		Key_4.SetFunctionCode(504);
+		Key_4.SetFunctionCode(FuncCode.FC_TNK4);
 		Key_4.setId(ScreenID.GetScreenID(ScreenID.Key_4_ID));
 		Key_4.setOnClickListener(this);
 		KeyboardWindow.addView(Key_4,Key_4Layout);
@@ -259,7 +260,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_5Layout.setMargins(3, 0, 0, 3);
 		Key_5.setTextSize(25.0F);
 		Key_5.setText("5");
-		Key_5.SetFunctionCode(505);
+		Key_5.SetFunctionCode(FuncCode.FC_TNK5);
 		Key_5.setId(ScreenID.GetScreenID(ScreenID.Key_5_ID));
 		Key_5.setOnClickListener(this);
 		KeyboardWindow.addView(Key_5,Key_5Layout);
@@ -273,7 +274,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_6Layout.setMargins(3, 0, 0, 3);
 		Key_6.setTextSize(25.0F);
 		Key_6.setText("6");
-		Key_6.SetFunctionCode(506);
+		Key_6.SetFunctionCode(FuncCode.FC_TNK6);
 		Key_6.setId(ScreenID.GetScreenID(ScreenID.Key_6_ID));
 		Key_6.setOnClickListener(this);
 		KeyboardWindow.addView(Key_6,Key_6Layout);
@@ -287,7 +288,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_7Layout.setMargins(6, 0, 0, 3);
 		Key_7.setTextSize(25.0F);
 		Key_7.setText("7");
-		Key_7.SetFunctionCode(507);
+		Key_7.SetFunctionCode(FuncCode.FC_TNK7);
 		Key_7.setId(ScreenID.GetScreenID(ScreenID.Key_7_ID));
 		Key_7.setOnClickListener(this);
 		KeyboardWindow.addView(Key_7,Key_7Layout);
@@ -301,7 +302,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_8Layout.setMargins(3, 0, 0, 3);
 		Key_8.setTextSize(25.0F);
 		Key_8.setText("8");
-		Key_8.SetFunctionCode(508);
+		Key_8.SetFunctionCode(FuncCode.FC_TNK8);
 		Key_8.setId(ScreenID.GetScreenID(ScreenID.Key_8_ID));
 		Key_8.setOnClickListener(this);
 		KeyboardWindow.addView(Key_8,Key_8Layout);
@@ -315,7 +316,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_9Layout.setMargins(3, 0, 0, 3);
 		Key_9.setTextSize(25.0F);
 		Key_9.setText("9");
-		Key_9.SetFunctionCode(509);
+		Key_9.SetFunctionCode(FuncCode.FC_TNK9);
 		Key_9.setId(ScreenID.GetScreenID(ScreenID.Key_9_ID));
 		Key_9.setOnClickListener(this);
 		KeyboardWindow.addView(Key_9,Key_9Layout);
@@ -330,7 +331,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_ESC.setTextSize(18.0F);
 		Key_ESC.setText("ESC");
 		Key_ESC.setId(ScreenID.GetScreenID(ScreenID.Key_ESC_ID));
-		Key_ESC.SetFunctionCode(100);
+		Key_ESC.SetFunctionCode(FuncCode.FC_ESC);
 		Key_ESC.setOnClickListener(this);
 		KeyboardWindow.addView(Key_ESC,Key_ESC_Layout);
 
@@ -344,7 +345,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_CLayout.setMargins(3, 0, 0, 3);
 		Key_C.setTextSize(25.0F);
 		Key_C.setText("C");
-		Key_C.SetFunctionCode(101);
+		Key_C.SetFunctionCode(FuncCode.FC_CLR);
 		Key_C.setId(ScreenID.GetScreenID(ScreenID.Key_C_ID));
 		Key_C.setOnClickListener(this);
 		KeyboardWindow.addView(Key_C,Key_CLayout);
@@ -361,7 +362,7 @@ public class SepKeyPad implements View.OnClickListener {
         Key_Div.setMinTextSize(25.0F);
         Key_Div.resizeText();
 		Key_Div.setText("/");
-		Key_Div.SetFunctionCode(521);
+		Key_Div.SetFunctionCode(FuncCode.FC_DIV);
 		Key_Div.setId(ScreenID.GetScreenID(ScreenID.Key_Div_ID));
 		Key_Div.setOnClickListener(this);
 
@@ -380,7 +381,7 @@ public class SepKeyPad implements View.OnClickListener {
         Key_OK.resizeText();
 		Key_OK.setText("OK");
 		Key_OK.setId(ScreenID.GetScreenID(ScreenID.Key_OK_ID));
-		Key_OK.SetFunctionCode(103);
+		Key_OK.SetFunctionCode(FuncCode.FC_OK);
 		Key_OK.setOnClickListener(this);
 		KeyboardWindow.addView(Key_OK,Key_OKLayout);
 		
@@ -401,7 +402,7 @@ public class SepKeyPad implements View.OnClickListener {
 		    Key_Minus.setText("Split");
 		else
 		    Key_Minus.setText("Splitt");
-		Key_Minus.SetFunctionCode(524);
+		Key_Minus.SetFunctionCode(FuncCode.FC_SPLITT);
 		Key_Minus.setId(ScreenID.GetScreenID(ScreenID.Key_Splitt_ID));
 		Key_Minus.setOnClickListener(this);
 		KeyboardWindow.addView(Key_Minus,Key_Minus_Layout);
@@ -415,7 +416,7 @@ public class SepKeyPad implements View.OnClickListener {
 		Key_Mul_Layout.setMargins(3, 0, 0, 3);
 		Key_Mul.setTextSize(25.0F);
 		Key_Mul.setText("x");
-		Key_Mul.SetFunctionCode(520);
+		Key_Mul.SetFunctionCode(FuncCode.FC_MUL);
 		Key_Mul.setId(ScreenID.GetScreenID(ScreenID.Key_Mul_ID));
 		Key_Mul.setOnClickListener(this);
 		KeyboardWindow.addView(Key_Mul,Key_Mul_Layout);
@@ -616,70 +617,70 @@ public class SepKeyPad implements View.OnClickListener {
 		MainActivity.KeyLog.StoreKeyDtl(PressedKey, 25);
 
 		switch (PressedKey.GetFunctionCode()) {
-		case 510:
+		case FuncCode.FC_TNK0:
 			SetTenkeyData(DP_0);
 			break;
-		case 511:
+		case FuncCode.FC_TNK00:
 			SetTenkeyData(DP_00);
 			break;
-		case 501:
+		case FuncCode.FC_TNK1:
 			SetTenkeyData(DP_1);
 			break;
-		case 502:
+		case FuncCode.FC_TNK2:
 			SetTenkeyData(DP_2);
 			break;
-		case 503:
+		case FuncCode.FC_TNK3:
 			SetTenkeyData(DP_3);
 			break;
-		case 504:
+		case FuncCode.FC_TNK4:
 			SetTenkeyData(DP_4);
 			break;
-		case 505:
+		case FuncCode.FC_TNK5:
 			SetTenkeyData(DP_5);
 			break;
-		case 506:
+		case FuncCode.FC_TNK6:
 			SetTenkeyData(DP_6);
 			break;
-		case 507:
+		case FuncCode.FC_TNK7:
 			SetTenkeyData(DP_7);
 			break;
-		case 508:
+		case FuncCode.FC_TNK8:
 			SetTenkeyData(DP_8);
 			break;
-		case 509:
+		case FuncCode.FC_TNK9:
 			SetTenkeyData(DP_9);
 			break;
-		case 101:
+		case FuncCode.FC_CLR:
 			ClearTenkeyData(true);
 			break;
 		// ESC clears the number and closes without scaling; the operator flags keep their values.
-		case 100:
+		case FuncCode.FC_ESC:
 			ClearTenkeyData(true);
 			CloseKeyPad(false);
 			break;
-		case 512:
+		case FuncCode.FC_DP:
 			SetDpTenkey();
 			break;
 		// If the separator was pressed with no decimal digit yet, x only sets IsMul and the keypad
 		// stays open. Otherwise x closes it with the scaled number.
-		case 520:
+		case FuncCode.FC_MUL:
 		    if (KeyPadData.IsNonDpCt)
 		        KeyPadData.IsMul = true;
 		    else
 		        CloseKeyPad(true);
 		    break;
-		case 521:
+		case FuncCode.FC_DIV:
 			KeyPadData.IsDiv = true;
 		    CloseKeyPad(true);
 		    break;
 		// IsAdd is set only when digits were typed. OK with nothing typed closes without scaling
 		// and leaves IsAdd false.
-		case 103:
+		case FuncCode.FC_OK:
 			if (KeyPadData.KeyCount > 0)
 				KeyPadData.IsAdd = true;
 			CloseKeyPad(KeyPadData.IsAdd);
 			break;
-		case 524:
+		case FuncCode.FC_SPLITT:
 			KeyPadData.IsSplitt = true;
 			CloseKeyPad(true);
 			break;

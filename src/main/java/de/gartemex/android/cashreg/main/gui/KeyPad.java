@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.CustDispGuide;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.key.FreeOrderEntryKey;
@@ -236,7 +237,7 @@ public class KeyPad implements OnClickListener
     // The same function code goes to GetKeyPadData and SetFunctionCode. onClick switches on it, so
     // both must match the codes handled there.
     Key_7 = GetKeyPadData(Key_7, 507, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_7.SetFunctionCode(507);
+    Key_7.SetFunctionCode(FuncCode.FC_TNK7);
     // RIGHT_OF and BELOW rules find keys by id when the layout runs, so every referenced key must
     // carry its ScreenID id inside the same KeyboardWindow.
     Key_7.setId(ScreenID.GetScreenID(ScreenID.Key_7_ID));
@@ -253,7 +254,7 @@ public class KeyPad implements OnClickListener
     Key_8.setTextSize(KeyPadTextSize);
     Key_8.setText("8");
     Key_8 = GetKeyPadData(Key_8, 508, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_8.SetFunctionCode(508);
+    Key_8.SetFunctionCode(FuncCode.FC_TNK8);
     Key_8.setId(ScreenID.GetScreenID(ScreenID.Key_8_ID));
     Key_8.setOnClickListener(this);
     KeyboardWindow.addView(Key_8, Key_8Layout);
@@ -267,7 +268,7 @@ public class KeyPad implements OnClickListener
     Key_9.setTextSize(KeyPadTextSize);
     Key_9.setText("9");
     Key_9 = GetKeyPadData(Key_9, 509, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_9.SetFunctionCode(509);
+    Key_9.SetFunctionCode(FuncCode.FC_TNK9);
     Key_9.setId(ScreenID.GetScreenID(ScreenID.Key_9_ID));
     Key_9.setOnClickListener(this);
     KeyboardWindow.addView(Key_9, Key_9Layout);
@@ -281,7 +282,7 @@ public class KeyPad implements OnClickListener
     Key_C.setTextSize(KeyPadTextSize);
     Key_C.setText("C");
     Key_C = GetKeyPadData(Key_C, 101, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_C.SetFunctionCode(101);
+    Key_C.SetFunctionCode(FuncCode.FC_CLR);
     Key_C.setId(ScreenID.GetScreenID(ScreenID.Key_C_ID));
     Key_C.setOnClickListener(this);
     KeyboardWindow.addView(Key_C, Key_CLayout);
@@ -295,7 +296,7 @@ public class KeyPad implements OnClickListener
     Key_4.setTextSize(KeyPadTextSize);
     Key_4.setText("4");
     Key_4 = GetKeyPadData(Key_4, 504, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_4.SetFunctionCode(504);
+    Key_4.SetFunctionCode(FuncCode.FC_TNK4);
     Key_4.setId(ScreenID.GetScreenID(ScreenID.Key_4_ID));
     Key_4.setOnClickListener(this);
     KeyboardWindow.addView(Key_4, Key_4Layout);
@@ -309,7 +310,7 @@ public class KeyPad implements OnClickListener
     Key_5.setTextSize(KeyPadTextSize);
     Key_5.setText("5");
     Key_5 = GetKeyPadData(Key_5, 505, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_5.SetFunctionCode(505);
+    Key_5.SetFunctionCode(FuncCode.FC_TNK5);
     Key_5.setId(ScreenID.GetScreenID(ScreenID.Key_5_ID));
     Key_5.setOnClickListener(this);
     KeyboardWindow.addView(Key_5, Key_5Layout);
@@ -323,7 +324,7 @@ public class KeyPad implements OnClickListener
     Key_6.setTextSize(KeyPadTextSize);
     Key_6.setText("6");
     Key_6 = GetKeyPadData(Key_6, 506, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_6.SetFunctionCode(506);
+    Key_6.SetFunctionCode(FuncCode.FC_TNK6);
     Key_6.setId(ScreenID.GetScreenID(ScreenID.Key_6_ID));
     Key_6.setOnClickListener(this);
     KeyboardWindow.addView(Key_6, Key_6Layout);
@@ -337,7 +338,7 @@ public class KeyPad implements OnClickListener
     Key_X.setTextSize(KeyPadTextSize);
     Key_X.setText("X");
     Key_X = GetKeyPadData(Key_X, 104, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_X.SetFunctionCode(104);
+    Key_X.SetFunctionCode(FuncCode.FC_X);
     Key_X.setId(ScreenID.GetScreenID(ScreenID.Key_Mul_ID));
     Key_X.setOnClickListener(this);
 
@@ -352,7 +353,7 @@ public class KeyPad implements OnClickListener
     Key_1.setTextSize(KeyPadTextSize);
     Key_1.setText("1");
     Key_1 = GetKeyPadData(Key_1, 501, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_1.SetFunctionCode(501);
+    Key_1.SetFunctionCode(FuncCode.FC_TNK1);
     Key_1.setId(ScreenID.GetScreenID(ScreenID.Key_1_ID));
     Key_1.setOnClickListener(this);
     KeyboardWindow.addView(Key_1, Key_1Layout);
@@ -366,7 +367,7 @@ public class KeyPad implements OnClickListener
     Key_2.setTextSize(KeyPadTextSize);
     Key_2.setText("2");
     Key_2 = GetKeyPadData(Key_2, 502, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_2.SetFunctionCode(502);
+    Key_2.SetFunctionCode(FuncCode.FC_TNK2);
     Key_2.setId(ScreenID.GetScreenID(ScreenID.Key_2_ID));
     Key_2.setOnClickListener(this);
     KeyboardWindow.addView(Key_2, Key_2Layout);
@@ -380,7 +381,7 @@ public class KeyPad implements OnClickListener
     Key_3.setTextSize(KeyPadTextSize);
     Key_3.setText("3");
     Key_3 = GetKeyPadData(Key_3, 503, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_3.SetFunctionCode(503);
+    Key_3.SetFunctionCode(FuncCode.FC_TNK3);
     Key_3.setId(ScreenID.GetScreenID(ScreenID.Key_3_ID));
     Key_3.setOnClickListener(this);
     KeyboardWindow.addView(Key_3, Key_3Layout);
@@ -402,7 +403,7 @@ public class KeyPad implements OnClickListener
     Key_OK.setText((new SpecialChar()).GetOKKeyString());
     Key_OK = GetKeyPadData(Key_OK, 103, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_DOUBLEKEYHEIGTH);
     Key_OK.setId(ScreenID.GetScreenID(ScreenID.Key_OK_ID));
-    Key_OK.SetFunctionCode(103);
+    Key_OK.SetFunctionCode(FuncCode.FC_OK);
     Key_OK.setOnClickListener(this);
     KeyboardWindow.addView(Key_OK, Key_OKLayout);
 
@@ -415,7 +416,7 @@ public class KeyPad implements OnClickListener
     Key_0.setTextSize(KeyPadTextSize);
     Key_0.setText("0");
     Key_0 = GetKeyPadData(Key_0, 510, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_0.SetFunctionCode(510);
+    Key_0.SetFunctionCode(FuncCode.FC_TNK0);
     Key_0.setId(ScreenID.GetScreenID(ScreenID.Key_0_ID));
     Key_0.setOnClickListener(this);
     KeyboardWindow.addView(Key_0, Key_0Layout);
@@ -429,7 +430,7 @@ public class KeyPad implements OnClickListener
     Key_00.setTextSize(KeyPadTextSize);
     Key_00.setText("00");
     Key_00 = GetKeyPadData(Key_00, 511, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_00.SetFunctionCode(511);
+    Key_00.SetFunctionCode(FuncCode.FC_TNK00);
     Key_00.setId(ScreenID.GetScreenID(ScreenID.Key_00_ID));
     Key_00.setOnClickListener(this);
     KeyboardWindow.addView(Key_00, Key_00Layout);
@@ -443,7 +444,7 @@ public class KeyPad implements OnClickListener
     Key_Dp.setTextSize(KeyPadTextSize);
     Key_Dp.setText(",");
     Key_Dp = GetKeyPadData(Key_Dp, 512, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_Dp.SetFunctionCode(512);
+    Key_Dp.SetFunctionCode(FuncCode.FC_DP);
     Key_Dp.setId(ScreenID.GetScreenID(ScreenID.Key_DP_ID));
     Key_Dp.setOnClickListener(this);
     KeyboardWindow.addView(Key_Dp, Key_DpLayout);
@@ -477,7 +478,7 @@ public class KeyPad implements OnClickListener
       Key_M.setTextSize(KeyPadTextSize);
       Key_M.setText("M");
       Key_M = GetKeyPadData(Key_M, 540, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_M.SetFunctionCode(540);
+      Key_M.SetFunctionCode(FuncCode.FC_M);
       Key_M.setId(ScreenID.GetScreenID(ScreenID.Key_M_ID));
       Key_M.setOnClickListener(this);
       KeyboardWindow.addView(Key_M, Key_MLayout);
@@ -491,7 +492,7 @@ public class KeyPad implements OnClickListener
       Key_S.setTextSize(KeyPadTextSize);
       Key_S.setText("S");
       Key_S = GetKeyPadData(Key_S, 541, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_S.SetFunctionCode(541);
+      Key_S.SetFunctionCode(FuncCode.FC_S);
       Key_S.setId(ScreenID.GetScreenID(ScreenID.Key_S_ID));
       Key_S.setOnClickListener(this);
       KeyboardWindow.addView(Key_S, Key_SLayout);
@@ -505,7 +506,7 @@ public class KeyPad implements OnClickListener
       Key_P.setTextSize(KeyPadTextSize);
       Key_P.setText("P");
       Key_P = GetKeyPadData(Key_P, 542, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_P.SetFunctionCode(542);
+      Key_P.SetFunctionCode(FuncCode.FC_P);
       Key_P.setId(ScreenID.GetScreenID(ScreenID.Key_P_ID));
       Key_P.setOnClickListener(this);
       KeyboardWindow.addView(Key_P, Key_PLayout);
@@ -519,7 +520,7 @@ public class KeyPad implements OnClickListener
       Key_T.setTextSize(KeyPadTextSize);
       Key_T.setText("T");
       Key_T = GetKeyPadData(Key_T, 543, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_T.SetFunctionCode(543);
+      Key_T.SetFunctionCode(FuncCode.FC_T);
       Key_T.setId(ScreenID.GetScreenID(ScreenID.Key_T_ID));
       Key_T.setOnClickListener(this);
       KeyboardWindow.addView(Key_T, Key_TLayout);
@@ -533,7 +534,7 @@ public class KeyPad implements OnClickListener
       Key_U.setTextSize(KeyPadTextSize);
       Key_U.setText("U");
       Key_U = GetKeyPadData(Key_U, 544, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_U.SetFunctionCode(544);
+      Key_U.SetFunctionCode(FuncCode.FC_U);
       Key_U.setId(ScreenID.GetScreenID(ScreenID.Key_U_ID));
       Key_U.setOnClickListener(this);
       KeyboardWindow.addView(Key_U, Key_ULayout);
@@ -547,7 +548,7 @@ public class KeyPad implements OnClickListener
       Key_B.setTextSize(KeyPadTextSize);
       Key_B.setText("B");
       Key_B = GetKeyPadData(Key_B, 545, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_B.SetFunctionCode(545);
+      Key_B.SetFunctionCode(FuncCode.FC_B);
       Key_B.setId(ScreenID.GetScreenID(ScreenID.Key_B_ID));
       Key_B.setOnClickListener(this);
       KeyboardWindow.addView(Key_B, Key_BLayout);
@@ -561,7 +562,7 @@ public class KeyPad implements OnClickListener
       Key_H.setTextSize(KeyPadTextSize);
       Key_H.setText("H");
       Key_H = GetKeyPadData(Key_H, 546, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_H.SetFunctionCode(546);
+      Key_H.SetFunctionCode(FuncCode.FC_H);
       Key_H.setId(ScreenID.GetScreenID(ScreenID.Key_H_ID));
       Key_H.setOnClickListener(this);
       KeyboardWindow.addView(Key_H, Key_HLayout);
@@ -575,7 +576,7 @@ public class KeyPad implements OnClickListener
       Key_G.setTextSize(KeyPadTextSize);
       Key_G.setText("G");
       Key_G = GetKeyPadData(Key_G, 547, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_G.SetFunctionCode(547);
+      Key_G.SetFunctionCode(FuncCode.FC_G);
       Key_G.setId(ScreenID.GetScreenID(ScreenID.Key_G_ID));
       Key_G.setOnClickListener(this);
       KeyboardWindow.addView(Key_G, Key_GLayout);
@@ -658,7 +659,7 @@ public class KeyPad implements OnClickListener
     Key_0.setTextSize(KeyPadTextSize);
     Key_0.setText("0");
     Key_0 = GetKeyPadData(Key_0, 510, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_0.SetFunctionCode(510);
+    Key_0.SetFunctionCode(FuncCode.FC_TNK0);
     Key_0.setId(ScreenID.GetScreenID(ScreenID.Key_0_ID));
     Key_0.setOnClickListener(this);
     KeyboardWindow.addView(Key_0, Key_0Layout);
@@ -677,7 +678,7 @@ public class KeyPad implements OnClickListener
     Key_00.setTextSize(KeyPadTextSize);
     Key_00.setText("00");
     Key_00 = GetKeyPadData(Key_00, 511, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_00.SetFunctionCode(511);
+    Key_00.SetFunctionCode(FuncCode.FC_TNK00);
     Key_00.setId(ScreenID.GetScreenID(ScreenID.Key_00_ID));
     Key_00.setOnClickListener(this);
     KeyboardWindow.addView(Key_00, Key_00Layout);
@@ -696,7 +697,7 @@ public class KeyPad implements OnClickListener
     Key_Dp.setTextSize(KeyPadTextSize);
     Key_Dp.setText(",");
     Key_Dp = GetKeyPadData(Key_Dp, 512, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_Dp.SetFunctionCode(512);
+    Key_Dp.SetFunctionCode(FuncCode.FC_DP);
     Key_Dp.setId(ScreenID.GetScreenID(ScreenID.Key_DP_ID));
     Key_Dp.setOnClickListener(this);
     KeyboardWindow.addView(Key_Dp, Key_DpLayout);
@@ -715,7 +716,7 @@ public class KeyPad implements OnClickListener
     Key_1.setTextSize(KeyPadTextSize);
     Key_1.setText("1");
     Key_1 = GetKeyPadData(Key_1, 501, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_1.SetFunctionCode(501);
+    Key_1.SetFunctionCode(FuncCode.FC_TNK1);
     Key_1.setId(ScreenID.GetScreenID(ScreenID.Key_1_ID));
     Key_1.setOnClickListener(this);
     KeyboardWindow.addView(Key_1, Key_1Layout);
@@ -734,7 +735,7 @@ public class KeyPad implements OnClickListener
     Key_2.setTextSize(KeyPadTextSize);
     Key_2.setText("2");
     Key_2 = GetKeyPadData(Key_2, 502, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_2.SetFunctionCode(502);
+    Key_2.SetFunctionCode(FuncCode.FC_TNK2);
     Key_2.setId(ScreenID.GetScreenID(ScreenID.Key_2_ID));
     Key_2.setOnClickListener(this);
     KeyboardWindow.addView(Key_2, Key_2Layout);
@@ -753,7 +754,7 @@ public class KeyPad implements OnClickListener
     Key_3.setTextSize(KeyPadTextSize);
     Key_3.setText("3");
     Key_3 = GetKeyPadData(Key_3, 503, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_3.SetFunctionCode(503);
+    Key_3.SetFunctionCode(FuncCode.FC_TNK3);
     Key_3.setId(ScreenID.GetScreenID(ScreenID.Key_3_ID));
     Key_3.setOnClickListener(this);
     KeyboardWindow.addView(Key_3, Key_3Layout);
@@ -772,7 +773,7 @@ public class KeyPad implements OnClickListener
     Key_4.setTextSize(KeyPadTextSize);
     Key_4.setText("4");
     Key_4 = GetKeyPadData(Key_4, 504, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_4.SetFunctionCode(504);
+    Key_4.SetFunctionCode(FuncCode.FC_TNK4);
     Key_4.setId(ScreenID.GetScreenID(ScreenID.Key_4_ID));
     Key_4.setOnClickListener(this);
     KeyboardWindow.addView(Key_4, Key_4Layout);
@@ -791,7 +792,7 @@ public class KeyPad implements OnClickListener
     Key_5.setTextSize(KeyPadTextSize);
     Key_5.setText("5");
     Key_5 = GetKeyPadData(Key_5, 505, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_5.SetFunctionCode(505);
+    Key_5.SetFunctionCode(FuncCode.FC_TNK5);
     Key_5.setId(ScreenID.GetScreenID(ScreenID.Key_5_ID));
     Key_5.setOnClickListener(this);
     KeyboardWindow.addView(Key_5, Key_5Layout);
@@ -810,7 +811,7 @@ public class KeyPad implements OnClickListener
     Key_6.setTextSize(KeyPadTextSize);
     Key_6.setText("6");
     Key_6 = GetKeyPadData(Key_6, 506, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_6.SetFunctionCode(506);
+    Key_6.SetFunctionCode(FuncCode.FC_TNK6);
     Key_6.setId(ScreenID.GetScreenID(ScreenID.Key_6_ID));
     Key_6.setOnClickListener(this);
     KeyboardWindow.addView(Key_6, Key_6Layout);
@@ -829,7 +830,7 @@ public class KeyPad implements OnClickListener
     Key_7.setTextSize(KeyPadTextSize);
     Key_7.setText("7");
     Key_7 = GetKeyPadData(Key_7, 507, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_7.SetFunctionCode(507);
+    Key_7.SetFunctionCode(FuncCode.FC_TNK7);
     Key_7.setId(ScreenID.GetScreenID(ScreenID.Key_7_ID));
     Key_7.setOnClickListener(this);
     Key_7.setGravity(Gravity.CENTER);
@@ -849,7 +850,7 @@ public class KeyPad implements OnClickListener
     Key_8.setTextSize(KeyPadTextSize);
     Key_8.setText("8");
     Key_8 = GetKeyPadData(Key_8, 508, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_8.SetFunctionCode(508);
+    Key_8.SetFunctionCode(FuncCode.FC_TNK8);
     Key_8.setId(ScreenID.GetScreenID(ScreenID.Key_8_ID));
     Key_8.setOnClickListener(this);
     KeyboardWindow.addView(Key_8, Key_8Layout);
@@ -868,7 +869,7 @@ public class KeyPad implements OnClickListener
     Key_9.setTextSize(KeyPadTextSize);
     Key_9.setText("9");
     Key_9 = GetKeyPadData(Key_9, 509, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_9.SetFunctionCode(509);
+    Key_9.SetFunctionCode(FuncCode.FC_TNK9);
     Key_9.setId(ScreenID.GetScreenID(ScreenID.Key_9_ID));
     Key_9.setOnClickListener(this);
     KeyboardWindow.addView(Key_9, Key_9Layout);
@@ -893,7 +894,7 @@ public class KeyPad implements OnClickListener
     Key_OK.setText((new SpecialChar()).GetOKKeyString());
     Key_OK = GetKeyPadData(Key_OK, 103, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_DOUBLEKEYHEIGTH);
     Key_OK.setId(ScreenID.GetScreenID(ScreenID.Key_OK_ID));
-    Key_OK.SetFunctionCode(103);
+    Key_OK.SetFunctionCode(FuncCode.FC_OK);
     Key_OK.setOnClickListener(this);
     KeyboardWindow.addView(Key_OK, Key_OKLayout);
 
@@ -911,7 +912,7 @@ public class KeyPad implements OnClickListener
     Key_X.setTextSize(KeyPadTextSize);
     Key_X.setText("X");
     Key_X = GetKeyPadData(Key_X, 104, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_X.SetFunctionCode(104);
+    Key_X.SetFunctionCode(FuncCode.FC_X);
     Key_X.setId(ScreenID.GetScreenID(ScreenID.Key_Mul_ID));
     Key_X.setOnClickListener(this);
     KeyboardWindow.addView(Key_X, Key_XLayout);
@@ -930,7 +931,7 @@ public class KeyPad implements OnClickListener
     Key_C.setTextSize(KeyPadTextSize);
     Key_C.setText("C");
     Key_C = GetKeyPadData(Key_C, 101, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_C.SetFunctionCode(101);
+    Key_C.SetFunctionCode(FuncCode.FC_CLR);
     Key_C.setId(ScreenID.GetScreenID(ScreenID.Key_C_ID));
     Key_C.setOnClickListener(this);
     KeyboardWindow.addView(Key_C, Key_CLayout);
@@ -964,7 +965,7 @@ public class KeyPad implements OnClickListener
       Key_M.setTextSize(KeyPadTextSize);
       Key_M.setText("M");
       Key_M = GetKeyPadData(Key_M, 540, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_M.SetFunctionCode(540);
+      Key_M.SetFunctionCode(FuncCode.FC_M);
       Key_M.setId(ScreenID.GetScreenID(ScreenID.Key_M_ID));
       Key_M.setOnClickListener(this);
       KeyboardWindow.addView(Key_M, Key_MLayout);
@@ -983,7 +984,7 @@ public class KeyPad implements OnClickListener
       Key_S.setTextSize(KeyPadTextSize);
       Key_S.setText("S");
       Key_S = GetKeyPadData(Key_S, 541, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_S.SetFunctionCode(541);
+      Key_S.SetFunctionCode(FuncCode.FC_S);
       Key_S.setId(ScreenID.GetScreenID(ScreenID.Key_S_ID));
       Key_S.setOnClickListener(this);
       KeyboardWindow.addView(Key_S, Key_SLayout);
@@ -1002,7 +1003,7 @@ public class KeyPad implements OnClickListener
       Key_P.setTextSize(KeyPadTextSize);
       Key_P.setText("P");
       Key_P = GetKeyPadData(Key_P, 542, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_P.SetFunctionCode(542);
+      Key_P.SetFunctionCode(FuncCode.FC_P);
       Key_P.setId(ScreenID.GetScreenID(ScreenID.Key_P_ID));
       Key_P.setOnClickListener(this);
       KeyboardWindow.addView(Key_P, Key_PLayout);
@@ -1021,7 +1022,7 @@ public class KeyPad implements OnClickListener
       Key_T.setTextSize(KeyPadTextSize);
       Key_T.setText("T");
       Key_T = GetKeyPadData(Key_T, 543, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_T.SetFunctionCode(543);
+      Key_T.SetFunctionCode(FuncCode.FC_T);
       Key_T.setId(ScreenID.GetScreenID(ScreenID.Key_T_ID));
       Key_T.setOnClickListener(this);
       KeyboardWindow.addView(Key_T, Key_TLayout);
@@ -1040,7 +1041,7 @@ public class KeyPad implements OnClickListener
       Key_U.setTextSize(KeyPadTextSize);
       Key_U.setText("U");
       Key_U = GetKeyPadData(Key_U, 544, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_U.SetFunctionCode(544);
+      Key_U.SetFunctionCode(FuncCode.FC_U);
       Key_U.setId(ScreenID.GetScreenID(ScreenID.Key_U_ID));
       Key_U.setOnClickListener(this);
       KeyboardWindow.addView(Key_U, Key_ULayout);
@@ -1059,7 +1060,7 @@ public class KeyPad implements OnClickListener
       Key_B.setTextSize(KeyPadTextSize);
       Key_B.setText("B");
       Key_B = GetKeyPadData(Key_B, 545, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_B.SetFunctionCode(545);
+      Key_B.SetFunctionCode(FuncCode.FC_B);
       Key_B.setId(ScreenID.GetScreenID(ScreenID.Key_B_ID));
       Key_B.setOnClickListener(this);
       KeyboardWindow.addView(Key_B, Key_BLayout);
@@ -1077,7 +1078,7 @@ public class KeyPad implements OnClickListener
       Key_H.setTextSize(KeyPadTextSize);
       Key_H.setText("H");
       Key_H = GetKeyPadData(Key_H, 546, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_H.SetFunctionCode(546);
+      Key_H.SetFunctionCode(FuncCode.FC_H);
       Key_H.setId(ScreenID.GetScreenID(ScreenID.Key_H_ID));
       Key_H.setOnClickListener(this);
       KeyboardWindow.addView(Key_H, Key_HLayout);
@@ -1095,7 +1096,7 @@ public class KeyPad implements OnClickListener
       Key_G.setTextSize(KeyPadTextSize);
       Key_G.setText("G");
       Key_G = GetKeyPadData(Key_G, 547, KeyWidthSize, ScreenPos.KEYPAD_KEYHEIGTH);
-      Key_G.SetFunctionCode(547);
+      Key_G.SetFunctionCode(FuncCode.FC_G);
       Key_G.setId(ScreenID.GetScreenID(ScreenID.Key_G_ID));
       Key_G.setOnClickListener(this);
       KeyboardWindow.addView(Key_G, Key_GLayout);
@@ -1157,7 +1158,7 @@ public class KeyPad implements OnClickListener
     Key_0.setTextSize(KeyPadTextSize);
     Key_0.setText("0");
     Key_0 = GetKeyPadData(Key_0, 510, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_0.SetFunctionCode(510);
+    Key_0.SetFunctionCode(FuncCode.FC_TNK0);
     Key_0.setId(ScreenID.GetScreenID(ScreenID.Key_0_ID));
     Key_0.setOnClickListener(this);
     KeyboardWindow.addView(Key_0, Key_0Layout);
@@ -1171,7 +1172,7 @@ public class KeyPad implements OnClickListener
     Key_00.setTextSize(KeyPadTextSize);
     Key_00.setText("00");
     Key_00 = GetKeyPadData(Key_00, 511, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_00.SetFunctionCode(511);
+    Key_00.SetFunctionCode(FuncCode.FC_TNK00);
     Key_00.setId(ScreenID.GetScreenID(ScreenID.Key_00_ID));
     Key_00.setOnClickListener(this);
     KeyboardWindow.addView(Key_00, Key_00Layout);
@@ -1185,7 +1186,7 @@ public class KeyPad implements OnClickListener
     Key_Dp.setTextSize(KeyPadTextSize);
     Key_Dp.setText(",");
     Key_Dp = GetKeyPadData(Key_Dp, 512, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_Dp.SetFunctionCode(512);
+    Key_Dp.SetFunctionCode(FuncCode.FC_DP);
     Key_Dp.setId(ScreenID.GetScreenID(ScreenID.Key_DP_ID));
     Key_Dp.setOnClickListener(this);
     KeyboardWindow.addView(Key_Dp, Key_DpLayout);
@@ -1199,7 +1200,7 @@ public class KeyPad implements OnClickListener
     Key_1.setTextSize(KeyPadTextSize);
     Key_1.setText("1");
     Key_1 = GetKeyPadData(Key_1, 501, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_1.SetFunctionCode(501);
+    Key_1.SetFunctionCode(FuncCode.FC_TNK1);
     Key_1.setId(ScreenID.GetScreenID(ScreenID.Key_1_ID));
     Key_1.setOnClickListener(this);
     KeyboardWindow.addView(Key_1, Key_1Layout);
@@ -1213,7 +1214,7 @@ public class KeyPad implements OnClickListener
     Key_2.setTextSize(KeyPadTextSize);
     Key_2.setText("2");
     Key_2 = GetKeyPadData(Key_2, 502, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_2.SetFunctionCode(502);
+    Key_2.SetFunctionCode(FuncCode.FC_TNK2);
     Key_2.setId(ScreenID.GetScreenID(ScreenID.Key_2_ID));
     Key_2.setOnClickListener(this);
     KeyboardWindow.addView(Key_2, Key_2Layout);
@@ -1227,7 +1228,7 @@ public class KeyPad implements OnClickListener
     Key_3.setTextSize(KeyPadTextSize);
     Key_3.setText("3");
     Key_3 = GetKeyPadData(Key_3, 503, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_3.SetFunctionCode(503);
+    Key_3.SetFunctionCode(FuncCode.FC_TNK3);
     Key_3.setId(ScreenID.GetScreenID(ScreenID.Key_3_ID));
     Key_3.setOnClickListener(this);
     KeyboardWindow.addView(Key_3, Key_3Layout);
@@ -1241,7 +1242,7 @@ public class KeyPad implements OnClickListener
     Key_4.setTextSize(KeyPadTextSize);
     Key_4.setText("4");
     Key_4 = GetKeyPadData(Key_4, 504, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_4.SetFunctionCode(504);
+    Key_4.SetFunctionCode(FuncCode.FC_TNK4);
     Key_4.setId(ScreenID.GetScreenID(ScreenID.Key_4_ID));
     Key_4.setOnClickListener(this);
     KeyboardWindow.addView(Key_4, Key_4Layout);
@@ -1255,7 +1256,7 @@ public class KeyPad implements OnClickListener
     Key_5.setTextSize(KeyPadTextSize);
     Key_5.setText("5");
     Key_5 = GetKeyPadData(Key_5, 505, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_5.SetFunctionCode(505);
+    Key_5.SetFunctionCode(FuncCode.FC_TNK5);
     Key_5.setId(ScreenID.GetScreenID(ScreenID.Key_5_ID));
     Key_5.setOnClickListener(this);
     KeyboardWindow.addView(Key_5, Key_5Layout);
@@ -1269,7 +1270,7 @@ public class KeyPad implements OnClickListener
     Key_6.setTextSize(KeyPadTextSize);
     Key_6.setText("6");
     Key_6 = GetKeyPadData(Key_6, 506, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_6.SetFunctionCode(506);
+    Key_6.SetFunctionCode(FuncCode.FC_TNK6);
     Key_6.setId(ScreenID.GetScreenID(ScreenID.Key_6_ID));
     Key_6.setOnClickListener(this);
     KeyboardWindow.addView(Key_6, Key_6Layout);
@@ -1283,7 +1284,7 @@ public class KeyPad implements OnClickListener
     Key_7.setTextSize(KeyPadTextSize);
     Key_7.setText("7");
     Key_7 = GetKeyPadData(Key_7, 507, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_7.SetFunctionCode(507);
+    Key_7.SetFunctionCode(FuncCode.FC_TNK7);
     Key_7.setId(ScreenID.GetScreenID(ScreenID.Key_7_ID));
     Key_7.setOnClickListener(this);
     Key_7.setGravity(Gravity.CENTER);
@@ -1298,7 +1299,7 @@ public class KeyPad implements OnClickListener
     Key_8.setTextSize(KeyPadTextSize);
     Key_8.setText("8");
     Key_8 = GetKeyPadData(Key_8, 508, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_8.SetFunctionCode(508);
+    Key_8.SetFunctionCode(FuncCode.FC_TNK8);
     Key_8.setId(ScreenID.GetScreenID(ScreenID.Key_8_ID));
     Key_8.setOnClickListener(this);
     KeyboardWindow.addView(Key_8, Key_8Layout);
@@ -1312,7 +1313,7 @@ public class KeyPad implements OnClickListener
     Key_9.setTextSize(KeyPadTextSize);
     Key_9.setText("9");
     Key_9 = GetKeyPadData(Key_9, 509, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_9.SetFunctionCode(509);
+    Key_9.SetFunctionCode(FuncCode.FC_TNK9);
     Key_9.setId(ScreenID.GetScreenID(ScreenID.Key_9_ID));
     Key_9.setOnClickListener(this);
     KeyboardWindow.addView(Key_9, Key_9Layout);
@@ -1334,7 +1335,7 @@ public class KeyPad implements OnClickListener
     Key_OK = GetKeyPadData(Key_OK, 103, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_DOUBLEKEYHEIGTH);
 
     Key_OK.setId(ScreenID.GetScreenID(ScreenID.Key_OK_ID));
-    Key_OK.SetFunctionCode(103);
+    Key_OK.SetFunctionCode(FuncCode.FC_OK);
     Key_OK.setOnClickListener(this);
     KeyboardWindow.addView(Key_OK, Key_OKLayout);
 
@@ -1347,7 +1348,7 @@ public class KeyPad implements OnClickListener
     Key_X1.setTextSize(KeyPadTextSize);
     Key_X1.setText("X");
     Key_X1 = GetKeyPadData(Key_X1, 104, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_X1.SetFunctionCode(104);
+    Key_X1.SetFunctionCode(FuncCode.FC_X);
     Key_X1.setId(ScreenID.GetScreenID(ScreenID.Key_Mul_ID));
     Key_X1.setOnClickListener(this);
     KeyboardWindow.addView(Key_X1, Key_XLayout);
@@ -1361,7 +1362,7 @@ public class KeyPad implements OnClickListener
     Key_C.setTextSize(KeyPadTextSize);
     Key_C.setText("C");
     Key_C = GetKeyPadData(Key_C, 101, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-    Key_C.SetFunctionCode(101);
+    Key_C.SetFunctionCode(FuncCode.FC_CLR);
     Key_C.setId(ScreenID.GetScreenID(ScreenID.Key_C_ID));
     Key_C.setOnClickListener(this);
     KeyboardWindow.addView(Key_C, Key_CLayout);
@@ -1712,7 +1713,7 @@ public class KeyPad implements OnClickListener
 
       // A tap on the entry area is sent as function 61 through KeyClick. The id is set before
       // logging, so the key log records the entry area and not a pad key.
-      CheckButton.SetFunctionCode(61);
+      CheckButton.SetFunctionCode(FuncCode.FC_CHECKNO);
       CheckKey.ManualClick(CheckButton);
       CheckButton.setId(v.getId());
 
@@ -1723,7 +1724,7 @@ public class KeyPad implements OnClickListener
     MainActivity.KeyLog.StoreKeyDtl(PressedKey, 9);
 
     // OK (103) skips DoKeyClick here. Its action runs through KeyClick.ManualClick in the switch.
-    if (PressedKey.GetFunctionCode() != 103)
+    if (PressedKey.GetFunctionCode() != FuncCode.FC_OK)
       PressedKey.DoKeyClick();
 
     MainActivity.ErrorGuide.ClearError();
@@ -1738,54 +1739,54 @@ public class KeyPad implements OnClickListener
 
     switch (PressedKey.GetFunctionCode())
     {
-      case 103:
+      case FuncCode.FC_OK:
         KeyPadClick = new KeyClick();
         KeyPadClick.ManualClick(PressedKey);
 
         if (MainActivity.IsMobile && (GeneralSysPGM.getInstance().HoldNumKeyboard() == false))
           ClearMobileKeypad();
         break;
-      case 510:
+      case FuncCode.FC_TNK0:
         SetTenkeyData(DP_0);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 501:
+      case FuncCode.FC_TNK1:
         SetTenkeyData(DP_1);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 502:
+      case FuncCode.FC_TNK2:
         SetTenkeyData(DP_2);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 503:
+      case FuncCode.FC_TNK3:
         SetTenkeyData(DP_3);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 504:
+      case FuncCode.FC_TNK4:
         SetTenkeyData(DP_4);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 505:
+      case FuncCode.FC_TNK5:
         SetTenkeyData(DP_5);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 506:
+      case FuncCode.FC_TNK6:
         SetTenkeyData(DP_6);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 507:
+      case FuncCode.FC_TNK7:
         SetTenkeyData(DP_7);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 508:
+      case FuncCode.FC_TNK8:
         SetTenkeyData(DP_8);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 509:
+      case FuncCode.FC_TNK9:
         SetTenkeyData(DP_9);
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 104:
+      case FuncCode.FC_X:
         {
           // A successful multiplier is shown as a quantity, and the entry is then cleared without
           // a redraw so that this text stays visible.
@@ -1803,7 +1804,7 @@ public class KeyPad implements OnClickListener
             ClearMobileKeypad();
           break;
         }
-      case 101:
+      case FuncCode.FC_CLR:
         if (RegStatus.getInstance().IsStatus(8388608) == false)
           MainActivity.MainDisp.ClearTouchedItem();
 
@@ -1820,13 +1821,13 @@ public class KeyPad implements OnClickListener
         IsSecClearKeyPressed = true;
         MainActivity.KeyLog.PerformNextStep();
         break;
-      case 512:
+      case FuncCode.FC_DP:
         {
           SetDpTenkey();
           MainActivity.KeyLog.PerformNextStep();
           break;
         }
-      case 511:
+      case FuncCode.FC_TNK00:
       {
         SetTenkeyData(DP_00);
         MainActivity.KeyLog.PerformNextStep();
@@ -1835,14 +1836,14 @@ public class KeyPad implements OnClickListener
       // Letter keys 540 to 547 turn the entry into text. The first letter takes the current
       // numeric entry as a prefix: 12 then M gives "12M", and a zero entry gives just "M". Later
       // letters and digits are appended.
-      case 547:
-      case 546:
-      case 545:
-      case 544:
-      case 543:
-      case 541:
-      case 540:
-      case 542:
+      case FuncCode.FC_G:
+      case FuncCode.FC_H:
+      case FuncCode.FC_B:
+      case FuncCode.FC_U:
+      case FuncCode.FC_T:
+      case FuncCode.FC_S:
+      case FuncCode.FC_M:
+      case FuncCode.FC_P:
       {
         if (KeyPadData.ExtendNumber.trim().isEmpty() == false)
           KeyPadData.ExtendNumber = KeyPadData.ExtendNumber + PressedKey.getText().toString().trim();
