@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -478,7 +479,7 @@ private void CreateCheckSelection(List<EIndexReg> OpenChkData)
                    	      	}    			
           			// Function code 60 marks check keys. onClick toggles these keys instead of
           			// passing the click on.
-          			ItemKey.SetFunctionCode(60);
+          			ItemKey.SetFunctionCode(FuncCode.FC_CHECK);
           			// Checks with BusyFlag above 0 are drawn red.
           			if (SingleIndex.BusyFlag>0)
             	      	{
@@ -572,7 +573,7 @@ private void CreateClerkSelection(List<ClerkDB.ClerkPGMData> AllClerks)
           			           
           			// Clerk keys carry function code 20 and the clerk's secret number. onClick
           			// hands them to ManualClick unchanged.
-          			ItemKey.SetFunctionCode(20);
+          			ItemKey.SetFunctionCode(FuncCode.FC_CLERK);
           			ItemKey.SetFuncPGM(ClerkData.SecretNo);
 
              		ItemKeyWindow.addView(ItemKey, new ViewGroup.LayoutParams(Keyboard.Width, 
@@ -691,8 +692,8 @@ public void onClick(View v)
     	{
         KeyButton ESCKey = new KeyButton(MyContext);
     	ESCKey.DoKeyClick();
-        TableDef.getInstance().SetPressedKeyCode(100);
-    	RegTable.ExecuteCurPostEntry(0,100);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
+    	RegTable.ExecuteCurPostEntry(0,FuncCode.FC_ESC);
        	return;
         }
        
@@ -703,8 +704,8 @@ public void onClick(View v)
         // OK is sent as a synthetic key with function code 103, not as the view that was pressed.
         KeyClick OKKey = new KeyClick();
         KeyButton OKButton = new KeyButton(MainActivity.getMainContext());
-        OKButton.SetFunctionCode(103);
-        TableDef.getInstance().SetPressedKeyCode(103);
+        OKButton.SetFunctionCode(FuncCode.FC_OK);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
         OKKey.ManualClick(OKButton);
        	return;
        	
@@ -714,7 +715,7 @@ public void onClick(View v)
 
 	// A check key with number zero triggers the all-checks action through ManualClick. Any other
 	// check key only flips between status 0 and 1, which GetSelectedChecks reads.
-	if (SelKey.GetFunctionCode() == 60)
+	if (SelKey.GetFunctionCode() == FuncCode.FC_CHECK)
 	{   
 		if (SelKey.GetFuncPGM().IsZero())
 			PressedKey.ManualClick(SelKey);

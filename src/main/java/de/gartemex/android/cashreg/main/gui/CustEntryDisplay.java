@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.HorizontalScrollAreaView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -1111,11 +1112,11 @@ public class CustEntryDisplay implements View.OnClickListener {
             new KeyButton(MainActivity.getMainContext()).DoKeyClick();
             // ESC reports key code 100 both to TableDef and to the current post-entry handler,
             // either the register or the separate-check screen.
-            TableDef.getInstance().SetPressedKeyCode(100);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
             if (SepCheckMain.IsSepCheckDisplayed){
                 SepCheckMain.getInstance().DoCustomerBreak();
             }else {
-                RegTable.ExecuteCurPostEntry(0, 100);
+                RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ESC);
             }
             ClearCustDisplay();
             if (GeneralSysPGM.getInstance().UseKeyLogger()) {
@@ -1123,7 +1124,7 @@ public class CustEntryDisplay implements View.OnClickListener {
                 // and the logger advances.
                 KeyButton ESC_Key = new KeyButton(MainActivity.getMainContext());
                 ESC_Key.setId(v.getId());
-                ESC_Key.SetFunctionCode(100);
+                ESC_Key.SetFunctionCode(FuncCode.FC_ESC);
                 ESC_Key.SetKeyString("ESC");
                 MainActivity.KeyLog.StoreKeyDtl(ESC_Key, 20);
                 MainActivity.KeyLog.PerformNextStep();
@@ -1177,7 +1178,7 @@ public class CustEntryDisplay implements View.OnClickListener {
             if (SepCheckMain.IsSepCheckDisplayed){
                 SepCheckMain.getInstance().DoPrintCustData(InvoiceCustData.Name);
             }else {
-                TableDef.getInstance().SetPressedKeyCode(103);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
 
                 if (RegTable.getInstance().GetCurrentRegTbl() == 502) {
                     InvoiceValueTable.SetInvoiceEnviroment(InvoiceCustData.Name);
@@ -1192,7 +1193,7 @@ public class CustEntryDisplay implements View.OnClickListener {
                 }
                 // The OK path reports key code 103 both here and through SetPressedKeyCode, in the
                 // same way that ESC reports 100.
-                RegTable.ExecuteCurPostEntry(0,103);
+                RegTable.ExecuteCurPostEntry(0,FuncCode.FC_OK);
             }
         }
     }

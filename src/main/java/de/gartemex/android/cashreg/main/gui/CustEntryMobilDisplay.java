@@ -31,6 +31,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.HorizontalScrollAreaView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -908,7 +909,7 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
                 {
                     // The pressed key code 103 is set before the invoice environment and the post
                     // entry run with the same code.
-                    TableDef.getInstance().SetPressedKeyCode(103);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
 
                     // The current reg table number picks the target: 502 goes to the invoice value
                     // table, 505 to the invoice copy table, and any other number to the invoice
@@ -925,7 +926,7 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
                         InvoiceEntryTable.SetInvoiceEnviroment(InvoiceCustData.Name);
                     }
 
-                    RegTable.ExecuteCurPostEntry(0, 103);
+                    RegTable.ExecuteCurPostEntry(0, FuncCode.FC_OK);
                 }
                                    }
                                }
@@ -1001,14 +1002,14 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
             (( InputMethodManager) DispContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(EntryWindow.getWindowToken(),0);
             new KeyButton(DispContext).DoKeyClick();
 
-            TableDef.getInstance().SetPressedKeyCode(100);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
             if (SepChkActivity.IsSepCheckRunning)
             {
                 SepChkActivity.getInstance().DoCustomerBreak();
             }
             else
             {
-                RegTable.ExecuteCurPostEntry(0, 100);
+                RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ESC);
             }
 
             (( InputMethodManager) DispContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(EntryWindow.getWindowToken(),0);
@@ -1019,7 +1020,7 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
             {
                 KeyButton ESC_Key = new KeyButton(DispContext);
                 ESC_Key.setId(v.getId());
-                ESC_Key.SetFunctionCode(100);
+                ESC_Key.SetFunctionCode(FuncCode.FC_ESC);
                 ESC_Key.SetKeyString("ESC");
                 MainActivity.KeyLog.StoreKeyDtl(ESC_Key, 20);
                 MainActivity.KeyLog.PerformNextStep();
@@ -1063,7 +1064,7 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
             }
             else
             {
-                TableDef.getInstance().SetPressedKeyCode(103);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
 
                 if (RegTable.getInstance().GetCurrentRegTbl() == 502)
                 {
@@ -1077,7 +1078,7 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
                     InvoiceEntryTable.SetInvoiceEnviroment(InvoiceCustData.Name);
                 }
 
-                RegTable.ExecuteCurPostEntry(0, 103);
+                RegTable.ExecuteCurPostEntry(0, FuncCode.FC_OK);
             }
         }
     }

@@ -30,6 +30,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.HorizontalScrollAreaView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -519,7 +520,7 @@ public class DeptDisplay implements View.OnClickListener {
                 DeptKeyTop.setGravity(Gravity.CENTER);
 
                 DeptKeyTop.setOnClickListener(this);
-                DeptKeyTop.SetFunctionCode(11);
+                DeptKeyTop.SetFunctionCode(FuncCode.FC_DEPT);
                 DeptKeyTop.SetFuncRecordNo(DeptData.RandomCode);
                 DeptKeyTop.SetFuncPGM(DeptData.ItemPGM);
                 DeptKeyTop.SetPrice(DeptData.Price);
@@ -610,7 +611,7 @@ public class DeptDisplay implements View.OnClickListener {
                 FuncKey.setGravity(Gravity.CENTER);
                 FuncKey.setOnClickListener(this);
                 FuncKey.SetKeyString("Execute KeyLogger");
-                FuncKey.SetFunctionCode(2000);
+                FuncKey.SetFunctionCode(FuncCode.FC_KEYLOGGER);
                 DeptartmentWindow.addView(FuncKey, new ViewGroup.LayoutParams(ScreenPos.DEPTKEY_HEIGTH, KeyTopHigth));
 
                 FuncKey = ButtomView.GetColoredButtom(-7876870);
@@ -622,7 +623,7 @@ public class DeptDisplay implements View.OnClickListener {
                 FuncKey.setGravity(Gravity.CENTER);
                 FuncKey.setOnClickListener(this);
                 FuncKey.SetKeyString("Start KeyLogger");
-                FuncKey.SetFunctionCode(2001);
+                FuncKey.SetFunctionCode(FuncCode.FC_KEYLOGSTART);
                 // While logging is active, the Start key is shown yellow. If no yellow bitmap is
                 // stored, a plain yellow background is used.
                 if (MainActivity.KeyLog.KeyLogIsActive()) {
@@ -1019,9 +1020,9 @@ public class DeptDisplay implements View.OnClickListener {
                 // Code 23 marks sub-department keys and code 11 marks department keys.
                 // GetFuncKeyData resolves the same two codes, so the two places must stay in step.
                 if (GeneralSysPGM.getInstance().IsUseSubDeptKeys())
-                    FuncKey.SetFunctionCode(23);
+                    FuncKey.SetFunctionCode(FuncCode.FC_SUBDEPT);
                 else
-                    FuncKey.SetFunctionCode(11);
+                    FuncKey.SetFunctionCode(FuncCode.FC_DEPT);
 
                 FuncKey.SetFuncRecordNo(DeptData.RandomCode);
                 FuncKey.SetFuncPGM(DeptData.ItemPGM);
@@ -1092,9 +1093,9 @@ public class DeptDisplay implements View.OnClickListener {
                 FuncKey.setOnClickListener(this);
 
                 if (GeneralSysPGM.getInstance().IsUseSubDeptKeys())
-                    FuncKey.SetFunctionCode(23);
+                    FuncKey.SetFunctionCode(FuncCode.FC_SUBDEPT);
                 else
-                    FuncKey.SetFunctionCode(11);
+                    FuncKey.SetFunctionCode(FuncCode.FC_DEPT);
 
                 FuncKey.SetFuncRecordNo(DeptData.RandomCode);
                 FuncKey.SetFuncPGM(DeptData.ItemPGM);
@@ -1343,10 +1344,10 @@ public class DeptDisplay implements View.OnClickListener {
         ItemDB.ItemPGMData ItemData = new ItemDB.ItemPGMData();
         // Code 11 looks the record up in the departments and code 23 in the sub-departments. Any
         // other code is treated as a function key and looked up by code and ID.
-        if (SelData.FuncCode == 11)
+        if (SelData.FuncCode == FuncCode.FC_DEPT)
             ItemData = (new DepartmentDB()).GetDeptByRandomCode(SelData.FuncID);
 
-        else if (SelData.FuncCode == 23)
+        else if (SelData.FuncCode == FuncCode.FC_SUBDEPT)
             ItemData = (new SubDepartmentDB()).GetDeptByRandomCode(SelData.FuncID);
         else {
             FunctionDB FuncDB = new FunctionDB();

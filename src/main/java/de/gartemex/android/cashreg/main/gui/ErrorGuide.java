@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -734,7 +735,7 @@ public class ErrorGuide {
 				KeyClick PressedKey   = new KeyClick();
 				
 				ClickedKey.DoKeyClick();
-				ClickedKey.SetFunctionCode(1006);
+				ClickedKey.SetFunctionCode(FuncCode.FC_ERRORCANCEL);
 				PressedKey.ManualClick(ClickedKey);
 				MainActivity.KeyLog.StoreKeyDtl(ClickedKey, 4);
 			}
@@ -856,7 +857,7 @@ public class ErrorGuide {
 				KeyClick PressedKey   = new KeyClick();
 				
 				ClickedKey.DoKeyClick();
-				ClickedKey.SetFunctionCode(1005);
+				ClickedKey.SetFunctionCode(FuncCode.FC_ERROROK);
 				PressedKey.ManualClick(ClickedKey);
 				MainActivity.KeyLog.StoreKeyDtl(ClickedKey, 4);
 			}

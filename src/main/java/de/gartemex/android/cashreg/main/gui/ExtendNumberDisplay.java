@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -181,7 +182,7 @@ public class ExtendNumberDisplay {
             ClearNumberDisplay();
 
             // The key code is set before the table post entry. OK does the same with 103.
-            TableDef.getInstance().SetPressedKeyCode(100);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
             RegTable.ExecuteTablePostEntry(0, 100);
         });
 
@@ -541,7 +542,7 @@ public class ExtendNumberDisplay {
             // runs without it.
             ClearNumberDisplay();
 
-            TableDef.getInstance().SetPressedKeyCode(103);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
             RegTable.ExecuteTablePostEntry(0, 103);
         });
     }

@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -293,7 +294,7 @@ public class FileListDisplay implements View.OnClickListener
             DispString.append(Buffer);
             // The payment type is looked up only for 1015; for other codes FinDtlType stays 0 and
             // is not shown.
-            if (RetFuncCode == 1015)
+            if (RetFuncCode == FuncCode.FC_REOPEN_START)
                 FinDtlType = new RctTrack().GetFinTypeByCheckID(RctHead.CheckID);
             // A receipt with a zero amount is listed only when it has at least 5 detail records.
             if (RctHead.Amount.IsZero() == true)
@@ -316,7 +317,7 @@ public class FileListDisplay implements View.OnClickListener
                     WriteString);
             // The weekday is left out for 1015, which leaves room for the payment type before the
             // amount.
-            if (RetFuncCode != 1015)
+            if (RetFuncCode != FuncCode.FC_REOPEN_START)
                 DateString.append(SpcChar.GetDayOfWeekString(RctHead
                         .DayOfWeek));
             try
@@ -332,7 +333,7 @@ public class FileListDisplay implements View.OnClickListener
             }
             DispString.replace(DatePos, DateString.length() + DatePos,
                     DateString.toString());
-            if (RetFuncCode == 1015)
+            if (RetFuncCode == FuncCode.FC_REOPEN_START)
                 WriteString = FinKeys[FinDtlType].trim()
                         + " "
                         + RctHead.Amount.toFormatedAmountString(Sign)
@@ -554,7 +555,7 @@ public class FileListDisplay implements View.OnClickListener
             AddKey.setTextSize(TextSize);
             AddKey.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             AddKey.setOnClickListener(this);
-            AddKey.SetFunctionCode(175);
+            AddKey.SetFunctionCode(FuncCode.FC_CUSTDETAILS);
             FileListWindow.addView(AddKey, new RelativeLayout.LayoutParams(
                     PDWinWidth - ScreenPos.DOT_20_SIZE, WinHigth));
         }
@@ -623,9 +624,9 @@ public class FileListDisplay implements View.OnClickListener
             FileKey.SetFuncRecordNo(Data.CustNumber);
             // Entries opened from a customer number use function 1176; all others use 170.
             if (IsFromCustNo == true)
-                FileKey.SetFunctionCode(1176);
+                FileKey.SetFunctionCode(FuncCode.FC_CUSTTRANSFER);
             else
-                FileKey.SetFunctionCode(170);
+                FileKey.SetFunctionCode(FuncCode.FC_CUSTOMER);
             FileListWindow.addView(FileKey, new RelativeLayout.LayoutParams(
                     PDWinWidth - ScreenPos.DOT_20_SIZE, WinHigth));
         }
@@ -699,7 +700,7 @@ public class FileListDisplay implements View.OnClickListener
             AddKey.setTextSize(TextSize);
             AddKey.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             AddKey.setOnClickListener(this);
-            AddKey.SetFunctionCode(1273);
+            AddKey.SetFunctionCode(FuncCode.FC_NEWPREORDER);
             FileListWindow.addView(AddKey, new RelativeLayout.LayoutParams(
                     PDWinWidth - ScreenPos.DOT_20_SIZE, WinHigth));
         }
@@ -744,7 +745,7 @@ public class FileListDisplay implements View.OnClickListener
             // The record number is the check number at CheckNoLen width; KeyPos keeps the index
             // the list came from.
             FileKey.SetFuncRecordNo(PreOrder.CheckNo.toString(EIndexReg.CheckNoLen()));
-            FileKey.SetFunctionCode(1274);
+            FileKey.SetFunctionCode(FuncCode.FC_SELPREORDER);
             FileKey.SetKeyPos(CustIndexID);
             FileListWindow.addView(FileKey, new RelativeLayout.LayoutParams(
                     PDWinWidth - ScreenPos.DOT_20_SIZE, WinHigth));
@@ -864,7 +865,7 @@ public class FileListDisplay implements View.OnClickListener
                 AddKey.setTextSize(TextSize);
                 AddKey.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 AddKey.setOnClickListener(this);
-                AddKey.SetFunctionCode(175);
+                AddKey.SetFunctionCode(FuncCode.FC_CUSTDETAILS);
                 FileListWindow.addView(AddKey, new RelativeLayout.LayoutParams(
                         PDWinWidth - ScreenPos.DOT_20_SIZE, WinHigth));
             }
@@ -930,9 +931,9 @@ public class FileListDisplay implements View.OnClickListener
             FileKey.SetFuncRecordNo(Data.CustNumber);
             // Account entries use function 176; all others use 170.
             if (isCustAccount == true)
-                FileKey.SetFunctionCode(176);
+                FileKey.SetFunctionCode(FuncCode.FC_CUSTPAYMENT);
             else
-                FileKey.SetFunctionCode(170);
+                FileKey.SetFunctionCode(FuncCode.FC_CUSTOMER);
             FileListWindow.addView(FileKey, new RelativeLayout.LayoutParams(
                     PDWinWidth - ScreenPos.DOT_20_SIZE, WinHigth));
         }
@@ -1134,7 +1135,7 @@ public class FileListDisplay implements View.OnClickListener
             FileKey.setTextSize(TextSize);
             FileKey.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             FileKey.setOnClickListener(this);
-            FileKey.SetFunctionCode(1092);
+            FileKey.SetFunctionCode(FuncCode.FC_ROOMTRS);
             FileListWindow.addView(FileKey, new RelativeLayout.LayoutParams(
                     PDWinWidth - ScreenPos.DOT_20_SIZE, WinHigth));
         }
@@ -1176,9 +1177,9 @@ public class FileListDisplay implements View.OnClickListener
         if (v.getId() == ScreenID.GetScreenID(ScreenID.Key_C_ID))
         {
             new KeyButton(MyContext).DoKeyClick();
-            TableDef.getInstance().SetPressedKeyCode(100);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
             RegTable
-                    .ExecuteCurPostEntry(0, 100);
+                    .ExecuteCurPostEntry(0, FuncCode.FC_ESC);
             return;
         }
         if (v.getId() == ItemScroll_DOWNID)
@@ -1208,7 +1209,7 @@ public class FileListDisplay implements View.OnClickListener
         ClearFileListWindow();
         LastSelection = FileKey.GetKeyString();
         // Function 170 is used by customer entries; their link string is the customer name.
-        if (FileKey.GetFunctionCode() == 170)
+        if (FileKey.GetFunctionCode() == FuncCode.FC_CUSTOMER)
         {
             InvoiceEntryTable.CustName = FileKey.GetLinkString();
         }
@@ -1219,7 +1220,7 @@ public class FileListDisplay implements View.OnClickListener
         PressedKey.ManualClick(FileKey);
         // The status goes into the key's PGM only after ManualClick has returned, so the click
         // itself still sees the earlier PGM value.
-        if (FileKey.GetFunctionCode() == 1015)
+        if (FileKey.GetFunctionCode() == FuncCode.FC_REOPEN_START)
         {
             FileKey.GetFuncPGM().SetInt(FileKey.GetStatus());
         }

@@ -404,7 +404,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
 	        FuncKey.setGravity(Gravity.CENTER);
 	        FuncKey.setOnClickListener(this);
 	    	FuncKey.SetKeyString("Execute KeyLogger");
-	    	FuncKey.SetFunctionCode(2000);
+	    	FuncKey.SetFunctionCode(FuncCode.FC_KEYLOGGER);
 	    	FunctionWindow.addView(FuncKey,new ViewGroup.LayoutParams(ScreenPos.FUNCKEY_WIDTH, ScreenPos.FUNCKEY_HEIGTH_NORMAL));
 	    	FuncKey  = ButtonView.GetColoredButtom(0xFF87CEFA); 
 	    	FuncKey.setText("Start KeyLogger");
@@ -413,7 +413,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
 	        FuncKey.setGravity(Gravity.CENTER);
 	        FuncKey.setOnClickListener(this);
 	        FuncKey.SetKeyString("Start KeyLogger");
-	        FuncKey.SetFunctionCode(2001);
+	        FuncKey.SetFunctionCode(FuncCode.FC_KEYLOGSTART);
 	        // Yellow marks an active logger. onClick sets and clears the same highlight when
 	        // toggling.
 	        if (MainActivity.KeyLog.KeyLogIsActive())
@@ -551,8 +551,8 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
     		// Removes that keys, which are not applicable to Clerk
     		if (CurrentClerk.getInstance().IsClerkService()) 
     		{
-    			if ((FuncData.FunctionCode == 410)||(FuncData.FunctionCode == 411)
-    			  ||(FuncData.FunctionCode == 412)||(FuncData.FunctionCode == 413))
+    			if ((FuncData.FunctionCode == FuncCode.FC_REPORT)||(FuncData.FunctionCode == FuncCode.FC_BATCHREPORT)
+    			  ||(FuncData.FunctionCode == FuncCode.FC_NET_REPORT)||(FuncData.FunctionCode == FuncCode.FC_NET_BATCHREPORT))
     			{
     				continue;
     			}
@@ -561,12 +561,12 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
     		{
     			switch (FuncData.FunctionCode)
     			{
-     				case 403:
-     				case 404:
-     				case 410:
-     				case 411:
-     				case 412:
-     				case 413:
+     				case FuncCode.FC_NETWORK_PGM:
+     				case FuncCode.FC_NETBATCH_PGM:
+     				case FuncCode.FC_REPORT:
+     				case FuncCode.FC_BATCHREPORT:
+     				case FuncCode.FC_NET_REPORT:
+     				case FuncCode.FC_NET_BATCHREPORT:
     					continue;
     			}
     		}
@@ -882,7 +882,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
 	                    // Code 10 keys are looked up as items by FunctionID. A price shift level
 	                    // is used only while no price key level is set. If that lookup is skipped
 	                    // or finds no record (DBRecNo <= 0), the price key level is used instead.
-	                    if (FuncData.FunctionCode == 10)
+	                    if (FuncData.FunctionCode == FuncCode.FC_ITEM)
 	                    {
 	                    	int PriceLvl =  PriceSftKey.getInstance().GetPriceKeyLevel();
 	                    	int PrcSftLvl = 0;
@@ -1109,7 +1109,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
 	    	}
 	    	// Code 237 runs as a click only when the clerk has no time attendance for this key.
 	    	// Every other code is always run as a click.
-	    	if (ClickedKey.GetFunctionCode()==237)
+	    	if (ClickedKey.GetFunctionCode()==FuncCode.FC_TIMEATTEND)
 	    	{
 	    		if (!new TimeAttendKey().ClerkHasTimeAttendance(ClickedKey))
 	    		{
@@ -1175,7 +1175,7 @@ private List<FuncPGMData> RemoveClosedItems(List<FuncPGMData> FuncKeys)
 	List<FuncPGMData> NewFuncKeys = new ArrayList<FunctionDB.FuncPGMData>();
 	for (FuncPGMData itemKey : FuncKeys)
 	{
-		if (itemKey.FunctionCode == 10)
+		if (itemKey.FunctionCode == FuncCode.FC_ITEM)
 		{
 			ItemDataPGM ItemPGM = new ItemDataPGM();
 			ItemPGM.ReadPGM(itemKey.ItemPGM);

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -903,7 +904,7 @@ public void CreateOwnMessage(int RecNo, String Value)
           KeyClick PressedKey = new KeyClick();
   
           ClickedKey.DoKeyClick();
-          ClickedKey.SetFunctionCode(1006);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ERRORCANCEL);
   
           PressedKey.ManualClick(ClickedKey);
   
@@ -949,7 +950,7 @@ public void CreateOwnMessage(int RecNo, String Value)
           KeyClick PressedKey = new KeyClick();
 
           ClickedKey.DoKeyClick();
-          ClickedKey.SetFunctionCode(1006);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ERRORCANCEL);
 
           PressedKey.ManualClick(ClickedKey);
 
@@ -986,7 +987,7 @@ public void CreateOwnMessage(int RecNo, String Value)
           KeyClick PressedKey = new KeyClick();
   
           ClickedKey.DoKeyClick();
-          ClickedKey.SetFunctionCode(1006);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ERRORCANCEL);
   
           PressedKey.ManualClick(ClickedKey);
   
@@ -1032,7 +1033,7 @@ public void CreateOwnMessage(int RecNo, String Value)
           KeyClick PressedKey = new KeyClick();
   
           ClickedKey.DoKeyClick();
-          ClickedKey.SetFunctionCode(1005);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ERROROK);
   
           PressedKey.ManualClick(ClickedKey);
   
@@ -1074,7 +1075,7 @@ public void CreateOwnMessage(int RecNo, String Value)
           KeyClick PressedKey = new KeyClick();
 
           ClickedKey.DoKeyClick();
-          ClickedKey.SetFunctionCode(1005);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ERROROK);
 
           PressedKey.ManualClick(ClickedKey);
 
@@ -1109,7 +1110,7 @@ public void CreateOwnMessage(int RecNo, String Value)
           KeyClick PressedKey = new KeyClick();
   
           ClickedKey.DoKeyClick();
-          ClickedKey.SetFunctionCode(1005);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ERROROK);
   
           PressedKey.ManualClick(ClickedKey);
   
@@ -1218,7 +1219,7 @@ public void CreateOwnMessage(int RecNo, String Value)
         KeyClick PressedKey = new KeyClick();
 
         ClickedKey.DoKeyClick();
-        ClickedKey.SetFunctionCode(1032);
+        ClickedKey.SetFunctionCode(FuncCode.FC_ROOMNEXT);
 
         PressedKey.ManualClick(ClickedKey);
 
@@ -1298,7 +1299,7 @@ public void CreateOwnMessage(int RecNo, String Value)
         KeyClick PressedKey = new KeyClick();
 
         ClickedKey.DoKeyClick();
-        ClickedKey.SetFunctionCode(1033);
+        ClickedKey.SetFunctionCode(FuncCode.FC_ROOMCANCEL);
 
         PressedKey.ManualClick(ClickedKey);
 
@@ -1354,10 +1355,10 @@ public void CreateOwnMessage(int RecNo, String Value)
 
         if (KeyNum == 2)
         {
-          ClickedKey.SetFunctionCode(1034);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ROOMMSGPRINT);
         } else
         {
-          ClickedKey.SetFunctionCode(1031);
+          ClickedKey.SetFunctionCode(FuncCode.FC_ROOMCHARGE);
         }
 
         PressedKey.ManualClick(ClickedKey);
@@ -1404,7 +1405,7 @@ public void CreateOwnMessage(int RecNo, String Value)
         KeyClick PressedKey = new KeyClick();
 
         ClickedKey.DoKeyClick();
-        ClickedKey.SetFunctionCode(1030);
+        ClickedKey.SetFunctionCode(FuncCode.FC_ROOMMSG);
 
        PressedKey.ManualClick(ClickedKey);
 

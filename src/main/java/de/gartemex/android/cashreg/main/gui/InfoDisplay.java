@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.floorplan.FloorPlan;
@@ -433,7 +434,7 @@ public class InfoDisplay implements View.OnClickListener {
 		MainActivity.ErrorGuide.ClearError();
 		Guidance.getInstance().ClearGuidanceMSGBox();
 		
-		PressedKey.SetFunctionCode(528);
+		PressedKey.SetFunctionCode(FuncCode.FC_INFOBAR);
 		PressedKey.SetFuncPGM(0);
 	
 		if (MainActivity.IsMobile) {
@@ -469,7 +470,7 @@ public class InfoDisplay implements View.OnClickListener {
 					EBCD FunkPGM = new EBCD();
 					FunkPGM.ChangeBitData(true, 2, 1);
 					PressedKey.SetFuncPGM(FunkPGM);
-					PressedKey.SetFunctionCode(201);
+					PressedKey.SetFunctionCode(FuncCode.FC_REORG);
 				}
 			}
 			KeyPadClick.ManualClick(PressedKey);

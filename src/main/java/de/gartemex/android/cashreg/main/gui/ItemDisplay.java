@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.StockControl;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.KeySizeDefinition;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -428,11 +429,11 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		SelData = new SelectionDB().IsMainSelKeysExist(LastDepString);
 		// Code 140 runs the selection key instead of drawing items. Code 23 draws the entry at
 		// sub-department level (ID 1).
-		if (SelData.MainFuncCode == 140) 
+		if (SelData.MainFuncCode == FuncCode.FC_SELECTION) 
 		{
 			new SelectionKey().ExecuteKey(SelData);
 		}
-		else if (SelData.MainFuncCode == 23)
+		else if (SelData.MainFuncCode == FuncCode.FC_SUBDEPT)
 		{
 			CreateItemArea(LastDepString, 1);	
 		}
@@ -465,11 +466,11 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		PriceSftKey.getInstance().GetClerkPriceSftLvl();
 		
 		SelData = new SelectionDB().IsMainSelKeysExist(LastDepString);
-		if (SelData.MainFuncCode == 140) 
+		if (SelData.MainFuncCode == FuncCode.FC_SELECTION) 
 		{
 			new SelectionKey().ExecuteKey(SelData);
 		}
-		else if (SelData.MainFuncCode == 23)
+		else if (SelData.MainFuncCode == FuncCode.FC_SUBDEPT)
 		{
 			CreateItemArea(LastDepString, 1);	
 		}
@@ -498,11 +499,11 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		PriceSftKey.getInstance().GetClerkPriceSftLvl();
 		
 		SelData = new SelectionDB().IsMainSelKeysExist(LastDepString);
-		if (SelData.MainFuncCode == 140) 
+		if (SelData.MainFuncCode == FuncCode.FC_SELECTION) 
 		{
 			new SelectionKey().ExecuteKey(SelData);
 		}
-		else if (SelData.MainFuncCode == 23)
+		else if (SelData.MainFuncCode == FuncCode.FC_SUBDEPT)
 		{
 			CreateItemArea(LastDepString, 1);	
 		}
@@ -1068,7 +1069,7 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 					}
 					ItemKey.setGravity(Gravity.CENTER);
 					ItemKey.setOnClickListener(this);
-					ItemKey.SetFunctionCode(10);
+					ItemKey.SetFunctionCode(FuncCode.FC_ITEM);
 					ItemKey.SetFuncRecordNo(ItemData.RandomCode);
 					ItemKey.setOnLongClickListener(this);
 					// ButtonID has already been advanced past this key, so positions are 1-based.

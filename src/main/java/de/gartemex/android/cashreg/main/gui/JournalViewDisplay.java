@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -502,50 +503,50 @@ public class JournalViewDisplay implements View.OnClickListener
         if (v.getId() == ScreenID.GetScreenID(ScreenID.Key_C_ID)) {
             KeyButton FuncKey = new KeyButton(MyContext);
             FuncKey.DoKeyClick();
-            TableDef.getInstance().SetPressedKeyCode(100);
-            RegTable.ExecuteCurPostEntry(0,100);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
+            RegTable.ExecuteCurPostEntry(0,FuncCode.FC_ESC);
         } else if (v.getId() == ItemScroll_UPID) {
             // The arrow, print and transfer keys build a throwaway button that carries a function
             // code. They also record that code as the pressed key before ManualClick, so the
             // handler sees the same code both ways.
             KeyClick CheckKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(1017);
-            TableDef.getInstance().SetPressedKeyCode(1017);
+            CheckButton.SetFunctionCode(FuncCode.FC_JOURNAL_UP);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_JOURNAL_UP);
             CheckKey.ManualClick(CheckButton);
         } else if (v.getId() == ItemScroll_DOWNID) {
             KeyClick CheckKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(1018);
-            TableDef.getInstance().SetPressedKeyCode(1018);
+            CheckButton.SetFunctionCode(FuncCode.FC_JOURNAL_DOWN);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_JOURNAL_DOWN);
             CheckKey.ManualClick(CheckButton);
         } else if (v.getId() == ScreenID.GetScreenID(ScreenID.PrintKey_ID)) {
             LogCat.LogDebug("FuncCode.FC_RECEIPTPRINT ");
             KeyClick CheckKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(1023);
-            TableDef.getInstance().SetPressedKeyCode(1023);
+            CheckButton.SetFunctionCode(FuncCode.FC_RECEIPTPRINT);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_RECEIPTPRINT);
             CheckKey.ManualClick(CheckButton);
         } else if (v.getId() == ScreenID.GetScreenID(ScreenID.PrintCopyKey_ID)) {
             LogCat.LogDebug("FuncCode.FC_JOURNAL_PRT ");
             KeyClick CheckKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(1022);
-            TableDef.getInstance().SetPressedKeyCode(1022);
+            CheckButton.SetFunctionCode(FuncCode.FC_JOURNAL_PRT);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_JOURNAL_PRT);
             CheckKey.ManualClick(CheckButton);
         } else if (v.getId() == ItemScroll_ACCPRT) {
             LogCat.LogDebug("FuncCode.FC_ACCOUNTPRINT ");
             KeyClick CheckKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(1024);
-            TableDef.getInstance().SetPressedKeyCode(1024);
+            CheckButton.SetFunctionCode(FuncCode.FC_ACCOUNTPRINT);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ACCOUNTPRINT);
             CheckKey.ManualClick(CheckButton);
         } else if (v.getId() == ItemScroll_TRANS) {
             LogCat.LogDebug("FuncCode.FC_ACCOUNTADD ");
             KeyClick CheckKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(1025);
-            TableDef.getInstance().SetPressedKeyCode(1025);
+            CheckButton.SetFunctionCode(FuncCode.FC_ACCOUNTADD);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ACCOUNTADD);
             CheckKey.ManualClick(CheckButton);
         } else if (v.getId() == ItemScroll_SELECT) {
             LogCat.LogDebug("FuncCode.FC_ACCOUNTSEL ");

@@ -48,6 +48,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.EditView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -1856,7 +1857,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
 
             PressedKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(61);
+            CheckButton.SetFunctionCode(FuncCode.FC_CHECKNO);
             PressedKey.ManualClick(CheckButton);
             CheckButton.setId(ScreenID.GetScreenID(ScreenID.DisplayViewID));
             MainActivity.KeyLog.StoreKeyDtl(CheckButton, 10);

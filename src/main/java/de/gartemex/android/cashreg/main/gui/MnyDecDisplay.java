@@ -37,6 +37,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.HorizontalScrollAreaView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -543,9 +544,9 @@ public class MnyDecDisplay implements OnClickListener
 
             // Key code 103 is set before the post-entry step, which receives the check result and
             // the same code.
-            TableDef.getInstance().SetPressedKeyCode(103);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
 
-            RegTable.ExecuteCurPostEntry(ret,103);
+            RegTable.ExecuteCurPostEntry(ret,FuncCode.FC_OK);
          }
       );
 
@@ -708,8 +709,8 @@ public class MnyDecDisplay implements OnClickListener
          KeyButton ESCKey = new KeyButton(MainActivity.getMainContext());
          ESCKey.DoKeyClick();
 
-         TableDef.getInstance().SetPressedKeyCode(100);
-         RegTable.ExecuteCurPostEntry(0,100);
+         TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
+         RegTable.ExecuteCurPostEntry(0,FuncCode.FC_ESC);
 
          ((InputMethodManager) MainActivity.getMainContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(EntryWindow.getWindowToken(), 0);
          ClearMnyDecDisplay();
@@ -718,7 +719,7 @@ public class MnyDecDisplay implements OnClickListener
          {
             KeyButton ESC_Key = new KeyButton(MainActivity.getMainContext());
             ESC_Key.setId(v.getId());
-            ESC_Key.SetFunctionCode(100);
+            ESC_Key.SetFunctionCode(FuncCode.FC_ESC);
             ESC_Key.SetKeyString("ESC");
             MainActivity.KeyLog.StoreKeyDtl(ESC_Key, 20);
             MainActivity.KeyLog.PerformNextStep();

@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -505,8 +506,8 @@ public class ProdInfoDisplay implements View.OnClickListener {
 			ClearProdInfoDisplay();
 			KeyButton PressedKey=new KeyButton(MainActivity.getMainContext());
 			PressedKey.DoKeyClick();
-			TableDef.getInstance().SetPressedKeyCode(100);
-			RegTable.ExecuteCurPostEntry(0,100);
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
+			RegTable.ExecuteCurPostEntry(0,FuncCode.FC_ESC);
 		}	
 	}
 	

@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.StockControl;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -715,11 +716,11 @@ while( iterator.hasNext() ) {
 				// Entries with Type above 0 become function 112 and carry their key string as the
 				// link. Items become function 14.
 				if ( ItemData.Type > 0 ) {
-					ItemKey.SetFunctionCode( 112 );
+					ItemKey.SetFunctionCode( FuncCode.FC_PULLDOWN );
 					ItemKey.SetPGMLinkString( ItemKey.GetKeyString() );
 				}
 				else {
-					ItemKey.SetFunctionCode( 14 );
+					ItemKey.SetFunctionCode( FuncCode.FC_PDITEM );
 					ItemDB.ItemPGMData PluData = new ItemDB().GetItemByRandomCode( ItemData.RandomCode );
 					// Stock is shown only for items with a minimum stock and inline stock control,
 					// and only if a stock record exists.
@@ -868,7 +869,7 @@ while( iterator.hasNext() ) {
 				}
 				ItemKey.setGravity( Gravity.CENTER );
 				ItemKey.setOnClickListener( this );
-				ItemKey.SetFunctionCode( 14 );
+				ItemKey.SetFunctionCode( FuncCode.FC_PDITEM );
 				ItemKey.SetFuncRecordNo( ItemData.RandomCode );
 				ItemKey.removeCallbacks( null );
 				ItemKeyWindow.addView( ItemKey, new ViewGroup.LayoutParams( Keyboard.Width, ViewGroup.LayoutParams.MATCH_PARENT )  );
@@ -1083,8 +1084,8 @@ if ( IsBonusEntry ) {
 		new CustomerDisplay( MainActivity.getMainContext() ).ClearAll();
 		new PaxInternalDisplay().ClearAll();
 		new KeyButton( MyContext ).DoKeyClick();
-		TableDef.getInstance().SetPressedKeyCode( 100 );
-		RegTable.ExecuteCurPostEntry( 0, 100 );
+		TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_ESC );
+		RegTable.ExecuteCurPostEntry( 0, FuncCode.FC_ESC );
 		return;
 	}
 }
@@ -1094,8 +1095,8 @@ if ( v.getId() == ScreenID.GetScreenID( ScreenID.Key_C_ID ) ) {
 	new CustomerDisplay( MainActivity.getMainContext() ).ClearAll();
 	new PaxInternalDisplay().ClearAll();
 	new KeyButton( MyContext ).DoKeyClick();
-	TableDef.getInstance().SetPressedKeyCode( 100 );
-	RegTable.ExecuteCurPostEntry( 0, 100 );
+	TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_ESC );
+	RegTable.ExecuteCurPostEntry( 0, FuncCode.FC_ESC );
 	if ( ItemKey.NowOrderItem ) {
 		Order.getInstance().StartSingleOrderPrint( MainActivity.MainDisp.GetRangeOfLastDetailData( true ) );
 		ItemKey.NowOrderItem = false;
@@ -1104,7 +1105,7 @@ if ( v.getId() == ScreenID.GetScreenID( ScreenID.Key_C_ID ) ) {
 	KeyButton  ESC_Key;
 	ESC_Key = new KeyButton( MainActivity.getMainContext() );
 	ESC_Key.setId( v.getId() );
-	ESC_Key.SetFunctionCode( 100 );
+	ESC_Key.SetFunctionCode( FuncCode.FC_ESC );
 	ESC_Key.SetKeyString( "ESC" );
 	MainActivity.KeyLog.StoreKeyDtl( ESC_Key, 11 );
 	MainActivity.KeyLog.PerformNextStep();
@@ -1116,7 +1117,7 @@ PressedKey = new KeyClick();
 // The view passed in may be a bare View made by ExecuteKeyByViewID. The real key is looked up by
 // ID in the current item window, so the ID must belong to a key shown now.
 KeyButton PD_Key = ( KeyButton ) ItemWindow.findViewById( v.getId() );
-if ( PD_Key.GetFunctionCode() == 1112 ) {
+if ( PD_Key.GetFunctionCode() == FuncCode.FC_AUTOPD ) {
 	EBCD Qty = new EBCD();
 	// Function code 1112 gets as its quantity the amount still missing to the minimum: with min 3
 	// and count 1, the quantity is 2.
@@ -1124,7 +1125,7 @@ if ( PD_Key.GetFunctionCode() == 1112 ) {
 	Qty.Sub( CurPDEntry.get( CurPDEntry.size() - 1 ).CurQTY );
 	PD_Key.SetQuantity( Qty );
 }
-if ( PD_Key.GetFunctionCode() == 112 ) {
+if ( PD_Key.GetFunctionCode() == FuncCode.FC_PULLDOWN ) {
 	PD_Key.SetStatus( 2 );
 }
 PressedKey.ManualClick( PD_Key );

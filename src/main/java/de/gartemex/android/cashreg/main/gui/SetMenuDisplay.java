@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.EatInKey;
@@ -305,7 +306,7 @@ public class SetMenuDisplay {
 
                                 //Set the quantity and the function code of the key
                                 ItemKey.SetQuantity(MyQty);
-                                ItemKey.SetFunctionCode(10);
+                                ItemKey.SetFunctionCode(FuncCode.FC_ITEM);
 
                                 //Set the color information properly calculated
                                 ItemKey.SetKeyBackGround(CurSetData.KeyBackColor);
@@ -353,7 +354,7 @@ public class SetMenuDisplay {
                                 }
 
                                 //Initialise the Table Definition and SubFunction Key
-                                TableDef.getInstance().SetPressedKeyCode(1112);
+                                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_AUTOPD);
 
                                 //Now we can inform the outside class that Pulldown-Menu is the next!
                                 IsSetMenuDisplay = true;
@@ -362,7 +363,7 @@ public class SetMenuDisplay {
                                 ItemKey.SetKeyString(CurSetData.Name);
                                 // The same name is used both as key text and as pulldown link.
                                 ItemKey.SetPGMLinkString(CurSetData.Name);
-                                ItemKey.SetFunctionCode(1112);
+                                ItemKey.SetFunctionCode(FuncCode.FC_AUTOPD);
                                 ItemKey.SetQuantity(this.Quantity);
 
                                 //Color attributes

@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -132,7 +133,7 @@ public class ShopInfoDisplay implements View.OnClickListener {
         EscapeKey.setTextSize(ScreenPos.KEYPD_ESCTEXTSIZE);
         EscapeKey.setText("X");
         // The function code decides what KeyClick does when onClick forwards this key.
-        EscapeKey.SetFunctionCode(100);
+        EscapeKey.SetFunctionCode(FuncCode.FC_ESC);
         // Text auto-resizing, with a floor of 2, is applied only in calc-display mode.
         if (ScreenPos.IsCalcDisplay)
         {
@@ -160,7 +161,7 @@ public class ShopInfoDisplay implements View.OnClickListener {
             PrintOrderKey.setBackground(MyContext.getResources().getDrawable(R.drawable.receipt_printer));
             PrintOrderKey.setOnClickListener(this);
             PrintOrderKey.setId(ScreenID.GetScreenID(ScreenID.PrintKey_ID));
-            PrintOrderKey.SetFunctionCode(1023);
+            PrintOrderKey.SetFunctionCode(FuncCode.FC_RECEIPTPRINT);
             MainLayout.addView(PrintOrderKey, PrintKeyLayout);
         }
 

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -378,7 +379,7 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 			ClearTimeAttendanceDisplay(); 
 			KeyButton gk = new KeyButton(MainActivity.getMainContext());
 			gk.DoKeyClick();
-			TableDef.getInstance().SetPressedKeyCode(0x0064);							// set cancel key code
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);							// set cancel key code
 			RegTable.ExecuteCurPostEntry(0,0x0064);										// and do this operation
 			
 		} else if (v.getId() == ScreenID.GetScreenID(ScreenID.PrintKey_ID)) {
@@ -403,7 +404,7 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 			ClearTimeAttendanceDisplay(); 
 			KeyButton gk = new KeyButton(MainActivity.getMainContext());
 			gk.DoKeyClick();
-			TableDef.getInstance().SetPressedKeyCode(0x0064);							// set cancel key code
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);							// set cancel key code
 			RegTable.ExecuteCurPostEntry(0,0x0064);										// and do this operation
 		}
 
