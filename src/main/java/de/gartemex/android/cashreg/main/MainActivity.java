@@ -93,6 +93,7 @@ import de.gartemex.android.cashreg.library.PermissionRequester;
 import de.gartemex.android.cashreg.library.SamPos.KioskMode;
 import de.gartemex.android.cashreg.library.WormAPI;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -267,7 +268,7 @@ public class MainActivity extends Activity
 				OldDallasKey = msg.obj.toString();
 				if (GeneralSysPGM.getInstance().UseKeyLogger()) {
 					KeyButton DallasKey = new KeyButton(MainActivity.getMainContext());
-					DallasKey.SetFunctionCode(1002);
+					DallasKey.SetFunctionCode(FuncCode.FC_DALLAS);
 					DallasKey.SetKeyString(msg.obj.toString());
 					DallasKey.setId(0);
 					KeyLog.StoreKeyDtl(DallasKey, 16);
@@ -312,7 +313,7 @@ public class MainActivity extends Activity
 	  			new KeyClick().SystemClick(1001,EANCode[0],EANCode[1]);
 	  			if (GeneralSysPGM.getInstance().UseKeyLogger()) {
 					KeyButton LogScanKey = new KeyButton(MainActivity.getMainContext());
-	  				LogScanKey.SetFunctionCode(1001);
+	  				LogScanKey.SetFunctionCode(FuncCode.FC_SCANNER);
 	  				LogScanKey.SetKeyString(EANCode[0]);
 	  				LogScanKey.SetFuncRecordNo(EANCode[1]);
 	  				LogScanKey.setId(0);
@@ -678,8 +679,8 @@ public class MainActivity extends Activity
 				 SelClients.add(0); //always at least one entry
 				 // The answer goes back through the current post entry as key 403, carrying the
 				 // error code worked out above.
-				 TableDef.getInstance().SetPressedKeyCode(403);
-				 RegTable.ExecuteCurPostEntry(SelectError,403);
+				 TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_NETWORK_PGM);
+				 RegTable.ExecuteCurPostEntry(SelectError,FuncCode.FC_NETWORK_PGM);
 				 return;
 			 }
 			 switch (msg.what)

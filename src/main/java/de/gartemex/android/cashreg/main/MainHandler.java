@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.device.HDMIDisplay;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.WormAPI;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.NetworkReportKey;
@@ -91,8 +92,8 @@ public class MainHandler
                 // The table and key code are set first, so the post entry runs in table 611 with
                 // key 451.
                 RegTable.SetNextRegTable(611);      // in Reg Table verzeigen -> Clear Report Abfrage am Server anzeigen
-                TableDef.getInstance().SetPressedKeyCode (451);
-                RegTable.ExecuteCurPostEntry(msg.what, 451);
+                TableDef.getInstance().SetPressedKeyCode (FuncCode.FC_ONLINE_ESC);
+                RegTable.ExecuteCurPostEntry(msg.what, FuncCode.FC_ONLINE_ESC);
 
                 // Copies at most 9 paths; a tenth throws ArrayIndexOutOfBoundsException. Unused
                 // slots stay null. The list is cleared only after the array is sent.

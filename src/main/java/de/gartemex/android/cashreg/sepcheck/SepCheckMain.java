@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -538,7 +539,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     //Open other Check here
                     KeyButton nCheckButton = new KeyButton(MainActivity.getMainContext());
                     MainActivity.KeyPad.SetTenkey(RspContainer.RspAllIndex.get(1).CheckNo,false);
-                    nCheckButton.SetFunctionCode(60);
+                    nCheckButton.SetFunctionCode(FuncCode.FC_CHECK);
                     new KeyClick().ManualClick(nCheckButton);
                     RegTable.SetNextRegStatus(3);
                 }else {

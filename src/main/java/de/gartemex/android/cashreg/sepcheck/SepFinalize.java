@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -75,7 +76,7 @@ public class SepFinalize
         // New Balance details use DtlType 5 and function code 6, and are flagged for post
         // printing.
         NB.DtlType = DTLTYPE.NB_TYPE;
-        NB.FunctionCode = 6;
+        NB.FunctionCode = FuncCode.FC_NB;
 
         // Set amounts
         NB.Price.SetEBCD(Index.TLAmount);
@@ -199,7 +200,7 @@ public class SepFinalize
 
         // Create Cash record
         Cash.DtlType = DTLTYPE.CASH_TYPE;
-        Cash.FunctionCode = 1;
+        Cash.FunctionCode = FuncCode.FC_CASH;
         Cash.ItemName = FuncData.ItemText;
         Cash.RndCode = FuncData.FunctionID;
         // The cash amount is the total after add-on taxes and excludes the Swiss rounding
@@ -324,13 +325,13 @@ public class SepFinalize
         // Create Cash record, detail type follows the function code
         switch (FuncData.FunctionCode)
         {
-            case 2:
+            case FuncCode.FC_CHEQUE:
                 Cash.DtlType = DTLTYPE.CHEQUE_TYPE;
                 break;
-            case 3:
+            case FuncCode.FC_CREDIT:
                 Cash.DtlType = DTLTYPE.CREDIT_TYPE;
                 break;
-            case 4:
+            case FuncCode.FC_CARD:
                 Cash.DtlType = DTLTYPE.CARD_TYPE;
                 break;
             default:
@@ -463,7 +464,7 @@ public class SepFinalize
 
         // Create Cash record
         Cash.DtlType = DTLTYPE.CASH_TYPE;
-        Cash.FunctionCode = 1;
+        Cash.FunctionCode = FuncCode.FC_CASH;
         Cash.ItemName = FuncData.ItemText;
         Cash.RndCode = FuncData.FunctionID;
         Cash.Amount.SetEBCD(Index.TLAmount);
@@ -587,7 +588,7 @@ public class SepFinalize
 
         // Create Cash record
         Cash.DtlType = DTLTYPE.CASH_TYPE;
-        Cash.FunctionCode = 1;
+        Cash.FunctionCode = FuncCode.FC_CASH;
         Cash.ItemName = FuncData.ItemText;
         Cash.RndCode = FuncData.FunctionID;
         Cash.Amount.SetEBCD(Index.TLAmount);

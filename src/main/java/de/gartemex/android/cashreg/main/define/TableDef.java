@@ -113,8 +113,8 @@ public abstract class TableDef {
 				
 				// While a clock request is pending only keys 37 and 67 may be executed
 				if ((ErrorNo.getInstance().GetCompulsoryError() == 229) && 
-						(ClickedKey.GetFunctionCode() != 37 ) && 
-						(ClickedKey.GetFunctionCode() != 67)) {
+						(ClickedKey.GetFunctionCode() != FuncCode.FC_VLD ) && 
+						(ClickedKey.GetFunctionCode() != FuncCode.FC_OPEN_1)) {
 
 					// This path skips ExecutePostEntry and leaves NextTable at 0.
 					MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetCompulsoryError());

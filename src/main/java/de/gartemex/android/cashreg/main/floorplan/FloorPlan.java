@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -86,7 +87,7 @@ public class FloorPlan implements View.OnClickListener, View.OnLongClickListener
 			KeyButton FloorKey = new KeyButton(MainActivity.getMainContext());
 			String KeyText = Content.KeyName.trim();
 			int BackColor = Content.BackColor;
-			if (Content.KeyCode == 61) {
+			if (Content.KeyCode == FuncCode.FC_CHECKNO) {
 				for (EIndexReg Index : OpenChecks) {
 					if (Index.CheckNo.GetInt() == Content.KeyPGM.GetDigitData(1, 6)) {
 						// busy checks as in the open check window, other open tables red

@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
@@ -156,29 +157,29 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 		CreateKeyText(); 		// Text fuer Taste
 		// Extra programming row only for these codes. Codes 100 and 63 get none.
 		if ( (FloorContent.KeyCode == 0	) || 
-			 (FloorContent.KeyCode == 61	) || 
-			 (FloorContent.KeyCode == 40	) || 
-			 (FloorContent.KeyCode == 64	) || 
-			 (FloorContent.KeyCode == 72	) || 
-			 (FloorContent.KeyCode == 90	) || 
-			 (FloorContent.KeyCode == 170	) || 
-			 (FloorContent.KeyCode == 536	) || 
-			 (FloorContent.KeyCode == 537	) )
+			 (FloorContent.KeyCode == FuncCode.FC_CHECKNO	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_RECEIPT	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_SEPCHK	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_SEATNO	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_ROOM	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_CUSTOMER	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_LEFT	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_RIGHT	) )
 			CreateKeyPGM(); 		// Zusatzprogrammierung der Taste
 		CreateKindOfKey(); 		// Runde oder eckige Taste
 		CreateTextSize(); 		// Textgroesse
 		// Colour and graphic rows only for these codes. Code 61 gets none of them and gets the
 		// location row instead.
 		if ( (FloorContent.KeyCode == 0		) || 
-			 (FloorContent.KeyCode == 40	) || 
-			 (FloorContent.KeyCode == 72	) || 
-			 (FloorContent.KeyCode == 90	) || 
-			 (FloorContent.KeyCode == 100	) || 
-			 (FloorContent.KeyCode == 170	) || 
-			 (FloorContent.KeyCode == 63	) || 
-			 (FloorContent.KeyCode == 64	) || 
-			 (FloorContent.KeyCode == 536	) || 
-			 (FloorContent.KeyCode == 537	) )
+			 (FloorContent.KeyCode == FuncCode.FC_RECEIPT	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_SEATNO	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_ROOM	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_ESC	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_CUSTOMER	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_TBLTRS	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_SEPCHK	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_LEFT	) || 
+			 (FloorContent.KeyCode == FuncCode.FC_RIGHT	) )
 		{
 			CreateTextColor(); 		// Textfarbe
 			CreateBackgroundColor(); // Hintergrundfarbe
@@ -188,7 +189,7 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 		CreateKeyPosY();
 		CreateKeyHeigth();
 		CreateKeyWidth();
-		if (FloorContent.KeyCode == 61)
+		if (FloorContent.KeyCode == FuncCode.FC_CHECKNO)
 			CreateLocationArea(); // Verknuepfung zu einem Standort
 	}
 	
@@ -422,43 +423,43 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 		{
 		// Codes 0 and 61 both show position 0, and selecting position 0 stores 61.
 		case 0:
-		case 61:
+		case FuncCode.FC_CHECKNO:
 			KeyWidthSpinner.setSelection(0);
 			break;
 		
-		case 100:
+		case FuncCode.FC_ESC:
 			KeyWidthSpinner.setSelection(1);
 			break;
 			
-		case 40:
+		case FuncCode.FC_RECEIPT:
 			KeyWidthSpinner.setSelection(2);
 			break;
 
-		case 63:
+		case FuncCode.FC_TBLTRS:
 			KeyWidthSpinner.setSelection(3);
 			break;
 		
-		case 64:
+		case FuncCode.FC_SEPCHK:
 			KeyWidthSpinner.setSelection(4);
 			break;
 		
-		case 536:
+		case FuncCode.FC_LEFT:
 			KeyWidthSpinner.setSelection(5);
 			break;
 		
-		case 537:
+		case FuncCode.FC_RIGHT:
 			KeyWidthSpinner.setSelection(6);
 			break;
 		
-		case 170:
+		case FuncCode.FC_CUSTOMER:
 			KeyWidthSpinner.setSelection(7);
 			break;
 		
-		case 90:
+		case FuncCode.FC_ROOM:
 			KeyWidthSpinner.setSelection(8);
 			break;
 		
-		case 72:
+		case FuncCode.FC_SEATNO:
 			KeyWidthSpinner.setSelection(9);
 			break;
 
@@ -479,43 +480,43 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
         		switch ((int) KeyWidthSpinner.getSelectedItemId())
         		{
         		case 0:
-        			FloorContent.KeyCode = 61;
+        			FloorContent.KeyCode = FuncCode.FC_CHECKNO;
         			break;
         			
         		case 1:
-        			FloorContent.KeyCode = 100;
+        			FloorContent.KeyCode = FuncCode.FC_ESC;
         			break;
         			
         		case 2:
-        			FloorContent.KeyCode = 40;
+        			FloorContent.KeyCode = FuncCode.FC_RECEIPT;
         			break;
         			
         		case 3:
-        			FloorContent.KeyCode = 63;
+        			FloorContent.KeyCode = FuncCode.FC_TBLTRS;
         			break;
 
         		case 4:
-        			FloorContent.KeyCode = 64;
+        			FloorContent.KeyCode = FuncCode.FC_SEPCHK;
         			break;
 
         		case 5:
-        			FloorContent.KeyCode = 536;
+        			FloorContent.KeyCode = FuncCode.FC_LEFT;
         			break;
 
         		case 6:
-        			FloorContent.KeyCode = 537;
+        			FloorContent.KeyCode = FuncCode.FC_RIGHT;
         			break;
         			
         		case 7:
-        			FloorContent.KeyCode = 170;
+        			FloorContent.KeyCode = FuncCode.FC_CUSTOMER;
         			break;
         			
         		case 8:
-        			FloorContent.KeyCode = 90;
+        			FloorContent.KeyCode = FuncCode.FC_ROOM;
         			break;
         			
         		case 9:
-        			FloorContent.KeyCode = 72;
+        			FloorContent.KeyCode = FuncCode.FC_SEATNO;
         			break;
         			
         		default:
@@ -628,7 +629,7 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
     	});
     	
     	// Only function 61 has this option, which is stored as bit 8 of KeyPGM.
-    	if ( FloorContent.KeyCode == 61)
+    	if ( FloorContent.KeyCode == FuncCode.FC_CHECKNO)
 		{
 			GuideLayout = AddNextLine(null);
 		   	final CheckBox CheckBox1;	    

@@ -587,7 +587,7 @@ public class SimpleFuncDisplay extends FuncDisplay {
             else
                 ClickedKey   = (KeyButton) FunctionWindow.findViewById(v.getId());
 
-            if (ClickedKey.GetFunctionCode() == 237) {
+            if (ClickedKey.GetFunctionCode() == FuncCode.FC_TIMEATTEND) {
                 if (!(new TimeAttendKey().ClerkHasTimeAttendance(ClickedKey))) {
                     onClick(v);
                     return true;
