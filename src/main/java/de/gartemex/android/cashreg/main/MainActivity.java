@@ -615,7 +615,7 @@ public class MainActivity extends Activity
 					RegTable.SetNextRegStatus(606);
 					Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_DATAMODE,MainActivity.getMainContext(), MainActivity.getMainLayout());
     		}else{
-				if (RegTable.getInstance().GetCurrentRegTbl() == 606) {
+				if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITTBL) {
 					RegTable.RestoreCurrentRegTable();
 					Guidance.getInstance().ClearGuidanceMSGBox();
 				}
@@ -1854,7 +1854,7 @@ public class MainActivity extends Activity
 		SysPGMData = SysPGM.GetSysPGMData();
 		LoxBox.getInstance().CloseConnection();
 		IsFromExternal = false;
-		if (RegTable.getInstance().GetCurrentRegTbl() == 600)  {
+		if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.ERRORTBL)  {
 			ErrorGuide.ClearError();
 		}
 		if (CurrentClerk.getInstance().IsClerkSignOn()) {
@@ -1875,17 +1875,17 @@ public class MainActivity extends Activity
 					new ClerkKey().DoClerkSignOff(true);
 					RegTable.SetNextRegStatus(1);
 				} else{
-					if ((!IsListWinOpen)&&(RegTable.getInstance().GetCurrentRegTbl() != 3)){
+					if ((!IsListWinOpen)&&(RegTable.getInstance().GetCurrentRegTbl() != RegTable.REGBUSY)){
 						RegTable.SetNextRegStatus(550);
 					}
 			    }
 			}else{
-				if ((!IsListWinOpen)&&(RegTable.getInstance().GetCurrentRegTbl() != 3)){
+				if ((!IsListWinOpen)&&(RegTable.getInstance().GetCurrentRegTbl() != RegTable.REGBUSY)){
 					RegTable.SetNextRegStatus(550);
 				}
 
 				if (CurrentClerk.getInstance().IsCheckCompulsory()){
-					if (RegTable.getInstance().GetCurrentRegTbl() != 3){
+					if (RegTable.getInstance().GetCurrentRegTbl() != RegTable.REGBUSY){
 						Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CHECK_COMPULSORY);
 						RegTable.SetNextRegStatus(500);
 						CurrentReg.getInstance().GetCurrentIndex().Init();

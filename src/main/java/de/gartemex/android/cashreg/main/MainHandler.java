@@ -91,7 +91,7 @@ public class MainHandler
                 NetworkReportKey.LastReportRecID = 0;
                 // The table and key code are set first, so the post entry runs in table 611 with
                 // key 451.
-                RegTable.SetNextRegTable(611);      // in Reg Table verzeigen -> Clear Report Abfrage am Server anzeigen
+                RegTable.SetNextRegTable(RegTable.NETREPORTTBL);      // in Reg Table verzeigen -> Clear Report Abfrage am Server anzeigen
                 TableDef.getInstance().SetPressedKeyCode (FuncCode.FC_ONLINE_ESC);
                 RegTable.ExecuteCurPostEntry(msg.what, FuncCode.FC_ONLINE_ESC);
 

@@ -292,7 +292,7 @@ public class RegStatus {
 	        }
 	    }
 	    // nicht rückbuchen bei Restaurant Auswahl Regster
-	    else if (IsStatus(STATUS_REDPRICE) && (RegTable.getInstance().GetCurrentRegTbl() == 2) ) {
+	    else if (IsStatus(STATUS_REDPRICE) && (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGSTART) ) {
 	        CurStatus = STATUS_NONE;
 	        SetStatus(STATUS_REDPRICE);           
 	    }
@@ -303,7 +303,7 @@ public class RegStatus {
 	        SetStatus(STATUS_ORDER_MODE);
 	    }
 	    // zurückrbuchen des order bei Restaurant Mode 
-	    else if ( IsStatus(STATUS_ORDER_CHG) && (RegTable.getInstance().GetCurrentRegTbl() == 2) ){
+	    else if ( IsStatus(STATUS_ORDER_CHG) && (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGSTART) ){
 	        // Order change survives a single cancel only while register table 2 is current.
 	        CurStatus = STATUS_NONE;
 	        SetStatus(STATUS_ORDER_CHG);

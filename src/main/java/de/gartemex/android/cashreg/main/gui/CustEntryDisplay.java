@@ -1180,13 +1180,13 @@ public class CustEntryDisplay implements View.OnClickListener {
             }else {
                 TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
 
-                if (RegTable.getInstance().GetCurrentRegTbl() == 502) {
+                if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.INVOICEVALUETBL) {
                     InvoiceValueTable.SetInvoiceEnviroment(InvoiceCustData.Name);
-                } else if (RegTable.getInstance().GetCurrentRegTbl() == 505) {
+                } else if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.INVOICECOPYTBL) {
                     InvoiceCopyTable.SetInvoiceEnviroment(InvoiceCustData.Name);
-                } else if ((RegTable.getInstance().GetCurrentRegTbl() == 508)||(RegTable.getInstance().GetCurrentRegTbl() == 507)){
+                } else if ((RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL)||(RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTSEARCHTBL)){
                     CustomerNoSelectTable.SetInvoiceEnviroment(InvoiceCustData);
-                } else if (RegTable.getInstance().GetCurrentRegTbl() == 511) {
+                } else if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTTBLTRANSTBL) {
                     CustTblTransTable.SetInvoiceEnviroment(InvoiceCustData);
                 } else{
                     InvoiceEntryTable.SetInvoiceEnviroment(InvoiceCustData.Name);

@@ -914,11 +914,11 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
                     // The current reg table number picks the target: 502 goes to the invoice value
                     // table, 505 to the invoice copy table, and any other number to the invoice
                     // entry table.
-                    if (RegTable.getInstance().GetCurrentRegTbl() == 502)
+                    if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.INVOICEVALUETBL)
                     {
                         InvoiceValueTable.SetInvoiceEnviroment(InvoiceCustData.Name);
                     }
-                    else if (RegTable.getInstance().GetCurrentRegTbl() == 505)
+                    else if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.INVOICECOPYTBL)
                     {
                         InvoiceCopyTable.SetInvoiceEnviroment(InvoiceCustData.Name);
                     } else
@@ -1066,11 +1066,11 @@ public class CustEntryMobilDisplay implements View.OnClickListener {
             {
                 TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
 
-                if (RegTable.getInstance().GetCurrentRegTbl() == 502)
+                if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.INVOICEVALUETBL)
                 {
                     InvoiceValueTable.SetInvoiceEnviroment(InvoiceCustData.Name);
                 }
-                else if (RegTable.getInstance().GetCurrentRegTbl() == 505)
+                else if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.INVOICECOPYTBL)
                 {
                     InvoiceCopyTable.SetInvoiceEnviroment(InvoiceCustData.Name);
                 } else

@@ -1389,7 +1389,7 @@ public class DeptDisplay implements View.OnClickListener {
         if (MainActivity.ErrorGuide.IsResponceError)
             return;
         // While register table 508 is current, clicks here are ignored.
-        if (RegTable.getInstance().GetCurrentRegTbl() == 508)
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL)
             return;
         if (v.getId() == ScreenID.GetScreenID(ScreenID.KeyLogger_ID)) {
             MainActivity.KeyLog.DisplayKeyLogger();

@@ -879,7 +879,7 @@ public class ErrorGuide {
 			IsErrorShown		= false;
 			
 			// Only for those two register tables is the price change ten-key data cleared as well.
-			if ( (RegTable.getInstance().GetCurrentRegTbl() == 11) || (RegTable.getInstance().GetCurrentRegTbl() == 711) )
+			if ( (RegTable.getInstance().GetCurrentRegTbl() == RegTable.PRICECHANGETBL) || (RegTable.getInstance().GetCurrentRegTbl() == RegTable.FREEORDERENTRYTBL) )
 				MainActivity.KeyPad.ClearPriceChgTenkeyData();
 			MainActivity.KeyPad.MulKeyData.Init();
 			MainActivity.KeyPad.PriceKeyData.Init();

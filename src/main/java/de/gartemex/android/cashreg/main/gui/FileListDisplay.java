@@ -1215,7 +1215,7 @@ public class FileListDisplay implements View.OnClickListener
         }
         // Table 505 receives the link string of the chosen entry; only customer entries set one
         // here.
-        if (RegTable.getInstance().GetCurrentRegTbl() == 505)
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.INVOICECOPYTBL)
             InvoiceCopyTable.SetInvoiceEnviroment(FileKey.GetLinkString());
         PressedKey.ManualClick(FileKey);
         // The status goes into the key's PGM only after ManualClick has returned, so the click

@@ -962,7 +962,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
     	{
     		return;
     	}
-    	if (RegTable.getInstance().GetCurrentRegTbl() == 508)
+    	if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL)
     	{
     		return;
     	}

@@ -424,7 +424,7 @@ public class InfoDisplay implements View.OnClickListener {
 			return;
 		}
 		
-		if (RegTable.getInstance().GetCurrentRegTbl() == 508) {
+		if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL) {
 			return;
 		}
 		

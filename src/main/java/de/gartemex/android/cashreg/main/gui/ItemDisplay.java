@@ -1374,7 +1374,7 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		if (MainActivity.ErrorGuide.IsResponceError) return;
 		if (PreOrderEntry.IsPreOrderDisplay) return;
 		
-		if (RegTable.getInstance().GetCurrentRegTbl() == 508) return;
+		if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL) return;
 		
 		final KeyClick PressedKey = new KeyClick();
 		PressedKey.ManualClick((KeyButton)ItemWindow.findViewById(v.getId()));

@@ -1490,7 +1490,7 @@ public class KeyPad implements OnClickListener
       {
         MainActivity.MainDisp.ClearMainDisplay();
         MainActivity.InfoDisp.ClearBalance();
-        if (RegTable.getInstance().GetCurrentRegTbl() == 1)
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITSIGNON)
         {
           CustDispGuide DispGuide = new CustDispGuide();
 
@@ -1510,7 +1510,7 @@ public class KeyPad implements OnClickListener
               {
                 // The table is checked again when the delay ends, so no sign-off guide is written
                 // if the register left table 1 in the meantime.
-                if (RegTable.getInstance().GetCurrentRegTbl() == 1)
+                if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITSIGNON)
                   finalDispGuide.WriteGuide(CustDispGuide.CUSTDISP_SIGNOFF);
               }
             }, GeneralSysPGM.getInstance().GetDispTimeClear() * 1000);
@@ -1643,7 +1643,7 @@ public class KeyPad implements OnClickListener
       {
         MainActivity.MainDisp.ClearMainDisplay();
         MainActivity.InfoDisp.ClearBalance();
-        if (RegTable.getInstance().GetCurrentRegTbl() == 1)
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITSIGNON)
         {
           CustDispGuide DispGuide = new CustDispGuide();
 
@@ -1689,7 +1689,7 @@ public class KeyPad implements OnClickListener
     if (PreOrderEntry.IsPreOrderDisplay == true)
       return;
 
-    if (RegTable.getInstance().GetCurrentRegTbl() == 508)
+    if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL)
       return;
 
     PressedKey = (KeyButton) KeyboardWindow.findViewById(v.getId());
@@ -1705,7 +1705,7 @@ public class KeyPad implements OnClickListener
         if (MainActivity.KeyPad.GetEntry().IsZero())
           return;
 
-      if (RegTable.getInstance().GetCurrentRegTbl() == 500)
+      if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)
         MainActivity.ItemDisp.PriceLevelItemArea();
 
       CheckKey = new KeyClick();
@@ -1811,7 +1811,7 @@ public class KeyPad implements OnClickListener
         IsClearKeyPressed = true;
         // In table 11 C uses the price-change clear, which always resets the multiplier and price
         // data.
-        if (RegTable.getInstance().GetCurrentRegTbl() == 11)
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.PRICECHANGETBL)
           ClearPriceChgTenkeyData();
         else
           ClearTenkeyData(true);

@@ -1834,7 +1834,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
         if (FileListDisplay.VoidReasonListDisp)
             return;
 
-        if (RegTable.getInstance().GetCurrentRegTbl() == 508)
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL)
             return;
 
         // The head area acts as a key: a click runs function code 61 through KeyClick.ManualClick
@@ -1852,7 +1852,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 }
             }
 
-            if (RegTable.getInstance().GetCurrentRegTbl() == 500)
+            if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)
                 MainActivity.ItemDisp.PriceLevelItemArea();
 
             PressedKey = new KeyClick();
@@ -1934,7 +1934,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                 MainActivity.KeyPad.ClearTenkeyData(true);
                 MainActivity.InfoDisp.ClearBalance();
 
-                if(RegTable.getInstance().GetCurrentRegTbl() == 1)
+                if(RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITSIGNON)
                 {
                     CustDispGuide DispGuide = new CustDispGuide();
                     DispGuide.WriteGuide(CustDispGuide.CUSTDISP_SIGNOFF);
@@ -2025,7 +2025,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                     MainActivity.KeyPad.ClearTenkeyData(true);
                     MainActivity.InfoDisp.ClearBalance();
                
-                    if(RegTable.getInstance().GetCurrentRegTbl() == 1)
+                    if(RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITSIGNON)
                     {
                         CustDispGuide DispGuide = new CustDispGuide();
                         if (GeneralSysPGM.getInstance().GetDispTimeClear() > 0)
@@ -2034,7 +2034,7 @@ public class MainDisplay implements View.OnClickListener, View.OnLongClickListen
                             // The sign-off guide is delayed a second time by the configured
                             // seconds, and is written only if table 1 is still current by then.
                             handler.postDelayed(() -> {
-                                if (RegTable.getInstance().GetCurrentRegTbl() == 1) {
+                                if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITSIGNON) {
                                     DispGuide.WriteGuide(CustDispGuide.CUSTDISP_SIGNOFF);
                                 }
                             }, GeneralSysPGM.getInstance().GetDispTimeClear() * 1000);

@@ -347,7 +347,7 @@ public class SetMenuDisplay {
                                 MainActivity.PullDownDisp.SetDisplayOptions(IsNumOnKey, IsPriceOnKey);
 
                                 //Activate Register Status 6 if not yet active
-                                if (RegTable.getInstance().GetCurrentRegTbl() != 6) {
+                                if (RegTable.getInstance().GetCurrentRegTbl() != RegTable.PULLDOWNTBL) {
                                         // Switch to status 6 only if it is not already the current
                                         // one.
                                         RegTable.SetNextRegStatus(6);

@@ -428,7 +428,7 @@ public class SimpleFuncDisplay extends FuncDisplay {
         }
 
         // While the current register table is 508, function and item clicks are ignored.
-        if (RegTable.getInstance().GetCurrentRegTbl() == 508)  {
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTNOSELECTTBL)  {
             return;
         }
 
