@@ -594,7 +594,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
 	    MainActivity.KeyPad.ClearMobileKeypad();
         // Sub modes 15 and 16 are left here. Training is checked last, so a training clerk gets 13
         // even when also a manager.
-        if ((RegMode.GetCurrentSubMode() == 15) || (RegMode.GetCurrentSubMode() == 16))
+        if ((RegMode.GetCurrentSubMode() == RegMode.PGM_MODE) || (RegMode.GetCurrentSubMode() == RegMode.XZ_MODE))
         {
 			  int CurMode = 11;
 			  if (CurrentClerk.getInstance().IsClerkManager())

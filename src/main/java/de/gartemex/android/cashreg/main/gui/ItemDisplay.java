@@ -451,8 +451,8 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		// start department replaces the current one.
 		if (!(RegStatus.getInstance().IsStatus(32768)))
 		{
-			if (RegMode.GetCurrentSubMode() == 15) return;						
-			if (RegMode.GetCurrentSubMode() == 16) return;						
+			if (RegMode.GetCurrentSubMode() == RegMode.PGM_MODE) return;						
+			if (RegMode.GetCurrentSubMode() == RegMode.XZ_MODE) return;						
 			if (ClerkKey.getClerkPGM().StartDept != null)
 			{
 				if (ClerkKey.getClerkPGM().StartDept.trim().length() > 0)
@@ -492,8 +492,8 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		
 		if (!(RegStatus.getInstance().IsStatus(32768)))
 		{
-			if (RegMode.GetCurrentSubMode() == 15) return;						
-			if (RegMode.GetCurrentSubMode() == 16) return;						
+			if (RegMode.GetCurrentSubMode() == RegMode.PGM_MODE) return;						
+			if (RegMode.GetCurrentSubMode() == RegMode.XZ_MODE) return;						
 		}
 		
 		PriceSftKey.getInstance().GetClerkPriceSftLvl();
@@ -809,8 +809,8 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		{
 			// While items are drawn, sub-modes 15 and 16 are replaced by mode 11, 14 for a
 			// manager, or 13 for training. Training is checked last, so it wins when both apply.
-			if (RegMode.GetCurrentSubMode() == 15 || 
-				RegMode.GetCurrentSubMode() == 16)
+			if (RegMode.GetCurrentSubMode() == RegMode.PGM_MODE || 
+				RegMode.GetCurrentSubMode() == RegMode.XZ_MODE)
 			{
 				int CurMode = 11;
 				if (CurrentClerk.getInstance().IsClerkManager()) CurMode = 14;
@@ -1174,8 +1174,8 @@ public class ItemDisplay extends KeySizeDefinition implements View.OnClickListen
 		Keyboard  = GetKeySize(Keyboard, MaxFunction);
 
 		// The current mode is checked here, not the sub-mode as in CreateItemArea.
-		if ((RegMode.GetCurrentMode() == 15) || 
-			(RegMode.GetCurrentMode() == 16))
+		if ((RegMode.GetCurrentMode() == RegMode.PGM_MODE) || 
+			(RegMode.GetCurrentMode() == RegMode.XZ_MODE))
 		{
 			int CurMode = 11;
 			if (CurrentClerk.getInstance().IsClerkManager()) CurMode = 14;	
