@@ -335,7 +335,7 @@ public class JournalViewDisplay implements View.OnClickListener
         // entries exist, the last one wins.
         for (Iterator<JMemo.JMemoData> iterator = JMemData.iterator(); iterator.hasNext(); ) {
             JData = iterator.next();
-            if (JData.JMemoID == 9002) {
+            if (JData.JMemoID == JMemo.ENDJMEMO_TYPE) {
                 CheckNo.SetEBCD(JData.CheckNo);
                 CustCheckType = JData.PGM.GetInt();
             }
@@ -345,9 +345,9 @@ public class JournalViewDisplay implements View.OnClickListener
             JData = iterator.next();
             Index = JMemRep.CreateJMemIndex(JData);
             EDetailReg DetailData = JMemoReport.CreateJMemDetail(JData);
-            if(JData.JMemoID == 9003)
+            if(JData.JMemoID == JMemo.SINGLEJMEMO_TYPE)
                 LogCat.LogDebug("DisplayJournalEntry " + JMemData.size() + " 9003");
-            if(JData.JMemoID == 9000) {
+            if(JData.JMemoID == JMemo.STARTJMEMO_TYPE) {
                 // A zero check number leaves the number that CreateJMemIndex put into Index
                 // untouched.
                 if(!CheckNo.IsZero())
@@ -357,7 +357,7 @@ public class JournalViewDisplay implements View.OnClickListener
                 CreateViewEntry(MakeFMT.getInstance().CreateCheckName(Index,false));
                 CreateViewEntry(MakeFMT.getInstance().PrintDashLine());
             }
-            if(JData.JMemoID == 9001 || JData.JMemoID == 9003) {
+            if(JData.JMemoID == JMemo.CONTENTJMEMO_TYPE || JData.JMemoID == JMemo.SINGLEJMEMO_TYPE) {
                 FuncKeyTable.DtlKeyTbl DtlKey= FuncKeyTable.getInstance().GetFunction(JData.DtlType);
                 if (DtlKey != null) {
                     FuncKey JMemItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
@@ -380,7 +380,7 @@ public class JournalViewDisplay implements View.OnClickListener
             }
             // The first 9002 entry writes the footer (date, receipt number if non-zero, clerk) and
             // ends the loop. Entries after it are never shown.
-            if(JData.JMemoID == 9002)
+            if(JData.JMemoID == JMemo.ENDJMEMO_TYPE)
             {
                 CreateViewEntry(MakeFMT.getInstance().CreateJMemoDateLine(Index));
                 if (!Index.RctNumber.IsZero())
