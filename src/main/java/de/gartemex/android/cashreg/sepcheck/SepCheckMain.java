@@ -452,8 +452,8 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             if(new FunctionDB().GetAllFinFunction().size()<=0){
                 CashButton.setOnClickListener(null);
                 CashButton.setOnTouchListener(null);
-                CashButton.setTextColor(0);
-                CashButton.setBackgroundColor(0);
+                CashButton.setTextColor(Color.TRANSPARENT);
+                CashButton.setBackgroundColor(Color.TRANSPARENT);
                 CashButton.setText("");
             }
         }

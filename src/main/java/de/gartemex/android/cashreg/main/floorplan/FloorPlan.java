@@ -91,7 +91,7 @@ public class FloorPlan implements View.OnClickListener, View.OnLongClickListener
 				for (EIndexReg Index : OpenChecks) {
 					if (Index.CheckNo.GetInt() == Content.KeyPGM.GetDigitData(1, 6)) {
 						// busy checks as in the open check window, other open tables red
-						BackColor = Index.BusyFlag > 0 ? -23296 : -65536;
+						BackColor = Index.BusyFlag > 0 ? -23296 : Color.RED;
 						KeyText = KeyText + "\n" + GetCheckInfo(Index);
 						break;
 					}

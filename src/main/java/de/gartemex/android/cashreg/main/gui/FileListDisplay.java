@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.gui;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -1307,7 +1308,7 @@ public class FileListDisplay implements View.OnClickListener
         // The background is inset by DOT_4_SIZE on every side, so it is DOT_8_SIZE smaller than
         // the window.
         BackGround = PullDownView
-                .GetColoredTextView(-16776961);
+                .GetColoredTextView(Color.BLUE);
         // Add the background area for the pull down list.
         BackViewLayout = new RelativeLayout.LayoutParams(PDWinWidth
                 - ScreenPos.DOT_8_SIZE, PDWinHeigth

@@ -230,7 +230,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
        	ScrollArea.setId(ScreenID.GetScreenID(ScreenID.DeptScrollID)+50000);
 	  	if (GeneralSysPGM.getInstance().Use_Layout_4())
           	{
-		  		ScrollArea.setVerticalScrollbarPosition(1);
+		  		ScrollArea.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
 		  		// FUNCKEY_WIDTH is shared in ScreenPos. It is raised for every later key and view
 		  		// that reads it, and again on each call.
 		  		ScreenPos.FUNCKEY_WIDTH=ScreenPos.FUNCKEY_WIDTH+5;

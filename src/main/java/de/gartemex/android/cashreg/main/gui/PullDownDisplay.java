@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.gui;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -476,7 +477,7 @@ MainViewLayout.setMargins( PDWinPosX, PDWinPosY, 0, 0 );
 MainLayout.setBackgroundColor( MainActivity.GetBaseColor() );
 ActivityLayout.addView( MainLayout, MainViewLayout );
 TextView BackGround;
-BackGround = PullDownView.GetColoredTextView( -16776961 );
+BackGround = PullDownView.GetColoredTextView( Color.BLUE );
 RelativeLayout.LayoutParams   BackViewLayout;
 // The background is inset by DOT_4 on each side, so the window colour shows as a frame around it.
 BackViewLayout = new RelativeLayout.LayoutParams( PDWinWidth - ScreenPos.DOT_8_SIZE, PDWinHeigth - ScreenPos.DOT_8_SIZE );
