@@ -386,12 +386,12 @@ public class SepKeyPad implements View.OnClickListener {
 		KeyboardWindow.addView(Key_OK,Key_OKLayout);
 		
 		// Create Split Button
-		KeyButton Key_Minus = ColorButton.GetColoredButtom(-16777011);
-		RelativeLayout.LayoutParams Key_Minus_Layout = new RelativeLayout.LayoutParams(
+		KeyButton Key_Splitt = ColorButton.GetColoredButtom(-16777011);
+		RelativeLayout.LayoutParams Key_Splitt_Layout = new RelativeLayout.LayoutParams(
 		        ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_DOUBLEKEYHEIGTH);
-		Key_Minus_Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_OK_ID));
-		Key_Minus_Layout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_6_ID));
-		Key_Minus_Layout.setMargins(3, 0, 0, 3);
+		Key_Splitt_Layout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.Key_OK_ID));
+		Key_Splitt_Layout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.Key_6_ID));
+		Key_Splitt_Layout.setMargins(3, 0, 0, 3);
         Key_Div.IsAutoResize = true;
         Key_Div.setMinTextSize(25.0F);
         Key_Div.resizeText();
@@ -399,13 +399,13 @@ public class SepKeyPad implements View.OnClickListener {
 		// other language gets "Splitt".
 		if (MainActivity.SysPGMData.Language.compareTo(MainActivity.GetActivity().
 				getString(R.string.sel_english)) == 0)
-		    Key_Minus.setText("Split");
+		    Key_Splitt.setText("Split");
 		else
-		    Key_Minus.setText("Splitt");
-		Key_Minus.SetFunctionCode(FuncCode.FC_SPLITT);
-		Key_Minus.setId(ScreenID.GetScreenID(ScreenID.Key_Splitt_ID));
-		Key_Minus.setOnClickListener(this);
-		KeyboardWindow.addView(Key_Minus,Key_Minus_Layout);
+		    Key_Splitt.setText("Splitt");
+		Key_Splitt.SetFunctionCode(FuncCode.FC_SPLITT);
+		Key_Splitt.setId(ScreenID.GetScreenID(ScreenID.Key_Splitt_ID));
+		Key_Splitt.setOnClickListener(this);
+		KeyboardWindow.addView(Key_Splitt,Key_Splitt_Layout);
 		
 		// Create "x" Button
 		KeyButton Key_Mul = ColorButton.GetColoredButtom(-16777011);
