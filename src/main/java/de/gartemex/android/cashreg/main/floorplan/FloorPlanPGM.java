@@ -337,9 +337,9 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 	private void CreateKindOfKey()
 	{
 		LinearLayout GuideLayout = AddNextLine(SysMsg.GetPGMText(SysMsg.PGM_FLOORPLAN_KEY));
-       	Spinner KeyWidthSpinner = new Spinner(this);
+       	Spinner KeyTypeSpinner = new Spinner(this);
 		LayoutParams SpinnerLayout = new RelativeLayout.LayoutParams ( ScreenPos.SPINNERWIDTHSIZE , LayoutParams.FILL_PARENT);		
-    	GuideLayout.addView(KeyWidthSpinner, SpinnerLayout );
+    	GuideLayout.addView(KeyTypeSpinner, SpinnerLayout );
     	
     	List<String> Layout = new ArrayList<String>();
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_ROUND_KEY));   		// Kreis
@@ -347,14 +347,14 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, Layout);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		KeyWidthSpinner.setAdapter(dataAdapter);
+		KeyTypeSpinner.setAdapter(dataAdapter);
 		
 		// KeyType 1 shows square (position 1). Every other value shows round.
 		if ( FloorContent.KeyType != 1 )
-			KeyWidthSpinner.setSelection(0);
-		else KeyWidthSpinner.setSelection(1);
+			KeyTypeSpinner.setSelection(0);
+		else KeyTypeSpinner.setSelection(1);
 
-        KeyWidthSpinner.setOnItemSelectedListener(new OnItemSelectedListener() 
+        KeyTypeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() 
         {
     		// A spinner reports its initial selection once after layout. This flag keeps that
     		// first call from counting as a user change.
@@ -365,7 +365,7 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
             	// For an ArrayAdapter the item id equals the position, so KeyType is stored as 0
             	// or 1. This also runs on the first automatic call, so a stored value other than 1
             	// becomes 0 without setting IsChanged.
-            	FloorContent.KeyType = (int) KeyWidthSpinner.getSelectedItemId();
+            	FloorContent.KeyType = (int) KeyTypeSpinner.getSelectedItemId();
             	if ( IsAutoSelect == false )
             	{
             		IsChanged = true; 
@@ -382,9 +382,9 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 		LinearLayout GuideLayout = AddNextLine(SysMsg.GetPGMText(SysMsg.PGM_FUNC_SELECT_KEY));
 		FuncKeysDB.FuncKeyData FuncData = new FuncKeysDB.FuncKeyData();
 		FuncKeysDB KeyDataDB = new FuncKeysDB();
-       	Spinner KeyWidthSpinner = new Spinner(this);
+       	Spinner KeyCodeSpinner = new Spinner(this);
 		LayoutParams SpinnerLayout = new RelativeLayout.LayoutParams ( ScreenPos.SPINNERWIDTHSIZE , LayoutParams.FILL_PARENT);		
-    	GuideLayout.addView(KeyWidthSpinner, SpinnerLayout );
+    	GuideLayout.addView(KeyCodeSpinner, SpinnerLayout );
     	
     	List<String> Layout = new ArrayList<String>();
 		// Entries are added in a fixed order. The two switches below translate between list
@@ -417,58 +417,58 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, Layout);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		KeyWidthSpinner.setAdapter(dataAdapter);
+		KeyCodeSpinner.setAdapter(dataAdapter);
 		
 		switch (FloorContent.KeyCode)
 		{
 		// Codes 0 and 61 both show position 0, and selecting position 0 stores 61.
 		case 0:
 		case FuncCode.FC_CHECKNO:
-			KeyWidthSpinner.setSelection(0);
+			KeyCodeSpinner.setSelection(0);
 			break;
 		
 		case FuncCode.FC_ESC:
-			KeyWidthSpinner.setSelection(1);
+			KeyCodeSpinner.setSelection(1);
 			break;
 			
 		case FuncCode.FC_RECEIPT:
-			KeyWidthSpinner.setSelection(2);
+			KeyCodeSpinner.setSelection(2);
 			break;
 
 		case FuncCode.FC_TBLTRS:
-			KeyWidthSpinner.setSelection(3);
+			KeyCodeSpinner.setSelection(3);
 			break;
 		
 		case FuncCode.FC_SEPCHK:
-			KeyWidthSpinner.setSelection(4);
+			KeyCodeSpinner.setSelection(4);
 			break;
 		
 		case FuncCode.FC_LEFT:
-			KeyWidthSpinner.setSelection(5);
+			KeyCodeSpinner.setSelection(5);
 			break;
 		
 		case FuncCode.FC_RIGHT:
-			KeyWidthSpinner.setSelection(6);
+			KeyCodeSpinner.setSelection(6);
 			break;
 		
 		case FuncCode.FC_CUSTOMER:
-			KeyWidthSpinner.setSelection(7);
+			KeyCodeSpinner.setSelection(7);
 			break;
 		
 		case FuncCode.FC_ROOM:
-			KeyWidthSpinner.setSelection(8);
+			KeyCodeSpinner.setSelection(8);
 			break;
 		
 		case FuncCode.FC_SEATNO:
-			KeyWidthSpinner.setSelection(9);
+			KeyCodeSpinner.setSelection(9);
 			break;
 
 		default:
-			KeyWidthSpinner.setSelection(0);
+			KeyCodeSpinner.setSelection(0);
 			break;
 		}
 
-        KeyWidthSpinner.setOnItemSelectedListener(new OnItemSelectedListener() 
+        KeyCodeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() 
         {
     		boolean IsAutoSelect = true;
         	
@@ -477,7 +477,7 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
         		// Position to KeyCode: 0→61, 1→100, 2→40, 3→63, 4→64, 5→536, 6→537, 7→170, 8→90,
         		// 9→72. This also runs on the initial automatic selection, so a record with
         		// KeyCode 0 or an unlisted code holds 61 once the screen is shown.
-        		switch ((int) KeyWidthSpinner.getSelectedItemId())
+        		switch ((int) KeyCodeSpinner.getSelectedItemId())
         		{
         		case 0:
         			FloorContent.KeyCode = FuncCode.FC_CHECKNO;
