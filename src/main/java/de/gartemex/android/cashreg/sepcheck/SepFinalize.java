@@ -59,7 +59,7 @@ public class SepFinalize
         List<EDetailReg> Details = new ArrayList<EDetailReg>();
 
         // Function data
-        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
+        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_NB);
         // DBRecNo 0 means no New Balance key (function code 6) is configured. The receipt is then
         // closed as cash, and DoFinalize stores its own calculation details.
         if (FuncData.DBRecNo == 0)
@@ -124,7 +124,7 @@ public class SepFinalize
         List<EDetailReg> Details = new ArrayList<EDetailReg>();
 
         // Function data
-        FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(1);
+        FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_CASH);
 
         // Finish Totals
         Index.TLAmount.Add(Index.STAmount);
@@ -394,7 +394,7 @@ public class SepFinalize
         List<EDetailReg> Details = new ArrayList<EDetailReg>();
 
         // Function data
-        FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(1);
+        FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_CASH);
 
         // Finish Totals
         Index.TLAmount.Add(Index.STAmount);
@@ -515,7 +515,7 @@ public class SepFinalize
         List<EDetailReg> Details = new ArrayList<EDetailReg>();
 
         // Function data
-        FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(1);
+        FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_CASH);
 
         // Finish Totals
         Index.TLAmount.Add(Index.STAmount);
@@ -674,7 +674,7 @@ public class SepFinalize
         EDetailReg CeDtl = new EDetailReg();
 
         // Function data
-        FunctionDB.FuncPGMData FuncData = new FunctionDB(MainActivity.getMainContext()).GetKeyBoardFuncCode(1);
+        FunctionDB.FuncPGMData FuncData = new FunctionDB(MainActivity.getMainContext()).GetKeyBoardFuncCode(FuncCode.FC_CASH);
         // Only this working value is scaled and rounded. The Total passed in is used solely as its
         // starting value.
         EBCD CurrencyST = new EBCD(Total);

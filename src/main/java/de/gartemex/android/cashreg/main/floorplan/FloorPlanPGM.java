@@ -389,28 +389,28 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
     	List<String> Layout = new ArrayList<String>();
 		// Entries are added in a fixed order. The two switches below translate between list
 		// position and KeyCode, so any change to this order must be made in all three places.
-		FuncData = KeyDataDB.GetKeyBoardFuncCode(60);
+		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_CHECK);
 		if ( FuncData.DBRecNo > 0 )
 			Layout.add(FuncData.ItemText);   		// Funktion
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_FINNISH));
-		FuncData = KeyDataDB.GetKeyBoardFuncCode(40);
+		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_RECEIPT);
 		if ( FuncData.DBRecNo > 0 )
 			Layout.add(FuncData.ItemText);
-		FuncData = KeyDataDB.GetKeyBoardFuncCode(63);
+		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_TBLTRS);
 		if ( FuncData.DBRecNo > 0 )
 			Layout.add(FuncData.ItemText);
-		FuncData = KeyDataDB.GetKeyBoardFuncCode(64);
+		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_SEPCHK);
 		if ( FuncData.DBRecNo > 0 )
 			Layout.add(FuncData.ItemText);
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_KEY_LEFT));		 		// Linke Taste	
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_KEY_RIGHT));	 		// Rechte Taste	
 		if (DevDefine.IsCheckAssignment == true)
 		{
-			FuncData = KeyDataDB.GetKeyBoardFuncCode(170);
+			FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_CUSTOMER);
 			if ( FuncData.DBRecNo > 0 )
 				Layout.add(FuncData.ItemText);
 		}
-		FuncData = KeyDataDB.GetKeyBoardFuncCode(90);
+		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_ROOM);
 		if ( FuncData.DBRecNo > 0 )
 			Layout.add(FuncData.ItemText);
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_KEY_SEATNO));			 		// SEAT NO	
