@@ -947,8 +947,6 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     Item.DetailItem.Quantity.SetInt(1);
             }
         }
-        new EBCD(Item.DetailItem.Quantity);
-        new EBCD(Item.DetailItem.Quantity);
         DivEntry = new EBCD(Item.DetailItem.Quantity);
         DivEntry.Div(KeyEntry);
 
