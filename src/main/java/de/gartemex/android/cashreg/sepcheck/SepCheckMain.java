@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
+import de.gartemex.android.cashreg.main.define.Define;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -959,7 +960,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             ItemDataPGM ItemPGM = new ItemDataPGM();
             ItemPGM.ReadPGM(SplittItem.DetailItem);
             if ((SplittItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE) && (SplittItem.DetailItem.DtlType != DTLTYPE.TIP_TYPE))
-                CalcItem(SplittItem.DetailItem.Amount,SplittItem.DetailItem.Quantity,ItemPGM.GetItemType()==6);
+                CalcItem(SplittItem.DetailItem.Amount,SplittItem.DetailItem.Quantity,ItemPGM.GetItemType()==Define.PETROL_ITEM);
         }
         SplittItem.SepDtl = Item.SepDtl;
 
@@ -1144,7 +1145,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                     EBCD Amount = new EBCD(DestItem.DetailItem.Price);
                     ItemDataPGM ItemPGM = new ItemDataPGM();
                     ItemPGM.ReadPGM(DestItem.DetailItem);
-                    Amount = CalcItem(Amount,KeyEntry,ItemPGM.GetItemType()==6);
+                    Amount = CalcItem(Amount,KeyEntry,ItemPGM.GetItemType()==Define.PETROL_ITEM);
                     DestItem.DetailItem.Amount.Sub(Amount);
                     SepChecks[Source].UpdateItem(DestItem);
                 }
@@ -1158,7 +1159,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
             EBCD Amount = new EBCD(DestItem.DetailItem.Price);
             ItemDataPGM ItemPGM = new ItemDataPGM();
             ItemPGM.ReadPGM(DestItem.DetailItem);
-            Amount = CalcItem(Amount,KeyEntry,ItemPGM.GetItemType()==6);
+            Amount = CalcItem(Amount,KeyEntry,ItemPGM.GetItemType()==Define.PETROL_ITEM);
             DestItem.DetailItem.Amount.Add(Amount);
             DestItem.DetailItem.Quantity.Add(KeyEntry);
             SepChecks[Dest].UpdateItem(DestItem);
@@ -1175,7 +1176,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
            // CalcItem changes the passed Amount in place, so the result need not be kept. Types 63
            // and 62 keep Amount equal to Price.
            if ((DestItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE) && (DestItem.DetailItem.DtlType != DTLTYPE.TIP_TYPE))
-                CalcItem(DestItem.DetailItem.Amount,KeyEntry,ItemPGM.GetItemType()==6);
+                CalcItem(DestItem.DetailItem.Amount,KeyEntry,ItemPGM.GetItemType()==Define.PETROL_ITEM);
 
            DestItem.SepDtl = Item.SepDtl;
            DestItem.SepCheckNo = Item.SepCheckNo;
@@ -1295,7 +1296,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                                 EBCD Price = new EBCD(DetailData.Rate);
                                 ItemDataPGM ItemPGM = new ItemDataPGM();
                                 ItemPGM.ReadPGM(DetailData);
-                                Price = CalcItem(Price,DetailData.Quantity, ItemPGM.GetItemType()==6);
+                                Price = CalcItem(Price,DetailData.Quantity, ItemPGM.GetItemType()==Define.PETROL_ITEM);
                                 DetailData.Amount.SetEBCD(Price);
                                 SepItem.CalculateIndex(DetailData,Index, CalFileContext.getInstance().GetCurrentContext());
                                 DetailData.Amount.Clear();
@@ -1456,7 +1457,7 @@ public class SepCheckMain implements View.OnLongClickListener,View.OnClickListen
                             EBCD Price = new EBCD(DetailData.Rate);
                             ItemDataPGM ItemPGM = new ItemDataPGM();
                             ItemPGM.ReadPGM(DetailData);
-                            Price = CalcItem(Price,DetailData.Quantity, ItemPGM.GetItemType()==6);
+                            Price = CalcItem(Price,DetailData.Quantity, ItemPGM.GetItemType()==Define.PETROL_ITEM);
                             DetailData.Amount.SetEBCD(Price);
                             SepItem.CalculateIndex(DetailData,Index, CalFileContext.getInstance().GetCurrentContext());
                             DetailData.Amount.Clear();

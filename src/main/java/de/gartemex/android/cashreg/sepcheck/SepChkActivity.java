@@ -38,6 +38,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
+import de.gartemex.android.cashreg.main.define.Define;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -1000,7 +1001,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			ItemDataPGM ItemPGM = new ItemDataPGM();
 			ItemPGM.ReadPGM(SplittItem.DetailItem);
 			if (SplittItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE)
-			CalcItem(SplittItem.DetailItem.Amount,SplittItem.DetailItem.Quantity, (ItemPGM.GetItemType() == 6));
+			CalcItem(SplittItem.DetailItem.Amount,SplittItem.DetailItem.Quantity, (ItemPGM.GetItemType() == Define.PETROL_ITEM));
 		}
 		SplittItem.SepDtl = Item.SepDtl;
 
@@ -1206,7 +1207,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 					Amount = new EBCD(DestItem.DetailItem.Price);
 					ItemDataPGM ItemPGM = new ItemDataPGM();
 					ItemPGM.ReadPGM(DestItem.DetailItem);
-					CalcItem(Amount,KeyEntry, (ItemPGM.GetItemType() == 6));
+					CalcItem(Amount,KeyEntry, (ItemPGM.GetItemType() == Define.PETROL_ITEM));
 					DestItem.DetailItem.Amount.Sub(Amount);
 					SepChecks[Source].UpdateItem(DestItem);
 
@@ -1222,7 +1223,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			Amount = new EBCD(DestItem.DetailItem.Price);
 			ItemDataPGM ItemPGM = new ItemDataPGM();
 			ItemPGM.ReadPGM(DestItem.DetailItem);
-			CalcItem(Amount,KeyEntry, (ItemPGM.GetItemType() == 6));
+			CalcItem(Amount,KeyEntry, (ItemPGM.GetItemType() == Define.PETROL_ITEM));
 			DestItem.DetailItem.Amount.Add(Amount);
 			DestItem.DetailItem.Quantity.Add(KeyEntry);
 			SepChecks[Dest].UpdateItem(DestItem);
@@ -1237,7 +1238,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 			ItemPGM.ReadPGM(DestItem.DetailItem);
 			// Type 63 keeps its price as the amount, without multiplying by quantity.
 			if (DestItem.DetailItem.DtlType != DTLTYPE.DEPOSIT_TYPE)
-				CalcItem(DestItem.DetailItem.Amount,KeyEntry, (ItemPGM.GetItemType() == 6));
+				CalcItem(DestItem.DetailItem.Amount,KeyEntry, (ItemPGM.GetItemType() == Define.PETROL_ITEM));
 			DestItem.SepDtl = Item.SepDtl;
 			DestItem.SepCheckNo = Item.SepCheckNo; 
 			SepChecks[Dest].InsertItem(DestItem);
@@ -1350,7 +1351,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 					EBCD Price = new EBCD(DetailData.Rate);
 					ItemDataPGM ItemPGM = new ItemDataPGM();
 					ItemPGM.ReadPGM(DetailData);
-					CalcItem(Price, DetailData.Quantity, (ItemPGM.GetItemType() == 6));
+					CalcItem(Price, DetailData.Quantity, (ItemPGM.GetItemType() == Define.PETROL_ITEM));
 					DetailData.Amount.SetEBCD(Price);
 					SepItem.CalculateIndex(DetailData, Index,CalFileContext.getInstance().GetCurrentContext());
 					DetailData.Amount.Clear();
@@ -1818,7 +1819,7 @@ public class SepChkActivity extends Activity implements View.OnClickListener,Vie
 					EBCD Price = new EBCD(DetailData.Rate);
 					ItemDataPGM ItemPGM = new ItemDataPGM();
 					ItemPGM.ReadPGM(DetailData);
-					CalcItem(Price, DetailData.Quantity, (ItemPGM.GetItemType() == 6));
+					CalcItem(Price, DetailData.Quantity, (ItemPGM.GetItemType() == Define.PETROL_ITEM));
 					DetailData.Amount.SetEBCD(Price);
 					SepItem.CalculateIndex(DetailData, Index,CalFileContext.getInstance().GetCurrentContext());
 					DetailData.Amount.Clear();
