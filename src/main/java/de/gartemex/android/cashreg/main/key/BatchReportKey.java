@@ -138,7 +138,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
         public void handleMessage(Message msg)
         {
             LogCat.LogInfo("ResponceFromBatchReportKey " + msg.what);
-            if (RegTable.CurRegTable == 606)
+            if (RegTable.CurRegTable == RegTable.WAITTBL)
             {
                 TableDef.getInstance().SetPressedKeyCode(1019);
                 RegTable.ExecuteTablePostEntry(msg.what, 1019);
@@ -220,7 +220,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
         // The current table is saved before entering table 606, which the response handler
         // requires.
         RegTable.SaveCurrentRegTable();
-        RegTable.SetNextRegStatus(606);
+        RegTable.SetNextRegStatus(RegTable.WAITTBL);
         if (DoOpenDrawer())
         {
             new ECRDrawer().OpenDrawer(CurrentClerk.getInstance().GetDrawerNo());
@@ -361,7 +361,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
             ExtBatchPGM.SetEBCD(KeyData.AddFuncPGM);
             ReadPGM(BatchPGM, ExtBatchPGM);
             Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_WAITMESSAGE, MainActivity.getMainContext(), MainActivity.getMainLayout());
-            RegTable.SetNextRegStatus(606);
+            RegTable.SetNextRegStatus(RegTable.WAITTBL);
 
             IsZReport = IsZReport();
             // *** Check is Z report and create backup
@@ -406,7 +406,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
             ExtBatchPGM.SetEBCD(KeyData.AddFuncPGM);
             ReadPGM(BatchPGM, ExtBatchPGM);
             Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_WAITMESSAGE, MainActivity.getMainContext(), MainActivity.getMainLayout());
-            RegTable.SetNextRegStatus(606);
+            RegTable.SetNextRegStatus(RegTable.WAITTBL);
 
             IsZReport = IsZReport();
             // *** Check is Z report and create backup
@@ -739,15 +739,15 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
             // Display the report in the journal view
             IsReportDisplay = true;
             Guidance.getInstance().ClearGuidanceMSGBox();
-            RegTable.SetNextRegStatus(555);
+            RegTable.SetNextRegStatus(RegTable.JOURNALVIEWTBL);
             MainActivity.JournalViewDisp.CreateJournalViewWindow(KeyString, false, false, false, false);
             MainActivity.JournalViewDisp.DisplayPrintDetailEntry(PrintDetail);
             MainActivity.KeyPad.ClearTenkeyData(false); //clear old entry
             if (Mode == 1)
             {
                 // The display path restores table 555, not the table saved before the report.
-                RegTable.SaveRegTable=555;
-                if (RegTable.CurRegTable == 606)
+                RegTable.SaveRegTable=RegTable.JOURNALVIEWTBL;
+                if (RegTable.CurRegTable == RegTable.WAITTBL)
                 {
                     ResponceFromBatchReportKey.sendEmptyMessage(-1);
                 }
@@ -761,7 +761,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
                 MainActivity.IsFromScheduler = false;
             }
         }
-        else if (RegTable.CurRegTable == 606)
+        else if (RegTable.CurRegTable == RegTable.WAITTBL)
         {
             // The response is held back, and the wait box left open, only for a non-periodic Z
             // batch that holds the financial report while financial journal clearing is enabled.
@@ -1238,7 +1238,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
         // has already set table 555.
         if(IsZReport && !IsReportDisplay)
         {
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
             Guidance.getInstance().ClearGuidanceMSGBox();
 
             if (IsFinancial)

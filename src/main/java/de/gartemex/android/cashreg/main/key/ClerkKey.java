@@ -150,7 +150,7 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 
 		// In reg table 12 this key can only force a sign-off with a zero entry. Dallas or NFC
 		// sign-ons refuse it with 4.
-		if ( RegTable.getInstance().GetCurrentRegTbl() == 12 )
+		if ( RegTable.getInstance().GetCurrentRegTbl() == RegTable.PAYMENTCHGTBL )
 		{
 			EBCD Entry = new EBCD(MainActivity.KeyPad.MoveEntry());
 			if ( getClerkPGM().SignedByDalles )

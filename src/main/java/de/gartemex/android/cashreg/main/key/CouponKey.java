@@ -254,7 +254,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 						final int ErrNo = this.ExecuteCouponKey(CouponKey.CouponDetail, false, BlueCodeRet);
 						if(-2 == ErrNo)
 						{
-							RegTable.SetNextRegStatus(4);
+							RegTable.SetNextRegStatus(RegTable.FINALIZE);
 						}
 						TableDef.getInstance().SetPressedKeyCode(5);
 						RegTable.ExecuteTablePostEntry(ErrNo, 5);
@@ -356,7 +356,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			final int ErrNo = this.ExecuteCouponKey(CouponKey.CouponDetail, false, null);
 			if(-2 == ErrNo)
 			{
-				RegTable.SetNextRegStatus(4);
+				RegTable.SetNextRegStatus(RegTable.FINALIZE);
 			}
 			TableDef.getInstance().SetPressedKeyCode(5);
 			RegTable.ExecuteTablePostEntry(ErrNo, 5);
@@ -497,7 +497,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		final int ErrNo = this.ExecuteCouponKey(CouponKey.CouponDetail, false, null);
 		if(-2 == ErrNo)
 		{
-			RegTable.SetNextRegStatus(4);
+			RegTable.SetNextRegStatus(RegTable.FINALIZE);
 		}
 		TableDef.getInstance().SetPressedKeyCode(5);
 		RegTable.ExecuteTablePostEntry(ErrNo, 5);
@@ -639,7 +639,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			final int ErrNo = this.ExecuteCouponKey(CouponKey.CouponDetail, false, BlueCodeRet);
 			if(-2 == ErrNo)
 			{
-				RegTable.SetNextRegStatus(4);
+				RegTable.SetNextRegStatus(RegTable.FINALIZE);
 			}
 			TableDef.getInstance().SetPressedKeyCode(5);
 			RegTable.ExecuteTablePostEntry(ErrNo, 5);
@@ -1239,7 +1239,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 	 */
 	private int StartCouponSystem(final String CouponCode, final EBCD Amount)
 	{
-		RegTable.SetNextRegStatus(606);
+		RegTable.SetNextRegStatus(RegTable.WAITTBL);
 		Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_DATAMODE, MainActivity.getMainContext(),
 			MainActivity.getMainLayout());
 		return this.GetCouponInfoGurado(CouponCode, Amount);

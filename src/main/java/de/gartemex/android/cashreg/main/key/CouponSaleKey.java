@@ -142,7 +142,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                 TableDef.getInstance().SetPressedKeyCode(161);
                 // The info key does not check the amount; it only records the PGM and waits for a
                 // scan.
-                RegTable.SetNextRegStatus(608);
+                RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
             }else if (KeyIsCouponSale()) {
                 if ((!MainActivity.KeyPad.GetEntry().IsZero()) && (!ClickedKey.GetPrice().IsZero())) {
                     return 7;
@@ -391,7 +391,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
      * in every call shown, so writing to CouponDetail below changes Detail too.
      */
     private int StartCouponSystem(final EDetailReg Detail, final boolean ShowValue){
-        RegTable.SetNextRegStatus(606);
+        RegTable.SetNextRegStatus(RegTable.WAITTBL);
         Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_DATAMODE,MainActivity.getMainContext(),MainActivity.getMainLayout());
         // Uses login record 1. Credentials are trimmed before use.
         LoginDataDB.LoginData AccessData = new LoginDataDB().GetLoginData(1) ;

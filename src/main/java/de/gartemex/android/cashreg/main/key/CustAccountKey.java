@@ -110,7 +110,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                 CustomerDB.CustomerData CustData = CustDB.GetCustomerByNumber(AllIndexData.get(0).CustNumber);
                 LogCat.LogDebug("CustNo = " + CustData.Name);
                 ret = CreatePayment(AllIndexData, !IsWoDetails, CustData);
-                JournalViewTable.CurTable = 3;
+                JournalViewTable.CurTable = RegTable.REGBUSY;
             }
             // Set on both paths, even when nothing was selected.
             TableDef.getInstance().SetPressedKeyCode(100);
@@ -155,13 +155,13 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                     // The current table and the key are stored for the card-wait step before the
                     // status changes.
                     CustCardWaitTable.LastTable = RegTable.getInstance().GetCurrentRegTbl();
-                    RegTable.ForceSetNextRegStatus(618);
+                    RegTable.ForceSetNextRegStatus(RegTable.CUSTCARDWAITTABLE);
                     InquiryTable.InquiryKey = ClickedKey;
                     // Runs in the background; the key returns 0 at once.
                     new CustomerGroupUpdate().execute(new String[] {ClickedKey.GetFuncRecordNo(),ClickedKey.GetPGMLinkString(),"OnlyPayment"});
                     return ret;
                 }
-                RegTable.SetNextRegStatus(511);
+                RegTable.SetNextRegStatus(RegTable.CUSTTBLTRANSTBL);
                 new FileListDisplay().CreateCustTransListDisp(false,null,true,0);
                 return ret;
             }
@@ -171,16 +171,16 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         // A DBRecNo of 0 or less means no customer was found; the list is shown instead and no
         // error is returned.
         if (CustData.DBRecNo <= 0) {
-            RegTable.SetNextRegStatus(511);
+            RegTable.SetNextRegStatus(RegTable.CUSTTBLTRANSTBL);
             new FileListDisplay().CreateCustTransListDisp(false,null,true,0);
             return 0;
         }
 
         if (RegMode.GetRegStatus() == RegMode.REGBUSY) {
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
         }
         else {
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
         }
 
         // The reg status is already set above. The payment itself continues in SetStartEndDate
@@ -215,7 +215,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         // The current table is saved before switching to status 555 and handed to
         // JournalViewTable.
         LastRegStatus = RegTable.getInstance().GetCurrentRegTbl();
-        RegTable.SetNextRegStatus(555);
+        RegTable.SetNextRegStatus(RegTable.JOURNALVIEWTBL);
         JournalViewTable.CurTable = LastRegStatus;
         JournalViewTable.DispID = 1;
         MainActivity.JournalViewDisp.CreateJournalViewWindow(CustData.Name,false,true,true,true);
@@ -373,7 +373,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         }
         EDetailReg NBDtl = new EDetailReg();
         new NBKey().WriteDisplay(NBDtl,true);
-        RegTable.SetNextRegStatus(3);
+        RegTable.SetNextRegStatus(RegTable.REGBUSY);
         MainActivity.InfoDisp.UpdateBalance(MyIndex.STAmount);
         RegStatus.getInstance().SetStatus(1073741824);
         return ret;

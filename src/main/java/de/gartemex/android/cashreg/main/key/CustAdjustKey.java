@@ -100,7 +100,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                 CustCardWaitTable.LastTable=RegTable.getInstance().GetCurrentRegTbl();
                 MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_CLEAR);
                 ErrorNo.getInstance().SetPostError(ErrorNo.ERR_CUSTCARD_CLEAR);
-                RegTable.ForceSetNextRegStatus(618);
+                RegTable.ForceSetNextRegStatus(RegTable.CUSTCARDWAITTABLE);
             }
             else
             {

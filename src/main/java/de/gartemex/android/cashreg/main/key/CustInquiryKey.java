@@ -267,7 +267,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                 RegTable.ExecuteTablePostEntry((int)values[1], 172);
             }
             if((Integer)values[0] == 3) {
-                RegTable.ForceSetNextRegStatus(562);
+                RegTable.ForceSetNextRegStatus(RegTable.PREPAIDINQUIRYTBL);
                 TableDef.getInstance().SetPressedKeyCode(172);
                 RegTable.ExecuteTablePostEntry((int)values[1], 172);
             }

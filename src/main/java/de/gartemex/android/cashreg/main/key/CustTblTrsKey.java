@@ -93,7 +93,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                 new PaxInternalDisplay().Write(CustTrsData.ItemName, CustTrsData.Discount, CurrentReg.getInstance().GetCurrentIndex());
 
                 ret = StoreAsDelivery(CustNoEntry, CustTrsData, IsPersonalNo());
-                RegTable.SetNextRegStatus(4);
+                RegTable.SetNextRegStatus(RegTable.FINALIZE);
             } else {
                 if (!MainActivity.HasCustomerLicence) {
                     return 128; //No License
@@ -162,7 +162,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             // only in delivery-note mode or the customer app.
             if (CustNoEntry.IsZero()) {
                 if (IsCreateDeliveryNote() || DevDefine.IsCustomerApp) {
-                    RegTable.SetNextRegStatus(511);
+                    RegTable.SetNextRegStatus(RegTable.CUSTTBLTRANSTBL);
                     // Outside delivery-note mode, IsPersonalSelect keeps whatever value it had
                     // before.
                     if (IsCreateDeliveryNote())
@@ -179,7 +179,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             // unknown number opens the list and returns 0, not an error.
             if (IsPersonalNo()) {
                 if (!new ClerkDB().IsClerkByPersNoExist(CustNoEntry)) {
-                    RegTable.SetNextRegStatus(511);
+                    RegTable.SetNextRegStatus(RegTable.CUSTTBLTRANSTBL);
                     CustTblTransTable.IsPersonalSelect = IsPersonalNo();
                     new FileListDisplay().CreateCustTransListDisp(IsPersonalNo(), null, false, GetSortType());
 
@@ -187,7 +187,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                 }
             } else {
                 if (!new CustomerDB().IsCustomerExist(CustNoEntry)) {
-                    RegTable.SetNextRegStatus(511);
+                    RegTable.SetNextRegStatus(RegTable.CUSTTBLTRANSTBL);
                     new FileListDisplay().CreateCustTransListDisp(IsPersonalNo(), null, false, GetSortType());
 
                     return 0;
@@ -202,7 +202,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                 new PaxInternalDisplay().Write(CustTrsData.ItemName, CustTrsData.Discount, CurrentReg.getInstance().GetCurrentIndex());
 
                 ret = StoreAsDelivery(CustNoEntry, CustTrsData, IsPersonalNo());
-                RegTable.SetNextRegStatus(4);
+                RegTable.SetNextRegStatus(RegTable.FINALIZE);
             } else {  //Bring Final Invoice
                 ret = StoreAsInvoice(CustNoEntry, true);
             }
@@ -487,7 +487,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
         MainDisplay.StartFinDelayDispClear();
 
         // After an invoice the register moves to status 2, whereas a delivery note moves it to 4.
-        RegTable.SetNextRegStatus(2);
+        RegTable.SetNextRegStatus(RegTable.REGSTART);
 
         return 0;
     }

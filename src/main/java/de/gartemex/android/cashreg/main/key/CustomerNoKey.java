@@ -108,7 +108,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 					
 					if (MainActivity.HasCustomerLicence){
 						if (IsShowCustomer()){
-							if (RegTable.getInstance().GetCurrentRegTbl() == 3)
+							if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY)
 								return 6;
 							else{
 								// This static flag is shared by all instances and keeps the value
@@ -180,7 +180,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 									// 618, and the key is kept in InquiryKey before the group
 									// update starts.
 									CustCardWaitTable.LastTable = RegTable.getInstance().GetCurrentRegTbl();
-									RegTable.ForceSetNextRegStatus(618);
+									RegTable.ForceSetNextRegStatus(RegTable.CUSTCARDWAITTABLE);
 									InquiryTable.InquiryKey = ClickedKey;
 									new CustomerGroupUpdate().execute(new String[]{ClickedKey.GetFuncRecordNo(), ClickedKey.GetPGMLinkString()});
 								}
@@ -210,7 +210,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 
 		if (RegMode.GetRegStatus() == RegMode.REGSTART){
 			// Waiting for the customer: book via the customer account key
-			if (RegTable.getInstance().GetCurrentRegTbl() == 511){
+			if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTTBLTRANSTBL){
 				KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
 				FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 				FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(171, "1");

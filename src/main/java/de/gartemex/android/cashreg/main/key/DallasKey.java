@@ -36,7 +36,7 @@ public class DallasKey implements FuncKey {
     public int ExecuteKey(KeyButton ClickedKey) {
 
         // Finalize the open registration before signing in
-        if (RegTable.getInstance().GetCurrentRegTbl() == 4){
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.FINALIZE){
             // Runs only when the current reg table is 4. In every other case sign-in starts
             // directly.
             FinalizeKey MyFinKey = new FinalizeKey();

@@ -127,21 +127,21 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
                         // Nummernschlüssel Bögen Auf Reg 500
           // Number key arcs on Reg 500
 		  if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 &&
-                 RegTable.getInstance().GetCurrentRegTbl() == 500)) {
+                 RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)) {
               // 10 Button has special function arcs
               return 38;
           }
           // Nummernschlüssel Sent-Aufträge auf 501
           // Number key sent orders to 501
 		  if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 &&
-                 RegTable.getInstance().GetCurrentRegTbl() == 501)) {
+                 RegTable.getInstance().GetCurrentRegTbl() == RegTable.EATINCOMPULSARYTBL)) {
 			  // 10 Button has special sent orders
 			  return 71;
 		  }
           // Nummernschlüssel rechnen nach zeilen auf reg 504
           // the key rechnen nach zeilen auf reg 504
           if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
-                  && (RegTable.getInstance().GetCurrentRegTbl() == 504)) {
+                  && (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTENTRYCOMPULSARYTBL)) {
               // 10 Button has special function
               return 177;
           }
@@ -151,7 +151,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
 		  RegStatus.getInstance().ClearPrcSftCondimetStatus();
 		  // The subtotal shown is STAmount plus TLAmount.
 		  if (GeneralSysPGM.getInstance().DoAutoSubtotal() &&
-				  RegTable.getInstance().GetCurrentRegTbl() == 3) {
+				  RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY) {
 			  EBCD Total = new EBCD(CurrentReg.getInstance().GetCurrentIndex().STAmount);
 			  Total.Add(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
 
@@ -170,7 +170,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
             MainActivity.MainDisp.ClearTouchedItem();
       TableDef.getInstance().SetPressedKeyCode(0);
       // Registration continues only while reg table 3 or 2 is active.
-      if (!(RegTable.getInstance().GetCurrentRegTbl() == 3 || RegTable.getInstance().GetCurrentRegTbl() == 2)){
+      if (!(RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY || RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGSTART)){
             return 6;
       }
       if (RegStatus.getInstance().IsInPledgeMode()){

@@ -2977,7 +2977,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 	public boolean IsDiscountExist(int DiscType) {
 		
 		// Only register table 3 is searched; every other table reports false.
-		if (RegTable.getInstance().GetCurrentRegTbl() == 3) {
+		if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY) {
 			
 			List<EDetailReg> AllDetail;
 			

@@ -207,7 +207,7 @@ public class EFTKey extends EFTKeyPGM implements FuncKey {
         } else {
             // Status 606 and key code 1081 are set before the thread starts, so they are in place
             // before the 1080 reply can arrive.
-            RegTable.SetNextRegStatus(606);
+            RegTable.SetNextRegStatus(RegTable.WAITTBL);
             TableDef.getInstance().SetPressedKeyCode(1081);
 
             // Protocol 4 uses a new ZVT_TCPIP per command, and ErrNo stays 0 for an unlisted
@@ -306,7 +306,7 @@ public class EFTKey extends EFTKeyPGM implements FuncKey {
     public void StartEFTPayment(EBCD Value) {
         final EBCD EFTAmount = Value;
 
-        RegTable.SetNextRegStatus(606);
+        RegTable.SetNextRegStatus(RegTable.WAITTBL);
         TableDef.getInstance().SetPressedKeyCode(1081);
 
         new Thread(new Runnable() {

@@ -62,10 +62,10 @@ public class EatInKey extends EatInKeyPGM implements FuncKey {
 
         // Error codes are returned as ints, and 0 means success. Table 500 with compulsory
         // in-house check is rejected before anything is shown or journaled.
-        if (GeneralSysPGM.getInstance().IsInHouseWithChkCompulsory() && RegTable.getInstance().GetCurrentRegTbl() == 500)
+        if (GeneralSysPGM.getInstance().IsInHouseWithChkCompulsory() && RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)
             return 38;
 
-        if (RegTable.getInstance().GetCurrentRegTbl() == 500)
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)
             JMemo.getInstance().SaveJMemoTextData(ClickedKey.GetKeyString());
 
         MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringForKeyPad(ClickedKey.GetKeyString()));

@@ -255,7 +255,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 							if (IsChangeIsTip() && !Entry.IsZero()){
 								EBCD TipAmount = new EBCD(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
 								TipAmount.Add(CurrentReg.getInstance().GetCurrentIndex().STAmount);
-								if ((TipAmount.GetCompareResult(Entry) == -1) && (RegTable.getInstance().GetCurrentRegTbl() != 4)){
+								if ((TipAmount.GetCompareResult(Entry) == -1) && (RegTable.getInstance().GetCurrentRegTbl() != RegTable.FINALIZE)){
 									TipAmount.SetEBCD(Entry);
 									TipAmount.Sub(CurrentReg.getInstance().GetCurrentIndex().STAmount);
 									TipAmount.Sub(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
@@ -1420,7 +1420,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		TipKey.TipAmount.Clear();
 		CashBackKey.CashBackAmount.Clear();
 		DepositKey.DepositAmount.Clear();			
-		if (RegTable.getInstance().GetCurrentRegTbl() == 3 || RegTable.getInstance().GetCurrentRegTbl() == 7){
+		if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY || RegTable.getInstance().GetCurrentRegTbl() == RegTable.REOPENFINTBL){
 			EDetailReg TipDtl;
 			List<EDetailReg> AllDetail = new ArrayList<>(MainActivity.MainDisp.GetFinDetailData());
 			for (EDetailReg LaterPriceItem : AllDetail) {
@@ -1458,7 +1458,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 				}
 				if (LaterPriceItem.DtlType == 63){
 					if (!ret){
-						if (RegTable.getInstance().GetCurrentRegTbl() == 7)
+						if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REOPENFINTBL)
 							continue;
 						DepositKey.DepositAmount.Sub(LaterPriceItem.Amount);
 						EDetailReg DepoDtl = new EDetailReg();
@@ -1471,7 +1471,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 					}
 				}
 				if (LaterPriceItem.Status.IsFullHashItemSTS() && !ret){
-					if (RegTable.getInstance().GetCurrentRegTbl() == 7 || LaterPriceItem.DtlType == 32)
+					if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REOPENFINTBL || LaterPriceItem.DtlType == 32)
 						continue;
 					EDetailReg CopyDtl = new EDetailReg();
 					CopyDtl.CopySrcDetail(LaterPriceItem);

@@ -458,7 +458,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
             }
         }
         MainActivity.KeyPad.ClearTenkeyData(true);
-        RegTable.ForceSetNextRegStatus(711);
+        RegTable.ForceSetNextRegStatus(RegTable.FREEORDERENTRYTBL);
         MainActivity.MainDisp.ClearMainDisplay();
         MainActivity.InfoDisp.ClearBalance();
         IsDuringOrder = true;

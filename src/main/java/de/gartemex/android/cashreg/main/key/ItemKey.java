@@ -1179,7 +1179,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			new RedPriceKey().ChangeRedPriceStatus(DetailItem);
 
 			if (ErrorNo.getInstance().GetError() > 0) {
-				if (RegTable.getInstance().GetCurrentRegTbl() == 2) {
+				if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGSTART) {
 					RegMode.ClearRegistrationStatus();
 				}
 				return ErrorNo.getInstance().GetError();

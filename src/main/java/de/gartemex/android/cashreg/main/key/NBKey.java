@@ -101,7 +101,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
             // subtotal. In register table 3, any item detail among the final details stops it.
             if ( CurrentReg.getInstance().GetCurrentIndex().TLAmount.IsZero() && CurrentReg.getInstance().GetCurrentIndex().STAmount.IsZero() &&
                     CurrentReg.getInstance().GetCurrentIndex().OpenCt == 1 ) {
-                if (RegTable.getInstance().GetCurrentRegTbl() == 3) {
+                if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY) {
                     List<EDetailReg> AllDetail = new ArrayList<> (MainActivity.MainDisp.GetFinDetailData());
                     for (EDetailReg LaterPriceItem : AllDetail) {
                         if (DTLTYPE.IsItemDtlType(LaterPriceItem.DtlType)) {

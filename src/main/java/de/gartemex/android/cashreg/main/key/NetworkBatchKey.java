@@ -140,7 +140,7 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 			MainActivity.SelClients.clear();  // Report on all clients:
 			
 			Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_WAITMESSAGE, MainActivity.getMainContext(), MainActivity.getMainLayout());
-			RegTable.SetNextRegStatus(612);
+			RegTable.SetNextRegStatus(RegTable.NETBATCHTBL);
 			
 			// The no-argument Handler binds to the calling thread's Looper, so this method must
 			// run on a thread that has one. The runnable runs at least 100 ms later, after the

@@ -42,10 +42,10 @@ public class OKKey implements FuncKey {
             return 6;
         // Outside tables 3, 4 and 7, and without status 134217728, only table 2 does anything.
         // Every other table returns 0 with no action.
-        if( ( CurTable != 3 ) && ( CurTable != 4 ) && ( CurTable != 7 ) &&
+        if( ( CurTable != RegTable.REGBUSY ) && ( CurTable != RegTable.FINALIZE ) && ( CurTable != RegTable.REOPENFINTBL ) &&
                 ( ! RegStatus.getInstance().IsStatus(134217728) ) )
         {
-            if( CurTable == 2 )
+            if( CurTable == RegTable.REGSTART )
             {
                 // In table 2 the PLU option takes priority over both new-balance options.
                 if( GeneralSysPGM.getInstance().IsOKKeyPLU() )
@@ -81,7 +81,7 @@ public class OKKey implements FuncKey {
             int myReturnValue;
             myReturnValue = new PledgeFinKey().ExecuteAutoKey();
             if(myReturnValue == -2)
-                RegTable.SetNextRegTable(4);
+                RegTable.SetNextRegTable(RegTable.FINALIZE);
             return myReturnValue;
         }
         if( ( ! GeneralSysPGM.getInstance().IsOKKeyNewBalance() ) &&
@@ -91,11 +91,11 @@ public class OKKey implements FuncKey {
             int myReturnValue;
             myReturnValue = new FinalizeKey().ExecuteAutoKey();
             if(myReturnValue == -2)
-                RegTable.SetNextRegTable(4);
+                RegTable.SetNextRegTable(RegTable.FINALIZE);
             return myReturnValue;
         }
         if( ( GeneralSysPGM.getInstance().IsOKKeyPLU() ) &&
-                ( CurTable != 4 ) )
+                ( CurTable != RegTable.FINALIZE ) )
         {
             int myReturnValue;
             myReturnValue = new ItemNoKey().ExecuteAutoKey();
@@ -112,7 +112,7 @@ public class OKKey implements FuncKey {
             int myReturnValue;
             myReturnValue = new FinalizeKey().ExecuteAutoKey();
             if(myReturnValue == -2)
-                RegTable.SetNextRegTable(4);
+                RegTable.SetNextRegTable(RegTable.FINALIZE);
             return myReturnValue;
         }
         if( GeneralSysPGM.getInstance().IsOKGeneralNewBalance() )
@@ -121,7 +121,7 @@ public class OKKey implements FuncKey {
         }
         // This comes after the general new-balance branch, so table 4 still reaches new balance
         // when that option is set.
-        if( CurTable == 4 )
+        if( CurTable == RegTable.FINALIZE )
             return 6;
         if( GeneralSysPGM.getInstance().IsNoCheckOperation() )
         {

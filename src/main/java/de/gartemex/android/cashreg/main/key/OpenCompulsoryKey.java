@@ -69,7 +69,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
         // Each register table state arms its own flag only if the key program allows it. The other
         // flags follow only when the current clerk and the key program both require them. Only
         // state 500 also writes the key text to the journal memo.
-        if (RegTable.getInstance().GetCurrentRegTbl() == 500){
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL){
             if (IsOpenCheckCompulsory()){
                 OpenCheckCompulsary = true;
                 RetOpenCompulsory = true;
@@ -82,7 +82,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
                 JMemo.getInstance().SaveJMemoTextData(ClickedKey.GetKeyString());
             }
         }
-        if (RegTable.getInstance().GetCurrentRegTbl() == 504){
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTENTRYCOMPULSARYTBL){
             if (IsOpenCustomerCompulsory()){
                 OpenCustomerCompulsory = true;
                 RetOpenCompulsory = true;
@@ -92,7 +92,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
                     OpenNumberCompulsory = true;
             }
         }
-        if (RegTable.getInstance().GetCurrentRegTbl() == 501){
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.EATINCOMPULSARYTBL){
             if (IsOpenEatInCompulsory()){
                 OpenEatInCompulsory = true;
                 RetOpenCompulsory = true;
@@ -102,7 +102,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
                     OpenNumberCompulsory = true;
             }
         }
-        if (RegTable.getInstance().GetCurrentRegTbl() == 506){
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.NUMBERCOMPULSARYTBL){
             if (IsOpenNumberCompulsory()){
                 OpenNumberCompulsory = true;
                 RetOpenCompulsory = true;
@@ -126,7 +126,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
         if (RetOpenCompulsory){
             MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringForKeyPad(ClickedKey.GetKeyString()));
             Guidance.getInstance().ResetGuideLineMsg();
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
             return 0;
         }
         return 37;

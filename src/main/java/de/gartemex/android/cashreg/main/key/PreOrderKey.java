@@ -230,7 +230,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
             CalDetailFile.getInstance().StartDtlFinCalculation(MyIndex);            /*calculate the details*/
             RegStatus.getInstance().ClearFinalStatus();
             MainDisplay.StartFinDelayDispClear();
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
             PreOrderDTL.Init();
             RegStatus.getInstance().ResetStatus(134217728);
             // The order print works on copies with the pre-order flag reset, so the saved details
@@ -296,7 +296,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                     PreOrderSelectTable.HeadString = ClickedKey.GetKeyString();
                     PreOrderSelectTable.CustIndexID = CustIndexDB.PREORDER_INDEX;
                     new FileListDisplay().CreatePreOrderListDisp(ClickedKey.GetKeyString(), CustIndexDB.PREORDER_INDEX, null);
-                    RegTable.SetNextRegStatus(512);
+                    RegTable.SetNextRegStatus(RegTable.PREORDERSELECTTBL);
                 }
             }
         }
@@ -590,7 +590,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         CurrentReg.getInstance().WritePreOrderDetailToScreen(MyDetail);
         new SubTotalKey().ExecuteAutoKey();
         CurrentReg.LastCheckNo.SetEBCD(MyIndex.CheckNo);
-        RegTable.SetNextRegStatus(3);
+        RegTable.SetNextRegStatus(RegTable.REGBUSY);
         return 0;
     }
 
@@ -773,7 +773,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         CalDetailFile.getInstance().StartDtlFinCalculation(MyIndex);            /*calculate the details*/
         RegStatus.getInstance().ClearFinalStatus();
         MainDisplay.StartFinDelayDispClear();
-        RegTable.SetNextRegStatus(2);
+        RegTable.SetNextRegStatus(RegTable.REGSTART);
         PreOrderDTL.Init();
         RegStatus.getInstance().ResetStatus(134217728);
         if (IsOrderPrint() == true) {

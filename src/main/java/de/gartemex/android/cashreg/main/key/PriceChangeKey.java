@@ -104,7 +104,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
 
                     // Makes the next press of this key take the confirm branch.
                     RegStatus.getInstance().SetStatus(32768);
-                    RegTable.SetNextRegStatus(11);
+                    RegTable.SetNextRegStatus(RegTable.PRICECHANGETBL);
 
                     MainActivity.MainDisp.ClearMainDisplay();              // Clear MainDisplay
                     MainActivity.InfoDisp.ClearBalance();

@@ -85,7 +85,7 @@ public class ProductInfoKey implements FuncKey
         		MainActivity.MainDisp.ClearDisplayHeadArea();
         		// Registration status is set again only when the saved table was 3, before that
         		// table is forced back.
-        		if (LastRegTbl == 3) RegMode.SetRegistrationStatus();
+        		if (LastRegTbl == RegTable.REGBUSY) RegMode.SetRegistrationStatus();
         		RegTable.ForceSetNextRegStatus(LastRegTbl);
         		MainActivity.KeyPad.ClearTenkeyData(true);
         	} 

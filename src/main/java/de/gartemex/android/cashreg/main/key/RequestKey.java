@@ -40,7 +40,7 @@ public class RequestKey implements FuncKey {
 		if (PGMData.IsZero()) return 127;
 		Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_REQUEST, MainActivity.getMainContext(), MainActivity.getMainLayout());
 		// The next register status must be set before the request is sent.
-		RegTable.SetNextRegStatus(606);
+		RegTable.SetNextRegStatus(RegTable.WAITTBL);
 		/* IP-Adresse aus dem PGM zusammensetzen */
 		TCPIPAdress.append(String.valueOf(PGMData.GetDigitData(10, 3)));
 		TCPIPAdress.append(".");

@@ -51,7 +51,7 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
             return (6);
         }
 
-        if (RegTable.getInstance().GetCurrentRegTbl() == 3) {        // register is running
+        if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY) {        // register is running
             return (SepCheckRegBusy(ClickedKey));
         } else {
             return(SepCheckRegStart(ClickedKey));

@@ -118,13 +118,13 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
 
             // When digits are typed on these tables, the key returns a different code instead of
             // showing the prompt.
-            if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == 500) {
+            if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL) {
                 // -- Register Subtotal --
                 return 38;
-            } else if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == 501) {
+            } else if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == RegTable.EATINCOMPULSARYTBL) {
                 // -- Registrier Eingabe in Gruppenberichte --
                 return 71;
-            } else if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == 504) {
+            } else if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTENTRYCOMPULSARYTBL) {
                 return 177;
             }
 
@@ -132,7 +132,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
 
             // The subtotal is only shown in the entry area on table 3. Other tables show the key
             // text.
-            if (GeneralSysPGM.getInstance().DoAutoSubtotal() && RegTable.getInstance().GetCurrentRegTbl() == 3) {
+            if (GeneralSysPGM.getInstance().DoAutoSubtotal() && RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY) {
                 EBCD Total = new EBCD(CurrentReg.getInstance().GetCurrentIndex().STAmount);
                 Total.Add(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
                 OutString AmountBuffer = MakeFMT.getInstance().StringSubTotalForKeyPad(new SpecialChar().GetSubTotalString(), Total, Total);

@@ -78,7 +78,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
         TLTotal.Add(MyIndex.TLAmount);
 
         //Hier noch die Tmp Steuer ermitteln...
-        if(RegTable.getInstance().GetCurrentRegTbl() != 4)
+        if(RegTable.getInstance().GetCurrentRegTbl() != RegTable.FINALIZE)
         {
             // Register table 4 gets no temporary tax.
             CalculateTempTax(TLTotal,MyIndex);
@@ -154,7 +154,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
         EBCD TLTotal = new EBCD(CurrentReg.getInstance().GetCurrentIndex().STAmount);
         TLTotal.Add(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
 
-        if(RegTable.getInstance().GetCurrentRegTbl() != 4)
+        if(RegTable.getInstance().GetCurrentRegTbl() != RegTable.FINALIZE)
         {
             CalculateTempTax(TLTotal,CurrentReg.getInstance().GetCurrentIndex());
         }

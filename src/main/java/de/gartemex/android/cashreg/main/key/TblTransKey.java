@@ -200,7 +200,7 @@ public class TblTransKey implements FuncKey {
             // An automatically numbered destination is parked right away with the NB auto key, and
             // register table 2 is selected next.
             new NBKey().ExecuteNBAutoKey();
-            RegTable.SetNextRegTable(2);
+            RegTable.SetNextRegTable(RegTable.REGSTART);
         }
 
         return 0;

@@ -166,7 +166,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 										// registration status to 1.
 										if (ReadString.startsWith("-S")) {
 											new ClerkKey().DoClerkSignOff(true);
-											RegTable.SetNextRegStatus(1);
+											RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 										}
 										return -1;
 									}

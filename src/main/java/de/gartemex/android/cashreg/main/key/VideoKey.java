@@ -92,7 +92,7 @@ public class VideoKey implements FuncKey {
         }
 
         // The status is set before the view is built. The close button later sets it to 2.
-        RegTable.ForceSetNextRegStatus(606);
+        RegTable.ForceSetNextRegStatus(RegTable.WAITTBL);
         CreateVideoView(ClickedKey.GetPGMLinkString().trim());
         return(0);
     }
@@ -244,7 +244,7 @@ public class VideoKey implements FuncKey {
             VideoArea.stopPlayback();
             MainLayout.removeAllViews();
             ActivityLayout.removeView(MainLayout);
-            RegTable.ForceSetNextRegStatus(2);
+            RegTable.ForceSetNextRegStatus(RegTable.REGSTART);
             // The system bar is hidden again once the overlay is closed.
             NavigationBar.DoHideSysBar(MainActivity.getMainContext(),
                     MainActivity.GetActivity().getWindow().getDecorView());
