@@ -40,7 +40,7 @@ public class AgeCtrlTable extends ErrTableDef {
     public void SaveCurTable()
     {
         CurTable = RegTable.getInstance().GetCurrentRegTbl();
-        RegTable.SetNextRegStatus(602);
+        RegTable.SetNextRegStatus(RegTable.AGECTRLTBL);
         AgeCtrlError = ErrorNo.getInstance().GetError();
     }
 

@@ -46,7 +46,7 @@ public class AutoFinalizeCheck extends ErrTableDef {
     @Override
     public void SaveCurTable() {
         CurTable = RegTable.getInstance().GetCurrentRegTbl();
-        RegTable.SetNextRegStatus(613);
+        RegTable.SetNextRegStatus(RegTable.AUTOFINCHECKTBL);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AutoFinalizeCheck extends ErrTableDef {
             {
                 // NextTable is set only on a successful sign-on. Every other function code returns
                 // 6.
-                NextTable = 1;
+                NextTable = RegTable.WAITSIGNON;
             }
         }
         else
@@ -97,9 +97,9 @@ public class AutoFinalizeCheck extends ErrTableDef {
         {
             // A saved table of 611 or 612 is not returned to; the register goes to table 2
             // instead.
-            if ((CurTable == 611) || (CurTable == 612))
+            if ((CurTable == RegTable.NETREPORTTBL) || (CurTable == RegTable.NETBATCHTBL))
             {
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
             }
             else
             {

@@ -67,7 +67,7 @@ public class BackupTable extends TableDef {
         {
             case 100:
 
-                NextTable = 2;
+                NextTable = RegTable.REGSTART;
                 Rsp = 0;
                 break;
 
@@ -80,7 +80,7 @@ public class BackupTable extends TableDef {
                 break;
 
             case 1006:
-                NextTable = 2;
+                NextTable = RegTable.REGSTART;
                 Rsp = 0;
                 break;
 
@@ -151,18 +151,18 @@ public class BackupTable extends TableDef {
 
             if (ErrNo != 96)
             {
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
             }
         }
 
         if (TableDef.getInstance().GetPressedKeyCode() == 100)
         {
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
         }
 
         if (TableDef.getInstance().GetPressedKeyCode() == 1002)
         {
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
         TableDef.getInstance().SetPressedKeyCode(0);
     }

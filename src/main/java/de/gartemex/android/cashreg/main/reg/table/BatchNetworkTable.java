@@ -164,7 +164,7 @@ public class BatchNetworkTable extends TableDef {
         ErrorNo.getInstance().ClearError();
         Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_DATAMODE,MainActivity.getMainContext(),MainActivity.getMainLayout());
         if ( TableDef.getInstance().GetPressedKeyCode() == 1003 )
-            CurTable=1;
+            CurTable=RegTable.WAITSIGNON;
         else {
             if (TableDef.getInstance().GetPressedKeyCode() == 451) {
                 // A scheduled run never shows the error. It resets the connection data and
@@ -208,7 +208,7 @@ public class BatchNetworkTable extends TableDef {
                             RegTable.SetNextRegStatus(CurTable);
                         } else if ( NetErrNo == 506 ) {
                             XZNetworkTable.CurTable=CurTable;
-                            RegTable.SetNextRegStatus(614);
+                            RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public class BatchNetworkTable extends TableDef {
                     Guidance.getInstance().ClearGuidanceMSGBox();
                     if ( NetErrNo == 506 ) {
                         XZNetworkTable.CurTable=CurTable;
-                        RegTable.SetNextRegStatus(614);
+                        RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
                     } else {
                         RegTable.SetNextRegStatus(CurTable);
                     }
@@ -260,7 +260,7 @@ public class BatchNetworkTable extends TableDef {
                     Guidance.getInstance().ClearGuidanceMSGBox();
                     if ( NetErrNo == 506 ) {
                         XZNetworkTable.CurTable=CurTable;
-                        RegTable.SetNextRegStatus(614);
+                        RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
                     } else {
                         RegTable.SetNextRegStatus(CurTable);
                     }

@@ -114,7 +114,7 @@ public class BonusInquiryTable extends TableDef {
         // Any positive error returns to table 3 whatever key was pressed.
         if ( ErrNo > 0 ){
             MainActivity.ErrorGuide.CreateError(ErrNo);
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
             return;
         }
 
@@ -129,13 +129,13 @@ public class BonusInquiryTable extends TableDef {
 
             // During REGSTART the table moves to 2 and no group update is queued.
             if ( RegMode.GetRegStatus() == RegMode.REGSTART ) {
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
                 return;
             }
 
             TableDef.getInstance().SetPressedKeyCode(0);
             SetPressedKeyCode(0);
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
             MainActivity.ErrorGuide.ClearError();
             // The Handler posts to the calling thread's looper, so the update runs 500 ms after
             // the switch to table 3. InquiryTable.CustCard must still be set at that point.
@@ -144,7 +144,7 @@ public class BonusInquiryTable extends TableDef {
                 @Override
                 public void run() {
                     NoBonusInquiry=true;
-                    RegTable.ForceSetNextRegStatus(618);
+                    RegTable.ForceSetNextRegStatus(RegTable.CUSTCARDWAITTABLE);
                     new CustomerGroupUpdate().execute(null,InquiryTable.CustCard.BonusGroup);
                 }
             }, 500);
@@ -158,7 +158,7 @@ public class BonusInquiryTable extends TableDef {
             // A group without a linked department cannot take a bonus item and reports 352.
             if ( GroupData.DeptLink.trim().isEmpty() ) {
                 MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTGROUP_NOT_EXIST);
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 return;
             }
 
@@ -187,7 +187,7 @@ public class BonusInquiryTable extends TableDef {
             // item is changed.
             if ( ! new CustomerCard().IsCardInsert() ) {
                 MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_CARD_INSERT);
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 return;
             }
 
@@ -228,7 +228,7 @@ public class BonusInquiryTable extends TableDef {
                     JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),BonusItem.DetailItem);
                 }
                 // Table 618 is forced before the card task starts.
-                RegTable.ForceSetNextRegStatus(618);
+                RegTable.ForceSetNextRegStatus(RegTable.CUSTCARDWAITTABLE);
                 new BonusInquiryCustomerCard().execute(InquiryTable.CustCard,InquiryTable.InquiryKey,BonusItem);
             } else {
                 // With no qualifying item, a pull-down of the linked department is offered in the
@@ -249,7 +249,7 @@ public class BonusInquiryTable extends TableDef {
                 public void run() {
                     RegView LastItem=MainActivity.MainDisp.GetLastDetailView();
 
-                    RegTable.ForceSetNextRegStatus(618);
+                    RegTable.ForceSetNextRegStatus(RegTable.CUSTCARDWAITTABLE);
                     new BonusInquiryCustomerCard().execute(InquiryTable.CustCard,InquiryTable.InquiryKey,LastItem);
                 }
             }, 500);

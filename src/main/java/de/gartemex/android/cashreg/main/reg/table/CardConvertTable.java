@@ -33,7 +33,7 @@ public class CardConvertTable extends ErrTableDef {
         // The current table must be saved before the switch to 621, or ExecutePostEntry has
         // nowhere to return.
         CurTable=RegTable.getInstance().GetCurrentRegTbl();
-        RegTable.SetNextRegStatus(621);
+        RegTable.SetNextRegStatus(RegTable.CardConvertTable);
     }
 
     //===============================================================================================================================================================================================================

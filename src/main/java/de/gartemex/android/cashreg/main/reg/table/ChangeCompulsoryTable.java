@@ -205,7 +205,7 @@ public class ChangeCompulsoryTable extends TableDef {
 			else if(RegStart.IsCompulsoryEnd){
 				
 				// Same status 2 and guidance reset as the non-zero amount branch below.
-				RegTable.SetNextRegStatus(2);
+				RegTable.SetNextRegStatus(RegTable.REGSTART);
 				//ガイドをクリアする
 				Guidance.getInstance().ResetGuideLineMsg();
 			}
@@ -217,7 +217,7 @@ public class ChangeCompulsoryTable extends TableDef {
 				
 				if(!FinData.Amount.IsZero()){
 					//入金した場合
-					RegTable.SetNextRegStatus(2);
+					RegTable.SetNextRegStatus(RegTable.REGSTART);
 					//ガイドをクリアする
 					Guidance.getInstance().ResetGuideLineMsg();
 				}

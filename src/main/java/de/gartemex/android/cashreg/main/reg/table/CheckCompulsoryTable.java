@@ -234,10 +234,10 @@ public class CheckCompulsoryTable extends TableDef {
                 LogCat.LogDebug("IsShopInfoExist " + NextTable + " " + RegTable.getInstance().GetCurrentRegTbl() + " "
                         + RegTable.getInstance().GetLastRegTbl());
 
-                RegTable.SetNextRegStatus(712);
+                RegTable.SetNextRegStatus(RegTable.SHOPINFOTBL);
                 // NextTable is set as well because ExecutePostEntry passes any value other than 0,
                 // 3 or 550 straight to SetNextRegStatus, so 712 survives later key handling.
-                NextTable = 712;
+                NextTable = RegTable.SHOPINFOTBL;
             }
         }
         return 0;
@@ -329,20 +329,20 @@ public class CheckCompulsoryTable extends TableDef {
             // the pressed code is still 1003, the later negative results and the file-list case
             // are never reached.
             if (ErrNo == -15) {
-                RegTable.SetNextRegStatus(508);
+                RegTable.SetNextRegStatus(RegTable.CUSTNOSELECTTBL);
 
             } else if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
-                RegTable.SetNextRegStatus(1);
+                RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
             } else if (ErrNo == -13) {
 
-                RegTable.SetNextRegStatus(559);
+                RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
             } else if (ErrNo == -4) {
 
-                RegTable.SetNextRegStatus(502);
+                RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
             } else if (ErrNo == -7) {
 
-                RegTable.SetNextRegStatus(503);
+                RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
             } else if (TableDef.getInstance().GetPressedKeyCode() == 100 && FileListDisplay.IsWinShown) {
 
                 TableDef.getInstance().SetPressedKeyCode(0);
@@ -351,19 +351,19 @@ public class CheckCompulsoryTable extends TableDef {
 
             } else if (ErrNo == -12) {
 
-                RegTable.SetNextRegStatus(505);
+                RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
             } else if (ErrNo == -14) {
 
-                RegTable.SetNextRegStatus(507);
+                RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             } else if (ErrNo == -10) {
 
-                RegTable.SetNextRegStatus(14);
+                RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
             } else if (ErrNo == -1 || ErrNo == -3) {
                 // Nothing to do
             } else if (ErrNo == -9) {
                 // Nothing to do
-            } else if (NextTable == 3 || NextTable == 0
-                    || NextTable == 550) {
+            } else if (NextTable == RegTable.REGBUSY || NextTable == 0
+                    || NextTable == RegTable.CLERKINTERRUPTBL) {
 
                 if (NextTable != 0) {
 
@@ -377,7 +377,7 @@ public class CheckCompulsoryTable extends TableDef {
                                         .getInstance()
                                         .SetCompulsoryMessage(
                                                 Guidance.REC_HOUSE_COMPULSORY);
-                                NextTable = 501;
+                                NextTable = RegTable.EATINCOMPULSARYTBL;
                             }
                         } else if (CurrentClerk.getInstance()
                                 .IsCustNoCompulsory()) {
@@ -393,14 +393,14 @@ public class CheckCompulsoryTable extends TableDef {
 
                                     Guidance.getInstance()
                                             .ResetGuideLineMsg();
-                                    NextTable = 3;
+                                    NextTable = RegTable.REGBUSY;
                                 } else {
 
                                     Guidance
                                             .getInstance()
                                             .SetCompulsoryMessage(
                                                     Guidance.REC_CUSTUMER_ENTRY);
-                                    NextTable = 504;
+                                    NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
                                 }
                             }
                         } else if (CurrentClerk.getInstance()
@@ -412,7 +412,7 @@ public class CheckCompulsoryTable extends TableDef {
                                     .GetCurrentIndex().Status.IsNoNumEntry()) {
                                 Guidance.getInstance().SetCompulsoryMessage(
                                         Guidance.REC_NUMBER_ENTRY);
-                                NextTable = 506;
+                                NextTable = RegTable.NUMBERCOMPULSARYTBL;
                             }
                         }
 

@@ -38,7 +38,7 @@ public class CheckFreeTable extends ErrTableDef {
 		CurTable = RegTable.getInstance().GetCurrentRegTbl();
 
 		/* Ask to OK/Cancel */
-		RegTable.SetNextRegStatus(603);
+		RegTable.SetNextRegStatus(RegTable.CHECKFREETBL);
 
 		/* Move Enter Data to Work variable. */
 		CheckNo.SetEBCD(MainActivity.KeyPad.MoveEntry());
@@ -63,7 +63,7 @@ public class CheckFreeTable extends ErrTableDef {
 			ClerkKey clkkey = new ClerkKey();
 			Rsp = clkkey.SignWithDallasKey(Msg);
 			if (Rsp == 0) {
-				NextTable = 1;
+				NextTable = RegTable.WAITSIGNON;
 			}
 			break;
 		default:

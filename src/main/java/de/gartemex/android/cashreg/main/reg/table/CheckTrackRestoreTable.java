@@ -28,7 +28,7 @@ public class CheckTrackRestoreTable extends ErrTableDef {
         CurTable = RegTable.getInstance().GetCurrentRegTbl();
 
 		/* Ask to OK/Cancel */
-        RegTable.SetNextRegStatus(615);
+        RegTable.SetNextRegStatus(RegTable.CHECKTRKRESTORETBL);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ClerkAssignTable extends TableDef
 		// Code 100 comes from tapping the guide text. The table is left without assigning
 		// anything.
 		if(getInstance().GetPressedKeyCode() == 100)
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
 		// Code 103 comes from the Done action, which has already parsed the entry into SecretNo.
 		// The table is left whether or not the assignment fails; an error is only shown when it
@@ -87,7 +87,7 @@ public class ClerkAssignTable extends TableDef
 			if(NewErrNo != 0)
 				MainActivity.ErrorGuide.CreateError(NewErrNo);
 
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 		}
 	}
 

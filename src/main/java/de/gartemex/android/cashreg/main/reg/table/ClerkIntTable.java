@@ -28,7 +28,7 @@ public class ClerkIntTable extends TableDef
 		if(CurrentClerk.getInstance().IsClerkSignOn() == false)
 		{
 			// With no clerk signed on, the table is left with no error.
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			return(0); 
 		}
 
@@ -88,11 +88,11 @@ public class ClerkIntTable extends TableDef
 			// Does set the status depend on the registration mode
 			if(RegMode.SetRegistrationStatus() == true)
 			{
-			  RegTable.SetNextRegStatus(3);
+			  RegTable.SetNextRegStatus(RegTable.REGBUSY);
 			  return(0);
 			}
 
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			
 			return(ErrorNo.getInstance().GetError()); 
 		}
@@ -110,7 +110,7 @@ public class ClerkIntTable extends TableDef
 			// Does check other clerk with service function is allow
 			if(ClerkPGM.IsClerkService() != true)
 			{
-				RegTable.SetNextRegStatus(1);
+				RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 				return(ErrorNo.getInstance().GetError()); 
 			}
 			else
@@ -123,13 +123,13 @@ public class ClerkIntTable extends TableDef
 		// 2 is the default. Check compulsory excludes the other three. Among house, customer and
 		// reference, the last true one wins (506 over 504 over 501). A zero amount in financial
 		// record 32 overrides all of them with 510.
-		NextTable = 2;
+		NextTable = RegTable.REGSTART;
 
 		// Does check if check is compulsory
   	if(CurrentClerk.getInstance().IsCheckCompulsory() == true)
   	{
   		Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CHECK_COMPULSORY);
-			NextTable = 500;
+			NextTable = RegTable.CHECKCOMPULSARYTBL;
 			
   	}
   	else
@@ -137,19 +137,19 @@ public class ClerkIntTable extends TableDef
     	if(CurrentClerk.getInstance().IsHouseCompulsory() == true)
     	{
     		Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_HOUSE_COMPULSORY);
-			  NextTable = 501;
+			  NextTable = RegTable.EATINCOMPULSARYTBL;
     	}
 
     	if(CurrentClerk.getInstance().IsCustNoCompulsory() == true)
     	{
     		Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CUSTUMER_ENTRY);
-			  NextTable = 504;
+			  NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
     	}    
 
     	if(CurrentClerk.getInstance().IsReverenceNoCompulsory() == true)
     	{
     		Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_NUMBER_ENTRY);
-			  NextTable = 506;
+			  NextTable = RegTable.NUMBERCOMPULSARYTBL;
     	}    
     }
 
@@ -163,7 +163,7 @@ public class ClerkIntTable extends TableDef
   		{
 		  	// Set compulsory change is create message
 		  	Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CHANGE_COMPULSORY);
-			  NextTable = 510;
+			  NextTable = RegTable.CHANGECOMPULSORYTBL;
   		}
   	}
 
@@ -204,7 +204,7 @@ public class ClerkIntTable extends TableDef
 
 	  		// Set the next table after sign on
 	  		if(Rsp == 0)
-	  			NextTable = 1;
+	  			NextTable = RegTable.WAITSIGNON;
 			break;
 
 		  // Not a valid table for this function code

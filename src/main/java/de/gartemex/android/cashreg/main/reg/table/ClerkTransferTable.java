@@ -44,7 +44,7 @@ public class ClerkTransferTable extends TableDef
 
 	  		// Set the next table after sign on
 	  		if(Rsp == 0)
-	  			NextTable = 1;
+	  			NextTable = RegTable.WAITSIGNON;
 			break;
 
 		  // Not a valid table for this function code
@@ -73,7 +73,7 @@ public class ClerkTransferTable extends TableDef
 			getInstance().SetPressedKeyCode(0);
 			// On any error the table returns to status 2 and clears the transfer window, whatever
 			// NextTable holds.
-			RegTable.SetNextRegStatus(2);
+			RegTable.SetNextRegStatus(RegTable.REGSTART);
 
 			ClerkTransDisplay.getInstance().ClearClerkTransWindow();
 			MainActivity.ErrorGuide.CreateError(ErrNo);

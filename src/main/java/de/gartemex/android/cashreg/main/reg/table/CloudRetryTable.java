@@ -27,7 +27,7 @@ public class CloudRetryTable extends ErrTableDef
 	{
 		CurTable = RegTable.getInstance().GetCurrentRegTbl();
 		
-		RegTable.SetNextRegStatus(617);
+		RegTable.SetNextRegStatus(RegTable.CLOUDRETRY);
 	}
 
 	@Override
@@ -104,6 +104,6 @@ public class CloudRetryTable extends ErrTableDef
 
 		// does return the automatic to main table for sale registration
 		if(TableDef.getInstance().GetPressedKeyCode() == 1002 || (GetPressedKeyCode() == 1002)) 
-		  RegTable.SetNextRegStatus(1);
+		  RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 	}
 }

@@ -90,7 +90,7 @@ public class CouponEntryTable extends TableDef {
         if (getInstance().GetPressedKeyCode() == 161) {
             CurTable = RegTable.getInstance().GetLastRegTbl();
         } else {
-            CurTable = 3;
+            CurTable = RegTable.REGBUSY;
         }
 
         return 0;
@@ -116,11 +116,11 @@ public class CouponEntryTable extends TableDef {
                     if (Rsp <= 0) {
                         if (MainActivity.PullDownDisp.IsPullDownDisplay())
                         {
-                            NextTable = 6;
+                            NextTable = RegTable.PULLDOWNTBL;
                         }
                         else
                         {
-                            NextTable = 3;
+                            NextTable = RegTable.REGBUSY;
                         }
                     }
                 }
@@ -200,7 +200,7 @@ public class CouponEntryTable extends TableDef {
             // If the error allows a table change, go to table 3 and store CurTable as the last
             // table so it can be returned to later.
             if (ErrorNo.getInstance().IsNoTableChangeError() == false) {
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 RegTable.getInstance().SetLastRegTbl(CurTable);
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             } else {
@@ -208,7 +208,7 @@ public class CouponEntryTable extends TableDef {
                 // Error -2 goes to table 4, error 96 leaves the status unchanged, and any other
                 // error returns to CurTable. The entry box is removed in every case.
                 if (ErrNo == -2) {
-                    RegTable.SetNextRegStatus(4);
+                    RegTable.SetNextRegStatus(RegTable.FINALIZE);
                 } else if (ErrNo != 96) {
                     RegTable.SetNextRegStatus(CurTable);
                 }
@@ -223,7 +223,7 @@ public class CouponEntryTable extends TableDef {
         }
 
         if (getInstance().GetPressedKeyCode() == 1002) {
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
 
         // Cleared on every exit, so the next key starts without a leftover pressed code.

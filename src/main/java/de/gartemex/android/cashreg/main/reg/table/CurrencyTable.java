@@ -97,10 +97,10 @@ public class CurrencyTable  extends TableDef {
 				// is cleared once used.
 				if (((CurrentClerk.getInstance().IsSignOffAfterFinalize()) && (ClerkKey.getClerkPGM().SignedByKey || ClerkKey.getClerkPGM().SignedByNFC)) || (WaitingTable.DallasKeyRemove)) {
 					new ClerkKey().DoClerkSignOff(true);
-					RegTable.SetNextRegStatus(1);
+					RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 					WaitingTable.DallasKeyRemove = false;
 				} else {
-					RegTable.SetNextRegStatus(2);
+					RegTable.SetNextRegStatus(RegTable.REGSTART);
 				}
 			}
 		}

@@ -155,8 +155,8 @@ public class CustNoEntryTable extends TableDef {
             LogCat.LogDebug("IsShopInfoExist "+NextTable+" "+RegTable.getInstance().GetCurrentRegTbl()+" "+RegTable.getInstance().GetLastRegTbl());
             // The status change and NextTable are both set to 712, so ExecutePostEntry will also
             // move to 712 after the next successful key.
-            RegTable.SetNextRegStatus(712);
-            NextTable = 712;
+            RegTable.SetNextRegStatus(RegTable.SHOPINFOTBL);
+            NextTable = RegTable.SHOPINFOTBL;
         }
 
         // trim() makes a StartDept of only spaces count as empty, so the price-level item area is
@@ -184,7 +184,7 @@ public class CustNoEntryTable extends TableDef {
                     SepCheckMain.getInstance().CancelByDallasKey();
                 // Only a successful sign-in leaves this table for table 1.
                 if(Rsp==0)
-                    NextTable = 1;
+                    NextTable = RegTable.WAITSIGNON;
                 break;
             case 1004:
                 // The result of the NFC handler is not used, so Rsp stays 0 here.
@@ -222,17 +222,17 @@ public class CustNoEntryTable extends TableDef {
                 CErrNo=ErrorNo.getInstance().GetError();
             MainActivity.ErrorGuide.CreateError(CErrNo);
         } else if (ErrNo == -4)
-            RegTable.SetNextRegStatus(502);
+            RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
         else if (ErrNo == -13)
-            RegTable.SetNextRegStatus(559);
+            RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
         else if (ErrNo == -7)
-            RegTable.SetNextRegStatus(503);
+            RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
         else if (ErrNo == -12)
-            RegTable.SetNextRegStatus(505);
+            RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
         else if (ErrNo == -14)
-            RegTable.SetNextRegStatus(507);
+            RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
         else if (ErrNo == -10)
-            RegTable.SetNextRegStatus(14);
+            RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
         else if (ErrNo == -1)
             return;
         else if (ErrNo == -9)
@@ -246,7 +246,7 @@ public class CustNoEntryTable extends TableDef {
             // entry is in the no-calc status.
             if (CurrentReg.getInstance().GetCurrentIndex().Status.IsNoCalcSTS()) {
                 Guidance.getInstance().ResetGuideLineMsg();
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
             }
         }
     }

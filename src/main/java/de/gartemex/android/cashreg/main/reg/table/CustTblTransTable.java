@@ -169,7 +169,7 @@ public class CustTblTransTable extends TableDef{
 			
 			MainActivity.FileListDisp.ClearFileListWindow();
 			if ( ErrNo> 0  ){ MainActivity.ErrorGuide.CreateError(ErrNo); }
-			else{ RegTable.SetNextRegStatus(1);}
+			else{ RegTable.SetNextRegStatus(RegTable.WAITSIGNON);}
 		}
 		else
 		if (GetPressedKeyCode() == 1001)
@@ -180,8 +180,8 @@ public class CustTblTransTable extends TableDef{
 			if ( ErrNo> 0 )
 			{
 				MainActivity.ErrorGuide.CreateError(ErrNo);
-				if ( RegMode.GetRegStatus()==RegMode.REGBUSY ) { RegTable.SetNextRegStatus(3); }
-				else { RegTable.SetNextRegStatus(2); }
+				if ( RegMode.GetRegStatus()==RegMode.REGBUSY ) { RegTable.SetNextRegStatus(RegTable.REGBUSY); }
+				else { RegTable.SetNextRegStatus(RegTable.REGSTART); }
 			}
 		}
 		else
@@ -209,7 +209,7 @@ public class CustTblTransTable extends TableDef{
 			MainActivity.FileListDisp.ClearFileListWindow();
 			TableDef.getInstance().SetPressedKeyCode(0);
 			
-			if ( IsFromCust && RegMode.GetRegStatus()==RegMode.REGSTART) {RegTable.SetNextRegStatus(2);}
+			if ( IsFromCust && RegMode.GetRegStatus()==RegMode.REGSTART) {RegTable.SetNextRegStatus(RegTable.REGSTART);}
 			else { RegTable.SetNextRegStatus(NextTable); }
 			
 			// Only response 6 is shown as an error here; other codes pass silently.
@@ -258,8 +258,8 @@ public class CustTblTransTable extends TableDef{
 			
 			// A busy registration goes to status 3, anything else to status 2. The 1001 branch
 			// uses the same rule.
-			if ( RegMode.GetRegStatus()==RegMode.REGBUSY ) { RegTable.SetNextRegStatus(3); }
-			else { RegTable.SetNextRegStatus(2); }
+			if ( RegMode.GetRegStatus()==RegMode.REGBUSY ) { RegTable.SetNextRegStatus(RegTable.REGBUSY); }
+			else { RegTable.SetNextRegStatus(RegTable.REGSTART); }
 		}
 		
 		// Reset so that only the Execute call that set it takes the Dallas key branch; a later

@@ -133,7 +133,7 @@ public class CustomerNoSelectTable extends TableDef {
             MainActivity.FileListDisp.ClearFileListWindow();
             int Rsp = new ReceiptKey().ExecuteInvoiceRct(InvoiceEntryTable.DoAddOnRct, "", InvoiceEntryTable.IsReceiptCopy, InvoiceEntryTable.IsSignArea,InvoiceEntryTable.IsA4Print);
             if (Rsp>0) MainActivity.ErrorGuide.CreateError(Rsp);
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         } else
         if (TableDef.getInstance().GetPressedKeyCode() == 100 && CustEntryDisplay.getInstance().IsCustDisplay)
         {
@@ -195,7 +195,7 @@ public class CustomerNoSelectTable extends TableDef {
                     && CurrentClerk.getInstance().IsClerkSignOn())
             {
                 Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_HOUSE_COMPULSORY);
-                NextTable = 501;
+                NextTable = RegTable.EATINCOMPULSARYTBL;
             }
             if (CurrentClerk.getInstance().IsCustNoCompulsory()
                     && CurrentClerk.getInstance().IsClerkSignOn())
@@ -205,15 +205,15 @@ public class CustomerNoSelectTable extends TableDef {
                 // instead of 504.
                 if (CurrentReg.getInstance().GetCurrentIndex().Status.IsNoCalcSTS()) {
                     Guidance.getInstance().ResetGuideLineMsg();
-                    NextTable = 3;
+                    NextTable = RegTable.REGBUSY;
                 } else {
                     Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CUSTUMER_ENTRY);
-                    NextTable = 504;
+                    NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
                 }
             }
             if (CurrentClerk.getInstance().IsReverenceNoCompulsory()) {
                 Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_NUMBER_ENTRY);
-                NextTable = 506;
+                NextTable = RegTable.NUMBERCOMPULSARYTBL;
             }
 
             RegTable.SetNextRegStatus(NextTable);
@@ -231,7 +231,7 @@ public class CustomerNoSelectTable extends TableDef {
                         && CurrentClerk.getInstance().IsClerkSignOn())
                 {
                     Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_HOUSE_COMPULSORY);
-                    NextTable = 501;
+                    NextTable = RegTable.EATINCOMPULSARYTBL;
                 }
                 if (CurrentClerk.getInstance().IsCustNoCompulsory()
                         && CurrentClerk.getInstance().IsClerkSignOn())
@@ -239,15 +239,15 @@ public class CustomerNoSelectTable extends TableDef {
 
                     if (CurrentReg.getInstance().GetCurrentIndex().Status.IsNoCalcSTS()) {
                         Guidance.getInstance().ResetGuideLineMsg();
-                        NextTable = 3;
+                        NextTable = RegTable.REGBUSY;
                     } else {
                         Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CUSTUMER_ENTRY);
-                        NextTable = 504;
+                        NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
                     }
                 }
                 if (CurrentClerk.getInstance().IsReverenceNoCompulsory()) {
                     Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_NUMBER_ENTRY);
-                    NextTable = 506;
+                    NextTable = RegTable.NUMBERCOMPULSARYTBL;
                 }
             } else if (ErrNo == 0)
             {
@@ -260,7 +260,7 @@ public class CustomerNoSelectTable extends TableDef {
                 MainActivity.KeyPad.ClearAutoTenkeyData(true);
             } else if (ErrNo > 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
             }
         } else
         {

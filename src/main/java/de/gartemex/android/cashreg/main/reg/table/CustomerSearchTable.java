@@ -62,7 +62,7 @@ public class CustomerSearchTable extends TableDef {
 	}
 	public static int CurTable;
 	public void SetCurTable() {
-		CurTable = 2;
+		CurTable = RegTable.REGSTART;
 		
 	}
 	RelativeLayout GuideMainView;
@@ -130,7 +130,7 @@ public class CustomerSearchTable extends TableDef {
 				ErrNo = new ReceiptKey().ExecuteInvoiceRct(InvoiceEntryTable.DoAddOnRct,"",InvoiceEntryTable.IsReceiptCopy,InvoiceEntryTable.IsSignArea,InvoiceEntryTable.IsA4Print);
 				if( ErrNo > 0) MainActivity.ErrorGuide.CreateError( ErrNo);
 			}
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			
 		}
 		else if( TableDef.getInstance().GetPressedKeyCode() == 100  && IsSearchDisplay == false) {
@@ -140,7 +140,7 @@ public class CustomerSearchTable extends TableDef {
 				// only change the status.
 				if( ReceiptView.getInstance().ReceiptPrintMode == 1) ReceiptView.getInstance().PrintCurrentReceipt(ReceiptView.getInstance().CurReceiptCt,"");
 				else if( ReceiptView.getInstance().ReceiptPrintMode == 2) ReceiptView.getInstance().PrintCurrentA4Receipt(ReceiptView.getInstance().CurReceiptCt,"");
-				RegTable.SetNextRegStatus(2);
+				RegTable.SetNextRegStatus(RegTable.REGSTART);
 			} else {
 				if( InvoiceEntryTable.IsA4Print == true) {
 					// Cleared so an A4 invoice without a customer carries no previously stored
@@ -154,7 +154,7 @@ public class CustomerSearchTable extends TableDef {
 					ErrNo = new ReceiptKey().ExecuteInvoiceRct(InvoiceEntryTable.DoAddOnRct, "",InvoiceEntryTable.IsReceiptCopy,InvoiceEntryTable.IsSignArea,InvoiceEntryTable.IsA4Print);
 				}
 				if( ErrNo > 0) MainActivity.ErrorGuide.CreateError( ErrNo);
-				RegTable.SetNextRegStatus(4);
+				RegTable.SetNextRegStatus(RegTable.FINALIZE);
 				if( InvoiceEntryTable.IsDoOpenDrawer == true) { 
 					(new ECRDrawer()).OpenDrawer( CurrentClerk.getInstance().GetDrawerNo());
 				}
@@ -176,7 +176,7 @@ public class CustomerSearchTable extends TableDef {
 						ReceiptView.getInstance().SendCurrentReceipt(ReceiptView.getInstance().CurReceiptCt,CustData.EMail,CustData.DBRecNo);
 					}
 				}
-				RegTable.SetNextRegStatus(2);
+				RegTable.SetNextRegStatus(RegTable.REGSTART);
 			} else {
 				if( InvoiceEntryTable.IsA4Print == true) {
 					// The A4 print and mail calls take the current index, so the customer number
@@ -190,7 +190,7 @@ public class CustomerSearchTable extends TableDef {
 					ErrNo = new ReceiptKey().ExecuteInvoiceRct(InvoiceEntryTable.DoAddOnRct,CustomerNoSelectTable.CustData.Name,InvoiceEntryTable.IsReceiptCopy,InvoiceEntryTable.IsSignArea,InvoiceEntryTable.IsA4Print);
 				}
 				if( ErrNo > 0) MainActivity.ErrorGuide.CreateError( ErrNo);
-				RegTable.SetNextRegStatus(4);
+				RegTable.SetNextRegStatus(RegTable.FINALIZE);
 				if( InvoiceEntryTable.IsDoOpenDrawer == true) { 
 					(new ECRDrawer()).OpenDrawer( CurrentClerk.getInstance().GetDrawerNo());
 				}
@@ -211,7 +211,7 @@ public class CustomerSearchTable extends TableDef {
 						ReceiptView.getInstance().SendCurrentReceipt(ReceiptView.getInstance().CurReceiptCt,CustData.EMail,CustData.DBRecNo);
 					}
 				}	
-				RegTable.SetNextRegStatus(2);
+				RegTable.SetNextRegStatus(RegTable.REGSTART);
 			} else {
 				// A blank name becomes "NONE" before it is printed, stored as the customer number
 				// and used for the name lookup.
@@ -228,7 +228,7 @@ public class CustomerSearchTable extends TableDef {
 						// returns here, so no receipt is printed or mailed and the drawer is not
 						// opened. The pressed key codes are reset here because the common reset at
 						// the end is skipped.
-						RegTable.SetNextRegStatus(503);
+						RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
 						SetPressedKeyCode(0);
 						TableDef.getInstance().SetPressedKeyCode(0);
 						return;
@@ -243,8 +243,8 @@ public class CustomerSearchTable extends TableDef {
 				}
 				if( ErrNo > 0) MainActivity.ErrorGuide.CreateError( ErrNo);
 				// Status 2 follows when the last table was 555; otherwise status 4 follows.
-				if( RegTable.getInstance().GetLastRegTbl() == 555) RegTable.SetNextRegStatus(2);
-				else RegTable.SetNextRegStatus(4);
+				if( RegTable.getInstance().GetLastRegTbl() == RegTable.JOURNALVIEWTBL) RegTable.SetNextRegStatus(RegTable.REGSTART);
+				else RegTable.SetNextRegStatus(RegTable.FINALIZE);
 				if( InvoiceEntryTable.IsDoOpenDrawer == true) { 
 					(new ECRDrawer()).OpenDrawer( CurrentClerk.getInstance().GetDrawerNo());
 				}

@@ -83,31 +83,31 @@ public class CustomerTable extends TableDef {
             LogCat.LogDebug("Test");
             int Rtn = new FinalizeKey(3).ExecuteCustFinKey();
             if (Rtn == -7) {
-                RegTable.SetNextRegStatus(503);
+                RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
             }
             else if (Rtn == -14) {
-                RegTable.SetNextRegStatus(507);
+                RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             }
             else {
-                RegTable.SetNextRegStatus(4);
+                RegTable.SetNextRegStatus(RegTable.FINALIZE);
             }
             TableDef.getInstance().SetPressedKeyCode(0);
         }
         else if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
         else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
             TableDef.getInstance().SetPressedKeyCode(0);
         }
         else if (ErrNo == -7) {
-            RegTable.SetNextRegStatus(503);
+            RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
         }
         else if (ErrNo == -14) {
-            RegTable.SetNextRegStatus(507);
+            RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
         }
         else if (ErrNo == 0) {
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
             ErrorNo.getInstance().ClearError();
         }
     }

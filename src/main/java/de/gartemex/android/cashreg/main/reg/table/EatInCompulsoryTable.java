@@ -165,10 +165,10 @@ public class EatInCompulsoryTable extends TableDef {
         if (ShopInfo.IsInfoExist(ClerkKey.getClerkPGM().SecretNo, ClerkKey.getClerkPGM().PersonalNo)
          && MainActivity.IsFromRestore == false) {
             LogCat.LogDebug("IsShopInfoExist " + NextTable + " " + RegTable.getInstance().GetCurrentRegTbl() + " " + RegTable.getInstance().GetLastRegTbl());
-            RegTable.SetNextRegStatus(712);
+            RegTable.SetNextRegStatus(RegTable.SHOPINFOTBL);
             // NextTable is set as well, so a later ExecutePostEntry without error sends the
             // register to 712 again.
-            NextTable=712;     // set the NextTable
+            NextTable=RegTable.SHOPINFOTBL;     // set the NextTable
         }
 
         //guidance
@@ -204,7 +204,7 @@ public class EatInCompulsoryTable extends TableDef {
                 // Only a result of 0 sets NextTable. Execute never resets it, so a value set
                 // earlier (for example 712 from PreExecute) still applies after a failed sign-in.
                 if(Rsp == 0){
-                    NextTable=1;     // set the NextTable
+                    NextTable=RegTable.WAITSIGNON;     // set the NextTable
                 }
                 break;
             case 1004:
@@ -258,22 +258,22 @@ public class EatInCompulsoryTable extends TableDef {
             // Each listed negative code leads to a fixed status. -1 and -9 leave both status and
             // guidance unchanged.
             if (ErrNo == -4) {
-                RegTable.SetNextRegStatus(502);
+                RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
             }
             else if (ErrNo == -7) {
-                RegTable.SetNextRegStatus(503);
+                RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
             }
             else if (ErrNo == -13) {
-                RegTable.SetNextRegStatus(559);
+                RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
             }
             else if (ErrNo == -12) {
-                RegTable.SetNextRegStatus(505);
+                RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
             }
             else if (ErrNo == -14) {
-                RegTable.SetNextRegStatus(507);
+                RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             }
             else if (ErrNo == -10) {
-                RegTable.SetNextRegStatus(14);
+                RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
             }
             else if (ErrNo == -1) {
                 //nothing to do
@@ -298,7 +298,7 @@ public class EatInCompulsoryTable extends TableDef {
                     Guidance.getInstance().ResetGuideLineMsg();
 
                     //a tax change occurred: go back to the sale status
-                    RegTable.SetNextRegStatus(3);
+                    RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 }
             }
         }

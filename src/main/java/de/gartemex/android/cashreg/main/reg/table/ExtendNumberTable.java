@@ -101,14 +101,14 @@ public class ExtendNumberTable extends ErrTableDef {
         MainActivity.KeyPad.ClearTenkeyData(true);
 
         if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
         else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
 
             // For code 100, the compulsory reference number check runs before error reporting, so
             // it wins over a positive ErrNo.
             if ((CurrentClerk.getInstance().IsReverenceNoCompulsory()) && (!CurrentReg.getInstance().GetCurrentIndex().Status.IsNoNumEntry())) {	//reference number compulsory
-                RegTable.SetNextRegStatus(506);
+                RegTable.SetNextRegStatus(RegTable.NUMBERCOMPULSARYTBL);
             }
             else if (ErrNo > 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
@@ -119,10 +119,10 @@ public class ExtendNumberTable extends ErrTableDef {
 
                 // A busy register returns to status 3; otherwise status 2.
                 if (RegMode.GetRegStatus() == RegMode.REGBUSY) {
-                    RegTable.SetNextRegStatus(3);
+                    RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 }
                 else {
-                    RegTable.SetNextRegStatus(2);
+                    RegTable.SetNextRegStatus(RegTable.REGSTART);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class ExtendNumberTable extends ErrTableDef {
                 //set to normal guideline message.
 				Guidance.getInstance().ResetGuideLineMsg();
 
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
             }
         }
         // Always reset, so a pressed code affects only the post entry of the call that set it.

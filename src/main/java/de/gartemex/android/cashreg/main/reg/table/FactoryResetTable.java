@@ -33,7 +33,7 @@ public class FactoryResetTable extends ErrTableDef {
         // Kept in a static field, so one saved table is shared by every instance. ExecutePostEntry
         // reads it back when key 1006 is pressed.
         CurTable = RegTable.getInstance().GetCurrentRegTbl();
-        RegTable.SetNextRegStatus(616);
+        RegTable.SetNextRegStatus(RegTable.FACTORYRESETTBL);
     }
 
     public int PreExecute() {
@@ -83,7 +83,7 @@ public class FactoryResetTable extends ErrTableDef {
 
         // Runs after the 1006/1005 branch, so when both match, status 1 is the one set last.
         if(TableDef.getInstance().GetPressedKeyCode() == 1002 || this.GetPressedKeyCode() == 1002) {
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
     }
 

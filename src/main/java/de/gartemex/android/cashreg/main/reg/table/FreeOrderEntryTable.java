@@ -136,7 +136,7 @@ public class FreeOrderEntryTable extends TableDef {
             if(ErrNo > 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         } else if(TableDef.getInstance().GetPressedKeyCode() == 100) {
             MainActivity.FileListDisp.ClearFileListWindow();
             TableDef.getInstance().SetPressedKeyCode(0);
@@ -161,7 +161,7 @@ public class FreeOrderEntryTable extends TableDef {
         // Status 2 is requested only while no order is in progress, after any search handling
         // above.
         if(!FreeOrderEntryKey.IsDuringOrder) {
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
         }
     }
 

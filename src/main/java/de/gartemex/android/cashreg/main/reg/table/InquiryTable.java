@@ -84,7 +84,7 @@ public class InquiryTable extends TableDef {
 
 		if (ErrNo > 0) {
 			MainActivity.ErrorGuide.CreateError(ErrNo);
-			RegTable.SetNextRegStatus(3);
+			RegTable.SetNextRegStatus(RegTable.REGBUSY);
 			return;
 		}
 
@@ -98,7 +98,7 @@ public class InquiryTable extends TableDef {
 			// A card below the key's minimum points balance cannot redeem anything.
 			if (KeyPGM.GetMinPoints() > CustCard.PointsValue.GetInt()) {
 				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
-				RegTable.SetNextRegStatus(3);
+				RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				return;
 			}
 
@@ -107,7 +107,7 @@ public class InquiryTable extends TableDef {
 			// A record number of zero is treated as no group with the card's group name.
 			if (GroupData.DBRecNo == 0) {
 				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTGROUP_NOT_EXIST);
-				RegTable.SetNextRegStatus(3);
+				RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				return;
 			}
 
@@ -127,15 +127,15 @@ public class InquiryTable extends TableDef {
 				RegView LastItem = MainActivity.MainDisp.GetLastMainDetail();
 				if (LastItem == null) {
 					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SPLITTNOMAINITEM);
-					RegTable.SetNextRegStatus(3);
+					RegTable.SetNextRegStatus(RegTable.REGBUSY);
 					return;
 				} else if (LastItem.DetailItem.Amount.IsZero()) {
 					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_WRONGKEY);
-					RegTable.SetNextRegStatus(3);
+					RegTable.SetNextRegStatus(RegTable.REGBUSY);
 					return;
 				} else if ((LastItem.DetailItem.Amount.GetCompareResult(AllPoints)) > 0) {
 					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
-					RegTable.SetNextRegStatus(3);
+					RegTable.SetNextRegStatus(RegTable.REGBUSY);
 					return;
 
 				}
@@ -150,7 +150,7 @@ public class InquiryTable extends TableDef {
 
 				if (Points.GetCompareResult(AllPoints) > 0) {
 					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
-					RegTable.SetNextRegStatus(3);
+					RegTable.SetNextRegStatus(RegTable.REGBUSY);
 					return;
 					}
 
@@ -158,7 +158,7 @@ public class InquiryTable extends TableDef {
 				// Reset so the next inquiry starts from an empty card and key.
 				CustCard = new CustomerElatecCard.CardInfo();
 				InquiryKey = new KeyButton(MainActivity.getMainContext());
-				RegTable.SetNextRegStatus(3);
+				RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				MainActivity.KeyPad.ClearTenkeyData(true);
 
 			}
@@ -170,7 +170,7 @@ public class InquiryTable extends TableDef {
 
 				if (TLAmount.IsZero()) {
 					MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_WRONGKEY);
-					RegTable.SetNextRegStatus(3);
+					RegTable.SetNextRegStatus(RegTable.REGBUSY);
 					return;
 				}
 
@@ -186,7 +186,7 @@ public class InquiryTable extends TableDef {
 				if (CustPGM.IsNoTenderAmount()){
 					if (Points.GetCompareResult(AllPoints) > 0) {
 						MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_LESS_POINTS);
-						RegTable.SetNextRegStatus(3);
+						RegTable.SetNextRegStatus(RegTable.REGBUSY);
 						return;
 						}
 					DisplayValue = false;
@@ -240,7 +240,7 @@ public class InquiryTable extends TableDef {
 			Entry.SetEBCD(MainActivity.KeyPad.GetEntry());
 			// an explicit zero entry cancels and removes the card
 			if (MainActivity.KeyPad.KeyPadData.KeyCount > 0 && MainActivity.KeyPad.GetEntry().IsZero()) {
-				RegTable.SetNextRegStatus(3);
+				RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 
@@ -294,11 +294,11 @@ public class InquiryTable extends TableDef {
 			// the card.
 			if ((CardPGM.IsCustomerPrePaid()) && (!Entry.IsZero()) && (Entry.GetCompareResult(Points) <= 0)) {
 				LogCat.LogCust("IsCustomerPrePaid " + CustCard.PrePaidValue.toFormatedAmountString(null));
-				RegTable.SetNextRegStatus(562);
+				RegTable.SetNextRegStatus(RegTable.PREPAIDINQUIRYTBL);
 				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTCARD_PAIMENT);
 
 			} else {
-				RegTable.SetNextRegStatus(3);
+				RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				// The card is removed after a delay, giving time to show the result. The error is
 				// cleared first.
 				Handler handler = new Handler();

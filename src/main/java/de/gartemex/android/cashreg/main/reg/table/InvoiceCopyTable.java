@@ -102,7 +102,7 @@ public class InvoiceCopyTable extends TableDef {
 
 		if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
 			CustEntryDisplay.getInstance().ClearCustDisplay();
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			}
 
 		else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
@@ -111,7 +111,7 @@ public class InvoiceCopyTable extends TableDef {
 			if (ErrNo > 0) {
 				MainActivity.ErrorGuide.CreateError(ErrNo);
 			}
-			RegTable.SetNextRegStatus(2);
+			RegTable.SetNextRegStatus(RegTable.REGSTART);
 		}
 
 		else if (TableDef.getInstance().GetPressedKeyCode() == 103 ||
@@ -121,7 +121,7 @@ public class InvoiceCopyTable extends TableDef {
 			if (ErrNo > 0) {
 				MainActivity.ErrorGuide.CreateError(ErrNo);
 			}
-			RegTable.SetNextRegStatus(2);
+			RegTable.SetNextRegStatus(RegTable.REGSTART);
 			}
 
 		// Both the table's own key code and the shared one are reset so the next entry starts

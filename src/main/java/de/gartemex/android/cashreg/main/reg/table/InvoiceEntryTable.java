@@ -181,7 +181,7 @@ public class InvoiceEntryTable extends TableDef {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
             /* NEXT LOOP .. */
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
         else if (TableDef.getInstance().GetPressedKeyCode() == 100) // TOTAL FUNCTION
         {
@@ -215,7 +215,7 @@ public class InvoiceEntryTable extends TableDef {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
             /* NEXT LOOP .. */
-            RegTable.SetNextRegStatus(4);
+            RegTable.SetNextRegStatus(RegTable.FINALIZE);
             // The drawer opens after the print and the status change, even when an error was just
             // reported.
             if (IsDoOpenDrawer)
@@ -257,7 +257,7 @@ public class InvoiceEntryTable extends TableDef {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
             /* NEXT LOOP .. */
-            RegTable.SetNextRegStatus(4);
+            RegTable.SetNextRegStatus(RegTable.FINALIZE);
             if (IsDoOpenDrawer)
             {
                 ECRDrawer Drawer = new ECRDrawer();

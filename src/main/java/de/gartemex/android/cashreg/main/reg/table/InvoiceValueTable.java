@@ -135,7 +135,7 @@ public class InvoiceValueTable extends TableDef {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
             /* NEXT LOOP .. */
-            RegTable.SetNextRegStatus(4);
+            RegTable.SetNextRegStatus(RegTable.FINALIZE);
         } 
         else if (GetPressedKeyCode() == 1005) /* PLUS KEY */ {
             // PLUS only opens the customer form and leaves the next status unchanged.
@@ -145,7 +145,7 @@ public class InvoiceValueTable extends TableDef {
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
             /* NEXT LOOP .. */
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         } 
         else if (TableDef.getInstance().GetPressedKeyCode() == 103)
         {
@@ -166,7 +166,7 @@ public class InvoiceValueTable extends TableDef {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
             /* NEXT LOOP .. */
-            RegTable.SetNextRegStatus(4);
+            RegTable.SetNextRegStatus(RegTable.FINALIZE);
         }
         // Clears both this table's and the shared instance's pressed key.
         SetPressedKeyCode(0);

@@ -97,7 +97,7 @@ public class ItemSearchTable extends TableDef {
          // Login Clerk
          MainActivity.FileListDisp.ClearFileListWindow();
          // Set next Table
-         RegTable.SetNextRegStatus(1);
+         RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
          
       } else if ((TableDef.getInstance().GetPressedKeyCode()==100)&&(CustEntryDisplay.getInstance().IsCustDisplay)) {
          CustEntryDisplay.getInstance().ClearCustDisplay();
@@ -119,7 +119,7 @@ public class ItemSearchTable extends TableDef {
          // Reset the local value
          TableDef.getInstance().SetPressedKeyCode(0);
          // Set next Table
-         RegTable.SetNextRegStatus(3);
+         RegTable.SetNextRegStatus(RegTable.REGBUSY);
       
       } else if ((TableDef.getInstance().GetPressedKeyCode()==1177)||(TableDef.getInstance().GetPressedKeyCode()==1178)) {
          // Opening the search again clears the previous dialog's children before a new dialog is
@@ -137,7 +137,7 @@ public class ItemSearchTable extends TableDef {
       } else if (ErrNo==0) {
          LogCat.LogDebug("ItemSearch "+MainActivity.PullDownDisp.IsPDDisplay);
          if (MainActivity.PullDownDisp.IsPDDisplay) {
-            RegTable.SetNextRegStatus(6);
+            RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
          } else if ((NextTable!=0)&&(!IsSearchDisplay)) {
             RegTable.SetNextRegStatus(NextTable);
          }

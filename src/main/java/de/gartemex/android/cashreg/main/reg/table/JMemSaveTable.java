@@ -79,18 +79,18 @@ public class JMemSaveTable extends TableDef {
       // guidance box.
       if (TableDef.getInstance().GetPressedKeyCode()==1020) { 
           Guidance.getInstance().ClearGuidanceMSGBox();
-          if(CurTable!=606 && CurTable!=611 && ErrNo!=612){
-             if((CurTable==2 && ErrNo==611) || ErrNo==612){
+          if(CurTable!=RegTable.WAITTBL && CurTable!=RegTable.NETREPORTTBL && ErrNo!=612){
+             if((CurTable==RegTable.REGSTART && ErrNo==611) || ErrNo==612){
                 RegTable.SetNextRegStatus(CurTable);
              }else{
                 RegTable.SetNextRegStatus(ErrNo);
              }
-          }else if(CurTable!=606){
+          }else if(CurTable!=RegTable.WAITTBL){
              RegTable.SetNextRegStatus(CurTable);
           }else if(ClerkKey.getClerkPGM().IsSignedOn){
-             RegTable.SetNextRegStatus(2);
+             RegTable.SetNextRegStatus(RegTable.REGSTART);
           }else{
-             RegTable.SetNextRegStatus(1);
+             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
           }
           LogCat.LogInfo("JMemSaveTable Post "+ErrNo+" "+RegTable.getInstance().GetCurrentRegTbl()+" "+CurTable);
          // With a pending machine error only the error is shown. The clear message, the table
@@ -103,7 +103,7 @@ public class JMemSaveTable extends TableDef {
             if(ErrNo<600){
                RegTable.SetNextRegStatus(ErrNo);
             }else{
-               RegTable.SetNextRegStatus(2);
+               RegTable.SetNextRegStatus(RegTable.REGSTART);
             }
             if (GeneralSysPGM.getInstance().IsShutDownSystemAfterZ() && ErrorNo.getInstance().GetError()==0 && ! BatchReportKey.IsReportDisplay) {
                 // The shutdown delay is 5000 ms per connection, with at least 5000 ms. For
@@ -122,10 +122,10 @@ public class JMemSaveTable extends TableDef {
           if(!NetworkReportKey.AllConnected.isEmpty()) {
             if(NetworkReportKey.AllConnected.get(0).ReportNo[0] == 9010){
               if(NetworkReportKey.LastNetworkRecID==0){
-                XZNetworkTable.CurTable = 2;
+                XZNetworkTable.CurTable = RegTable.REGSTART;
                 LogCat.LogInfo("Z_MODE_CLEAR "+ErrNo+" "+RegTable.getInstance().GetCurrentRegTbl()+" "+CurTable);
               }else{
-                 RegTable.ForceSetNextRegStatus(611);
+                 RegTable.ForceSetNextRegStatus(RegTable.NETREPORTTBL);
                  TableDef.getInstance().SetPressedKeyCode(451);
                  RegTable.ExecutePostEntry(0);
               }
@@ -138,7 +138,7 @@ public class JMemSaveTable extends TableDef {
       // This runs last, so a 1002 sign-on always sends the register to table 1, whatever was
       // chosen above.
       if(TableDef.getInstance().GetPressedKeyCode()==1002){
-         RegTable.SetNextRegStatus(1);
+         RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
       }
    }
 

@@ -75,13 +75,13 @@ public class JournalSelectTable extends TableDef {
          MainActivity.ErrorGuide.CreateError(ErrNo);
          // clear the tenkey back to START
          MainActivity.KeyPad.ClearTenkeyData(true);
-         RegTable.SetNextRegStatus(2);
+         RegTable.SetNextRegStatus(RegTable.REGSTART);
      } else if(TableDef.getInstance().GetPressedKeyCode()==1021) {
          // close the file list window
          MainActivity.FileListDisp.ClearFileListWindow();
 
          // Open Journal View dialog box
-         RegTable.SetNextRegStatus(560);
+         RegTable.SetNextRegStatus(RegTable.JOURNALTEXTTBL);
          // clear the tenkey back to START
          MainActivity.KeyPad.ClearTenkeyData(true);
          
@@ -90,14 +90,14 @@ public class JournalSelectTable extends TableDef {
          TableDef.getInstance().SetPressedKeyCode(0);
          // close the file list window
          MainActivity.FileListDisp.ClearFileListWindow();
-         RegTable.SetNextRegStatus(2);
+         RegTable.SetNextRegStatus(RegTable.REGSTART);
          // clear the tenkey back to START
          MainActivity.KeyPad.ClearTenkeyData(true);
       } else if(TableDef.getInstance().GetPressedKeyCode()==1003) {
          // Login Clerk
          MainActivity.FileListDisp.ClearFileListWindow();
          // Set next Table
-         RegTable.SetNextRegStatus(1);
+         RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
       
       } else if (ErrNo==0) {
          // Reached only without an error or matched key. NextTable comes from the key table entry.

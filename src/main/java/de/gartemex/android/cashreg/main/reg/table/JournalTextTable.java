@@ -75,17 +75,17 @@ public class JournalTextTable extends TableDef
 		{
 			TableDef.getInstance().SetPressedKeyCode(0);
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();
-			RegTable.SetNextRegStatus(2);
+			RegTable.SetNextRegStatus(RegTable.REGSTART);
 			MainActivity.KeyPad.ClearTenkeyData(true);
 		}
 		else if(TableDef.getInstance().GetPressedKeyCode() == 1003)
 		{
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 		}
 		else if(ErrNo == 0)
 		{
-			RegTable.SetNextRegStatus(2);
+			RegTable.SetNextRegStatus(RegTable.REGSTART);
 		}
 
 	}

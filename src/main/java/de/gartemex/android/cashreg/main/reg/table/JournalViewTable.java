@@ -37,7 +37,7 @@ public class JournalViewTable extends TableDef
 	
 	public void SetCurTable()
 	{
-		CurTable = 2;
+		CurTable = RegTable.REGSTART;
 		DispID = 0;
 	}
 	
@@ -46,7 +46,7 @@ public class JournalViewTable extends TableDef
 	{
 		// Coming from table 555 resets the return target to 2 and DispID to 0. Otherwise the
 		// viewer returns to the last register table.
-		if(RegTable.getInstance().GetCurrentRegTbl() == 555)
+		if(RegTable.getInstance().GetCurrentRegTbl() == RegTable.JOURNALVIEWTBL)
     	{
 			SetCurTable();
     	}
@@ -107,14 +107,14 @@ public class JournalViewTable extends TableDef
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();
 			MainActivity.KeyPad.ClearTenkeyData(true);
 			new FileListDisplay().CreateCustomerListDisp(true, false, null);
-			RegTable.SetNextRegStatus(507);
+			RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
 			return;
 		}
 		else if (ErrNo == -12)
 		{
                 MainActivity.JournalViewDisp.ClearJournalViewWindow();
                 MainActivity.KeyPad.ClearTenkeyData(true);
-                RegTable.SetNextRegStatus(505);
+                RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
                 return;
 		}
 		else if(ErrNo > 0)
@@ -130,7 +130,7 @@ public class JournalViewTable extends TableDef
 				//Display Clear
 				MainActivity.JournalViewDisp.ClearJournalViewWindow();
 				MainActivity.ErrorGuide.CreateError(ErrNo);
-				RegTable.SetNextRegStatus(2);
+				RegTable.SetNextRegStatus(RegTable.REGSTART);
 			}
 			MainActivity.KeyPad.ClearTenkeyData(true);
 		}
@@ -149,11 +149,11 @@ public class JournalViewTable extends TableDef
 		{
 			//Display Clear
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 		}
 		else if(ErrNo == 0)
 		{
-			RegTable.SetNextRegStatus(2);
+			RegTable.SetNextRegStatus(RegTable.REGSTART);
 		}
 		
 	}

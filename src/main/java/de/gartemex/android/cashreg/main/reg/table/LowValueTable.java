@@ -32,7 +32,7 @@ public class LowValueTable extends ErrTableDef
 	public void SaveCurTable()
 	{
 		CurTable = RegTable.getInstance().GetCurrentRegTbl();
-		RegTable.SetNextRegStatus(620);
+		RegTable.SetNextRegStatus(RegTable.COUPONVALUETBL);
 		CtrlError = ErrorNo.getInstance().GetError();
 	}
 

@@ -82,7 +82,7 @@ public class ManagerSelectTable extends TableDef
 				// While registration is busy, status 3 is used in place of NextTable.
 				if(RegMode.GetRegStatus() == RegMode.REGBUSY)
 				{
-					RegTable.SetNextRegStatus(3);
+					RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				}
 				else
 				{
@@ -94,13 +94,13 @@ public class ManagerSelectTable extends TableDef
 			else if(TableDef.getInstance().GetPressedKeyCode() == 1003)
 			{
 				ClerkTransDisplay.getInstance().ClearClerkTransWindow();
-				RegTable.SetNextRegStatus(1);
+				RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			}
 		}   
 		else
 		{
 			TableDef.getInstance().SetPressedKeyCode(0);
-			RegTable.SetNextRegStatus(2);
+			RegTable.SetNextRegStatus(RegTable.REGSTART);
 			ClerkTransDisplay.getInstance().ClearClerkTransWindow();
 			MainActivity.ErrorGuide.CreateError(ErrNo);
 		}					

@@ -108,7 +108,7 @@ public class MoneyDecTable extends TableDef
 		{
 			//Display Clear
 			MnyDecDisplay.getInstance().ClearMnyDecDisplay();
-			RegTable.SetNextRegStatus(1);
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 		}   
 		else
 		{

@@ -89,7 +89,7 @@ public class NFPTable extends ErrTableDef
         IS_PRICE_ITEM = ErrorNo.getInstance().GetError() == 52;
         CurTable = RegTable.getInstance().GetCurrentRegTbl();
         LastTable = RegTable.getInstance().GetLastRegTbl();
-        RegTable.SetNextRegStatus(601);
+        RegTable.SetNextRegStatus(RegTable.NOTFOUNDTBL);
     }
 
 
@@ -213,7 +213,7 @@ public class NFPTable extends ErrTableDef
             MainActivity.ErrorGuide.CreateError(ErrNo);
         // Whatever the error, a pending 1002 press leads to status 1.
         if (TableDef.getInstance().GetPressedKeyCode() == 1002)
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
     }
 
     private KeyButton GetDeptNoFromKey(final KeyButton ClickedKey)

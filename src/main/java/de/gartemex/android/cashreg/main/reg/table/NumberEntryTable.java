@@ -160,8 +160,8 @@ public class NumberEntryTable extends TableDef {
             // Both the next status and NextTable are set, so a later ExecutePostEntry on the
             // NextTable branch also goes to 712. This redirect is skipped while
             // MainActivity.IsFromRestore is set.
-            RegTable.SetNextRegStatus(712);
-            NextTable = 712;
+            RegTable.SetNextRegStatus(RegTable.SHOPINFOTBL);
+            NextTable = RegTable.SHOPINFOTBL;
             return 0;
         }
 
@@ -187,7 +187,7 @@ public class NumberEntryTable extends TableDef {
                 // The display is built and the table saved before the status changes. The value
                 // -16 is the same code that ExecutePostEntry maps to 509.
                 new ExtendNumberTable().SaveCurTable();
-                RegTable.SetNextRegStatus(509);
+                RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
                 return -16;
             }
         }
@@ -208,7 +208,7 @@ public class NumberEntryTable extends TableDef {
     		if( SepCheckMain.IsSepCheckDisplayed )	SepCheckMain.getInstance().CancelByDallasKey();
             // NextTable is set only on success. ExecutePostEntry then moves to status 1 through
             // its NextTable branch.
-            if( Rsp == 0 )  NextTable = 1;
+            if( Rsp == 0 )  NextTable = RegTable.WAITSIGNON;
     		break;
         case 1004:
             (new NFCKey()).ExecuteKey(Msg);
@@ -245,29 +245,29 @@ public class NumberEntryTable extends TableDef {
             // negative code outside this list falls through to the NextTable and IsNoCalcSTS
             // checks.
             if( ErrNo == -4 ) {
-            	RegTable.SetNextRegStatus(502);
+            	RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
 			}
             else if( ErrNo == -13 ) {
-                RegTable.SetNextRegStatus(559);
+                RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
             }
             else if( ErrNo == -7 ) {
-            	RegTable.SetNextRegStatus(503);
+            	RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
 			}
             else if( ErrNo == -12 ) {
-                RegTable.SetNextRegStatus(505);
+                RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
             }
             else if( ErrNo == -14 ) { // <Compulsory Shop Info Input>
-                RegTable.SetNextRegStatus(507);
+                RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             }
             else if( ErrNo == -10 ) {
-                RegTable.SetNextRegStatus(14);
+                RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
             }
             else if( ErrNo == -1 ) { // nothing to do
             }
             else if( ErrNo == -9 ) { // nothing to do
             }
             else if( ErrNo == -16 ) { // <Move To Disp Table>
-                RegTable.SetNextRegStatus(509);
+                RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
             }
             else if( NextTable != 0 ) {
                 Guidance.getInstance().ResetGuideLineMsg();
@@ -275,7 +275,7 @@ public class NumberEntryTable extends TableDef {
             }
             else if( CurrentReg.getInstance().GetCurrentIndex().Status.IsNoCalcSTS() ) {
                 Guidance.getInstance().ResetGuideLineMsg();
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
             }
         }
     }

@@ -65,7 +65,7 @@ public class OrderEntryTable extends TableDef {
         MainActivity.KeyPad.ClearTenkeyData(true);
         // Only a zero result moves to status 2. Results 3 and 6 stay in this table.
         if( ErrNo == 0 ) {
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
         }
     }
 }

@@ -102,7 +102,7 @@ public class PGMNetworkTable extends TableDef {
 
         // 1003 changes only the return target. No status change happens here.
         if( getInstance().GetPressedKeyCode() ==  1003 ) {
-                CurTable = 1;
+                CurTable = RegTable.WAITSIGNON;
         }
         else if( getInstance().GetPressedKeyCode() ==  451) {
             // On an error, it is logged to the journal memo as detail type 209 and the pressed

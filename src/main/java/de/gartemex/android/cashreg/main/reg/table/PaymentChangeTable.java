@@ -115,7 +115,7 @@ public class PaymentChangeTable extends TableDef {
 		} else if ( ErrNo == -2) {
 
 			RegMode.ClearRegistrationStatus();
-			RegTable.SetNextRegStatus( 2);
+			RegTable.SetNextRegStatus( RegTable.REGSTART);
     		
 			//Erst und Schlussstatus-Anzeige loeschen
 			RegStatus.getInstance().ClearFinalStatus();
@@ -137,7 +137,7 @@ public class PaymentChangeTable extends TableDef {
 						
 				CustEntryDisplay.getInstance().ClearCustDisplay();
     	
-		    	RegTable.SetNextRegStatus(1);
+		    	RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			}			
 		}		
 
@@ -145,7 +145,7 @@ public class PaymentChangeTable extends TableDef {
 			
 			CustEntryDisplay.getInstance().ClearCustDisplay();
 			
-	    	RegTable.SetNextRegStatus(1);
+	    	RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 		}
 	}
 }

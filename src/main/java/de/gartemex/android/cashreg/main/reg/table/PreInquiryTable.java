@@ -70,7 +70,7 @@ public class PreInquiryTable extends TableDef {
 		
 		if ( ErrNo > 0) {
 			MainActivity.ErrorGuide.CreateError( ErrNo);
-			RegTable.SetNextRegStatus( 3);   	
+			RegTable.SetNextRegStatus( RegTable.REGBUSY);   	
 			return;
 		} else if ( (TableDef.getInstance().GetPressedKeyCode() == 172) || ( GetPressedKeyCode() == 172)) {
 						
@@ -83,13 +83,13 @@ public class PreInquiryTable extends TableDef {
 			// the inquiry with status 3.
 			if (InquiryTable.CustCard.PrePaidValue.IsZero()) {
 				MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_CUSTCARD_LESS_AMOUNT);   	
-				RegTable.SetNextRegStatus( 3);   	
+				RegTable.SetNextRegStatus( RegTable.REGBUSY);   	
 				return;
 			}
 			CustomerGroupDB.CustGroupData GroupData = DB.GetGroupByName( InquiryTable.CustCard.PrePaidGroup.trim());
 			if ( GroupData.DBRecNo == 0) {
 				MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_CUSTGROUP_NOT_EXIST);   	
-				RegTable.SetNextRegStatus( 3);   	
+				RegTable.SetNextRegStatus( RegTable.REGBUSY);   	
 				return;
 			}
 			
@@ -105,13 +105,13 @@ public class PreInquiryTable extends TableDef {
 			if ( KeyPGM.GetCalcValueAs() == 5) {
 				if ( TLAmount.IsMinus()) {
 					MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_COUPON_MINUS);   	
-					RegTable.SetNextRegStatus( 3);   	
+					RegTable.SetNextRegStatus( RegTable.REGBUSY);   	
 					return;
 				}				
 			} else {
 				if ( TLAmount.IsZero() || TLAmount.IsMinus()) {
 					MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_COUPON_MINUS);   	
-					RegTable.SetNextRegStatus( 3);   	
+					RegTable.SetNextRegStatus( RegTable.REGBUSY);   	
 					return;
 				}					
 			}
@@ -127,7 +127,7 @@ public class PreInquiryTable extends TableDef {
 		if ((TableDef.getInstance().GetPressedKeyCode() == 1006 )
 			|| ( GetPressedKeyCode() == 1006)) {
 			
-	    	RegTable.ForceSetNextRegStatus(4);
+	    	RegTable.ForceSetNextRegStatus(RegTable.FINALIZE);
 	    	
 			MainActivity.ErrorGuide.ClearError();
 			

@@ -147,7 +147,7 @@ public class PreOrderSelectTable extends TableDef
 			if (ErrNo > 0)
 				MainActivity.ErrorGuide.CreateError(ErrNo);
 
-			RegTable.SetNextRegStatus(1);		// set next Table and Reg Status
+			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);		// set next Table and Reg Status
 		}
 		else if (TableDef.getInstance().GetPressedKeyCode() == 100 && !IsSearchDisplay)
 		{

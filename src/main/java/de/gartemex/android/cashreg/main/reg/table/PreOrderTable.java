@@ -147,7 +147,7 @@ public class PreOrderTable extends TableDef
 		}
     	else if (MainActivity.PullDownDisp.IsPullDownDisplay())
     	{
-    		RegTable.SetNextRegStatus(6);  // set PullTable Table and Reg Status
+    		RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);  // set PullTable Table and Reg Status
     	}
     	else if (ErrNo > -1 && NextTable != 0)
     		RegTable.SetNextRegStatus(NextTable);		// set next Table and Reg Status

@@ -31,13 +31,13 @@ public class PrintErrorTbl extends TableDef{
 
         // A current table of 700 is stored as 2, so the return after the error goes to 2.
         CurTable = RegTable.getInstance().GetCurrentRegTbl();
-        if( CurTable == 700 )
-            CurTable = 2;
+        if( CurTable == RegTable.DEVICEPGMTBL )
+            CurTable = RegTable.REGSTART;
         // PreExecute and ExecutePostEntry read these fields, so they are stored before the status
         // switch to 600.
         CurPrintID = PrintID;
         ErrorID = NewErrorID;
-        RegTable.SetNextRegStatus( 600 );
+        RegTable.SetNextRegStatus( RegTable.ERRORTBL );
 
 
     }
@@ -168,7 +168,7 @@ public class PrintErrorTbl extends TableDef{
             // then returns early, so other lost jobs are not handled here and the pressed code
             // stays 1003.
             ClerkTransDisplay.getInstance().ClearClerkTransWindow();
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
             //---------------------------------------------
             // Clear Queue
             //---------------------------------------------

@@ -119,7 +119,7 @@ public class ProdInfoTable extends TableDef{
             // After a Dallas sign-in, the code goes to status 1 and resets all register status,
             // and NextTable is ignored. Otherwise a non-zero NextTable is forced. Errors are
             // created after either switch.
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
             RegStatus.getInstance().ResetAllStatus();
         }
         else if( NextTable != 0 )

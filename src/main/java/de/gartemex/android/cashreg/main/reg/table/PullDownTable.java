@@ -103,7 +103,7 @@ public class PullDownTable extends TableDef {
 				if ((ErrNo == -2)
 						&& (MainActivity.PullDownDisp.IsClearable())) {
 					MainActivity.PullDownDisp.ClearCurrentPDWindow(100);
-					RegTable.SetNextRegStatus(2);
+					RegTable.SetNextRegStatus(RegTable.REGSTART);
 				}
 				MainActivity.KeyPad.ClearTenkeyData(true);
 				return;
@@ -114,7 +114,7 @@ public class PullDownTable extends TableDef {
 			if ((TableDef.getInstance().GetPressedKeyCode() == 1002)
 					|| (this.GetPressedKeyCode() == 1002)) {
 				TableDef.getInstance().SetPressedKeyCode(0);
-				RegTable.SetNextRegStatus(1);
+				RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			} else {
 				if ((TableDef.getInstance().GetPressedKeyCode() == 100)) {
 
@@ -122,12 +122,12 @@ public class PullDownTable extends TableDef {
 					if (RegMode.GetRegStatus() == RegMode.REGSTART) {
 						if (MainActivity.PullDownDisp
 								.ClearCurrentPDWindow(LastCode) == 0)
-							RegTable.SetNextRegStatus(2);
+							RegTable.SetNextRegStatus(RegTable.REGSTART);
 					} else {
 						if (MainActivity.PullDownDisp.IsClearableESC()) {
 							if (MainActivity.PullDownDisp
 									.ClearCurrentPDWindow(LastCode) == 0)
-								RegTable.SetNextRegStatus(3);
+								RegTable.SetNextRegStatus(RegTable.REGBUSY);
 						} else {
 							// ErrNo becomes 77 so the set-menu step at the end is skipped.
 							ErrNo = 77;
@@ -140,7 +140,7 @@ public class PullDownTable extends TableDef {
 					if (MainActivity.PullDownDisp.IsClearable())
 						if (MainActivity.PullDownDisp
 								.ClearCurrentPDWindow(LastCode) == 0)
-							RegTable.SetNextRegStatus(3);
+							RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				}
 			}
 			if (!ErrorNo.getInstance().IsNoTableChangeError())

@@ -77,19 +77,19 @@ public class ReceiptCopyTable extends TableDef {
 		// These negative codes map to their own statuses and return before the file list is
 		// cleared.
 		if (ErrNo == -4) {
-			RegTable.SetNextRegStatus(502);
+			RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
 			return;
 		}
 		if (ErrNo == -7) {
-			RegTable.SetNextRegStatus(503);
+			RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
 			return;
 		}
 		if (ErrNo == -12) {
-			RegTable.SetNextRegStatus(505);
+			RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
 			return;
 		}
 		if (ErrNo == -14) {
-			RegTable.SetNextRegStatus(507);
+			RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
 			return;
 		}		
 		// No return here, so the branches below still run and may set the status again.
@@ -106,15 +106,15 @@ public class ReceiptCopyTable extends TableDef {
 			// 7.
 			if (KeyPGM.IsOnlyFinalize()) {
 				FinalizeKey.FinType = 3;
-				RegTable.SetNextRegStatus(7);
+				RegTable.SetNextRegStatus(RegTable.REOPENFINTBL);
 			} else
-				RegTable.SetNextRegStatus(3);
+				RegTable.SetNextRegStatus(RegTable.REGBUSY);
 			return;
 		} else {
 			// Reads this table's own pressed code, not the shared TableDef instance's.
 			if (GetPressedKeyCode() == 1005) {
 				new Restore().StartRestore(FileListDisplay.LastSelection, false);
-				RegTable.SetNextRegStatus(2);
+				RegTable.SetNextRegStatus(RegTable.REGSTART);
 			} else {	
 			if (TableDef.getInstance().GetPressedKeyCode() == 100) {
 				TableDef.getInstance().SetPressedKeyCode(0);
@@ -127,14 +127,14 @@ public class ReceiptCopyTable extends TableDef {
 			} else {
 				if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
 					MainActivity.FileListDisp.ClearFileListWindow();
-					RegTable.SetNextRegStatus(1);
+					RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 				} else {
 					if (ErrNo == 0)
 						RegTable.SetNextRegStatus(CurTable);
 					else {
 						// Code -6 switches to the journal view.
 						if(ErrNo == -6){
-							RegTable.SetNextRegStatus(555);
+							RegTable.SetNextRegStatus(RegTable.JOURNALVIEWTBL);
 							new JournalViewTable().SetCurTable();
 						}
 					}

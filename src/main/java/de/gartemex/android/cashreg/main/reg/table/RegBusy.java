@@ -195,7 +195,7 @@ public class RegBusy extends TableDef {
         int Rtc = 0;
         Guidance.getInstance().ResetGuideLineMsg();
         if (RegStatus.getInstance().IsStatus(134217728)) {
-            RegTable.SetNextRegStatus(513);
+            RegTable.SetNextRegStatus(RegTable.PREORDERTBL);
             return Rtc;
         }
         // The open-compulsory flag is reset before the checks, so a request from an earlier entry
@@ -206,18 +206,18 @@ public class RegBusy extends TableDef {
         // number (506).
         if (CurrentClerk.getInstance().IsReverenceNoCompulsory() && !CurrentReg.GlobalIndex.Status.IsNoNumEntry()) {
             Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_NUMBER_ENTRY);
-            RegTable.SetNextRegStatus(506);
-            NextTable = 506;
+            RegTable.SetNextRegStatus(RegTable.NUMBERCOMPULSARYTBL);
+            NextTable = RegTable.NUMBERCOMPULSARYTBL;
         }
         if (CurrentClerk.getInstance().IsCustNoCompulsory() && !CurrentReg.GlobalIndex.Status.IsNoCalcSTS()) {
             Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CUSTUMER_ENTRY);
-            RegTable.SetNextRegStatus(504);
-            NextTable = 504;
+            RegTable.SetNextRegStatus(RegTable.CUSTENTRYCOMPULSARYTBL);
+            NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
         }
         if (CurrentClerk.getInstance().IsHouseCompulsory() && !CurrentReg.GlobalIndex.Status.IsEatInEntry()) {
             Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_HOUSE_COMPULSORY);
-            RegTable.SetNextRegStatus(501);
-            NextTable = 501;
+            RegTable.SetNextRegStatus(RegTable.EATINCOMPULSARYTBL);
+            NextTable = RegTable.EATINCOMPULSARYTBL;
         }
         return Rtc;
 	}
@@ -265,7 +265,7 @@ public class RegBusy extends TableDef {
                         if (Rsp == 0) {
                             // Only this branch sets a follow-up status. A successful coupon sale
                             // in the 16- or 14-character branches keeps NextTable at 0.
-                            NextTable = 3; // post entry for
+                            NextTable = RegTable.REGBUSY; // post entry for
                                            // coupon Sale
                         }
                     }
@@ -340,10 +340,10 @@ public class RegBusy extends TableDef {
             // The pull-down state is restored before the error is shown, so the list stays usable.
             if (ErrNo == 172){
                 if (MainActivity.PullDownDisp.IsPullDownDisplay())
-                     RegTable.SetNextRegStatus(6);
+                     RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
             }
             if (ErrNo == 341){
-                RegTable.SetNextRegStatus(565);
+                RegTable.SetNextRegStatus(RegTable.CUSTOMERACCESSTBL);
             }
 			MainActivity.ErrorGuide.CreateError(ErrNo);
 		} else if (ErrorNo.getInstance().GetError() > 0) {
@@ -351,25 +351,25 @@ public class RegBusy extends TableDef {
 				RegTable.SetNextRegStatus(NextTable);
 			MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError());
         } else if (ErrNo == -18) {
-            RegTable.SetNextRegStatus(514);
+            RegTable.SetNextRegStatus(RegTable.ITEMSEARCHTBL);
         } else if (ErrNo == -4) {
-            RegTable.SetNextRegStatus(502);
+            RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
         } else if (ErrNo == -14) {
-            RegTable.SetNextRegStatus(507);
+            RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
         } else if (ErrNo == -7) {
-            RegTable.SetNextRegStatus(503);
+            RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
         } else if (ErrNo == -12) {
-            RegTable.SetNextRegStatus(505);
+            RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
         } else if (ErrNo == -2) {
-            RegTable.SetNextRegStatus(4);
+            RegTable.SetNextRegStatus(RegTable.FINALIZE);
         } else if (ErrNo == -8) {
-            RegTable.SetNextRegStatus(608);
+            RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
 		} else if (TableDef.getInstance().GetPressedKeyCode() == 1082) {
 			TableDef.getInstance().SetPressedKeyCode(0);
 			new FinalizeKey(4).ExecuteCardKey();
-			RegTable.SetNextRegStatus(4);
+			RegTable.SetNextRegStatus(RegTable.FINALIZE);
         } else if (ErrNo == -16) {
-            RegTable.SetNextRegStatus(509);
+            RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
         } else if (ErrNo != -19) {
             if (TableDef.getInstance().GetPressedKeyCode() == 100 && FileListDisplay.IsWinShown) {
                 TableDef.getInstance().SetPressedKeyCode(0);
@@ -388,7 +388,7 @@ public class RegBusy extends TableDef {
                 }
                 // An open pull-down takes precedence over any NextTable set by the handler.
                 if (MainActivity.PullDownDisp.IsPullDownDisplay()) {
-                    RegTable.SetNextRegStatus(6);
+                    RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
                 } else if (ErrNo > -1 && NextTable != 0) {
                     // Keys 6 and 30 are checked both on the shared instance and on this table.
                     boolean IsDisplayCondition = TableDef.getInstance().GetPressedKeyCode() == 6
@@ -399,7 +399,7 @@ public class RegBusy extends TableDef {
                         if (CurrentClerk.getInstance().IsSignOffAfterFinalize()
                                 && (ClerkKey.getClerkPGM().SignedByKey || ClerkKey.getClerkPGM().SignedByNFC)) {
                             new ClerkKey().DoClerkSignOff(true);
-                            RegTable.SetNextRegStatus(1);
+                            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
                         } else {
                             RegTable.SetNextRegStatus(NextTable);
                         }

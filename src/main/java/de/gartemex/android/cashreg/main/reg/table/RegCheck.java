@@ -31,14 +31,14 @@ public class RegCheck extends TableDef {
             // change below happens either way.
             if (!SepCheckMain.IsSepCheckDisplayed)
                 Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_HOUSE_COMPULSORY);
-            RegTable.SetNextRegStatus(501);
-            NextTable = 501;
+            RegTable.SetNextRegStatus(RegTable.EATINCOMPULSARYTBL);
+            NextTable = RegTable.EATINCOMPULSARYTBL;
         } else if (CurrentClerk.getInstance().IsCustNoCompulsory()&&!CurrentReg.getInstance().GetCurrentIndex().Status.IsNoCalcSTS())
         {
             if (!SepCheckMain.IsSepCheckDisplayed)
                 Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CUSTUMER_ENTRY);
-            RegTable.SetNextRegStatus(504);
-            NextTable = 504;
+            RegTable.SetNextRegStatus(RegTable.CUSTENTRYCOMPULSARYTBL);
+            NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
         }
         // check reference number entry
         if (CurrentClerk.getInstance().IsReverenceNoCompulsory()&&!CurrentReg.getInstance().GetCurrentIndex().Status.IsNoNumEntry())
@@ -48,12 +48,12 @@ public class RegCheck extends TableDef {
             Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_NUMBER_ENTRY);
             // Only NextTable is set here. This message appears even while the separate check
             // screen is shown.
-            NextTable = 506;
+            NextTable = RegTable.NUMBERCOMPULSARYTBL;
         } else if (RegMode.GetRegStatus()==RegMode.REGBUSY)
         {
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
         }else {
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
         }
 
         return 0;

@@ -63,16 +63,16 @@ public class RegFinalize extends TableDef {
             new FileListDisplay().ClearFileListWindow();
         // FinType 3 and -1 leave the status untouched. -1 is set after an exact-check entry.
         if (FinalizeKey.FinType==2)
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
         else if (FinalizeKey.FinType!=3&&FinalizeKey.FinType!=-1)
             if ((CurrentClerk.getInstance().IsSignOffAfterFinalize()&&(ClerkKey.getClerkPGM().SignedByKey||ClerkKey.getClerkPGM().SignedByNFC))||WaitingTable.DallasKeyRemove) {
                 // A removed Dallas key forces sign-off whatever the clerk setting is. The flag is
                 // cleared so this happens once per removal.
                 new ClerkKey().DoClerkSignOff(true);
-                RegTable.SetNextRegStatus(1);
+                RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
                 WaitingTable.DallasKeyRemove=false;
             }else
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
         return 0;
     }
 
@@ -140,22 +140,22 @@ public class RegFinalize extends TableDef {
              // PreExecute keep the status. With NextTable 0, only key 5 returning -2 on FinType 0
              // moves to status 4, and ErrNo 0 changes nothing.
              if (TableDef.getInstance().GetPressedKeyCode()==1081) { //exactCheck
-                RegTable.getInstance().SetLastRegTbl(4);//only finalize available
+                RegTable.getInstance().SetLastRegTbl(RegTable.FINALIZE);//only finalize available
                 FinalizeKey.FinType=-1;
              }
              else if (ErrNo == -14)//RBRECEIPTORCKEYENTRY
-                RegTable.SetNextRegStatus(507);
+                RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             else if (ErrNo == -4)//DATEINEEDED
-                RegTable.SetNextRegStatus(502);
+                RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
             else if (ErrNo ==-7)//NUMBERENTRYREQUIRED
-                RegTable.SetNextRegStatus(503);
+                RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
             else if (ErrNo ==-12)//ENTRYTOOPUTDEPARTMENT
-                RegTable.SetNextRegStatus(505);
+                RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
             else
             if (NextTable != 0)
                 RegTable.SetNextRegStatus(NextTable);
                 else if (TableDef.getInstance().GetPressedKeyCode()==5&&ErrNo==-2&&FinalizeKey.FinType==0) //Endpay with coupongeneration
-                    RegTable.SetNextRegStatus(4);
+                    RegTable.SetNextRegStatus(RegTable.FINALIZE);
         }
     }
 

@@ -60,13 +60,13 @@ public class RegReOpenFinTable extends TableDef {
         // Same rules as RegFinalize, except that a removed Dallas key does not force sign-off
         // here.
         if (FinalizeKey.FinType==2)
-            RegTable.SetNextRegStatus(3);
+            RegTable.SetNextRegStatus(RegTable.REGBUSY);
         else if (FinalizeKey.FinType!=3&&FinalizeKey.FinType!=-1)
             if (CurrentClerk.getInstance().IsSignOffAfterFinalize()&&(ClerkKey.getClerkPGM().SignedByKey||ClerkKey.getClerkPGM().SignedByNFC)) {
                 new ClerkKey().DoClerkSignOff(true);
-                RegTable.SetNextRegStatus(1);
+                RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
             }else
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
         return 0;
     }
 
@@ -113,17 +113,17 @@ public class RegReOpenFinTable extends TableDef {
                 // Exact check takes precedence, and FinType -1 makes the next PreExecute keep the
                 // status. The -14 test below belongs to the same else-if chain despite its
                 // indentation. There is no coupon status 4 branch here.
-                RegTable.getInstance().SetLastRegTbl(4);
+                RegTable.getInstance().SetLastRegTbl(RegTable.FINALIZE);
                 FinalizeKey.FinType=-1;
              }
             else if (ErrNo == -4)//DATEINEEDED
-                RegTable.SetNextRegStatus(502);
+                RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
             else if (ErrNo ==-7)//NUMBERENTRYREQUIRED
-                RegTable.SetNextRegStatus(503);
+                RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
             else if (ErrNo ==-12)//ENTRYTOOPUTDEPARTMENT
-                RegTable.SetNextRegStatus(505);
+                RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
         else if (ErrNo == -14)//RBRECEIPTORCKEYENTRY
-            RegTable.SetNextRegStatus(507);
+            RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             else
             if (NextTable != 0)
                 RegTable.SetNextRegStatus(NextTable);

@@ -271,8 +271,8 @@ public class RegStart extends TableDef
                   }
 
 
-                RegTable.SetNextRegStatus(510);
-                NextTable = 510;
+                RegTable.SetNextRegStatus(RegTable.CHANGECOMPULSORYTBL);
+                NextTable = RegTable.CHANGECOMPULSORYTBL;
                 return 0;
               }
             else
@@ -288,8 +288,8 @@ public class RegStart extends TableDef
           {
             Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CHECK_COMPULSORY);
 
-            RegTable.SetNextRegStatus(500);
-            NextTable = 500;
+            RegTable.SetNextRegStatus(RegTable.CHECKCOMPULSARYTBL);
+            NextTable = RegTable.CHECKCOMPULSARYTBL;
           }
         else if (CurrentClerk.getInstance().IsHouseCompulsory() && !OpenCompulsoryKey.OpenEatInCompulsory)
           {
@@ -298,8 +298,8 @@ public class RegStart extends TableDef
                 Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_HOUSE_COMPULSORY);
               }
 
-            RegTable.SetNextRegStatus(501);
-            NextTable = 501;
+            RegTable.SetNextRegStatus(RegTable.EATINCOMPULSARYTBL);
+            NextTable = RegTable.EATINCOMPULSARYTBL;
           }
         else if (CurrentClerk.getInstance().IsCustNoCompulsory() && !OpenCompulsoryKey.OpenCustomerCompulsory)
           {
@@ -308,8 +308,8 @@ public class RegStart extends TableDef
                 Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CUSTUMER_ENTRY);
               }
 
-            RegTable.SetNextRegStatus(504);
-            NextTable = 504;
+            RegTable.SetNextRegStatus(RegTable.CUSTENTRYCOMPULSARYTBL);
+            NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
           }
         else if (CurrentClerk.getInstance().IsReverenceNoCompulsory() && !OpenCompulsoryKey.OpenNumberCompulsory)
           {
@@ -318,8 +318,8 @@ public class RegStart extends TableDef
                 Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_NUMBER_ENTRY);
               }
 
-            RegTable.SetNextRegStatus(506);
-            NextTable = 506;
+            RegTable.SetNextRegStatus(RegTable.NUMBERCOMPULSARYTBL);
+            NextTable = RegTable.NUMBERCOMPULSARYTBL;
           }
 
         if (CurrentClerk.getInstance().IsClerkTraining() && !MainActivity.HasSwissLicence)
@@ -353,8 +353,8 @@ public class RegStart extends TableDef
             // is the case when no compulsory rule above has set it, and only outside a restore.
             if ((NextTable == 0) && (!MainActivity.IsFromRestore))
               {
-                RegTable.SetNextRegStatus(712);
-                NextTable = 712;
+                RegTable.SetNextRegStatus(RegTable.SHOPINFOTBL);
+                NextTable = RegTable.SHOPINFOTBL;
               }
           }
 
@@ -417,7 +417,7 @@ public class RegStart extends TableDef
                       // A failed coupon sale returns 0 at once, bypassing ExecutePostEntry, so the
                       // caller sees no error code.
                       if (Rsp != 0) return 0;
-                      NextTable = 3;
+                      NextTable = RegTable.REGBUSY;
                     }
                   break;
                 }
@@ -437,7 +437,7 @@ public class RegStart extends TableDef
                         {
                           break;
                         }
-                      NextTable = 3;
+                      NextTable = RegTable.REGBUSY;
                     }
                   else
                     {
@@ -465,7 +465,7 @@ public class RegStart extends TableDef
                           Rsp = new CouponSaleKey().ExecuteScanKey(Msg);
                           if (Rsp == 0)
                             {
-                              NextTable = 3;
+                              NextTable = RegTable.REGBUSY;
                             }
                         }
                       else
@@ -481,7 +481,7 @@ public class RegStart extends TableDef
                                 {
                                   break;
                                 }
-                              NextTable = 3;
+                              NextTable = RegTable.REGBUSY;
                             }
                           else
                             {
@@ -509,7 +509,7 @@ public class RegStart extends TableDef
                 {
                   break;
                 }
-              NextTable = 3;
+              NextTable = RegTable.REGBUSY;
               break;
 
             default:
@@ -557,7 +557,7 @@ public class RegStart extends TableDef
 
             if (ErrNo == 2)
               {
-                RegTable.SetNextRegStatus(1);
+                RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
               }
 
 
@@ -565,7 +565,7 @@ public class RegStart extends TableDef
               {
                 if (MainActivity.PullDownDisp.IsPullDownDisplay())
                   {
-                    RegTable.SetNextRegStatus(6);
+                    RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
                   }
                 else
                   {
@@ -580,54 +580,54 @@ public class RegStart extends TableDef
           }
         else if (ErrNo == -18)
           {
-            RegTable.SetNextRegStatus(514);
+            RegTable.SetNextRegStatus(RegTable.ITEMSEARCHTBL);
           }
         else if (ErrNo == -17)
           {
             // -17 is rewritten to -3 so the keypad data is kept by the ClearAutoTenkeyData check
             // at the end.
-            RegTable.SetNextRegStatus(714);
+            RegTable.SetNextRegStatus(RegTable.SHOPCORRECTTBL);
             ErrNo = -3;
           }
         else if (ErrNo == -13)
           {
-            RegTable.SetNextRegStatus(559);
+            RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
           }
         else if (ErrNo == -15)
           {
-            RegTable.SetNextRegStatus(508);
+            RegTable.SetNextRegStatus(RegTable.CUSTNOSELECTTBL);
           }
         else if (ErrNo == -2)
           {
-            RegTable.SetNextRegStatus(4);
+            RegTable.SetNextRegStatus(RegTable.FINALIZE);
           }
         else if (ErrNo == -4)
           {
-            RegTable.SetNextRegStatus(502);
+            RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
           }
         else if (ErrNo == -7)
           {
-            RegTable.SetNextRegStatus(503);
+            RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
           }
         else if (ErrNo == -12)
           {
-            RegTable.SetNextRegStatus(505);
+            RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
           }
         else if (ErrNo == -8)
           {
-            RegTable.SetNextRegStatus(608);
+            RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
           }
         else if (ErrNo == -10)
           {
-            RegTable.SetNextRegStatus(14);
+            RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
           }
         else if (ErrNo == -14)
           {
-            RegTable.SetNextRegStatus(507);
+            RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
           }
         else if (ErrNo == -16)
           {
-            RegTable.SetNextRegStatus(509);
+            RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
           }
         else if (ErrNo < 0)
           {
@@ -648,7 +648,7 @@ public class RegStart extends TableDef
                     GetPressedKeyCode() == 40 || GetPressedKeyCode() == 81) && CurrentClerk.getInstance().IsSignOffAfterFinalize() && (ClerkKey.getClerkPGM().SignedByKey || ClerkKey.getClerkPGM().SignedByNFC))
               {
                 new ClerkKey().DoClerkSignOff(true);
-                RegTable.SetNextRegStatus(1);
+                RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
                 if (ErrNo != -3)
                   {
@@ -662,7 +662,7 @@ public class RegStart extends TableDef
             // is left unchanged.
             if (MainActivity.PullDownDisp.IsPullDownDisplay())
               {
-                RegTable.SetNextRegStatus(6);
+                RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
               }
             else if (NextTable != 0)
               {

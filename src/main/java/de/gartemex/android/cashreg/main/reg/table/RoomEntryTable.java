@@ -78,7 +78,7 @@ public class RoomEntryTable extends TableDef
 
             case 1002:
                 new DallasKey().ExecuteKey(ClickedKey);
-                NextTable=550;
+                NextTable=RegTable.CLERKINTERRUPTBL;
                 break;
 
             case 1092:
@@ -94,7 +94,7 @@ public class RoomEntryTable extends TableDef
                 // Any result of 0 or below counts as success. NextTable becomes 4, and Rsp is
                 // forced to 0 so no error is shown. NextTable keeps this value for later keys too.
                 if(Rsp<=0){
-                    NextTable=4;
+                    NextTable=RegTable.FINALIZE;
                     Rsp= 0;
                 }
                 break;
@@ -111,7 +111,7 @@ public class RoomEntryTable extends TableDef
             case 1031:
                 Rsp= new FinalizeKey().ExecuteRoomFinKey(String.valueOf(RoomNumberKey.KreditID));
                 if(Rsp<=0){
-                    NextTable=4;
+                    NextTable=RegTable.FINALIZE;
                     Rsp= 0;
                 }
                 RoomNumberKey.myGuestData=null;

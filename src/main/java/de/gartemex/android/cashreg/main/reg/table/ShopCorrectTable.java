@@ -142,7 +142,7 @@ public class ShopCorrectTable extends TableDef
             MainActivity.ErrorGuide.CreateError(ErrNo);
         }
         else
-        if( MainActivity.PullDownDisp.IsPullDownDisplay() ) RegTable.SetNextRegStatus(6);
+        if( MainActivity.PullDownDisp.IsPullDownDisplay() ) RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
 
         else
         if( ErrNo>-1 && NextTable !=0 )    RegTable.SetNextRegStatus(NextTable);

@@ -78,7 +78,7 @@ public class ShopInfoTable extends TableDef
         if ( TableDef.getInstance().GetPressedKeyCode() == 1003 )
         {
             MnyDecDisplay.getInstance().ClearMnyDecDisplay();
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
 
 

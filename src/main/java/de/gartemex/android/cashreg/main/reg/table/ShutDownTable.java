@@ -79,17 +79,17 @@ public class ShutDownTable extends TableDef
         else
             if ( TableDef.getInstance().GetPressedKeyCode() == 1003 )
             {
-                RegTable.SetNextRegStatus(1);
+                RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
             }
             else
                 if ( TableDef.getInstance().GetPressedKeyCode()== 100 )
                 {
-                    RegTable.SetNextRegStatus(2);
+                    RegTable.SetNextRegStatus(RegTable.REGSTART);
                     TableDef.getInstance().SetPressedKeyCode( 0 );
                 }
                 else
                     if ( ErrNo==0 ) {
-                        RegTable.SetNextRegStatus(2);
+                        RegTable.SetNextRegStatus(RegTable.REGSTART);
                         ErrorNo.getInstance().ClearError();
                     }
 

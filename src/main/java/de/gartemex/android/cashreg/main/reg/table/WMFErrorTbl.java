@@ -29,8 +29,8 @@ public class WMFErrorTbl extends TableDef{
 	{
 		CurTable = RegTable.getInstance().GetCurrentRegTbl();
 		// Table 700 is never stored as the return target; it is replaced by table 2.
-		if (CurTable == 700) CurTable = 2;
-		RegTable.SetNextRegStatus(607);		
+		if (CurTable == RegTable.DEVICEPGMTBL) CurTable = RegTable.REGSTART;
+		RegTable.SetNextRegStatus(RegTable.DRINKDISPTBL);		
 	}
 
 
@@ -89,7 +89,7 @@ public class WMFErrorTbl extends TableDef{
                         Rsp = ClerkEntry.SignWithDallasKey(Msg);
                         // Only a successful sign-on changes the return table to 1; the error is
                         // cleared and the connection retried whatever the result.
-                        if (Rsp == 0) CurTable = 1;
+                        if (Rsp == 0) CurTable = RegTable.WAITSIGNON;
                         ErrorNo.getInstance().ClearError();
                         DrinkDisp.getInstance().StartConnection();
                     }

@@ -82,7 +82,7 @@ public class WaitSignOn extends TableDef{
                 {
                     // Writes the sign-off text only if still on table 1 when the delay ends; a
                     // setting of 3 gives 3000 ms.
-                    if (RegTable.getInstance().GetCurrentRegTbl() == 1)
+                    if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.WAITSIGNON)
                     {
                         DispGuide.WriteGuide(CustDispGuide.CUSTDISP_SIGNOFF);
                     }
@@ -223,9 +223,9 @@ public class WaitSignOn extends TableDef{
 				LogCat.LogInfo("IsClerkIndexExisttrue");
 				if (RegMode.SetRegistrationStatus())
 				{
-					RegTable.SetNextRegStatus(3);
+					RegTable.SetNextRegStatus(RegTable.REGBUSY);
 				}
-				else RegTable.SetNextRegStatus(550);
+				else RegTable.SetNextRegStatus(RegTable.CLERKINTERRUPTBL);
 			}
 			else 
 			{
@@ -246,22 +246,22 @@ public class WaitSignOn extends TableDef{
 				if (CurrentClerk.getInstance().IsCheckCompulsory()) 
 				{
 					Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CHECK_COMPULSORY);
-					NextTable = 500;
+					NextTable = RegTable.CHECKCOMPULSARYTBL;
 				}
 				else if (CurrentClerk.getInstance().IsHouseCompulsory()) 
 				{
 					Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_HOUSE_COMPULSORY);
-					NextTable = 501;
+					NextTable = RegTable.EATINCOMPULSARYTBL;
 				}
 				else if (CurrentClerk.getInstance().IsCustNoCompulsory()) 
 				{
 					Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CUSTUMER_ENTRY);
-					NextTable = 504;
+					NextTable = RegTable.CUSTENTRYCOMPULSARYTBL;
 				}				
 				else if (CurrentClerk.getInstance().IsReverenceNoCompulsory()) 
 				{
 					Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_NUMBER_ENTRY);					
-					NextTable = 506;
+					NextTable = RegTable.NUMBERCOMPULSARYTBL;
 				}				
 				// Runs after the other prompts, so a zero amount in record 32 overrides any table
 				// chosen above with 510.
@@ -271,7 +271,7 @@ public class WaitSignOn extends TableDef{
 					if (FinData.Amount.IsZero())
 					{
 						Guidance.getInstance().SetCompulsoryMessage(Guidance.REC_CHANGE_COMPULSORY);
-						NextTable = 510;
+						NextTable = RegTable.CHANGECOMPULSORYTBL;
 					}
 				}
 				// If no prompt applies, NextTable keeps the non-zero value it had on entry.

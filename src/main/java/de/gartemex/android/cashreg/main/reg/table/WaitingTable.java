@@ -161,20 +161,20 @@ public class WaitingTable extends TableDef {
             if (ErrNo != 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
                 TableDef.getInstance().SetPressedKeyCode(0);
-                RegTable.SetNextRegStatus(513);
+                RegTable.SetNextRegStatus(RegTable.PREORDERTBL);
             } else {
                 // The EFT payment runs while the pressed code is still 33. The code is reset only
                 // afterwards.
                 new PreOrderKey().ExecuteEFTPayment();
                 TableDef.getInstance().SetPressedKeyCode(0);
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
             }
             // Returns early, so a 33 entry never reaches the 1002 check at the end.
             return;
         } else if (TableDef.getInstance().GetPressedKeyCode() == 1011) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
             if (ErrNo != 0)
                 MainActivity.ErrorGuide.CreateError(ErrNo);
         } else if (TableDef.getInstance().GetPressedKeyCode() == 1012) {
@@ -183,12 +183,12 @@ public class WaitingTable extends TableDef {
             // A signed-on clerk returns to the last reg table, except that 553 maps to 2. A clerk
             // who is not signed on goes to 1.
             if (ClerkKey.getClerkPGM().IsSignedOn) {
-                if (RegTable.getInstance().GetLastRegTbl() == 553)
-                    RegTable.SetNextRegStatus(2);
+                if (RegTable.getInstance().GetLastRegTbl() == RegTable.RESTORETBL)
+                    RegTable.SetNextRegStatus(RegTable.REGSTART);
                 else
                     RegTable.SetNextRegStatus(RegTable.getInstance().GetLastRegTbl());
             } else
-                RegTable.SetNextRegStatus(1);
+                RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
             if (ErrNo != 0)
                 MainActivity.ErrorGuide.CreateError(ErrNo);
@@ -222,14 +222,14 @@ public class WaitingTable extends TableDef {
                 if (ErrNo == -1 && BatchReportKey.IsZReport)
                     ;
                 else {
-                    RegTable.SetNextRegStatus(2);
+                    RegTable.SetNextRegStatus(RegTable.REGSTART);
                     Guidance.getInstance().ClearGuidanceMSGBox();
                     MainActivity.ErrorGuide.CreateError(ErrNo);
                 }
             } else if (ErrNo == 0) //operation need to continue
                 new BatchReportKey().ExecuteReport();
             else
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
         } else if (TableDef.getInstance().GetPressedKeyCode() == 1013) {
             TableDef.getInstance().SetPressedKeyCode(0);
             // ErrNo doubles as packed report parameters. Only when positions (7, 9) hold digit
@@ -238,7 +238,7 @@ public class WaitingTable extends TableDef {
             if (!ReportCode.IsDigitData(7, 9)) {
                 Guidance.getInstance().ClearGuidanceMSGBox();
                 MainActivity.ErrorGuide.CreateError(ErrNo);
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
             } else {
                 Guidance.getInstance().CreateGuidanceMSGBox(Guidance.getInstance().GetLastGuideNo(), MainActivity.getMainContext(), MainActivity.getMainLayout());
                 new DailyReport().ExecuteReport(ReportCode.GetDigitData(6, 1), ReportCode.IsDigitData(4, 1) ? true : false);
@@ -261,7 +261,7 @@ public class WaitingTable extends TableDef {
         } else if (TableDef.getInstance().GetPressedKeyCode() == 1080) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
-            RegTable.SetNextRegStatus(2);
+            RegTable.SetNextRegStatus(RegTable.REGSTART);
             if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
@@ -272,13 +272,13 @@ public class WaitingTable extends TableDef {
             // status 2 follows.
             if (RegStatus.getInstance().IsExtendStatus(1)) {
                 new RCPOKey().AutoExecuteEFTCard(ErrNo);
-                RegTable.SetNextRegStatus(2);
+                RegTable.SetNextRegStatus(RegTable.REGSTART);
             } else if (ErrNo != 0) {
                 // On error, stays in 4 if that was the last reg table; otherwise falls back to 3.
-                if (RegTable.getInstance().GetLastRegTbl() == 4)
-                    RegTable.SetNextRegStatus(4);
+                if (RegTable.getInstance().GetLastRegTbl() == RegTable.FINALIZE)
+                    RegTable.SetNextRegStatus(RegTable.FINALIZE);
                 else
-                    RegTable.SetNextRegStatus(3);
+                    RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
                     MainActivity.ErrorGuide.CreateError(ErrNo);
                 }
@@ -286,30 +286,30 @@ public class WaitingTable extends TableDef {
                 FinalizeKey Key = new FinalizeKey(4);
                 // A card key result of -7 moves to 503. Any other result moves to 4.
                 if (Key.ExecuteCardKey() == -7)
-                    RegTable.SetNextRegStatus(503);
+                    RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
                 else
-                    RegTable.SetNextRegStatus(4);
+                    RegTable.SetNextRegStatus(RegTable.FINALIZE);
             }
         } else if (TableDef.getInstance().GetPressedKeyCode() == 173) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             if (ErrNo != 0) {
                 // Both outcomes go to 3. Only the error display differs.
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
                     MainActivity.ErrorGuide.CreateError(ErrNo);
                 }
             } else
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
         } else if (TableDef.getInstance().GetPressedKeyCode() == 5) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             // Only a positive ErrNo counts as an error here. Zero or negative moves to 4.
             if (ErrNo > 0) {
-                RegTable.SetNextRegStatus(3);
+                RegTable.SetNextRegStatus(RegTable.REGBUSY);
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             } else {
-                RegTable.SetNextRegStatus(4);
+                RegTable.SetNextRegStatus(RegTable.FINALIZE);
             }
         } else if (TableDef.getInstance().GetPressedKeyCode() == 160) {
 
@@ -325,9 +325,9 @@ public class WaitingTable extends TableDef {
                     MainActivity.ErrorGuide.CreateError(ErrNo);
                 }
                 if (RegMode.GetRegStatus() == RegMode.REGSTART)
-                    RegTable.SetNextRegStatus(2);
+                    RegTable.SetNextRegStatus(RegTable.REGSTART);
                 else
-                    RegTable.SetNextRegStatus(3);
+                    RegTable.SetNextRegStatus(RegTable.REGBUSY);
             }
         } else
             Guidance.getInstance().CreateGuidanceMSGBox(Guidance.getInstance().GetLastGuideNo(), MainActivity.getMainContext(), MainActivity.getMainLayout());
@@ -336,6 +336,6 @@ public class WaitingTable extends TableDef {
         // overrides the status with 1. Either the shared pressed code or this table's own one
         // triggers this.
         if (TableDef.getInstance().GetPressedKeyCode() == 1002 || GetPressedKeyCode() == 1002)
-            RegTable.SetNextRegStatus(1);
+            RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
     }
 }

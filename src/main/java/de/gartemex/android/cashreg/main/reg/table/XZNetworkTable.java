@@ -148,13 +148,13 @@ public class XZNetworkTable extends TableDef {
         if (CurTable == 0)    // not set
         {
             if (ClerkKey.getClerkPGM().IsSignedOn)
-                CurTable = 2;
+                CurTable = RegTable.REGSTART;
             else
-                CurTable = 1;
+                CurTable = RegTable.WAITSIGNON;
         }
 
         if (TableDef.getInstance().GetPressedKeyCode() == 1003) // Remove Dallas Key
-            CurTable = 1;
+            CurTable = RegTable.WAITSIGNON;
         else if (TableDef.getInstance().GetPressedKeyCode() == 451) {
             // Only a positive ErrNo is an error. It is shown as 505 when it is 505, otherwise as
             // 504, together with the client name.
@@ -181,12 +181,12 @@ public class XZNetworkTable extends TableDef {
                         if (!NetServer.IsBusy)
                             Guidance.getInstance().ClearGuidanceMSGBox();
                         if (!ClerkKey.getClerkPGM().IsSignedOn)
-                            CurTable = 1;
+                            CurTable = RegTable.WAITSIGNON;
                         // Report number 9010 in the first entry goes to 2 instead of CurTable.
                         if (NetworkReportKey.AllConnected.get(0).ReportNo[0] != 9010)
                             RegTable.SetNextRegStatus(CurTable);
                         else
-                            RegTable.SetNextRegStatus(2);
+                            RegTable.SetNextRegStatus(RegTable.REGSTART);
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class XZNetworkTable extends TableDef {
         // Error 506 overrides any status chosen above and moves to 614.
         if (ErrorNo.getInstance().GetError() == 506) {
             MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_REPOPRT_ABORT);
-            RegTable.SetNextRegStatus(614);
+            RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
         }
     }
 }
