@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.key;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.text.InputFilter;
@@ -305,7 +306,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
         EANTextLayout.setMargins(0, 10, 0, 0);
         EANTextEntry.setText(SysMsg.GetPGMText(SysMsg.PGM_MANUAL_ENTRY));
         EANTextEntry.setTextSize(ScreenPos.ITEMPGMSIZE);
-        EANTextEntry.setTextColor(-16777216);
+        EANTextEntry.setTextColor(Color.BLACK);
         BackGroundView.addView(EANTextEntry, EANTextLayout);
 
         AddTextInput = new EditView(MainActivity.getMainContext());
@@ -320,7 +321,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
         AddTextInput.setInputType(InputType.TYPE_CLASS_TEXT);
         AddTextInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         AddTextInput.setTextSize(ScreenPos.ITEMPGMSIZE);
-        AddTextInput.setTextColor(-16777216);
+        AddTextInput.setTextColor(Color.BLACK);
         BackGroundView.addView(AddTextInput, EditTextLayout);
 
         AddTextInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

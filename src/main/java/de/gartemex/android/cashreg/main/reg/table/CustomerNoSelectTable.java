@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -315,7 +316,7 @@ public class CustomerNoSelectTable extends TableDef {
         GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         GuideTextLayout.setMargins(ScreenPos.GUIDEMARGIN_X * 2, ScreenPos.GUIDEMARGIN_X * 2, 0, 0);
         GuideTextArea.setTextSize(ScreenPos.SelectTextHigth);
-        GuideTextArea.setTextColor(-1);
+        GuideTextArea.setTextColor(Color.WHITE);
         if (FuncKey == 1178) {
             GuideTextArea.setText(SysMsg.GetPGMText(SysMsg.PGM_CUST_SEARCH_NAME));
         } else {
@@ -347,8 +348,8 @@ public class CustomerNoSelectTable extends TableDef {
             SearchEntry.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         SearchEntry.setTextSize(ScreenPos.EntryBoxTextSize);
-        SearchEntry.setTextColor(-16777216);
-        SearchEntry.setBackgroundColor(-1);
+        SearchEntry.setTextColor(Color.BLACK);
+        SearchEntry.setBackgroundColor(Color.WHITE);
         SearchEntry.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         SearchEntry.setImeOptions(EditorInfo.IME_ACTION_DONE);
         GuideMainView.addView(SearchEntry, EditTextLayout);

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -334,7 +335,7 @@ public class NFPTable extends ErrTableDef
         GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         GuideTextLayout.setMargins(ScreenPos.GUIDEMARGIN_X * 2, ScreenPos.GUIDEMARGIN_X * 2, 0, 0);
         GuideTextArea.setTextSize(ScreenPos.SelectTextHigth);
-        GuideTextArea.setTextColor(-1);
+        GuideTextArea.setTextColor(Color.WHITE);
         GuideTextArea.setText(SysMsg.GetPGMText(SysMsg.PGM_PLUNAME_ENTRY));
 
         GuideTextArea.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -359,8 +360,8 @@ public class NFPTable extends ErrTableDef
         // Prefilled with the department name. selectAll on focus lets typing replace it.
         ItemNameEntry.setText(DeptData.ItemText);
         // Opaque black text on a white box.
-        ItemNameEntry.setTextColor(-16777216);
-        ItemNameEntry.setBackgroundColor(-1);
+        ItemNameEntry.setTextColor(Color.BLACK);
+        ItemNameEntry.setBackgroundColor(Color.WHITE);
         ItemNameEntry.setGravity(Gravity.CENTER);
         GuideMainView.addView(ItemNameEntry, EditTextLayout);
 

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -242,7 +243,7 @@ public class PreOrderSelectTable extends TableDef
         GuideTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
         GuideTextLayout.setMargins(ScreenPos.GUIDEMARGIN_X*2,ScreenPos.GUIDEMARGIN_X*2,0,0);
         GuideTextArea.setTextSize(ScreenPos.SelectTextHigth);
-        GuideTextArea.setTextColor(-1);
+        GuideTextArea.setTextColor(Color.WHITE);
         if (FuncKey == 1178)
         {
         	GuideTextArea.setText(SysMsg.GetPGMText(SysMsg.PGM_CUST_SEARCH_NAME));
@@ -282,8 +283,8 @@ public class PreOrderSelectTable extends TableDef
         	SearchEntry.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         SearchEntry.setTextSize(ScreenPos.EntryBoxTextSize);
-        SearchEntry.setTextColor(0xFF000000);
-        SearchEntry.setBackgroundColor(0xFFFFFFFF);
+        SearchEntry.setTextColor(Color.BLACK);
+        SearchEntry.setBackgroundColor(Color.WHITE);
         SearchEntry.setGravity(Gravity.CENTER);
         SearchEntry.setImeOptions(EditorInfo.IME_ACTION_DONE);
         GuideMainView.addView(SearchEntry,EditTextLayout);
