@@ -753,8 +753,8 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
             }
         });
 
-        // The height -1 is MATCH_PARENT; the width leaves DOT_20_SIZE free.
-        MainActivity.JournalViewDisp.GetViewWindow().addView(FileKey, new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_20_SIZE, -1));
+        // The width leaves DOT_20_SIZE free.
+        MainActivity.JournalViewDisp.GetViewWindow().addView(FileKey, new RelativeLayout.LayoutParams(PDWinWidth - ScreenPos.DOT_20_SIZE, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     private List<EIndexReg> CreateAccountIndexFromDisplay() {
