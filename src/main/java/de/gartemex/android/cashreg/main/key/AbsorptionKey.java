@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -62,7 +63,7 @@ public class AbsorptionKey extends RCPOKeyPGM implements FuncKey {
         if (RegStatus.getInstance().IsStatus(4))
             return 47;
 
-        LoanDetail.DtlType = 38;
+        LoanDetail.DtlType = DTLTYPE.ABSORPTION_TYPE;
 
         MainActivity.MainDisp.ClearMainDisplay();
         MainActivity.MainDisp.DisplayHeadArea(ClerkKey.getClerkPGM().ClerkName.trim());

@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -56,7 +57,7 @@ public class AddPaymentyKey implements FuncKey {
         Rate.SetDpCt(2);
         Discount.SetDpCt(EBCD.GetAmtDpCt());
         DiscDtl.ItemName = new SpecialChar().GetAddPaymentString();
-        DiscDtl.DtlType = 49;
+        DiscDtl.DtlType = DTLTYPE.CARD_ADDITIONAL_TYPE;
         DiscDtl.Amount.SetEBCD(ClickedKey.GetAmount());
         DiscDtl.Discount.SetEBCD(Discount);
         DiscDtl.Rate.SetEBCD(Rate);

@@ -87,7 +87,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
         SetPrintOnRct(true);
 
         // A numbered text is always stand-alone (121) and always printed on the receipt.
-        RecallText.DtlType = 121;
+        RecallText.DtlType = DTLTYPE.TEXTENTRY_TYPE;
         RecallText.ItemName = AddTextString;
         RecallText.RndCode = "1";
         RecallText.FunctionCode = 121;
@@ -271,14 +271,14 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
 
         if(IsDontFollowItem())                                          // No Item has to follow
         {
-            RecallText.DtlType = 121;
+            RecallText.DtlType = DTLTYPE.TEXTENTRY_TYPE;
             RecallText.OrderPrinter1 = RecallData.OrderPrinter;
         }
         else                                                            // So handle it as the text of an Item with last item
         {
             if(DTLTYPE.IsItemDtlType(LastDetail.DetailItem.DtlType) || DTLTYPE.IsTextEntryType(LastDetail.DetailItem.DtlType))        // If a Item is in the list - set as depence
             {
-                RecallText.DtlType = 111;
+                RecallText.DtlType = DTLTYPE.TEXTENTRY_ITEM_TYPE;
                 // Both the main item and the current dependence count the new linked line. The
                 // level follows the dependence: a level 1 item gives 2, and a text at level 2
                 // keeps 2. With no dependence the level is 1.
@@ -302,7 +302,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
             }
             else        // No Item before
             {
-                RecallText.DtlType = 121;
+                RecallText.DtlType = DTLTYPE.TEXTENTRY_TYPE;
                 RecallText.OrderPrinter1 = RecallData.OrderPrinter;
             }
         }
@@ -341,7 +341,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
 
         // Without a cursor, the last line is replaced by the dependent text. With a cursor, the
         // text is inserted at the touched line.
-        if(DtlData.DtlType == 111)
+        if(DtlData.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE)
         {
             if (!MainActivity.MainDisp.IsCursorDisplayed()) {
                 MainActivity.MainDisp.RemoveLastDtlLine();
@@ -373,7 +373,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
         if (AddOrderPGM.getInstance().IsOrderInBigLetter())
             PrintString.SetString("\u001b|3C");
 
-        if (DtlData.DtlType == 111)              // If AddText is a Dependence of an Item, show it indented
+        if (DtlData.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE)              // If AddText is a Dependence of an Item, show it indented
         {
             PrintString.SetOutStringBuffer(PrintFormat.OrderQuantityChar(DtlData.Quantity, DtlData.ItemName,
                                 DtlData.ItemLevel, false, false));
@@ -399,7 +399,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
 
         // When print on receipt is off, the returned string stays empty.
         if(IsPrintOnRct()) {
-            if (DtlData.DtlType == 111)              // If AddText is a Dependence of an Item, show it indented
+            if (DtlData.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE)              // If AddText is a Dependence of an Item, show it indented
                 PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName, false, false, DtlData.ItemLevel, false));       // No Double Size for depence AddText
             else
                 PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName, IsDoCenterPrint(), IsDoDoublePrint(), 0, true));
@@ -414,7 +414,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
 
         ReadPGM(DtlData.PGM);
 
-        if (DtlData.DtlType == 111)    // If AddText is a Dependence of an Item, show it indented
+        if (DtlData.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE)    // If AddText is a Dependence of an Item, show it indented
             PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName, false, false,      //No Double Size for depence Text
                     DtlData.ItemLevel, false));
         else

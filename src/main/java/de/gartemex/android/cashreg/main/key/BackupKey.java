@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -40,7 +41,7 @@ public class BackupKey implements FuncKey {
 		OutString		PrintString	= new OutString();
 
 		// Detail type 203 gets a heading line with the backup name above the item line.
-		if (DtlData.DtlType == 203) {
+		if (DtlData.DtlType == DTLTYPE.BACKUPSTART_TYPE) {
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char(SysMsg.GetPGMText(SysMsg.PGM_BACKUP_NAME),true,true,0,true));
 		}
 			
@@ -119,7 +120,7 @@ public class BackupKey implements FuncKey {
 	public OutString WriteReceipt(EDetailReg DtlData, String Printer) {
 		OutString		PrintString	= new OutString();
 		
-		if (DtlData.DtlType == 203) {
+		if (DtlData.DtlType == DTLTYPE.BACKUPSTART_TYPE) {
 			PrintString.SetOutStringBuffer(new PrintFMT(Printer).Char(SysMsg.GetPGMText(SysMsg.PGM_BACKUP_NAME),true,true,0,true));
 		}
 			

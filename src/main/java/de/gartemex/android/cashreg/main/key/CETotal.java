@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.library.RoundLibrary;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -101,7 +102,7 @@ public class CETotal implements FuncKey {
 
 		// The converted amount becomes a type-7 detail with 2 decimal places, and WriteDisplay is
 		// called with IsOldDtl false before it is saved.
-		CEView.DetailItem.DtlType 		= 7; 
+		CEView.DetailItem.DtlType 		= DTLTYPE.TOTAL_CE_TYPE; 
 		CEView.DetailItem.Rate.SetEBCD(Rate);
 		CEView.DetailItem.Amount.SetEBCD(CurrencyST);
 		CEView.DetailItem.ItemName 		= CurData.ItemText;

@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -77,7 +78,7 @@ public class CLerkTransKey implements FuncKey
 		{	
 			ClkTransKey.FunctionCode = ClickedKey.GetFunctionCode();
 			ClkTransKey.ItemName = ClickedKey.GetKeyString();
-			ClkTransKey.DtlType  = 150;
+			ClkTransKey.DtlType  = DTLTYPE.CLKTRANSCALC_TYPE;
 			ClkTransKey.RndCode  = ClickedKey.GetFuncRecordNo();
 			FromClerk.Clear();
 			ToClerk.Clear();
@@ -161,7 +162,7 @@ public class CLerkTransKey implements FuncKey
 		ClerkDB.ClerkPGMData  PGMData = new ClerkDB.ClerkPGMData();
 		MainActivity.MainDisp.ClearMainDisplay();
 		EDetailReg FromClerkDtl = new EDetailReg();
-		FromClerkDtl.DtlType   = 151;
+		FromClerkDtl.DtlType   = DTLTYPE.CLKTRANSFROM_TYPE;
 		FromClerkDtl.PGM.SetEBCD(FromClerk);
 		// PGMData is reused for the target lookup below, so each ItemName is read right after its
 		// own lookup.
@@ -172,7 +173,7 @@ public class CLerkTransKey implements FuncKey
 		WriteDisplay(FromClerkDtl, false);
 		JMemo.getInstance().SaveJMemoData(MyIndex, FromClerkDtl);
 		EDetailReg ToClerkDtl = new EDetailReg();
-		ToClerkDtl.DtlType   = 152;
+		ToClerkDtl.DtlType   = DTLTYPE.CLKTRANSTO_TYPE;
 		ToClerkDtl.PGM.SetEBCD(ToClerk);
 		new ClerkDB().GetClerkBySecretNo(ToClerk, PGMData);
 		ToClerkDtl.ItemName = PGMData.ClerkName;
@@ -194,7 +195,7 @@ public class CLerkTransKey implements FuncKey
 			CurrentReg.getInstance().PutIndex(CheckIndex.CheckNo, CheckIndex);
 			CurrentReg.getInstance().ReleaseIndex(CheckIndex.CheckNo);
 
-			CheckDtl.DtlType   = 153;
+			CheckDtl.DtlType   = DTLTYPE.CLKTRANSCHCK_TYPE;
 			CheckDtl.PGM.SetEBCD(Index.CheckNo);
 			CheckDtl.ItemName  = new SpecialChar().GetCheckNoString()+" "+CheckDtl.PGM.toFormatedString(EIndexReg.CheckNoLen());
 			WriteDisplay(CheckDtl, false);

@@ -137,7 +137,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 			CancelDtl.RndCode = PendingCancelKey.GetFuncRecordNo();
 			CancelDtl.FunctionCode = 30;
 			CancelDtl.ItemName = PendingCancelKey.GetKeyString();
-			CancelDtl.DtlType = 54;
+			CancelDtl.DtlType = DTLTYPE.CANCEL_TYPE;
 			CancelDtl.PGM.SetEBCD(PendingCancelKey.GetFuncPGM());
 			IsCancelReasonSelected = true;
 			// The chosen reason text is carried in DepartmenLink; WriteReceipt, DisplayWrite and
@@ -153,7 +153,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 			CancelDtl.RndCode = ClickedKey.GetFuncRecordNo();
 			CancelDtl.FunctionCode = 30;
 			CancelDtl.ItemName = ClickedKey.GetKeyString();
-			CancelDtl.DtlType = 54;
+			CancelDtl.DtlType = DTLTYPE.CANCEL_TYPE;
 			CancelDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
 		}
 		
@@ -259,7 +259,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 		for (EDetailReg DtlData : OldItems) 
 		{
 			// sold coupon: remove it from the database if not redeemed, otherwise skip the detail
-			if (DtlData.DtlType == 32)
+			if (DtlData.DtlType == DTLTYPE.COUPONSALE_TYPE)
 			{
 				CouponSalesDB.CouponData Voucher = new CouponSalesDB().GetCouponByNumber(DtlData.LinkRndCode);
 				// A coupon that is not found or already redeemed is skipped entirely and not
@@ -275,7 +275,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 			if (PostPrintItem == null) continue;
 
 			// Only the first NoBon entry is processed.
-			if (DtlData.DtlType == 5)
+			if (DtlData.DtlType == DTLTYPE.NB_TYPE)
 			{
 				if (IsNBStored) continue;
 				else IsNBStored = true;						// avoid duplicate output when several NoBon entries exist
@@ -403,7 +403,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
         	for (EDetailReg StockDtl : Detail)
         	{
         		// sold coupon: remove it from the database if not redeemed
-        		if (StockDtl.DtlType == 32)
+        		if (StockDtl.DtlType == DTLTYPE.COUPONSALE_TYPE)
         		{
         			CouponSalesDB.CouponData Voucher = new CouponSalesDB().GetCouponByNumber(StockDtl.LinkRndCode);
         			if (Voucher.DBRecNo != 0 && Voucher.IsRedeemed <= 0) new CouponSalesDB().DeleteData(Voucher.DBRecNo);
@@ -411,7 +411,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
         			continue;
         		}
         		// redeemed coupon: mark it as not redeemed again
-	        	if (StockDtl.DtlType == 64)
+	        	if (StockDtl.DtlType == DTLTYPE.COUPON_FIN_TYPE)
 	        	{
 	        		CouponSalesDB.CouponData Voucher = new CouponSalesDB().GetCouponByNumber(StockDtl.LinkRndCode);
 	        		if (Voucher.DBRecNo != 0 && Voucher.IsRedeemed != 0)

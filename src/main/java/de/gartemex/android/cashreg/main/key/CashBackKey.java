@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -84,7 +85,7 @@ public class CashBackKey implements FuncKey
 		CashBackDtl.ItemName = ClickedKey.GetKeyString();
 		CashBackDtl.RndCode  = ClickedKey.GetFuncRecordNo();
 		CashBackDtl.FunctionCode = ClickedKey.GetFunctionCode();
-		CashBackDtl.DtlType  = 157;
+		CashBackDtl.DtlType  = DTLTYPE.CASH_BACK_TYPE;
 		// In status 4 the detail is made negative and marked as a refund, so it lowers the
 		// subtotal.
 		if (RegStatus.getInstance().IsStatus(4))
@@ -248,7 +249,7 @@ public class CashBackKey implements FuncKey
 		AllDetail.addAll(MainActivity.MainDisp.GetDetailData());
 		for (EDetailReg CashBackItem : AllDetail)
 		{
-			if (CashBackItem.DtlType == 157)
+			if (CashBackItem.DtlType == DTLTYPE.CASH_BACK_TYPE)
 				CashAmount.Add(CashBackItem.Amount);
 		}
 		return CashAmount;

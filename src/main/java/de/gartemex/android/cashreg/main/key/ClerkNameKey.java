@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.library.MakeFMT;
 import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -43,7 +44,7 @@ public class ClerkNameKey implements FuncKey {
         // the clicked key.
         if (!ClickedKey.GetFuncPGM().Compare(LastClerkNo)) {
             ClerkNameDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
-            ClerkNameDtl.DtlType =  154;
+            ClerkNameDtl.DtlType =  DTLTYPE.CLERKNAME_TYPE;
             ClerkNameDtl.ItemName =  ClerkKey.getClerkPGM().ClerkName.trim();
             // Adding the line to the display also records its program in LastClerkNo.
             WriteDisplay(ClerkNameDtl,false);

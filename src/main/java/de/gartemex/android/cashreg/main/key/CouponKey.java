@@ -30,6 +30,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -177,7 +178,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				CouponKey.CouponDetail.Entry.SetEBCD(Amount);
 				CouponKey.CouponDetail.FunctionCode = ClickedKey.GetFunctionCode();
 				CouponKey.CouponDetail.ItemName = ClickedKey.GetKeyString();
-				CouponKey.CouponDetail.DtlType = 64;
+				CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_FIN_TYPE;
 				CouponKey.CouponDetail.RndCode = ClickedKey.GetFuncRecordNo();
 				CouponKey.CouponDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
 				MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringForKeyPad(ClickedKey.GetKeyString()));
@@ -243,7 +244,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 					if(BlueCodeRet.ErrorCode == 0)
 					{
 						Amount.SetDpCt(2);
-						CouponKey.CouponDetail.DtlType = 65;
+						CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_BLUECODE_TYPE;
 						CouponKey.CouponDetail.RndCode = ClickedKey.GetFuncRecordNo();
 						CouponKey.CouponDetail.FunctionCode = ClickedKey.GetFunctionCode();
 						CouponKey.CouponDetail.Amount.SetEBCD(Amount);
@@ -343,7 +344,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				return 232;
 			}
 
-			CouponKey.CouponDetail.DtlType = 64;
+			CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_FIN_TYPE;
 			CouponKey.CouponDetail.RndCode = ClickedKey.GetFuncRecordNo();
 			CouponKey.CouponDetail.FunctionCode = ClickedKey.GetFunctionCode();
 			// The coupon is stored as a positive amount, the same value Entry keeps for the
@@ -466,7 +467,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			return 162;
 		}
 
-		CouponKey.CouponDetail.DtlType = 64;
+		CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_FIN_TYPE;
 		CouponKey.CouponDetail.RndCode = FuncData.FunctionID;
 		CouponKey.CouponDetail.FunctionCode = FuncData.FunctionCode;
 		CouponKey.CouponDetail.ItemName = FuncData.ItemText;
@@ -542,7 +543,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		LogCat.LogDebug("ExecuteScanKey "+FuncData.ItemText);
 		CouponKey.CouponDetail.FunctionCode = FuncData.FunctionCode;
 		CouponKey.CouponDetail.ItemName = FuncData.ItemText;
-		CouponKey.CouponDetail.DtlType = 64;
+		CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_FIN_TYPE;
 		CouponKey.CouponDetail.RndCode = FuncData.FunctionID;
 		CouponKey.CouponDetail.Entry.SetEBCD(Amount);
 		CouponKey.CouponDetail.PGM.SetEBCD(FuncData.ItemPGM);
@@ -628,7 +629,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		if(BlueCodeRet.ErrorCode == 0)
 		{
 			Amount.SetDpCt(2);
-			CouponKey.CouponDetail.DtlType = 65;
+			CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_BLUECODE_TYPE;
 			CouponKey.CouponDetail.RndCode = FuncData.FunctionID;
 			CouponKey.CouponDetail.FunctionCode = FuncData.FunctionCode;
 			CouponKey.CouponDetail.ItemName = FuncData.ItemText;
@@ -721,7 +722,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 	public OutString WriteReceipt(final EDetailReg DtlData, final String PrinterType)
 	{
 		final OutString PrintString = new OutString();
-		if(206 == DtlData.DtlType)
+		if(DTLTYPE.COUPONINFO_TYPE == DtlData.DtlType)
 		{
 			String NameString = new String();
 			final SpecialChar CharPGM = new SpecialChar();
@@ -736,7 +737,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			NameString = CharPGM.GetNewCouponValueString();
 			PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).CharAmount(NameString, DtlData.Price));
 		}
-		else if(65 == DtlData.DtlType)
+		else if(DTLTYPE.COUPON_BLUECODE_TYPE == DtlData.DtlType)
 		{
 			PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).CharAmount(DtlData.ItemName, DtlData.Entry));
 			PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).Char("TAN:"+DtlData.DepartmenLink, false,
@@ -744,7 +745,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).Char(DtlData.LinkRndCode,false,
 				false, 0, false));
 		}
-		else if((66 == DtlData.DtlType))
+		else if((DTLTYPE.COUPON_EAN_TYPE == DtlData.DtlType))
 		{
 			PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).Char(DtlData.ItemName, false, false,
 				0, true));
@@ -810,7 +811,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 	public OutString DisplayWrite(final EDetailReg DtlData)
 	{
 		final OutString PrintString = new OutString();
-		if(206 == DtlData.DtlType)
+		if(DTLTYPE.COUPONINFO_TYPE == DtlData.DtlType)
 		{
 			String NameString = new String();
 			final SpecialChar CharPGM = new SpecialChar();
@@ -825,7 +826,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			NameString = CharPGM.GetNewCouponValueString();
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(NameString, DtlData.Price, false));
 		}
-		else if(65 == DtlData.DtlType)
+		else if(DTLTYPE.COUPON_BLUECODE_TYPE == DtlData.DtlType)
 		{
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(DtlData.ItemName, DtlData.Entry, false));
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char("TAN:"+DtlData.DepartmenLink, false,
@@ -833,7 +834,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.LinkRndCode,false,
 				false, 0, false));
 		}
-		else if((66 == DtlData.DtlType))
+		else if((DTLTYPE.COUPON_EAN_TYPE == DtlData.DtlType))
 		{
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName, false, false,
 				0, true));
@@ -917,37 +918,37 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 
 		for(final EDetailReg DtlData : AllDetail)
 		{
-			if(64 == DtlData.DtlType)
+			if(DTLTYPE.COUPON_FIN_TYPE == DtlData.DtlType)
 			{
 				Amount.Add(DtlData.Amount);
 				this.ReadPGM(DtlData.PGM);
 				CouponString = DtlData.ItemName+":";
 			}
-			if(11 == DtlData.DtlType)
+			if(DTLTYPE.TA1_TYPE == DtlData.DtlType)
 			{
 				Tax1.Add(DtlData.Entry);
 			}
-			if(13 == DtlData.DtlType)
+			if(DTLTYPE.TA2_TYPE == DtlData.DtlType)
 			{
 				Tax2.Add(DtlData.Entry);
 			}
-			if(15 == DtlData.DtlType)
+			if(DTLTYPE.TA3_TYPE == DtlData.DtlType)
 			{
 				Tax3.Add(DtlData.Entry);
 			}
-			if(17 == DtlData.DtlType)
+			if(DTLTYPE.TA4_TYPE == DtlData.DtlType)
 			{
 				Tax4.Add(DtlData.Entry);
 			}
-			if(19 == DtlData.DtlType)
+			if(DTLTYPE.TA5_TYPE == DtlData.DtlType)
 			{
 				Tax5.Add(DtlData.Entry);
 			}
-			if(21 == DtlData.DtlType)
+			if(DTLTYPE.TA6_TYPE == DtlData.DtlType)
 			{
 				Tax6.Add(DtlData.Entry);
 			}
-			if(22 == DtlData.DtlType)
+			if(DTLTYPE.TAXFREE_TYPE == DtlData.DtlType)
 			{
 				TaxFree.Add(DtlData.Amount);
 			}
@@ -964,7 +965,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			// TLALLAmount before this method runs.
 			CurrentReg.getInstance().GetCurrentIndex().TLALLAmount.Sub(Amount);
 			final RegView CouponView = new RegView(MainActivity.getMainContext());
-			CouponView.DetailItem.DtlType = 66;
+			CouponView.DetailItem.DtlType = DTLTYPE.COUPON_EAN_TYPE;
 			CouponView.DetailItem.ItemName = CouponString;
 			if(!GeneralSysPGM.getInstance().IsNoTaxOnScreen())
 			{
@@ -986,7 +987,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				AllTaxAmt.Add(Tax6);
 				AllTaxAmt.Add(TaxFree);
 			}
-			int TaxDtlType = 11;
+			int TaxDtlType = DTLTYPE.TA1_TYPE;
 			// Six tax rates plus the tax-free share
 			for(int i = 1; i <= 7; i++)
 			{
@@ -1035,7 +1036,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 							Amount.Clear();
 						}
 					}
-					TaxDtlType = 10;
+					TaxDtlType = DTLTYPE.TAX1_TYPE;
 					break;
 				case 2:
 					if(Tax2.IsZero())
@@ -1065,7 +1066,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 							Amount.Clear();
 						}
 					}
-					TaxDtlType = 12;
+					TaxDtlType = DTLTYPE.TAX2_TYPE;
 					break;
 				case 3:
 					if(Tax3.IsZero())
@@ -1090,7 +1091,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 							Amount.Clear();
 						}
 					}
-					TaxDtlType = 14;
+					TaxDtlType = DTLTYPE.TAX3_TYPE;
 					break;
 				case 4:
 					if(Tax4.IsZero())
@@ -1115,7 +1116,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 							Amount.Clear();
 						}
 					}
-					TaxDtlType = 16;
+					TaxDtlType = DTLTYPE.TAX4_TYPE;
 					break;
 				case 5:
 					if(Tax5.IsZero())
@@ -1140,7 +1141,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 							Amount.Clear();
 						}
 					}
-					TaxDtlType = 18;
+					TaxDtlType = DTLTYPE.TAX5_TYPE;
 					break;
 				case 6:
 					if(Tax6.IsZero())
@@ -1165,7 +1166,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 							Amount.Clear();
 						}
 					}
-					TaxDtlType = 20;
+					TaxDtlType = DTLTYPE.TAX6_TYPE;
 					break;
 				case 7:
 					if(TaxFree.IsZero())
@@ -1190,7 +1191,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 							Amount.Clear();
 						}
 					}
-					TaxDtlType = 22;
+					TaxDtlType = DTLTYPE.TAXFREE_TYPE;
 					break;
 				default:
 					break;
@@ -1486,7 +1487,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			// benutzt
 			final EDetailReg DtlData = new EDetailReg();
 			Detail.CopyDetail(DtlData);
-			DtlData.DtlType = 206;
+			DtlData.DtlType = DTLTYPE.COUPONINFO_TYPE;
 			JMemo.getInstance().SaveJMemoData(MyIndex, DtlData);
 			MainActivity.MainDisp.AddEndItem(DtlData);
 		}

@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -94,7 +95,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                     EDetailReg VoucherDtl = new EDetailReg();
                     VoucherDtl.LinkRndCode = Voucher.CouponNumber;
                     VoucherDtl.DepartmenLink = Voucher.CouponName;
-                    VoucherDtl.DtlType = 32;
+                    VoucherDtl.DtlType = DTLTYPE.COUPONSALE_TYPE;
                     VoucherDtl.Amount.SetEBCD(Amount);
                     VoucherDtl.Quantity.SetInt(10000);
                     VoucherDtl.Price.SetEBCD(VoucherDtl.Amount);
@@ -157,7 +158,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
 
                 CouponDetail.FunctionCode = ClickedKey.GetFunctionCode();
                 CouponDetail.ItemName = ClickedKey.GetKeyString();
-                CouponDetail.DtlType = 32;
+                CouponDetail.DtlType = DTLTYPE.COUPONSALE_TYPE;
                 CouponDetail.RndCode = ClickedKey.GetFuncRecordNo();
                 CouponDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
                 CouponDetail.Quantity.SetInt(10000);
@@ -305,7 +306,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
     public OutString WriteReceipt(EDetailReg DtlData, String PrinterType){
         PrintFMT MyPrintFMT = new PrintFMT(PrinterType);
         OutString PrintString = new OutString();
-        if(DtlData.DtlType == 206) {
+        if(DtlData.DtlType == DTLTYPE.COUPONINFO_TYPE) {
             String NameString = new String();
             SpecialChar CharPGM = new SpecialChar();
             PrintString.SetString(PrintFMT.LINEFEED(1));
@@ -346,7 +347,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
     @Override
     public OutString DisplayWrite(EDetailReg DtlData){
         OutString PrintString = new OutString();
-        if(DtlData.DtlType == 206) {
+        if(DtlData.DtlType == DTLTYPE.COUPONINFO_TYPE) {
             String NameString = new String();
             SpecialChar CharPGM = new SpecialChar();
             PrintString.SetString(PrintFMT.LINEFEED(1));
@@ -508,7 +509,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
         DtlData.Price.SetEBCD(DtlData.Amount);
         DtlData.PGM.SetEBCD(Detail.PGM);
         DtlData.Amount.Clear();
-        DtlData.DtlType = 206;
+        DtlData.DtlType = DTLTYPE.COUPONINFO_TYPE;
 
         JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(),DtlData );
         // The summary is added as an end item, not through WriteDisplay.

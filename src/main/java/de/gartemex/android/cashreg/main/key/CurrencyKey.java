@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -128,7 +129,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
             DtlData.Rate.SetEBCD(CurData.Rate);
             DtlData.FunctionCode = ClickedKey.GetFunctionCode();
             DtlData.RndCode = ClickedKey.GetFuncRecordNo();
-            DtlData.DtlType = 57;    // foreign currency 2. line
+            DtlData.DtlType = DTLTYPE.CURRENCYCHANGE_TYPE;    // foreign currency 2. line
             DtlData.Price.SetEBCD(this.CurrencyST);
             DtlData.Rate.SetEBCD(Rate);
             DtlData.Amount.SetEBCD(this.CurrencyST);
@@ -157,7 +158,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
             if (GeneralSysPGM.getInstance().IsPriceSwissRounding()) {
                 this.CurrencyST.SetEBCD((new RoundLibrary().DoSwissRounding(this.CurrencyST)));
             }
-            FinDetail.DtlType = 1;    // final price 1.line
+            FinDetail.DtlType = DTLTYPE.CASH_TYPE;    // final price 1.line
             FinDetail.FunctionCode = 1;
             FinDetail.RndCode = FuncData.FunctionID;
             FinDetail.ItemName = FuncData.ItemText;
@@ -320,7 +321,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
         DtlData.Rate.SetEBCD(CurData.Rate);
         DtlData.FunctionCode = LinkFuncCode;
         DtlData.RndCode = LinkRndCode;
-        DtlData.DtlType = 35;            // foreign currency 1. line
+        DtlData.DtlType = DTLTYPE.CURRENCY_TYPE;            // foreign currency 1. line
         DtlData.Price.SetEBCD(this.CurrencyST);
         DtlData.Rate.SetEBCD(Rate);
         DtlData.Amount.SetEBCD(this.CurrencyST);
@@ -329,7 +330,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
         JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(), DtlData);
         this.WriteDisplay(DtlData, false);
         // The same object is reused as the rate line; only its type changes.
-        DtlData.DtlType = 36;    // foreign currency 2. line
+        DtlData.DtlType = DTLTYPE.CURRATE_TYPE;    // foreign currency 2. line
         List<EDetailReg> CEItems = MainActivity.MainDisp.GetEndItems();
         Iterator<EDetailReg> CEite = CEItems.iterator();
         DoAdd = true;
@@ -337,7 +338,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
         // Only one rate line per currency, matched by item text, is kept among the end items.
         while (CEite.hasNext()) {
             EDetailReg CEItem = CEite.next();
-            if (CEItem.DtlType == 36) {
+            if (CEItem.DtlType == DTLTYPE.CURRATE_TYPE) {
                 if (CEItem.ItemName.trim().equals(CurData.ItemText.trim())) {
                     DoAdd = false;
                     break;
@@ -393,7 +394,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
         RegView ItemView = new RegView(MainActivity.getMainContext(), false);
         OutString PrintString = new OutString();
         // Type 1 is the local payout and is shown without a currency sign.
-        if (DtlData.DtlType == 1) {                    // Ce payment
+        if (DtlData.DtlType == DTLTYPE.CASH_TYPE) {                    // Ce payment
             DtlData.CopyDetail(ItemView.DetailItem);
             ItemView.SetDispData(MakeFMT.getInstance().CharAmount(DtlData.ItemName, DtlData.Amount, false));
         } else { // exchange
@@ -415,7 +416,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
         PrintFMT WriteFMT = new PrintFMT(PrinterType);
         // The rate line prints only when the system prints exchange rates; otherwise the output is
         // empty.
-        if (DtlData.DtlType == 36) {
+        if (DtlData.DtlType == DTLTYPE.CURRATE_TYPE) {
             if (GeneralSysPGM.getInstance().IsPrintExchangeRate()) {
                 PrintString.SetString(PrintFMT.LINEFEED(1));
                 PrintString.SetOutStringBuffer(WriteFMT.CurrencyRate(DtlData.Rate, DtlData.LinkRndCode));
@@ -443,14 +444,14 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
         }
         DtlData.Quantity.SetInt(10000);        // 1,0000
         CalFileData.getInstance().CalFreeAmount(DtlData, CurContext);
-        DtlData.DtlType = 35;
+        DtlData.DtlType = DTLTYPE.CURRENCY_TYPE;
         CalFileData.getInstance().CalCurrencyFile(DtlData, CurContext);
     }
 
     @Override
     public OutString DisplayWrite(EDetailReg DtlData) {
         OutString PrintString = new OutString();
-        if (DtlData.DtlType == 36) {
+        if (DtlData.DtlType == DTLTYPE.CURRATE_TYPE) {
             if (GeneralSysPGM.getInstance().IsPrintExchangeRate()) {
                 PrintString.SetOutStringBuffer(MakeFMT.getInstance().CurrencyRate(DtlData.Rate, DtlData.LinkRndCode));
             }

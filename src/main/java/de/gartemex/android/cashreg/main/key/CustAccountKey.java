@@ -227,7 +227,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         EBCD TotalAmount = new EBCD();
         for (EIndexReg IData : IndexData) {
             List<EDetailReg> AllDetails = CurrentReg.getInstance().GetCustDetailDataBySeqNo(IData.SeqNo,CustIndexDB.CUSTOMER_INDEX,false);
-            ReValue.DtlType = 91;
+            ReValue.DtlType = DTLTYPE.CUSTACCOUNT_TYPE;
             // Amount is TLAmount plus STAmount; 10.00 and 2.50 give 12.50.
             ReValue.Amount.SetEBCD(IData.TLAmount);
             ReValue.Amount.Add(IData.STAmount);
@@ -259,7 +259,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                         continue;
                     // Type 49 lines lower Amount and Price by their Discount and add it to
                     // Discount: 12.50 with a Discount of 2.00 leaves 10.50.
-                    if (Dtls.DtlType == 49) {
+                    if (Dtls.DtlType == DTLTYPE.CARD_ADDITIONAL_TYPE) {
                         ReValue.Discount.Add(Dtls.Discount);
                         ReValue.Amount.Sub(Dtls.Discount);
                         ReValue.Price.Sub(Dtls.Discount);
@@ -308,7 +308,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         // trimmed and ignoring case.
         for (EDetailReg Dtl : MainActivity.MainDisp.GetDetailData()) {
             LogCat.LogDebug("AccountDTl " + Dtl.DtlType + " " + Dtl.ItemName + " " + Dtl.GroupLink + " " + CustData.CustNumber);
-            if (Dtl.DtlType == 91 && Dtl.GroupLink.trim().equalsIgnoreCase(CustData.CustNumber.trim()))
+            if (Dtl.DtlType == DTLTYPE.CUSTACCOUNT_TYPE && Dtl.GroupLink.trim().equalsIgnoreCase(CustData.CustNumber.trim()))
                 return 342;
         }
 
@@ -318,7 +318,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         for (EIndexReg IData : IndexData) {
             List<EDetailReg> AllDetails = CurrentReg.getInstance().GetCustDetailDataBySeqNo(IData.SeqNo,CustIndexDB.CUSTOMER_INDEX,false);
             EDetailReg ReValue = new EDetailReg();
-            ReValue.DtlType = 91;
+            ReValue.DtlType = DTLTYPE.CUSTACCOUNT_TYPE;
             ReValue.Amount.SetEBCD(IData.TLAmount);
             ReValue.Amount.Add(IData.STAmount);
             ReValue.Price.Add(ReValue.Amount);
@@ -347,7 +347,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                 if (Dtls.SeqNo.IsSame(IData.SeqNo)) {
                     if (DTLTYPE.IsFinalizeType(Dtls.DtlType))
                         continue;
-                    if (Dtls.DtlType == 49) {
+                    if (Dtls.DtlType == DTLTYPE.CARD_ADDITIONAL_TYPE) {
                         ReValue.Discount.Add(Dtls.Discount);
                         ReValue.Amount.Sub(Dtls.Discount);
                         ReValue.Price.Sub(Dtls.Discount);
@@ -394,7 +394,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
             EBCD Quantity = new EBCD();
             EBCD Discount = new EBCD();
             for (EDetailReg DTL : params[0].Detail) {
-                if (DTL.DtlType == 91) {
+                if (DTL.DtlType == DTLTYPE.CUSTACCOUNT_TYPE) {
                     Amount.Add(DTL.Amount);
                     // Each line counts as a fixed 10000 in quantity, whatever the line holds.
                     Quantity.Add(10000);
@@ -487,7 +487,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         // Type 91 lines show receipt/check, the check number, date and time with the amount plus
         // discount, and the check name when it is not blank. Other types go to their own key class
         // unless they are finalize types.
-        if (DtlData.DtlType == 91) {
+        if (DtlData.DtlType == DTLTYPE.CUSTACCOUNT_TYPE) {
             String ReceiptNo = new String();
             OutString DispString = new OutString();
             EBCD Amount = new EBCD(NewView.DetailItem.Amount);
@@ -529,7 +529,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         // discounts and no check number.
         OutString PrintString = new OutString();
         PrintFMT PrtFMT = new PrintFMT(PrinterType);
-        if (DtlData.DtlType == 91) {
+        if (DtlData.DtlType == DTLTYPE.CUSTACCOUNT_TYPE) {
             String ReceiptNo = new String();
             ReceiptNo += DtlData.Entry.toString(DtlData.Entry.GetIntDigit());
             ReceiptNo += "/";
@@ -562,7 +562,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
     public OutString DisplayWrite(EDetailReg DtlData)
     {
         OutString WriteString = new OutString();
-        if (DtlData.DtlType == 91) {
+        if (DtlData.DtlType == DTLTYPE.CUSTACCOUNT_TYPE) {
             String ReceiptNo = new String();
             ReceiptNo += DtlData.Entry.toString(DtlData.Entry.GetIntDigit());
             ReceiptNo += "/";
@@ -652,7 +652,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         EBCD TotalAmount = new EBCD();
         for (EIndexReg IData : IndexData) {
             EDetailReg ReValue = new EDetailReg();
-            ReValue.DtlType = 91;
+            ReValue.DtlType = DTLTYPE.CUSTACCOUNT_TYPE;
             ReValue.Amount.SetEBCD(IData.TLAmount);
             ReValue.Amount.Add(IData.STAmount);
             ReValue.Price.Add(ReValue.Amount);
@@ -680,7 +680,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                 if (Dtls.SeqNo.IsSame(IData.SeqNo)) {
                     if (DTLTYPE.IsFinalizeType(Dtls.DtlType))
                         continue;
-                    if (Dtls.DtlType == 49) {
+                    if (Dtls.DtlType == DTLTYPE.CARD_ADDITIONAL_TYPE) {
                         ReValue.Discount.Add(Dtls.Discount);
                         ReValue.Amount.Sub(Dtls.Discount);
                         ReValue.Price.Sub(Dtls.Discount);

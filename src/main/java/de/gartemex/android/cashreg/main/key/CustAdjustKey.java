@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -203,12 +204,12 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
             MainActivity.DontReact=true;
             publishProgress(0, Guidance.REC_CARD_WRITE);
             CustCard=new CustomerCard().GetAllCardInfo(null,null,false);
-            CustCardDtl.DtlType=70;
+            CustCardDtl.DtlType=DTLTYPE.CUSTCARDINFO_TYPE;
             CustCardDtl.ItemName=CustCard.CustName.trim();
             CustCardDtl.FunctionCode=173;
             CustCardDtl.RndCode=CustCard.CustomerNo;
             CustCardDtl.LinkRndCode=CustCard.CardSerialNo;
-            CustDetail.DtlType=86;
+            CustDetail.DtlType=DTLTYPE.CUSTADJUSTCLEAR_TYPE;
             CustDetail.ItemName=new SpecialChar().GetCardClearString();
             CustDetail.FunctionCode=173;
             CustDetail.PGM.SetEBCD(CustCard.CardIDPGM);
@@ -266,7 +267,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
        // Price 5 raise STAmount by 15.
        Index.STAmount.Add(Detail.Entry);
        Index.STAmount.Sub(Detail.Price);
-       if (Detail.DtlType==86)
+       if (Detail.DtlType==DTLTYPE.CUSTADJUSTCLEAR_TYPE)
        {
           CustAdjustKeyPGM KeyPGM= new CustAdjustKeyPGM();
           KeyPGM.ReadPGM(Detail.PGM);
@@ -303,12 +304,12 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
         DTLView.IsOldDtl=IsOldDtl;
         KeyPGM.ReadPGM(DtlData.PGM);
         // Card info lines are drawn by CustCardInfo and leave the last display line in place.
-        if (DtlData.DtlType==70)
+        if (DtlData.DtlType==DTLTYPE.CUSTCARDINFO_TYPE)
         {
             new CustCardInfo().WriteDisplay(DtlData,IsOldDtl);
             return;
         }
-        if (DtlData.DtlType==80)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPOINTS_TYPE)
         {
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName,false,false,0,false));
             if (KeyPGM.PrintNewPointValue())
@@ -321,7 +322,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                 WriteString.SetOutStringBuffer(MakeFMT.getInstance().NumberChar(Total, new SpecialChar().GetTotalPointsString(), 0));
             }
         }
-        if (DtlData.DtlType==81)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPREPAID_TYPE)
         {
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName,false,false,0,false));
             if (KeyPGM.PrintNewPointValue())
@@ -338,7 +339,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                 WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetTotalValueString(), Total, false));
             }
         }
-        if (DtlData.DtlType==86)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTCLEAR_TYPE)
         {
             // Only nonzero balances get a line, and the clear text always comes last.
             if (!DtlData.Price.IsZero())
@@ -368,11 +369,11 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
         OutString WriteString = new OutString();
         CustGroupPGM KeyPGM= new CustGroupPGM();
         KeyPGM.ReadPGM(DtlData.PGM);
-        if (DtlData.DtlType==70)
+        if (DtlData.DtlType==DTLTYPE.CUSTCARDINFO_TYPE)
         {
             return new CustCardInfo().WriteReceipt(DtlData,PrinterType);
         }
-        if (DtlData.DtlType==80)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPOINTS_TYPE)
         {
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName,false,false,0,false));
             if (KeyPGM.PrintNewPointValue())
@@ -383,7 +384,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                 WriteString.SetOutStringBuffer(PrintFMT.NumberChar(Total, new SpecialChar().GetTotalPointsString(), 0));
             }
         }
-        if (DtlData.DtlType==81)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPREPAID_TYPE)
         {
             WriteString.SetOutStringBuffer(PrintFMT.Char(DtlData.ItemName,false,false,0,false));
             if (KeyPGM.PrintNewPointValue())
@@ -398,7 +399,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                 WriteString.SetOutStringBuffer(PrintFMT.CharAmount(new SpecialChar().GetTotalValueString(), Total));
             }
         }
-        if (DtlData.DtlType==86)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTCLEAR_TYPE)
         {
             if (!DtlData.Price.IsZero())
                 WriteString.SetOutStringBuffer(PrintFMT.NumberChar(DtlData.Price, DtlData.RndCode, 0));
@@ -409,8 +410,8 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
             WriteString.SetOutStringBuffer(PrintFMT.Char(DtlData.ItemName,false,false,0,false));
         }
         // Card info and type 81 lines get no dash line after them.
-        if ((DtlData.DtlType!=70) &&
-            (DtlData.DtlType!=81))
+        if ((DtlData.DtlType!=DTLTYPE.CUSTCARDINFO_TYPE) &&
+            (DtlData.DtlType!=DTLTYPE.CUSTADJUSTPREPAID_TYPE))
             WriteString.SetStringBuffer(PrintFMT.PrintDashLine());
         return WriteString;
     }
@@ -425,7 +426,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
     {
         CalFileContext.CalContext FinContext= CalFileContext.getInstance().GetCopyOfContext();
         LogCat.LogCust("Adjust Calc " + DtlData.ItemName);
-        if (DtlData.DtlType==80)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPOINTS_TYPE)
         {
             // This overwrites the caller's Quantity, which the type 80 display, receipt and
             // DisplayWrite paths add to Entry to show the point total.
@@ -435,7 +436,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
             DtlData.Quantity.ShiftLeft(4 - DtlData.Quantity.GetDpCt());
             CalFileData.getInstance().CalFreeQuantity(DtlData, FinContext);
         }
-        if (DtlData.DtlType==81)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPREPAID_TYPE)
         {
             // The old Price is posted to slot 35 before Price is overwritten with Entry below.
             // Swapping these steps would post Entry twice and lose the bonus value.
@@ -445,7 +446,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
             DtlData.Price.SetEBCD(DtlData.Entry);
             CalFileData.getInstance().CalFreeAmount(DtlData, FinContext);
         }
-        if (DtlData.DtlType==86)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTCLEAR_TYPE)
         {
             // 10000 is what a whole entry of 1 becomes after the four-place shift in the type 80
             // branch, so a cleared card posts as one unit.
@@ -460,12 +461,12 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
         OutString WriteString= new OutString();
         CustGroupPGM KeyPGM= new CustGroupPGM();
         KeyPGM.ReadPGM(DtlData.PGM);
-        if (DtlData.DtlType==70)
+        if (DtlData.DtlType==DTLTYPE.CUSTCARDINFO_TYPE)
         {
             return new CustCardInfo().DisplayWrite(DtlData);
 
         }
-        if (DtlData.DtlType==80)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPOINTS_TYPE)
         {
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName,false,false,0,false));
             if (KeyPGM.PrintNewPointValue())
@@ -476,7 +477,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                 WriteString.SetOutStringBuffer(MakeFMT.getInstance().NumberChar(Total, new SpecialChar().GetTotalPointsString(), 0));
             }
         }
-        if (DtlData.DtlType==81)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTPREPAID_TYPE)
         {
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName,false,false,0,false));
             if (KeyPGM.PrintNewPointValue())
@@ -491,7 +492,7 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                 WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetTotalValueString(), Total, false));
             }
         }
-        if (DtlData.DtlType==86)
+        if (DtlData.DtlType==DTLTYPE.CUSTADJUSTCLEAR_TYPE)
         {
             if (!DtlData.Price.IsZero())
                 WriteString.SetOutStringBuffer(MakeFMT.getInstance().NumberChar(DtlData.Price, DtlData.RndCode, 0));

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -160,7 +161,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                 HouseBonKey.HouseBonDtl.RndCode = FuncData.FunctionID;
                 HouseBonKey.HouseBonDtl.FunctionCode = FuncData.FunctionCode;
                 HouseBonKey.HouseBonDtl.ItemName = FuncData.ItemText;
-                HouseBonKey.HouseBonDtl.DtlType  = 24;
+                HouseBonKey.HouseBonDtl.DtlType  = DTLTYPE.HOUSEBON_TYPE;
 
                 if(KeyPGM.GetWinColor() > 0)
                     HouseBonKey.HouseBonDtl.KeyTextColor = new ColorAdapter(MainActivity.getMainContext()).GetColor(KeyPGM.GetWinColor());
@@ -321,12 +322,12 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
         ReadPGM(DtlData.PGM);
             // Type 70 lines are handed to CustCardInfo. Only types 83, 84 and 85 add text here,
             // and any other type gives an empty view.
-            if (DtlData.DtlType == 70) {
+            if (DtlData.DtlType == DTLTYPE.CUSTCARDINFO_TYPE) {
                 new CustCardInfo().WriteDisplay(DtlData, IsOldDtl);
                 return;
             }
 
-            if(DtlData.DtlType == 83) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYPOINTS_TYPE) {
                 // Points shown as value print the amount only when it is non-zero. Otherwise
                 // discount and amount print only when the discount is non-zero.
                 if (IsPointsAsValue() && !DtlData.Amount.IsZero()) {
@@ -346,7 +347,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                 }
             }
 
-            if(DtlData.DtlType == 84) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYPREPAID_TYPE) {
                 if(KeyPGM.PrintNewPointValue()) {
                     WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetOldCouponValueString(), DtlData.Entry, false));
                 }
@@ -354,7 +355,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                     WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetNewCouponValueString(), DtlData.Price, false));
                 }
             }
-            if(DtlData.DtlType == 85) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYBONUS_TYPE) {
                 if(KeyPGM.PrintNewPointValue()) {
                     WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName, false, false, 0, false));
                     // SetDpCt changes the detail itself, so the points keep zero decimals after
@@ -383,11 +384,11 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
 
         KeyPGM.ReadPGM(DtlData.Status.GetStatus());
         ReadPGM(DtlData.PGM);
-            if (DtlData.DtlType == 70) {
+            if (DtlData.DtlType == DTLTYPE.CUSTCARDINFO_TYPE) {
                 return new CustCardInfo().WriteReceipt(DtlData, PrinterType);
             }
 
-            if (DtlData.DtlType == 83) {
+            if (DtlData.DtlType == DTLTYPE.CUSTINQUIRYPOINTS_TYPE) {
                 if (IsPointsAsValue() && !DtlData.Amount.IsZero()) {
                     WriteString.SetOutStringBuffer(PrintFormat.CharAmount( DtlData.ItemName, DtlData.Amount));
                 } else {
@@ -402,7 +403,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                     WriteString.SetOutStringBuffer(PrintFormat.NumberChar(DtlData.Quantity, new SpecialChar().GetTotalPointsString(), 0));
             }
 
-            if(DtlData.DtlType == 84) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYPREPAID_TYPE) {
                 if(KeyPGM.PrintNewPointValue()) {
                     WriteString.SetOutStringBuffer(PrintFormat.CharAmount(new SpecialChar().GetOldCouponValueString(), DtlData.Entry));
                 }
@@ -410,7 +411,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                     WriteString.SetOutStringBuffer(PrintFormat.CharAmount(new SpecialChar().GetNewCouponValueString(), DtlData.Price));
                 }
             }
-            if(DtlData.DtlType == 85) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYBONUS_TYPE) {
                 if(KeyPGM.PrintNewPointValue()) {
                     WriteString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName, false, false, 0, false));
                     DtlData.Entry.SetDpCt(0);
@@ -438,7 +439,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
         ReadPGM(DtlData.PGM);
         // Only CalcDtl gets Price set from Amount, and DtlData itself stays unchanged. Type 84
         // amounts are fixed-totalled under 14, and all other types under 11.
-        if(DtlData.DtlType == 84) {
+        if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYPREPAID_TYPE) {
             CalcDtl.Price.SetEBCD(CalcDtl.Amount);
             CalFileData.getInstance().CalFixAmount(14, DtlData.Amount, 1, CurContext);
         }
@@ -453,11 +454,11 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
         CustGroupPGM KeyPGM     = new CustGroupPGM();
         KeyPGM.ReadPGM(DtlData.Status.GetStatus());
         ReadPGM(DtlData.PGM);
-            if (DtlData.DtlType == 70) {
+            if (DtlData.DtlType == DTLTYPE.CUSTCARDINFO_TYPE) {
                 return new CustCardInfo().DisplayWrite(DtlData);
             }
 
-            if(DtlData.DtlType == 83) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYPOINTS_TYPE) {
                 if (IsPointsAsValue() && !DtlData.Amount.IsZero()) {
                     WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(DtlData.ItemName, DtlData.Amount, false));
                 } else {
@@ -475,7 +476,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                 }
             }
 
-            if(DtlData.DtlType == 84) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYPREPAID_TYPE) {
                 if(KeyPGM.PrintNewPointValue()) {
                     WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetOldCouponValueString(), DtlData.Entry, false));
                 }
@@ -483,7 +484,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                     WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetNewCouponValueString(), DtlData.Price, false));
                 }
             }
-            if(DtlData.DtlType == 85) {
+            if(DtlData.DtlType == DTLTYPE.CUSTINQUIRYBONUS_TYPE) {
                 if(KeyPGM.PrintNewPointValue()) {
                     WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName, false, false, 0, false));
                     DtlData.Entry.SetDpCt(0);

@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -62,7 +63,7 @@ public class CustNoEntry extends CustNoKeyPGM implements FuncKey {
         NumberKeyText.FunctionCode = ClickedKey.GetFunctionCode();
         NumberKeyText.ItemName = ClickedKey.GetKeyString();
         NumberKeyText.PGM.SetEBCD(ClickedKey.GetFuncPGM());
-        NumberKeyText.DtlType = 198;
+        NumberKeyText.DtlType = DTLTYPE.CUSTENTRY_TYPE;
         NumberKeyText.OrderPrinter1 = ClickedKey.GetPGMLinkString();
 
         MainActivity.KeyPad.ClearTenkeyData(true);

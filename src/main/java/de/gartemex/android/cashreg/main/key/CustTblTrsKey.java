@@ -154,7 +154,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             CustTrsData.RndCode = ClickedKey.GetFuncRecordNo();
             CustTrsData.FunctionCode = ClickedKey.GetFunctionCode();
             CustTrsData.Entry.SetEBCD(CustNoEntry);
-            CustTrsData.DtlType = 90;
+            CustTrsData.DtlType = DTLTYPE.CUSTTRS_TYPE;
             CustTrsData.Discount.Clear();
             MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringQtyForKeyPad(CustTrsData.ItemName, CustTrsData.Entry));
 
@@ -301,7 +301,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
         CustTrsData.RndCode = FuncData.FunctionID;
         CustTrsData.FunctionCode = FuncData.FunctionCode;
         CustTrsData.Entry.SetEBCD(CustNo);
-        CustTrsData.DtlType = 90;
+        CustTrsData.DtlType = DTLTYPE.CUSTTRS_TYPE;
         CustTrsData.Discount.Clear();
 
         return StoreAsInvoice(CustNo, DoPrcSft);
@@ -337,7 +337,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                     //Store customers drink detail and write display
                     //Create Price Sft PGM Detail
                     EDetailReg CustDetail = new EDetailReg();
-                    CustDetail.DtlType = 74;
+                    CustDetail.DtlType = DTLTYPE.CUSTCARDPRCSFT_TYPE;
                     CustDetail.ItemName = GroupData.Name.trim();
                     CustDetail.FunctionCode = 170;
                     CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo();
@@ -345,7 +345,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                     CustDetail.PriceSft = KeyPGM.GetPrcSftLvl();
 
                     EDetailReg CustCardDtl = new EDetailReg();
-                    CustCardDtl.DtlType = 70;
+                    CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
                     CustCardDtl.ItemName = CustData.Name.trim();
                     CustCardDtl.FunctionCode = 170;
                     CustCardDtl.RndCode = CustData.CustNumber;
@@ -503,7 +503,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             if (LaterPriceItem.Status.IsLaterPriceItem())
                 ret = true;
 
-            if ((LaterPriceItem.DtlType == 62) || (LaterPriceItem.DtlType == 157)) {
+            if ((LaterPriceItem.DtlType == DTLTYPE.TIP_TYPE) || (LaterPriceItem.DtlType == DTLTYPE.CASH_BACK_TYPE)) {
                 //Add Tip to total and set to recalculation
                 TipKey.TipAmount.Add(LaterPriceItem.Amount);
                 EDetailReg TipDtl = new EDetailReg();
@@ -513,7 +513,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             }
 
             //Reset deposit amount when it is deleted by deposit deletion
-            if (LaterPriceItem.DtlType == 63) {
+            if (LaterPriceItem.DtlType == DTLTYPE.DEPOSIT_TYPE) {
                 if (!ret) {
                     DepositKey.DepositAmount.Sub(LaterPriceItem.Amount);
                     LaterPriceItem.Status.SetReCalcSTS();

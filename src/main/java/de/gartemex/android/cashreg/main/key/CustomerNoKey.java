@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.ScreenID;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -292,7 +293,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 		
 		// Type 72 shows new and total points only as the program allows. Type 75 always shows the
 		// name and total. Any other type shows the name indented by five spaces.
-		if (DtlData.DtlType == 72){
+		if (DtlData.DtlType == DTLTYPE.CUSTCARDPOINTS_TYPE){
 			if (KeyPGM.PrintNewPointValue())
 				WriteString.SetOutStringBuffer(MakeFMT.getInstance().NumberChar(DtlData.Entry, new SpecialChar().GetAcquiryString(), 0));
 			if (KeyPGM.PrintTotalPointValue()){
@@ -303,7 +304,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 			}
 		}
 		else
-			if (DtlData.DtlType == 75){
+			if (DtlData.DtlType == DTLTYPE.CUSTCARDBONUS_TYPE){
 				WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName, false, false, 0, false));
 				if (KeyPGM.PrintNewPointValue())
 					WriteString.SetOutStringBuffer(MakeFMT.getInstance().NumberChar(DtlData.Entry, new SpecialChar().GetAcquiryString(), 0));
@@ -334,7 +335,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 		
 		KeyPGM.ReadPGM(DtlData.PGM);
 		
-		if (DtlData.DtlType == 72){
+		if (DtlData.DtlType == DTLTYPE.CUSTCARDPOINTS_TYPE){
 			if (KeyPGM.PrintNewPointValue())
 				WriteString.SetOutStringBuffer(printFmt.NumberChar(DtlData.Entry, new SpecialChar().GetAcquiryString(), 0));
 			if (KeyPGM.PrintTotalPointValue()){
@@ -344,7 +345,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 			}
 		}
 		
-		if (DtlData.DtlType == 75){
+		if (DtlData.DtlType == DTLTYPE.CUSTCARDBONUS_TYPE){
 			WriteString.SetOutStringBuffer(printFmt.Char(DtlData.ItemName, false, false, 0, false));
 			if (KeyPGM.PrintNewPointValue())
 				WriteString.SetOutStringBuffer(printFmt.NumberChar(DtlData.Entry, new SpecialChar().GetAcquiryString(), 0));
@@ -368,7 +369,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 		 
 		LogCat.LogCust("Customer Calc "+ DtlData.ItemName);
 		
-		if (DtlData.DtlType == 72){
+		if (DtlData.DtlType == DTLTYPE.CUSTCARDPOINTS_TYPE){
 			
 			// The quantity is replaced by the entry, then shifted left by 4 minus its decimal
 			// count. For example, 2 decimals shift by 2 and 0 decimals shift by 4.
@@ -377,7 +378,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 			CalFileData.getInstance().CalFreeQuantity(DtlData, FinContext);
 		}
 		
-		if (DtlData.DtlType == 75){
+		if (DtlData.DtlType == DTLTYPE.CUSTCARDBONUS_TYPE){
 			
 			DtlData.Quantity.SetEBCD(DtlData.Entry);
 			DtlData.Quantity.ShiftLeft(4 - DtlData.Quantity.GetDpCt());
@@ -391,7 +392,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 		
 		KeyPGM.ReadPGM(DtlData.PGM);
 		
-		if (DtlData.DtlType == 72){
+		if (DtlData.DtlType == DTLTYPE.CUSTCARDPOINTS_TYPE){
 			if (KeyPGM.PrintNewPointValue())
 				WriteString.SetOutStringBuffer(MakeFMT.getInstance().NumberChar(DtlData.Entry, new SpecialChar().GetAcquiryString(), 0));
 			if (KeyPGM.PrintTotalPointValue()){
@@ -401,7 +402,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 			}
 		}
 		
-		if (DtlData.DtlType == 75){
+		if (DtlData.DtlType == DTLTYPE.CUSTCARDBONUS_TYPE){
 			WriteString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName, false, false, 0, false));
 			if (KeyPGM.PrintNewPointValue())
 				WriteString.SetOutStringBuffer(MakeFMT.getInstance().NumberChar(DtlData.Entry, new SpecialChar().GetAcquiryString(), 0));

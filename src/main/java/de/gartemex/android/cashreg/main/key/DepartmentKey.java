@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -305,7 +306,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
       DeptDetail.Quantity.SetEBCD(Quantity);
       DeptDetail.Entry.SetEBCD(Quantity);
       DeptDetail.Price.SetEBCD(Price);
-      DeptDetail.DtlType = 105;
+      DeptDetail.DtlType = DTLTYPE.DEPARTMENT_TYPE;
       DeptDetail.RndCode = DeptData.RandomCode.trim();
       DeptDetail.PGM.SetEBCD(DeptData.ItemPGM);
       DeptDetail.FunctionCode = ClickedKey.GetFunctionCode();
@@ -698,7 +699,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
         // Kind 2 returns the amount only for type 105 lines. Kind 1 returns it only when the
         // department is not discount-closed. Anything else gives an empty EBCD.
         if (KindOfReCalc == 2 ){
-              if (DtlData.DtlType == 105)
+              if (DtlData.DtlType == DTLTYPE.DEPARTMENT_TYPE)
                       Amount.SetEBCD(DtlData.Amount);
         }
         if (KindOfReCalc == 1 ){

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -80,7 +81,7 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
         DepoDetail.ItemName = ClickedKey.GetKeyString();
         DepoDetail.RndCode = ClickedKey.GetFuncRecordNo();
         DepoDetail.FunctionCode = ClickedKey.GetFunctionCode();
-        DepoDetail.DtlType = 63;
+        DepoDetail.DtlType = DTLTYPE.DEPOSIT_TYPE;
 
         // Set Status
         if (ClickedKey.GetStatus() == 8) DepoDetail.Status.SetNoCalcSTS();

@@ -145,7 +145,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		}
 		
 		// remove a quantity multiplication
-		if (MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType == 39) {
+		if (MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType == DTLTYPE.MDSUBTOTAL_TYPE) {
 			MainDisplay.RemoveLastDetail();
 			MainActivity.MainDisp.ClearLastItem();
 		}
@@ -264,7 +264,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				
 				// Percentage discounts on normal items include the linked lines in the item's
 				// range. Amount discounts and type 101 use the item amount only.
-				if (!IsAmountDiscount(LastDetail.DetailItem.DtlType) && (LastDetail.DetailItem.DtlType != 101)) {
+				if (!IsAmountDiscount(LastDetail.DetailItem.DtlType) && (LastDetail.DetailItem.DtlType != DTLTYPE.CONDIMENT_TYPE)) {
 					
 					List<RegView> MainRangeData;
 					RegView ItemView;
@@ -318,40 +318,40 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		switch (this.FunctionCode) {
 			case	50:
 						if (IsSTDiscount) {
-							DiscDtl.DtlType = 46;
+							DiscDtl.DtlType = DTLTYPE.DISC_ST_PERMINUS_TYPE;
 						} else {
-							DiscDtl.DtlType = 42;
+							DiscDtl.DtlType = DTLTYPE.DISC_PERMINUS_TYPE;
 						}
 						
 						if (this.IsMixMatchDiscount()) {
-							DiscDtl.DtlType = 181;
+							DiscDtl.DtlType = DTLTYPE.DISC_MM_PERMINUS_TYPE;
 						}
 						
 						break;
 			case	51:
 						if (IsSTDiscount) {
-							DiscDtl.DtlType = 45;
+							DiscDtl.DtlType = DTLTYPE.DISC_ST_PERPLUS_TYPE;
 						} else {
-						 	DiscDtl.DtlType = 41;
+						 	DiscDtl.DtlType = DTLTYPE.DISC_PERPLUS_TYPE;
 						}
 						break;
 			case	52:
 						if (IsSTDiscount) {
-							DiscDtl.DtlType = 48;
+							DiscDtl.DtlType = DTLTYPE.DISC_ST_AMTMINUS_TYPE;
 						} else {
-							DiscDtl.DtlType = 44;
+							DiscDtl.DtlType = DTLTYPE.DISC_AMTMINUS_TYPE;
 						}
 						IsAmountValue = true; 
 						
 						if (this.IsMixMatchDiscount()) {
-							DiscDtl.DtlType = 180;
+							DiscDtl.DtlType = DTLTYPE.DISC_MM_AMTMINUS_TYPE;
 						}
 						break;
 			case	53:
 						if (IsSTDiscount) {
-							DiscDtl.DtlType = 47;
+							DiscDtl.DtlType = DTLTYPE.DISC_ST_AMTPLUS_TYPE;
 						} else {
-							DiscDtl.DtlType = 43;
+							DiscDtl.DtlType = DTLTYPE.DISC_AMTPLUS_TYPE;
 						}				 	
 						IsAmountValue = true; 
 						break;
@@ -445,7 +445,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		DiscDtl.Quantity.SetEBCD(Quantity);
 		
 		if (LastDetail != null) {
-			if (LastDetail.DetailItem.DtlType == 101) {
+			if (LastDetail.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE) {
 				RegView MainView;
 				
 				MainView = MainActivity.MainDisp.GetCurrentMainDetail();
@@ -523,7 +523,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			MainDisplay.UpdateMainDisplay(LastDetail, DiscDtl.KeyTextColor);
 			
 			// save the changed line before the Discount
-			if (LastDetail.DetailItem.DtlType != 105) {
+			if (LastDetail.DetailItem.DtlType != DTLTYPE.DEPARTMENT_TYPE) {
 				ItemDB ItemDB;
 				ItemDB.ItemPGMData OrgData;
 				EDetailReg OrgDetail;
@@ -551,7 +551,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			
 			
 			// Quantity Item with Discount must just be discounted itself
-			if (LastDetail.DetailItem.DtlType == 101) {
+			if (LastDetail.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE) {
 				// After this, the range holds only LastDetail, which the skip at the next step
 				// consumes. So for type 101 the loop below updates no range line.
 				RangeData.clear();
@@ -575,20 +575,20 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 					
 					// For an item discount key, type 101 lines in the range are marked NonDiscount
 					// unless they are dependent set items. CalculateTax skips NonDiscount lines.
-					if ((IsItemDiscountKey(FunctionCode)) && (UpdateDetail.DetailItem.DtlType == 101) && (!UpdateDetail.DetailItem.Status.IsDepenceSetItem())) {
+					if ((IsItemDiscountKey(FunctionCode)) && (UpdateDetail.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE) && (!UpdateDetail.DetailItem.Status.IsDepenceSetItem())) {
 						UpdateDetail.DetailItem.Status.SetNonDiscountSTS();
 					}
 					
 					// Type 107 lines take the colour but are not marked as discounted or
 					// journalled.
-					if (UpdateDetail.DetailItem.DtlType == 107) {
+					if (UpdateDetail.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE) {
 						continue;
 					}
 					
 					UpdateDetail.DetailItem.Status.SetDiscountSTS();
 					
 					// update the current Item and the Main Item
-					if (DTLTYPE.IsItemDtlType(UpdateDetail.DetailItem.DtlType) && (UpdateDetail.DetailItem.DtlType != 105)) {
+					if (DTLTYPE.IsItemDtlType(UpdateDetail.DetailItem.DtlType) && (UpdateDetail.DetailItem.DtlType != DTLTYPE.DEPARTMENT_TYPE)) {
 						ItemDB ItemDB;
 						ItemDB.ItemPGMData UpdData;
 						EDetailReg UpdDetail;					
@@ -979,7 +979,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				}
 				
 				// no amount discount on quantity items
-				if (((FunctionCode == 52) || (FunctionCode == 53)) && (KeyView.DetailItem.DtlType == 101)) {
+				if (((FunctionCode == 52) || (FunctionCode == 53)) && (KeyView.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE)) {
 					continue;
 				}
 				
@@ -1119,7 +1119,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 						EDetailReg UpdDetail;
 						
 						// save the subtotaled data in the journal tape.
-						if ((DTLTYPE.IsItemDtlType(KeyView.DetailItem.DtlType) == true) && (KeyView.DetailItem.DtlType != 105)) {
+						if ((DTLTYPE.IsItemDtlType(KeyView.DetailItem.DtlType) == true) && (KeyView.DetailItem.DtlType != DTLTYPE.DEPARTMENT_TYPE)) {
 							
 							ItemDB = new ItemDB();
 							
@@ -1140,7 +1140,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 							IsRFStatus = true;
 						}
 						
-						if ((IsItemDiscountKey(FunctionCode)) && (KeyView.DetailItem.DtlType == 101) && (!KeyView.DetailItem.Status.IsDepenceSetItem())) {
+						if ((IsItemDiscountKey(FunctionCode)) && (KeyView.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE) && (!KeyView.DetailItem.Status.IsDepenceSetItem())) {
 							KeyView.DetailItem.Status.SetNonDiscountSTS();
 						}
 					}
@@ -1313,7 +1313,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				ite.previous();
 				
 				PrevItem = new RegView(MainActivity.getMainContext());
-				PrevItem.DetailItem.DtlType = 200;
+				PrevItem.DetailItem.DtlType = DTLTYPE.TEXT_TYPE;
 				
 				EBCD AllDiscount = new EBCD(KeyView.DetailItem.Discount);
 				
@@ -1454,7 +1454,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 									if (PrevItem.DetailItem.Status.IsDepenceSetItem()) {
 										TaxAmt = CalcDiscount(TaxAmt, KeyView.DetailItem.Discount, KeyView.DetailItem.Amount);
 										
-										if (KeyView.DetailItem.DtlType == 43) {
+										if (KeyView.DetailItem.DtlType == DTLTYPE.DISC_AMTPLUS_TYPE) {
 											TaxAmt.ChangeSign();
 										}
 										
@@ -1513,7 +1513,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 										TaxAmt.ChangeSign();
 									}
 									
-									if (KeyView.DetailItem.DtlType == 48) {
+									if (KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE) {
 										TaxAmt.ChangeSign();
 									}						
 									
@@ -1637,7 +1637,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 					// Discount Amount
 					TaxAmt = CalcDiscount(TaxAmt, KeyView.DetailItem.Discount, new EBCD(KeyView.DetailItem.Amount));
 					
-					if (KeyView.DetailItem.DtlType == 48) {
+					if (KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE) {
 						TaxAmt.ChangeSign();
 					}
 					
@@ -1649,7 +1649,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 						TaxAmt.ChangeSign();
 					}		
 						
-					if (KeyView.DetailItem.DtlType == 48) {
+					if (KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE) {
 						TaxAmt.ChangeSign();
 					}
 					
@@ -1897,13 +1897,13 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			
 			KeyView = ite.next();	
 			
-			if (DTLTYPE.IsDiscountableDtlType(KeyView.DetailItem.DtlType) || (KeyView.DetailItem.DtlType == 102)) {
+			if (DTLTYPE.IsDiscountableDtlType(KeyView.DetailItem.DtlType) || (KeyView.DetailItem.DtlType == DTLTYPE.PREPARATION_TYPE)) {
 				
-				if (KeyView.DetailItem.DtlType == 102) {
+				if (KeyView.DetailItem.DtlType == DTLTYPE.PREPARATION_TYPE) {
 					continue;
 				}
 				
-				if (KeyView.DetailItem.DtlType == 109) {
+				if (KeyView.DetailItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE) {
 					continue;
 				}
 				
@@ -2225,8 +2225,8 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 					
 					if (((KeyView.DetailItem.Amount.IsMinus() && !SubTotal.IsMinus()) || 
 						 (!KeyView.DetailItem.Amount.IsMinus() && SubTotal.IsMinus()))	 &&
-						((KeyView.DetailItem.DtlType == 47) || 
-						(KeyView.DetailItem.DtlType == 48))) {
+						((KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE) || 
+						(KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE))) {
 						
 						KeyView.DetailItem.Discount.ChangeSign();
 						
@@ -2279,7 +2279,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 					EDetailReg UpdDetail;
 					
 					// save the subtotaled data in the journal tape.
-					if ((DTLTYPE.IsItemDtlType(KeyView.DetailItem.DtlType) == true) && (KeyView.DetailItem.DtlType != 105)) {
+					if ((DTLTYPE.IsItemDtlType(KeyView.DetailItem.DtlType) == true) && (KeyView.DetailItem.DtlType != DTLTYPE.DEPARTMENT_TYPE)) {
 					
 						ItemDB = new ItemDB();
 						
@@ -2305,7 +2305,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				} else {
 					
 					// In case the ST discount have 0 amount
-					if (KeyView.DetailItem.DtlType == 48 || KeyView.DetailItem.DtlType == 47 || KeyView.DetailItem.DtlType == 180) {
+					if (KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE || KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE || KeyView.DetailItem.DtlType == DTLTYPE.DISC_MM_AMTMINUS_TYPE) {
 						
 						CurrentReg.getInstance().GetCurrentIndex().STAmount.Sub(KeyView.DetailItem.Discount);
 						MainActivity.InfoDisp.UpdateBalance(CurrentReg.getInstance().GetCurrentIndex().STAmount);
@@ -2328,7 +2328,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 						
 					}
 					
-					if (KeyView.DetailItem.DtlType == 45 || KeyView.DetailItem.DtlType == 46 || KeyView.DetailItem.DtlType == 181) {
+					if (KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_PERPLUS_TYPE || KeyView.DetailItem.DtlType == DTLTYPE.DISC_ST_PERMINUS_TYPE || KeyView.DetailItem.DtlType == DTLTYPE.DISC_MM_PERMINUS_TYPE) {
 						
 						if (KeyView.DetailItem.Status.IsOldDtlSTS() && !KeyView.DetailItem.Discount.IsZero()) {
 							KeyView.DetailItem.Status.Clear();
@@ -2413,7 +2413,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		// Only type 42 (item percentage discount) is made negative; the markup type 41 stays
 		// positive.
-		if (DiscView.DetailItem.DtlType == 42) {
+		if (DiscView.DetailItem.DtlType == DTLTYPE.DISC_PERMINUS_TYPE) {
 			Discount.ChangeSign();
 		}
 				
@@ -2532,7 +2532,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		// Mix-match types 180 and 181 skip this call and post the free discount inside the
 		// mix-match branch below, after CalcMixMatch.
-		if ((DtlData.DtlType != 181) && (DtlData.DtlType != 180)) {
+		if ((DtlData.DtlType != DTLTYPE.DISC_MM_PERMINUS_TYPE) && (DtlData.DtlType != DTLTYPE.DISC_MM_AMTMINUS_TYPE)) {
 			CalFileData.getInstance().CalFreeDiscount(DtlData, Qty, CalFileContext.getInstance().GetCurrentContext());
 		}
 		
@@ -2544,7 +2544,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				CalFileData.getInstance().CalFixAmount(26, DtlData.Discount, Qty, CalFileContext.getInstance().GetCurrentContext());
 			}  else {
 				
-				if ((DtlData.DtlType != 181) && (DtlData.DtlType != 180)) {
+				if ((DtlData.DtlType != DTLTYPE.DISC_MM_PERMINUS_TYPE) && (DtlData.DtlType != DTLTYPE.DISC_MM_AMTMINUS_TYPE)) {
 					CalFileData.getInstance().CalFixAmount(19, DtlData.Discount, Qty, CalFileContext.getInstance().GetCurrentContext());
 				} else {
 					
@@ -2822,8 +2822,8 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		
 		// True for the types made by codes 51 and 53, which are the markups.
-		return (DtlType == 41 || DtlType == 43 || 	
-				DtlType == 45 || DtlType == 47);
+		return (DtlType == DTLTYPE.DISC_PERPLUS_TYPE || DtlType == DTLTYPE.DISC_AMTPLUS_TYPE || 	
+				DtlType == DTLTYPE.DISC_ST_PERPLUS_TYPE || DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE);
 	}
 	
 	private boolean IsAmountDiscount(int DtlType) {
@@ -2831,8 +2831,8 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		// True for the types made by codes 52 and 53, whose Rate holds an amount rather than a
 		// percentage.
-		return (DtlType == 43 || DtlType == 44 ||
-				DtlType == 47 || DtlType == 48);
+		return (DtlType == DTLTYPE.DISC_AMTPLUS_TYPE || DtlType == DTLTYPE.DISC_AMTMINUS_TYPE ||
+				DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE || DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE);
 	}
 	
 	

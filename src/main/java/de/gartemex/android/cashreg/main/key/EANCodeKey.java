@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -35,7 +36,7 @@ public class EANCodeKey implements FuncKey {
         EDetailReg EANDetail = new EDetailReg();
 
         // The clicked key's PGM becomes the code.
-        EANDetail.DtlType = 201;
+        EANDetail.DtlType = DTLTYPE.EANCODE_TYPE;
         EANDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
         // Nothing is calculated for this detail: CalculateIndex returns null and ReCalcAmount
         // returns zero. Only the display row is added.

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -132,14 +133,14 @@ public class EFTPaymentKey implements FuncKey
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharChar(EFTDate, "Datum:", 0));
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharChar(EFTTime, "Zeit:", 0));
         }
-        else if (DtlData.DtlType == 223)
+        else if (DtlData.DtlType == DTLTYPE.EFTPAYMENTRATE_TYPE)
         {
             if (DtlData.Status.GetStatus().GetDigitData(4, 1) == 2)
                 WriteString.SetString(MakeFMT.getInstance().MakeStringRate(DtlData.ItemName, DtlData.Rate));
             else
                 WriteString.SetOutStringBuffer(MakeFMT.getInstance().EFTCurrencyCharAmount(DtlData, true));
         }
-        else if (DtlData.DtlType == 222)
+        else if (DtlData.DtlType == DTLTYPE.EFTPAYMENTDCC_TYPE)
         {
             String PayValue = "Total-EFT ";
 
@@ -174,14 +175,14 @@ public class EFTPaymentKey implements FuncKey
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharChar(EFTDate, "Datum:", 0));
             WriteString.SetOutStringBuffer(MakeFMT.getInstance().CharChar(EFTTime, "Zeit:", 0));
         }
-        else if (DtlData.DtlType == 223)
+        else if (DtlData.DtlType == DTLTYPE.EFTPAYMENTRATE_TYPE)
         {
             if (DtlData.Status.GetStatus().GetDigitData(4, 1) == 2)
                 WriteString.SetString(MakeFMT.getInstance().MakeStringRate(DtlData.ItemName, DtlData.Rate));
             else
                 WriteString.SetOutStringBuffer(MakeFMT.getInstance().EFTCurrencyCharAmount(DtlData, true));
         }
-        else if (DtlData.DtlType == 222)
+        else if (DtlData.DtlType == DTLTYPE.EFTPAYMENTDCC_TYPE)
         {
             String PayValue = "Total-EFT ";
 
@@ -204,7 +205,7 @@ public class EFTPaymentKey implements FuncKey
         OutString PrintString = new OutString();
 
         // Type 224 is handled before any status digit is looked at.
-        if (DtlData.DtlType == 224)
+        if (DtlData.DtlType == DTLTYPE.EFTPRINT_TYPE)
             return WriteFMT.EFTChar(DtlData.ItemName, false, DtlData.PGM.IsDigitData(1, 1), DtlData.PGM.IsDigitData(2, 1));
 
         // Digits 1 and 2 only add header lines and fall through. Digits 3, 4, 5, 6 and 8 each
@@ -264,7 +265,7 @@ public class EFTPaymentKey implements FuncKey
         if (DtlData.Status.GetStatus().GetDigitData(8, 1) > 0)
         {
             // Type 221 prints no item line here; only the header lines above remain.
-            if (DtlData.DtlType != 221)
+            if (DtlData.DtlType != DTLTYPE.EFTPAYMENTCALC_TYPE)
             {
                 PrintString.SetOutStringBuffer(WriteFMT.Char(DtlData.ItemName));
                 if (DtlData.Status.GetStatus().GetDigitData(8, 1) == 2)
@@ -273,7 +274,7 @@ public class EFTPaymentKey implements FuncKey
             return PrintString;
         }
 
-        if (DtlData.DtlType == 221)
+        if (DtlData.DtlType == DTLTYPE.EFTPAYMENTCALC_TYPE)
         {
             PrintString.SetOutStringBuffer(WriteFMT.CharChar(DtlData.RndCode, DtlData.ItemName, 0));
 
@@ -288,7 +289,7 @@ public class EFTPaymentKey implements FuncKey
 
             PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).CurrencyCharAmount(PayValue, DtlData.Price, null, false));
         }
-        else if (DtlData.DtlType == 222)
+        else if (DtlData.DtlType == DTLTYPE.EFTPAYMENTDCC_TYPE)
         {
             String PayValue = "Total-EFT " + DtlData.DepartmenLink;
 
@@ -311,7 +312,7 @@ public class EFTPaymentKey implements FuncKey
 
             PrintString.SetString(PrintFMT.LINEFEED(1));
         }
-        else if (DtlData.DtlType == 223)
+        else if (DtlData.DtlType == DTLTYPE.EFTPAYMENTRATE_TYPE)
         {
             if (DtlData.Status.GetStatus().GetDigitData(4, 1) == 2)
                 PrintString.SetString(WriteFMT.PrintStringRate(DtlData.ItemName, DtlData.Rate));
@@ -361,7 +362,7 @@ public class EFTPaymentKey implements FuncKey
 
         // Unlike WriteReceipt, type 223 is checked before digit 8. Digits 5 and 7 append after the
         // item line instead of returning early.
-        if (DtlData.DtlType == 223)
+        if (DtlData.DtlType == DTLTYPE.EFTPAYMENTRATE_TYPE)
         {
             if (DtlData.Status.GetStatus().GetDigitData(4, 1) == 2)
                 WriteString.SetString(MakeFMT.getInstance().MakeStringRate(DtlData.ItemName, DtlData.Rate));
@@ -452,7 +453,7 @@ public class EFTPaymentKey implements FuncKey
                     {
                         EDetailReg DtlData = new EDetailReg();
 
-                        DtlData.DtlType = 220;
+                        DtlData.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
                         DtlData.ItemName = myArray[n];
 
                         // Only the last cardholder line gets status digit 8 = 2. That adds a
@@ -478,7 +479,7 @@ public class EFTPaymentKey implements FuncKey
                     {
                         EDetailReg DtlData = new EDetailReg();
 
-                        DtlData.DtlType = 220;
+                        DtlData.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
                         DtlData.ItemName = myArray[n];
                         DtlData.Status.SetStatus(10000000);
                         JMemo.getInstance().SaveJMemoData(MyIndex, DtlData);
@@ -489,7 +490,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg Payment = new EDetailReg();
 
-        Payment.DtlType = 221;
+        Payment.DtlType = DTLTYPE.EFTPAYMENTCALC_TYPE;
         // CardInfo must be present; the brand name serves as both the printed name and the link
         // code.
         Payment.ItemName = PayInfo.CardInfo.getBrandName();
@@ -523,7 +524,7 @@ public class EFTPaymentKey implements FuncKey
     {
         EDetailReg PayTime = new EDetailReg();
 
-        PayTime.DtlType = 220;
+        PayTime.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
         PayTime.ItemName = "TIME";
         // 111 sets digits 1, 2 and 3. The receipt gets a dash line, the customer header and then
         // the date and time from RndCode. purchaseTimestamp must therefore carry at least 14
@@ -541,7 +542,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg TraceNum = new EDetailReg();
 
-        TraceNum.DtlType = 220;
+        TraceNum.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
         TraceNum.ItemName = "Trace-Nr.";
 
         if (CardInfo.purchaseReferenceNumber != null)
@@ -553,7 +554,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg Brand = new EDetailReg();
 
-        Brand.DtlType = 220;
+        Brand.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 
         // PEM values starting with "04" or "06" are labeled contactless. If PEM is missing,
         // ItemName keeps its default.
@@ -576,7 +577,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg PAN = new EDetailReg();
 
-        PAN.DtlType = 220;
+        PAN.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
         PAN.ItemName = "Nr. ";
 
         if (CardInfo.purchasePan != null)
@@ -588,7 +589,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg MID = new EDetailReg();
 
-        MID.DtlType = 220;
+        MID.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
         MID.ItemName = "VU-Nr. ";
 
         if (CardInfo.purchaseMid != null)
@@ -600,7 +601,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg TID = new EDetailReg();
 
-        TID.DtlType = 220;
+        TID.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
         TID.ItemName = "Terminal-ID";
 
         if (CardInfo.purchaseTid != null)
@@ -612,7 +613,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg PosInfo = new EDetailReg();
 
-        PosInfo.DtlType = 220;
+        PosInfo.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
         PosInfo.ItemName = "Pos-Info";
 
         if (CardInfo.purchasePem != null)
@@ -624,7 +625,7 @@ public class EFTPaymentKey implements FuncKey
 
         EDetailReg AID = new EDetailReg();
 
-        AID.DtlType = 221;
+        AID.DtlType = DTLTYPE.EFTPAYMENTCALC_TYPE;
         AID.ItemName = "EMV data";
         // Set even when null, because a missing brand is not checked here.
         AID.LinkRndCode = CardInfo.purchaseCardBrand;

@@ -76,9 +76,9 @@ public class EatInKey extends EatInKeyPGM implements FuncKey {
         EDetailReg EatInDtl = new EDetailReg();
         // Function code 45 gives detail type 25. Every other code gives 26.
         if (FunctionCode == 45)
-            EatInDtl.DtlType = 25;
+            EatInDtl.DtlType = DTLTYPE.EATIN_TYPE;
         else
-            EatInDtl.DtlType = 26;
+            EatInDtl.DtlType = DTLTYPE.TAKEOUT_TYPE;
         EatInDtl.RndCode = ClickedKey.GetFuncRecordNo();
         EatInDtl.FunctionCode = FunctionCode;
         EatInDtl.ItemName = ClickedKey.GetKeyString();

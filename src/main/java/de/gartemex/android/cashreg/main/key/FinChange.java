@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.library.RoundLibrary;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -54,7 +55,7 @@ public class FinChange implements FuncKey
   CurrencyDB.CurrencyData  CurData = new de.gartemex.android.cashreg.database.system.CurrencyDB.CurrencyData();
   String  ChangeString = CharPGM.GetChangeString();
 
-  ChangeView.DetailItem.DtlType = 9;
+  ChangeView.DetailItem.DtlType = DTLTYPE.CHANGE_TYPE;
   ChangeView.DetailItem.Price.SetEBCD(ClickedKey.GetPrice());
   ChangeView.DetailItem.ItemName = ChangeString;
   ChangeView.setText(ChangeString);

@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.library.TaxCalc;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -61,7 +62,7 @@ public class FinTAX implements FuncKey
         {
             // Type 22 shows Entry; every other type shows Price. DisplayWrite makes the same
             // choice.
-            if(TaxView.DetailItem.DtlType == 22)
+            if(TaxView.DetailItem.DtlType == DTLTYPE.TAXFREE_TYPE)
             {
                 TaxView.SetDispData(MakeFMT.getInstance().CharAmount(TaxView.DetailItem.ItemName,TaxView.DetailItem.Entry, false));
             }
@@ -121,7 +122,7 @@ public class FinTAX implements FuncKey
         if (GeneralSysPGM.getInstance().IsRctPrintTAXOneLine() == false)
         {
             // For type 22, the else-if chain prints at most one line, and gross takes priority.
-            if (DtlData.DtlType == 22)
+            if (DtlData.DtlType == DTLTYPE.TAXFREE_TYPE)
             {
                 if (GeneralSysPGM.getInstance().IsRctPrintTAGross())
                 {
@@ -152,7 +153,7 @@ public class FinTAX implements FuncKey
         }
         else
         {
-            if (DtlData.DtlType == 22)
+            if (DtlData.DtlType == DTLTYPE.TAXFREE_TYPE)
             {
                 PrintString.SetStringBuffer(PrtFMT.PrintTaxLine(DtlData.ItemName.trim(), DtlData.Amount, DtlData.Price, DtlData.Entry));
             }
@@ -192,7 +193,7 @@ public class FinTAX implements FuncKey
                 case 18: CalTaxRecNo = 61; break;
                 case 20: CalTaxRecNo = 62; break;
             }
-            if(DtlData.DtlType == 22)
+            if(DtlData.DtlType == DTLTYPE.TAXFREE_TYPE)
             {
                 CalFileData.getInstance().CalFinTax(63, DtlData.Amount, FinContext);
             }
@@ -213,7 +214,7 @@ public class FinTAX implements FuncKey
             case 18: CalTaxRecNo = 51; break;
             case 20: CalTaxRecNo = 54; break;
         }
-        if(DtlData.DtlType == 22)
+        if(DtlData.DtlType == DTLTYPE.TAXFREE_TYPE)
         {
             CalFileData.getInstance().CalFinTax(56, DtlData.Amount, FinContext);
         }
@@ -231,7 +232,7 @@ public class FinTAX implements FuncKey
         OutString PrintString = new OutString();
         if (DtlData.Status.IsPrintDashLine()) { PrintString.SetStringBuffer(MakeFMT.getInstance().PrintDoubleDashLine()); }
 
-        if(DtlData.DtlType == 22)
+        if(DtlData.DtlType == DTLTYPE.TAXFREE_TYPE)
         {
             PrintString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(DtlData.ItemName, DtlData.Entry, false));
         }

@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -52,7 +53,7 @@ public class FinTotal implements FuncKey
         {
             TotalString = CharPGM.GetBalanceString();
         }
-        TotalView.DetailItem.DtlType = 8;
+        TotalView.DetailItem.DtlType = DTLTYPE.TOTAL_TYPE;
         TotalView.DetailItem.Price.SetEBCD(ClickedKey.GetPrice());
         TotalView.DetailItem.Amount.SetEBCD(ClickedKey.GetAmount());
         TotalView.DetailItem.ItemName = TotalString;

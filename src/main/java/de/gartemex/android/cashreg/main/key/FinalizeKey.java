@@ -287,7 +287,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 										return 11;
 									else{
 										if (IsKreditAddOn() && MainActivity.HasSwissLicence
-												&& (MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType != 49)){
+												&& (MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType != DTLTYPE.CARD_ADDITIONAL_TYPE)){
 											EFTAmount.Add(CreateAddCardPayment(EFTAmount,ClickedKey.GetPrice())); 
 										}
 										if (GeneralSysPGM.getInstance().IsSwissRounding())
@@ -498,16 +498,16 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 
 		switch(ItemView.DetailItem.FunctionCode){
 		case 2:
-			ItemView.DetailItem.DtlType = 2;
+			ItemView.DetailItem.DtlType = DTLTYPE.CHEQUE_TYPE;
 			break;
 		case 3:
-			ItemView.DetailItem.DtlType = 3;
+			ItemView.DetailItem.DtlType = DTLTYPE.CREDIT_TYPE;
 			break;
 		case 4:
-			ItemView.DetailItem.DtlType = 4;
+			ItemView.DetailItem.DtlType = DTLTYPE.CARD_TYPE;
 			break;
 		default:
-			ItemView.DetailItem.DtlType = 1;
+			ItemView.DetailItem.DtlType = DTLTYPE.CASH_TYPE;
 			break;
 		}
 		
@@ -891,7 +891,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			LogCat.LogDebug("SwissRoundValue = " + RoundValue.toFormatedAmountString());
 			EDetailReg SwissDtl = new EDetailReg();
 			SwissDtl.Amount.SetEBCD(RoundValue);
-			SwissDtl.DtlType = 34;
+			SwissDtl.DtlType = DTLTYPE.SWISS_RND_TYPE;
 			SwissDtl.Status.SetDontPrintSTS();
 			MainActivity.MainDisp.AddEndItem(SwissDtl);
 		}
@@ -911,7 +911,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			RoundValue.Sub(round);
 			EDetailReg SwissDtl = new EDetailReg();
 			SwissDtl.Amount.SetEBCD(RoundValue);
-			SwissDtl.DtlType = 34;
+			SwissDtl.DtlType = DTLTYPE.SWISS_RND_TYPE;
 			SwissDtl.Status.SetDontPrintSTS();
 			MainActivity.MainDisp.AddEndItem(SwissDtl);
 		}
@@ -1166,7 +1166,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		OutString PrintString = new OutString();
 		PrintFMT P_Format = new PrintFMT(PrinterType);
 		// DtlType 159 prints only the name, with a line feed first when status digit 1 is 1.
-		if (DtlData.DtlType == 159){
+		if (DtlData.DtlType == DTLTYPE.PAYMENT_INFO_TYPE){
 			if (DtlData.Status.GetStatus().GetDigitData(1, 1) == 1)
 				PrintString.SetString(PrintFMT.LINEFEED(1));
 			PrintString.SetOutStringBuffer(P_Format.Char(DtlData.ItemName, false, false, P_Format.AmtPos - DtlData.ItemName.length(), true));
@@ -1233,7 +1233,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		}
 		// Cash-back is taken from function 1 drawer totals once, then cleared, so later lines do
 		// not repeat it. Lines of DtlType 1 do not trigger it.
-		if (!CashBackKey.CashBackAmount.IsZero() && (DtlData.DtlType != 1)){
+		if (!CashBackKey.CashBackAmount.IsZero() && (DtlData.DtlType != DTLTYPE.CASH_TYPE)){
 		  CashBackKey.CashBackAmount.ChangeSign();
 		  CalFileData.getInstance().CalFinDrawer(1,1,CashBackKey.CashBackAmount,FinContext);
 		  CashBackKey.CashBackAmount.Clear();
@@ -1374,7 +1374,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			List<EDetailReg> AllDetail = new ArrayList<>();
 			AllDetail.addAll(MainActivity.MainDisp.GetFinDetailData());
 			for(EDetailReg LaterPriceItem:AllDetail){
-				if (LaterPriceItem.DtlType == 157){
+				if (LaterPriceItem.DtlType == DTLTYPE.CASH_BACK_TYPE){
 					ret = true;
 					break;
 				}
@@ -1392,13 +1392,13 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		AllDetail.addAll(MainActivity.MainDisp.GetFinDetailData());
 		EDetailReg TipDtl;
 		for(EDetailReg LaterPriceItem:AllDetail){
-			if (LaterPriceItem.DtlType == 157){
+			if (LaterPriceItem.DtlType == DTLTYPE.CASH_BACK_TYPE){
 				CashBackKey.CashBackAmount.Add(LaterPriceItem.Amount);
 				TipDtl = new EDetailReg();
 				TipDtl.CopySrcDetail(LaterPriceItem);
 				TipDtl.Status.SetReCalcSTS();
 				MainDisplay.AddTSEItem(TipDtl);
-				if (LaterPriceItem.DtlType == 157){
+				if (LaterPriceItem.DtlType == DTLTYPE.CASH_BACK_TYPE){
 					EDetailReg CashBackDtl = new EDetailReg(LaterPriceItem);
 					CashBackDtl.Status.SetDontPrintSTS();
 					CashBackDtl.Status.SetRedPriceChangeSTS();
@@ -1424,12 +1424,12 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			EDetailReg TipDtl;
 			List<EDetailReg> AllDetail = new ArrayList<>(MainActivity.MainDisp.GetFinDetailData());
 			for (EDetailReg LaterPriceItem : AllDetail) {
-				if (LaterPriceItem.DtlType == 221)
+				if (LaterPriceItem.DtlType == DTLTYPE.EFTPAYMENTCALC_TYPE)
 					continue;
 				if (LaterPriceItem.Status.IsLaterPriceItem()){
 					ret = true;
 				}
-				if (LaterPriceItem.DtlType == 62){
+				if (LaterPriceItem.DtlType == DTLTYPE.TIP_TYPE){
 					TipKey.TipAmount.Add(LaterPriceItem.Amount);
 					// ret is tested while the list is scanned. Tip, deposit and hash lines before
 					// the first later-price item still get journal entries, even when the method
@@ -1447,7 +1447,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 						TipDtl.CopySrcDetail(LaterPriceItem);
 						TipDtl.Status.SetReCalcSTS();
 						MainDisplay.AddTSEItem(TipDtl);
-						if (LaterPriceItem.DtlType == 157){
+						if (LaterPriceItem.DtlType == DTLTYPE.CASH_BACK_TYPE){
 							EDetailReg CashBackDtl = new EDetailReg(LaterPriceItem);
 							CashBackDtl.Status.SetDontPrintSTS();
 							CashBackDtl.Status.SetRedPriceChangeSTS();
@@ -1456,7 +1456,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 						}
 					}
 				}
-				if (LaterPriceItem.DtlType == 63){
+				if (LaterPriceItem.DtlType == DTLTYPE.DEPOSIT_TYPE){
 					if (!ret){
 						if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REOPENFINTBL)
 							continue;
@@ -1471,7 +1471,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 					}
 				}
 				if (LaterPriceItem.Status.IsFullHashItemSTS() && !ret){
-					if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REOPENFINTBL || LaterPriceItem.DtlType == 32)
+					if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REOPENFINTBL || LaterPriceItem.DtlType == DTLTYPE.COUPONSALE_TYPE)
 						continue;
 					EDetailReg CopyDtl = new EDetailReg();
 					CopyDtl.CopySrcDetail(LaterPriceItem);
@@ -1519,7 +1519,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 					Receipt.getInstance().CreatePostReceipt(MyIndex,PostDetail,false,false);
 				} else { //	Handle depots independently of posttracking
 					for (EDetailReg DepoDtl : Detail) {
-						if ((DepoDtl.DtlType == 63) && (DepoDtl.Status.IsPostPrtSTS())) {
+						if ((DepoDtl.DtlType == DTLTYPE.DEPOSIT_TYPE) && (DepoDtl.Status.IsPostPrtSTS())) {
 							Receipt.getInstance().CreatePostReceipt(MyIndex, Detail,true,false);
 						}
 					}

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -297,13 +298,13 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
         // Type 172 shows the check name built from the number in PGM. Type 171 is the record
         // StoreJMemInfo writes and shows its item name. Both add the balance text with the amount.
         // Any other type returns an empty OutString.
-        if(DtlData.DtlType==172) {
+        if(DtlData.DtlType==DTLTYPE.CLOSECHECK_TYPE) {
             Index = new EIndexReg();
             Index.CheckNo.SetEBCD(DtlData.PGM);
             DisplayString.SetString(MakeFMT.getInstance().CreateCheckName(Index, false));
             DisplayString.SetOutStringBuffer(MakeFMT.getInstance().CharDBLAmount(TotalString,  DtlData.Amount));
         }
-        if(DtlData.DtlType==171) {
+        if(DtlData.DtlType==DTLTYPE.FREECHECK_TYPE) {
             DisplayString.SetOutStringBuffer(MakeFMT.getInstance().Char(DtlData.ItemName, true, true,0,false));
             DisplayString.SetOutStringBuffer(MakeFMT.getInstance().CharDBLAmount(TotalString,  DtlData.Amount));
         }
@@ -368,7 +369,7 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
         DetailData.PGM.SetEBCD(OldIndex.CheckNo);
 
         // Type 171 is the type DisplayWrite renders with item name and amount.
-        DetailData.DtlType= 171;
+        DetailData.DtlType= DTLTYPE.FREECHECK_TYPE;
         DetailData.ItemName=FuncData.ItemText;
         DetailData.Amount.SetEBCD(OldIndex.TLAmount);
 

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.library.SortIndex;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -499,7 +500,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 
                 // Restored lines are passed to WriteDisplay as old lines and get the same DtlType
                 // as lines added by AddOrderItem.
-                ItemDtl.DtlType = 100;
+                ItemDtl.DtlType = DTLTYPE.PLU_TYPE;
                 WriteDisplay(ItemDtl, true);
                 // The buffer is emptied only after all lines are on the display. From here on, the
                 // open order exists only on the display until it is buffered or saved.
@@ -595,7 +596,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
             ItemDtl.DepartmenLink = FuncPGM.DeptLink;
             ItemDtl.GroupLink     = FuncPGM.GroupLink;
 
-            ItemDtl.DtlType = 100;
+            ItemDtl.DtlType = DTLTYPE.PLU_TYPE;
             AllDtlData.add(ItemDtl);
         }
         return AllDtlData;
@@ -837,7 +838,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
         ItemDtl.DtlPos     = ItemData.DBRecNo;
         ItemDtl.DepartmenLink = ItemData.DeptLink;
         ItemDtl.GroupLink  = ItemData.GroupLink;
-        ItemDtl.DtlType    = 100;
+        ItemDtl.DtlType    = DTLTYPE.PLU_TYPE;
         WriteDisplay(ItemDtl, true);
         SetTotalValue(TotalValue);
 

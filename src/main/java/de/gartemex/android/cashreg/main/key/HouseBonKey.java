@@ -73,7 +73,7 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 		HouseBonDtl.RndCode = ClickedKey.GetFuncRecordNo();
 		HouseBonDtl.FunctionCode = ClickedKey.GetFunctionCode();
 		HouseBonDtl.ItemName = ClickedKey.GetKeyString();
-		HouseBonDtl.DtlType = 24;
+		HouseBonDtl.DtlType = DTLTYPE.HOUSEBON_TYPE;
 		HouseBonDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
 		// Only a configured colour above zero is applied. Otherwise the colour left by an earlier
 		// press stays on the shared detail.
@@ -98,8 +98,8 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 			if (ChangeItem.DetailItem.Status.IsRedPriceSTS()) {
 				return 130;
 			}
-			if ((ChangeItem.DetailItem.DtlType == 107) 
-					|| (ChangeItem.DetailItem.DtlType == 109)) {
+			if ((ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE) 
+					|| (ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE)) {
 				return 64;
 			}
 			if (ChangeItem.DetailItem.Status.IsHouseBonSTS()) {
@@ -173,8 +173,8 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 							continue; // Ignore Percent Items
 					}
 						
-					if ((ChangeItem.DetailItem.DtlType == 107) 
-							|| (ChangeItem.DetailItem.DtlType == 109)) {
+					if ((ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE) 
+							|| (ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE)) {
 						continue;
 					}
 					
@@ -234,8 +234,8 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 					continue; // Ignore Percent Items
 				}
 				
-				if ((ChangeItem.DetailItem.DtlType == 107) 
-					|| (ChangeItem.DetailItem.DtlType == 109)) 
+				if ((ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE) 
+					|| (ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE)) 
 				{
 					continue;
 				}
@@ -415,7 +415,7 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 	 */
 	private void MarkHausbonJournal() {
 		EDetailReg TextDtl = new EDetailReg();
-		TextDtl.DtlType = 200;
+		TextDtl.DtlType = DTLTYPE.TEXT_TYPE;
 		TextDtl.ItemName = new SpecialChar().GetReCalcHouseBonString();
 		JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(), TextDtl);			
 	}

@@ -268,7 +268,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 		// The main item status is kept across the following dependent items. It is cleared when
 		// the current view has no type (a fresh view) or is a main detail.
-		if (MainItemView.DetailItem.DtlType == 0)
+		if (MainItemView.DetailItem.DtlType == DTLTYPE.NULL_TYPE)
 			MainItemSTS.Clear();
 		else if (DTLTYPE.IsMainDtlType(MainItemView.DetailItem.DtlType))
 			MainItemSTS.Clear();
@@ -829,7 +829,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				if (VoidKey.IsReStartPulldown) {
 					// A restarted pulldown item joins the main item's discount by copying its
 					// discount status and counter.
-					if (MainItem.DetailItem.Status.IsDiscountSTS() && DetailItem.DtlType != 102)
+					if (MainItem.DetailItem.Status.IsDiscountSTS() && DetailItem.DtlType != DTLTYPE.PREPARATION_TYPE)
 					{
 						DetailItem.Status.SetDiscountSTS();
 						DetailItem.Status.SetNewItemSts();
@@ -1026,17 +1026,17 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// one level below the main item. IsSameLastItem uses the same mapping, so the two must be
 		// changed together.
 		if (ItemType == 2) {
-			DetailItem.DtlType = 102;
+			DetailItem.DtlType = DTLTYPE.PREPARATION_TYPE;
 			DetailItem.ItemLevel++;
 		} else if (ItemType == 3) {
-			DetailItem.DtlType = 101;
+			DetailItem.DtlType = DTLTYPE.CONDIMENT_TYPE;
 			DetailItem.ItemLevel++;
 		} else if (ItemType == 4)
-			DetailItem.DtlType = 109;
+			DetailItem.DtlType = DTLTYPE.BOTTLEITEM_TYPE;
 		else if (ItemType == 6)
-			DetailItem.DtlType = 113;
+			DetailItem.DtlType = DTLTYPE.PETROL_TYPE;
 		else
-			DetailItem.DtlType = 100;
+			DetailItem.DtlType = DTLTYPE.PLU_TYPE;
 
 		DetailItem.RndCode = ItemData.RandomCode.trim();
 		DetailItem.PGM.SetEBCD(ItemData.ItemPGM);
@@ -1110,7 +1110,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			if (MainActivity.SetDisp.IsSetMenuItem()) {
 				// Prep details inside a set menu print on the first order printer of the last
 				// registered view.
-				if (DetailItem.DtlType == 102) {
+				if (DetailItem.DtlType == DTLTYPE.PREPARATION_TYPE) {
 					DetailItem.OrderPrinter1 = MainDisplay
 							.GetLastRegView().DetailItem.OrderPrinter1;
 				}
@@ -1301,7 +1301,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			}
 
 			// Bon position Counter
-			if (DetailItem.DtlType != 102)
+			if (DetailItem.DtlType != DTLTYPE.PREPARATION_TYPE)
 				DetailItem.BonPos = CurrentReg.getInstance()
 						.GetCurrentIndex().BonPosCt++;
 
@@ -1662,7 +1662,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// Copy Orderinfo from Masteritem
 		DetailItem.CopyOrder(MainView.DetailItem);
 		DetailItem.MainItemRecNo = MainView.DispDtl;
-		DetailItem.DtlType = 107;
+		DetailItem.DtlType = DTLTYPE.BOTTLELINK_TYPE;
 
 		// Hold the correct Bon position
 		DetailItem.BonPos = CurrentReg.getInstance().GetCurrentIndex().BonPosCt++;
@@ -1727,7 +1727,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			return 6;
 
 		// link items can't be changed
-		if (ItemView.DetailItem.DtlType == 107)
+		if (ItemView.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE)
 		{
 			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_ITEM_CHANGE);
 			return 6;
@@ -1857,7 +1857,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			if (EBCD.GetAmtDpCt() == 0)
 				SubAmount.ShiftRigth(4);
 		} else {
-			if (ItemView.DetailItem.DtlType == 113) {
+			if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 				SubAmount.Mul(Quantity);
 				SubAmount.Add(5); // correct rounding error for mul.operation
 				SubAmount.ShiftRigth(1);
@@ -1958,7 +1958,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			if (EBCD.GetAmtDpCt() == 0)
 				Amount.ShiftRigth(4);
 		} else {
-			if (ItemView.DetailItem.DtlType == 113) {
+			if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 				Amount.Mul(Quantity);
 				Amount.Add(5); // correct rounding error for mul.operation
 				Amount.ShiftRigth(1);
@@ -1975,12 +1975,12 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		ItemView.DetailItem.Quantity.SetEBCD(Quantity);
 		ItemView.DetailItem.Amount.SetEBCD(Amount);
 
-		if (ItemView.DetailItem.DtlType == 101) {
+		if (ItemView.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE) {
 			ItemView.SetDispData(MakeFMT.getInstance().QuantityCharAmount(
 					ItemView.DetailItem.Quantity,
 					ItemView.DetailItem.ItemName,
 					ItemView.DetailItem.Amount, ItemView.DetailItem.ItemLevel));
-		} else if (ItemView.DetailItem.DtlType == 102) {
+		} else if (ItemView.DetailItem.DtlType == DTLTYPE.PREPARATION_TYPE) {
 			ItemView.SetDispData(MakeFMT.getInstance().QuantityChar(
 					ItemView.DetailItem.Quantity,
 					ItemView.DetailItem.ItemName, ItemView.DetailItem.ItemLevel));
@@ -2048,7 +2048,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// Price × added quantity is computed again only for the keypad and customer display.
 		Amount.SetEBCD(ItemView.DetailItem.Price);
 
-		if (ItemView.DetailItem.DtlType == 113) {
+		if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 			Amount.SetDpCt(EBCD.GetAmtDpCt());
 			Amount.Add(5); // correct rounding error for mul.operation
 			Amount.ShiftRigth(1);
@@ -2152,7 +2152,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		Amount.SetDpCt(EBCD.GetAmtDpCt());
 
 		// Petrol prices are rounded to the amount decimals before any multiply in this method.
-		if (ItemView.DetailItem.DtlType == 113) {
+		if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 			Amount.Add(5); // correct rounding error for mul.operation
 			Amount.ShiftRigth(1);
 		}
@@ -2202,7 +2202,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		ItemView.DetailItem.CopyDetail(DelItem);
 		DelItem.Amount.SetEBCD(ItemView.DetailItem.Price);
 
-		if (ItemView.DetailItem.DtlType == 113) {
+		if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 			DelItem.Amount.SetDpCt(EBCD.GetAmtDpCt());
 			DelItem.Amount.Add(5); // correct rounding error for mul.operation
 			DelItem.Amount.ShiftRigth(1);
@@ -2234,7 +2234,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		if (Quantity.IsZero()) {
 			Quantity.SetEBCD(ItemView.DetailItem.Entry);
 			Amount.SetEBCD(ItemView.DetailItem.Price);
-			if (ItemView.DetailItem.DtlType == 113) {
+			if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 				Amount.SetDpCt(EBCD.GetAmtDpCt());
 				Amount.Add(5); // correct rounding error for mul.operation
 				Amount.ShiftRigth(1);
@@ -2313,7 +2313,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		DelItem.DtlPos = ItemView.DispDtl;
 
 		// remaining amount
-		if (ItemView.DetailItem.DtlType == 113) {
+		if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 			Amount.SetEBCD(ItemView.DetailItem.Price);
 			Amount.SetDpCt(EBCD.GetAmtDpCt());
 			Amount.Mul(Quantity);
@@ -2383,7 +2383,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// Only the negative voided part goes to the index, not the remaining line.
 		Amount.SetEBCD(ItemView.DetailItem.Price);
 
-		if (ItemView.DetailItem.DtlType == 113) {
+		if (ItemView.DetailItem.DtlType == DTLTYPE.PETROL_TYPE) {
 			Amount.SetDpCt(EBCD.GetAmtDpCt());
 			Amount.Add(5); // correct rounding error for mul.operation
 			Amount.ShiftRigth(1);
@@ -2803,8 +2803,8 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 		// 101, 107 and 102 lines are inserted at the cursor when one is shown or that register
 		// status is set; otherwise the last detail line is removed before the new one is added.
-		if (DtlData.DtlType == 101
-				|| DtlData.DtlType == 107) {
+		if (DtlData.DtlType == DTLTYPE.CONDIMENT_TYPE
+				|| DtlData.DtlType == DTLTYPE.BOTTLELINK_TYPE) {
 
 			if (RefoundKey.RefoundDetail.KeyTextColor != 0)
 				if (DtlData.Status.IsRefundSTS()) {
@@ -2849,7 +2849,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				MainActivity.MainDisp.AddMainDisplay(ItemView);
 			}
 
-		} else if (DtlData.DtlType == 102) {
+		} else if (DtlData.DtlType == DTLTYPE.PREPARATION_TYPE) {
 
 			if (RefoundKey.RefoundDetail.KeyTextColor != 0)
 				if (DtlData.Status.IsRefundSTS()) {
@@ -3069,14 +3069,14 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 									DtlData.Quantity, DtlData.ItemName,
 									DtlData.ItemLevel));
 				}
-			} else if (DtlData.DtlType == 101
-					|| DtlData.DtlType == 107)
+			} else if (DtlData.DtlType == DTLTYPE.CONDIMENT_TYPE
+					|| DtlData.DtlType == DTLTYPE.BOTTLELINK_TYPE)
 			{
 				PrintString.SetOutStringBuffer(WriteFMT.QuantityCharAmount(
 						DtlData.Quantity, DtlData.ItemName, DtlData.Amount,
 						DtlData.ItemLevel, TaxSTS, DtlData.Status.IsDepenceSetItem()));
 
-			} else if (DtlData.DtlType == 102) {
+			} else if (DtlData.DtlType == DTLTYPE.PREPARATION_TYPE) {
 				PrintString.SetOutStringBuffer(WriteFMT.CharQuantity(
 						DtlData.Quantity, DtlData.ItemName,
 						DtlData.ItemLevel));
@@ -3086,7 +3086,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 						.SetOutStringBuffer(WriteFMT.WeigthCharPriceAmount(
 								DtlData.Quantity, DtlData.ItemName,
 								DtlData.Price, DtlData.Amount, TaxSTS));
-			} else if (DtlData.DtlType == 113) {
+			} else if (DtlData.DtlType == DTLTYPE.PETROL_TYPE) {
 				PrintString.SetOutStringBuffer(WriteFMT
 						.PetrolQuantityCharPriceAmount(DtlData.Quantity,
 								DtlData.ItemName, DtlData.Price,
@@ -3251,8 +3251,8 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 												DtlData.ItemName,
 												DtlData.ItemLevel));
 					}
-				} else if (DtlData.DtlType == 101
-						|| DtlData.DtlType == 107)
+				} else if (DtlData.DtlType == DTLTYPE.CONDIMENT_TYPE
+						|| DtlData.DtlType == DTLTYPE.BOTTLELINK_TYPE)
 				{
 					PrintString
 							.SetOutStringBuffer(WriteFMT.QuantityCharAmount(
@@ -3260,7 +3260,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 									DtlData.ItemName,
 									DtlData.Amount, DtlData.ItemLevel, TaxSTS,
 									DtlData.Status.IsDepenceSetItem()));
-				} else if (DtlData.DtlType == 102) {
+				} else if (DtlData.DtlType == DTLTYPE.PREPARATION_TYPE) {
 					PrintString
 							.SetOutStringBuffer(WriteFMT.CharQuantity(
 									DtlData.Quantity,
@@ -3519,7 +3519,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		boolean IsRFStatus = RegStatus.getInstance().IsStatus(4);
 
 		// no accumulation of petrol items
-		if (DetailItem.DtlType == 113)
+		if (DetailItem.DtlType == DTLTYPE.PETROL_TYPE)
 			return false;
 
 		if (LastDetail == null)
@@ -3591,19 +3591,19 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 			switch (ItemData.ItemType) {
 				case 2:
-					DtlType = 102;
+					DtlType = DTLTYPE.PREPARATION_TYPE;
 					break;
 				case 3:
-					DtlType = 101;
+					DtlType = DTLTYPE.CONDIMENT_TYPE;
 					break;
 				case 4:
-					DtlType = 109;
+					DtlType = DTLTYPE.BOTTLEITEM_TYPE;
 					break;
 				case 6:
-					DtlType = 113;
+					DtlType = DTLTYPE.PETROL_TYPE;
 					break;
 				default:
-					DtlType = 100;
+					DtlType = DTLTYPE.PLU_TYPE;
 					break;
 			}
 
@@ -3683,7 +3683,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			Qty.Clear();
 		}
 
-		if (DtlData.DtlType == 102)
+		if (DtlData.DtlType == DTLTYPE.PREPARATION_TYPE)
 			Qty.Clear();
 
 		// Gross figures are not posted for hash, full hash or discount-calculation details.

@@ -319,7 +319,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
 				   {
 					   // Type 201 and tax types are left off the copy; continue moves straight to
 					   // the next record.
-					   if (DetailData.DtlType == 201) continue; 
+					   if (DetailData.DtlType == DTLTYPE.EANCODE_TYPE) continue; 
 					   if (DTLTYPE.IsTaxType(DetailData.DtlType) )  continue;
 					   OutString PrintString = new OutString();
 					   PrintString.SetOutStringBuffer( JMemItem.WriteReceipt(DetailData, PrinterTypeData.PrinterType) );

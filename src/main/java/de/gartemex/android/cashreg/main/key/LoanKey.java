@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -62,7 +63,7 @@ public class LoanKey extends RCPOKeyPGM implements FuncKey {
         if( RegStatus.getInstance().IsStatus(4) )    return 47;
 
         // Every detail booked by this key carries this fixed type.
-        LoanDetail.DtlType=37;
+        LoanDetail.DtlType=DTLTYPE.LOAN_TYPE;
 
         //Register,KeyPad und Display vorbereiten
         MainActivity.MainDisp.ClearMainDisplay();

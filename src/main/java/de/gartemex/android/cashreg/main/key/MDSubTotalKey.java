@@ -51,7 +51,7 @@ public class MDSubTotalKey extends SubTotalKeyPGM implements FuncKey {
         for (EDetailReg CurDetail :AllDtlItems){
             // Type 39 is the subtotal line this key writes at the end, so only entries after the
             // previous subtotal are summed.
-            if (CurDetail.DtlType == 39){
+            if (CurDetail.DtlType == DTLTYPE.MDSUBTOTAL_TYPE){
 	            break;
             }
             // Items add their Amount and discounts add their Discount field.
@@ -82,13 +82,13 @@ public class MDSubTotalKey extends SubTotalKeyPGM implements FuncKey {
         LastDetail = MainActivity.MainDisp.GetLastDetail();
         // With an empty display there is no last line, so the subtotal line is written.
         if (LastDetail != null){
-            if (LastDetail.DetailItem.DtlType == 39) {
+            if (LastDetail.DetailItem.DtlType == DTLTYPE.MDSUBTOTAL_TYPE) {
                 Is2Print = false;
             }
         }
         if (Is2Print){  // dont write a subtotal if the last line already is one
             SubTotal = new EDetailReg();
-            SubTotal.DtlType = 39;
+            SubTotal.DtlType = DTLTYPE.MDSUBTOTAL_TYPE;
             SubTotal.Amount.SetEBCD(MDST);
             SubTotal.ItemName = ClickedKey.GetKeyString();
             WriteDisplay (SubTotal, false);

@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -200,7 +201,7 @@ public class ManagerKey extends ManagerPGM  implements FuncKey {
         EDetailReg MyDetail = new EDetailReg();
         MyIndex.Copy(Index);
         ManagerString.append(ClerkKey.getOrgClerkPGM().ClerkName);
-        MyDetail.DtlType = 207;
+        MyDetail.DtlType = DTLTYPE.MANAGER_WORK_TYPE;
         MyDetail.ItemName = ManagerString.toString();
         MyDetail.Entry.SetEBCD(ClerkKey.getOrgClerkPGM().SecretNo);
         MyDetail.Discount.SetEBCD(ClerkKey.getClerkPGM().SecretNo);
@@ -326,7 +327,7 @@ public class ManagerKey extends ManagerPGM  implements FuncKey {
             StockEntryDtl.ItemName = ClickedKey.GetKeyString();
             StockEntryDtl.RndCode = ClickedKey.GetFuncRecordNo();
             StockEntryDtl.FunctionCode = ClickedKey.GetFunctionCode();
-            StockEntryDtl.DtlType = 126;
+            StockEntryDtl.DtlType = DTLTYPE.STOCKENTRY_TYPE;
             MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringForKeyPad (ClickedKey.GetKeyString()));
             MainActivity.KeyPad.ClearTenkeyData(false);
             RegStatus.getInstance().SetStatus(4194304);

@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -364,7 +365,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   // CalculateFile recognises it by function code 415.
   EDetailReg StartData = new EDetailReg();
   StartData.ItemName     = KeyName;
-  StartData.DtlType      = 175;
+  StartData.DtlType      = DTLTYPE.MNYDEC_TYPE;
   StartData.FunctionCode = 415;
   StartData.Quantity.SetInt(10000);
   StartData.RndCode      = FuncID;
@@ -380,7 +381,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
    {
     FinancialDB.FinancialData FinCashData = FinDB.GetFinRecByRecNo(3);
     EDetailReg OldCashData = new EDetailReg();
-    OldCashData.DtlType      = 175;
+    OldCashData.DtlType      = DTLTYPE.MNYDEC_TYPE;
     OldCashData.FunctionCode = 1;
     OldCashData.Discount.SetEBCD(FinData.Amount);
     // Discount = record 4 minus record 3, then negated. For example, 30.00 and 100.00 give -70.00,
@@ -401,7 +402,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   //ESpecial - Cash
   EDetailReg CashData = new EDetailReg();
   CashData.ItemName     = SpecChar.GetPaymentString(1);
-  CashData.DtlType      = 175;
+  CashData.DtlType      = DTLTYPE.MNYDEC_TYPE;
   CashData.FunctionCode = 1;
   CashData.Amount.SetEBCD(Cash);
   //read the Cash-Line from DataBase
@@ -433,7 +434,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   //ESpecial-Charge
   EDetailReg ChargeData = new EDetailReg();
   ChargeData.ItemName     = SpecChar.GetPaymentString(2);
-  ChargeData.DtlType      = 175;
+  ChargeData.DtlType      = DTLTYPE.MNYDEC_TYPE;
   ChargeData.FunctionCode = 2;
   ChargeData.Amount.SetEBCD(Charge);
   FinData = FinDB.GetFinRecByRecNo(7);
@@ -451,7 +452,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   //ESpecial-Credit
   EDetailReg CreditData = new EDetailReg();
   CreditData.ItemName     = SpecChar.GetPaymentString(3);
-  CreditData.DtlType      = 175;
+  CreditData.DtlType      = DTLTYPE.MNYDEC_TYPE;
   CreditData.FunctionCode = 3;
   CreditData.Amount.SetEBCD(Credit);
   FinData = FinDB.GetFinRecByRecNo(5);
@@ -470,7 +471,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   //ESpecial-Card
   EDetailReg CardData = new EDetailReg();
   CardData.ItemName     = SpecChar.GetPaymentString(4);
-  CardData.DtlType      = 175;
+  CardData.DtlType      = DTLTYPE.MNYDEC_TYPE;
   CardData.FunctionCode = 4;
   CardData.Amount.SetEBCD(Card);
   FinData = FinDB.GetFinRecByRecNo(9);
@@ -500,7 +501,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
     {
      EDetailReg DtlData = new EDetailReg();
      DtlData.ItemName     = Data.Name;
-     DtlData.DtlType      = 176;
+     DtlData.DtlType      = DTLTYPE.MNYDEC_DTLTYPE;
      DtlData.FunctionCode = 1;
      DtlData.Amount.SetEBCD(Data.Amount);
      // Denomination lines print the entered value (Entry) as quantity, not the stored Quantity.
@@ -526,7 +527,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
     {
      EDetailReg DtlData = new EDetailReg();
      DtlData.ItemName     = Data.Name;
-     DtlData.DtlType      = 176;
+     DtlData.DtlType      = DTLTYPE.MNYDEC_DTLTYPE;
      DtlData.FunctionCode = 2;
      DtlData.Amount.SetEBCD(Data.Amount);
      DtlData.Quantity.SetEBCD(Data.Entry);
@@ -551,7 +552,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
     {
      EDetailReg DtlData = new EDetailReg();
      DtlData.ItemName     = Data.Name;
-     DtlData.DtlType      = 176;
+     DtlData.DtlType      = DTLTYPE.MNYDEC_DTLTYPE;
      DtlData.FunctionCode = 3;
      DtlData.Amount.SetEBCD(Data.Amount);
      DtlData.Quantity.SetEBCD(Data.Entry);
@@ -576,7 +577,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
     {
      EDetailReg DtlData = new EDetailReg();
      DtlData.ItemName     = Data.Name;
-     DtlData.DtlType      = 176;
+     DtlData.DtlType      = DTLTYPE.MNYDEC_DTLTYPE;
      DtlData.FunctionCode = 4;
      DtlData.Amount.SetEBCD(Data.Amount);
      DtlData.Quantity.SetEBCD(Data.Entry);
@@ -666,7 +667,7 @@ public OutString WriteReceipt(EDetailReg DtlData, String PrinterType)
  else
  {
   // Denomination lines print quantity, name and amount on one line.
-  if (DtlData.DtlType == 176)
+  if (DtlData.DtlType == DTLTYPE.MNYDEC_DTLTYPE)
   {
   PrintString.SetOutStringBuffer(PrintFormat.QuantityCharAmount(DtlData.Quantity, DtlData.ItemName, DtlData.Amount));
   }

@@ -143,7 +143,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
         MyIndex.STAmount.Clear();
 
         NBView.DetailItem.ItemName = ClickedKey.GetKeyString();
-        NBView.DetailItem.DtlType = 5;
+        NBView.DetailItem.DtlType = DTLTYPE.NB_TYPE;
         NBView.DetailItem.FunctionCode = 6;
         NBView.DetailItem.RndCode = ClickedKey.GetFuncRecordNo();
         // Post-print status makes WriteReceipt print the dash line and total for this line.
@@ -552,7 +552,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
                 Receipt.getInstance().CreatePostReceipt(MyIndex, Detail, false, false);
             } else {
                 for (EDetailReg DepoDtl : Detail) {
-                    if (DepoDtl.DtlType == 63 && DepoDtl.Status.IsPostPrtSTS() ) {
+                    if (DepoDtl.DtlType == DTLTYPE.DEPOSIT_TYPE && DepoDtl.Status.IsPostPrtSTS() ) {
                         Receipt.getInstance().CreatePostReceipt(MyIndex, Detail, true, false);
                     }
                 }

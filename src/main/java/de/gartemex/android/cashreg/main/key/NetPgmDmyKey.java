@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.FuncKey;
 import de.gartemex.android.cashreg.library.MakeFMT;
 import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -61,14 +62,14 @@ public class NetPgmDmyKey implements FuncKey{
     public OutString DisplayWrite(EDetailReg DtlData)
     {
         // Detail type 209 shows the item name alone as character output, with no value.
-        if (DtlData.DtlType == 209)
+        if (DtlData.DtlType == DTLTYPE.NETWORK_ERROR_TYPE)
         {
             return(MakeFMT.getInstance().Char(DtlData.ItemName, false, false, 0, true));
         }
 
         // Detail type 210 sets two strings, the first from item name and PGM, the second from the
         // link fields.
-        if (DtlData.DtlType == 210)
+        if (DtlData.DtlType == DTLTYPE.WLAN_ERROR_TYPE)
         {
             OutString    LanString = new OutString();
             // For example, item name "LAN" with PGM 3 gives "LAN 3".

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -163,7 +164,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 		    BackupDetail.PGM.SetInt(KeyPGM.GetProgramCode());
 		    BackupDetail.ItemName = NewECRData.ECRName;
 		    LogCat.LogDebug("SendFirstPGMData " + KeyPGM.GetProgramCode());
-		    BackupDetail.DtlType = 208;
+		    BackupDetail.DtlType = DTLTYPE.NETWORK_PGM_TYPE;
 		    
 			for(int n=0; n<10; n++)
 				ContentData.ReportNo[n] = 0;				//Init
@@ -341,7 +342,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
             BackupDetail.PGM.SetInt(KeyPGM.GetProgramCode());
             BackupDetail.ItemName = NewECRData.ECRName;
             LogCat.LogDebug("SendSamePGMData " + KeyPGM.GetProgramCode());
-            BackupDetail.DtlType = 208;
+            BackupDetail.DtlType = DTLTYPE.NETWORK_PGM_TYPE;
 			
 			SendFileData(FileNo, IsReceive, NewECRData.IPAdress);
 
@@ -430,7 +431,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 	    OutString Data;		
 		
 	    // Type 209 shows the name only. Other types also show the PGM value.
-	    if(DtlData.DtlType == 209)
+	    if(DtlData.DtlType == DTLTYPE.NETWORK_ERROR_TYPE)
 	    	Data = MakeFMT.getInstance().Char(DtlData.ItemName,false, false,0, true); 
 	    else
 	    	Data = MakeFMT.getInstance().PrintCharValue(DtlData.ItemName, DtlData.PGM,true); 

@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -83,7 +84,7 @@ public class NoSaleKey extends RCPOKeyPGM implements FuncKey {
         // transaction.
         CurrentReg.getInstance().MakeNetWorkIndex(new EBCD(ClerkKey.getClerkPGM().GetClerkInterruptNo()), MyIndex);
 
-        KeyDetail.DtlType = 33;
+        KeyDetail.DtlType = DTLTYPE.NO_SALE_TYPE;
         KeyDetail.ItemName = ClickedKey.GetKeyString();
         KeyDetail.RndCode = ClickedKey.GetFuncRecordNo();
         KeyDetail.FunctionCode = ClickedKey.GetFunctionCode();

@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -90,7 +91,7 @@ public class NumberKey extends NumberKeyPGM implements FuncKey {
         NumberKeyText.FunctionCode  = ClickedKey.GetFunctionCode();
         NumberKeyText.ItemName      = ClickedKey.GetKeyString();
         NumberKeyText.PGM.SetEBCD(ClickedKey.GetFuncPGM());
-        NumberKeyText.DtlType       = 199;
+        NumberKeyText.DtlType       = DTLTYPE.NUMBER_TYPE;
         NumberKeyText.RndCode       = ClickedKey.GetFuncRecordNo();
         NumberKeyText.OrderPrinter1 = ClickedKey.GetPGMLinkString();
 
@@ -162,7 +163,7 @@ public class NumberKey extends NumberKeyPGM implements FuncKey {
         NumberKeyText.FunctionCode  = 82;
         NumberKeyText.ItemName      = new SpecialChar().GetExtendNumberString(KeyNo);
         NumberKeyText.PGM.SetEBCD(FuncData.ItemPGM);
-        NumberKeyText.DtlType       = 199;
+        NumberKeyText.DtlType       = DTLTYPE.NUMBER_TYPE;
         NumberKeyText.RndCode       = String.valueOf(KeyNo);
         NumberKeyText.OrderPrinter1 = FuncData.PGMLink;
 

@@ -90,7 +90,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                             RegStatus.getInstance().SetStatus(524288);
 
                         OrderChgDtl.FunctionCode			= 1016;
-                        OrderChgDtl.DtlType                 = 122;
+                        OrderChgDtl.DtlType                 = DTLTYPE.ORDERCHANGE_TYPE;
                         OrderChgDtl.OrderGroup				= OrderGroups.get(Entry-1);
                         OrderChgDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
                         OrderChgDtl.ItemName				= ClickedKey.GetKeyString();
@@ -134,7 +134,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                         RegStatus.getInstance().SetStatus(524288);
 
                     OrderChgDtl.FunctionCode		= ClickedKey.GetFunctionCode();
-                    OrderChgDtl.DtlType             = 122;
+                    OrderChgDtl.DtlType             = DTLTYPE.ORDERCHANGE_TYPE;
                     OrderChgDtl.OrderGroup			= ClickedKey.GetPGMLinkString();		// definierte Gruppenummer
                     OrderChgDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
                     OrderChgDtl.ItemName			= ClickedKey.GetKeyString();
@@ -148,7 +148,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
         // This press comes back from the group list, and the key text is the chosen group name.
         if (ClickedKey.GetFunctionCode() == 1016){
             OrderChgDtl.FunctionCode		= ClickedKey.GetFunctionCode();
-            OrderChgDtl.DtlType             = 122;
+            OrderChgDtl.DtlType             = DTLTYPE.ORDERCHANGE_TYPE;
             OrderChgDtl.OrderGroup			= ClickedKey.GetKeyString();		// Taste Langtext
             if (MainActivity.MainDisp.IsCursorDisplayed()){
                 ChangelItem = MainActivity.MainDisp.GetCurrentMainDetail();

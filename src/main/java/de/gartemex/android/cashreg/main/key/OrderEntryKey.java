@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -397,7 +398,7 @@ public class OrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
             for (EDetailReg ItemDtl:params[0]) {
                 LogCat.LogDebug("UpdateItem "+ItemDtl.ItemName);
                 // Only DtlType 100 lines affect the return order.
-                if (ItemDtl.DtlType!=100) {
+                if (ItemDtl.DtlType!=DTLTYPE.PLU_TYPE) {
                     // Es muss ein Beleg sein
                     continue;
                 }

@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -53,7 +54,7 @@ public class PaymentChgKey implements FuncKey {
 
     static {
         StatusChg = 0;
-        LastDtlType = 0;
+        LastDtlType = DTLTYPE.NULL_TYPE;
         ChangeAmount = new EBCD();
 
     }
@@ -89,7 +90,7 @@ public class PaymentChgKey implements FuncKey {
             PaymentChgDtl.FunctionCode = ClickedKey.GetFunctionCode();
             PaymentChgDtl.RndCode = ClickedKey.GetFuncRecordNo();
             PaymentChgDtl.ItemName = PayString.toString();
-            PaymentChgDtl.DtlType = 158;
+            PaymentChgDtl.DtlType = DTLTYPE.PAYMENT_CHG_TYPE;
             PaymentChgDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
             PaymentChgDtl.LinkFuncCode = ClickedKey.GetFunctionCode();
             PaymentChgDtl.LinkRndCode = ClickedKey.GetFuncRecordNo();
@@ -127,22 +128,22 @@ public class PaymentChgKey implements FuncKey {
 
             // Function codes 1 to 4 keep their number as detail type and 5 becomes 64. Any other
             // code falls back to 1 but writes no line below.
-            int DtlType = 1;
+            int DtlType = DTLTYPE.CASH_TYPE;
             switch (ClickedKey.GetFunctionCode()) {
                 case 1:
-                    DtlType = 1;
+                    DtlType = DTLTYPE.CASH_TYPE;
                     break;
                 case 2:
-                    DtlType = 2;
+                    DtlType = DTLTYPE.CHEQUE_TYPE;
                     break;
                 case 3:
-                    DtlType = 3;
+                    DtlType = DTLTYPE.CREDIT_TYPE;
                     break;
                 case 4:
-                    DtlType = 4;
+                    DtlType = DTLTYPE.CARD_TYPE;
                     break;
                 case 5:
-                    DtlType = 64;
+                    DtlType = DTLTYPE.COUPON_FIN_TYPE;
                     break;
             }
 
@@ -226,7 +227,7 @@ public class PaymentChgKey implements FuncKey {
 
         // Type 158 is the header line from key 118 and shows its name only; payment lines show
         // name and amount.
-        if (DtlData.DtlType == 158) {
+        if (DtlData.DtlType == DTLTYPE.PAYMENT_CHG_TYPE) {
             ChangePaymentView.DetailItem = DtlData;
             ChangePaymentView.IsOldDtl = IsOldDtl;
             ChangePaymentView.SetDispData(MakeFMT.getInstance().Char(ChangePaymentView.DetailItem.ItemName.toString(), false, false, 0, false));

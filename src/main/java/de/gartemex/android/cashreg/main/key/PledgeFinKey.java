@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -77,7 +78,7 @@ public class PledgeFinKey implements FuncKey {
         ItemView.DetailItem.RndCode = ClickedKey.GetFuncRecordNo();
         ItemView.DetailItem.FunctionCode = 43;
         ItemView.DetailItem.PGM.SetEBCD(ClickedKey.GetFuncPGM());
-        ItemView.DetailItem.DtlType = 6;
+        ItemView.DetailItem.DtlType = DTLTYPE.PLEDGEFIN_TYPE;
         ItemView.SetDispData(MakeFMT.getInstance().CharAmount(ClickedKey.GetKeyString(), ItemView.DetailItem.Amount, false));
         ItemView.SetUnderline();
 

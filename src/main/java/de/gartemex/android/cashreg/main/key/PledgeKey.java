@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.ScanCodeLib;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -62,7 +63,7 @@ public class PledgeKey extends PledgeKeyPGM implements FuncKey {
             RegStatus.getInstance().SetStatus(32);
         PledgeDetail.FunctionCode = ClickedKey.GetFunctionCode();
         PledgeDetail.ItemName = new SpecialChar().GetPledgeRetoureString();
-        PledgeDetail.DtlType = 23;
+        PledgeDetail.DtlType = DTLTYPE.PLEDGE_TYPE;
         PledgeDetail.RndCode = ClickedKey.GetFuncRecordNo();
         PledgeDetail.PGM = ClickedKey.GetFuncPGM();
         PledgeDetail.KeyTextColor = new ColorAdapter(MainActivity.getMainContext()).GetColor(GetWinColor());
@@ -97,7 +98,7 @@ public class PledgeKey extends PledgeKeyPGM implements FuncKey {
         List<RegView> DetailData = MainActivity.MainDisp.GetRegViewData();
         for (Iterator<RegView> ite = DetailData.iterator(); ite.hasNext(); ) {
             RegView KeyView = ite.next();
-            if (KeyView.DetailItem.DtlType == 109) {
+            if (KeyView.DetailItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE) {
                 PledgeDetail.Price.Add(KeyView.DetailItem.Amount);
                 PledgeDetail.Quantity.Add(KeyView.DetailItem.Quantity);
             }

@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.FuncKey;
 import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -33,7 +34,7 @@ public class PoinzKey implements FuncKey {
         Poinz.PoinzResult PoinzCode = new Poinz().GetPoinzOneTimeCode(1);
         if (PoinzCode.ErrorCode == 0) {
             EDetailReg EANDetail = new EDetailReg();
-            EANDetail.DtlType = 211;
+            EANDetail.DtlType = DTLTYPE.POINZ_TYPE;
             // The code text is kept in the item name, which WriteReceipt prints back as a QR code.
             EANDetail.ItemName = PoinzCode.QRCode;
             WriteDisplay(EANDetail, false);

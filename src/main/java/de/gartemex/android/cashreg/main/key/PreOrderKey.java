@@ -106,7 +106,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                     if (DTLTYPE.IsPreOrderItem(Dtls.DtlType) == false) {
                         return 368;
                     }
-                    if (Dtls.DtlType == 63) {
+                    if (Dtls.DtlType == DTLTYPE.DEPOSIT_TYPE) {
                         DepositKeyPGM mKeyPGM = new DepositKeyPGM();
                         mKeyPGM.ReadPGM(Dtls.PGM);
                         if (mKeyPGM.IsNegativeValue() == false) {
@@ -209,7 +209,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
             PreOrderDTL.Amount.SetEBCD(MyIndex.TLAmount);
             PreOrderDTL.Price.SetEBCD(MyIndex.TLALLAmount);
             PreOrderDTL.Entry.SetEBCD(MyIndex.STDiscount);
-            PreOrderDTL.DtlType = 274;
+            PreOrderDTL.DtlType = DTLTYPE.PREORDERFIN_TYPE;
             PreOrderDTL.ItemName = new SpecialChar().GetPreOrderAMTString();
             WriteDisplay(PreOrderDTL, false);                /*write data to display*/
             JMemo.getInstance().SaveJMemoData(MyIndex, PreOrderDTL);
@@ -315,7 +315,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         // Deposit amounts are summed with their sign flipped. DepoDtl ends up as a copy of the
         // last deposit detail only.
         for (EDetailReg mOrderDtl : MainActivity.MainDisp.GetDetailData()) {
-            if (mOrderDtl.DtlType == 63) {
+            if (mOrderDtl.DtlType == DTLTYPE.DEPOSIT_TYPE) {
                 EBCD DepoAmount = new EBCD(mOrderDtl.Amount);
                 DepoAmount.ChangeSign();
                 AllAmount.Add(DepoAmount);
@@ -413,7 +413,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         DepoDetail.ItemName = CardKey.GetKeyString();
         DepoDetail.RndCode = CardKey.GetFuncRecordNo();
         DepoDetail.FunctionCode = CardKey.GetFunctionCode();
-        DepoDetail.DtlType = 4;
+        DepoDetail.DtlType = DTLTYPE.CARD_TYPE;
         DepoDetail.Status.SetPreOrderItemSTS();
         MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(DepoDetail.ItemName, DepoDetail.Amount));
         new CustomerDisplay().Write(CardKey.GetKeyString(), DepoDetail.Amount);
@@ -450,7 +450,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
     private int CreatePayedPreOrderRct(EIndexReg MyIndex) {
         ClockLib ClockLibrary = new ClockLib();
         EDetailReg PreOrderTax = new EDetailReg();
-        int LastDtlType = 0;
+        int LastDtlType = DTLTYPE.NULL_TYPE;
 
         // The old number is kept because the details are read and purged under it. The booked sale
         // carries the number raised by 1000000.
@@ -466,12 +466,12 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         MyIndex.RctNumber.SetEBCD(CurrentReg.getInstance().GetNetworkRctNo(MyIndex));
         MyIndex.RctCounter++;
         JMemo.getInstance().StartJMemo(MyIndex);
-        PreOrderTax.DtlType = 501;
+        PreOrderTax.DtlType = DTLTYPE.PREORDERTAXCALC_TYPE;
 
         for (EDetailReg ScreenDetail : MyDetail) {
             FuncKeyTable.DtlKeyTbl DtlKey = FuncKeyTable.getInstance().GetFunction(ScreenDetail.DtlType);
             // Of several type 5 details in a row, only the first is kept.
-            if (LastDtlType == 5 && ScreenDetail.DtlType == 5) {
+            if (LastDtlType == DTLTYPE.NB_TYPE && ScreenDetail.DtlType == DTLTYPE.NB_TYPE) {
                 continue;
             }
             // LastDtlType is updated before the checks below, so the later test against 4 sees
@@ -481,7 +481,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
             if (DtlKey != null) {
                 FuncKey ScreenItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
                 if (ScreenItem != null) {
-                    if (ScreenDetail.DtlType == 273 || ScreenDetail.DtlType == 274 || ScreenDetail.DtlType == 8 || ScreenDetail.DtlType == 201) {
+                    if (ScreenDetail.DtlType == DTLTYPE.PREORDER_TYPE || ScreenDetail.DtlType == DTLTYPE.PREORDERFIN_TYPE || ScreenDetail.DtlType == DTLTYPE.TOTAL_TYPE || ScreenDetail.DtlType == DTLTYPE.EANCODE_TYPE) {
                         // these detail types are not taken over
                     } else if (DTLTYPE.IsTaxType(ScreenDetail.DtlType) == true) {
                         // Tax details are added to the index and collected in PreOrderTax, one
@@ -529,7 +529,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                         // A deposit is journaled once as a recalculated final line. It is then
                         // stored as an old, uncalculated line, and its amount is taken off
                         // DepositKey.DepositAmount.
-                        if (ScreenDetail.DtlType == 63) {
+                        if (ScreenDetail.DtlType == DTLTYPE.DEPOSIT_TYPE) {
                             ScreenDetail.Status.Clear();
                             ScreenDetail.Status.SetReCalcSTS();
                             ScreenDetail.Status.IsDontPrintSTS();
@@ -543,7 +543,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                         } else {
                             ScreenDetail.Status.Clear();
                             NewDetail.add(ScreenDetail);
-                            if (LastDtlType != 4) {
+                            if (LastDtlType != DTLTYPE.CARD_TYPE) {
                                 if (DtlKey.DoDispData == true) {
                                     JMemo.getInstance().SaveJMemoData(MyIndex, ScreenDetail);
                                 }
@@ -614,7 +614,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         RegStatus.getInstance().SetStatus(134217728);
         MainActivity.MainDisp.DisplayHeadArea(MyIndex.CheckName);
         OrderDTL.CopySrcDetail(PreOrderDTL);
-        OrderDTL.DtlType = 273;
+        OrderDTL.DtlType = DTLTYPE.PREORDER_TYPE;
         OrderDTL.CheckNo.SetEBCD(PickUpNo);
         OrderDTL.Entry.SetEBCD(PickUpNo);
         OrderDTL.LinkRndCode = PickUpName;
@@ -703,7 +703,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
 
         MainActivity.MainDisp.DisplayHeadArea(MyIndex.CheckName);
         OrderDTL.CopySrcDetail(PreOrderDTL);
-        OrderDTL.DtlType = 273;
+        OrderDTL.DtlType = DTLTYPE.PREORDER_TYPE;
         OrderDTL.CheckNo.SetEBCD(PickUpNo);
         OrderDTL.Entry.SetEBCD(PickUpNo);
         OrderDTL.LinkRndCode = PickUpName;
@@ -729,7 +729,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         PreOrderDTL.Amount.SetEBCD(MyIndex.TLAmount);
         PreOrderDTL.Price.SetEBCD(MyIndex.TLALLAmount);
         PreOrderDTL.Entry.SetEBCD(MyIndex.STDiscount);
-        PreOrderDTL.DtlType = 274;
+        PreOrderDTL.DtlType = DTLTYPE.PREORDERFIN_TYPE;
         PreOrderDTL.ItemName = new SpecialChar().GetPreOrderAMTString();
         WriteDisplay(PreOrderDTL, false);
         JMemo.getInstance().SaveJMemoData(MyIndex, PreOrderDTL);
@@ -754,7 +754,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         RctDetail.add(PreOrderDTL);
         for (EDetailReg mOrderDtl : MainActivity.MainDisp.GetDetailData()) {
             LogCat.LogDebug("PreOrderDTL " + mOrderDtl.DtlType + " " + mOrderDtl.Status.GetStatus().toString());
-            if (mOrderDtl.DtlType == 63) {
+            if (mOrderDtl.DtlType == DTLTYPE.DEPOSIT_TYPE) {
                 if (mOrderDtl.Status.IsOldDtlSTS() == true) {
                     mOrderDtl.Status.SetNoCalcSTS();
                 }
@@ -839,7 +839,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         // Only payment lines (type 4) change the index: the amount is negated into STAmount.
         // Example: STAmount 0 and a payment of 20 leave STAmount at -20. TLAmount is returned
         // unchanged.
-        if (Detail.DtlType == 4) {
+        if (Detail.DtlType == DTLTYPE.CARD_TYPE) {
             IndexAMT.ChangeSign();
             Index.STAmount.Add(IndexAMT);
             MainActivity.InfoDisp.UpdateBalance(Index.STAmount);
@@ -867,13 +867,13 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         // Type 274 shows the pre-order amount, or the change text with Entry when Entry is
         // nonzero; Entry is filled from STDiscount. Type 4 shows the payment name and amount.
         // Every other type shows the pick-up text with date and time.
-        if (DtlData.DtlType == 274) {
+        if (DtlData.DtlType == DTLTYPE.PREORDERFIN_TYPE) {
             if (DtlData.Entry.IsZero() == true) {
                 DispString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetPreOrderAMTString(), DtlData.Amount, false));
             } else {
                 DispString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetChangeString(), DtlData.Entry, false));
             }
-        } else if (DtlData.DtlType == 4) {
+        } else if (DtlData.DtlType == DTLTYPE.CARD_TYPE) {
             DispString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(DtlData.ItemName, DtlData.Amount, false));
         } else {
             DispString.SetOutStringBuffer(MakeFMT.getInstance().Char(SysMsg.GetPGMText(SysMsg.PGM_PREORDER_PICKUP) + ":", true, false, 0, true));
@@ -888,7 +888,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         OutString PrintString = new OutString();
         PrintFMT WriteFMT = new PrintFMT(PrinterType);
         // Only type 274 is printed; for other types the output is empty.
-        if (DtlData.DtlType == 274) {
+        if (DtlData.DtlType == DTLTYPE.PREORDERFIN_TYPE) {
             if (DtlData.Entry.IsZero() == true) {
                 PrintString.SetOutStringBuffer(WriteFMT.CharAmount(new SpecialChar().GetPreOrderAMTString(), DtlData.Amount));
             } else {
@@ -901,7 +901,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
     @Override
     public OutString WriteJournal(EDetailReg DtlData, String PrinterType) {
         OutString DispString = new OutString();
-        if (DtlData.DtlType == 274) {
+        if (DtlData.DtlType == DTLTYPE.PREORDERFIN_TYPE) {
             if (DtlData.Entry.IsZero() == true) {
                 DispString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetPreOrderAMTString(), DtlData.Amount, false));
             } else {
@@ -926,7 +926,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         PickUpView.DetailItem.CopySrcDetail(DtlData);
         // Builds a view the way WriteDisplay does but never adds it to the main display. Only the
         // text is returned.
-        if (DtlData.DtlType == 274) {
+        if (DtlData.DtlType == DTLTYPE.PREORDERFIN_TYPE) {
             if (DtlData.Entry.IsZero() == true) {
                 DispString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(new SpecialChar().GetPreOrderAMTString(), DtlData.Amount, false));
             } else {

@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.library.FuncKey;
 import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -87,7 +88,7 @@ public class PreparationKey implements FuncKey {
 
     // detail types that can take preparations
     private boolean IsPreparationDtlType(int DtlType) {
-        return ((DtlType == 100) || (DtlType == 101) || (DtlType == 105) || (DtlType == 112) || (DtlType == 113));
+        return ((DtlType == DTLTYPE.PLU_TYPE) || (DtlType == DTLTYPE.CONDIMENT_TYPE) || (DtlType == DTLTYPE.DEPARTMENT_TYPE) || (DtlType == DTLTYPE.DRINKDISP_ITEM_TYPE) || (DtlType == DTLTYPE.PETROL_TYPE));
     }
 
     @Override

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -95,7 +96,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     PriceChgDtl.ItemName = ClickedKey.GetKeyString();
                     PriceChgDtl.RndCode = ClickedKey.GetFuncRecordNo();
                     PriceChgDtl.FunctionCode = ClickedKey.GetFunctionCode();
-                    PriceChgDtl.DtlType = 28;
+                    PriceChgDtl.DtlType = DTLTYPE.PRICECHANGE_TYPE;
 
                     // Shows whatever Amount is left in the shared detail, since it is not reset
                     // here.
@@ -139,7 +140,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                 PriceChgDtl.ItemName = ClickedKey.GetKeyString();
                 PriceChgDtl.RndCode = ClickedKey.GetFuncRecordNo();
                 PriceChgDtl.FunctionCode = ClickedKey.GetFunctionCode();
-                PriceChgDtl.DtlType = 28;
+                PriceChgDtl.DtlType = DTLTYPE.PRICECHANGE_TYPE;
 
                 MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(ClickedKey.GetKeyString(), PriceChgDtl.Amount));
 
@@ -224,7 +225,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     ItemChgDtl.ItemName = ItemData.ItemText;
                     ItemChgDtl.RndCode = ItemData.RandomCode;
                     ItemChgDtl.FunctionCode = 10;
-                    ItemChgDtl.DtlType = 29;
+                    ItemChgDtl.DtlType = DTLTYPE.PRICECHG_ITEM_TYPE;
                     ItemChgDtl.PriceSft = PriceSftKey.getInstance().GetPriceSftLevel();
 
                     WriteDisplay(ItemChgDtl, false);
@@ -340,7 +341,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
             ItemChgDtl.ItemName = ItemData.ItemText;
             ItemChgDtl.RndCode = ItemData.RandomCode;
             ItemChgDtl.FunctionCode = 10;
-            ItemChgDtl.DtlType = 29;
+            ItemChgDtl.DtlType = DTLTYPE.PRICECHG_ITEM_TYPE;
             ItemChgDtl.PriceSft = PriceSftKey.getInstance().GetPriceSftLevel();
 
             WriteDisplay(ItemChgDtl, false);
@@ -400,7 +401,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
     public OutString DisplayWrite(EDetailReg DtlData) {
         // Type 29 is a changed item price: a number line plus name and amount. Type 28 is the key
         // header: name only.
-        if (DtlData.DtlType == 29) {
+        if (DtlData.DtlType == DTLTYPE.PRICECHG_ITEM_TYPE) {
             OutString PrintString = new OutString();
             PrintString.SetString(MakeFMT.getInstance().StringNumber(DtlData.RndCode, 1));
             PrintString.SetOutStringBuffer(MakeFMT.getInstance().CharAmount(DtlData.ItemName, DtlData.Amount, true));
@@ -433,7 +434,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
     public OutString WriteJournal(EDetailReg DtlData, String PrinterType) {
         PrintFMT WriteFMT = new PrintFMT(PrinterType);
         OutString PrintString = new OutString();
-        if (DtlData.DtlType == 29) {
+        if (DtlData.DtlType == DTLTYPE.PRICECHG_ITEM_TYPE) {
             PrintString.SetString(WriteFMT.PrintStringNumber(DtlData.RndCode));
             PrintString.SetOutStringBuffer(WriteFMT.CharAmount(DtlData.ItemName, DtlData.Amount));
 
@@ -569,7 +570,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
         JMemo.getInstance().StartJMemo(MyIndex);
 
         for (EDetailReg ItemDTL : Detail) {
-            if (ItemDTL.DtlType == 29) {
+            if (ItemDTL.DtlType == DTLTYPE.PRICECHG_ITEM_TYPE) {
                 // Each changed price detail is marked before it is printed and journaled.
                 ItemDTL.Status.SetPriceChgSTS();
                 PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintStringNumber(ItemDTL.RndCode), false, MyIndex.IsTrainingClerk));

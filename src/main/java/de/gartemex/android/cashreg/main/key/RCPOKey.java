@@ -132,11 +132,11 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
         // Codes other than 47 and 48 leave DtlType at its default.
         switch (MyFuncCode) {
             case 47: {
-                RCPDDetail.DtlType = 31;
+                RCPDDetail.DtlType = DTLTYPE.PO_TYPE;
                 break;
             }
             case 48: {
-                RCPDDetail.DtlType = 30;
+                RCPDDetail.DtlType = DTLTYPE.RC_TYPE;
                 break;
             }
         }

@@ -175,12 +175,12 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                 // return of 227 or 417 leaves the register untouched.
                 for (JMemo.JMemoData SingleData : JMemData)
                 {
-                    if (SingleData.DtlType == 47 || SingleData.DtlType == 48)
+                    if (SingleData.DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE || SingleData.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE)
                     {
                         return 227;
                     }
 
-                    if (SingleData.DtlType == 32)
+                    if (SingleData.DtlType == DTLTYPE.COUPONSALE_TYPE)
                     {
                         return 417;
                     }
@@ -230,7 +230,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
 
                         KeyData = new FunctionDB().GetFunctionKey(LinkFuncCode, LinkRndCode);
 
-                        ReOpenData.DtlType      = 170;
+                        ReOpenData.DtlType      = DTLTYPE.REOPEN_TYPE;
                         ReOpenData.FunctionCode = 69;
                         ReOpenData.ItemName     = KeyData.ItemText;
                         ReOpenData.RndCode      = KeyData.FunctionID;
@@ -250,7 +250,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                             RctIndex.Copy(CurrentReg.getInstance().GetCurrentIndex());
 
                             RctData.FunctionCode    = 69;
-                            RctData.DtlType         = 170;
+                            RctData.DtlType         = DTLTYPE.REOPEN_TYPE;
                             RctData.ItemName        = KeyItemName;
                             RctData.RndCode         = KeyData.FunctionID;
                             RctData.PGM.SetEBCD(KeyData.ItemPGM);
@@ -270,7 +270,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                                 // The DtlType 170 entry is ReOpenData, which StartReOpenCheck
                                 // appends to the list. RctData already stands for it, so writing
                                 // it here would put the re-open line in the journal twice.
-                                if (SingleDetail.DtlType != 170)
+                                if (SingleDetail.DtlType != DTLTYPE.REOPEN_TYPE)
                                 {
                                     JMemo.getInstance().SaveJMemoData(RctIndex, SingleDetail);
                                 }
@@ -304,9 +304,9 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                                         SingleDetail.Status.SetReporterCalcSTS();
                                         SingleDetail.Status.SetNoCalcSTS();
 
-                                        if (SingleDetail.DtlType == 62 || SingleDetail.DtlType == 157) SingleDetail.Status.ResetVoidSTS();
+                                        if (SingleDetail.DtlType == DTLTYPE.TIP_TYPE || SingleDetail.DtlType == DTLTYPE.CASH_BACK_TYPE) SingleDetail.Status.ResetVoidSTS();
 
-                                        if (SingleDetail.DtlType != 170) JMemo.getInstance().SaveJMemoData(NewIndex, SingleDetail);
+                                        if (SingleDetail.DtlType != DTLTYPE.REOPEN_TYPE) JMemo.getInstance().SaveJMemoData(NewIndex, SingleDetail);
                                     }
                                 }
 
@@ -341,10 +341,10 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                                         // voided here, and every other non-item line is un-voided.
                                         // The statuses left by this loop are what the cloud loop
                                         // further down sees.
-                                        if ( (SingleDetail.DtlType == 62) || (SingleDetail.DtlType == 157)) SingleDetail.Status.SetVoidSTS();
+                                        if ( (SingleDetail.DtlType == DTLTYPE.TIP_TYPE) || (SingleDetail.DtlType == DTLTYPE.CASH_BACK_TYPE)) SingleDetail.Status.SetVoidSTS();
                                         else SingleDetail.Status.ResetVoidSTS();
 
-                                        if (SingleDetail.DtlType != 170) JMemo.getInstance().SaveJMemoData(RctIndex, SingleDetail);
+                                        if (SingleDetail.DtlType != DTLTYPE.REOPEN_TYPE) JMemo.getInstance().SaveJMemoData(RctIndex, SingleDetail);
                                     }
                                 }
 
@@ -395,11 +395,11 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                                 // of them except the 170 entry go out voided.
                                 for (EDetailReg SingleDetail : Detail)
                                 {
-                                    if (SingleDetail.DtlType == 8) Add = true;
+                                    if (SingleDetail.DtlType == DTLTYPE.TOTAL_TYPE) Add = true;
 
                                     if (Add)
                                     {
-                                        if (SingleDetail.DtlType != 170) SingleDetail.Status.SetVoidSTS();
+                                        if (SingleDetail.DtlType != DTLTYPE.REOPEN_TYPE) SingleDetail.Status.SetVoidSTS();
 
                                         AllData.add(SingleDetail);
                                     }
@@ -523,7 +523,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
         FuncKeyTable.DtlKeyTbl          DtlKey;
         JMemoReport                     JMemReport = new JMemoReport();
         FunctionDB.FuncPGMData          FuncData;
-        int 			                LastDtlType = 0;
+        int 			                LastDtlType = DTLTYPE.NULL_TYPE;
         boolean                         IsMainItemPrice = false,IsCouponTax = false;
         EBCD                            SwissRndTotal = new EBCD();
 
@@ -600,7 +600,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
 
                 // For consecutive type 5 records only the first is kept. LastDtlType is not
                 // updated for a skipped record.
-                if (LastDtlType == 5 && DetailData.DtlType == 5) continue;
+                if (LastDtlType == DTLTYPE.NB_TYPE && DetailData.DtlType == DTLTYPE.NB_TYPE) continue;
 
                 LastDtlType = DetailData.DtlType;
 
@@ -613,15 +613,15 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                         // Once a type 66 record has been seen, IsCouponTax stays set. Every later
                         // finalize record then skips the tax rebuild, so the result depends on
                         // record order.
-                        if (DetailData.DtlType == 66) IsCouponTax = true;
+                        if (DetailData.DtlType == DTLTYPE.COUPON_EAN_TYPE) IsCouponTax = true;
 
-                        if (DetailData.DtlType == 63)
+                        if (DetailData.DtlType == DTLTYPE.DEPOSIT_TYPE)
                         {
                             DetailData.Status.SetReOpenSTS();
                             Detail.add(DetailData);
                         }
 
-                        if (DetailData.DtlType == 62 || DetailData.DtlType == 157)
+                        if (DetailData.DtlType == DTLTYPE.TIP_TYPE || DetailData.DtlType == DTLTYPE.CASH_BACK_TYPE)
                         {
                             DetailData.Status.SetReOpenSTS();
                             Detail.add(DetailData);
@@ -787,7 +787,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                     NB.ItemName = FuncData.ItemText;
                     NB.PGM = FuncData.ItemPGM;
                     NB.RndCode = FuncData.FunctionID.trim();
-                    NB.DtlType = 5;
+                    NB.DtlType = DTLTYPE.NB_TYPE;
                     NB.FunctionCode = 6;
                     NB.Price.SetEBCD(HeadIndex.TLAmount);
                     NB.Amount.SetEBCD(HeadIndex.STAmount);
@@ -814,7 +814,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                     {
                         // Tips are recalculated before the balance display and the subtotal, which
                         // use the index totals.
-                        if (dtl.DtlType == 62) TipKey.CalcReOpenTaxableTip(dtl);
+                        if (dtl.DtlType == DTLTYPE.TIP_TYPE) TipKey.CalcReOpenTaxableTip(dtl);
                     }
                 }
 

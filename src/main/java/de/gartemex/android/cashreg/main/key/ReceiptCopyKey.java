@@ -199,7 +199,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 							for (JMemo.JMemoData JData : JMemData) {
 								if (JData.JMemoID == 9001) {
 									EDetailReg DetailData = JMemoReport.CreateJMemDetail(JData);
-									if (DetailData.DtlType == 8) {
+									if (DetailData.DtlType == DTLTYPE.TOTAL_TYPE) {
 										if (!GeneralSysPGM.getInstance().GetMaxReceiptValue().IsZero() && !DetailData.Amount.IsMinus()) {
 											if (DetailData.Amount.GetCompareResult(GeneralSysPGM.getInstance().GetMaxReceiptValue()) >= 0) {
 												LogCat.LogInfo("FinType " + DetailData.Amount.toFormatedAmountString(null) + " " + DetailData.Price.toFormatedAmountString(null));
@@ -234,7 +234,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 				RctIndex.OpenTime = RctIndex.Time = ClockLibrary.GetCurrentTime();
 
 				RctData.FunctionCode = 40;
-				RctData.DtlType = 161;
+				RctData.DtlType = DTLTYPE.RECEIPT_COPY_TYPE;
 				RctData.ItemName = KeyData.GetKeyString();
 				RctData.RndCode = KeyData.GetFuncRecordNo();
 				RctData.PGM.SetEBCD(KeyData.GetFuncPGM());
@@ -544,7 +544,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 				if (DtlKey != null) {
 					FuncKey JMemItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
 					if (JMemItem != null) {
-						if (JData.DtlType == 8) {
+						if (JData.DtlType == DTLTYPE.TOTAL_TYPE) {
 							if (!JData.Status.GetBitData(9, 2)) HeadIndex.TLAmount.SetEBCD(JData.Price);
 						}
 						// Tax and tax-free values are gathered into HeadIndex so that the receipt
@@ -560,13 +560,13 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 						}
 
 						if (DtlKey.DoGstPrint) {
-							if (DetailData.DtlType == 8 && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
+							if (DetailData.DtlType == DTLTYPE.TOTAL_TYPE && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
 								if (GeneralSysPGM.getInstance().IsPrintInBigLetter())
 									PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, "\u001b|3C", false, Index.IsTrainingClerk));
 								PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, 
 										PrintFormat.PrintSoldItemCounter(ItemCt), false, Index.IsTrainingClerk));
 							}
-							if (DetailData.DtlType == 5 && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt() && DetailData.Status.IsPostPrtSTS()) {
+							if (DetailData.DtlType == DTLTYPE.NB_TYPE && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt() && DetailData.Status.IsPostPrtSTS()) {
 								if (GeneralSysPGM.getInstance().IsPrintInBigLetter())
 									PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, "\u001b|3C", false, Index.IsTrainingClerk));
 								PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, 
@@ -575,11 +575,11 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 							
 							// An EAN line is held back by skipping the normal print and is printed
 							// after the TSE QR code. Only the last such line is kept.
-							if (DetailData.DtlType == 201) {
+							if (DetailData.DtlType == DTLTYPE.EANCODE_TYPE) {
 								EANDetail = new EDetailReg();
 								DetailData.CopyDetail(EANDetail);
 								continue;
-							}else if (JData.DtlType == 32) {
+							}else if (JData.DtlType == DTLTYPE.COUPONSALE_TYPE) {
 								EDetailReg myVoucherDtl = new EDetailReg();
 								DetailData.CopyDetail(myVoucherDtl);
 								VoucherDtl.add(myVoucherDtl);
@@ -588,9 +588,9 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 							// EFT lines are collected here and printed in the footer after the
 							// clerk line. Type 224 always goes here. Types 220 to 223 go here only
 							// when the EFT protocol setting is 2.
-							if (DetailData.DtlType == 224 || (GeneralSysPGM.getInstance().GetEFTProtocoll() == 2 &&
-									(DetailData.DtlType == 220 || DetailData.DtlType == 223 ||
-									 DetailData.DtlType == 222 || DetailData.DtlType == 221))) {
+							if (DetailData.DtlType == DTLTYPE.EFTPRINT_TYPE || (GeneralSysPGM.getInstance().GetEFTProtocoll() == 2 &&
+									(DetailData.DtlType == DTLTYPE.EFTPAYMENT_TYPE || DetailData.DtlType == DTLTYPE.EFTPAYMENTRATE_TYPE ||
+									 DetailData.DtlType == DTLTYPE.EFTPAYMENTDCC_TYPE || DetailData.DtlType == DTLTYPE.EFTPAYMENTCALC_TYPE))) {
 								EFTDetail.SetOutStringBuffer(JMemItem.WriteReceipt(DetailData, PrinterTypeData.PrinterType), 
 										GeneralSysPGM.getInstance().IsPrintInBigLetter());
 							}else {
@@ -660,7 +660,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 					if (PoinzCode.ErrorCode == 0) {
 						// loyalty club print
 						EDetailReg POINZDetail = new EDetailReg();
-						POINZDetail.DtlType = 211;
+						POINZDetail.DtlType = DTLTYPE.POINZ_TYPE;
 						POINZDetail.ItemName = PoinzCode.QRCode;
 						FuncKeyTable.DtlKeyTbl DtlKey = FuncKeyTable.getInstance().GetFunction(POINZDetail.DtlType);
 						FuncKey PostPrintItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.library.RoundLibrary;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -81,7 +82,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
         DtlData.FunctionCode = ClickedKey.GetFunctionCode();
         // Quantity is scaled by 10^4, so 10000 records one.
         DtlData.Quantity.SetInt(10000);
-        DtlData.DtlType = 160;
+        DtlData.DtlType = DTLTYPE.RECEIPT_TYPE;
 
         // When a transaction is open, a post receipt is printed from the current display, and
         // NBKey then finishes without printing again. An interrupted clerk transaction is refused
@@ -103,7 +104,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
             NB.ItemName = FuncData.ItemText;
             NB.PGM = FuncData.ItemPGM;
             NB.RndCode = FuncData.FunctionID.trim();
-            NB.DtlType = 5; // Zahlart
+            NB.DtlType = DTLTYPE.NB_TYPE; // Zahlart
             NB.FunctionCode = 6;
             // The payment line is priced at TLAmount plus STAmount, so the post receipt shows the
             // open total as paid.
@@ -276,7 +277,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                 RctIndex.OpenDate = RctIndex.Date = ClockLibrary.GetCurrentDate();
                 RctIndex.OpenTime = RctIndex.Time = ClockLibrary.GetCurrentTime();
                 RctData.FunctionCode = 40;
-                RctData.DtlType = 160;
+                RctData.DtlType = DTLTYPE.RECEIPT_TYPE;
                 RctData.ItemName = ClickedKey.GetKeyString();
                 RctData.RndCode = ClickedKey.GetFuncRecordNo();
                 // Entry carries the receipt number and Quantity the receipt counter scaled by
@@ -362,14 +363,14 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
             RecallPGM.SetDoDoublePrint(true);
             RecallPGM.SetPrintOnRct(true);
             RecallText.PGM.SetEBCD(RecallPGM.GetPGMData());
-            RecallText.DtlType = 121;
+            RecallText.DtlType = DTLTYPE.TEXTENTRY_TYPE;
             RecallText.ItemName = RecallData.PrintString;
             RecallText.FunctionCode = 121;
             MyDetails.add(RecallText);
 
             EDetailReg TotalDtl = new EDetailReg();
             TotalDtl.ItemName = new SpecialChar().GetTotalString();
-            TotalDtl.DtlType = 8;
+            TotalDtl.DtlType = DTLTYPE.TOTAL_TYPE;
             TotalDtl.Price.SetEBCD(SwissRndAMT);
             TotalDtl.Amount.SetEBCD(SwissRndAMT);
             MyDetails.add(TotalDtl);

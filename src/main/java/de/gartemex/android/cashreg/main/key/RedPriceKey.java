@@ -106,7 +106,7 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 			Discount.Mul( ItemView.DetailItem.Quantity );
 			
 			EDetailReg RedPriceDtl = new EDetailReg();
-			RedPriceDtl.DtlType = 27;
+			RedPriceDtl.DtlType = DTLTYPE.REDPRICE_TYPE;
 			RedPriceDtl.FunctionCode = ClickedKey.GetFunctionCode();
 			RedPriceDtl.RndCode = ClickedKey.GetFuncRecordNo();
 			RedPriceDtl.ItemName = ClickedKey.GetKeyString();

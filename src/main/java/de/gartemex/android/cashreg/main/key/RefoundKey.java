@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -66,7 +67,7 @@ public class RefoundKey extends RefoundKeyPGM implements FuncKey
 			// refound
 			RefoundDetail.FunctionCode = ClickedKey.GetFunctionCode();
 			RefoundDetail.ItemName = ClickedKey.GetKeyString();
-			RefoundDetail.DtlType = 53;
+			RefoundDetail.DtlType = DTLTYPE.REFOUND_TYPE;
 			RefoundDetail.RndCode = ClickedKey.GetFuncRecordNo();
 			RefoundDetail.KeyTextColor = new ColorAdapter(MainActivity.getMainContext()).GetColor( GetWinColor() );
 			RefoundDetail.PGM.SetEBCD( ClickedKey.GetFuncPGM( ) );

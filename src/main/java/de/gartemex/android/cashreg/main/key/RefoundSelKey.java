@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.EditView;
@@ -92,7 +93,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
         RefoundDetail.ItemName = ClickedKey.GetKeyString();
         // Type 119 marks this detail as a refund selection. UpdateRetoureItemTask searches for
         // this exact type, so both values must stay equal.
-        RefoundDetail.DtlType = 119;
+        RefoundDetail.DtlType = DTLTYPE.REFOUND_SEL_TYPE;
         RefoundDetail.RndCode = ClickedKey.GetFuncRecordNo();
         RefoundDetail.KeyTextColor = new ColorAdapter(MainActivity.getMainContext()).GetColor(GetWinColor());
         RefoundDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
@@ -241,7 +242,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
                 LogCat.LogDebug("SelItem " + Dtl.DetailItem.ItemName);
                 // Only the nearest earlier selection of type 119 gets the amount; if none exists,
                 // nothing changes and no display update is posted.
-                if (Dtl.DetailItem.DtlType == 119) {
+                if (Dtl.DetailItem.DtlType == DTLTYPE.REFOUND_SEL_TYPE) {
                     // The item keeps the selection's name as its link code.
                     Main.DetailItem.LinkRndCode = Dtl.DetailItem.ItemName;
                     Dtl.DetailItem.Amount.Add(params[0].Amount);

@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -65,7 +66,7 @@ public class RestoreKey implements FuncKey {
 		OutString PrintString = new OutString();
 		// Detail type 205 gets the restore name line first. Every type then prints the item name
 		// with its PGM value.
-		if (DtlData.DtlType == 205)
+		if (DtlData.DtlType == DTLTYPE.RESTORESTART_TYPE)
 			PrintString.SetOutStringBuffer(new PrintFMT(PrinterType).
 																		Char(SysMsg.GetPGMText(SysMsg.PGM_RESTORE_NAME),
 											true, false, 0, true));
@@ -90,7 +91,7 @@ public class RestoreKey implements FuncKey {
 
 		// Same layout as WriteReceipt, but built with MakeFMT and with the second Char flag set to
 		// true.
-		if (DtlData.DtlType == 205)
+		if (DtlData.DtlType == DTLTYPE.RESTORESTART_TYPE)
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().
 																	Char(SysMsg.GetPGMText(SysMsg.PGM_RESTORE_NAME),
 													true, true, 0, true));

@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -112,7 +113,7 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
 
         SepCheck.FunctionCode = ClickedKey.GetFunctionCode();
         SepCheck.RndCode = ClickedKey.GetFuncRecordNo();
-        SepCheck.DtlType = 61;
+        SepCheck.DtlType = DTLTYPE.SEPCHECK_TYPE;
         SepCheck.ItemName = ClickedKey.GetKeyString();
 
         // A nonzero entry names the destination. A zero entry takes the current check as the
@@ -288,7 +289,7 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
 
             SepCheck.FunctionCode = ClickedKey.GetFunctionCode();
             SepCheck.RndCode = ClickedKey.GetFuncRecordNo();
-            SepCheck.DtlType = 61;
+            SepCheck.DtlType = DTLTYPE.SEPCHECK_TYPE;
             SepCheck.ItemName = ClickedKey.GetKeyString();
 
             CalFileData.getInstance().CalFreeAmount(SepCheck, CalFileContext.getInstance().GetCurrentContext());

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -91,7 +92,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 			else
 				ShopDtl.ItemName = ClerkKey.getClerkPGM().ClerkName;
 			ShopDtl.FunctionCode = ClickedKey.GetFunctionCode();
-			ShopDtl.DtlType = 212;
+			ShopDtl.DtlType = DTLTYPE.SHOPINFO_TYPE;
 			// Entry carries PersonalNo so DisplayWrite can tell general info from clerk info.
 			ShopDtl.Entry.SetEBCD(ShopInfoDB.ShopPGMData.PersonalNo);
 			JMemo.getInstance().SaveJMemoAllInfoData(ShopDtl);
@@ -211,7 +212,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 
 	// Each display is journalled as accepted (1005).
 	EDetailReg ShopDtl = new EDetailReg();
-	ShopDtl.DtlType = 212;
+	ShopDtl.DtlType = DTLTYPE.SHOPINFO_TYPE;
 	ShopDtl.PGM.SetEBCD(ShopInfoDB.ShopPGMData.PGM);
 	ShopDtl.ItemName = ShopHead;
 	ShopDtl.FunctionCode = 1005;
@@ -250,7 +251,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 				ShopDtl.ItemName = new RegGuideDB().GetSingleGuideMsg(Guidance.REC_SHOPINFO).Text.GetAllString();
 			else
 				ShopDtl.ItemName = ClerkKey.getClerkPGM().ClerkName;
-			ShopDtl.DtlType = 212;
+			ShopDtl.DtlType = DTLTYPE.SHOPINFO_TYPE;
 			ShopDtl.FunctionCode = 1023;
 			ShopDtl.Entry.SetEBCD(ShopInfoDB.ShopPGMData.PersonalNo);
 			JMemo.getInstance().SaveJMemoAllInfoData(ShopDtl);	

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.library.RctTrack;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -77,7 +78,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 		DtlData.RndCode = ClickedKey.GetFuncRecordNo();	// the point where the function PGM data is written in the function table
 		DtlData.FunctionCode = ClickedKey.GetFunctionCode();
 		DtlData.Quantity.SetInt(10000);
-		DtlData.DtlType = 160;
+		DtlData.DtlType = DTLTYPE.RECEIPT_TYPE;
 
 		GuestIndex = CurReg.GetGuestIndex(EntryCheck);
 		// Status 0 frees the check and returns 10. A status other than 0 or 2 skips the
@@ -206,7 +207,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 				RctIndex.OpenDate = RctIndex.Date = ClockLibrary.GetCurrentDate();	// set the date in the index
 				RctIndex.OpenTime = RctIndex.Time = ClockLibrary.GetCurrentTime();	// set the time in the index
 				RctData.FunctionCode = 55;
-				RctData.DtlType = 160;
+				RctData.DtlType = DTLTYPE.RECEIPT_TYPE;
 				RctData.ItemName = ClickedKey.GetKeyString();
 				RctData.RndCode = ClickedKey.GetFuncRecordNo();
 				RctData.Entry.SetEBCD(RctIndex.RctNumber);

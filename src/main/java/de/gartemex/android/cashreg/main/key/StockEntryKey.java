@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.StockControl;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -185,7 +186,7 @@ public class StockEntryKey implements FuncKey{
 
                 // DtlType 127 selects stock-entry formatting in WriteDisplay and in
                 // StartConfirmPrint.
-                ItemChgDtl.DtlType = 127;  // Mark as Stock Entry item
+                ItemChgDtl.DtlType = DTLTYPE.STOCKCHG_ITEM_TYPE;  // Mark as Stock Entry item
 
                 WriteDisplay(ItemChgDtl, false);
                 StockControl.getInstance().UpdateCurrentStock(ItemStock);
@@ -354,7 +355,7 @@ public class StockEntryKey implements FuncKey{
             ItemChgDtl.RndCode = ItemData.RandomCode;
 
             ItemChgDtl.FunctionCode = 10;  // PLU Sale
-            ItemChgDtl.DtlType = 127;  // Mark as Stock Entry item
+            ItemChgDtl.DtlType = DTLTYPE.STOCKCHG_ITEM_TYPE;  // Mark as Stock Entry item
 
             WriteDisplay(ItemChgDtl, false);
             StockControl.getInstance().UpdateCurrentStock(ItemStock);
@@ -529,7 +530,7 @@ public class StockEntryKey implements FuncKey{
 
         // Create Bufferdata for Detail Entry
         for(EDetailReg ItemDTL:Detail){
-            if(ItemDTL.DtlType == 127) {
+            if(ItemDTL.DtlType == DTLTYPE.STOCKCHG_ITEM_TYPE) {
                 // Flagged before SaveJMemoData, so the journal record carries the stock-change
                 // status.
                 ItemDTL.Status.SetStockChange();

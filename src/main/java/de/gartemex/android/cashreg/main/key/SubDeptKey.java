@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -300,7 +301,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         DeptDetail.Quantity.SetEBCD(Quantity);
         DeptDetail.Entry.SetEBCD(Quantity);
         DeptDetail.Price.SetEBCD(Price);
-        DeptDetail.DtlType = 114;
+        DeptDetail.DtlType = DTLTYPE.SUBDEPARTMENT_TYPE;
         DeptDetail.RndCode = DeptData.RandomCode.trim();
         DeptDetail.PGM.SetEBCD(DeptData.ItemPGM);
         DeptDetail.FunctionCode = ClickedKey.GetFunctionCode();
@@ -779,7 +780,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
     public EBCD ReCalcAmount(EDetailReg DtlData, int KindOfReCalc) {
         EBCD Amount = new EBCD();
         if (KindOfReCalc == 2) {
-            if (DtlData.DtlType == 105) {
+            if (DtlData.DtlType == DTLTYPE.DEPARTMENT_TYPE) {
                 //Positionsrab fix
                 Amount.SetEBCD(DtlData.Amount);
             }

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.library.TaxCalc;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
@@ -116,7 +117,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
                 RegView LastDetail = MainActivity.MainDisp.GetLastDetail();
                 if (LastDetail != null)
                 {
-                    if (LastDetail.DetailItem.DtlType == 40) Is2Print = false;
+                    if (LastDetail.DetailItem.DtlType == DTLTYPE.SUBTOTAL_TYPE) Is2Print = false;
                 }
                 if (Is2Print)
                 {
@@ -125,7 +126,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
 
                     // Type 40 marks the line as a subtotal. The check above and DoReCalcSubTotal
                     // rely on it.
-                    SubTotal.DtlType = 40;
+                    SubTotal.DtlType = DTLTYPE.SUBTOTAL_TYPE;
                     SubTotal.Amount.SetEBCD(TLTotal);
                     SubTotal.ItemName = ClickedKey.GetKeyString();
 
@@ -216,7 +217,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
         while(ite.hasNext())
         {
             RegView KeyView = ite.next();
-            if(KeyView.DetailItem.DtlType != 40 && KeyView.DetailItem.DtlType != 39)
+            if(KeyView.DetailItem.DtlType != DTLTYPE.SUBTOTAL_TYPE && KeyView.DetailItem.DtlType != DTLTYPE.MDSUBTOTAL_TYPE)
             {
                 //Betrag des Details aufsummieren
                 FuncKeyTable.DtlKeyTbl DtlKey = FuncKeyTable.getInstance().GetFunction(KeyView.DetailItem.DtlType);
@@ -232,7 +233,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
             else
             {
                 //hier Subtotal erreicht... Detail nicht mehr updaten, Subtotal einsetzen.
-                if(KeyView.DetailItem.DtlType == 39)
+                if(KeyView.DetailItem.DtlType == DTLTYPE.MDSUBTOTAL_TYPE)
                 {
                     KeyView.DetailItem.Amount.SetEBCD(Amount);
                     KeyView.SetDispData(MakeFMT.getInstance().CharDBLAmount(KeyView.DetailItem.ItemName,KeyView.DetailItem.Amount));

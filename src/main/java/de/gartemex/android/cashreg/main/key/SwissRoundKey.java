@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -38,7 +39,7 @@ public class SwissRoundKey implements FuncKey {
 
         // Create Detail
         RegView RoundView = new RegView(MainActivity.getMainContext(),false);
-        RoundView.DetailItem.DtlType = 34;
+        RoundView.DetailItem.DtlType = DTLTYPE.SWISS_RND_TYPE;
 
         // Insert
         RoundView.DetailItem.Amount.SetEBCD(ClickedKey.GetAmount());

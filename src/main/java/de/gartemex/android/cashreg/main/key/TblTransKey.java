@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.library.WormAPI;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -134,7 +135,7 @@ public class TblTransKey implements FuncKey {
 
         TblTrans.FunctionCode = ClickedKey.GetFunctionCode();
         TblTrans.RndCode = ClickedKey.GetFuncRecordNo();
-        TblTrans.DtlType = 60;
+        TblTrans.DtlType = DTLTYPE.TBLTRS_TYPE;
         TblTrans.Amount.SetEBCD(SourceIndex.TLAmount);
         TblTrans.ItemName = ClickedKey.GetKeyString();
         // Entry holds the source check number and Discount the destination check number. The

@@ -253,7 +253,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 		PrinterDB.PrinterData OrderPrinter = new PrinterDB.PrinterData();
 		new PrinterDB().GetPrinterByName(RecallData.OrderPrinter,OrderPrinter);
 
-		if (((LastDetail.DetailItem.DtlType == 0) || (LastDetail.DetailItem.DtlType == 5))	&& !IsDontFollowItem()) return 74; 
+		if (((LastDetail.DetailItem.DtlType == DTLTYPE.NULL_TYPE) || (LastDetail.DetailItem.DtlType == DTLTYPE.NB_TYPE))	&& !IsDontFollowItem()) return 74; 
 		
 		else {	// record Entry to journal
 			if ((LastDetail != null) && LastDetail.IsOldDtl && DTLTYPE.IsItemDtlType(LastDetail.DetailItem.DtlType)) 	return 74; 
@@ -266,7 +266,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 				// one deeper than the dependent detail unless that detail is a text entry, and 1
 				// when there is none.
 				if ((LastDetail != null) && (DTLTYPE.IsItemDtlType(LastDetail.DetailItem.DtlType) || DTLTYPE.IsTextEntryType(LastDetail.DetailItem.DtlType)) && (IsDontFollowItem() == false)) {
-					RecallText.DtlType = 110;
+					RecallText.DtlType = DTLTYPE.RECALLTEXT_ITEM_TYPE;
 					LastDetail = MainActivity.MainDisp.GetCurrentMainDetail();
 					LastDetail.DetailItem.LinkItemCt ++;
 					MainDisplay.UpdateMainDisplay(LastDetail, 0);
@@ -283,7 +283,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 				}
 				else {
 					// Standalone text (type 120) carries the message's own eight order printers.
-					RecallText.DtlType = 120;
+					RecallText.DtlType = DTLTYPE.RECALLTEXT_TYPE;
 					RecallText.OrderPrinter1 = RecallData.OrderPrinter;
 					RecallText.OrderPrinter2 = RecallData.Printer_2;
 					RecallText.OrderPrinter3 = RecallData.Printer_3;
@@ -384,7 +384,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 
 		// For a linked text (110) without a cursor, the last detail line is removed and the text
 		// appended; with a cursor it is inserted at the cursor.
-		if (DtlData.DtlType == 110){
+		if (DtlData.DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE){
 			if (MainActivity.MainDisp.IsCursorDisplayed() == false) {
 				MainActivity.MainDisp.RemoveLastDtlLine();
 				MainActivity.MainDisp.AddMainDisplay(TextView);
@@ -408,7 +408,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 		Qty.ShiftLeft(4-Qty.GetDpCt());
 		if (Qty.GetInt() == 1) Qty.Clear();
 
-		if (DtlData.DtlType == 110) {
+		if (DtlData.DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE) {
 			PrintString.SetOutStringBuffer(PrintFormat.OrderQuantityChar(Qty, DtlData.ItemName, DtlData.ItemLevel, false, false));
 		}
 		else PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName,IsDoCenterPrint(),IsDoDoublePrint(), 0, true));
@@ -432,7 +432,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 		
 		// Text is printed on the receipt only when the detail's PGM has print-on-receipt set.
 		if (IsPrintOnRct()){
-			if (DtlData.DtlType == 110) {
+			if (DtlData.DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE) {
 				PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName, false,false, DtlData.ItemLevel, false));
 			}
 			else PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName,IsDoCenterPrint(),IsDoDoublePrint(), 0, true));
@@ -447,7 +447,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 
 		ReadPGM(DtlData.PGM);
 
-		if (DtlData.DtlType == 110) {
+		if (DtlData.DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE) {
 			PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName, false,false, DtlData.ItemLevel, false));
 		}
 		else PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName,IsDoCenterPrint(),IsDoDoublePrint(), 0, true));

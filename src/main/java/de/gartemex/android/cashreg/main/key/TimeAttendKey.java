@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -516,7 +517,7 @@ public class TimeAttendKey extends TimeAttendKeyPGM implements FuncKey {
         SignOff.ItemName = ClerkTimeData.Name;
         SignOff.LinkRndCode = TimeReason;
         SignOff.PGM.SetEBCD(ClerkTimeData.PGM);
-        SignOff.DtlType = 237;
+        SignOff.DtlType = DTLTYPE.TIMEATTENDANCE_TYPE;
         SignOff.LinkFuncCode = (int) TimeAttend;
         SignOff.Entry.SetEBCD(ClerkTimeData.PersNo);
 

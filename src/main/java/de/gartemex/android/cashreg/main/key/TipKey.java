@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -64,7 +65,7 @@ public class TipKey implements FuncKey {
         TipDetail.ItemName = ClickedKey.GetKeyString();
         TipDetail.RndCode = ClickedKey.GetFuncRecordNo();
         TipDetail.FunctionCode = ClickedKey.GetFunctionCode();
-        TipDetail.DtlType = 62;
+        TipDetail.DtlType = DTLTYPE.TIP_TYPE;
         // Takes the current receipt position, then advances the counter for the next detail.
         TipDetail.BonPos = CurrentReg.getInstance().GetCurrentIndex().BonPosCt++;
         TipDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
@@ -313,7 +314,7 @@ public class TipKey implements FuncKey {
 
             // Tip amount goes in Entry, the Tax1 share in Amount and the Tax2 share in Price.
             TaxTipDtl = new EDetailReg();
-            TaxTipDtl.DtlType = 262;
+            TaxTipDtl.DtlType = DTLTYPE.TAXTIP_TYPE;
             TaxTipDtl.Entry.SetEBCD(TipAmount);
             TaxTipDtl.Amount.SetLong(TipTax1);
             TaxTipDtl.Price.SetLong(TipTax2);

@@ -129,7 +129,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 						GuestIndex = new JMemoReport().CreateJMemIndex(SingleData);
 					}
 					if(SingleData.JMemoID == 9001) {
-						if(SingleData.DtlType == 30 || SingleData.DtlType == 31)	{
+						if(SingleData.DtlType == DTLTYPE.RC_TYPE || SingleData.DtlType == DTLTYPE.PO_TYPE)	{
 							EDetailReg CopyDtl = new EDetailReg();
 							SingleData.CopyDtl(CopyDtl);
 							LastDetail.add(CopyDtl);
@@ -162,10 +162,10 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 						if(SingleData.JMemoID == 9001) {
 							// Finalize-type details get Price copied into Amount; type 8 keeps its
 							// own Amount.
-							if(DTLTYPE.IsOnlyFinalizeType(SingleData.DtlType) || SingleData.DtlType == 8) {
+							if(DTLTYPE.IsOnlyFinalizeType(SingleData.DtlType) || SingleData.DtlType == DTLTYPE.TOTAL_TYPE) {
 								EDetailReg CopyDtl = new EDetailReg();
 								SingleData.CopyDtl(CopyDtl);
-								if(SingleData.DtlType != 8)
+								if(SingleData.DtlType != DTLTYPE.TOTAL_TYPE)
 									CopyDtl.Amount.SetEBCD(CopyDtl.Price);
 								LastDetail.add(CopyDtl);
 							}

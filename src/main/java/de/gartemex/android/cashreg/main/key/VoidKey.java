@@ -321,7 +321,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     if (DelItem == null) return 0;
     // A deposit booked with credit calculation is not voided; 18 is returned. The other void paths
     // apply the same check.
-    if (DelItem.DtlType == 63) {
+    if (DelItem.DtlType == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.PGM);
@@ -329,7 +329,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         return 18;
     }
     VoidData.ItemName = new SpecialChar().GetVoidCorrectString();
-    VoidData.DtlType = 51;
+    VoidData.DtlType = DTLTYPE.VOID_TYPE;
     VoidData.Amount.SetEBCD(DelItem.Amount);
     VoidData.Quantity.SetEBCD(DelItem.Quantity);
     VoidData.Price.SetEBCD(DelItem.Price);
@@ -374,7 +374,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     // Void items get consecutive DtlPos values starting from this counter.
     int DtlPos = MainActivity.MainDisp.GetVoidItemCounter();
 
-    if (DelItem.DtlType == 63) {
+    if (DelItem.DtlType == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.PGM);
@@ -382,7 +382,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         return 18;
     }
     VoidData.ItemName = new SpecialChar().GetVoidString();
-    VoidData.DtlType = 52;
+    VoidData.DtlType = DTLTYPE.VOIDCOR_TYPE;
     VoidData.Amount.SetEBCD(DelItem.Amount);
     VoidData.Quantity.SetEBCD(DelItem.Quantity);
     VoidData.Price.SetEBCD(DelItem.Price);
@@ -410,7 +410,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         DetailItem = ClerkLocation.getInstance().GetOrderPrinter(DetailItem);
         DetailItem.Quantity.SetEBCD(DelItem.Quantity);
         // Type 102 links keep only the quantity; nothing is journaled or booked for them.
-        if (DetailItem.DtlType == 102) {
+        if (DetailItem.DtlType == DTLTYPE.PREPARATION_TYPE) {
           DetailItem.Amount.Clear();
           DetailItem.Price.Clear();
         } else {
@@ -486,7 +486,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     if (!DTLTYPE.IsErrorCorType(DelItem.GetDtlType())) {
       // A discount or type 107 line is not corrected alone. The main detail's linked items are
       // voided, and the main detail becomes the target.
-      if (DelItem.GetDtlType() == 107 || DTLTYPE.IsDtlTypeItemDiscount(DelItem.GetDtlType())) {
+      if (DelItem.GetDtlType() == DTLTYPE.BOTTLELINK_TYPE || DTLTYPE.IsDtlTypeItemDiscount(DelItem.GetDtlType())) {
         RegView MainView = MainDisplay.GetMainDtl();
         MainView.DetailItem.DtlPos = MainView.DispDtl;
         DoDepenceItemVoid(MainView.DetailItem, ClickedKey.GetFuncRecordNo(), ClickedKey.GetFunctionCode(), false, 0);
@@ -494,7 +494,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       } else
         return 18;
     }
-    if (DelItem.GetDtlType() == 63) {
+    if (DelItem.GetDtlType() == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.DetailItem.PGM);
@@ -510,7 +510,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
 
     // Correcting a linked item lowers the main detail's link count by one. Type 199 counts as a
     // main detail here.
-    if (!(DTLTYPE.IsMainDtlType(DelItem.GetDtlType()) || (DelItem.GetDtlType() == 199))) {        //Delete Link Item
+    if (!(DTLTYPE.IsMainDtlType(DelItem.GetDtlType()) || (DelItem.GetDtlType() == DTLTYPE.NUMBER_TYPE))) {        //Delete Link Item
       RegView MainItemView = MainDisplay.GetMainDtl();
       if (MainItemView != null) {
         if (MainItemView.DetailItem.LinkItemCt > 0)
@@ -518,7 +518,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       }
     }
     VoidData.ItemName = new SpecialChar().GetErrorCorrectString();
-    VoidData.DtlType = 50;
+    VoidData.DtlType = DTLTYPE.ERRCOR_TYPE;
     VoidData.Amount.SetEBCD(DelItem.DetailItem.Amount);
     VoidData.Quantity.SetEBCD(DelItem.DetailItem.Quantity);
     VoidData.Price.SetEBCD(DelItem.DetailItem.Price);
@@ -576,7 +576,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     MainActivity.KeyPad.MulKeyData.Init();
     if (!DTLTYPE.IsErrorCorType(DelItem.GetDtlType()))
       return 18;
-    if (DelItem.GetDtlType() == 63) {
+    if (DelItem.GetDtlType() == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.DetailItem.PGM);
@@ -585,9 +585,9 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     }
     int LastCursor = MainActivity.MainDisp.GetLastCursor();
     VoidData.ItemName = new SpecialChar().GetVoidCorrectString();
-    VoidData.DtlType = 51;
+    VoidData.DtlType = DTLTYPE.VOID_TYPE;
     // A type 102 detail leaves a zero amount and price on the void line.
-    if (DelItem.DetailItem.DtlType != 102) {
+    if (DelItem.DetailItem.DtlType != DTLTYPE.PREPARATION_TYPE) {
       VoidData.Amount.SetEBCD(DelItem.DetailItem.Amount);
       VoidData.Price.SetEBCD(DelItem.DetailItem.Price);
     }
@@ -611,7 +611,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       // journaled and removed, and the items before it lose their discount status.
       List<RegView> ChkAllData = MainActivity.MainDisp.GetRangeOfDetailData(MainDisplay.GetMainDtl(DelItem));
       for (RegView DtlData : ChkAllData) {
-        if ((DtlData.DetailItem.DtlType == 101) && DtlData.DetailItem.Status.IsDiscountSTS() && !DtlData.DetailItem.Amount.IsZero()) {
+        if ((DtlData.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE) && DtlData.DetailItem.Status.IsDiscountSTS() && !DtlData.DetailItem.Amount.IsZero()) {
           RegView MainDtl = MainDisplay.GetMainDtl(DtlData);
           List<RegView> AllData = MainActivity.MainDisp.GetRangeOfDetailData(MainDisplay.GetMainDtl(DtlData));
           ListIterator<RegView> AllIte = AllData.listIterator();
@@ -683,7 +683,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     MainActivity.KeyPad.MulKeyData.Init();
     if (!DTLTYPE.IsVoidType(DelItem.GetDtlType()))
       return 18;
-    if (DelItem.GetDtlType() == 63) {
+    if (DelItem.GetDtlType() == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.DetailItem.PGM);
@@ -724,7 +724,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     EDetailReg VoidItemDtl = new EDetailReg();
     EDetailReg VoidKeyData = new EDetailReg();
     ItemDB.ItemPGMData ItemData = new ItemDB().GetItemByRandomCode(DelItem.DetailItem.RndCode, DelItem.DetailItem.PriceSft);
-    if (DelItem.DetailItem.DtlType == 105)
+    if (DelItem.DetailItem.DtlType == DTLTYPE.DEPARTMENT_TYPE)
       ItemData = new DepartmentDB().GetDeptByRandomCode(DelItem.DetailItem.RndCode);
     List<EDetailReg> VoidItems = new ArrayList<>();
     int DtlPos = MainActivity.MainDisp.GetVoidItemCounter();
@@ -738,7 +738,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     VoidKeyData.Price.SetEBCD(VoidItemDtl.Price);
     VoidKeyData.RndCode = ClickedKey.GetFuncRecordNo();
     VoidKeyData.FunctionCode = ClickedKey.GetFunctionCode();
-    VoidKeyData.DtlType = 52;
+    VoidKeyData.DtlType = DTLTYPE.VOIDCOR_TYPE;
     VoidKeyData.ItemName = new SpecialChar().GetVoidString();
     VoidKeyData.DepartmenLink = ClickedKey.GetLinkString();
     VoidKeyData.Discount.SetEBCD(VoidItemDtl.Discount);
@@ -768,7 +768,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     VoidItemDtl.Status.ResetCalcDiscSTS();
     VoidItemDtl.DtlPos = DtlPos++;
     VoidItemDtl.VoidDtlType = VoidKeyData.DtlType;
-    if (VoidItemDtl.DtlType == 63)
+    if (VoidItemDtl.DtlType == DTLTYPE.DEPOSIT_TYPE)
       VoidItemDtl.Status.SetOldDtlSTS();
     // The journal is written before the refund flag is cleared, so the journaled copy still
     // carries it.
@@ -863,20 +863,20 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         switch (VoidSTS) {
           case 2:
             DepenceData.ItemName = new SpecialChar().GetVoidString();
-            DepenceData.DtlType = 52;
+            DepenceData.DtlType = DTLTYPE.VOIDCOR_TYPE;
             break;
           case 1:
             DepenceData.ItemName = new SpecialChar().GetVoidCorrectString();
-            DepenceData.DtlType = 51;
+            DepenceData.DtlType = DTLTYPE.VOID_TYPE;
             break;
           case 0:
             DepenceData.ItemName = new SpecialChar().GetErrorCorrectString();
-            DepenceData.DtlType = 50;
+            DepenceData.DtlType = DTLTYPE.ERRCOR_TYPE;
             break;
         }
         if (DTLTYPE.IsDtlTypeItemDiscount(DepenceItem.DetailItem.DtlType))
           DepenceData.Discount.SetEBCD(DepenceItem.DetailItem.Discount);
-        else if (DepenceItem.DetailItem.DtlType != 102) {
+        else if (DepenceItem.DetailItem.DtlType != DTLTYPE.PREPARATION_TYPE) {
           DepenceData.Amount.SetEBCD(DepenceItem.DetailItem.Amount);
           DepenceData.Price.SetEBCD(DepenceItem.DetailItem.Price);
         }
@@ -898,10 +898,10 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         DoIndexVoidCalculation(DepenceItem.DetailItem, DepenceData.ItemName, false);
         // For old details the links are returned to the caller with the main detail's order data.
         // Otherwise each void line goes to the display at once. Type 102 links are in neither.
-        if (IsOldDtl && (DepenceItem.DetailItem.DtlType != 102)) {
+        if (IsOldDtl && (DepenceItem.DetailItem.DtlType != DTLTYPE.PREPARATION_TYPE)) {
           DepenceItem.DetailItem.CopyOrder(VoidDtl);
           VoidItems.add(DepenceItem.DetailItem);
-        } else if (DepenceItem.DetailItem.DtlType != 102)
+        } else if (DepenceItem.DetailItem.DtlType != DTLTYPE.PREPARATION_TYPE)
           MainActivity.MainDisp.AddVoidItem(DepenceData);
       }
     }
@@ -1088,7 +1088,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     DtlData.CopyDetail(VoidDtl);
     // Price is overwritten with the amount before booking.
     VoidDtl.Price.SetEBCD(VoidDtl.Amount);
-    if (VoidDtl.DtlType == 52) {
+    if (VoidDtl.DtlType == DTLTYPE.VOIDCOR_TYPE) {
       // Type 52 lines count once, or zero times when their quantity is zero, as with the link void
       // lines built with a cleared quantity.
       int Qty = 1;
@@ -1315,11 +1315,11 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     // the totals.
     RegView DelItem = MainActivity.MainDisp.GetLastDetailView();
     if (DelItem == null) return;
-    if (DelItem.DetailItem.DtlType == 49) {
+    if (DelItem.DetailItem.DtlType == DTLTYPE.CARD_ADDITIONAL_TYPE) {
       EDetailReg VoidData = new EDetailReg();
 
       VoidData.ItemName = new SpecialChar().GetErrorCorrectString();
-      VoidData.DtlType = 50;
+      VoidData.DtlType = DTLTYPE.ERRCOR_TYPE;
       VoidData.Amount.SetEBCD(DelItem.DetailItem.Amount);
       VoidData.Discount.SetEBCD(DelItem.DetailItem.Discount);
       VoidData.Price.SetEBCD(DelItem.DetailItem.Price);
@@ -1373,14 +1373,14 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
   }
 
   public void SetNumberCompulsory(EDetailReg NumDtl) {
-    if (NumDtl.DtlType == 199) {
+    if (NumDtl.DtlType == DTLTYPE.NUMBER_TYPE) {
       if (CurrentClerk.getInstance().IsNumberCompulsoryAtEnd() || CurrentClerk.getInstance().IsReverenceNoCompulsory()) {
         // Cleared, then set again if any type 199 detail remains.
         CurrentReg.GlobalIndex.Status.ResetNoNumEntry();
         List<EDetailReg> AllDetail = new ArrayList<>();
         AllDetail.addAll(MainActivity.MainDisp.GetFinDetailData());
         for (EDetailReg NumberItem : AllDetail) {
-          if (NumberItem.DtlType == 199)
+          if (NumberItem.DtlType == DTLTYPE.NUMBER_TYPE)
             CurrentReg.GlobalIndex.Status.SetNoNumEntry();
         }
       }
@@ -1410,12 +1410,12 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
    */
   private int SpecialItemVoid(RegView DelItem) {
     // Only vouchers (type 32) are handled; any other type returns 6.
-    if (DelItem.DetailItem.DtlType == 32) {
+    if (DelItem.DetailItem.DtlType == DTLTYPE.COUPONSALE_TYPE) {
       EDetailReg VoidData = new EDetailReg();
 
       if (DelItem == null) return 0;
       VoidData.ItemName = new SpecialChar().GetVoidCorrectString();
-      VoidData.DtlType = 51;
+      VoidData.DtlType = DTLTYPE.VOID_TYPE;
       VoidData.Amount.SetEBCD(DelItem.DetailItem.Amount);
       VoidData.Quantity.SetEBCD(DelItem.DetailItem.Quantity);
       VoidData.Price.SetEBCD(DelItem.DetailItem.Price);
