@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.guide.ErrorGuideDB;
 import de.gartemex.android.cashreg.database.journal.JMemo;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -112,7 +113,7 @@ public class PGMNetworkTable extends TableDef {
                 EDetailReg  BackupDetail = new EDetailReg();
                 BackupDetail.PGM.SetInt(ErrNo);
                 BackupDetail.ItemName =  (new ErrorGuideDB()).GetErrorHeadMsg(ErrNo);
-                BackupDetail.DtlType = 209;
+                BackupDetail.DtlType = DTLTYPE.NETWORK_ERROR_TYPE;
                 JMemo.getInstance().SaveJMemoData(CurrentReg.GlobalIndex, BackupDetail);
 
                 MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_NETWORK_RESPONCE, (new NetworkPGMKey()).GetClientName());
