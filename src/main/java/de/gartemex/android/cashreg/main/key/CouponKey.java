@@ -401,13 +401,13 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			RegStatus.getInstance().ResetStatus(16777216);
 		}
 
-		final String s = Code.substring(1);
-		LogCat.LogDebug("ExecuteScanCoupon "+s+" "+Amount.toFormatedAmountString(null));
+		final String RandomCode = Code.substring(1);
+		LogCat.LogDebug("ExecuteScanCoupon "+RandomCode+" "+Amount.toFormatedAmountString(null));
 		FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
 		if(null == ClickedKey)
 		{
 			final FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
-			FuncData = FuncDB.GetFunctionKey(5, s);
+			FuncData = FuncDB.GetFunctionKey(5, RandomCode);
 			if(0 == FuncData.DBRecNo)
 			{
 				return 6;
@@ -427,7 +427,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		if(FuncData.Price.IsZero())
 		{
 			FuncData.Price.SetEBCD(Amount);
-			if(!s.trim().isEmpty())
+			if(!RandomCode.trim().isEmpty())
 			{
 				if(!Amount.IsLessThan(TLAmount))
 				{
@@ -445,7 +445,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			{
 				return 411;
 			}
-			if(!s.trim().isEmpty())
+			if(!RandomCode.trim().isEmpty())
 			{
 				if(!Amount.IsLessOrSame(TLAmount))
 				{
@@ -484,7 +484,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		{
 			CouponKey.CouponDetail.PGM.SetEBCD(FuncData.ItemPGM);
 		}
-		if(s.trim().isEmpty())
+		if(RandomCode.trim().isEmpty())
 		{
 			CouponKey.CouponDetail.Entry.SetEBCD(FuncData.Price);
 			CouponKey.CouponDetail.Amount.SetEBCD(FuncData.Price);
