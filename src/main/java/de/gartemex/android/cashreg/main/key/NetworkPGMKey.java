@@ -132,7 +132,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 			return 0;
 
 		MainActivity.FuncDisp.CreateFunctionArea(Link, KeyName, RndCode);
-		RegMode.SetCurrentMode(15);
+		RegMode.SetCurrentMode(RegMode.PGM_MODE);
 		MainActivity.InfoDisp.UpdateMode();
 		return -1;
 	}

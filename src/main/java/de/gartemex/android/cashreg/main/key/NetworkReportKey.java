@@ -374,7 +374,7 @@ public class NetworkReportKey extends ReportKeyPGM implements FuncKey
 		if (Link.trim().length() == 0) return 0;
 
 		MainActivity.FuncDisp.CreateFunctionArea(Link, KeyName, RndCode);
-		RegMode.SetCurrentMode(16);
+		RegMode.SetCurrentMode(RegMode.XZ_MODE);
 		MainActivity.InfoDisp.UpdateMode();
 		return -1;	
 	}

@@ -114,7 +114,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     WriteDisplay(PriceChgDtl, false);
 
                     //  Set Current Mode
-                    RegMode.SetCurrentMode(15);
+                    RegMode.SetCurrentMode(RegMode.PGM_MODE);
                     MainActivity.InfoDisp.UpdateMode();
                 }
             } else {   //  Execute Key

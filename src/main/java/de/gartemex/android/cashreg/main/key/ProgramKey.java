@@ -98,7 +98,7 @@ public class ProgramKey implements FuncKey
     	MainActivity.FuncDisp.CreateFunctionArea(LinkKey, KeyText, FuncNo);
     	
     	// Modus setzen
-    	RegMode.SetCurrentMode(15);
+    	RegMode.SetCurrentMode(RegMode.PGM_MODE);
     	MainActivity.InfoDisp.UpdateMode();
     	return -1;
     }

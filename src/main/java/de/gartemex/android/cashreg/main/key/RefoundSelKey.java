@@ -114,7 +114,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
             }
             if (!RegMode.SetRegistrationStatus()) return ErrorNo.getInstance().GetError();
             RefoundKey.DoPrintSignArea = DoPrintSignArea();
-            RegMode.SetCurrentMode(12);
+            RegMode.SetCurrentMode(RegMode.RF_MODE);
             MainActivity.InfoDisp.UpdateMode();
             RegStatus.getInstance().SetStatus(8);
             // Only when the display holds at most this selection is the whole index marked as a

@@ -118,7 +118,7 @@ public class ReportKey extends ReportKeyPGM implements FuncKey {
 		}
 		MainActivity.FuncDisp.CreateFunctionArea(Link, KeyName, RndCode);
 		/* RegistrierModus auf Funktion setzen */
-		RegMode.SetCurrentMode(16);
+		RegMode.SetCurrentMode(RegMode.XZ_MODE);
 		MainActivity.InfoDisp.UpdateMode();
 		return -1;
 	}

@@ -67,7 +67,7 @@ public class WaitSignOn extends TableDef{
 		if(!ScreenLogo.getInstance().IsScreenLogoActive()){
 			Guidance.getInstance().SetSignOnMessage();
 		}
-		RegMode.SetCurrentMode(0);
+		RegMode.SetCurrentMode(RegMode.MODE_NONE);
 		MainActivity.InfoDisp.UpdateMode();	
         final CustDispGuide DispGuide = new CustDispGuide();
         if (GeneralSysPGM.getInstance().GetDispTimeClear() > 0)
