@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.key;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.Looper;
@@ -454,16 +455,16 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
                                     // For this base colour the busy tint is drawn over the
                                     // background instead of multiplied into it.
                                     if (MainActivity.SysPGMData.BaseColor == -13447886) {
-                                        ItemKey.getBackground().setColorFilter(-65536, PorterDuff.Mode.SRC_OVER);
+                                        ItemKey.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.SRC_OVER);
                                     } else {
-                                        ItemKey.getBackground().setColorFilter(-65536, PorterDuff.Mode.MULTIPLY);
+                                        ItemKey.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
                                     }
                                 }
                             } else {
                                 if (MainActivity.SysPGMData.BaseColor == -13447886) {
-                                    ItemKey.getBackground().setColorFilter(-65536, PorterDuff.Mode.SRC_OVER);
+                                    ItemKey.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.SRC_OVER);
                                 } else {
-                                    ItemKey.getBackground().setColorFilter(-65536, PorterDuff.Mode.MULTIPLY);
+                                    ItemKey.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
                                 }
                             }
 
