@@ -137,7 +137,7 @@ public class CalDetailFile {
         else DtlData.ItemName = new SpecialChar().GetRedPriceString();
         DtlData.FunctionCode = ItemData.LinkFuncCode;
         DtlData.RndCode = ItemData.LinkRndCode;
-        DtlData.DtlType = 27;   // Red price calculation
+        DtlData.DtlType = DTLTYPE.REDPRICE_TYPE;   // Red price calculation
         DtlData.Price.SetEBCD(ItemData.Amount);  // reverse own amount
         DtlData.Amount.SetEBCD(ItemData.Amount);  // reverse own amount
         DtlData.Discount.SetEBCD(ItemData.Discount);  // reverse discount
@@ -177,8 +177,8 @@ public class CalDetailFile {
             DtlData.FunctionCode = ItemData.LinkFuncCode;
             DtlData.RndCode = ItemData.LinkRndCode;
             // Function code 46 selects type 26, any other code type 25.
-            if(KeyData.FunctionCode == 46) DtlData.DtlType = 26;  // Tax change tip calculation
-            else DtlData.DtlType = 25;  // Tax change surcharge calculation
+            if(KeyData.FunctionCode == 46) DtlData.DtlType = DTLTYPE.TAKEOUT_TYPE;  // Tax change tip calculation
+            else DtlData.DtlType = DTLTYPE.EATIN_TYPE;  // Tax change surcharge calculation
 
             // Price becomes item price times quantity with the amount decimal count. Amount stays
             // the single item price.
@@ -242,7 +242,7 @@ public class CalDetailFile {
         else DtlData.ItemName = new SpecialChar().GetHouseBonString();
         DtlData.FunctionCode = ItemData.LinkFuncCode;
         DtlData.RndCode = ItemData.LinkRndCode;
-        DtlData.DtlType = 24;   // House bon item from PLU file
+        DtlData.DtlType = DTLTYPE.HOUSEBON_TYPE;   // House bon item from PLU file
         // Price and amount are taken from the item discount. The price gets two decimal places.
         DtlData.Price.SetEBCD(ItemData.Discount);
         DtlData.Price.SetDpCt(2);  // set decimal point for value
@@ -375,7 +375,7 @@ public class CalDetailFile {
                                             PostPrintItem.CalculateFile(CopyCalcData, Index);
                                         }
                                         if (CalcData.DetailData.MixMatchID != 0 &&
-                                                (CalcData.DetailData.DtlType == 101 || CalcData.DetailData.Status.IsMMSetMenuItem())) {
+                                                (CalcData.DetailData.DtlType == DTLTYPE.CONDIMENT_TYPE || CalcData.DetailData.Status.IsMMSetMenuItem())) {
                                             // The mix and match record number is the ID divided by
                                             // 100 with the remainder dropped, e.g. MixMatchID 1203
                                             // reads record 12.
@@ -390,7 +390,7 @@ public class CalDetailFile {
                                 // If the first batch also had exactly one entry, DoJMemStore is
                                 // cleared so the full journal, report client and cloud storage
                                 // below are skipped for this run.
-                                if (Detail.size() == 1 && ((CalcData.DetailData.DtlType == 160) || (CalcData.DetailData.DtlType == 161))){
+                                if (Detail.size() == 1 && ((CalcData.DetailData.DtlType == DTLTYPE.RECEIPT_TYPE) || (CalcData.DetailData.DtlType == DTLTYPE.RECEIPT_COPY_TYPE))){
                                     LogCat.LogCalc("PrintDtl "  +   CalcData.DetailData.DtlType );
                                     if(DtlSize == 1) {
                                         DoJMemStore = false;  // No storage to JMemory
@@ -435,9 +435,9 @@ public class CalDetailFile {
                         if (PostPrintItem == null) continue;
                         if (DtlKey.DoFileCalc) {
                             // Korrektur for internal discount
-                            if (CalcData.DetailData.DtlType == 60 || CalcData.DetailData.DtlType == 199 ||
-                                    CalcData.DetailData.DtlType == 83 || CalcData.DetailData.DtlType == 84 ||
-                                    CalcData.DetailData.DtlType == 85) continue;
+                            if (CalcData.DetailData.DtlType == DTLTYPE.TBLTRS_TYPE || CalcData.DetailData.DtlType == DTLTYPE.NUMBER_TYPE ||
+                                    CalcData.DetailData.DtlType == DTLTYPE.CUSTINQUIRYPOINTS_TYPE || CalcData.DetailData.DtlType == DTLTYPE.CUSTINQUIRYPREPAID_TYPE ||
+                                    CalcData.DetailData.DtlType == DTLTYPE.CUSTINQUIRYBONUS_TYPE) continue;
                             LogCat.LogCalc("CalculateDetail " +
                                     CalcData.DetailData.DtlType + " " +
                                     CalcData.DetailData.ItemName + " " +
@@ -477,11 +477,11 @@ public class CalDetailFile {
                                         CalcData.DetailData.Status.IsFINCalcSTS()) {
                                     DoRedPriceCalculation(CalcData.DetailData);
                                 }
-                                if (CalcData.DetailData.DtlType == 62 &&
+                                if (CalcData.DetailData.DtlType == DTLTYPE.TIP_TYPE &&
                                         CalcData.DetailData.Status.IsFINCalcSTS()) {
                                     DoTipCalculation(CalcData.DetailData);
                                 }
-                                if (CalcData.DetailData.DtlType == 157) {
+                                if (CalcData.DetailData.DtlType == DTLTYPE.CASH_BACK_TYPE) {
                                     if (CalcData.DetailData.Status.IsFINCalcSTS())
                                         DoTipCalculation(CalcData.DetailData);
                                     if (CalcData.DetailData.Status.IsReOpenSTS() && CalcData.DetailData.Status.IsCancelSTS()) {

@@ -76,6 +76,7 @@ import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.library.WormAPI;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -533,7 +534,7 @@ public class Backup {
 
                     BackupDetail.PGM.SetInt(MyBackUpCode);
                     BackupDetail.ItemName = LogFile.getName();
-                    BackupDetail.DtlType = 203;
+                    BackupDetail.DtlType = DTLTYPE.BACKUPSTART_TYPE;
 
                     JMemo.getInstance().SaveJMemoData(MyIndex, BackupDetail);
                 }
@@ -580,9 +581,9 @@ public class Backup {
                         // The first table of a full backup is journalled with DtlType 203 and
                         // every later one with 202. A single-table backup always uses 203.
                         if (loop == 0)
-                            BackupDetail.DtlType = 203;
+                            BackupDetail.DtlType = DTLTYPE.BACKUPSTART_TYPE;
                         else
-                            BackupDetail.DtlType = 202;
+                            BackupDetail.DtlType = DTLTYPE.BACKUP_TYPE;
 
                         JMemo.getInstance().SaveJMemoData(MyIndex, BackupDetail);
                     }

@@ -45,6 +45,7 @@ import de.gartemex.android.cashreg.library.DataECRHeader;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.WormAPI;
 import de.gartemex.android.cashreg.main.CurrentReg;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -235,7 +236,7 @@ public class ReportBackup {
 					EDetailReg LoanDetail = new EDetailReg();
 					EIndexReg MyIndex = new EIndexReg();
 					/* Build an AutoLoan Record */
-					LoanDetail.DtlType = 38;
+					LoanDetail.DtlType = DTLTYPE.ABSORPTION_TYPE;
 					LoanDetail.Amount.SetEBCD(AbsValue);
 					LoanDetail.Price.SetEBCD(LoanDetail.Amount);
 					LoanDetail.ItemName = FuncData.ItemText;
@@ -264,7 +265,7 @@ public class ReportBackup {
 
 				FinancialDB findb = new FinancialDB();
 				/* Set Amount = Clear Amount */
-				FinAmountDetail.DtlType = 300;
+				FinAmountDetail.DtlType = DTLTYPE.DAILYFIN_TYPE;
 				FinAmountDetail.Quantity.SetEBCD(new RepCounterDB().GetZCounter(1, IsPeriod));
 				FinAmountDetail.Entry.SetEBCD(findb.GetFinRecByRecNo(3).Amount);
 

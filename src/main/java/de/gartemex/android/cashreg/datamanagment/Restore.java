@@ -72,6 +72,7 @@ import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FileOperation;
@@ -343,7 +344,7 @@ public class Restore
 									RestoreDB.SetDataBaseNo(DataBaseNo-8000870+1);
 								BackupDetail.PGM.SetInt(DataBaseNo);
 								BackupDetail.ItemName = RestoreFile.getName();
-								BackupDetail.DtlType = 205;
+								BackupDetail.DtlType = DTLTYPE.RESTORESTART_TYPE;
 								JMemo.getInstance().SaveJMemoData(MyIndex, BackupDetail);
 								// The cloud queue takes the short number, so 8000004 is queued as
 								// 4. A header seen twice is queued twice.

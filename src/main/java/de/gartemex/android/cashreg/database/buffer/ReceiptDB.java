@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.database.journal.JMemo;
 import de.gartemex.android.cashreg.database.library.MyDBHelper;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 
@@ -324,7 +325,7 @@ public class ReceiptDB extends MyDBHelper
 	    ContentData.put(KEY_ITEMLEVEL, DetailData.ItemLevel);
 	    
 	    // Detail type 105: store the group link unless the item is the department itself
-	    if (DetailData.DtlType == 105)
+	    if (DetailData.DtlType == DTLTYPE.DEPARTMENT_TYPE)
 	    {
            // The comparison ignores leading and trailing spaces but is case-sensitive.
            if (DetailData.DepartmenLink.trim().equals(DetailData.ItemName.trim()) == true)

@@ -313,7 +313,7 @@ public class JMemCopy extends MyDBHelper
             }
             JData.Time = Time;
             JData.Date = Date;
-            if(JData.DtlType == 160)
+            if(JData.DtlType == DTLTYPE.RECEIPT_TYPE)
                 continue;
 
 
@@ -350,7 +350,7 @@ public class JMemCopy extends MyDBHelper
             }
             JData.Time = Time;
             JData.Date = Date;
-            if(JData.DtlType == 160)
+            if(JData.DtlType == DTLTYPE.RECEIPT_TYPE)
                 continue;
 
             Counter++;
@@ -1329,7 +1329,7 @@ public class JMemCopy extends MyDBHelper
         JData.ItemLevel = DtlData.ItemLevel;                     // int
         // For detail type 105 the group link is stored as the department link, so department
         // queries find these rows by group.
-        if(DtlData.DtlType == 105)
+        if(DtlData.DtlType == DTLTYPE.DEPARTMENT_TYPE)
             JData.DeptLink = DtlData.GroupLink;                     // String
         else
             JData.DeptLink = DtlData.DepartmenLink;

@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.gui.JournalViewDisplay;
@@ -351,7 +352,7 @@ public class JMemo extends MyDBHelper
 
     NewText.append(Text);
     DetailData.ItemName = new JournalViewDisplay().ConvertDataString(NewText).PrintString.toString();
-    DetailData.DtlType = 200;
+    DetailData.DtlType = DTLTYPE.TEXT_TYPE;
     IndexData.Copy(CurrentReg.getInstance().GetCurrentIndex());
     IndexData.SeqNo.SetEBCD(new SysPGM().GetSeqNo());
 
@@ -381,7 +382,7 @@ public class JMemo extends MyDBHelper
 
     if ((MainActivity.HasSwissLicence) && (CurrentClerk.getInstance().GetClerkType() == 3)) return StartEntry;
 
-    DetailData.DtlType = 200;
+    DetailData.DtlType = DTLTYPE.TEXT_TYPE;
     IndexData.Copy(CurrentReg.getInstance().GetCurrentIndex());
     IndexData.SeqNo.SetEBCD(new SysPGM().GetSeqNo());
 
@@ -422,7 +423,7 @@ public class JMemo extends MyDBHelper
     if ((MainActivity.HasSwissLicence) && (CurrentClerk.getInstance().GetClerkType() == 3)) return 0;
 
     DetailData.ItemName = new JournalViewDisplay().ConvertDataString(Text).PrintString.toString();
-    DetailData.DtlType = 200;
+    DetailData.DtlType = DTLTYPE.TEXT_TYPE;
     IndexData.Copy(CurrentReg.getInstance().GetCurrentIndex());
     IndexData.SeqNo.SetEBCD(new SysPGM().GetSeqNo());
 
@@ -453,7 +454,7 @@ public class JMemo extends MyDBHelper
 
     NewText.append(Text);
     DetailData.ItemName = new JournalViewDisplay().ConvertDataString(NewText).PrintString.toString();
-    DetailData.DtlType = 200;
+    DetailData.DtlType = DTLTYPE.TEXT_TYPE;
     // This row is only buffered, not written. The return value is the buffer size, not a row id.
     // The row reaches the database with the next EndJMemo or EndInfoJMemo.
     JMemValues.add(getContentData(CONTENTJMEMO_TYPE, Index, DetailData));
@@ -900,7 +901,7 @@ public class JMemo extends MyDBHelper
     ContentData.put(KEY_WEEKDAY, IndexData.DayOfWeek);
 
     // This detail type carries its own date and time
-    if (DetailData.DtlType == 273)
+    if (DetailData.DtlType == DTLTYPE.PREORDER_TYPE)
     {
       // Dots in the detail date become dashes, so "a.b.c" is stored as "a-b-c". The time is stored
       // unchanged.
@@ -940,7 +941,7 @@ public class JMemo extends MyDBHelper
     ContentData.put(KEY_ITEMLEVEL, DetailData.ItemLevel);
     // For type 105, an empty department link falls back to the group link, so deptlink then
     // repeats grouplink.
-    if (DetailData.DtlType == 105)
+    if (DetailData.DtlType == DTLTYPE.DEPARTMENT_TYPE)
     {
       if (DetailData.DepartmenLink.isEmpty())
       {

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.dsfinvk.MainClosing;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -559,7 +560,7 @@ public class FinancialDB extends MyDBHelper {
     					LoanDetail = new EDetailReg();
     					new EIndexReg();
     					
-    					LoanDetail.DtlType = 37;
+    					LoanDetail.DtlType = DTLTYPE.LOAN_TYPE;
     					LoanDetail.Amount.SetEBCD( LoanAMT );
     					LoanDetail.Price.SetEBCD( LoanDetail.Amount );
     					LoanDetail.ItemName = FuncData.ItemText;

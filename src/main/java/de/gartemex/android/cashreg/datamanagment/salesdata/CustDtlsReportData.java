@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.customer.CustDetailDB;
 import de.gartemex.android.cashreg.database.customer.CustIndexDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FileOperation;
@@ -134,7 +135,7 @@ public class CustDtlsReportData extends FileOperation {
             WriteString.append(Detail.PGM.toString(20)+";");
             WriteString.append(Detail.Status.GetStatus().toString(20)+";");
             //dtl 90 force dc 0 in export entry
-            if (Detail.DtlType==90) Detail.Entry.SetDpCt(0);
+            if (Detail.DtlType==DTLTYPE.CUSTTRS_TYPE) Detail.Entry.SetDpCt(0);
             else Detail.Entry.SetDpCt(4);
             WriteString.append(Detail.Entry.toString(20)+";");
             Detail.Quantity.SetDpCt(4);

@@ -189,11 +189,11 @@ public class JMemoCopyData extends FileOperation
 		WriteString.append(JMemData.Amount.toString(20));
 		WriteString.append(";");
 
-		if(JMemData.DtlType == 113)
+		if(JMemData.DtlType == DTLTYPE.PETROL_TYPE)
 		{
 			JMemData.Price.SetDpCt(EBCD.GetPetrolDpCt());
 		}
-		else if (LastDtlType == 113 && DTLTYPE.IsVoidDtlType(JMemData.DtlType))
+		else if (LastDtlType == DTLTYPE.PETROL_TYPE && DTLTYPE.IsVoidDtlType(JMemData.DtlType))
 		{
 			JMemData.Price.SetDpCt(EBCD.GetPetrolDpCt());
 		}

@@ -50,7 +50,7 @@ public class JMemoSalesData extends FileOperation
 			// Only type 110 names are cut, to 23 characters, then padded to 24; a 30-character
 			// name becomes 23 characters plus one space. Long names of other types widen the
 			// field.
-			if((JMemData.ItemName.length() > 24) && (JMemData.DtlType == 110))
+			if((JMemData.ItemName.length() > 24) && (JMemData.DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE))
 			{
 				JMemData.ItemName = JMemData.ItemName.subSequence(0,23 ).toString();
 			}
@@ -166,15 +166,15 @@ public class JMemoSalesData extends FileOperation
 			WriteString.append(JMemData.Amount.toString(20));
 			WriteString.append(";");
 
-			if(JMemData.DtlType == 113)
+			if(JMemData.DtlType == DTLTYPE.PETROL_TYPE)
 			{
 				JMemData.Price.SetDpCt(EBCD.GetPetrolDpCt());
 			}
-			else if (JMemData.DtlType == 86)
+			else if (JMemData.DtlType == DTLTYPE.CUSTADJUSTCLEAR_TYPE)
 			{
 				JMemData.Price.SetDpCt(EBCD.GetAmtDpCt());
 			}
-			else if (LastDtlType == 113 && DTLTYPE.IsVoidDtlType(JMemData.DtlType))
+			else if (LastDtlType == DTLTYPE.PETROL_TYPE && DTLTYPE.IsVoidDtlType(JMemData.DtlType))
 			{
 				JMemData.Price.SetDpCt(EBCD.GetPetrolDpCt());
 			}
