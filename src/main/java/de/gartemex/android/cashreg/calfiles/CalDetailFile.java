@@ -37,6 +37,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.key.DiscountKey;
 import de.gartemex.android.cashreg.main.key.RefoundKey;
@@ -177,7 +178,7 @@ public class CalDetailFile {
             DtlData.FunctionCode = ItemData.LinkFuncCode;
             DtlData.RndCode = ItemData.LinkRndCode;
             // Function code 46 selects type 26, any other code type 25.
-            if(KeyData.FunctionCode == 46) DtlData.DtlType = DTLTYPE.TAKEOUT_TYPE;  // Tax change tip calculation
+            if(KeyData.FunctionCode == FuncCode.FC_TAKEOUT) DtlData.DtlType = DTLTYPE.TAKEOUT_TYPE;  // Tax change tip calculation
             else DtlData.DtlType = DTLTYPE.EATIN_TYPE;  // Tax change surcharge calculation
 
             // Price becomes item price times quantity with the amount decimal count. Amount stays

@@ -81,6 +81,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FileOperation;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -502,7 +503,7 @@ public class Backup {
 
             InsertAllDatabases();
 
-            BackupDetail.FunctionCode = 405;
+            BackupDetail.FunctionCode = FuncCode.FC_BACKUP;
 
             // The header is written before any table so the file begins with it. Its result is
             // ignored, and a failed header write does not stop the backup.

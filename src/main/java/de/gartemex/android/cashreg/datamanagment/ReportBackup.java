@@ -50,6 +50,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FileOperation;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.pgm.SpecialChar;
@@ -228,7 +229,7 @@ public class ReportBackup {
 				}
 			}
 			AbsValue.SetEBCD(FinData.Amount);
-			FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(22);
+			FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_ABSORPTION);
 			// The absorbed amount is already held in AbsValue even if no function code is set. A
 			// loan record is saved only for a positive amount.
 			if (FuncData.DBRecNo > 0) {

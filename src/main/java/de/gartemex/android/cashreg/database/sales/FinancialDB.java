@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
@@ -552,7 +553,7 @@ public class FinancialDB extends MyDBHelper {
     				// amount and this quantity.
     				DBContext.getContentResolver().update(FINSALE_URI, Loan, KEY_ROWID + "=" + DBRecNo, null);
     				
-   					FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(19);
+   					FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_LOAN);
     				// LoanDetail is assigned here only when a function for code 19 exists;
     				// otherwise it keeps whatever value it had.
     				if( FuncData.DBRecNo > 0 )

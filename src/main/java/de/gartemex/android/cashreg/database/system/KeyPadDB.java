@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.contentprovider.SystemProvider;
 import de.gartemex.android.cashreg.database.library.MyDBHelper;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -103,7 +104,7 @@ public class KeyPadDB extends MyDBHelper {
 
             CreateDataBase();
 
-            KeyPadData KeyData = GetKeyPadDataByFuncCode(103);
+            KeyPadData KeyData = GetKeyPadDataByFuncCode(FuncCode.FC_OK);
             SpecialChar SpecialChar = new SpecialChar();
             KeyData.ItemText = SpecialChar.GetOKKeyString();
             KeyData.KeySize = GeneralSysPGM.getInstance().GetTextSizOfOKKey();

@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.contentprovider.SystemProvider;
 import de.gartemex.android.cashreg.database.library.MyDBHelper;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.InputStream;
@@ -142,11 +143,11 @@ public class SelectionDB extends MyDBHelper {
 			{
 				SelectionData SelectData = new SelectionData();
 
-				SelectData.MainFuncCode=11;
+				SelectData.MainFuncCode=FuncCode.FC_DEPT;
 				SelectData.MainFuncID=NewData.RandomCode;
 				SelectData.MainItemName=NewData.ItemText;
 				
-				SelectData.FuncCode=11;
+				SelectData.FuncCode=FuncCode.FC_DEPT;
 				SelectData.FuncID=NewData.RandomCode;
 				SelectData.ItemName=NewData.ItemText;
 				

@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.define.FileOperation;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.BufferedOutputStream;
@@ -129,9 +130,9 @@ public class PreKeysOnlineData extends FileOperation {
 		BackupString.append(String.format("%1d;", FuncData.KeyWidth)); //$NON-NLS-1$
 		
 		// Long program links of function codes 421 and 422 are written unpadded and untruncated
-		if (FuncData.FunctionCode == 421 && FuncData.PGMLink.trim().length() > 24) //$NON-NLS-1$
+		if (FuncData.FunctionCode == FuncCode.FC_WEBBROUSER && FuncData.PGMLink.trim().length() > 24) //$NON-NLS-1$
 			BackupString.append(FuncData.PGMLink.trim() + ";"); //$NON-NLS-1$
-		else if (FuncData.FunctionCode == 422 && FuncData.PGMLink.trim().length() > 24)
+		else if (FuncData.FunctionCode == FuncCode.FC_EXTERNAL_APP && FuncData.PGMLink.trim().length() > 24)
 			BackupString.append(FuncData.PGMLink.trim() + ";");
 		else
 			BackupString.append(String.format(Locale.GERMAN,"%-24s;", FuncData.PGMLink.trim())); //$NON-NLS-1$

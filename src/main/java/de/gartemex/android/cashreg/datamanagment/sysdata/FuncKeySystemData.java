@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.define.FileOperation;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.BufferedOutputStream;
@@ -162,11 +163,11 @@ public class FuncKeySystemData extends FileOperation {
         // Key width
         BackupString.append(String.format("%1d;", FuncData.KeyWidth));
         // Key PGMLink
-        if( (FuncData.FunctionCode == 421) && (FuncData.PGMLink.trim().length() > 24) )
+        if( (FuncData.FunctionCode == FuncCode.FC_WEBBROUSER) && (FuncData.PGMLink.trim().length() > 24) )
         {
             BackupString.append(FuncData.PGMLink.trim() + ";");
         }
-        else if( (FuncData.FunctionCode == 422) && (FuncData.PGMLink.trim().length() > 24) )
+        else if( (FuncData.FunctionCode == FuncCode.FC_EXTERNAL_APP) && (FuncData.PGMLink.trim().length() > 24) )
         {
             BackupString.append(FuncData.PGMLink.trim() + ";");
         }
