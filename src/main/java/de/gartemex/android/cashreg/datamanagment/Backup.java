@@ -80,6 +80,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -264,11 +265,11 @@ public class Backup {
                         USBStick.mkdirs(Directory.getPath());
 
                     if (USBStick.exists(LogFile.toString()))
-                        return 96;
+                        return ErrorNo.ERR_BACKUP_FILEEXIST;
                     else
                     {
                         if (!USBStick.createNewFile(LogFile))
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                     }
 
                     // The guidance box and the next register status are set before the thread
@@ -285,7 +286,7 @@ public class Backup {
             {
                 String SDCardPath = new SDCardLib().GetSDCardPath();
                 if (SDCardPath == null)
-                    return 87;
+                    return ErrorNo.ERR_SD_CARD;
 
                 if (new SDCardLib().SDHasEnoughFreeMem(SDCardPath, 10))
                 {
@@ -297,7 +298,7 @@ public class Backup {
                         LogCat.LogDebug("MakeDir " + IsMade);
                     }
                     if (LogFile.exists())
-                        return 96;
+                        return ErrorNo.ERR_BACKUP_FILEEXIST;
                     else
                     {
                         try
@@ -308,7 +309,7 @@ public class Backup {
                         } catch (IOException e)
                         {
                             e.printStackTrace();
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                         }
                     }
 
@@ -319,7 +320,7 @@ public class Backup {
                     StartBackup(BackUpCode.GetInt(), LogFile);
 
                 } else
-                    return 122;
+                    return ErrorNo.ERR_BACKUP_SDMEM;
             }
 
             return  0;
@@ -355,13 +356,13 @@ public class Backup {
                     if (!USBStick.exists(LogFile.toString()))
                     {
                         if (!USBStick.createNewFile(LogFile))
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                     }
                     else
                     {
                         USBStick.delete(LogFile.toString());
                         if (!USBStick.createNewFile(LogFile))
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                     }
 
                     // The flag is set only after the file is ready, so the early returns above
@@ -380,7 +381,7 @@ public class Backup {
             {
                 String SDCardPath = new SDCardLib().GetSDCardPath();
                 if (SDCardPath == null)
-                    return 87;
+                    return ErrorNo.ERR_SD_CARD;
 
                 if (new SDCardLib().SDHasEnoughFreeMem(SDCardPath, 10))
                 {
@@ -396,7 +397,7 @@ public class Backup {
                         try {
                             LogFile.createNewFile();
                         } catch (IOException e) {
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                         }
                     }
                     else
@@ -411,7 +412,7 @@ public class Backup {
                     StartBackup(BackUpCode.GetInt(), LogFile);
 
                 } else
-                    return 122;
+                    return ErrorNo.ERR_BACKUP_SDMEM;
             }
 
             return  0;
@@ -465,7 +466,7 @@ public class Backup {
             {
                 String SDCardPath = new SDCardLib().GetSDCardPath();
                 if (SDCardPath == null)
-                    return 87;
+                    return ErrorNo.ERR_SD_CARD;
 
                 if (new SDCardLib().SDHasEnoughFreeMem(SDCardPath, 10))
                 {
@@ -480,7 +481,7 @@ public class Backup {
                         LogFile.delete();
                 }
                 else
-                    return 122;
+                    return ErrorNo.ERR_BACKUP_SDMEM;
             }
 
             return ExecuteBackup(LogFileName);
@@ -542,7 +543,7 @@ public class Backup {
                 else
                 {
                     JMemo.getInstance().EndJMemo(MyIndex);
-                    return 97;
+                    return ErrorNo.ERR_BACKUP_WRONGDB;
                 }
             }
             else
@@ -759,13 +760,13 @@ public class Backup {
 
 
             if ((OnMediaMountedReceiver.MountedPath == null) || OnMediaMountedReceiver.MountedPath.trim().isEmpty())
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
 
             // The free-space check is skipped on Android 13 and later, where the target is USB
             // memory.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (!new SDCardLib().SDHasEnoughFreeMem(OnMediaMountedReceiver.MountedPath, 10))
-                    return 122;
+                    return ErrorNo.ERR_BACKUP_SDMEM;
             }
 
             File JMemDirectory = new File(OnMediaMountedReceiver.MountedPath + "//KlarCash//"+android.os.Build.MODEL.trim()+"//Journal");
@@ -775,7 +776,7 @@ public class Backup {
                 if (!USBStick.direxists(JMemDirectory.getPath()))
                 {
                     if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
@@ -783,7 +784,7 @@ public class Backup {
                 if (!JMemDirectory.exists())
                 {
                     if(!JMemDirectory.mkdirs())
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -794,7 +795,7 @@ public class Backup {
                 if (!USBStick.direxists(JMemDirectory.getPath()))
                 {
                     if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
@@ -802,7 +803,7 @@ public class Backup {
                 if (!JMemDirectory.exists())
                 {
                     if(!JMemDirectory.mkdirs())
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -813,7 +814,7 @@ public class Backup {
                 if (!USBStick.direxists(JMemDirectory.getPath()))
                 {
                     if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
@@ -821,7 +822,7 @@ public class Backup {
                 if (!JMemDirectory.exists())
                 {
                     if(!JMemDirectory.mkdirs())
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -832,7 +833,7 @@ public class Backup {
                 if (!USBStick.direxists(JMemDirectory.getPath()))
                 {
                     if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
@@ -840,7 +841,7 @@ public class Backup {
                 if (!JMemDirectory.exists())
                 {
                     if(!JMemDirectory.mkdirs())
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -851,7 +852,7 @@ public class Backup {
                 if (!USBStick.direxists(JMemDirectory.getPath()))
                 {
                     if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
@@ -859,7 +860,7 @@ public class Backup {
                 if (!JMemDirectory.exists())
                 {
                     if(!JMemDirectory.mkdirs())
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -870,7 +871,7 @@ public class Backup {
                 if (!USBStick.direxists(JMemDirectory.getPath()))
                 {
                     if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
@@ -878,7 +879,7 @@ public class Backup {
                 if (!JMemDirectory.exists())
                 {
                     if(!JMemDirectory.mkdirs())
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -891,12 +892,12 @@ public class Backup {
                     if (!USBStick.direxists(JMemDirectory.getPath()))
                     {
                         if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                     }
                 } else {
                     if (!JMemDirectory.exists()) {
                         if (!JMemDirectory.mkdirs())
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                     }
                 }
             }
@@ -908,7 +909,7 @@ public class Backup {
                 if (!USBStick.direxists(JMemDirectory.getPath()))
                 {
                     if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
@@ -916,7 +917,7 @@ public class Backup {
                 if (!JMemDirectory.exists())
                 {
                     if(!JMemDirectory.mkdirs())
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -939,7 +940,7 @@ public class Backup {
                         if (!USBStick.direxists(JMemDirectory.getPath()))
                         {
                             if (!USBStick.mkdirs(JMemDirectory.getPath()))
-                                return 87;
+                                return ErrorNo.ERR_SD_CARD;
                         }
                     }
                     else
@@ -947,7 +948,7 @@ public class Backup {
                         if (!JMemDirectory.exists())
                         {
                             if(!JMemDirectory.mkdirs())
-                                return 87;
+                                return ErrorNo.ERR_SD_CARD;
                         }
                     }
                 }

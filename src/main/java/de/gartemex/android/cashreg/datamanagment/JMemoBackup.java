@@ -59,16 +59,16 @@ public class JMemoBackup {
         LastJMemTime = new ClockLib().GetVMPDate();
         String SDPath = new SDCardLib().GetSDCardPath();
         if (SDPath == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         if (!new SDCardLib().SDHasEnoughFreeMem(SDPath, 10))
-            return 120;
+            return ErrorNo.ERR_JOURNAL_SDMEM;
         //get path
         File JournalDir = new File(SDPath + "//KlarCash//" + Build.MODEL.trim() + "//Journal");
 
         if (!(JournalDir.exists())) {
             if (! JournalDir.mkdirs()) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -80,14 +80,14 @@ public class JMemoBackup {
             try {
                 JournalFile.createNewFile();
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
         else
         {
             // An existing file with this stamp is never reused or appended to, so only one backup
             // per stamp is possible.
-            return 96;
+            return ErrorNo.ERR_BACKUP_FILEEXIST;
         }
 
         Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_JOURNAL_SAVE, MainActivity.getMainContext(), MainActivity.getMainLayout());
@@ -100,7 +100,7 @@ public class JMemoBackup {
             // ErrorNo as 120, not by this return value.
             return 0;
         }
-        return 87;
+        return ErrorNo.ERR_SD_CARD;
     }
 
     private boolean CreateJMemHeader(File JournalFile){
@@ -243,7 +243,7 @@ public class JMemoBackup {
 
                 VtBuffer = TmpAes.Encrypt(Buffer, VtBuffer, 24);
                 if (!WriteRecordData(VtBuffer, JournalFile)) {
-                    ErrorStat = 120;
+                    ErrorStat = ErrorNo.ERR_JOURNAL_SDMEM;
                     break;
                 }
             }
@@ -257,7 +257,7 @@ public class JMemoBackup {
                 TmpString.append("\r\n");
                 Buffer = TmpString.toString().toCharArray();
                 if (!WriteRecordData(Buffer, JournalFile)) {
-                    ErrorStat = 120;
+                    ErrorStat = ErrorNo.ERR_JOURNAL_SDMEM;
                     break;
                 }
             }
@@ -309,16 +309,16 @@ public class JMemoBackup {
             //get path
             String SDPath = new SDCardLib().GetSDCardPath();
             if (SDPath == null)
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
 
             if (!new SDCardLib().SDHasEnoughFreeMem(SDPath, 10))
-                return 120;
+                return ErrorNo.ERR_JOURNAL_SDMEM;
             //get path
             File JournalDir = new File(SDPath + "//KlarCash//" + ECRData.ECRName.trim() + "//Journal");
 
             if (!(JournalDir.exists())) {
                 if (! JournalDir.mkdirs()) {
-                    return 87;
+                    return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -330,12 +330,12 @@ public class JMemoBackup {
                 try {
                     JournalFile.createNewFile();
                 } catch (IOException e) {
-                    return 87;
+                    return ErrorNo.ERR_SD_CARD;
                 }
             }
             else
             {
-                return 96;
+                return ErrorNo.ERR_BACKUP_FILEEXIST;
             }
 
             // A write error of a satellite copy ends the run with its error code.
@@ -390,7 +390,7 @@ public class JMemoBackup {
 
                 VtBuffer = TmpAes.Encrypt(Buffer, VtBuffer, 24);
                 if (!WriteRecordData(VtBuffer, JournalFile)) {
-                    ErrorStat = 120;
+                    ErrorStat = ErrorNo.ERR_JOURNAL_SDMEM;
                     break;
                 }
 
@@ -403,7 +403,7 @@ public class JMemoBackup {
                 TmpString.append("\r\n");
                 Buffer = TmpString.toString().toCharArray();
                 if (!WriteRecordData(Buffer, JournalFile)) {
-                    ErrorStat = 120;
+                    ErrorStat = ErrorNo.ERR_JOURNAL_SDMEM;
                     break;
                 }
             }
@@ -581,16 +581,16 @@ public class JMemoBackup {
         //get path
         String SDPath = new SDCardLib().GetSDCardPath();
         if (SDPath == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         if (!new SDCardLib().SDHasEnoughFreeMem(SDPath, 10))
-            return 120;
+            return ErrorNo.ERR_JOURNAL_SDMEM;
         //get path
         File JournalDir = new File(SDPath + "//KlarCash//" + Build.MODEL.trim() + "//TextJournal");
 
         if (!(JournalDir.exists())) {
             if(!JournalDir.mkdirs()) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -602,12 +602,12 @@ public class JMemoBackup {
             try {
                 TextJournalFile.createNewFile();
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
         else
         {
-            return 96;
+            return ErrorNo.ERR_BACKUP_FILEEXIST;
         }
 
         //create header
@@ -616,7 +616,7 @@ public class JMemoBackup {
             CreateJMemPrintData(TextJournalFile, CalledFromTable);
             return 0;
         }
-        return 87;
+        return ErrorNo.ERR_SD_CARD;
     }
 
     private void CreateJMemPrintData(final File JounalFile, boolean CalledFromTable)

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.datamanagment;
 import android.os.Build;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.BufferedReader;
@@ -34,9 +35,9 @@ public class JournalView {
 		// Returns -13 once the list dialog is shown and 98 when no journal file exists.
 		if ( JournalFiles.size() > 0 ){
 			MainActivity.FileListDisp.CreateFileListDisp(JournalFiles,1021);
-			return -13;
+			return ErrorNo.ERR_JOURNALVIEW;
 		}
-		return 98;
+		return ErrorNo.ERR_BACKUP_NOFILE;
 	}
 	
 	

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.datamanagment;
 import android.os.Build;
 
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.File;
@@ -70,12 +71,12 @@ public class OnlineSave {
 		if ( SDCardPath == null ){
 			// Returns 87 without an SD card or when the file cannot be created, and 122 when free
 			// space is short.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 
 		SDCard = new SDCardLib();
 		if ( SDCard.SDHasEnoughFreeMem(SDCardPath,10) == false ){		// check for enough free Memory
-			return 122;
+			return ErrorNo.ERR_BACKUP_SDMEM;
 		}
 
 		File LogDirectory=new File(SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//Backup");
@@ -92,7 +93,7 @@ public class OnlineSave {
 				OnlineOperation Header = new OnlineOperation();
 				Header.CreateBackupHeader(LogFile,false);
 			} catch (IOException e2) {
-				return 87;
+				return ErrorNo.ERR_SD_CARD;
 			}
 		}
 

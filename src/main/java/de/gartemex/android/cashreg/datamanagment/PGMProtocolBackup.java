@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.datamanagment.salesdata.PGMJournalData;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.DataECRHeader;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -82,7 +83,7 @@ public class PGMProtocolBackup {
 		if ( UsedRecs.isEmpty() == false){
 			for ( int RecNo : UsedRecs ){
 				if ( WriteRecordData ( ( PGMJMem.GetReportDataByRecNo( RecNo, false )),JMemFile )  == false ){
-					ErrNo = 120;
+					ErrNo = ErrorNo.ERR_JOURNAL_SDMEM;
 					break;
 				}
 			}

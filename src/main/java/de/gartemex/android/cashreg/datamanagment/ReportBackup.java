@@ -49,6 +49,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -207,7 +208,7 @@ public class ReportBackup {
 			EBCD CashValue = netclose.GetFinancialValue(3);
 
 			if (CashValue.IsMinus())
-				return 379;
+				return ErrorNo.ERR_FIN_CASH_MINUS;
 		}
 
 		// Stays zero unless the auto-loan block runs. It is subtracted from the DSFinVK entry
@@ -298,12 +299,12 @@ public class ReportBackup {
 		if ((RepCode != 800) && (RepCode != 0)) {
 			String SDCardPath = new SDCardLib().GetSDCardPath();
 			if (SDCardPath == null) {
-				return 124;
+				return ErrorNo.ERR_REPORT_NOSD;
 			}
 
 			/* Exit if there is not enough Memory for Data */
 			if (!new SDCardLib().SDHasEnoughFreeMem(SDCardPath, 10)) {
-				return 123;
+				return ErrorNo.ERR_REPORT_SDMEM;
 			}
 
 			/* Create the Path */
@@ -312,7 +313,7 @@ public class ReportBackup {
 
 			if (!LogDirectory.exists()) {
 				if (!LogDirectory.mkdirs()) {
-					return 124;
+					return ErrorNo.ERR_REPORT_NOSD;
 				}
 
 			}
@@ -356,10 +357,10 @@ public class ReportBackup {
 
 				try {
 					if (LogFile.createNewFile() == false) {
-						return 124;
+						return ErrorNo.ERR_REPORT_NOSD;
 					}
 				} catch (IOException e) {
-					return 124;
+					return ErrorNo.ERR_REPORT_NOSD;
 				}
 
 			}

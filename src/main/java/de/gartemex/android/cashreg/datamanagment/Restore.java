@@ -75,6 +75,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -195,7 +196,7 @@ public class Restore
 			MainActivity.FileListDisp.CreateFileListDisp(BackupFiles, 1009);
 			return 0;
 		}
-		return 98;
+		return ErrorNo.ERR_BACKUP_NOFILE;
 	}
 
 
@@ -256,7 +257,7 @@ public class Restore
 			SDCardLib SDCard = new SDCardLib();
 			String SDCardPath = SDCard.GetSDCardPath();
 			if(SDCardPath == null)
-				return 87;
+				return ErrorNo.ERR_SD_CARD;
 			RestoreDirectory = new File(SDCardPath + "//KlarCash//" + Build.MODEL.trim() + "//Backup");
 		}
 
@@ -380,7 +381,7 @@ public class Restore
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			ErrNo = 98;
+			ErrNo = ErrorNo.ERR_BACKUP_NOFILE;
 		}
 		// Receipt and key logo image files are loaded only when restoring from USB.
 		if(!isInternal)

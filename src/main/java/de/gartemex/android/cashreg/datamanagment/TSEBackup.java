@@ -66,10 +66,10 @@ public class TSEBackup {
 
         String SDCardPath = new SDCardLib().GetSDCardPath();
         if(SDCardPath == null){
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
         if(!new SDCardLib().SDHasEnoughFreeMem(SDCardPath,10)){
-            return 120;
+            return ErrorNo.ERR_JOURNAL_SDMEM;
         }
 
         // Each device model gets its own directory; java.io.File collapses the doubled separators.
@@ -77,19 +77,19 @@ public class TSEBackup {
 
         if(InsikaDirectory.exists() == false){
             if(InsikaDirectory.mkdirs() == false){
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
         // neue Datei im Files Verzeichniss anlegen
         TSEFile = new File(InsikaDirectory,new ClockLib().GetJournalDate() + ".TSE");
         // Only one file is kept per journal date, and an existing file is never overwritten.
         if(TSEFile.exists() == true){
-            return 96;
+            return ErrorNo.ERR_BACKUP_FILEEXIST;
         }
         try {
             TSEFile.createNewFile();
         }  catch (IOException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         // Rows are only written after the header has been written successfully.
@@ -208,7 +208,7 @@ public class TSEBackup {
 
             if(this.JBackup.WriteRecordData(WriteString.toString(), JMemFile) == false)
             {
-                ErrNo = 120;
+                ErrNo = ErrorNo.ERR_JOURNAL_SDMEM;
                 break;
             }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.info.AllergensDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -140,7 +141,7 @@ public class AllergensSysData extends FileOperation{
             }
         } catch (FileNotFoundException e) {
             // 87 means the output could not be opened, and nothing has been written.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -169,7 +170,7 @@ public class AllergensSysData extends FileOperation{
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.info.ItemInfoDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -127,7 +128,7 @@ public class ItemInfoSysData extends FileOperation {
             }
         } catch (FileNotFoundException e) {
             // 87 signals that the file could not be opened.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -159,7 +160,7 @@ public class ItemInfoSysData extends FileOperation {
         } catch (IOException e) {
             e.printStackTrace();
             if (ret == 0) {
-                ret = 87;
+                ret = ErrorNo.ERR_SD_CARD;
             }
         }
         return ret;

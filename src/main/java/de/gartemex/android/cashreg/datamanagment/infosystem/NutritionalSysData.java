@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.info.NutritionalDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -153,7 +154,7 @@ public class NutritionalSysData extends FileOperation
             if (isInternal) LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
             // Open failure returns 87 before anything is written.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -193,7 +194,7 @@ public class NutritionalSysData extends FileOperation
         } catch (IOException e) {
             // A close error after good writes is reported as 87.
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.info.ProducerDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -152,7 +153,7 @@ public class ProducerSysData extends FileOperation
             if (isInternal) LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
             // If opening fails, 87 is returned and nothing is written.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -189,7 +190,7 @@ public class ProducerSysData extends FileOperation
         } catch (IOException e) {
             // Close failures are printed and, if no earlier error occurred, reported as 87.
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

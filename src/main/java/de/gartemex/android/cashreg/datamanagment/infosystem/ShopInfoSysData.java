@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.info.ShopInfoDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -157,7 +158,7 @@ public class ShopInfoSysData extends FileOperation
             if (isInternal) LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
             // 87 signals that the file could not be opened, and nothing is written.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -194,7 +195,7 @@ public class ShopInfoSysData extends FileOperation
         } catch (IOException e) {
             // A close error after good writes is reported as 87.
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.database.OrderEntry.OrderAdviceDB;
 import de.gartemex.android.cashreg.database.OrderEntry.ProductionDaysDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -95,7 +96,7 @@ public class OrderAdviceOnlineData extends FileOperation {
 		}
 		catch (FileNotFoundException e) {
 			  // 87 means the target could not be opened, so nothing is written.
-			  return 87;
+			  return ErrorNo.ERR_SD_CARD;
 		 }
 
 		List<ProductionDaysDB.ProdDaysData> SortData = DataDB.GetAllItems();
@@ -136,7 +137,7 @@ public class OrderAdviceOnlineData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 
 		return ret;

@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -164,7 +165,7 @@ public class PreKeysOnlineData extends FileOperation {
 			}
 		}
 		catch (FileNotFoundException e) {
-			  return 87;
+			  return ErrorNo.ERR_SD_CARD;
 		 }
 
 		// GetBackupItems must run before GetFilePGMCommand. It sets IsFirst and the header call
@@ -202,7 +203,7 @@ public class PreKeysOnlineData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 
 		return ret;

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import de.gartemex.android.cashreg.database.OrderEntry.ProductionDaysDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -92,7 +93,7 @@ public class ProductDaysOnlineData extends FileOperation {
 		}
 		catch (FileNotFoundException e) {
 			  // 87 means the target could not be opened.
-			  return 87;
+			  return ErrorNo.ERR_SD_CARD;
 		 }
 
 		List<ProductionDaysDB.ProdDaysData> SortData = DataDB.GetAllItems();
@@ -134,7 +135,7 @@ public class ProductDaysOnlineData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 
 		return ret;

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.database.system.ClerkRepDefDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -79,7 +80,7 @@ public class ClerkReportData extends FileOperation {
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
             // Returns 87 before anything is written if the file cannot be opened.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
         StringBuffer FileName = new StringBuffer();
         FileName.append(GetAllFileCommand(IsPeriod));
@@ -196,7 +197,7 @@ public class ClerkReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ErrNo == 0) ErrNo = 87;
+            if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
         }
         return ErrNo;
     }
@@ -218,7 +219,7 @@ public class ClerkReportData extends FileOperation {
         try {
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
         StringBuffer FileName = new StringBuffer();
         FileName.append(GetFileCommand(IsPeriod));
@@ -278,7 +279,7 @@ public class ClerkReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ErrNo == 0) ErrNo = 87;
+            if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
         }
         return ErrNo;
     }

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.database.sales.periode.PeriCurrencySalesDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -87,7 +88,7 @@ public class CurrencyReportData extends FileOperation {
             // The file is opened for appending, so several reports can be stacked in one file. 87
             // is returned if it cannot be opened.
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile,true));
-        } catch (FileNotFoundException e) { return 87; }
+        } catch (FileNotFoundException e) { return ErrorNo.ERR_SD_CARD; }
 
         StringBuffer FileName = new StringBuffer();
         FileName.append(GetFileCommand(IsPeriod));
@@ -130,7 +131,7 @@ public class CurrencyReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ErrNo == 0) ErrNo = 87;
+            if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
         }
         return ErrNo;
     }

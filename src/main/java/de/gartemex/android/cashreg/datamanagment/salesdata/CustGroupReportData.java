@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.sales.CustGroupSalesDB;
 import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -57,7 +58,7 @@ public class CustGroupReportData extends FileOperation {
             // it cannot be opened.
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
         StringBuffer FileName = new StringBuffer();
         FileName.append(GetFileCommand(IsPeriod));
@@ -97,7 +98,7 @@ public class CustGroupReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ErrNo == 0) ErrNo = 87;
+            if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
         }
         return ErrNo;
     }

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -132,7 +133,7 @@ public class FinReportData extends FileOperation {
 			// anything is written.
 			LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
 		} catch (FileNotFoundException e) {
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 		StringBuffer FileName = new StringBuffer(); 
 		FileName.append(GetFileCommand(IsPeriod));
@@ -229,7 +230,7 @@ public class FinReportData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ErrNo == 0) ErrNo = 87;
+			if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 
 		return ErrNo;

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.database.sales.periode.PeriFreeFuncDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -61,7 +62,7 @@ public class FuncReportData extends FileOperation {
 			// no header is written.
 			LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
 		} catch (FileNotFoundException e) {
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 		StringBuffer FileName = new StringBuffer(); 
 		FileName.append(GetFileCommand(IsPeriod));
@@ -115,7 +116,7 @@ public class FuncReportData extends FileOperation {
 		} catch (IOException e) {
 			// A failed close after good writes is returned as 87.
 			e.printStackTrace();
-			if (ErrNo == 0) ErrNo = 87;
+			if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 
 		return ErrNo;

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.database.sales.periode.PeriGroupSalesDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -133,7 +134,7 @@ public class GroupReportData extends FileOperation {
 			// anything.
 			LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
 		} catch (FileNotFoundException e) {
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}	
 
 		StringBuffer FileName = new StringBuffer();
@@ -181,7 +182,7 @@ public class GroupReportData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ErrNo == 0) ErrNo = 87;
+			if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 		return ErrNo;
 

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.sales.OrderEntrySalesDB;
 import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -93,7 +94,7 @@ public class InventoryReportData extends FileOperation {
 			// returns 87 without writing.
 			LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
 		} catch (FileNotFoundException e) {
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}	
 
 		StringBuffer FileName = new StringBuffer();
@@ -137,7 +138,7 @@ public class InventoryReportData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ErrNo == 0) ErrNo = 87;
+			if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 		return ErrNo;
 

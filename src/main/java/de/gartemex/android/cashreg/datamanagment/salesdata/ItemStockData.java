@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.sales.ItemStockDB;
 import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -92,7 +93,7 @@ public class ItemStockData extends FileOperation
 		catch (FileNotFoundException e1)
 		{
 			// Returns 87 without writing anything when the log file cannot be opened.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 	    StringBuffer FileName = new StringBuffer();
 	    FileName.append(GetFileCommand(IsPeriod));
@@ -135,7 +136,7 @@ public class ItemStockData extends FileOperation
 		{
 			// A close failure after good writes is returned as 87.
 			e.printStackTrace();
-			if (ErrNo == 0) ErrNo = 87;
+			if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 	    return ErrNo;
 	}

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.sales.periode.PeriMixMatchSalesDB;
 import de.gartemex.android.cashreg.database.sales.periode.PeriVoidSalesDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -113,7 +114,7 @@ public class MixMatchReportData extends FileOperation {
 		try {
 			LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
 		} catch (FileNotFoundException e) {
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 		CurBackupText = GetFileCommand(IsPeriod);				
 		// The result of the header write is not checked; only record writes set ErrNo.
@@ -150,7 +151,7 @@ public class MixMatchReportData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ErrNo == 0) ErrNo = 87;
+			if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 		return ErrNo;
 	}

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.sales.MoneyDecDB;
 import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -83,7 +84,7 @@ public class MoneyDecReportData extends FileOperation {
 		try {
 			LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
 		} catch (FileNotFoundException e) {
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 		CurBackupText = GetFileCommand(IsPeriod);				
 		WriteBackup(LogStream, CurBackupText);
@@ -116,7 +117,7 @@ public class MoneyDecReportData extends FileOperation {
 			LogStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ErrNo == 0) ErrNo = 87;
+			if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 		return ErrNo;
 	}

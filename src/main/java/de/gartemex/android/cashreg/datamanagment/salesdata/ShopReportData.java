@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.system.ClerkRepDefDB;
 import de.gartemex.android.cashreg.database.system.ShopRepDefDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -154,7 +155,7 @@ public class ShopReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ErrNo == 0) ErrNo = 87;
+            if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
         }
 
         return(ErrNo);

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.database.sales.SubDeptSalesDB;
 import de.gartemex.android.cashreg.database.sales.periode.PeriSubDeptSalesDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 
@@ -67,7 +68,7 @@ public class SubDeptReportData extends FileOperation {
             // Passing true opens the file for append, so earlier content in LogFile is kept.
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         StringBuffer FileName = new StringBuffer();
@@ -121,7 +122,7 @@ public class SubDeptReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ErrNo == 0) ErrNo = 87;
+            if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
         }
 
         return ErrNo;

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.database.sales.VMPFileDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -63,7 +64,7 @@ public class VMPReportData extends FileOperation {
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
             // 87 is returned before anything is written when the file cannot be opened.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
         StringBuffer FileName = new StringBuffer();
         FileName.append(GetFileCommand(IsPeriod));
@@ -94,7 +95,7 @@ public class VMPReportData extends FileOperation {
             LogStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ErrNo == 0) ErrNo = 87;
+            if (ErrNo == 0) ErrNo = ErrorNo.ERR_SD_CARD;
         }
         return ErrNo;
     }

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.system.AddOrderDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -97,7 +98,7 @@ public class AddOrderSystemData extends FileOperation {
                 LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
             }
         } catch (FileNotFoundException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -136,7 +137,7 @@ public class AddOrderSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
 
         return ret;

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -158,7 +159,7 @@ public class ClerkSystemData extends FileOperation {
                 LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
             }
         } catch (FileNotFoundException e) {
-            ret = 87;
+            ret = ErrorNo.ERR_SD_CARD;
             return ret;
         }
 
@@ -199,7 +200,7 @@ public class ClerkSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

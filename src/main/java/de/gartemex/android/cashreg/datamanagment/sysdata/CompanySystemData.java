@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.CompanyDataDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -78,10 +79,10 @@ public class CompanySystemData extends FileOperation {
             }
 
         } catch (FileNotFoundException e) {
-            ret = 87;
+            ret = ErrorNo.ERR_SD_CARD;
         }catch (IOException e) {
             e.printStackTrace();
-            ret = 87;
+            ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

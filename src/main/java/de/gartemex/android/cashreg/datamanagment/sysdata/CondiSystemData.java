@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.CondimentLinkDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -110,7 +111,7 @@ public class CondiSystemData extends FileOperation {
             }
 
         } catch (FileNotFoundException e) {
-            ret = 87;
+            ret = ErrorNo.ERR_SD_CARD;
             return ret;
         }
 
@@ -158,7 +159,7 @@ public class CondiSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
 
         return ret;

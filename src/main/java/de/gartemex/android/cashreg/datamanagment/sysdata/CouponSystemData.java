@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -235,7 +236,7 @@ public class CouponSystemData extends FileOperation {
                 LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
             }
         } catch (FileNotFoundException e) {
-            ret = 87;
+            ret = ErrorNo.ERR_SD_CARD;
             return ret;
         }
 
@@ -284,7 +285,7 @@ public class CouponSystemData extends FileOperation {
         } catch (IOException e) {
 
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
 
         return ret;

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.CurrencyDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -208,7 +209,7 @@ public class CurrencySystemData extends FileOperation
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 		
 		return(ret);

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.CustDisplayDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -219,7 +220,7 @@ public class CustDispSystemData extends FileOperation
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 		
 		return(ret);

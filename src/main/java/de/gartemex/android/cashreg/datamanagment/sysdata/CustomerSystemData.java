@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -212,7 +213,7 @@ public class CustomerSystemData extends FileOperation {
         } //try
         catch (FileNotFoundException e) {
         	// backup file could not be opened
-        	return 87;
+        	return ErrorNo.ERR_SD_CARD;
         } //catch
 
         List <Integer> SortData = GetBackupItems();
@@ -244,7 +245,7 @@ public class CustomerSystemData extends FileOperation {
             }
         } catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
         
 		// Returns 87 when the file cannot be opened. Otherwise it returns the result of the last

@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -255,7 +256,7 @@ public class DeptSystemData extends FileOperation {
 		} //try
 		catch (FileNotFoundException e) {
 			// backup file could not be opened
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		} //catch
 
 		List <Integer> SortData = GetBackupItems();
@@ -288,7 +289,7 @@ public class DeptSystemData extends FileOperation {
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (ret == 0) {
-				ret = 87;
+				ret = ErrorNo.ERR_SD_CARD;
 			}
 			if (!isInternal) {
 				try {

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -93,7 +94,7 @@ public class FinSystemData extends FileOperation {
         } catch (FileNotFoundException e)
         {
             // 87 means the output could not be opened; nothing has been written.
-            return           87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         // Check for Update
@@ -147,7 +148,7 @@ public class FinSystemData extends FileOperation {
             if( ! IsInternal ) new USBMemory().close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

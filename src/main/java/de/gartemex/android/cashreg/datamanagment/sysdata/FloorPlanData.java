@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.FloorPlanDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.floorplan.FloorPlanContent;
 
@@ -158,7 +159,7 @@ public class FloorPlanData extends FileOperation {
             if( IsInternal ) LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e)
         {
-            return           87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         // GetBackupItems sets IsFirst to true and GetFilePGMCommand sets it back to false. This
@@ -190,7 +191,7 @@ public class FloorPlanData extends FileOperation {
             if( ! IsInternal ) new USBMemory().close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -204,7 +205,7 @@ public class FuncKeySystemData extends FileOperation {
             if( IsInternal ) LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e)
         {
-            return           87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         SortData    = GetBackupItems();
@@ -234,7 +235,7 @@ public class FuncKeySystemData extends FileOperation {
             if( ! IsInternal ) new USBMemory().close();
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

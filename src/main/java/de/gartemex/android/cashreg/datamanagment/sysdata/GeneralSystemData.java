@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -154,7 +155,7 @@ public class GeneralSystemData extends FileOperation {
         } catch (FileNotFoundException e) {
             // 87 means the output could not be opened. No stream exists yet, so there is nothing
             // to close.
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -210,7 +211,7 @@ public class GeneralSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
 
         return ret;

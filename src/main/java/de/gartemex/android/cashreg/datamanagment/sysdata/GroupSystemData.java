@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.GroupDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -173,7 +174,7 @@ public class GroupSystemData extends FileOperation {
             }
 
         } catch (FileNotFoundException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         // GetBackupItems sets IsFirst, but GetFilePGMCommand below clears it again, so the records
@@ -213,7 +214,7 @@ public class GroupSystemData extends FileOperation {
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
 
         return ret;

@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
@@ -128,7 +129,7 @@ public class ItemSystemData extends FileOperation
     catch (IOException e) 
     {
       e.printStackTrace();
-      if (ret == 0) ret = 87;
+      if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
     }
 
     return(ret);

@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.datamanagment.Restore;
 import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedInputStream;
@@ -164,7 +165,7 @@ public class KeyLogoSystemData extends FileOperation
           int ImageRet=WriteBackup(ImageStream,DataDB.GetImageByRecNo(DBRrecNo));
           if(ImageRet!=0) { ret=ImageRet; DoEnd=false; }
         
-          try { ImageStream.close(); } catch (IOException e) { e.printStackTrace(); ret=87; DoEnd=false; }
+          try { ImageStream.close(); } catch (IOException e) { e.printStackTrace(); ret=ErrorNo.ERR_SD_CARD; DoEnd=false; }
         }
       }
     }
@@ -175,7 +176,7 @@ public class KeyLogoSystemData extends FileOperation
       LogStream.close();
       if(!isInternal) (new USBMemory()).close();
     }
-    catch (IOException e) { e.printStackTrace(); if(ret==0) ret=87; }
+    catch (IOException e) { e.printStackTrace(); if(ret==0) ret=ErrorNo.ERR_SD_CARD; }
 
     
     if(!isInternal && Files.size()>0)

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.system.KeyPadDB.KeyPadData;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -113,7 +114,7 @@ public class KeyPadSystemData extends FileOperation
     catch (IOException e)
     {
       e.printStackTrace();
-      if (ret == 0) ret = 87;
+      if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
     }
     
     return(ret);

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.ClerkLocationDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -125,7 +126,7 @@ public class LocationSystemData extends FileOperation
 		    if( !isInternal ) new USBMemory().close() ;
 		} catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
 
 		return ret;

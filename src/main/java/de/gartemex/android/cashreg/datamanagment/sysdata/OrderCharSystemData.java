@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.OrderCharDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -123,7 +124,7 @@ public class OrderCharSystemData extends FileOperation
         catch (FileNotFoundException e)
 		{
 			// 87 means the target file could not be opened, and nothing is written then.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
     	
     	List<String> SortData = DataDB.GetAllOrderCharData();
@@ -172,7 +173,7 @@ public class OrderCharSystemData extends FileOperation
     	catch (IOException e)
     	{
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}	    	
  
         return ret;		

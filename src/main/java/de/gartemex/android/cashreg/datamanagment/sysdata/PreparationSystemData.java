@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.CondimentLinkDB;
 import de.gartemex.android.cashreg.database.system.PreparationLinkDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -151,7 +152,7 @@ public class PreparationSystemData extends FileOperation
 		} 
         catch (FileNotFoundException e)
 		{
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}    	
     	
         // GetBackupItems sets IsFirst, and the GetFilePGMCommand call below clears it again. This
@@ -205,7 +206,7 @@ public class PreparationSystemData extends FileOperation
     	catch (IOException e)
     	{
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}	    	
  
         return ret;

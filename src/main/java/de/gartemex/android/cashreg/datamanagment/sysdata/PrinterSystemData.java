@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.PrinterDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -129,7 +130,7 @@ public class PrinterSystemData extends FileOperation
         catch (FileNotFoundException e)
 		{
 			// 87 means the target file could not be opened or not be written completely.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 
     	List<Integer> SortData = GetBackupItems();
@@ -180,7 +181,7 @@ public class PrinterSystemData extends FileOperation
 			e.printStackTrace();
 			if( ret == 0 )
 			{
-				ret = 87;
+				ret = ErrorNo.ERR_SD_CARD;
 			}
 		}	    	
 

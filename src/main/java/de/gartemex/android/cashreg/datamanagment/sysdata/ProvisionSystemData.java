@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.ProvisionDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -167,7 +168,7 @@ public class ProvisionSystemData extends FileOperation
 		} 
         catch (FileNotFoundException e)
 		{
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}    	
     	
         // This must come before GetFilePGMCommand. It sets IsFirst, which that call clears, so the
@@ -218,7 +219,7 @@ public class ProvisionSystemData extends FileOperation
     	catch (IOException e)
     	{
 			e.printStackTrace();
-			ret = 87;
+			ret = ErrorNo.ERR_SD_CARD;
 		}	    	
 
         return ret;

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.PullDownDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
@@ -146,7 +147,7 @@ public class PullDownSystemData extends FileOperation {
                 LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
             }
         } catch (FileNotFoundException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -181,7 +182,7 @@ public class PullDownSystemData extends FileOperation {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (ret == 0) ret = 87;
+            if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
         }
         return ret;
     }

@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.datamanagment.Restore;
 import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedInputStream;
@@ -58,7 +59,7 @@ public class RctLogoSystemData extends FileOperation {
         SDCardLib Card = new SDCardLib();
         String SDCardPath = Card.GetSDCardPath();
         if (SDCardPath == null) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         DirectoryString = SDCardPath + "//KlarCash//" + Build.MODEL.trim() + "//Backup//Images";
@@ -88,7 +89,7 @@ public class RctLogoSystemData extends FileOperation {
                 LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
             }
         } catch (FileNotFoundException e) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         List<Integer> SortData = GetBackupItems();
@@ -124,11 +125,11 @@ public class RctLogoSystemData extends FileOperation {
                         Card = new SDCardLib();
                         String SDCardPath = Card.GetSDCardPath();
                         if (SDCardPath == null) {
-                            return 87;
+                            return ErrorNo.ERR_SD_CARD;
                         }
                         Card = new SDCardLib();
                         if (!Card.SDHasEnoughFreeMem(SDCardPath, 10)) {
-                            return 122;
+                            return ErrorNo.ERR_BACKUP_SDMEM;
                         }
 
                         DirectoryString = SDCardPath + "//KlarCash//" + Build.MODEL.trim() + "//Backup//Images";
@@ -153,7 +154,7 @@ public class RctLogoSystemData extends FileOperation {
                             e1.printStackTrace();
                         }
 
-                        return 87;
+                        return ErrorNo.ERR_SD_CARD;
                     }
                     try {
                         int ret;

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -180,7 +181,7 @@ public class SchedulerSystemData extends FileOperation {
 
 		} catch (FileNotFoundException e) {
 			// 87 means the output could not be opened, and nothing is written.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 
 		List<Integer> SortData = GetBackupItems();
@@ -220,7 +221,7 @@ public class SchedulerSystemData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 
 		// 0, or the first non-zero WriteBackup result, or 87 when closing fails.

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.SelectionDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -164,7 +165,7 @@ public class SelectionSystemData extends FileOperation {
 
 		} catch (FileNotFoundException e) {
 			// 87 signals that the output could not be opened.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 
 		List<Integer> SortData = GetBackupItems();
@@ -205,7 +206,7 @@ public class SelectionSystemData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 
 		return ret;

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.SetMenuDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -79,7 +80,7 @@ public class SetMenuSystemData extends FileOperation {
 
 		} catch (FileNotFoundException e) {
 			// 87 means the output could not be opened.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 
 		List<Integer> SortData = GetBackupItems();
@@ -120,7 +121,7 @@ public class SetMenuSystemData extends FileOperation {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 
 		return ret;

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.ClerkRepDefDB;
 import de.gartemex.android.cashreg.database.system.ShopRepDefDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -110,7 +111,7 @@ public class ShopRepSystemData extends FileOperation{
 
 		} catch (FileNotFoundException e) {
 			// 87 means the output could not be opened.
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 		}
 
 		List<Integer> SortData = GetBackupItems();
@@ -149,7 +150,7 @@ public class ShopRepSystemData extends FileOperation{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (ret == 0) ret = 87;
+			if (ret == 0) ret = ErrorNo.ERR_SD_CARD;
 		}
 
 		// 0, or the first non-zero WriteBackup result.
