@@ -146,9 +146,9 @@ public class CalDetailFile {
                 CalFileContext.getInstance().GetCurrentContext());
         // Count -1 for a negative amount, so the booked count follows the sign of the amount.
         if(DtlData.Amount.IsMinus()) Qty = -1;
-        CalFileData.getInstance().CalFixAmount(18, DtlData.Discount, Qty,
+        CalFileData.getInstance().CalFixAmount(CalFileData.DISCOUNT_REC, DtlData.Discount, Qty,
                 CalFileContext.getInstance().GetCurrentContext());
-        CalFileData.getInstance().GrandTotal(5, DtlData.Discount,
+        CalFileData.getInstance().GrandTotal(CalFileData.GT5_DISCOUNT_REC, DtlData.Discount,
                 CalFileContext.getInstance().GetCurrentContext());
 
         // The reversal works on a copy of the context with CalReverse set, so the shared current
@@ -261,13 +261,13 @@ public class CalDetailFile {
             DtlData.Price.ChangeSign();
             DtlData.Quantity.ChangeSign();   // for financial handling back, reverse discount amount
         }
-        CalFileData.getInstance().CalFixAmount(21, DtlData.Amount, DtlData.Quantity,
+        CalFileData.getInstance().CalFixAmount(CalFileData.HOUSEBON_REC, DtlData.Amount, DtlData.Quantity,
                 CalFileContext.getInstance().GetCurrentContext());
         CalFileData.getInstance().CalFreeQtyAmount(DtlData,
                 CalFileContext.getInstance().GetCurrentContext());
         // No grand total for cancel
         if(!ItemData.Status.IsVoidSTS() && !ItemData.Status.IsCancelSTS() )
-            CalFileData.getInstance().GrandTotal(5, DtlData.Amount,
+            CalFileData.getInstance().GrandTotal(CalFileData.GT5_DISCOUNT_REC, DtlData.Amount,
                     CalFileContext.getInstance().GetCurrentContext());
     }
 
@@ -532,7 +532,7 @@ public class CalDetailFile {
                 // always done for transaction counter
                 if (!RefoundAmount.IsZero() || RFCounter > 0) {
                     RefoundAmount.ChangeSign();
-                    CalFileData.getInstance().CalFixAmount(17, RefoundAmount, RFCounter,
+                    CalFileData.getInstance().CalFixAmount(CalFileData.RETOURE_REC, RefoundAmount, RFCounter,
                             CalFileContext.getInstance().GetCurrentContext());
                     RefoundKey.RefoundDetail.Price.SetEBCD(RefoundAmount);
                     RefoundKey.RefoundDetail.Quantity.SetInt(RFCounter);

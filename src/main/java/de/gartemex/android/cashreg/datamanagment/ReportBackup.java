@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.datamanagment;
 import android.os.Build;
 import android.util.SparseArray;
 
+import de.gartemex.android.cashreg.calfiles.CalFileData;
 import de.gartemex.android.cashreg.database.customer.CustIndexDB;
 import de.gartemex.android.cashreg.database.guide.ReportDB;
 import de.gartemex.android.cashreg.database.journal.JMemo;
@@ -205,7 +206,7 @@ public class ReportBackup {
 		} else if (GeneralSysPGM.getInstance().IsNoFinancialClearCashZero() && !IsXMode
 				&& (RepCode == 1 || RepCode == 999)) {
 			NetFinService netclose = new NetFinService();
-			EBCD CashValue = netclose.GetFinancialValue(3);
+			EBCD CashValue = netclose.GetFinancialValue(CalFileData.CASH_REC);
 
 			if (CashValue.IsMinus())
 				return ErrorNo.ERR_FIN_CASH_MINUS;
@@ -220,13 +221,13 @@ public class ReportBackup {
 			/* Set the AutoLoan Amount */
 
 			FinancialDB fin = new FinancialDB();
-			FinancialDB.FinancialData FinData = fin.GetFinRecByRecNo(3);
+			FinancialDB.FinancialData FinData = fin.GetFinRecByRecNo(CalFileData.CASH_REC);
 
 			// Record 4 replaces record 3 only when the setting is on and record 4 is not zero.
 			if (GeneralSysPGM.getInstance().UseMnyDecCashEntry()) {
-				FinData = fin.GetFinRecByRecNo(4);
+				FinData = fin.GetFinRecByRecNo(CalFileData.CASH_DECLA_REC);
 				if (FinData.Amount.IsZero()) {
-					FinData = fin.GetFinRecByRecNo(3);
+					FinData = fin.GetFinRecByRecNo(CalFileData.CASH_REC);
 				}
 			}
 			AbsValue.SetEBCD(FinData.Amount);
@@ -269,15 +270,15 @@ public class ReportBackup {
 				/* Set Amount = Clear Amount */
 				FinAmountDetail.DtlType = DTLTYPE.DAILYFIN_TYPE;
 				FinAmountDetail.Quantity.SetEBCD(new RepCounterDB().GetZCounter(1, IsPeriod));
-				FinAmountDetail.Entry.SetEBCD(findb.GetFinRecByRecNo(3).Amount);
+				FinAmountDetail.Entry.SetEBCD(findb.GetFinRecByRecNo(CalFileData.CASH_REC).Amount);
 
 				if (!AbsValue.IsMinus()) {
 					FinAmountDetail.Entry.Sub(AbsValue);
 				}
 
-				FinAmountDetail.Amount.SetEBCD(findb.GetFinRecByRecNo(5).Amount);
-				FinAmountDetail.Price.SetEBCD(findb.GetFinRecByRecNo(7).Amount);
-				FinAmountDetail.Discount.SetEBCD(findb.GetFinRecByRecNo(9).Amount);
+				FinAmountDetail.Amount.SetEBCD(findb.GetFinRecByRecNo(CalFileData.CREDIT_REC).Amount);
+				FinAmountDetail.Price.SetEBCD(findb.GetFinRecByRecNo(CalFileData.CHEQUE_REC).Amount);
+				FinAmountDetail.Discount.SetEBCD(findb.GetFinRecByRecNo(CalFileData.CARD_REC).Amount);
 
 				ReportDB report = new ReportDB();
 				FinAmountDetail.ItemName = report.GetReportName(1).trim();

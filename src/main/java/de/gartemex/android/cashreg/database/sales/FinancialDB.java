@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.CashnessActivity;
 import de.gartemex.android.cashreg.EKaBS.EKaBSSaver;
 import de.gartemex.android.cashreg.R;
 import de.gartemex.android.cashreg.backoffice.Signum.Orgasoft;
+import de.gartemex.android.cashreg.calfiles.CalFileData;
 import de.gartemex.android.cashreg.contentprovider.SalesDataProvider;
 import de.gartemex.android.cashreg.database.library.MyDBHelper;
 import de.gartemex.android.cashreg.database.system.FunctionDB;
@@ -493,7 +494,7 @@ public class FinancialDB extends MyDBHelper {
     	// has been cleared.
     	for( int DBRecNo=1; DBRecNo <= 72; DBRecNo++ )
     	{
-    		if( DBRecNo == 3 || DBRecNo == 5 || DBRecNo == 7 || DBRecNo == 9)
+    		if( DBRecNo == CalFileData.CASH_REC || DBRecNo == CalFileData.CREDIT_REC || DBRecNo == CalFileData.CHEQUE_REC || DBRecNo == CalFileData.CARD_REC)
     		{
     			MainClosing Closing = new MainClosing();
     			FinancialData Data = GetFinRecByRecNo(DBRecNo);
@@ -504,14 +505,14 @@ public class FinancialDB extends MyDBHelper {
 			}
 
     		// Auto loan: carry the change value (limited to the cash amount) into the next day
-    		if( DBRecNo == 3 && IsPeriod == false && GeneralSysPGM.getInstance().IsAutoLoanSetting() )
+    		if( DBRecNo == CalFileData.CASH_REC && IsPeriod == false && GeneralSysPGM.getInstance().IsAutoLoanSetting() )
     		{
     	    	LoanAMT.SetEBCD(GeneralSysPGM.getInstance().GetChangeValue());
     	    	if( LoanAMT.IsZero() )
     	    	{
     	    		// A zero change value carries the whole cash amount of row 3 into the next
     	    		// day.
-    	    		LoanAMT.SetEBCD(GetFinRecByRecNo(3).Amount);
+    	    		LoanAMT.SetEBCD(GetFinRecByRecNo(CalFileData.CASH_REC).Amount);
     	    	}
     	    	else
     	    	{
@@ -521,13 +522,13 @@ public class FinancialDB extends MyDBHelper {
     	    			// With money declaration entry, the declared amount in row 4 is the cap
     	    			// unless it is zero. Row 4 is not cleared until pass 4, so it still holds
     	    			// the day's value here.
-    	    			AmtValue.SetEBCD(GetFinRecByRecNo(4).Amount);
+    	    			AmtValue.SetEBCD(GetFinRecByRecNo(CalFileData.CASH_DECLA_REC).Amount);
     	    			if( AmtValue.IsZero() )
-    	    				AmtValue.SetEBCD(GetFinRecByRecNo(3).Amount);
+    	    				AmtValue.SetEBCD(GetFinRecByRecNo(CalFileData.CASH_REC).Amount);
     	    		}
     	    		else
     	    		{
-    	    			AmtValue.SetEBCD(GetFinRecByRecNo(3).Amount);
+    	    			AmtValue.SetEBCD(GetFinRecByRecNo(CalFileData.CASH_REC).Amount);
     	    		}
     	    		// Otherwise the change value is capped at the cash amount. For example, a
     	    		// change of 200.00 with 150.00 in row 3 carries 150.00.
@@ -535,7 +536,7 @@ public class FinancialDB extends MyDBHelper {
     	    			LoanAMT.SetEBCD(AmtValue);
     	    	}
     		}
-    		if( DBRecNo == 32 && IsPeriod == false && GeneralSysPGM.getInstance().IsAutoLoanSetting() )
+    		if( DBRecNo == CalFileData.LOAN_REC && IsPeriod == false && GeneralSysPGM.getInstance().IsAutoLoanSetting() )
     		{
     			if( LoanAMT.IsMinus() == false && LoanAMT.IsZero() == false )
     			{
