@@ -127,7 +127,7 @@ public class CustDetailDB extends MyDBHelper
 		// the provider rebuilds the database.
 		final String[] ONLY_PGM =  
 		{
-			new String(KEY_CONSEQNO)
+			KEY_CONSEQNO
      	};
 			
 		Cursor DataCursor = null;

@@ -440,7 +440,7 @@ public class DepartmentDB extends MyDBHelper {
                 List<String> ListString = new ArrayList<String>();
                 if (DataCursor.moveToFirst()) {
                     do {
-                        ListString.add(DataCursor.getString(2).toString().trim());
+                        ListString.add(DataCursor.getString(2).trim());
                     } while (DataCursor.moveToNext());
                 }
         if ((DataCursor != null) )

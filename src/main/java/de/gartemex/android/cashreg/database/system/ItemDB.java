@@ -697,7 +697,7 @@ public class ItemDB extends MyDBHelper {
 		if(DataCursor.moveToFirst()) {
 			do {
 				if(!MainActivity.IsKlaRCashLiteApp || (ListString.size() <=  MaxItems)) {
-					ListString.add(DataCursor.getString(KEY_STRING_IDNO).toString().trim());
+					ListString.add(DataCursor.getString(KEY_STRING_IDNO).trim());
 				}
 			}
 			while(DataCursor.moveToNext());

@@ -326,7 +326,7 @@ public class SelectionDB extends MyDBHelper {
 			do
 			{
 				// Trim strips the 24-character padding added when the row was stored.
-				ListString.add(DataCursor.getString(KEY_MAINNAME_ID).toString().trim());
+				ListString.add(DataCursor.getString(KEY_MAINNAME_ID).trim());
 			}while(DataCursor.moveToNext());
 		}		
 		

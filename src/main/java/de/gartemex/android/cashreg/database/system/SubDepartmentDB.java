@@ -416,7 +416,7 @@ public class SubDepartmentDB extends MyDBHelper
 		{
 			do
 			{
-				ListString.add(DataCursor.getString(2).toString().trim());
+				ListString.add(DataCursor.getString(2).trim());
 			}
 			while (DataCursor.moveToNext());
 		}
