@@ -51,16 +51,16 @@ public class OrderItemData extends FileOperation {
 
 		if(CurSalesData.DBRecNo>0){
 			CurSalesData.Quantity.SetDpCt(4);
-			String s = String.format("%6s;", XCounter.toString(6));
-			String s1 = String.format("%6s;", ZCounter.toString(6));
+			String XCounterText = String.format("%6s;", XCounter.toString(6));
+			String ZCounterText = String.format("%6s;", ZCounter.toString(6));
 			// %2d pads but does not cut, so a level of 100 takes three characters; %1d likewise
 			// widens for an Info of 10 or more.
-			String s2 = String.format(Locale.GERMANY, "%2d;", CurSalesData.Level);
-			String s3 = String.format("%14s;", CurSalesData.RandomCode);
-			String s4 = String.format(Locale.GERMAN, "%-24s;", CurSalesData.ItemText.trim());
+			String LevelText = String.format(Locale.GERMANY, "%2d;", CurSalesData.Level);
+			String RandomCodeText = String.format("%14s;", CurSalesData.RandomCode);
+			String ItemNameText = String.format(Locale.GERMAN, "%-24s;", CurSalesData.ItemText.trim());
 			// The quantity prints with 3 decimals; this overrides the 4 set above.
 			CurSalesData.Quantity.SetDpCt(3);
-			String ItemText = s + s1 + s2 + s3 + s4 +
+			String ItemText = XCounterText + ZCounterText + LevelText + RandomCodeText + ItemNameText +
 					String.format("%20s;", CurSalesData.Quantity.toFormatedDpString(3, true)) +
 					String.format(Locale.GERMANY, "%1d;", CurSalesData.Info) + 
 					String.format(Locale.GERMAN,  "%-10s\r\n", CurSalesData.Date.trim());					
