@@ -4,6 +4,7 @@ import android.os.Build;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.BufferedReader;
@@ -34,7 +35,7 @@ public class JournalView {
 
 		// Returns -13 once the list dialog is shown and 98 when no journal file exists.
 		if ( JournalFiles.size() > 0 ){
-			MainActivity.FileListDisp.CreateFileListDisp(JournalFiles,1021);
+			MainActivity.FileListDisp.CreateFileListDisp(JournalFiles,FuncCode.FC_JOURNAL_VIEW);
 			return ErrorNo.ERR_JOURNALVIEW;
 		}
 		return ErrorNo.ERR_BACKUP_NOFILE;

@@ -77,6 +77,7 @@ import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -193,7 +194,7 @@ public class Restore
 		Collections.sort(BackupFiles, String.CASE_INSENSITIVE_ORDER);
 		if(BackupFiles.size() > 0)
 		{
-			MainActivity.FileListDisp.CreateFileListDisp(BackupFiles, 1009);
+			MainActivity.FileListDisp.CreateFileListDisp(BackupFiles, FuncCode.FC_RESTORE_START);
 			return 0;
 		}
 		return ErrorNo.ERR_BACKUP_NOFILE;
