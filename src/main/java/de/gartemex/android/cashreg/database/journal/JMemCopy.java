@@ -1386,19 +1386,19 @@ public class JMemCopy extends MyDBHelper
         // these detail types store the rate with four decimal places
         switch(JData.DtlType)
         {
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:JData.Rate.SetDpCt(4);break;
+            case DTLTYPE.TAX1_TYPE:
+            case DTLTYPE.TA1_TYPE:
+            case DTLTYPE.TAX2_TYPE:
+            case DTLTYPE.TA2_TYPE:
+            case DTLTYPE.TAX3_TYPE:
+            case DTLTYPE.TA3_TYPE:
+            case DTLTYPE.TAX4_TYPE:
+            case DTLTYPE.TA4_TYPE:
+            case DTLTYPE.TAX5_TYPE:
+            case DTLTYPE.TA5_TYPE:
+            case DTLTYPE.TAX6_TYPE:
+            case DTLTYPE.TA6_TYPE:
+            case DTLTYPE.TAXFREE_TYPE:JData.Rate.SetDpCt(4);break;
             default: break;
         }
         ContentData.put(KEY_RATE, JData.Rate.toFormatedString(21));                         // EBCD
