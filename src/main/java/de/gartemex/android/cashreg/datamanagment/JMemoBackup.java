@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.library.FuncKey;
 import de.gartemex.android.cashreg.library.MakeFMT;
 import de.gartemex.android.cashreg.library.OutString;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -444,25 +445,25 @@ public class JMemoBackup {
         // use 4.
         switch (JMemData.DtlType)
         {
-            case 60:
-            case 61:
+            case DTLTYPE.TBLTRS_TYPE:
+            case DTLTYPE.SEPCHECK_TYPE:
                 TmpString.append(JMemData.Entry.toString(20));
                 TmpString.append(";");
                 break;
-            case 81:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
+            case DTLTYPE.CUSTADJUSTPREPAID_TYPE:
+            case DTLTYPE.TAX1_TYPE:
+            case DTLTYPE.TA1_TYPE:
+            case DTLTYPE.TAX2_TYPE:
+            case DTLTYPE.TA2_TYPE:
+            case DTLTYPE.TAX3_TYPE:
+            case DTLTYPE.TA3_TYPE:
+            case DTLTYPE.TAX4_TYPE:
+            case DTLTYPE.TA4_TYPE:
+            case DTLTYPE.TAX5_TYPE:
+            case DTLTYPE.TA5_TYPE:
+            case DTLTYPE.TAX6_TYPE:
+            case DTLTYPE.TA6_TYPE:
+            case DTLTYPE.TAXFREE_TYPE:
                 JMemData.Entry.SetDpCt(EBCD.GetAmtDpCt());
                 TmpString.append(JMemData.Entry.toString(20));
                 TmpString.append(";");
@@ -489,19 +490,19 @@ public class JMemoBackup {
         TmpString.append(";");
         // For types other than 10 to 22, Rate keeps whatever decimal count it already has.
         switch (JMemData.DtlType){
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
+            case DTLTYPE.TAX1_TYPE:
+            case DTLTYPE.TA1_TYPE:
+            case DTLTYPE.TAX2_TYPE:
+            case DTLTYPE.TA2_TYPE:
+            case DTLTYPE.TAX3_TYPE:
+            case DTLTYPE.TA3_TYPE:
+            case DTLTYPE.TAX4_TYPE:
+            case DTLTYPE.TA4_TYPE:
+            case DTLTYPE.TAX5_TYPE:
+            case DTLTYPE.TA5_TYPE:
+            case DTLTYPE.TAX6_TYPE:
+            case DTLTYPE.TA6_TYPE:
+            case DTLTYPE.TAXFREE_TYPE:
                 JMemData.Rate.SetDpCt(4);
                 break;
         }

@@ -149,27 +149,27 @@ public class JMemoCopyData extends FileOperation
 		switch (JMemData.DtlType)
 		{
 			// Types 60 and 61 keep the decimal count the entry already has.
-			case 60:
-			case 61:
+			case DTLTYPE.TBLTRS_TYPE:
+			case DTLTYPE.SEPCHECK_TYPE:
 					WriteString.append(JMemData.Entry.toString(20));
 					WriteString.append(";");
 				break;
-			case 64:
-			case 65:
-			case 262:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
+			case DTLTYPE.COUPON_FIN_TYPE:
+			case DTLTYPE.COUPON_BLUECODE_TYPE:
+			case DTLTYPE.TAXTIP_TYPE:
+			case DTLTYPE.TAX1_TYPE:
+			case DTLTYPE.TA1_TYPE:
+			case DTLTYPE.TAX2_TYPE:
+			case DTLTYPE.TA2_TYPE:
+			case DTLTYPE.TAX3_TYPE:
+			case DTLTYPE.TA3_TYPE:
+			case DTLTYPE.TAX4_TYPE:
+			case DTLTYPE.TA4_TYPE:
+			case DTLTYPE.TAX5_TYPE:
+			case DTLTYPE.TA5_TYPE:
+			case DTLTYPE.TAX6_TYPE:
+			case DTLTYPE.TA6_TYPE:
+			case DTLTYPE.TAXFREE_TYPE:
 				JMemData.Entry.SetDpCt(EBCD.GetAmtDpCt());
 					WriteString.append(JMemData.Entry.toString(20));
 					WriteString.append(";");
@@ -212,9 +212,9 @@ public class JMemoCopyData extends FileOperation
 		// Types 7, 35 and 57 show the rate with five decimals; all others use four.
 		switch (JMemData.DtlType)
 		{
-			case 7:
-			case 35:
-			case 57:
+			case DTLTYPE.TOTAL_CE_TYPE:
+			case DTLTYPE.CURRENCY_TYPE:
+			case DTLTYPE.CURRENCYCHANGE_TYPE:
 				JMemData.Rate.SetDpCt(5);
 				break;
 			default:

@@ -82,46 +82,46 @@ public class JMemoSalesData extends FileOperation
 			switch(JMemData.DtlType)
 			{
 				// Types 60 and 61 keep the entry's current decimal count.
-				case 60:
-				case 61:
+				case DTLTYPE.TBLTRS_TYPE:
+				case DTLTYPE.SEPCHECK_TYPE:
 					WriteString.append(JMemData.Entry.toString(20));
 					WriteString.append(";");
 					break;
 				// These types show the entry as a whole number.
-				case 72:
-				case 75:
-				case 80:
-				case 83:
-				case 85:
-				case 86:
-				case 160:
-				case 161:
-				case 198:
-				case 207:
+				case DTLTYPE.CUSTCARDPOINTS_TYPE:
+				case DTLTYPE.CUSTCARDBONUS_TYPE:
+				case DTLTYPE.CUSTADJUSTPOINTS_TYPE:
+				case DTLTYPE.CUSTINQUIRYPOINTS_TYPE:
+				case DTLTYPE.CUSTINQUIRYBONUS_TYPE:
+				case DTLTYPE.CUSTADJUSTCLEAR_TYPE:
+				case DTLTYPE.RECEIPT_TYPE:
+				case DTLTYPE.RECEIPT_COPY_TYPE:
+				case DTLTYPE.CUSTENTRY_TYPE:
+				case DTLTYPE.MANAGER_WORK_TYPE:
 					JMemData.Entry.SetDpCt(0);
 					WriteString.append(JMemData.Entry.toString(20));
 					WriteString.append(";");
 					break;
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 43:
-				case 44:
-				case 64:
-				case 65:
-				case 81:
-				case 84:
-				case 262:
+				case DTLTYPE.TAX1_TYPE:
+				case DTLTYPE.TA1_TYPE:
+				case DTLTYPE.TAX2_TYPE:
+				case DTLTYPE.TA2_TYPE:
+				case DTLTYPE.TAX3_TYPE:
+				case DTLTYPE.TA3_TYPE:
+				case DTLTYPE.TAX4_TYPE:
+				case DTLTYPE.TA4_TYPE:
+				case DTLTYPE.TAX5_TYPE:
+				case DTLTYPE.TA5_TYPE:
+				case DTLTYPE.TAX6_TYPE:
+				case DTLTYPE.TA6_TYPE:
+				case DTLTYPE.TAXFREE_TYPE:
+				case DTLTYPE.DISC_AMTPLUS_TYPE:
+				case DTLTYPE.DISC_AMTMINUS_TYPE:
+				case DTLTYPE.COUPON_FIN_TYPE:
+				case DTLTYPE.COUPON_BLUECODE_TYPE:
+				case DTLTYPE.CUSTADJUSTPREPAID_TYPE:
+				case DTLTYPE.CUSTINQUIRYPREPAID_TYPE:
+				case DTLTYPE.TAXTIP_TYPE:
 
 					JMemData.Entry.SetDpCt(EBCD.GetAmtDpCt());
 					WriteString.append(JMemData.Entry.toString(20));
@@ -137,11 +137,11 @@ public class JMemoSalesData extends FileOperation
 			// SetDpCt here and below changes the record's own values, not a copy.
 			switch(JMemData.DtlType)
 			{
-				case 72:
-				case 75:
-				case 80:
-				case 83:
-				case 85:
+				case DTLTYPE.CUSTCARDPOINTS_TYPE:
+				case DTLTYPE.CUSTCARDBONUS_TYPE:
+				case DTLTYPE.CUSTADJUSTPOINTS_TYPE:
+				case DTLTYPE.CUSTINQUIRYPOINTS_TYPE:
+				case DTLTYPE.CUSTINQUIRYBONUS_TYPE:
 					JMemData.Quantity.SetDpCt(0);
 					break;
 				default:
@@ -154,9 +154,9 @@ public class JMemoSalesData extends FileOperation
 
 			switch(JMemData.DtlType)
 			{
-				case 72:
-				case 75:
-				case 80:
+				case DTLTYPE.CUSTCARDPOINTS_TYPE:
+				case DTLTYPE.CUSTCARDBONUS_TYPE:
+				case DTLTYPE.CUSTADJUSTPOINTS_TYPE:
 					JMemData.Amount.SetDpCt(0);
 					break;
 				default:
@@ -188,9 +188,9 @@ public class JMemoSalesData extends FileOperation
 			WriteString.append(String.format(Locale.GERMANY,"%01d;",JMemData.PrcSft));
 			switch(JMemData.DtlType)
 			{
-				case 60:
-				case 83:
-				case 207:
+				case DTLTYPE.TBLTRS_TYPE:
+				case DTLTYPE.CUSTINQUIRYPOINTS_TYPE:
+				case DTLTYPE.MANAGER_WORK_TYPE:
 					JMemData.Discount.SetDpCt(0);
 					break;
 				default:
@@ -202,17 +202,17 @@ public class JMemoSalesData extends FileOperation
 
 			switch (JMemData.DtlType)
 			{
-				case 7:
-				case 35:
-				case 57:
+				case DTLTYPE.TOTAL_CE_TYPE:
+				case DTLTYPE.CURRENCY_TYPE:
+				case DTLTYPE.CURRENCYCHANGE_TYPE:
 					JMemData.Rate.SetDpCt(5);
 					break;
-				case 83:
+				case DTLTYPE.CUSTINQUIRYPOINTS_TYPE:
 					JMemData.Rate.SetDpCt(0);
 					break;
 				// Type 101 shows the rate with two decimals only when IsDepenceSetItem holds;
 				// otherwise it is a whole number.
-				case 101:
+				case DTLTYPE.CONDIMENT_TYPE:
 					ItemSTS Status = new ItemSTS();
 					Status.SetStatus(JMemData.Status);
 					if(Status.IsDepenceSetItem() == true)
@@ -220,10 +220,10 @@ public class JMemoSalesData extends FileOperation
 					else
 						JMemData.Rate.SetDpCt(0);
 					break;
-				case 43:
-				case 44:
-				case 47:
-				case 48:
+				case DTLTYPE.DISC_AMTPLUS_TYPE:
+				case DTLTYPE.DISC_AMTMINUS_TYPE:
+				case DTLTYPE.DISC_ST_AMTPLUS_TYPE:
+				case DTLTYPE.DISC_ST_AMTMINUS_TYPE:
 					JMemData.Rate.SetDpCt(EBCD.GetAmtDpCt());
 					break;
 				default:
