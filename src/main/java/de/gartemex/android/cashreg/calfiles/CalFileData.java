@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.database.system.SubDepartmentDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 public class CalFileData
@@ -1667,13 +1668,13 @@ public class CalFileData
 				// records. Every other code, including 1, links to cash.
 				switch(UpdateData.FunctionCode)
 				{
-					case 2: // Cheque
+					case FuncCode.FC_CHEQUE: // Cheque
 						ClerkData.ItemLink = FinancialDB.GetStringRecData(CalFileData.CHEQUE_REC);
 						break;
-					case 3: // Credit
+					case FuncCode.FC_CREDIT: // Credit
 						ClerkData.ItemLink = FinancialDB.GetStringRecData(CalFileData.CREDIT_REC);
 						break;
-					case 4: // Card
+					case FuncCode.FC_CARD: // Card
 						ClerkData.ItemLink = FinancialDB.GetStringRecData(CalFileData.CARD_REC);
 						break;
 					default:
@@ -1705,13 +1706,13 @@ public class CalFileData
 			FinancialDB FinancialDB = new FinancialDB();
 			switch(UpdateData.FunctionCode)
 			{
-				case 2: // Cheque
+				case FuncCode.FC_CHEQUE: // Cheque
 					ShopData.ItemLink = FinancialDB.GetStringRecData(CalFileData.CHEQUE_REC);
 					break;
-				case 3: // Credit
+				case FuncCode.FC_CREDIT: // Credit
 					ShopData.ItemLink = FinancialDB.GetStringRecData(CalFileData.CREDIT_REC);
 					break;
-				case 4: // Card
+				case FuncCode.FC_CARD: // Card
 					ShopData.ItemLink = FinancialDB.GetStringRecData(CalFileData.CARD_REC);
 					break;
 				default:

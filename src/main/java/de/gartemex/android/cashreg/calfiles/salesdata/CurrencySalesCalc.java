@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import de.gartemex.android.cashreg.database.library.MyDBHelper;
 import de.gartemex.android.cashreg.database.sales.CurrencySalesDB;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 /**
  * Collects one bill's currency sales. Entries that already exist in the database go to
@@ -86,20 +87,20 @@ public class CurrencySalesCalc {
             // Runs only when the entry is created, so the text is fetched once per new entry in a
             // bill. Any function code not listed falls back to financial record 3.
             switch (CalcData.FunctionCode) {
-                case 2: {
+                case FuncCode.FC_CHEQUE: {
                     NewCalcData.ItemText = Finan.GetStringRecData(7);
                     break;
                 }
-                case 3: {
+                case FuncCode.FC_CREDIT: {
                     NewCalcData.ItemText = Finan.GetStringRecData(5);
                     break;
                 }
-                case 4: {
+                case FuncCode.FC_CARD: {
                     NewCalcData.ItemText = Finan.GetStringRecData(9);
                     break;
                 }
 
-                case 47: {
+                case FuncCode.FC_PO: {
                     NewCalcData.ItemText = Finan.GetStringRecData(16);
                     break;
                 }

@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.database.library.MyDBHelper;
 import de.gartemex.android.cashreg.database.sales.CurrencySalesDB;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,13 +144,13 @@ public class CurrencyNetworkDB extends MyDBHelper {
         NewCalcData = GetFreeRecData(CalcData.CurrencyID,CalcData.FunctionCode);
         if (NewCalcData.DBRecNo==0){
             switch (CalcData.FunctionCode) {
-                case 2:
+                case FuncCode.FC_CHEQUE:
                         NewCalcData.ItemText = new FinancialDB().GetStringRecData(7);
                         break;
-                case 3:
+                case FuncCode.FC_CREDIT:
                         NewCalcData.ItemText = new FinancialDB().GetStringRecData(5);
                         break;
-                case 4:
+                case FuncCode.FC_CARD:
                         NewCalcData.ItemText = new FinancialDB().GetStringRecData(9);
                         break;
                 default:
