@@ -311,7 +311,7 @@ public class eReceipt {
                 if (!DtlKey.DoGstPrint) continue;
                 // The sold-item counter is printed in front of each type 8 entry when that option
                 // is on.
-                if ((DetailData.DtlType == 8) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
+                if ((DetailData.DtlType == DTLTYPE.TOTAL_TYPE) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
                     if (GeneralSysPGM.getInstance().IsPrintInBigLetter()) {
                         PrintDetail.addAll(
                                 PrintLibrary.getInstance().Put2PrintData(
@@ -329,13 +329,13 @@ public class eReceipt {
                 }
                 // Type 201 is held back and printed as the very last block, after the signature
                 // area.
-                if (DetailData.DtlType == 201) {
+                if (DetailData.DtlType == DTLTYPE.EANCODE_TYPE) {
                     EANDetail = new EDetailReg();
                     DetailData.CopyDetail(EANDetail);
                     continue;
                 }
                 // Type 5 entries are left out when CheckSTS is 2.
-                if ((DetailData.DtlType == 5) && (Index.CheckSTS == 2)) {
+                if ((DetailData.DtlType == DTLTYPE.NB_TYPE) && (Index.CheckSTS == 2)) {
                     continue;
                 }
 
@@ -344,7 +344,7 @@ public class eReceipt {
                 // On a type 220 entry with a signature area requested, status digit (2,1) is
                 // changed from 1 to 2. This only touches the working copy made above, never the
                 // caller's list.
-                if ((DetailData.DtlType == 220) && IsPrintSignArea && (DetailData.Status.GetStatus().GetDigitData(2, 1) == 1)) {
+                if ((DetailData.DtlType == DTLTYPE.EFTPAYMENT_TYPE) && IsPrintSignArea && (DetailData.Status.GetStatus().GetDigitData(2, 1) == 1)) {
                     EBCD Status = DetailData.Status.GetStatus();
                     Status.SetDigitData(2, 1, 2);
                     DetailData.Status.SetStatus(Status);
@@ -352,8 +352,8 @@ public class eReceipt {
 
                 // Type 224 always goes to the EFT block. With EFT protocol 2, types 220–223 go
                 // there as well. Everything else is printed in place.
-                if ((DetailData.DtlType != 224) && ((GeneralSysPGM.getInstance().GetEFTProtocoll() != 2) ||
-                        ((DetailData.DtlType != 220) && (DetailData.DtlType != 222) && (DetailData.DtlType != 223) && (DetailData.DtlType != 221)))) {
+                if ((DetailData.DtlType != DTLTYPE.EFTPRINT_TYPE) && ((GeneralSysPGM.getInstance().GetEFTProtocoll() != 2) ||
+                        ((DetailData.DtlType != DTLTYPE.EFTPAYMENT_TYPE) && (DetailData.DtlType != DTLTYPE.EFTPAYMENTDCC_TYPE) && (DetailData.DtlType != DTLTYPE.EFTPAYMENTRATE_TYPE) && (DetailData.DtlType != DTLTYPE.EFTPAYMENTCALC_TYPE)))) {
                     PrintString.SetOutStringBuffer(GuestPrintItem.WriteReceipt(DetailData, PrinterTypeData.PrinterType), GeneralSysPGM.getInstance().IsPrintInBigLetter());
                     PrintDetail.addAll(
                             PrintLibrary.getInstance().Put2PrintData(

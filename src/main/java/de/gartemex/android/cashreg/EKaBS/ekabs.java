@@ -154,9 +154,9 @@ public class ekabs {
 
             // Types 0 to 4 and 64 are payment lines, with type 0 excluded. These checks are not
             // exclusive, so one detail can also match the tax or item branches below.
-            if (Dtl.DtlType<=4 || Dtl.DtlType==64) {
+            if (Dtl.DtlType<=4 || Dtl.DtlType==DTLTYPE.COUPON_FIN_TYPE) {
 
-                if (Dtl.DtlType==0)
+                if (Dtl.DtlType==DTLTYPE.NULL_TYPE)
                     continue;
 
                 JSONObject rctPaymentJObject = new JSONObject();

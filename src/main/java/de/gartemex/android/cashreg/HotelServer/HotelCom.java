@@ -363,7 +363,7 @@ public class HotelCom {
 				}
 
                     /* Coupon erkannt, Name merken **/
-				if(Detail.DtlType == 66 )
+				if(Detail.DtlType == DTLTYPE.COUPON_EAN_TYPE )
 				{
 					// Once set, the flag stays true for the rest of the receipt. Tax details
 					// listed before the coupon detail get no coupon line.
@@ -372,7 +372,7 @@ public class HotelCom {
 				}
 
                     /* Zimmertrinkgeld aufnehmen **/
-				if(Detail.DtlType == 62 )
+				if(Detail.DtlType == DTLTYPE.TIP_TYPE )
 				{
 					Detail.Quantity.SetDpCt(0);
 					Detail.Quantity.SetInt(10000);
@@ -387,13 +387,13 @@ public class HotelCom {
 				if(IsTaxType(Detail.DtlType)){
 					switch (Detail.DtlType)
 					{
-						case 10:
-						case 12:
-						case 14:
-						case 16:
-						case 18:
-						case 20:
-						case 22:
+						case DTLTYPE.TAX1_TYPE:
+						case DTLTYPE.TAX2_TYPE:
+						case DTLTYPE.TAX3_TYPE:
+						case DTLTYPE.TAX4_TYPE:
+						case DTLTYPE.TAX5_TYPE:
+						case DTLTYPE.TAX6_TYPE:
+						case DTLTYPE.TAXFREE_TYPE:
 							// TaxDtls keeps this same object, so the coupon changes made below are
 							// also what gets saved.
 							Detail.PGM.SetDigitData(20,1,9);
@@ -410,17 +410,17 @@ public class HotelCom {
 					if(IsTaxType(Detail.DtlType)){
 						switch (Detail.DtlType)
 						{
-							case 10:
+							case DTLTYPE.TAX1_TYPE:
 								Detail.PGM.SetDigitData(3,1,1);
 								break;
-							case 12:
+							case DTLTYPE.TAX2_TYPE:
 								Detail.PGM.SetDigitData(3,1,2);
 								break;
-							case 14:
-							case 16:
-							case 18:
-							case 20:
-							case 22:
+							case DTLTYPE.TAX3_TYPE:
+							case DTLTYPE.TAX4_TYPE:
+							case DTLTYPE.TAX5_TYPE:
+							case DTLTYPE.TAX6_TYPE:
+							case DTLTYPE.TAXFREE_TYPE:
 								Detail.PGM.SetDigitData(3,1,0);
 								break;
 						}
@@ -579,14 +579,14 @@ public class HotelCom {
 
 
 	                    /* Coupon erkannt, Name merken **/
-						if(Detail.DtlType == 66 )
+						if(Detail.DtlType == DTLTYPE.COUPON_EAN_TYPE )
 						{
 							IsCouponOperation = true;
 							CouponName = Detail.ItemName;
 						}
 
                     	/* Zimmertrinkgeld aufnehmen **/
-						if(Detail.DtlType == 62 )
+						if(Detail.DtlType == DTLTYPE.TIP_TYPE )
 						{
 							Detail.Quantity.SetDpCt(0);
 							Detail.Quantity.SetInt(10000);
@@ -603,13 +603,13 @@ public class HotelCom {
 
 							switch (Detail.DtlType)
 							{
-								case 10:
-								case 12:
-								case 14:
-								case 16:
-								case 18:
-								case 20:
-								case 22:
+								case DTLTYPE.TAX1_TYPE:
+								case DTLTYPE.TAX2_TYPE:
+								case DTLTYPE.TAX3_TYPE:
+								case DTLTYPE.TAX4_TYPE:
+								case DTLTYPE.TAX5_TYPE:
+								case DTLTYPE.TAX6_TYPE:
+								case DTLTYPE.TAXFREE_TYPE:
 									// TaxDtls keeps this same object, so the coupon changes below
 									// are also what gets saved.
 									Detail.PGM.SetDigitData(20,1,9);
@@ -626,17 +626,17 @@ public class HotelCom {
 
 								switch (Detail.DtlType)
 								{
-									case 10:
+									case DTLTYPE.TAX1_TYPE:
 										Detail.PGM.SetDigitData(3,1,1);
 										break;
-									case 12:
+									case DTLTYPE.TAX2_TYPE:
 										Detail.PGM.SetDigitData(3,1,2);
 										break;
-									case 14:
-									case 16:
-									case 18:
-									case 20:
-									case 22:
+									case DTLTYPE.TAX3_TYPE:
+									case DTLTYPE.TAX4_TYPE:
+									case DTLTYPE.TAX5_TYPE:
+									case DTLTYPE.TAX6_TYPE:
+									case DTLTYPE.TAXFREE_TYPE:
 										Detail.PGM.SetDigitData(3,1,0);
 										break;
 								}
@@ -703,13 +703,13 @@ public class HotelCom {
 		// default.
 		if(
 
-				DtlType ==	10		||
-				DtlType ==	12		||
-				DtlType ==	14		||
-				DtlType ==	16		||
-				DtlType ==	18		||
-				DtlType ==	20		||
-				DtlType ==	22
+				DtlType ==	DTLTYPE.TAX1_TYPE		||
+				DtlType ==	DTLTYPE.TAX2_TYPE		||
+				DtlType ==	DTLTYPE.TAX3_TYPE		||
+				DtlType ==	DTLTYPE.TAX4_TYPE		||
+				DtlType ==	DTLTYPE.TAX5_TYPE		||
+				DtlType ==	DTLTYPE.TAX6_TYPE		||
+				DtlType ==	DTLTYPE.TAXFREE_TYPE
 				)return true;
 
 		return false;

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -55,15 +56,15 @@ public class UKServerIDC {
                 // the count passed to the end record.
                 counter++;
                 switch (Dtl.DtlType) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case DTLTYPE.CASH_TYPE:
+                    case DTLTYPE.CHEQUE_TYPE:
+                    case DTLTYPE.CREDIT_TYPE:
+                    case DTLTYPE.CARD_TYPE:
                         UKServerPacket.IdcDataFinalize IDCFin = new UKServerPacket.IdcDataFinalize();
                         bis.write(IDCFin.GetItemData(Dtl));
                         bis.write(EndOfFinPacket);
                         break;
-                    case 100:
+                    case DTLTYPE.PLU_TYPE:
                         UKServerPacket.IdcDataItem IDCItem = new UKServerPacket.IdcDataItem();
                         bis.write(IDCItem.GetItemData(Dtl));
                         bis.write(EndOfPacket);

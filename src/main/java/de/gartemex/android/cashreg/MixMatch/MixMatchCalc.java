@@ -138,8 +138,8 @@ public class MixMatchCalc {
                             }
 
                             // Detail types 180 and 181 are taken off the queue without matching.
-                            if ((DtlItem.DtlType == 180) ||
-                                    (DtlItem.DtlType == 181)) {
+                            if ((DtlItem.DtlType == DTLTYPE.DISC_MM_AMTMINUS_TYPE) ||
+                                    (DtlItem.DtlType == DTLTYPE.DISC_MM_PERMINUS_TYPE)) {
 
                                 for (MixAndMatchDB.MixAndMatchData tData : FoundMixMatchData) {
                                     if(tData.Name.trim().compareTo(DtlItem.ItemName.trim())==0) {
@@ -186,22 +186,22 @@ public class MixMatchCalc {
                                         int MMType = TargetDataPGM.GetTypeOfMixMatchItem(Loop);
                                         if (MMType == 0) { // get Item Level
                                             // At item level, detail types 105 and 114 never match.
-                                            if(DtlItem.DtlType == 105) continue;
-                                            if(DtlItem.DtlType == 114) continue;
+                                            if(DtlItem.DtlType == DTLTYPE.DEPARTMENT_TYPE) continue;
+                                            if(DtlItem.DtlType == DTLTYPE.SUBDEPARTMENT_TYPE) continue;
 
                                            RandomCode = DtlItem.RndCode;
                                            ItemName=DtlItem.ItemName.trim();
                                         }   
 
                                         if (MMType == 1) { // get Subdepartment Level 
-                                            if(DtlItem.DtlType == 105) continue;
+                                            if(DtlItem.DtlType == DTLTYPE.DEPARTMENT_TYPE) continue;
                                             RandomCode = DtlItem.RndCode.trim();
                                             ItemName=DtlItem.ItemName.trim();
 
                                             // Type 114 lines are compared by their own code and
                                             // name. Other lines are compared through their linked
                                             // subdepartment.
-                                            if (DtlItem.DtlType != 114) {
+                                            if (DtlItem.DtlType != DTLTYPE.SUBDEPARTMENT_TYPE) {
                                                 AddDB = new AddItemDB();
                                                 AddItemDB.AddItemData ItemData = AddDB.GetItemByRandomCode(DtlItem.RndCode, DtlItem.PriceSft); // get Subdeptlink
                                                 SubDepartmentDB SubDeptDB = new SubDepartmentDB(); // find linked Subdepartment
@@ -212,12 +212,12 @@ public class MixMatchCalc {
                                         }
 
                                         if (MMType == 2) { // get Department Level
-                                            if(DtlItem.DtlType == 105) {
+                                            if(DtlItem.DtlType == DTLTYPE.DEPARTMENT_TYPE) {
                                                  RandomCode = DtlItem.RndCode.trim();
                                                  ItemName=DtlItem.ItemName.trim();
                                             }
                                             else
-                                            if (DtlItem.DtlType == 114) {
+                                            if (DtlItem.DtlType == DTLTYPE.SUBDEPARTMENT_TYPE) {
                                                 SubDepartmentDB SubDeptDB = new SubDepartmentDB(); // get subdept data
                                                 ItemDB.ItemPGMData SubDeptData = SubDeptDB.GetDeptByRandomCode(DtlItem.RndCode);
                                                 ItemName = SubDeptData.ItemText.trim();
@@ -616,7 +616,7 @@ public class MixMatchCalc {
                 DiscCounter=ItemView.DetailItem.DiscCounter;
                 MainDisplay.UpdateMainDisplay(ItemView, ItemView.DetailItem.KeyTextColor);
             }
-            if((ItemView.DetailItem.DtlType==180) && (DiscCounter.compareTo(ItemView.DetailItem.DiscCounter)==0)){ // find own Discount
+            if((ItemView.DetailItem.DtlType==DTLTYPE.DISC_MM_AMTMINUS_TYPE) && (DiscCounter.compareTo(ItemView.DetailItem.DiscCounter)==0)){ // find own Discount
                 EDetailReg DelItem= new EDetailReg(ItemView.DetailItem);
                 DelItem.Status.SetVoidSTS();
                 DelItem.Discount.ChangeSign();

@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -73,7 +74,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
         }
         ////////////////////////////////////////////////////////////
         ////Set Detail to journalize and display to
-        CustCardDtl.DtlType = 70;
+        CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
         CustCardDtl.ItemName = CustCard.CustName.trim();
         CustCardDtl.FunctionCode = 173;
         CustCardDtl.RndCode = CustCard.CustomerNo;
@@ -128,7 +129,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                     LogCat.LogCust("AddOn " + Amount.toFormatedAmountString(null));
 
                     //Prepare Detail
-                    CustDetail.DtlType = 81;
+                    CustDetail.DtlType = DTLTYPE.CUSTADJUSTPREPAID_TYPE;
                     CustDetail.ItemName = AdjustKey.GetKeyString();
                     CustDetail.FunctionCode = 173;
                     CustDetail.RndCode = AdjustKey.GetFuncRecordNo();
@@ -207,7 +208,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                 } else {
                     GroupData = new CustomerGroupDB().GetGroupByName(CustCard.PointsGroup.trim());
                     //Prepare Detail
-                    CustDetail.DtlType = 80;
+                    CustDetail.DtlType = DTLTYPE.CUSTADJUSTPOINTS_TYPE;
                     CustDetail.ItemName = AdjustKey.GetKeyString();
                     CustDetail.FunctionCode = 173;
                     CustDetail.RndCode = AdjustKey.GetFuncRecordNo();
@@ -288,7 +289,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
             CurrentReg.getInstance().MakeIndex
                     (new EBCD(ClerkKey.getClerkPGM().GetClerkInterruptNo()), MyIndex);
             /////////////////////////////////////////////
-            if (DtlData.DtlType == 81) {            //PrePaid
+            if (DtlData.DtlType == DTLTYPE.CUSTADJUSTPREPAID_TYPE) {            //PrePaid
                 // Prepaid adjustments continue as a registration, so the registration check is
                 // switched off.
                 RegMode.SetCheckRegistrationStatus(false);
@@ -306,7 +307,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
             //**********************************************************************
             //final Journal bei PrePaid da direkt gerechnet werden muss
             //**********************************************************************
-            if (DtlData.DtlType == 81) {
+            if (DtlData.DtlType == DTLTYPE.CUSTADJUSTPREPAID_TYPE) {
                 // Calculation uses the adjust key program instead of the group program set in
                 // doInBackground.
                 DtlData.PGM.SetEBCD(AdjustPGM.KeyPGM);             //Speichere PGM für Berechnung
@@ -323,7 +324,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
             //**********************************************************************
             //final Journal PointCard Card
             //**********************************************************************
-            if (DtlData.DtlType == 80) {
+            if (DtlData.DtlType == DTLTYPE.CUSTADJUSTPOINTS_TYPE) {
                 // Points adjustments take no payment, so the memo is closed, the details are saved
                 // and calculated, and a receipt is printed at once.
                 JMemo.getInstance().EndJMemo(MyIndex);

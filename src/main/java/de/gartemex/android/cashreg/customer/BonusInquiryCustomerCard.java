@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.database.customer.CustomerGroupDB;
 import de.gartemex.android.cashreg.database.journal.JMemo;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -43,7 +44,7 @@ public class BonusInquiryCustomerCard extends AsyncTask<Object, Object, Void> {
 
         ////////////////////////////////////
         //Progress Journal CardLine
-        CustCardDtl.DtlType = 70;
+        CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
         CustCardDtl.ItemName = CustCard.CustName.trim();
         CustCardDtl.FunctionCode = 172;
         CustCardDtl.RndCode = CustCard.CustomerNo;
@@ -57,7 +58,7 @@ public class BonusInquiryCustomerCard extends AsyncTask<Object, Object, Void> {
 
         /////////////////////////////////////////////////
         //Detailzeile darstellen und Schreiben vorbereiten
-        CustDetail.DtlType = 85;
+        CustDetail.DtlType = DTLTYPE.CUSTINQUIRYBONUS_TYPE;
         CustDetail.ItemName = InquiryKey.GetKeyString();
         CustDetail.FunctionCode = 172;
         CustDetail.RndCode = InquiryKey.GetFuncRecordNo();

@@ -84,7 +84,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
     // anything is registered.
     CustCard = new CustomerCard().GetAllCardInfo(null,params[1], false);
 
-    CustCardDtl.DtlType          = 70 ;
+    CustCardDtl.DtlType          = DTLTYPE.CUSTCARDINFO_TYPE ;
     CustCardDtl.ItemName         = CustCard.CustName.trim() ;
     CustCardDtl.FunctionCode     = 170 ;
     CustCardDtl.RndCode          = CustCard.CustomerNo ;
@@ -176,7 +176,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         GroupID.fromFormatedString(CustCard.PrcSftGroup.getBytes());
         GroupData = new CustomerGroupDB().GetGroupByID(GroupID.GetDigitData(14, 3));
       }
-      CustDetail.DtlType = 74;
+      CustDetail.DtlType = DTLTYPE.CUSTCARDPRCSFT_TYPE;
       CustDetail.ItemName = GroupData.Name.trim();
       CustDetail.FunctionCode = 170 ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
@@ -210,7 +210,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       RegStatus.getInstance().SetStatus(16777216);
       CurrentReg.getInstance().GetCurrentIndex().Status.SetDiscountSTS() ;
 
-      CustDetail.DtlType = 73;
+      CustDetail.DtlType = DTLTYPE.CUSTCARDDISCOUNT_TYPE;
       CustDetail.ItemName = GroupData.Name;
       CustDetail.FunctionCode = 170 ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
@@ -245,7 +245,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       HasAnyFunktion = true;
       GroupData = new CustomerGroupDB().GetGroupByName(CustCard.PointsGroup.trim());
       EBCD Points = new EBCD() ;
-      CustDetail.DtlType = 72;
+      CustDetail.DtlType = DTLTYPE.CUSTCARDPOINTS_TYPE;
       CustDetail.ItemName = CustCard.PointsGroup.trim();
       CustDetail.FunctionCode = 170 ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
@@ -301,7 +301,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       }
       HasAnyFunktion = true;
       EBCD Points = new EBCD() ;
-      CustDetail.DtlType = 75;
+      CustDetail.DtlType = DTLTYPE.CUSTCARDBONUS_TYPE;
       CustDetail.ItemName = GroupData.Name.trim();
       CustDetail.FunctionCode = 170 ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
@@ -391,7 +391,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         EBCD GroupID = new EBCD();
         GroupID.fromFormatedString(CustCard.AccountGroup.getBytes());
         GroupData = new CustomerGroupDB().GetGroupByID(GroupID.GetDigitData(14, 3));
-        CustDetail.DtlType = 74;
+        CustDetail.DtlType = DTLTYPE.CUSTCARDPRCSFT_TYPE;
         CustDetail.ItemName = GroupData.Name.trim();
         CustDetail.FunctionCode = 170 ;
         CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
@@ -411,7 +411,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         EBCD GroupID = new EBCD();
         GroupID.fromFormatedString(CustCard.AccountGroup.getBytes());
         GroupData = new CustomerGroupDB().GetGroupByID(GroupID.GetDigitData(14, 3));
-        CustDetail.DtlType      = 74;
+        CustDetail.DtlType      = DTLTYPE.CUSTCARDPRCSFT_TYPE;
         CustDetail.ItemName     = GroupData.Name.trim();
         CustDetail.FunctionCode = 170;
         CustDetail.RndCode      = InquiryTable.InquiryKey.GetFuncRecordNo();
@@ -609,7 +609,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       }else{
         // A points line resets all sums, so only items entered after the last points line earn
         // points.
-        if(Detail.DtlType==72)
+        if(Detail.DtlType==DTLTYPE.CUSTCARDPOINTS_TYPE)
         {
           Amount.Clear();
           SiSt1Amount.Clear();
@@ -882,7 +882,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
     for(EDetailReg ItemDtl:AllDetail)
     {
       // A bonus line resets the count, so only lines after the last bonus line are counted.
-      if(ItemDtl.DtlType==75)
+      if(ItemDtl.DtlType==DTLTYPE.CUSTCARDBONUS_TYPE)
       {
         Points.Clear();
       }
@@ -921,7 +921,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
     EDetailReg CustCardDtl = new EDetailReg() ;
     CustGroupPGM GroupPGM        = new CustGroupPGM();
 
-    CustCardDtl.DtlType          = 70 ;
+    CustCardDtl.DtlType          = DTLTYPE.CUSTCARDINFO_TYPE ;
     CustCardDtl.ItemName         = CustCard.CustName.trim() ;
     CustCardDtl.FunctionCode     = 170 ;
     CustCardDtl.RndCode          = CustCard.CustomerNo ;
@@ -939,7 +939,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       GroupID.fromFormatedString(CustCard.PrcSftGroup.getBytes());
       GroupData = new CustomerGroupDB().GetGroupByID(GroupID.GetDigitData(14, 3));
     }
-    CustDetail.DtlType           = 74;
+    CustDetail.DtlType           = DTLTYPE.CUSTCARDPRCSFT_TYPE;
     CustDetail.ItemName          = GroupData.Name.trim();
     CustDetail.FunctionCode      = 170 ;
     CustDetail.RndCode           = InquiryTable.InquiryKey.GetFuncRecordNo() ;

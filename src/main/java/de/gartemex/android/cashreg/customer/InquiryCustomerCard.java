@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.MakeFMT;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -56,7 +57,7 @@ public class InquiryCustomerCard extends AsyncTask<Object, Object, Void>
         {
            MainActivity.DontReact = true;
            KeyPGM.ReadPGM(InquiryKey.GetFuncPGM());
-		   CustCardDtl.DtlType = 70;
+		   CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
 		   CustCardDtl.ItemName  = CustCard.CustName.trim();
 	       CustCardDtl.FunctionCode = 172;
 	       CustCardDtl.RndCode = CustCard.CustomerNo;
@@ -76,7 +77,7 @@ public class InquiryCustomerCard extends AsyncTask<Object, Object, Void>
 	    	   CustDetail.Entry.SetEBCD(GroupUpdate.UpdatePointsValue(GroupData));
 	    	   CustCard.PointsValue.Add(CustDetail.Entry);
 	       }
-	       CustDetail.DtlType =  83;
+	       CustDetail.DtlType =  DTLTYPE.CUSTINQUIRYPOINTS_TYPE;
 		   CustDetail.ItemName  = InquiryKey.GetKeyString().trim();
 	       CustDetail.FunctionCode = 172;
 	       CustDetail.RndCode =  InquiryKey.GetFuncRecordNo();

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -46,7 +47,7 @@ public class PayOutInquiryCustCard extends AsyncTask<Object, Object, Void>
         if (!Amount.IsZero())
         {
            KeyPGM.ReadPGM(InquiryKey.GetFuncPGM());
-		   CustCardDtl.DtlType = 70;
+		   CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
 		   CustCardDtl.ItemName  = CustCard.CustName.trim();
 	       CustCardDtl.FunctionCode = 172;
 	       CustCardDtl.RndCode = CustCard.CustomerNo;
@@ -54,7 +55,7 @@ public class PayOutInquiryCustCard extends AsyncTask<Object, Object, Void>
 	       publishProgress(pos, Guidance.REC_CARD_WRITE);
 	       CustomerGroupDB GroupDB = new CustomerGroupDB();
 	       GroupData = GroupDB.GetGroupByName(CustCard.PrePaidGroup.trim());
-	       CustDetail.DtlType =  84;
+	       CustDetail.DtlType =  DTLTYPE.CUSTINQUIRYPREPAID_TYPE;
 		   CustDetail.ItemName  = InquiryKey.GetKeyString().trim();
 	       CustDetail.FunctionCode = 172;
 	       CustDetail.RndCode =  InquiryKey.GetFuncRecordNo();

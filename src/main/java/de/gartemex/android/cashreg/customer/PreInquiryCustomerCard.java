@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -69,7 +70,7 @@ public class PreInquiryCustomerCard extends AsyncTask<Object, Object, Void>
         if (!Total.IsZero())
         {
            MainActivity.DontReact = true;
-		   CustCardDtl.DtlType = 70;
+		   CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
 		   CustCardDtl.ItemName  = CustCard.CustName.trim();
 	       CustCardDtl.FunctionCode = 172;
 	       CustCardDtl.RndCode = CustCard.CustomerNo;
@@ -77,7 +78,7 @@ public class PreInquiryCustomerCard extends AsyncTask<Object, Object, Void>
 	       publishProgress(0, Guidance.REC_CARD_WRITE);
 	       CustomerGroupDB GroupDB = new CustomerGroupDB();
 	       GroupData = GroupDB.GetGroupByName(CustCard.PrePaidGroup.trim());
-	       CustDetail.DtlType =  84;
+	       CustDetail.DtlType =  DTLTYPE.CUSTINQUIRYPREPAID_TYPE;
 		   CustDetail.ItemName  = InquiryKey.GetKeyString().trim();
 	       CustDetail.FunctionCode = 172;
 	       CustDetail.RndCode =  InquiryKey.GetFuncRecordNo();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import de.gartemex.android.cashreg.database.journal.JMemo;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class SetDiscountGroup extends AsyncTask<Integer, Integer, Void> {
         for (JMemo.JMemoData JMData: jMemDataList) {
             jMemData = JMData;
             // detail type 73 holds the customer group
-            if (jMemData.DtlType == 73) {
+            if (jMemData.DtlType == DTLTYPE.CUSTCARDDISCOUNT_TYPE) {
                 publishProgress(jMemData.LinkCode);
                 return null;
             }

@@ -438,19 +438,19 @@ public class Addimat {
 				    	
 			    		switch(ItemPGM.GetItemType())
 			    		{
-			    			case 2:	ItemDtl.DtlType = 102;
+			    			case 2:	ItemDtl.DtlType = DTLTYPE.PREPARATION_TYPE;
 			    					break;
 			    						
-			    			case 3:	ItemDtl.DtlType = 101;
+			    			case 3:	ItemDtl.DtlType = DTLTYPE.CONDIMENT_TYPE;
 			    					break;
 			    						
-			    			case 4:	ItemDtl.DtlType = 109;
+			    			case 4:	ItemDtl.DtlType = DTLTYPE.BOTTLEITEM_TYPE;
 			    					break;
 			    						
-			    			case 6:	ItemDtl.DtlType = 113;
+			    			case 6:	ItemDtl.DtlType = DTLTYPE.PETROL_TYPE;
 			    					break;
 			    					
-			    			default:ItemDtl.DtlType = 100;
+			    			default:ItemDtl.DtlType = DTLTYPE.PLU_TYPE;
 			    					break;
 			    		}
 			    		
@@ -511,7 +511,7 @@ public class Addimat {
 						    	PluDtl.PGM.SetEBCD(ItemData1.ItemPGM);	
 						    	PluDtl.RndCode = ItemData1.RandomCode;
 						    	PluDtl.ItemName = ItemData1.ItemText;
-						    	PluDtl.DtlType= 101;
+						    	PluDtl.DtlType= DTLTYPE.CONDIMENT_TYPE;
 						    	PluDtl.Amount.Clear();
 						    	PluDtl.Price.Clear();
 						    	
@@ -819,7 +819,7 @@ public class Addimat {
     	NB.ItemName = FuncData.ItemText;
     	NB.PGM = FuncData.ItemPGM;
     	NB.RndCode = FuncData.FunctionID.trim();
-    	NB.DtlType = 5;
+    	NB.DtlType = DTLTYPE.NB_TYPE;
     	NB.FunctionCode = 6;
     	NB.Price.SetEBCD(TotToPrint);
     	NB.Amount.SetEBCD(Index.STAmount);

@@ -935,7 +935,7 @@ public class ExternalCustDisplay
 				DetailData.add(ItemDtl);
 				// Collects details up to and including the first one whose DtlType is 60. If no
 				// detail has that type, the whole display list is taken.
-				if (ItemDtl.DtlType == 60) break;
+				if (ItemDtl.DtlType == DTLTYPE.TBLTRS_TYPE) break;
 			}
 
 			for (EDetailReg ItemDtl : DetailData)

@@ -810,7 +810,7 @@ public class HDMIDisplay {
                     UpdateAmountArea(new SpecialChar().GetSubTotalString(), Total, Qty);
                 } else {
                     // Detail type 9 shows Price instead of Amount.
-                    if (NewItem.DetailItem.DtlType == 9) {
+                    if (NewItem.DetailItem.DtlType == DTLTYPE.CHANGE_TYPE) {
                         UpdateAmountArea(NewItem.DetailItem.ItemName, NewItem.DetailItem.Price, NewItem.DetailItem.Quantity);
                     } else {
                         UpdateAmountArea(NewItem.DetailItem.ItemName, NewItem.DetailItem.Amount, NewItem.DetailItem.Quantity);
@@ -857,7 +857,7 @@ public class HDMIDisplay {
                 }
 
             } else  {
-                if (NewItem.DetailItem.DtlType == 9) {
+                if (NewItem.DetailItem.DtlType == DTLTYPE.CHANGE_TYPE) {
                     UpdateAmountArea(NewItem.DetailItem.ItemName, NewItem.DetailItem.Price, NewItem.DetailItem.Quantity);
                 } else {
                     UpdateAmountArea(NewItem.DetailItem.ItemName, NewItem.DetailItem.Amount, NewItem.DetailItem.Quantity);

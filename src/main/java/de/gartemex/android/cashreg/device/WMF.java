@@ -304,16 +304,16 @@ public class WMF {
                         // Map the item type to the detail type
                         switch (ItemPGM.GetItemType()) {
                             case 2:
-                                ItemDtl.DtlType = 102;
+                                ItemDtl.DtlType = DTLTYPE.PREPARATION_TYPE;
                                 break;
                             case 3:
-                                ItemDtl.DtlType = 101;
+                                ItemDtl.DtlType = DTLTYPE.CONDIMENT_TYPE;
                                 break;
                             case 4:
-                                ItemDtl.DtlType = 109;
+                                ItemDtl.DtlType = DTLTYPE.BOTTLEITEM_TYPE;
                                 break;
                             default:
-                                ItemDtl.DtlType = 100;
+                                ItemDtl.DtlType = DTLTYPE.PLU_TYPE;
                         }
 
                         if (ItemPGM.IsItemFollowsDepartment() == true) {
@@ -357,7 +357,7 @@ public class WMF {
                                 PluDtl.PGM.SetEBCD(SetItemData.ItemPGM);
                                 PluDtl.RndCode = SetItemData.RandomCode;
                                 PluDtl.ItemName = SetItemData.ItemText;
-                                PluDtl.DtlType = 101;
+                                PluDtl.DtlType = DTLTYPE.CONDIMENT_TYPE;
                                 PluDtl.Amount.Clear();
                                 PluDtl.Price.Clear();
                                 ++PluDtl.ItemLevel;
@@ -627,7 +627,7 @@ public class WMF {
         NB.ItemName = FuncData.ItemText;
         NB.PGM = FuncData.ItemPGM;
         NB.RndCode = FuncData.FunctionID.trim();
-        NB.DtlType = 5;
+        NB.DtlType = DTLTYPE.NB_TYPE;
         NB.FunctionCode = 6;
         NB.Price.SetEBCD(Index.TLAmount);
         NB.Amount.SetEBCD(Index.STAmount);

@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -639,7 +640,7 @@ public class Dojo {
                                             }
                                             EDetailReg Payment = new EDetailReg();
                                             Message msg = new Message();
-                                            Payment.DtlType = 221;
+                                            Payment.DtlType = DTLTYPE.EFTPAYMENTCALC_TYPE;
                                             Payment.Amount.fromFormatedString(jObject.getString("amountTotal").getBytes());
                                             Payment.Price.SetEBCD(Payment.Amount);
                                             Payment.ItemName = jObject.getString("applicationLabel");

@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.key.EFTKey;
@@ -248,7 +249,7 @@ public class Jaldevan {
 	private void PrintPaymentAbort(PurchaseCmd.Extra CardInfo) {
 		List<EDetailReg> Detail = new ArrayList<>();
 		EDetailReg PayTime = new EDetailReg();
-		PayTime.DtlType = 220;
+		PayTime.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		PayTime.ItemName = "TIME";
 		PayTime.Status.SetStatus(110);
 		if(CardInfo.purchaseTimestamp!=null) {
@@ -258,7 +259,7 @@ public class Jaldevan {
 		}
 
 		EDetailReg TraceNum = new EDetailReg();
-		TraceNum.DtlType = 220;
+		TraceNum.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		TraceNum.ItemName = "Trace-Nr.";
 		if(CardInfo.purchaseReferenceNumber!=null) {
 			TraceNum.RndCode = CardInfo.purchaseReferenceNumber;
@@ -267,7 +268,7 @@ public class Jaldevan {
 		}
 
 		EDetailReg Brand = new EDetailReg();
-		Brand.DtlType = 220;
+		Brand.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		// The brand row depends on purchasePem, not on purchaseCardBrand, so its RndCode may be
 		// null.
 		if(CardInfo.purchasePem!=null) {
@@ -283,7 +284,7 @@ public class Jaldevan {
 		}
 
 		EDetailReg PAN = new EDetailReg();
-		PAN.DtlType = 220;
+		PAN.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		PAN.ItemName = "Nr. ";
 		if(CardInfo.purchasePan!=null) {
 			PAN.RndCode = CardInfo.purchasePan;
@@ -292,7 +293,7 @@ public class Jaldevan {
 		}
 
 		EDetailReg MID = new EDetailReg();
-		MID.DtlType = 220;
+		MID.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		MID.ItemName = "VU-Nr. ";
 		if(CardInfo.purchaseMid!=null) {
 			MID.RndCode = CardInfo.purchaseMid;
@@ -301,7 +302,7 @@ public class Jaldevan {
 		}
 
 		EDetailReg TID = new EDetailReg();
-		TID.DtlType = 220;
+		TID.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		TID.ItemName = "Terminal-ID";
 		if(CardInfo.purchaseTid!=null) {
 			TID.RndCode = CardInfo.purchaseTid;
@@ -310,7 +311,7 @@ public class Jaldevan {
 		}
 
 		EDetailReg PosInfo = new EDetailReg();
-		PosInfo.DtlType = 220;
+		PosInfo.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		PosInfo.ItemName = "Pos-Info";
 		if(CardInfo.purchasePem!=null) {
 			PosInfo.RndCode = CardInfo.purchasePem;
@@ -319,7 +320,7 @@ public class Jaldevan {
 		}
 		
 		EDetailReg AID = new EDetailReg();
-		AID.DtlType = 220;
+		AID.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		AID.ItemName = "EMV data";
 		if(CardInfo.purchaseAid!=null) {
 			AID.RndCode = CardInfo.purchaseAid;
@@ -331,7 +332,7 @@ public class Jaldevan {
 		}
 		
 		EDetailReg AAC = new EDetailReg();
-		AAC.DtlType = 220;
+		AAC.DtlType = DTLTYPE.EFTPAYMENT_TYPE;
 		AAC.ItemName = "AAC data";
 		if(CardInfo.purchaseAac!=null) {
 			AAC.RndCode = CardInfo.purchaseAac;

@@ -694,7 +694,7 @@ public class JMemImport
                     }
 
                     // DtlType 0 is stored under JMemoID 9000, everything else under 9001.
-                    if (JMemData.DtlType == 0)
+                    if (JMemData.DtlType == DTLTYPE.NULL_TYPE)
                     {
                         JMemData.JMemoID = 9000;
                     }

@@ -1128,9 +1128,9 @@ public class Orgasoft {
      * Detail types treated as payments in the receipt.
      */
     public boolean IsFinalizeType(int DtlType){
-        return (DtlType == 1 ||
-                DtlType == 2 ||
-                DtlType == 3 ||
-                DtlType == 4);
+        return (DtlType == DTLTYPE.CASH_TYPE ||
+                DtlType == DTLTYPE.CHEQUE_TYPE ||
+                DtlType == DTLTYPE.CREDIT_TYPE ||
+                DtlType == DTLTYPE.CARD_TYPE);
     }
 }

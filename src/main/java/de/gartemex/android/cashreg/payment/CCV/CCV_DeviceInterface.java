@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
@@ -250,7 +251,7 @@ public class CCV_DeviceInterface {
                                         EFTDtl.ItemName = textline;
                                         EFTDtl.PGM.ChangeBitData(Height.contains("Double"), 1, 1);
                                         EFTDtl.PGM.ChangeBitData(Width.contains("Double"), 2, 1);
-                                        EFTDtl.DtlType = 224;
+                                        EFTDtl.DtlType = DTLTYPE.EFTPRINT_TYPE;
                                         MainActivity.MainDisp.AddEndItem(EFTDtl);
 
                                     } else
