@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -76,7 +77,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
         ////Set Detail to journalize and display to
         CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
         CustCardDtl.ItemName = CustCard.CustName.trim();
-        CustCardDtl.FunctionCode = 173;
+        CustCardDtl.FunctionCode = FuncCode.FC_ADJUST;
         CustCardDtl.RndCode = CustCard.CustomerNo;
         CustCardDtl.LinkRndCode = CustCard.CardSerialNo;
         /////////////////////////////////////////////////////
@@ -131,7 +132,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                     //Prepare Detail
                     CustDetail.DtlType = DTLTYPE.CUSTADJUSTPREPAID_TYPE;
                     CustDetail.ItemName = AdjustKey.GetKeyString();
-                    CustDetail.FunctionCode = 173;
+                    CustDetail.FunctionCode = FuncCode.FC_ADJUST;
                     CustDetail.RndCode = AdjustKey.GetFuncRecordNo();
                     CustDetail.Discount.SetEBCD(AdjustKey.GetFuncPGM());
                     CustDetail.PGM.SetEBCD(GroupData.PGM);
@@ -210,7 +211,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                     //Prepare Detail
                     CustDetail.DtlType = DTLTYPE.CUSTADJUSTPOINTS_TYPE;
                     CustDetail.ItemName = AdjustKey.GetKeyString();
-                    CustDetail.FunctionCode = 173;
+                    CustDetail.FunctionCode = FuncCode.FC_ADJUST;
                     CustDetail.RndCode = AdjustKey.GetFuncRecordNo();
                     CustDetail.PGM.SetEBCD(GroupData.PGM);
                     CustDetail.Entry.SetEBCD(Points);

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
@@ -46,7 +47,7 @@ public class BonusInquiryCustomerCard extends AsyncTask<Object, Object, Void> {
         //Progress Journal CardLine
         CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
         CustCardDtl.ItemName = CustCard.CustName.trim();
-        CustCardDtl.FunctionCode = 172;
+        CustCardDtl.FunctionCode = FuncCode.FC_INQUIRY;
         CustCardDtl.RndCode = CustCard.CustomerNo;
         CustCardDtl.LinkRndCode = CustCard.CardSerialNo;
 
@@ -60,7 +61,7 @@ public class BonusInquiryCustomerCard extends AsyncTask<Object, Object, Void> {
         //Detailzeile darstellen und Schreiben vorbereiten
         CustDetail.DtlType = DTLTYPE.CUSTINQUIRYBONUS_TYPE;
         CustDetail.ItemName = InquiryKey.GetKeyString();
-        CustDetail.FunctionCode = 172;
+        CustDetail.FunctionCode = FuncCode.FC_INQUIRY;
         CustDetail.RndCode = InquiryKey.GetFuncRecordNo();
         CustDetail.PGM.SetEBCD(InquiryKey.GetFuncPGM());
         CustDetail.Status.SetStatus(GroupData.PGM);

@@ -48,6 +48,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.util.ArrayList;
 import java.util.List;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 /**
  * Reads a customer card off the UI thread and applies each group stored on it in a fixed order:
@@ -86,7 +87,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
 
     CustCardDtl.DtlType          = DTLTYPE.CUSTCARDINFO_TYPE ;
     CustCardDtl.ItemName         = CustCard.CustName.trim() ;
-    CustCardDtl.FunctionCode     = 170 ;
+    CustCardDtl.FunctionCode     = FuncCode.FC_CUSTOMER ;
     CustCardDtl.RndCode          = CustCard.CustomerNo ;
     CustCardDtl.LinkRndCode      = CustCard.CardSerialNo ;
 
@@ -178,7 +179,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       }
       CustDetail.DtlType = DTLTYPE.CUSTCARDPRCSFT_TYPE;
       CustDetail.ItemName = GroupData.Name.trim();
-      CustDetail.FunctionCode = 170 ;
+      CustDetail.FunctionCode = FuncCode.FC_CUSTOMER ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
       CustDetail.PGM.SetEBCD(GroupData.PGM);
       CustGroupPGM KeyPGM          = new CustGroupPGM() ;
@@ -212,7 +213,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
 
       CustDetail.DtlType = DTLTYPE.CUSTCARDDISCOUNT_TYPE;
       CustDetail.ItemName = GroupData.Name;
-      CustDetail.FunctionCode = 170 ;
+      CustDetail.FunctionCode = FuncCode.FC_CUSTOMER ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
       CustDetail.PGM.SetEBCD(GroupData.PGM);
       CustDetail.LinkFuncCode  = GroupData.ID   ;
@@ -247,7 +248,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       EBCD Points = new EBCD() ;
       CustDetail.DtlType = DTLTYPE.CUSTCARDPOINTS_TYPE;
       CustDetail.ItemName = CustCard.PointsGroup.trim();
-      CustDetail.FunctionCode = 170 ;
+      CustDetail.FunctionCode = FuncCode.FC_CUSTOMER ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
       CustDetail.PGM.SetEBCD(GroupData.PGM);
       // Entry holds the points earned now, Quantity the card's previous balance and Amount their
@@ -303,7 +304,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       EBCD Points = new EBCD() ;
       CustDetail.DtlType = DTLTYPE.CUSTCARDBONUS_TYPE;
       CustDetail.ItemName = GroupData.Name.trim();
-      CustDetail.FunctionCode = 170 ;
+      CustDetail.FunctionCode = FuncCode.FC_CUSTOMER ;
       CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
       CustDetail.PGM.SetEBCD(GroupData.PGM);
       Points.SetEBCD(UpdateBonusValue(GroupData)) ;
@@ -393,7 +394,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         GroupData = new CustomerGroupDB().GetGroupByID(GroupID.GetDigitData(14, 3));
         CustDetail.DtlType = DTLTYPE.CUSTCARDPRCSFT_TYPE;
         CustDetail.ItemName = GroupData.Name.trim();
-        CustDetail.FunctionCode = 170 ;
+        CustDetail.FunctionCode = FuncCode.FC_CUSTOMER ;
         CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo()  ;
         CustDetail.PGM.SetEBCD(GroupData.PGM);
         CustGroupPGM KeyPGM          = new CustGroupPGM() ;
@@ -413,7 +414,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         GroupData = new CustomerGroupDB().GetGroupByID(GroupID.GetDigitData(14, 3));
         CustDetail.DtlType      = DTLTYPE.CUSTCARDPRCSFT_TYPE;
         CustDetail.ItemName     = GroupData.Name.trim();
-        CustDetail.FunctionCode = 170;
+        CustDetail.FunctionCode = FuncCode.FC_CUSTOMER;
         CustDetail.RndCode      = InquiryTable.InquiryKey.GetFuncRecordNo();
         CustDetail.PGM.SetEBCD(GroupData.PGM);
         CustGroupPGM KeyPGM    = new CustGroupPGM();
@@ -923,7 +924,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
 
     CustCardDtl.DtlType          = DTLTYPE.CUSTCARDINFO_TYPE ;
     CustCardDtl.ItemName         = CustCard.CustName.trim() ;
-    CustCardDtl.FunctionCode     = 170 ;
+    CustCardDtl.FunctionCode     = FuncCode.FC_CUSTOMER ;
     CustCardDtl.RndCode          = CustCard.CustomerNo ;
     CustCardDtl.LinkRndCode      = CustCard.CardSerialNo ;
 
@@ -941,7 +942,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
     }
     CustDetail.DtlType           = DTLTYPE.CUSTCARDPRCSFT_TYPE;
     CustDetail.ItemName          = GroupData.Name.trim();
-    CustDetail.FunctionCode      = 170 ;
+    CustDetail.FunctionCode      = FuncCode.FC_CUSTOMER ;
     CustDetail.RndCode           = InquiryTable.InquiryKey.GetFuncRecordNo() ;
     CustDetail.PGM.SetEBCD(GroupData.PGM);
 

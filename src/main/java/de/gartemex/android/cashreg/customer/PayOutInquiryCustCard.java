@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -49,7 +50,7 @@ public class PayOutInquiryCustCard extends AsyncTask<Object, Object, Void>
            KeyPGM.ReadPGM(InquiryKey.GetFuncPGM());
 		   CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
 		   CustCardDtl.ItemName  = CustCard.CustName.trim();
-	       CustCardDtl.FunctionCode = 172;
+	       CustCardDtl.FunctionCode = FuncCode.FC_INQUIRY;
 	       CustCardDtl.RndCode = CustCard.CustomerNo;
 	       CustCardDtl.LinkRndCode = CustCard.CardSerialNo;
 	       publishProgress(pos, Guidance.REC_CARD_WRITE);
@@ -57,7 +58,7 @@ public class PayOutInquiryCustCard extends AsyncTask<Object, Object, Void>
 	       GroupData = GroupDB.GetGroupByName(CustCard.PrePaidGroup.trim());
 	       CustDetail.DtlType =  DTLTYPE.CUSTINQUIRYPREPAID_TYPE;
 		   CustDetail.ItemName  = InquiryKey.GetKeyString().trim();
-	       CustDetail.FunctionCode = 172;
+	       CustDetail.FunctionCode = FuncCode.FC_INQUIRY;
 	       CustDetail.RndCode =  InquiryKey.GetFuncRecordNo();
 	       CustDetail.PGM.SetEBCD(InquiryKey.GetFuncPGM());
 	   	   CustDetail.Status.SetStatus(GroupData.PGM);

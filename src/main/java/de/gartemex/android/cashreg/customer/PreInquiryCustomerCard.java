@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 import de.gartemex.android.cashreg.tools.LogCat;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 /**
  * Charges the prepaid value of a customer card against the open sale, then finalizes with the key
@@ -72,7 +73,7 @@ public class PreInquiryCustomerCard extends AsyncTask<Object, Object, Void>
            MainActivity.DontReact = true;
 		   CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
 		   CustCardDtl.ItemName  = CustCard.CustName.trim();
-	       CustCardDtl.FunctionCode = 172;
+	       CustCardDtl.FunctionCode = FuncCode.FC_INQUIRY;
 	       CustCardDtl.RndCode = CustCard.CustomerNo;
 	       CustCardDtl.LinkRndCode = CustCard.CardSerialNo;
 	       publishProgress(0, Guidance.REC_CARD_WRITE);
@@ -80,7 +81,7 @@ public class PreInquiryCustomerCard extends AsyncTask<Object, Object, Void>
 	       GroupData = GroupDB.GetGroupByName(CustCard.PrePaidGroup.trim());
 	       CustDetail.DtlType =  DTLTYPE.CUSTINQUIRYPREPAID_TYPE;
 		   CustDetail.ItemName  = InquiryKey.GetKeyString().trim();
-	       CustDetail.FunctionCode = 172;
+	       CustDetail.FunctionCode = FuncCode.FC_INQUIRY;
 	       CustDetail.RndCode =  InquiryKey.GetFuncRecordNo();
 	       CustDetail.PGM.SetEBCD(InquiryKey.GetFuncPGM());
 	   	   CustDetail.Status.SetStatus(GroupData.PGM);
@@ -176,13 +177,13 @@ public class PreInquiryCustomerCard extends AsyncTask<Object, Object, Void>
            // Link code 6 comes from calc mode 5 and is mapped to function code 33.
            if (Detail.LinkFuncCode ==  6)
            {
-        	   Detail.LinkFuncCode = 33;
+        	   Detail.LinkFuncCode = FuncCode.FC_DEPOSIT;
            }
            KeyButton ClickedKey =  new FinalizeKey().GetFinalizeKey(Detail.LinkFuncCode);
            CustInquiryKey.CalcTaxOnePurposeVoucher(Detail, CurrentReg.getInstance().GetCurrentIndex());
            // For a function 33 key, the deposit program is switched to credit calculation with a
            // negative value before the key runs. The change is stored back on the key.
-           if (ClickedKey != null && ClickedKey.GetFunctionCode() == 33)
+           if (ClickedKey != null && ClickedKey.GetFunctionCode() == FuncCode.FC_DEPOSIT)
            {
       		   DepositKeyPGM DepKeyPGM = new DepositKeyPGM();
       		   DepKeyPGM.ReadPGM(ClickedKey.GetFuncPGM());

@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.key.PriceSftKey;
@@ -295,7 +296,7 @@ public class WMF {
                         ItemDtl.Entry.SetEBCD(ItemDtl.Quantity);
                         ItemDtl.RndCode = ItemData.RandomCode.trim();
                         ItemDtl.PGM.SetEBCD(ItemData.ItemPGM);
-                        ItemDtl.FunctionCode = 10;
+                        ItemDtl.FunctionCode = FuncCode.FC_ITEM;
                         ItemDtl.ItemName = ItemData.ItemText;
                         ItemDtl.DepartmenLink = ItemData.DeptLink;
                         ItemDtl.GroupLink = ItemData.GroupLink;
@@ -628,7 +629,7 @@ public class WMF {
         NB.PGM = FuncData.ItemPGM;
         NB.RndCode = FuncData.FunctionID.trim();
         NB.DtlType = DTLTYPE.NB_TYPE;
-        NB.FunctionCode = 6;
+        NB.FunctionCode = FuncCode.FC_NB;
         NB.Price.SetEBCD(Index.TLAmount);
         NB.Amount.SetEBCD(Index.STAmount);
         NB.Quantity.SetInt(10000);

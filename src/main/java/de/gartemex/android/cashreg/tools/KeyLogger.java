@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 /**
  * Records pressed keys as one text line each in a log file on the SD card, under KlarCash/<device
@@ -557,7 +558,7 @@ public class KeyLogger implements View.OnClickListener {
 						  
 						  // Function code 410 is not sent while a CalDetailFile calculation is
 						  // running. The check repeats every second.
-						  if (KeyFuncCode == 410)
+						  if (KeyFuncCode == FuncCode.FC_REPORT)
 						  {
 							 while (CalDetailFile.IsDuringCalculation())
 							 {

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -516,45 +517,45 @@ public class OrderKeyPad implements View.OnClickListener
         OrderProposalEntryGUI.PGMErrorGuide.ClearError();
         switch (PressedKey.GetFunctionCode())
         {
-            case 101:
+            case FuncCode.FC_CLR:
                 ClearTenkeyData(true);
                 break;
 
-                case 501:
+                case FuncCode.FC_TNK1:
                     SetTenkeyData(1);
                     break;
-                case 502:
+                case FuncCode.FC_TNK2:
                     SetTenkeyData(2);
                     break;
 
-                case 503:
+                case FuncCode.FC_TNK3:
                     SetTenkeyData(3);
                     break;
-                case 504:
+                case FuncCode.FC_TNK4:
                     SetTenkeyData(4);
                     break;
-                case 505:
+                case FuncCode.FC_TNK5:
                     SetTenkeyData(5);
                     break;
-                case 506:
+                case FuncCode.FC_TNK6:
                     SetTenkeyData(6);
                     break;
-                case 507:
+                case FuncCode.FC_TNK7:
                     SetTenkeyData(7);
                     break;
-                case 508:
+                case FuncCode.FC_TNK8:
                     SetTenkeyData(8);
                     break;
-                case 509:
+                case FuncCode.FC_TNK9:
                     SetTenkeyData(9);
                     break;
-                case 510:
+                case FuncCode.FC_TNK0:
                     SetTenkeyData(10);
                     break;
-                case 511:
+                case FuncCode.FC_TNK00:
                     SetTenkeyData(11);
                     break;
-                case 512:
+                case FuncCode.FC_DP:
                     SetDpTenkey();
                     break;
 

@@ -44,6 +44,7 @@ import de.gartemex.android.cashreg.print.RctMessage;
 import java.util.ArrayList;
 import java.util.List;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 /**
  * Order proposal entry screen. Its state is static, so it is shared by every instance and by
@@ -385,51 +386,51 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
         FunctionDB.FuncPGMData KeyData = KeysDB.GetFuncCodeByRecNo(DBRecNo);
 
 		switch (KeyData.FunctionCode) {
-			case 530:
+			case FuncCode.FC_UP:
 				CurrentRecNo --;
 				CurrentRecNo = OrderMainWindow.SetCursor(CurrentRecNo, QtySide, false);
 				break;
 
-			case 531:
+			case FuncCode.FC_DOWN:
 				CurrentRecNo ++;
 				CurrentRecNo = OrderMainWindow.SetCursor(CurrentRecNo, QtySide, true);
 				break;
 
-            case 532:
+            case FuncCode.FC_PAGEUP:
 				// A page move steps by MaxItemsPerPage. SetPageCursor's return value replaces the
 				// computed record number.
 				CurrentRecNo -= OrderMainWindow.MaxItemsPerPage;
                 CurrentRecNo = OrderMainWindow.SetPageCursor(CurrentRecNo, QtySide, false);
                 break;
 
-            case 533:
+            case FuncCode.FC_PAGEDOWN:
 				CurrentRecNo += OrderMainWindow.MaxItemsPerPage;
                 CurrentRecNo = OrderMainWindow.SetPageCursor(CurrentRecNo, QtySide, false);
                 break;
 
-			case 534:
+			case FuncCode.FC_HOME:
                 CurrentRecNo = OrderMainWindow.SetPageCursor(1, QtySide, false);
 				break;
 				
-			case 535:
+			case FuncCode.FC_END:
                 CurrentRecNo = OrderMainWindow.SetPageCursor(AllPreData.size(), QtySide, true);
                 break;
 
-			case 536:
+			case FuncCode.FC_LEFT:
                 if (CustQtyAllowed) {
                     QtySide = 1;
                     OrderMainWindow.SetCursor(CurrentRecNo, QtySide, true);
 			    }
 				break;
 				
-			case 537:
+			case FuncCode.FC_RIGHT:
                 if (CustQtyAllowed) {
                     QtySide = 2;
                     OrderMainWindow.SetCursor(CurrentRecNo, QtySide, true);
 			    }
 				break;
 
-			case 12:
+			case FuncCode.FC_ITEMNO:
                 int CurRec = GetCurrentRecFromPluNo(OrderKeyPad.KeyPadData.TenKey);
 
 				if (CurRec == 0) {
@@ -454,14 +455,14 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 				}
 				break;
 
-			case 28:
+			case FuncCode.FC_VOIDCOR:
 				// A new EBCD is taken as zero and sent through the normal entry path.
 				EBCD ZeroEntry = new EBCD();
 				SetItemOrderValue(ZeroEntry);
 				OrderKeyPad.ClearKeyPadData(true);
 				break;
 
-			case 40:
+			case FuncCode.FC_RECEIPT:
 				new Handler().postDelayed(
 				new Runnable() {
 					@Override
@@ -480,7 +481,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 				}, 50);
 				break;
 
-			case 100:
+			case FuncCode.FC_ESC:
 				// Stores the edited list back to the pre-order file and closes the screen without
 				// moving anything to the sales file.
 				SavePreOrderData();
@@ -491,7 +492,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 				
 				break;
 
-			case 238:
+			case FuncCode.FC_ORDERENTRY:
 				PreOrderGuide.CreateResponceGuide("Bestellvorschlag", new OrderAdviceDB().GetCharDataDirect(27));
 				break;
 		}
@@ -499,7 +500,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 
         // Only moves and item lookup change the current record, so only these refresh the header
         // and info area.
-        if (((KeyData.FunctionCode >= 530) && (KeyData.FunctionCode <= 535)) || (KeyData.FunctionCode == 12)) {
+        if (((KeyData.FunctionCode >= FuncCode.FC_UP) && (KeyData.FunctionCode <= FuncCode.FC_END)) || (KeyData.FunctionCode == FuncCode.FC_ITEMNO)) {
             OrderHeadArea.SetHeadLineCustomer(AllPreData.get(CurrentRecNo - 1).CustNumber);
             OrderHeadArea.SetHeadLineDate(AllPreData.get(CurrentRecNo - 1).OrderDate);
             OrderHeadArea.SetHeadLineProductionDay(AllPreData.get(CurrentRecNo - 1).OrderPGM);
