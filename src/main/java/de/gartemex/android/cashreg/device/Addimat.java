@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
+import de.gartemex.android.cashreg.main.define.Define;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FuncCode;
@@ -439,16 +440,16 @@ public class Addimat {
 				    	
 			    		switch(ItemPGM.GetItemType())
 			    		{
-			    			case 2:	ItemDtl.DtlType = DTLTYPE.PREPARATION_TYPE;
+			    			case Define.PREPARATION_ITEM:	ItemDtl.DtlType = DTLTYPE.PREPARATION_TYPE;
 			    					break;
 			    						
-			    			case 3:	ItemDtl.DtlType = DTLTYPE.CONDIMENT_TYPE;
+			    			case Define.CONDIMENT_ITEM:	ItemDtl.DtlType = DTLTYPE.CONDIMENT_TYPE;
 			    					break;
 			    						
-			    			case 4:	ItemDtl.DtlType = DTLTYPE.BOTTLEITEM_TYPE;
+			    			case Define.BOTTLELINK_ITEM:	ItemDtl.DtlType = DTLTYPE.BOTTLEITEM_TYPE;
 			    					break;
 			    						
-			    			case 6:	ItemDtl.DtlType = DTLTYPE.PETROL_TYPE;
+			    			case Define.PETROL_ITEM:	ItemDtl.DtlType = DTLTYPE.PETROL_TYPE;
 			    					break;
 			    					
 			    			default:ItemDtl.DtlType = DTLTYPE.PLU_TYPE;

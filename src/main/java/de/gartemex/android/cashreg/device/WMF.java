@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
+import de.gartemex.android.cashreg.main.define.Define;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FuncCode;
@@ -304,13 +305,13 @@ public class WMF {
 
                         // Map the item type to the detail type
                         switch (ItemPGM.GetItemType()) {
-                            case 2:
+                            case Define.PREPARATION_ITEM:
                                 ItemDtl.DtlType = DTLTYPE.PREPARATION_TYPE;
                                 break;
-                            case 3:
+                            case Define.CONDIMENT_ITEM:
                                 ItemDtl.DtlType = DTLTYPE.CONDIMENT_TYPE;
                                 break;
-                            case 4:
+                            case Define.BOTTLELINK_ITEM:
                                 ItemDtl.DtlType = DTLTYPE.BOTTLEITEM_TYPE;
                                 break;
                             default:
