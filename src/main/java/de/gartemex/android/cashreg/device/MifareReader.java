@@ -78,7 +78,7 @@ public class MifareReader extends ElatecReader {
                         MyID.append(NFC_ID[index]);
                     }
 
-                    SerialNo.ErrorCode = 0;
+                    SerialNo.ErrorCode = Success;
 
                     return SerialNo;
                 }
@@ -90,7 +90,7 @@ public class MifareReader extends ElatecReader {
 
         }
 
-        SerialNo.ErrorCode = 2;
+        SerialNo.ErrorCode = NoCardInsert;
         return SerialNo;
     }
 
@@ -103,14 +103,14 @@ public class MifareReader extends ElatecReader {
                     mfc.connect();
                 }
                 mfc.isConnected();
-                return 0;
+                return Success;
 
             } catch (IOException ex) {
                 ex.printStackTrace();
-                return 3;
+                return NoReader;
             }
         }
-        return 3;
+        return NoReader;
     }
 
     public CardResponce ReadCardData(int BlockNo,boolean DoDecrypt, boolean DoLogin){
@@ -119,10 +119,10 @@ public class MifareReader extends ElatecReader {
 
         if(BlockNo < 0 || BlockNo >= SegmentInfo.length)
         {
-            Responce.ErrorCode=9;//unzulässiger zweiter Parameter
+            Responce.ErrorCode=WrongOperation;//unzulässiger zweiter Parameter
             return Responce;
         } else if(SegmentInfo[BlockNo] == MyFare_ReadOnly) {
-            Responce.ErrorCode=9;//unzulässiger zweiter Parameter
+            Responce.ErrorCode=WrongOperation;//unzulässiger zweiter Parameter
             return Responce;
         }
 
@@ -167,7 +167,7 @@ public class MifareReader extends ElatecReader {
                         }
 
                         Responce.Answer = CardData.toString();
-                        Responce.ErrorCode = 0;
+                        Responce.ErrorCode = Success;
                         return Responce;
                     }
                 }
@@ -185,18 +185,18 @@ public class MifareReader extends ElatecReader {
 
         if(BlockNo >= SegmentInfo.length || BlockNo < 0)
         {
-            return 9;//unzulässiger zweiter Parameter
+            return WrongOperation;//unzulässiger zweiter Parameter
         }
 
         OpenPort();
 
         if(SegmentInfo[BlockNo] == MyFare_ReadOnly)
         {
-            return 9;
+            return WrongOperation;
         }
 
         if(WriteData.length >  WriteBuf.length ){
-            return 12;
+            return WriteError;
         }
 
         // chars are narrowed to bytes one by one
@@ -239,9 +239,9 @@ public class MifareReader extends ElatecReader {
                 }
             } catch (IOException ex) {
             }
-            return 0;
+            return Success;
         }
-        return 12;
+        return WriteError;
     }
 
     public int ClearCustomerCard()
