@@ -428,7 +428,7 @@ public class CheckTrackServer
                 	responseContainer.Success=false;
                 	responseContainer.Answer=false;
                 	responseContainer.Command=responseContainer.ErrNo;
-                	responseContainer.ErrNo=500;
+                	responseContainer.ErrNo=ErrorNo.ERR_NETWORK_MASTER;
                 	break;
                 	
                 case 120 :

@@ -303,7 +303,7 @@ public class DoNetCheckTrack {
             responseContainer.RspIndex = new CheckTrack().GetIndexByCheckNo(CheckNo, ClerkNo, DataPtr);
             if(ErrorNo.getInstance().IsError()) {
                 responseContainer.Success = false;
-                responseContainer.ErrNo = 8;
+                responseContainer.ErrNo = ErrorNo.ERR_CHECKSINGLEBUSY;
             }
         } else {
             commandContainer.Command = GetIndexCMD;
@@ -871,15 +871,15 @@ public class DoNetCheckTrack {
                 catch (ClassNotFoundException classnot){
                     LogCat.LogTracking("data received in unknown format");
                     responseContainer.Success = false;
-                    responseContainer.ErrNo = 501;
+                    responseContainer.ErrNo = ErrorNo.ERR_NETWORK_RESPONCE;
                 } catch(SocketTimeoutException stoEx){
                     LogCat.LogTracking("Socket TimeOut ");
                     responseContainer.Success = false;
-                    responseContainer.ErrNo = 501;
+                    responseContainer.ErrNo = ErrorNo.ERR_NETWORK_RESPONCE;
                 } catch (Exception e) {
                     LogCat.LogTracking("Socket Exception ");
                     responseContainer.Success = false;
-                    responseContainer.ErrNo = 501;
+                    responseContainer.ErrNo = ErrorNo.ERR_NETWORK_RESPONCE;
                 }
                 LogCat.LogTracking("End1");
                 if(responseContainer.ErrNo == 0)   responseContainer.Success = true;
@@ -887,17 +887,17 @@ public class DoNetCheckTrack {
                 unknownHost.printStackTrace();
                 LogCat.LogTracking("UnknownHostException ");
                 responseContainer.Success = false;
-                responseContainer.ErrNo = 500;
+                responseContainer.ErrNo = ErrorNo.ERR_NETWORK_MASTER;
             } catch(ConnectException connex) {
                 connex.printStackTrace();
                 LogCat.LogTracking("ConnectException ");
                 responseContainer.Success = false;
-                responseContainer.ErrNo = 500;
+                responseContainer.ErrNo = ErrorNo.ERR_NETWORK_MASTER;
             } catch(IOException ioException) {
                 ioException.printStackTrace();
                 LogCat.LogTracking("IOException ");
                 responseContainer.Success = false;
-                responseContainer.ErrNo = 501;
+                responseContainer.ErrNo = ErrorNo.ERR_NETWORK_RESPONCE;
             }
             LogCat.LogTracking("End");
             if(responseContainer.Command == PutAllReleaseCMD ||
@@ -944,7 +944,7 @@ public class DoNetCheckTrack {
             while (IsBusyNetCheck) {
                 TryCounter++;
                 if(TryCounter > 50) {
-                    responseContainer.ErrNo = 500;
+                    responseContainer.ErrNo = ErrorNo.ERR_NETWORK_MASTER;
                     onCheckTrackCallBack.onOperationFailed(responseContainer);
                     return responseContainer;
                 }
@@ -960,15 +960,15 @@ public class DoNetCheckTrack {
         } catch (InterruptedException e) {
             e.printStackTrace();
             IsErrorNetwork = true;
-            responseContainer.ErrNo = 500;
+            responseContainer.ErrNo = ErrorNo.ERR_NETWORK_MASTER;
         } catch (ExecutionException e) {
             e.printStackTrace();
             IsErrorNetwork = true;
-            responseContainer.ErrNo = 500;
+            responseContainer.ErrNo = ErrorNo.ERR_NETWORK_MASTER;
         } catch (TimeoutException e) {
             LogCat.LogTracking("EndNetCheckOperation TimeoutException");
             IsErrorNetwork = true;
-            responseContainer.ErrNo = 500;
+            responseContainer.ErrNo = ErrorNo.ERR_NETWORK_MASTER;
         }
         if(IsErrorNetwork) {
             if (responseContainer.Command == PutAllReleaseCMD ||
@@ -996,7 +996,7 @@ public class DoNetCheckTrack {
                     responseContainer.Command == GetRctCopyCMD ||
                     responseContainer.Command == PutStockData) {
                 LogCat.LogTracking("Set Failed Responce ");
-                responseContainer.ErrNo = 500;
+                responseContainer.ErrNo = ErrorNo.ERR_NETWORK_MASTER;
                 onCheckTrackCallBack.onOperationFailed(responseContainer);
             }
             IsBusyNetCheck = false;

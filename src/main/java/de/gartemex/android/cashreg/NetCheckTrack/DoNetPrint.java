@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.database.buffer.PrintBufferDB;
 import de.gartemex.android.cashreg.library.NetworkLib;
 import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.print.PrintBuffer;
 import de.gartemex.android.cashreg.print.PrintQueue;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -97,7 +98,7 @@ public class DoNetPrint{
 		if(IsErrorNetwork){
 			if(responseContainer.Command==86){
 				LogCat.LogTracking("Set Failed Responce ");
-				responseContainer.ErrNo=500;
+				responseContainer.ErrNo=ErrorNo.ERR_NETWORK_MASTER;
 				onPrintServerCallBack.onOperationFailed(responseContainer);
 			}
 			IsBusyNetCheck=false;
@@ -153,7 +154,7 @@ public class DoNetPrint{
 	                }catch(SocketTimeoutException exception){
 	                	LogCat.LogTracking("Socket TimeOut ");
 	                	responseContainer.Success=false;
-	                	responseContainer.ErrNo=501;
+	                	responseContainer.ErrNo=ErrorNo.ERR_NETWORK_RESPONCE;
 	                	if(responseContainer.Command==86){
 	                		onPrintServerCallBack.onOperationFailed(responseContainer);
 	                	}
@@ -166,18 +167,18 @@ public class DoNetPrint{
 	    	    	unknownHost.printStackTrace();
 	    	        LogCat.LogTracking("UnknownHostException ");
 	                responseContainer.Success=false;
-	                responseContainer.ErrNo=500;
+	                responseContainer.ErrNo=ErrorNo.ERR_NETWORK_MASTER;
 	    	    } catch (ConnectException exception) {
 		    	    		exception.printStackTrace();
 		    		LogCat.LogTracking("ConnectException ");
 	                responseContainer.Success=false;
-	                responseContainer.ErrNo=500;
+	                responseContainer.ErrNo=ErrorNo.ERR_NETWORK_MASTER;
 	    	    
 	            } catch(IOException ioException) {
 	    	        ioException.printStackTrace();
 	    	        LogCat.LogTracking("IOException ");
 	                responseContainer.Success=false;
-	                responseContainer.ErrNo=501;
+	                responseContainer.ErrNo=ErrorNo.ERR_NETWORK_RESPONCE;
 	    	    } finally {
 	    	    	try {
 	    	    		if(requestSocket!=null){

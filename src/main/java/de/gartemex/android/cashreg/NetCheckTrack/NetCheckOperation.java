@@ -36,7 +36,7 @@ public class NetCheckOperation{
 			return Responce;		
 		}
 		if(Responce.RspIndex.CheckSTS==1){
-			if(Responce.ErrNo==8|| Responce.ErrNo==153)return Responce;
+			if(Responce.ErrNo==ErrorNo.ERR_CHECKSINGLEBUSY|| Responce.ErrNo==ErrorNo.ERR_CLERKSINGLEBUSY)return Responce;
 			int ErrNo=0;
 		    if((ErrNo=NetIndexAccessCheck(Responce.RspIndex,Request.ClerkNo))==0){
 		    	Responce.RspDetails.addAll(new CheckTrack().GetDetailData(Request.CheckNo,true));
@@ -67,7 +67,7 @@ public class NetCheckOperation{
 			Responce.RspIndex=new CheckTrack().GetIndexByCheckNo(Request.CheckNo,Request.ClerkNo,Responce.RspIndex);
 			LogCat.LogTracking("###GetClerkData = "+Responce.RspIndex.CheckSTS+" "+ErrorNo.getInstance().GetError());
 			if(Responce.RspIndex.CheckSTS==1||Responce.RspIndex.BusyFlag>0){
-				if(ErrorNo.getInstance().GetError()==8 || ErrorNo.getInstance().GetError()==153){
+				if(ErrorNo.getInstance().GetError()==ErrorNo.ERR_CHECKSINGLEBUSY || ErrorNo.getInstance().GetError()==ErrorNo.ERR_CLERKSINGLEBUSY){
 			    	Responce.ErrNo=ErrorNo.getInstance().GetError();
 		        	ErrorNo.getInstance().ClearError();
 					return Responce;
@@ -107,7 +107,7 @@ public class NetCheckOperation{
 		Responce.RspIndex=GetExternalIndex(Request.CheckNo,Request.ClerkNo);
 		Responce.RspDetails.clear();
 		if(Responce.RspIndex==null){
-			Responce.ErrNo=9;
+			Responce.ErrNo=ErrorNo.ERR_WRONGCLERK;
 			Responce.Answer=false;
 			return Responce;
 		}
@@ -124,7 +124,7 @@ public class NetCheckOperation{
 		Index.Init();
 		Index=MyCheckTrack.GetIndexByCheckNo(CheckNo,ClerkNo,Index);
 		if(Index.CheckSTS==1){
-			if(ErrorNo.getInstance().GetError()==8 || ErrorNo.getInstance().GetError()==153)
+			if(ErrorNo.getInstance().GetError()==ErrorNo.ERR_CHECKSINGLEBUSY || ErrorNo.getInstance().GetError()==ErrorNo.ERR_CLERKSINGLEBUSY)
 				return Index;
 			if(NetIndexAccessCheck(Index,ClerkNo)!=0){
 				CurrentReg.getInstance().ReleaseIndex(CheckNo);
@@ -153,11 +153,11 @@ public class NetCheckOperation{
 	    if (DataCursor.moveToFirst()) {
 	    	IndexDBPtr = DataCursor.getInt(0);
 	        IndexData.GetIndexFromCursor(Index,DataCursor);
-	        LogCat.LogTracking("GetNetIndex "+DataCursor.getInt(41)+" "+CheckNo.toString(EIndexReg.CheckNoLen()));
+	        LogCat.LogTracking("GetNetIndex "+DataCursor.getInt(IndexData.BUSY_FLAG_ID)+" "+CheckNo.toString(EIndexReg.CheckNoLen()));
 	        // column 41 holds the busy flag
-	        if(DataCursor.getInt(41)>0){		
-	        	if(CheckNo.IsMinus())BusyFlag=153;
-	        	else BusyFlag=8;
+	        if(DataCursor.getInt(IndexData.BUSY_FLAG_ID)>0){		
+	        	if(CheckNo.IsMinus())BusyFlag=ErrorNo.ERR_CLERKSINGLEBUSY;
+	        	else BusyFlag=ErrorNo.ERR_CHECKSINGLEBUSY;
 	        }
 	        else{
 	        	new CheckTrack().SetIndexBusy(IndexDBPtr);
@@ -186,7 +186,7 @@ public class NetCheckOperation{
 		LogCat.LogTracking("AccessCheck "+Index.OpenClerkNo+" "+ClerkNo +" "+ClerkData.IsClerkTraining() +" "+ClerkPGM.GetClerkInterruptNo().toFormatedString(10));
 		
 		if(Index.IsTrainingClerk && !ClerkData.IsClerkTraining()){
-			return 9;
+			return ErrorNo.ERR_WRONGCLERK;
 		}
 		if(Index.CheckNo.Compare(ClerkPGM.GetClerkInterruptNo())){
 			return 0;
@@ -198,7 +198,7 @@ public class NetCheckOperation{
 			return 0;
 		}
 		if(!Index.OpenClerkNo.Compare(ClerkNo)){
-			return 9;
+			return ErrorNo.ERR_WRONGCLERK;
 		}
 		return 0;
 	}

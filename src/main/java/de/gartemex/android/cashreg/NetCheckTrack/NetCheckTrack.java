@@ -109,7 +109,7 @@ public class NetCheckTrack {
                 LogCat.LogTracking("CalcNewItemStock Failed ");
                 // A failed request returns 174 as the error number. A successful one returns the
                 // ErrNo from the delivered container unchanged.
-                responseContainer.ErrNo = 174;
+                responseContainer.ErrNo = ErrorNo.ERR_INLINE_STOCKCONTROL;
             }
         });
         return responseContainer.ErrNo;

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -159,7 +160,7 @@ public class PrintDataServer
 											sendObject(responseContainer.Command, PacketNo++, responseContainer, MsgOutStream);
 											break;
 										case 98:										// request rejected, no print
-											responseContainer.ErrNo = 513;
+											responseContainer.ErrNo = ErrorNo.ERR_PRINTSERVER;
 											sendObject(responseContainer.Command, PacketNo++, responseContainer, MsgOutStream);
 											NoException = false;
 											break;

@@ -147,7 +147,7 @@ public class LoxBox {
 			if (IsBoxConnected)
 			{
 				ErrorNo.getInstance().SetError(ErrorNo.ERR_EFT_COMINIT);
-				LastErrorNo = 200;
+				LastErrorNo = ErrorNo.ERR_EFT_COMINIT;
 				return false;  
 			}
 		}
@@ -163,7 +163,7 @@ public class LoxBox {
 				if ((GeneralSysPGM.getInstance().IsStartbelegExecuted()==false)&&(KindOfBill != AU_INITIAL))
 				{
 					ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
-					LastErrorNo = 321;
+					LastErrorNo = ErrorNo.ERR_LOXBOX_INITERRROR;
 					return false; 
 				}
 			}
@@ -244,7 +244,7 @@ public class LoxBox {
 						}
 						else if (LoxBoxID.compareTo(BoxSN.toString())!=0){
 							ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_WRONG_ID);
-							LastErrorNo = 316; 
+							LastErrorNo = ErrorNo.ERR_LOXBOX_WRONG_ID; 
 							ret = false;
 							break;
 						}
@@ -269,7 +269,7 @@ public class LoxBox {
 						}
 						if ((Status&0x03) == 0x03){
 							ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_MEMORY_FULL);
-						    LastErrorNo = 315; 
+						    LastErrorNo = ErrorNo.ERR_LOXBOX_MEMORY_FULL; 
 							ret = false;
 						}  
 						GeneralSysPGM.getInstance().SetLoxBoxConnected(true); 
@@ -315,7 +315,7 @@ public class LoxBox {
 			else if (loop == 2)
 			{
 				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
-				LastErrorNo = 314;
+				LastErrorNo = ErrorNo.ERR_LOXBOX_DAMAGE;
 				ret = false;
 			}			   
 		}
@@ -324,7 +324,7 @@ public class LoxBox {
 		if (RcvData.Error == -6)
 		{
 		   ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
-		   LastErrorNo = 314;
+		   LastErrorNo = ErrorNo.ERR_LOXBOX_DAMAGE;
 		   ret = false;
 		}
 
@@ -375,7 +375,7 @@ public class LoxBox {
 			if (KindOfBill != AU_INITIAL)
 			{
 				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
-				LastErrorNo = 321; 
+				LastErrorNo = ErrorNo.ERR_LOXBOX_INITERRROR; 
 				return; 
 			}
 		}
@@ -592,14 +592,14 @@ public class LoxBox {
 			else if (loop == 2)
 			{
 				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
-				LastErrorNo = 321; 
+				LastErrorNo = ErrorNo.ERR_LOXBOX_INITERRROR; 
 			}			   
 		}
 		
 		if (EJRcvData.Error == -6)
 		{
 		   ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
-		   LastErrorNo = 314;
+		   LastErrorNo = ErrorNo.ERR_LOXBOX_DAMAGE;
 		}	
 
 		IsDuringTransmit = false;
@@ -719,7 +719,7 @@ public class LoxBox {
 			else if (loop == 2)
 			{
 				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_INITERRROR);
-				LastErrorNo = 321;
+				LastErrorNo = ErrorNo.ERR_LOXBOX_INITERRROR;
 				BitMapCreateErr = 99;
 			}			   
 		}
@@ -727,7 +727,7 @@ public class LoxBox {
 		if (EJRcvData.Error == -6)
 		{
 		   ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
-		   LastErrorNo = 314;
+		   LastErrorNo = ErrorNo.ERR_LOXBOX_DAMAGE;
 		   BitMapCreateErr = 99;
 		}	
 
@@ -860,7 +860,7 @@ public class LoxBox {
 					return false;
 				}
 				ErrorNo.getInstance().SetError(ErrorNo.ERR_LOXBOX_DAMAGE);
-				LastErrorNo = 314;
+				LastErrorNo = ErrorNo.ERR_LOXBOX_DAMAGE;
 				return true;  //Box seems to be connected because there was a registration before!
 			}
 		}

@@ -284,12 +284,12 @@ public class NetClient {
        							   case 66:
        								   sendMessage("OK", packetNo, out);
        								   LogCat.LogDebug("client > REQUEST_EXT_ZMODE NG");
-       								   netErrNo = 505;
+       								   netErrNo = ErrorNo.ERR_CLIENT_BUSY;
        								   break;
        							   case 55:
        								   sendMessage("OK", packetNo, out);
        								   LogCat.LogDebug("client > REQUEST_ZCLEAR_ALL NG");
-       								   netErrNo = 505;
+       								   netErrNo = ErrorNo.ERR_CLIENT_BUSY;
        								   break;
        							   case 15:
        							   case 54:
@@ -355,12 +355,12 @@ public class NetClient {
        					   }
 				   } catch (ClassNotFoundException classnot) {
 					   LogCat.LogDebug("data received in unknown format");
-					   netErrNo = 127;
+					   netErrNo = ErrorNo.ERR_REQUEST;
 				   } catch (SocketTimeoutException ex) {
 					   LogCat.LogDebug("Socket TimeOut " + timeOutCounter);
 					   if(++timeOutCounter > 4)
 					   {
-						   netErrNo = 127;
+						   netErrNo = ErrorNo.ERR_REQUEST;
 						   break;
 					   }
 				   }
@@ -372,10 +372,10 @@ public class NetClient {
 
        		   } catch (UnknownHostException unknownHost) {
 				   LogCat.LogDebug("You are trying to connect to an unknown host!");
-				   netErrNo = 127;
+				   netErrNo = ErrorNo.ERR_REQUEST;
        		   } catch (IOException ioException) {
        			   ioException.printStackTrace();
-				   netErrNo = 127;
+				   netErrNo = ErrorNo.ERR_REQUEST;
        			   LogCat.LogDebug("StartClient ioException");
        		   } finally {
 				   LogCat.LogDebug("StartClient Closing connection" + netErrNo);
@@ -476,21 +476,21 @@ public class NetClient {
        					   }
 						   } catch (ClassNotFoundException classnot) {
 							   LogCat.LogDebug("data received in unknown format");
-							   netErrNo = 127;
+							   netErrNo = ErrorNo.ERR_REQUEST;
 						   } catch (SocketTimeoutException ex) {
 							   LogCat.LogDebug("Socket TimeOut ");
-							   netErrNo = 127;
+							   netErrNo = ErrorNo.ERR_REQUEST;
 							   break;
 						   }
        			   } while(!message.equals("End"));
 
        		   } catch (UnknownHostException unknownHost) {
 				   LogCat.LogDebug("You are trying to connect to an unknown host!");
-				   netErrNo = 127;
+				   netErrNo = ErrorNo.ERR_REQUEST;
 			   } catch (IOException ioException) {
        			   ioException.printStackTrace();
        			   LogCat.LogDebug("StartClient ioException");
-				   netErrNo = 127;
+				   netErrNo = ErrorNo.ERR_REQUEST;
        		   } finally {
 				   LogCat.LogDebug("StartClient Closing connection");
 				   if(netErrNo > 0) ResponceFromClientThread.sendEmptyMessage(netErrNo);

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.network.NetRestClient;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -83,63 +84,63 @@ public class BlueCode
                 // field ends in the catch and gets 405, not 406.
                 if (PostResult.Status == 404) // Not Found
                 {
-                    PostResult.ErrorCode = 406;
+                    PostResult.ErrorCode = ErrorNo.ERR_BLUECODE_SYSTEM_ERROR;
                     return PostResult;
                 }
 
                 if (ErrorString.compareToIgnoreCase("SYSTEM_FAILURE") == 0)
                 {
-                    PostResult.ErrorCode = 406;
+                    PostResult.ErrorCode = ErrorNo.ERR_BLUECODE_SYSTEM_ERROR;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("INVALID_PARAMETER") == 0)
                 {
-                    PostResult.ErrorCode = 400;
+                    PostResult.ErrorCode = ErrorNo.ERR_INVALID_PARAMETER;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("INVALID_BARCODE") == 0)
                 {
-                    PostResult.ErrorCode = 401;
+                    PostResult.ErrorCode = ErrorNo.ERR_INVALID_BARCODE;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("INVALID_STATE") == 0)
                 {
-                    PostResult.ErrorCode = 402;
+                    PostResult.ErrorCode = ErrorNo.ERR_INVALID_STATE;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("INSUFFICIENT_FUNDS") == 0)
                 {
-                    PostResult.ErrorCode = 402;
+                    PostResult.ErrorCode = ErrorNo.ERR_INSUFFICIENT_FUNDS;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("FRAUD_DETECTED") == 0)
                 {
-                    PostResult.ErrorCode = 402;
+                    PostResult.ErrorCode = ErrorNo.ERR_FRAUD_DETECTED;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("LIMIT_EXCEEDED") == 0)
                 {
-                    PostResult.ErrorCode = 402;
+                    PostResult.ErrorCode = ErrorNo.ERR_LIMIT_EXCEEDED;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("CANCELLED_BY_USER") == 0)
                 {
-                    PostResult.ErrorCode = 403;
+                    PostResult.ErrorCode = ErrorNo.ERR_CANCELLED_BY_USER;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("ISSUER_NOT_SUPPORTED") == 0)
                 {
-                    PostResult.ErrorCode = 404;
+                    PostResult.ErrorCode = ErrorNo.ERR_ISSUER_NOT_SUPPORTED;
                     return PostResult;
                 }
                 else if (ErrorString.compareToIgnoreCase("INVALID_CREDENTIALS") == 0)
                 {
-                    PostResult.ErrorCode = 408;
+                    PostResult.ErrorCode = ErrorNo.ERR_BLUECODE_INVALID_ACCESS;
                     return PostResult;
                 }
 
                 // Any code not listed above maps to 405.
-                PostResult.ErrorCode = 405;
+                PostResult.ErrorCode = ErrorNo.ERR_BLUECODE_NO_RESPONCE;
 
                 return PostResult;
             }
@@ -152,7 +153,7 @@ public class BlueCode
                 e.printStackTrace();
             }
 
-            PostResult.ErrorCode = 405;
+            PostResult.ErrorCode = ErrorNo.ERR_BLUECODE_NO_RESPONCE;
 
             return PostResult;
         }
