@@ -9,6 +9,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.key.CouponKey;
@@ -252,7 +253,7 @@ public class e_guma {
 		} else {
 			DisplayErrorMsg("Code unbekannt / ungültig");
 		}
-		TableDef.getInstance().SetPressedKeyCode(100);
+		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
 		RegTable.ExecuteTablePostEntry(ret, 100);
 		return ret;
 	}

@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.library.ExtendedFile;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
@@ -47,7 +48,7 @@ public class NetClient {
 			LogCat.LogHandler("ResponceFromClientThread "+msg.what+" "+RegTable.getInstance().GetCurrentRegTbl());
 			if(msg.what > 0) ErrorNo.getInstance().SetError(msg.what);
 			// post entry
-			TableDef.getInstance().SetPressedKeyCode(451);
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ONLINE_ESC);
 			RegTable.ExecuteCurPostEntry(msg.what, 451);
 		}
 	};

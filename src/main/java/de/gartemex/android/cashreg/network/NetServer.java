@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.NetworkReportKey;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -884,7 +885,7 @@ public class NetServer {
 				if (RegTable.CurRegTable == 606) {
 					if (msg.what > 0)
 						ErrorNo.getInstance().SetError(msg.what);
-					TableDef.getInstance().SetPressedKeyCode(100);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
 					RegTable.ExecuteCurPostEntry(msg.what, 100);
 				}
 				return;

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -364,7 +365,7 @@ public class Dojo {
             // Only payment and report runs change the register key and status. Listing terminals
             // leaves them as they are.
             if (Command != GetAllTerminalCmd) {
-                TableDef.getInstance().SetPressedKeyCode(1081);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
                 RegTable.SetNextRegStatus(606);
             }
 
@@ -742,7 +743,7 @@ public class Dojo {
             if (MsgNo > 0) {
                 if (values.length > 2) {
                     Guidance.getInstance().ClearGuidanceMSGBox();
-                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(1083,0,0));
+                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_EFT_ERROR,0,0));
                 }
                 if (MsgNo == 408)
                     Guidance.getInstance().ClearGuidanceMSGBox();
@@ -751,7 +752,7 @@ public class Dojo {
             }else{
                 if (Msg.isEmpty()) {
                     Guidance.getInstance().ClearGuidanceMSGBox();
-                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4,0,0));
+                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD,0,0));
                 }
                 else
                     Guidance.getInstance().CreateExternalGuidanceMSGBox(Msg, MainActivity.getMainContext(), MainActivity.getMainLayout());

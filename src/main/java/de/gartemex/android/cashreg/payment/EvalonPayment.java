@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.VRLibrary.NavigationBar;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -54,7 +55,7 @@ public class EvalonPayment
         Value.SetDpCt(0);
 
         RegTable.SetNextRegStatus(606);
-        TableDef.getInstance().SetPressedKeyCode(1081);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
 
         MainActivity.WaitForAnswer = true;
         Intent launchIntent = MainActivity.getMainContext().getPackageManager().getLaunchIntentForPackage("pl.jaldevan");
@@ -97,7 +98,7 @@ public class EvalonPayment
         else
         {
             MainActivity.WaitForAnswer = false;
-            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 190, 0));
+            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, 190, 0));
         }
     }
 
@@ -167,7 +168,7 @@ public class EvalonPayment
 
                 new Jaldevan ().AddSalesInformation(CardInfo);
 
-                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 0, 0));
+                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, 0, 0));
             }
 
             if (requestCode == PURCHASE_REQUEST_CODE)
@@ -192,7 +193,7 @@ public class EvalonPayment
 
                 new Jaldevan ().AddSalesInformation(CardInfo);
 
-                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 0, 0));
+                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, 0, 0));
             }
 
             if (requestCode == RECONCILIATION_REQUEST_CODE)
@@ -204,7 +205,7 @@ public class EvalonPayment
         }
         else
         {
-            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 190, 0));
+            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, 190, 0));
         }
     }
 }

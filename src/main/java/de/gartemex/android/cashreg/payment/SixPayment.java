@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.EFTKey;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
@@ -170,7 +171,7 @@ public class SixPayment {
                 terminal.logoutAsync();
         } catch (TimException e) {
             e.printStackTrace();
-            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(4,190,0));
+            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(FuncCode.FC_CARD,190,0));
             IsDuringPayment=false;
         }
     }
@@ -178,7 +179,7 @@ public class SixPayment {
     public void StartEFTPayment(EBCD Value){
         Value.SetDpCt(0);
         RegTable.SetNextRegStatus(606);
-        TableDef.getInstance().SetPressedKeyCode(1081);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
         SixPayment.isRFRMode=false;
         try {
             if(terminal!=null && terminal.getTerminalStatus().getConnectionStatus()!=ConnectionStatus.DISCONNECTED) {
@@ -203,11 +204,11 @@ public class SixPayment {
                 // When not connected, a connection is only started and 191 is reported at once;
                 // the payment is not sent, so the user has to start it again.
                 ConnectEftDevice(MainActivity.getMainContext());
-                EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(4,191,0));
+                EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(FuncCode.FC_CARD,191,0));
             }
         }catch (TimException e) {
             e.printStackTrace();
-            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(4,190,0));
+            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(FuncCode.FC_CARD,190,0));
             IsDuringPayment=false;
         }
     }
@@ -216,7 +217,7 @@ public class SixPayment {
     public void LoadGiftCard(EBCD Value){
         Value.SetDpCt(0);
         RegTable.SetNextRegStatus(606);
-        TableDef.getInstance().SetPressedKeyCode(1081);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
         try {
             if(terminal!=null && terminal.getTerminalStatus().getConnectionStatus()!=ConnectionStatus.DISCONNECTED) {
                 LogCat.LogDebug("LoadGiftCard" + new Amount(Value.GetInt(), GeneralSysPGM.getInstance().GetEFTCurrency() == 0 ? Currency.EUR : Currency.CHF).toString());
@@ -226,11 +227,11 @@ public class SixPayment {
             } else
                 {
                 ConnectEftDevice(MainActivity.getMainContext());
-                EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(4,191,0));
+                EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(FuncCode.FC_CARD,191,0));
             }
         }catch (TimException e) {
             e.printStackTrace();
-            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(4,190,0));
+            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(FuncCode.FC_CARD,190,0));
             IsDuringLoad=false;
             IsDuringPayment=false;
         }
@@ -238,7 +239,7 @@ public class SixPayment {
 
     public void ShowGiftCard(){
         RegTable.SetNextRegStatus(606);
-        TableDef.getInstance().SetPressedKeyCode(1081);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
         try {
             if(terminal!=null && terminal.getTerminalStatus().getConnectionStatus()!=ConnectionStatus.DISCONNECTED) {
                 LogCat.LogDebug("ShowGiftCard");
@@ -248,11 +249,11 @@ public class SixPayment {
                 terminal.balanceInquiryAsync();
             }else {
                 ConnectEftDevice(MainActivity.getMainContext());
-                EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(4,191,0));
+                EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(FuncCode.FC_CARD,191,0));
             }
         }catch (TimException e) {
             e.printStackTrace();
-            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(4,190,0));
+            EFTKey.ResponceFromZVTThread.sendMessage(EFTKey.ResponceFromZVTThread.obtainMessage(FuncCode.FC_CARD,190,0));
             IsDuringLoad=false;
             IsDuringPayment=false;
         }
@@ -296,15 +297,15 @@ public class SixPayment {
      * with arg1 190 whatever the request was; refund mode is cleared only on failure.
      */
     public void onTransactionCompleted(TimException e, String sixTrxRefNum){
-        int FuncCodeKey=4;
+        int FuncCodeKey=FuncCode.FC_CARD;
         if(IsDuringLoad)
-            FuncCodeKey=173;
+            FuncCodeKey=FuncCode.FC_ADJUST;
         if (e == null){
             Log.i("EFTDevice2 ", "onTransactionCompleted success " + sixTrxRefNum);
             MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCodeKey,0,0));
         } else{
             Log.i("EFTDevice2 ", "onTransactionCompleted failed " + e.getErrorMessage());
-            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(1083,190,0));
+            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_EFT_ERROR,190,0));
             SixPayment.isRFRMode=false;
         }
         IsDuringPayment=false;
@@ -386,7 +387,7 @@ public class SixPayment {
             // The inquiry result is reported as message 100 and the flags cleared only after 3 s;
             // receipt printing for it happens in TransactionFinishedListener.requestCompleted.
             handler.postDelayed(()->{
-                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(100,0,0));
+                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_ESC,0,0));
                 IsDuringPayment=false;
                 IsDuringLoad=false;
             }, 3000);
@@ -476,7 +477,7 @@ public class SixPayment {
                 }
                 if(IsDuringLoad) {
                     Message msg=new Message();
-                    msg.what = 173;
+                    msg.what = FuncCode.FC_ADJUST;
                     msg.arg2 = 99;
                     MainActivity.ResponceFromEFTThread.sendMessage(msg);
                 }

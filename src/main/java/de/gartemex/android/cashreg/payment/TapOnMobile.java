@@ -10,6 +10,7 @@ import com.velneria.timapi.constants.Currency;
 import de.gartemex.android.cashreg.VRLibrary.NavigationBar;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -197,7 +198,7 @@ public class TapOnMobile {
         // Register status, pressed key and the wait flag are set before the payment app starts, so
         // they are in place when the result arrives.
         RegTable.SetNextRegStatus(606);
-        TableDef.getInstance().SetPressedKeyCode(1081);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
         MainActivity.WaitForAnswer = true;
 
         LogCat.LogDebug("Request : " + transactionJson);
@@ -237,7 +238,7 @@ public class TapOnMobile {
             {
                 if (requestCode ==  WPI_SVC_PAYMENT)
                 {
-                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 999, 0));
+                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, 999, 0));
                 }
                 return Success;
             }
@@ -265,7 +266,7 @@ public class TapOnMobile {
                     }
                     // Failure and success both send message 4 on the same handler. Only the second
                     // argument differs: 999 here, 0 on the success path.
-                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 999, 0));
+                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, 999, 0));
                     return Success;
                 }
                 else
@@ -284,7 +285,7 @@ public class TapOnMobile {
                         FinalizeKey.EFTAmount.Add(TIP);
                     }
                 }
-                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, 0, 0));
+                MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, 0, 0));
                 if (jsonResult.has("remark"))
                 {
                     String RemarkTxt = jsonResult.getString("remark");

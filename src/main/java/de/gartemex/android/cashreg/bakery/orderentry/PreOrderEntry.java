@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.PreOrderKey;
@@ -621,7 +622,7 @@ public class PreOrderEntry implements View.OnClickListener
       if (view.getId() == ESCID) {
         KeyButton KeyClickDummy = new KeyButton (MainActivity.getMainContext());
         KeyClickDummy.DoKeyClick();
-        TableDef.getInstance().SetPressedKeyCode(100);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
         RegTable.ExecuteCurPostEntry(0, 100);
         ClearPreOrderDisplay();
       } // if
@@ -644,7 +645,7 @@ public class PreOrderEntry implements View.OnClickListener
 
         KeyButton KeyClickDummy = new KeyButton (MainActivity.getMainContext());
         KeyClickDummy.DoKeyClick();
-        TableDef.getInstance().SetPressedKeyCode(100);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
         RegTable.ExecuteCurPostEntry(0, 100);
         RegTable.SetNextRegStatus(513);
         // Clearing only removes the views. mYear to mMinute and PickUpName are fields, so they are

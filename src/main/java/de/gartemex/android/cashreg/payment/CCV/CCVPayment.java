@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
@@ -36,7 +37,7 @@ public class CCVPayment {
 	
 	public void StartEFTPayment(final EBCD Value , final EBCD CashBack) {
 		RegTable.SetNextRegStatus(606);
-		TableDef.getInstance().SetPressedKeyCode(1081);
+		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
         isRFRMode = false;
 
         new Thread(() -> {
@@ -54,7 +55,7 @@ public class CCVPayment {
                     DeviceServer.EndServer();
                     MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage
                             (402, ""));
-                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, Result, 0));
+                    MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, Result, 0));
                     return;
                 }
                 IsLoginSuccess = true;
@@ -117,7 +118,7 @@ public class CCVPayment {
                 MainActivity.ResponceFromEFTThread.sendMessage(msg);
                 FinalizeKey.EFTAmount.Add(TotalAmount);
             }
-            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(4, Result, 0));
+            MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCode.FC_CARD, Result, 0));
             DeviceServer.EndServer();
 
         }).start();
