@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -158,7 +159,7 @@ public class OrderFuncKeyArea {
                         }
 
                         ItemKey.SetKeyString(FuncData.ItemText);
-                        ItemKey.setGravity(17);
+                        ItemKey.setGravity(Gravity.CENTER);
                         ItemKey.SetFunctionCode(FuncData.FunctionCode);
                         ItemKey.SetFuncRecordNo(FuncData.FunctionID);
                         ItemKey.SetFuncPGM(FuncData.ItemPGM);

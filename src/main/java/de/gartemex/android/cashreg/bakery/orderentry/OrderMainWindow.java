@@ -70,7 +70,7 @@ public class OrderMainWindow
 		// With 8 rows per page this is 4, and with 11 rows it is 5. SetCursor uses it as the
 		// look-ahead distance when deciding whether to scroll.
 		MiddlePos = MaxItemsPerPage / 2;
-		TextView DisplayView = EntryView.GetColoredTextView(-1);
+		TextView DisplayView = EntryView.GetColoredTextView(Color.WHITE);
 		RelativeLayout.LayoutParams DisplayViewLayout = new RelativeLayout.LayoutParams(size.x, MainDispHigth);
 	    DisplayViewLayout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.KeyViewID));
 		DisplayViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, View.NO_ID);
