@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.EFTKey;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
@@ -202,15 +203,15 @@ public class ZVTProtocol {
 			EFTErrorNo mErrInfo = new EFTErrorNo();
 
 			ErrroNo.clear();
-			ErrroNo.add(mErrInfo.add(0, "Fehlerfrei!"));
-			ErrroNo.add(mErrInfo.add(1, "E001 Falscher Modus!"));
-			ErrroNo.add(mErrInfo.add(2, "E002 Trainingsbediener!"));
-			ErrroNo.add(mErrInfo.add(190, "E190 EFT Error!"));
-			ErrroNo.add(mErrInfo.add(198, "E198 Kommunikationsfehler!"));
-			ErrroNo.add(mErrInfo.add(199, "E199 Sendefehler!"));
-			ErrroNo.add(mErrInfo.add(200, "E200 Initialisierungsfehler!"));
-			ErrroNo.add(mErrInfo.add(201, "E201 Abbruch durch Bediener!"));
-			ErrroNo.add(mErrInfo.add(3001, "E300 TimeOut:\nAnschluss prüfen!"));
+			ErrroNo.add(mErrInfo.add(ERR_NONE, "Fehlerfrei!"));
+			ErrroNo.add(mErrInfo.add(ERR_MODE, "E001 Falscher Modus!"));
+			ErrroNo.add(mErrInfo.add(ERR_TRG, "E002 Trainingsbediener!"));
+			ErrroNo.add(mErrInfo.add(ERR_PROTOKOL, "E190 EFT Error!"));
+			ErrroNo.add(mErrInfo.add(ERR_EFTCOM, "E198 Kommunikationsfehler!"));
+			ErrroNo.add(mErrInfo.add(ERR_COM_SEND, "E199 Sendefehler!"));
+			ErrroNo.add(mErrInfo.add(ERR_COMINIT, "E200 Initialisierungsfehler!"));
+			ErrroNo.add(mErrInfo.add(ERR_USERBREAK, "E201 Abbruch durch Bediener!"));
+			ErrroNo.add(mErrInfo.add(ERR_TIMEOUT, "E300 TimeOut:\nAnschluss prüfen!"));
 		}
 
 		public String GetEFTError(int ErrNo)
@@ -906,7 +907,7 @@ public class ZVTProtocol {
 		if(Rsp == -1)
 		{
 			EFTPort.CloseComPort();
-			return 301;
+			return ErrorNo.ERR_EFT_TIMEOUT;
 		}
 		TimeOut = 3000;
 
@@ -2008,7 +2009,7 @@ public class ZVTProtocol {
 	/*----------------------------------------------------------------------------*/
 	private void CreateExternalErrorMsg(String Msg)
 	{
-		MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(304, Msg));
+		MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_EFT_ERROR, Msg));
 	}
 
 }

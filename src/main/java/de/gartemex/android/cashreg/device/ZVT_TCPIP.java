@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.main.ClerkLocation;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.key.EFTKey;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
 import de.gartemex.android.cashreg.main.key.TipKey;
@@ -846,7 +847,7 @@ public class ZVT_TCPIP {
     }
 
     private static void CreateExternalErrorMsg(String Msg) {
-        MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(304, Msg));
+        MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_EFT_ERROR, Msg));
     }
 
     private static boolean DisplayTLVMessage(byte[] Data, int StartPos) {

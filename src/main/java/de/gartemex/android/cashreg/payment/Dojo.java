@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -91,7 +92,7 @@ public class Dojo {
         List<String> Terminals = ExecuteDojoTerminals();
 
         if (Terminals.size() == 0)
-            return 202;
+            return ErrorNo.ERR_EFT_NODEVICE;
 
         String[] choice = new String[Terminals.size()];
 

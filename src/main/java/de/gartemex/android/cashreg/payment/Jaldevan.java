@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.key.EFTKey;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
 import de.gartemex.android.cashreg.main.pgm.SpecialChar;
@@ -99,8 +100,8 @@ public class Jaldevan {
 	            if(!EFTAvailable) {
 	            	// The same code is sent to the error guide and returned, so callers should not
 	            	// report it a second time.
-	            	MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(301, ""));
-	                return 301;
+	            	MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_EFT_TIMEOUT, ""));
+	                return ErrorNo.ERR_EFT_TIMEOUT;
 	            	
 	            }
         	}
@@ -178,8 +179,8 @@ public class Jaldevan {
         	if(!EFTAvailable) {
         		testCommunication();
 	            if(!EFTAvailable) {
-	            	MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(301, ""));
-	                return 301;
+	            	MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_EFT_TIMEOUT, ""));
+	                return ErrorNo.ERR_EFT_TIMEOUT;
 	            	
 	            }
         	}

@@ -10,6 +10,7 @@ import com.velneria.timapi.constants.Currency;
 import de.gartemex.android.cashreg.VRLibrary.NavigationBar;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.FinalizeKey;
@@ -262,7 +263,7 @@ public class TapOnMobile {
                 {
                     if (jsonResult.has("remark"))
                     {
-                        MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(304, jsonResult.getString("remark")));
+                        MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_EFT_ERROR, jsonResult.getString("remark")));
                     }
                     // Failure and success both send message 4 on the same handler. Only the second
                     // argument differs: 999 here, 0 on the success path.
