@@ -205,7 +205,7 @@ public class PL2303SerialDriver {
                     if (!intent.getBooleanExtra(
                             UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         Toast.makeText(context,
-                                String.valueOf("Permission denied for device" + device),
+                                "Permission denied for device" + device,
                                 Toast.LENGTH_LONG).show();
                     }
                 }

@@ -236,7 +236,7 @@ public class USBPort {
                             OpenUSBPort();
                         }
                     } else {
-                        Toast.makeText(context, String.valueOf("Permission denied for device" + device), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "Permission denied for device" + device, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -514,7 +514,7 @@ public class FECSerialPort {
 							}
 						}
 					} else {
-						Toast.makeText(context, String.valueOf("Permission denied for device" + device),
+						Toast.makeText(context, "Permission denied for device" + device,
 								Toast.LENGTH_LONG).show();
 					}
 				}
