@@ -142,13 +142,13 @@ public class NetCheckOperation{
 	
 	public int GetIndexByCheckNo(EBCD CheckNo,EBCD ClerkNo,EIndexReg Index) {
 		String where="check_no like '%"+CheckNo.toString(EIndexReg.CheckNoLen())+"%'"; 
-		int BusyFlag=0; 
+		int ErrNo=0; 
 	  	long IndexDBPtr=0;
 	  	Cursor DataCursor = MainActivity.getMainContext().getContentResolver().query(INDEX_URI, null, where, null,null);
 		if(DataCursor==null){
 			Index.Init(CheckNo,ClerkNo);
 			new CheckTrack().SetIndexBusy(Index);
-		  	return BusyFlag;
+		  	return ErrNo;
 		}
 	    if (DataCursor.moveToFirst()) {
 	    	IndexDBPtr = DataCursor.getInt(0);
@@ -156,8 +156,8 @@ public class NetCheckOperation{
 	        LogCat.LogTracking("GetNetIndex "+DataCursor.getInt(IndexData.BUSY_FLAG_ID)+" "+CheckNo.toString(EIndexReg.CheckNoLen()));
 	        // column 41 holds the busy flag
 	        if(DataCursor.getInt(IndexData.BUSY_FLAG_ID)>0){		
-	        	if(CheckNo.IsMinus())BusyFlag=ErrorNo.ERR_CLERKSINGLEBUSY;
-	        	else BusyFlag=ErrorNo.ERR_CHECKSINGLEBUSY;
+	        	if(CheckNo.IsMinus())ErrNo=ErrorNo.ERR_CLERKSINGLEBUSY;
+	        	else ErrNo=ErrorNo.ERR_CHECKSINGLEBUSY;
 	        }
 	        else{
 	        	new CheckTrack().SetIndexBusy(IndexDBPtr);
@@ -172,7 +172,7 @@ public class NetCheckOperation{
 			new CheckTrack().SetIndexBusy(Index);
 	    }
 	    if(DataCursor!=null && !DataCursor.isClosed())DataCursor.close();
-		return BusyFlag;
+		return ErrNo;
 	}
 	
 	
