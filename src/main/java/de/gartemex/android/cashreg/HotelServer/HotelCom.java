@@ -115,9 +115,9 @@ public class HotelCom {
 						InputStream is = new ByteArrayInputStream(Responce.getByteArray("Responce"));
 						// readLine splits on \n, \r\n or \r and drops the line ends.
 						BufferedReader bfReader = new BufferedReader(new InputStreamReader(is));
-						String temp = null;
-						while((temp = bfReader.readLine()) != null) {
-							Answer.add(temp);
+						String Line = null;
+						while((Line = bfReader.readLine()) != null) {
+							Answer.add(Line);
 						}
 					}
 				}
@@ -292,9 +292,9 @@ public class HotelCom {
 					if(!Responce.isEmpty()){
 						InputStream is = new ByteArrayInputStream(Responce.getByteArray("Responce"));
 						BufferedReader bfReader = new BufferedReader(new InputStreamReader(is));
-						String temp = null;
-						while((temp = bfReader.readLine()) != null) {
-							Answer.add(temp);
+						String Line = null;
+						while((Line = bfReader.readLine()) != null) {
+							Answer.add(Line);
 						}
 					}
 				}

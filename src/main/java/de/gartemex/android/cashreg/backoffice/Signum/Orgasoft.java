@@ -92,7 +92,7 @@ public class Orgasoft {
      * Sample receipt using the field names CreateJSONReceipt writes. Datum is eight digits, year
      * first.
      */
-    String test = "{\n" +
+    String SampleReceipt = "{\n" +
             "  \"FilialNr\": 1,\n" +
             "  \"KassenNr\": 1,\n" +
             "  \"AbteilungsNr\": 0,\n" +

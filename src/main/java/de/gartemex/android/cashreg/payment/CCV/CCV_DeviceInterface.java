@@ -92,12 +92,12 @@ public class CCV_DeviceInterface {
 				            LogCat.LogDebug("MsgInStream Read = "+rlen);
 				           }
 					
-		              String tt=new String(Buffer);
-		           	  Log.i("CCV_DeviceInterface"," Get Msg "+tt);
+		              String ReceivedXML=new String(Buffer);
+		           	  Log.i("CCV_DeviceInterface"," Get Msg "+ReceivedXML);
 		           	  
-		           	  ExecuteXMLResult(tt , Command);
+		           	  ExecuteXMLResult(ReceivedXML , Command);
 		             
-		           	  String XMLAnswer=CreateAnswerString(tt);
+		           	  String XMLAnswer=CreateAnswerString(ReceivedXML);
 		           	  LogCat.LogDebug(XMLAnswer);
 		           	  
     int Len=XMLAnswer.length();

@@ -65,10 +65,10 @@ public class CCV_OPIInterface
 
         if ( ReadBytes > 0 )
         {
-          String tt = new String(Buffer);
-          Log.i("CCV_OPIInterface", " Get Msg " + tt);
+          String ReceivedXML = new String(Buffer);
+          Log.i("CCV_OPIInterface", " Get Msg " + ReceivedXML);
 
-          result = ExecuteXMLResult(tt);
+          result = ExecuteXMLResult(ReceivedXML);
         } // Read Bytes
       } // Length
 
