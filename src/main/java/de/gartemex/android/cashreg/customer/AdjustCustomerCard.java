@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
@@ -94,7 +95,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
             // take from.
             if (AdjustPGM.CreateCustCard() && (CustCard.PrePaidGroup.trim().isEmpty())) { //Create card in prepaid group
                 if (!AdjustPGM.AddValue()) {
-                    publishProgress(ProgressError, 145);
+                    publishProgress(ProgressError, ErrorNo.ERR_COUPON_MINUS);
                     MainActivity.DontReact = false;
                     return null;
                 }
@@ -165,7 +166,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                     // A withdrawal larger than the balance stops before the card is written, with
                     // error 145.
                     if (CustCard.PrePaidValue.IsMinus()) {           //Error Negative Amount
-                        publishProgress(ProgressError, 145);
+                        publishProgress(ProgressError, ErrorNo.ERR_COUPON_MINUS);
                         MainActivity.DontReact = false;
                         return null;
                     }
@@ -189,7 +190,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
             CustCard.Status = 0;
             if (AdjustPGM.CreateCustCard() && (CustCard.PointsGroup.trim().isEmpty())) { //Create card in points group
                 if (!AdjustPGM.AddValue()) {
-                    publishProgress(ProgressError, 145);
+                    publishProgress(ProgressError, ErrorNo.ERR_COUPON_MINUS);
                     MainActivity.DontReact = false;
                     return null;
                 }
@@ -226,7 +227,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                         CustDetail.Entry.ChangeSign();
                     }
                     if (CustCard.PointsValue.IsMinus()) {           //Error Negative Amount
-                        publishProgress(ProgressError, 145);
+                        publishProgress(ProgressError, ErrorNo.ERR_COUPON_MINUS);
                         MainActivity.DontReact = false;
                         return null;
                     }

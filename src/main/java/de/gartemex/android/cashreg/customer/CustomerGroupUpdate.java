@@ -107,7 +107,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       // The path needs both a record for function key 171 and a customer number on the card.
       if(FuncData.DBRecNo==0 || CustCard.CustomerNo.trim().isEmpty())
       {
-        publishProgress(1, 47);
+        publishProgress(1, ErrorNo.ERR_WRONGMODE);
         MainActivity.DontReact = false ;
         return null;
       }
@@ -235,7 +235,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         {
           publishProgress(1,0);
         }else{
-          publishProgress(1,47);
+          publishProgress(1,ErrorNo.ERR_WRONGMODE);
         }
         publishProgress(0,Guidance.REC_CARD_REMOVE);
         new CustomerCard().RemoveCard();
@@ -281,7 +281,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       if((CustCard.BonusValue.GetCompareResult(GroupData.AllRate)>=0) && !BonusInquiryTable.NoBonusInquiry)
       {
         publishProgress(0,0);
-        publishProgress(6,365);
+        publishProgress(6,ErrorNo.ERR_CUSTCARD_BONUS);
         MainActivity.DontReact = false ;
         InquiryTable.CustCard.Copy(CustCard);
         return null;
@@ -292,7 +292,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         {
           publishProgress(1,0);
         }else{
-          publishProgress(1,47);
+          publishProgress(1,ErrorNo.ERR_WRONGMODE);
         }
         publishProgress(0,Guidance.REC_CARD_REMOVE);
         new CustomerCard().RemoveCard();
@@ -344,7 +344,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         {
           publishProgress(1,0);
         }else{
-          publishProgress(1,47);
+          publishProgress(1,ErrorNo.ERR_WRONGMODE);
         }
         publishProgress(0,Guidance.REC_CARD_REMOVE);
         new CustomerCard().RemoveCard();
@@ -363,7 +363,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         }else{
           if(!CustCard.PrePaidValue.IsZero())
           {
-            publishProgress(3, 364);
+            publishProgress(3, ErrorNo.ERR_CUSTCARD_PAIMENT);
             MainActivity.DontReact = false ;
             return null ;
           }
@@ -377,7 +377,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       CustomerDB.CustomerData CustData = new CustomerDB().GetCustomerByNumber(CustCard.CustomerNo) ;
       if(CustData.DBRecNo<=0)
       {
-        publishProgress(1,47);
+        publishProgress(1,ErrorNo.ERR_WRONGMODE);
         MainActivity.DontReact = false ;
         return null ;
       }
@@ -461,7 +461,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         new CustomerCard().RemoveCard();
         publishProgress(0,0);
       }else{
-        publishProgress(1,351);
+        publishProgress(1,ErrorNo.ERR_CUSTGROUP_INVALID);
       }
     }
     MainActivity.DontReact = false ;

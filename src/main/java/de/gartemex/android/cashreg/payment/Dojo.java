@@ -523,7 +523,7 @@ public class Dojo {
                             JSONObject jObject = new JSONObject(ErrString.toString());
 
                             if (jObject.has("userMessage")) {
-                                publishProgress(304, jObject.getString("userMessage"));
+                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("userMessage"));
                             }
                             isRunning = false;
                         } else {
@@ -588,7 +588,7 @@ public class Dojo {
                                             JSONObject RctLines = new JSONObject(jObject.getString("receiptLines"));
                                             DoReceiptPrint(new JSONArray(RctLines.getString("MERCHANT")), true);
                                         }
-                                        publishProgress(201, "");
+                                        publishProgress(ErrorNo.ERR_EFT_SIGNATURE, "");
                                         // Together with the decrement below and the increment
                                         // after the switch, this moves to WaitSignatureCmd: 3 + 1
                                         // − 1 + 1 = 4.
@@ -614,22 +614,22 @@ public class Dojo {
                                             (Result.compareTo("VOID") == 0) ||
                                             (Result.compareTo("UNSUCCESSFUL") == 0)) {
                                             if (!jObject.getString("userMessage").isEmpty())
-                                                publishProgress(304, jObject.getString("userMessage"), 1);
+                                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("userMessage"), 1);
                                             else
-                                                publishProgress(304, jObject.getString("transactionResult"),1);
+                                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("transactionResult"),1);
                                         } else if (Result.compareTo("CANCELLED") == 0) {
                                             if (!jObject.getString("userMessage").isEmpty())
-                                                publishProgress(304, jObject.getString("userMessage"),1);
+                                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("userMessage"),1);
                                             else
-                                                publishProgress(304, jObject.getString("transactionResult"),1);
+                                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("transactionResult"),1);
                                         } else if (Result.compareTo("TIMED_OUT") == 0) {
                                             if (!jObject.getString("userMessage").isEmpty())
-                                                publishProgress(304, jObject.getString("userMessage"),1);
+                                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("userMessage"),1);
                                             else
-                                                publishProgress(304, jObject.getString("transactionResult"),1);
+                                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("transactionResult"),1);
                                         } else if (Result.compareTo("SUCCESSFUL") == 0) {
                                             if (!jObject.getString("userMessage").isEmpty())
-                                                publishProgress(304, jObject.getString("userMessage"));
+                                                publishProgress(ErrorNo.ERR_EFT_ERROR, jObject.getString("userMessage"));
                                             // A missing amountGratuity is read as empty, so no tip
                                             // is sent and the payment record still follows.
                                             if (!jObject.optString("amountGratuity").isEmpty()) {
@@ -706,22 +706,22 @@ public class Dojo {
                         lastMethod = Method;
                     }
                 } catch (MalformedURLException e) {
-                    publishProgress(304, e.getMessage());
+                    publishProgress(ErrorNo.ERR_EFT_ERROR, e.getMessage());
                     LogCat.LogDebug("Result = MalformedURLException");
                     e.printStackTrace();
                     isRunning = false;
                 } catch (IOException e) {
-                    publishProgress( 304,e.getMessage());
+                    publishProgress( ErrorNo.ERR_EFT_ERROR,e.getMessage());
                     LogCat.LogDebug("Result = IOException");
                     e.printStackTrace();
                     isRunning = false;
                 } catch (JSONException e) {
-                    publishProgress( 304,e.getMessage());
+                    publishProgress( ErrorNo.ERR_EFT_ERROR,e.getMessage());
                     LogCat.LogDebug("Result = JSONException");
                     e.printStackTrace();
                     isRunning = false;
                 } catch (InterruptedException e) {
-                    publishProgress( 304,e.getMessage());
+                    publishProgress( ErrorNo.ERR_EFT_ERROR,e.getMessage());
                     LogCat.LogDebug("Result = InterruptedException");
                     e.printStackTrace();
                     isRunning = false;
