@@ -335,7 +335,7 @@ public class eReceipt {
                     continue;
                 }
                 // Type 5 entries are left out when CheckSTS is 2.
-                if ((DetailData.DtlType == DTLTYPE.NB_TYPE) && (Index.CheckSTS == 2)) {
+                if ((DetailData.DtlType == DTLTYPE.NB_TYPE) && (Index.CheckSTS == EIndexReg.CHECKSTS_FIN)) {
                     continue;
                 }
 
@@ -391,7 +391,7 @@ public class eReceipt {
                         Index.IsTrainingClerk));
         // When CheckSTS is not 1, the receipt number and served-clerk lines are printed. Otherwise
         // a clerk line and one blank line are printed.
-        if (Index.CheckSTS != 1) {
+        if (Index.CheckSTS != EIndexReg.CHECKSTS_NB) {
             if (GeneralSysPGM.getInstance().IsPrintInBigLetter()) {
                 PrintDetail.addAll(
                         PrintLibrary.getInstance().Put2PrintData(

@@ -35,7 +35,7 @@ public class NetCheckOperation{
 			LogCat.LogTracking("GetIndexData Responce ERR = "+Responce.ErrNo);
 			return Responce;		
 		}
-		if(Responce.RspIndex.CheckSTS==1){
+		if(Responce.RspIndex.CheckSTS==EIndexReg.CHECKSTS_NB){
 			if(Responce.ErrNo==ErrorNo.ERR_CHECKSINGLEBUSY|| Responce.ErrNo==ErrorNo.ERR_CLERKSINGLEBUSY)return Responce;
 			int ErrNo=0;
 		    if((ErrNo=NetIndexAccessCheck(Responce.RspIndex,Request.ClerkNo))==0){
@@ -66,7 +66,7 @@ public class NetCheckOperation{
 		if(Responce.Answer){
 			Responce.RspIndex=new CheckTrack().GetIndexByCheckNo(Request.CheckNo,Request.ClerkNo,Responce.RspIndex);
 			LogCat.LogTracking("###GetClerkData = "+Responce.RspIndex.CheckSTS+" "+ErrorNo.getInstance().GetError());
-			if(Responce.RspIndex.CheckSTS==1||Responce.RspIndex.BusyFlag>0){
+			if(Responce.RspIndex.CheckSTS==EIndexReg.CHECKSTS_NB||Responce.RspIndex.BusyFlag>0){
 				if(ErrorNo.getInstance().GetError()==ErrorNo.ERR_CHECKSINGLEBUSY || ErrorNo.getInstance().GetError()==ErrorNo.ERR_CLERKSINGLEBUSY){
 			    	Responce.ErrNo=ErrorNo.getInstance().GetError();
 		        	ErrorNo.getInstance().ClearError();
@@ -123,7 +123,7 @@ public class NetCheckOperation{
 
 		Index.Init();
 		Index=MyCheckTrack.GetIndexByCheckNo(CheckNo,ClerkNo,Index);
-		if(Index.CheckSTS==1){
+		if(Index.CheckSTS==EIndexReg.CHECKSTS_NB){
 			if(ErrorNo.getInstance().GetError()==ErrorNo.ERR_CHECKSINGLEBUSY || ErrorNo.getInstance().GetError()==ErrorNo.ERR_CLERKSINGLEBUSY)
 				return Index;
 			if(NetIndexAccessCheck(Index,ClerkNo)!=0){

@@ -525,7 +525,7 @@ public class Addimat {
 								{
 									int ShortClerkNo;
 									
-									if(CurrentClerk.getInstance().GetClerkType() == 1) 
+									if(CurrentClerk.getInstance().GetClerkType() == ClerkDataPGM.CLERKTYPE_MANAGER) 
 									{
 										ShortClerkNo = Index.CurrentClerkNo.GetDigitData(1,3);
 									}
@@ -542,12 +542,12 @@ public class Addimat {
 					    {
 							List<EDetailReg> FinDetail = new SepFinalize().DoExternFinalize(Index,false);
 							Detail.addAll(FinDetail);
-							Index.CheckSTS = 2;
+							Index.CheckSTS = EIndexReg.CHECKSTS_FIN;
 					    }
 					    else
 					    {
 				    		Detail.add(DoNewBalance(Index));		// new balance for opening a check
-				    		Index.CheckSTS = 1;
+				    		Index.CheckSTS = EIndexReg.CHECKSTS_NB;
 					    }
 			    		
 					    // save new status info(with check end)
@@ -634,7 +634,7 @@ public class Addimat {
 	    			
     	Send.Buffer[Index1++] = TableAssignment;	// table assignment
     	
-    	if(CurrentClerk.getInstance().GetClerkType() == 1) ClerkNo.SetEBCD(Index.CurrentClerkNo);
+    	if(CurrentClerk.getInstance().GetClerkType() == ClerkDataPGM.CLERKTYPE_MANAGER) ClerkNo.SetEBCD(Index.CurrentClerkNo);
     	else ClerkNo.SetEBCD(ClerkKey.getClerkPGM().SecretNo);
     			
     	Send.Buffer[Index1++] = (byte) (ClerkNo.GetDigitData(3,1) + '0');	// table assignment
@@ -883,7 +883,7 @@ public class Addimat {
 
 		        DetailData = new EDetailReg();
 		        
-				if(CurrentClerk.getInstance().GetClerkType() == 1) 
+				if(CurrentClerk.getInstance().GetClerkType() == ClerkDataPGM.CLERKTYPE_MANAGER) 
 				{
 					ShortClerkNo = Index.CurrentClerkNo.GetDigitData(1,3);
 				}

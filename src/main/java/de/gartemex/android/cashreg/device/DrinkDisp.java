@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
+import de.gartemex.android.cashreg.main.pgm.ClerkDataPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.reg.table.WMFErrorTbl;
 import de.gartemex.android.cashreg.network.MessageService;
@@ -203,7 +204,7 @@ public class DrinkDisp {
         ItemData.ItemPGM.SetEBCD(Item.PGM);
         // Clerk type 1 takes the clerk number from the register index. Other types use the secret
         // number of the clerk program.
-        if (CurrentClerk.getInstance().GetClerkType() == 1) {
+        if (CurrentClerk.getInstance().GetClerkType() == ClerkDataPGM.CLERKTYPE_MANAGER) {
             ItemData.SecretNo = Index.CurrentClerkNo.GetInt();
         } else {
             ItemData.SecretNo = ClerkKey.getClerkPGM().SecretNo.GetInt();

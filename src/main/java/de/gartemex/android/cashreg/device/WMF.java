@@ -367,7 +367,7 @@ public class WMF {
 
                                 if (ItemPGM.IsDrinkDispItem() == true) {
                                     int MyClerkNo;
-                                    if (CurrentClerk.getInstance().GetClerkType() == 1) {
+                                    if (CurrentClerk.getInstance().GetClerkType() == ClerkDataPGM.CLERKTYPE_MANAGER) {
                                         MyClerkNo = Index.CurrentClerkNo.GetDigitData(1, 3);
                                     } else {
                                         MyClerkNo = ClerkKey.getClerkPGM().SecretNo.GetDigitData(1, 3);
@@ -381,11 +381,11 @@ public class WMF {
                             SepFinalize Finalize = new SepFinalize();
                             List<EDetailReg> Sep = Finalize.DoExternFinalize(Index, false);
                             Detail.addAll(Sep);
-                            Index.CheckSTS = 2;
+                            Index.CheckSTS = EIndexReg.CHECKSTS_FIN;
                         } else {
                             EDetailReg NewBalance = DoNewBalance(Index);
                             Detail.add(NewBalance);
-                            Index.CheckSTS = 1;
+                            Index.CheckSTS = EIndexReg.CHECKSTS_NB;
                         }
 
                         CurrentReg.getInstance().PutAllRelease(Index, Detail);
@@ -454,7 +454,7 @@ public class WMF {
             Send.Buffer[pos++] = (byte) (0x30 + (CheckNo % 10));
 
             int ClerkNo;
-            if (CurrentClerk.getInstance().GetClerkType() == 1) {
+            if (CurrentClerk.getInstance().GetClerkType() == ClerkDataPGM.CLERKTYPE_MANAGER) {
                 ClerkNo = Index.CurrentClerkNo.GetDigitData(1, 3);
             } else {
                 ClerkNo = ClerkKey.getClerkPGM().SecretNo.GetDigitData(1, 3);
@@ -673,7 +673,7 @@ public class WMF {
                 EDetailReg DetailData = new EDetailReg();
 
                 int ClerkNo;
-                if (CurrentClerk.getInstance().GetClerkType() == 1) {
+                if (CurrentClerk.getInstance().GetClerkType() == ClerkDataPGM.CLERKTYPE_MANAGER) {
                     ClerkNo = Index.CurrentClerkNo.GetDigitData(1, 3);
                 } else {
                     ClerkNo = ClerkKey.getClerkPGM().SecretNo.GetDigitData(1, 3);
