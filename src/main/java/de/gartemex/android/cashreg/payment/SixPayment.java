@@ -435,9 +435,9 @@ public class SixPayment {
             // Terminal status is forwarded only while a request runs: DISCONNECTED or LOGGED_OUT
             // report failure 190, any other state shows the display text.
             if(IsDuringPayment) {
-                int FuncCodeKey = 4;
+                int FuncCodeKey = FuncCode.FC_CARD;
                 if (IsDuringLoad)
-                    FuncCodeKey = 173;
+                    FuncCodeKey = FuncCode.FC_ADJUST;
                 if (terminal.getTerminalStatus().getConnectionStatus() == ConnectionStatus.DISCONNECTED) {
                     MainActivity.ResponceFromEFTThread.sendMessage(MainActivity.ResponceFromEFTThread.obtainMessage(FuncCodeKey, 190, 0));
                 } else if (terminal.getTerminalStatus().getConnectionStatus() == ConnectionStatus.LOGGED_OUT) {
