@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -61,7 +62,7 @@ public class AbsorptionKey extends RCPOKeyPGM implements FuncKey {
 
         // While register status 4 is set the key is refused with error 47.
         if (RegStatus.getInstance().IsStatus(4))
-            return 47;
+            return ErrorNo.ERR_WRONGMODE;
 
         LoanDetail.DtlType = DTLTYPE.ABSORPTION_TYPE;
 
@@ -72,11 +73,11 @@ public class AbsorptionKey extends RCPOKeyPGM implements FuncKey {
         /* Stimmt die registrierte Absorption?						 */
         /*-------------------------------------------------------------------------------*/
         if (ClickedKey.GetPrice().IsZero() && MainActivity.KeyPad.GetEntry().IsZero())
-            return 11;
+            return ErrorNo.ERR_ENTRY_ZERO;
         if (!ClickedKey.GetPrice().IsZero() && !MainActivity.KeyPad.GetEntry().IsZero())
-            return 7;
+            return ErrorNo.ERR_FIXENTRY;
         if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0) {
-            return 45;
+            return ErrorNo.ERR_WRONG_DOT_PLU;
         }
         /*-------------------------------------------------------------------------------*/
         /* Programm lesen							 */
@@ -93,7 +94,7 @@ public class AbsorptionKey extends RCPOKeyPGM implements FuncKey {
 
         LoanDetail.Amount.SetEBCD(MainActivity.KeyPad.MoveEntry());
         if ((LoanDetail.Amount.IsZero() ? ClickedKey.GetPrice() : LoanDetail.Amount).GetCompareResult(Amount) > 0)
-            return 12;
+            return ErrorNo.ERR_ENTRY_GREAT;
 
 
         /*-------------------------------------------------------------------------------*/

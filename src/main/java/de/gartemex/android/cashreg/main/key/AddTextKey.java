@@ -257,12 +257,12 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
         if(!IsDontFollowItem())                             // If AddText shall not follow on an Item, go to next step
         {
             if(LastDetail == null && !IsDontFollowItem()) {   // No Item found
-                return 126;
+                return ErrorNo.ERR_ADDTEXT_ITEM;
             }
             if(LastDetail.IsOldDtl)                            // Text cant follow on old receipt
-                return 74;
+                return ErrorNo.ERR_NO_TEXTRECALL_ITEM;
             if (!DTLTYPE.IsItemDtlType(LastDetail.DetailItem.DtlType))   // Text can only follow an item
-                return 74;
+                return ErrorNo.ERR_NO_TEXTRECALL_ITEM;
         }
         // Registration status is set only after all checks pass, so a rejected text leaves it
         // untouched.

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 
@@ -79,13 +80,13 @@ public class BackupKey implements FuncKey {
 		if (CreateFunctionArea(ClickedKey.GetLinkString(),ClickedKey.GetKeyString(),ClickedKey.GetFuncRecordNo()) == -1) return -1;
 		
 		// status 8: drawer open
-		if (RegStatus.getInstance().IsStatus(8)) return 180;
+		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		
 		if (ClickedKey.GetFunctionCode() == 405) {
 			// A keypad entry together with a preset program number gives code 84 without starting
 			// a backup.
 			if ((MainActivity.KeyPad.KeyPadData.KeyCount > 0) && !ClickedKey.GetFuncPGM().IsZero()) {
-				return 84;
+				return ErrorNo.ERR_ENTRY_NOTALLOWED;
 			} else {
 				// A zero preset uses the keyed entry as the backup program, and MoveEntry consumes
 				// that entry. Otherwise the key's own program is used.
@@ -98,7 +99,7 @@ public class BackupKey implements FuncKey {
 		} else {
 			if (ClickedKey.GetFunctionCode() == 1008) {
 				// A blank key string gives 117 and no backup runs.
-				if (ClickedKey.GetKeyString().trim().length() <= 0) return 117;
+				if (ClickedKey.GetKeyString().trim().length() <= 0) return ErrorNo.ERR_USERBREAK;
 				return new Backup().ExecuteBackup(ClickedKey.GetKeyString());
 			} else
 				return 0;

@@ -94,6 +94,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -157,7 +158,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
     {
         // While status 8 is set the key does nothing and returns 180.
         if (RegStatus.getInstance().IsStatus(8))
-            return 180;
+            return ErrorNo.ERR_RF_OPERATION;
 
         BatchPGM.SetEBCD(ClickedKey.GetFuncPGM());
         ExtBatchPGM.SetEBCD(ClickedKey.GetAddFuncPGM());
@@ -191,9 +192,9 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
                             {
                                 AutoFinalizeCheck.ClickedKey = ClickedKey;
                                 new AutoFinalizeCheck().SaveCurTable();
-                                return 167;
+                                return ErrorNo.ERR_AUTO_FINALIZE_CHECK;
                             }
-                            return 161;
+                            return ErrorNo.ERR_FIN_WO_OPEN_CHECK;
                         }
 
                     }
@@ -209,7 +210,7 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
                 {
                     if (BatchPGM.GetDigitData(count, 2) == 1)
                     {
-                        return 156;
+                        return ErrorNo.ERR_MNYDC_COMPULSORY;
                     }
                 }
 

@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 
@@ -39,7 +40,7 @@ public class BrowserKey implements FuncKey {
 		if (CreateFunctionArea(ClickedKey.GetLinkString(),ClickedKey.GetKeyString(),ClickedKey.GetFuncRecordNo()) == -1) return -1;
 		
 		// status 8: drawer open
-		if (RegStatus.getInstance().IsStatus(8)) return 180;
+		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 
 		// The message is posted with a 200 ms delay, so ExecuteKey returns 0 before the handler
 		// sees the link. The drawer check above runs before this, so nothing is sent while it is

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -67,7 +68,7 @@ public class CLerkTransKey implements FuncKey
 		// These checks run before any selection state is touched, so a rejected press leaves
 		// FromClerk and ToClerk as they were.
 		if (CurrentClerk.getInstance().IsClerkTraining())
-			return 68;
+			return ErrorNo.ERR_CLOSEDFUNCTION;
 		if (MainActivity.IsKlaRCashLiteApp)
 			return 851;
 
@@ -110,17 +111,17 @@ public class CLerkTransKey implements FuncKey
 			// Code 60 transfers every check and needs a target. Code 103 transfers only the
 			// selected checks.
 			if (ToClerk.IsZero())
-				return 82;
+				return ErrorNo.ERR_TABLERANGE;
 			List<EIndexReg> AllChecks = ClerkTransDisplay.getInstance().GetAllChecks();
 			if (!IsClkCheckInRange(AllChecks))
-				return 82;
+				return ErrorNo.ERR_TABLERANGE;
 			StartClerkTransfer(AllChecks);
 		}
 		if (CurFuncKey == 103)
 		{
 			List<EIndexReg> AllChecks = ClerkTransDisplay.getInstance().GetSelectedChecks();
 			if (!IsClkCheckInRange(AllChecks))
-				return 82;
+				return ErrorNo.ERR_TABLERANGE;
 			StartClerkTransfer(AllChecks);
 		}
 		return 0;

@@ -102,8 +102,8 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 	public int
 	ExecuteKey(KeyButton ClickedKey)
 	{
-        if (!MainActivity.KeyPad.GetEntry().IsZero())	return(99);
-        if (RegStatus.getInstance().IsStatus(1073741824))   return(47);
+        if (!MainActivity.KeyPad.GetEntry().IsZero())	return(ErrorNo.ERR_FUNCTION_NOENTRY);
+        if (RegStatus.getInstance().IsStatus(1073741824))   return(ErrorNo.ERR_WRONGMODE);
 
 		// The key program must be loaded before DoSelectVoidReason() and IsCompleteCancel() read
 		// it.
@@ -119,7 +119,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 			PendingCancelKey.SetFuncPGM  (ClickedKey.GetFuncPGM());
 			new FileListDisplay().CreateVoidReasonListDisp(626, VoidReasonDB.CancelReason);
 			IsCancelReasonSelected = false;
-			return(-19);
+			return(ErrorNo.ERR_CANCEL_SELECT);
 		}
 		if (ClickedKey.GetFunctionCode() == 636)
 		{
@@ -185,7 +185,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 		// TLAmount alone.
 		if (MainActivity.MainDisp.GetNewRegViewData().isEmpty())
 		{
-			if (!MainActivity.MainDisp.HasOldDetailData())	return(109);
+			if (!MainActivity.MainDisp.HasOldDetailData())	return(ErrorNo.ERR_NO_CANCEL_ITEM);
 			CancelOldRegistration (MyIndex);
 			CancelDtl.Price.SetEBCD (MyIndex.TLAmount);
 			CancelDtl.Status.SetOldDtlSTS();
@@ -378,8 +378,8 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 		{
 			// Old detail data alone cannot be cancelled here: 107 when it exists, 109 when the
 			// check is empty.
-			if (MainActivity.MainDisp.HasOldDetailData())	return(107);
-			return(109);
+			if (MainActivity.MainDisp.HasOldDetailData())	return(ErrorNo.ERR_COMPLETE_CANCEL);
+			return(ErrorNo.ERR_NO_CANCEL_ITEM);
 		}
 		else
 		{

@@ -58,11 +58,11 @@ public class CashBackKey implements FuncKey
 		EDetailReg   CashBackDtl = new EDetailReg();
 		if (MainActivity.KeyPad.GetEntry().IsZero())
 		{
-			return 11;
+			return ErrorNo.ERR_ENTRY_ZERO;
 		}
 		// Entries that have decimal digits are rejected.
 		if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0)
-			return 45;
+			return ErrorNo.ERR_WRONG_DOT_PLU;
 		// The registration status is set only after the entry has passed the checks above.
 		if (!RegMode.SetRegistrationStatus())  // Check Status from CurrentRegistration with Status and Set Status
 		{
@@ -78,7 +78,7 @@ public class CashBackKey implements FuncKey
 		EBCD MaxAmount = new EBCD(new FinancialDB().GetFinRecByRecNo(3).Amount);
 		if (Entry.GetCompareResult(MaxAmount) > 0 || MaxAmount.IsMinus())
 		{
-			return 12;
+			return ErrorNo.ERR_ENTRY_GREAT;
 		}
 		CashBackDtl.Amount.SetEBCD(Entry);
 		CashBackDtl.Price.SetEBCD(Entry);

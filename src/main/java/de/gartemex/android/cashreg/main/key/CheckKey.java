@@ -59,23 +59,23 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
 
         // is wlan-connection ok ?
         if (!NetworkIndikator.getInstance().IsCurrentWLanLevelOK()) {
-            return 509; // no table Server found
+            return ErrorNo.ERR_NETWORK_LEVEL; // no table Server found
         }
         // Beleg ohne Beleg nicht möglich ?
         if (GeneralSysPGM.getInstance().IsNoCheckOperation() && ClickedKey.GetFunctionCode() == 61) {
-            return 148; // operation without receipt / invoice not allowed
+            return ErrorNo.ERR_NO_CHECK_OPERATION; // operation without receipt / invoice not allowed
         }
         // Lade noch offen
         if (!CurrentClerk.getInstance().IsOpenDrawerAllowed()) {
             boolean IsDrawerOpen = new ECRDrawer().IsDrawerOpen(CurrentClerk.getInstance().GetDrawerNo());
             if (IsDrawerOpen) {
-                return 62; // drawer not closed
+                return ErrorNo.ERR_OPEN_DRAWER; // drawer not closed
             }
         }
         // check key entry with (value 0)
         if (MainActivity.KeyPad.KeyPadData.KeyCount > 0) {
             if (MainActivity.KeyPad.GetEntry().IsZero()) {
-                return 11; // zero entry check number
+                return ErrorNo.ERR_ENTRY_ZERO; // zero entry check number
             }
         }
         // store Check Number in intermediate register
@@ -87,13 +87,13 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         if (IsOnlyOldChecks() && (ClickedKey.GetFunctionCode() == 60)) {
             // find check Number in File
             if (!CurrentReg.getInstance().IsCheckIndexExist(CheckNoEntry)) {
-                return 115; // Check entry has number format
+                return ErrorNo.ERR_WRONG_CHECKNO; // Check entry has number format
             }
         }
         // Is entered CheckNo the current Index
         if (CheckNoEntry.IsSame(CurrentReg.getInstance().GetCurrentIndex().CheckNo) &&
                 (RegMode.GetRegStatus() != RegMode.REGSTART)) {
-            return 115; // Check entry has number format
+            return ErrorNo.ERR_WRONG_CHECKNO; // Check entry has number format
         }
         // is Auto Check Number key
         if (GeneralSysPGM.getInstance().UseAutoCheck() && (MainActivity.KeyPad.KeyPadData.KeyCount == 0)) {
@@ -109,7 +109,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
                 FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
                 FuncData = new FunctionDB().GetFunctionKey(65, "1");
                 if (FuncData.DBRecNo == 0) {
-                    return 11; // zero entry Check number
+                    return ErrorNo.ERR_ENTRY_ZERO; // zero entry Check number
                 } else { // execute Check key
                     KeyButton NewClickedKey = new KeyButton(MainActivity.getMainContext());
                     NewClickedKey.SetKeyString(FuncData.ItemText);
@@ -118,7 +118,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
                     NewClickedKey.SetPGMLinkString(FuncData.PGMLink);
                     Rsp = new OpenCheckKey().ExecuteKey(NewClickedKey);
 
-                    return -9; // clear amount area and set mode
+                    return ErrorNo.ERR_FLOORPLANENTRY; // clear amount area and set mode
                 }
             }
         }
@@ -128,7 +128,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         }
         // check plausibility of entry
         if (!IsCheckEntryCorrect(CheckNoEntry)) {
-            return 115; // Check entry has number format
+            return ErrorNo.ERR_WRONG_CHECKNO; // Check entry has number format
         }
         // Clear TenKey
         MainActivity.KeyPad.ClearTenkeyData(false);
@@ -136,7 +136,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         if (RegMode.GetRegStatus() == RegMode.REGBUSY) {
             // check if clerk exist
             if (!CheckNoEntry.IsZero() && !ClerkLocation.getInstance().IsCheckInRange(CheckNoEntry)) {
-                return 82; // check number is not allowed
+                return ErrorNo.ERR_TABLERANGE; // check number is not allowed
             }
             // can we get this record
             Rsp = CurrentReg.getInstance().CanClerkGetIndex(CheckNoEntry);
@@ -156,13 +156,13 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         }
         // check number --------------------------------------------------------------------
         if (CheckNoEntry.IsZero()) {
-            return 115; // Check entry has number format
+            return ErrorNo.ERR_WRONG_CHECKNO; // Check entry has number format
         }
         EIndexReg Index = new EIndexReg();
         SpecialChar CharPGM = new SpecialChar();
         // check availability of number
         if (!ClerkLocation.getInstance().IsCheckInRange(CheckNoEntry)) {
-            return 82; // check number is not allowed
+            return ErrorNo.ERR_TABLERANGE; // check number is not allowed
         }
         // pick up existing check number or create a new key
         MyIndex = CurrentReg.getInstance().GetIndex(CheckNoEntry);
@@ -176,7 +176,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         }
         // is check already open
         if (MyIndex.CheckNo.IsZero()) {
-            return 10; // check is open. pick up Error.
+            return ErrorNo.ERR_CHECKEMPTY; // check is open. pick up Error.
         }
         // set registration status
         if (!RegMode.SetCheckRegistrationStatus(false)) {
@@ -515,7 +515,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
                     MyCheckNoEntry.SetEBCD( ClerkLocation.getInstance().GetFirstCheckNo() );
                 }
                 if( !IsCheckInRange( MyCheckNoEntry ) ){
-                    Rsp.ErrNo = 82;
+                    Rsp.ErrNo = ErrorNo.ERR_TABLERANGE;
                     return Rsp; // check number is not allowed
                 }
             }
@@ -557,7 +557,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
                         // case when entry was 1st check and current is 2nd the 2nd will be number 1
                         if( MyCheckNoEntry.GetCompareResult( CurrentReg.getInstance().GetCurrentIndex().CheckNo ) == 0 &&
                                 CurrentReg.getInstance().GetCurrentIndex().CheckSTS != 2 ){
-                            Rsp.ErrNo = 170;
+                            Rsp.ErrNo = ErrorNo.ERR_AUTO_CHECK_BUSY;
                             return Rsp;
                         }
                         CheckFound = true;
@@ -572,17 +572,17 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         // did not find one
         if( MyCheckNoEntry.GetCompareResult( EndCheckNo ) > 0 ){
             // max check count reached
-            Rsp.ErrNo = 170;
+            Rsp.ErrNo = ErrorNo.ERR_AUTO_CHECK_BUSY;
             return Rsp;
         }
         // did not find one
         if( !CheckFound ){
-            Rsp.ErrNo = 170;
+            Rsp.ErrNo = ErrorNo.ERR_AUTO_CHECK_BUSY;
             return Rsp;
         }
         // is in range of clerk location
         if( !ClerkLocation.getInstance().IsCheckInRange( MyCheckNoEntry ) ){
-            Rsp.ErrNo = 82;
+            Rsp.ErrNo = ErrorNo.ERR_TABLERANGE;
             return Rsp; // check number is not allowed
         }
 

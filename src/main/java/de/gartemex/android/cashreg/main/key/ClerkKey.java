@@ -154,9 +154,9 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 		{
 			EBCD Entry = new EBCD(MainActivity.KeyPad.MoveEntry());
 			if ( getClerkPGM().SignedByDalles )
-				return 4;
+				return ErrorNo.ERR_WRONGSIGNMEDIUM;
             if ( getClerkPGM().SignedByNFC )
-                return 4;
+                return ErrorNo.ERR_WRONGSIGNMEDIUM;
             if ( Entry.IsZero() )
                 return DoForceClerkSignOff(true);
 
@@ -170,7 +170,7 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 		{
 			if ( GeneralSysPGM.getInstance().IsNoSignOnAllowed() &&
 					! IsServiceClerkKey() )
-				return 147;
+				return ErrorNo.ERR_NO_SIGNON_POSSIBLE;
 
 			if ( MainActivity.KeyPad.GetTenKeyData().KeyCount == 0 )
 				return -1;
@@ -185,9 +185,9 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 			return -1;
 
 		if ( getClerkPGM().SignedByDalles )
-			return 4;
+			return ErrorNo.ERR_WRONGSIGNMEDIUM;
         if ( getClerkPGM().SignedByNFC )
-            return 4;
+            return ErrorNo.ERR_WRONGSIGNMEDIUM;
 
 		// sign off with zero entry
 		if ( MainActivity.HasSimplexAppLicence )
@@ -209,7 +209,7 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 		{
 			if ( getClerkPGM().SignedByKey && DallasID.trim().length() > 0 )
 			{
-				return 3;
+				return ErrorNo.ERR_ALLREADYSIGNED;
 			}
 			if (  getClerkPGM().SignedByDalles && DallasID.trim().length() <= 0 )
 				return DoClerkSignOff(true);
@@ -259,10 +259,10 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 		EBCD Entry = new EBCD(MainActivity.KeyPad.MoveEntry());
 
 		if (getClerkPGM().SignedByDalles && !Entry.IsZero() )
-			return 4;
+			return ErrorNo.ERR_WRONGSIGNMEDIUM;
 
 		if ( !Entry.IsZero() && ClerkNo > 0 )
-			return 5;
+			return ErrorNo.ERR_SIGNENTRY;
 
         if (ClerkNo > 0)
             Entry.SetInt(ClerkNo);
@@ -276,14 +276,14 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 		    	return DoClerkSignOff(true);
 		    
 		    if ( ! CurrentReg.getInstance().IsClerkInterrupt(CurrentReg.getInstance().GetCurrentIndex()) )
-		       return 3;
+		       return ErrorNo.ERR_ALLREADYSIGNED;
 		    if (Entry.IsZero()) 
 		    	return -1;
 		    if (! MyClerkDB.IsClerkExist(Entry)) 
-		    	return 2; 
+		    	return ErrorNo.ERR_UNKNOWNCLERK; 
 		    if ( GeneralSysPGM.getInstance().IsTimeAttendCompulsory() )
 		    	if ( ! TimeAttendKey.ClerkHasSignedOn(Entry) )
-		    		return 374;
+		    		return ErrorNo.ERR_NO_TIMEATTEND_SIGNED;
 
 		    DoClerkSignOff(false); 
 		    if ( CurrentClerk.getInstance().IsSignOffAfterFinalize() )
@@ -355,10 +355,10 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 		MyClerkDB.GetClerkByDallasID(DallasID, getClerkPGM());
 		ScreenLogo.getInstance().CloseScreenLogo();
 		if (getClerkPGM().DBRecNo == 0) 
-			return 2;
+			return ErrorNo.ERR_UNKNOWNCLERK;
 
 		if (CurrentClerk.getInstance().IsClerkLocked()) 
-			return 2;
+			return ErrorNo.ERR_UNKNOWNCLERK;
 
 		// Any open transaction is finished before the new clerk's flags and mode are set. On
 		// failure, sign-on stops with the stored error.
@@ -415,10 +415,10 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
         MyClerkDB.GetClerkByNFCID(NFCID, getClerkPGM());
         ScreenLogo.getInstance().CloseScreenLogo();
         if (getClerkPGM().DBRecNo == 0)
-            return 2;
+            return ErrorNo.ERR_UNKNOWNCLERK;
 
         if (CurrentClerk.getInstance().IsClerkLocked())
-            return 2;
+            return ErrorNo.ERR_UNKNOWNCLERK;
 
         if ( DoAutoClerkNB() != 0 )
         {
@@ -489,10 +489,10 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 	    ScreenLogo.getInstance().CloseScreenLogo();
 	
 	    if (getClerkPGM().DBRecNo == 0) 
-	    	return 2;
+	    	return ErrorNo.ERR_UNKNOWNCLERK;
 	
 	    if (CurrentClerk.getInstance().IsClerkLocked()) 
-	    	return 2;
+	    	return ErrorNo.ERR_UNKNOWNCLERK;
 
 
 		if ( DoAutoClerkNB() != 0 )

@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.gui.MainDisplay;
@@ -39,21 +40,21 @@ public class CondimentKey implements FuncKey {
             return 851;                                          // Nicht bei KlaRCash/Lite aktiviert
 
         if (MainView == null)                                           // Keine Artikelzeile vorhanden
-            return 34;
+            return ErrorNo.ERR_CONDIMENTLINK;
 
         // DetailItem of the active line is used without a null check.
         if (!DTLTYPE.IsCondimentDtlType(MainView.DetailItem.DtlType))   // Keine Artikelzeile
-            return 34;
+            return ErrorNo.ERR_CONDIMENTLINK;
 
         ItemDB ItemPGM= new ItemDB();                                   // Erzeuge Itemklasse
         ItemDB.ItemPGMData ItemRecord = ItemPGM.GetItemByRandomCode(MainView.DetailItem.RndCode);   // Hole Artikelsatz
         // A record number of 0 is taken as no matching item.
         if (ItemRecord.DBRecNo == 0)
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
 
         // CondimentLink must be non-null here. A blank link leaves no condiments to offer.
         if (ItemRecord.CondimentLink.trim().length() == 0)
-            return 34;
+            return ErrorNo.ERR_CONDIMENTLINK;
 
         CondimentLinkDB CondiLink = new CondimentLinkDB();              // Erzeuge CondimentLink Class
         // The lookup gets the link as stored, and the trimmed form is passed separately along with

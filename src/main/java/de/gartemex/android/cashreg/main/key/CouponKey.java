@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -95,7 +96,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		{
 			if(this.IsST_Compulsory() && 25 != TableDef.getInstance().GetPressedKeyCode())
 			{
-				return 162;
+				return ErrorNo.ERR_ST_COMPULSORY;
 			}
 			LogCat.LogDebug("IsDiscountAddOn "+MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType);
 			if(0 < MainActivity.KeyPad.GetTenKeyData().KeyCount)
@@ -129,15 +130,15 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			{
 				if(this.IsST_Compulsory() && (25 != TableDef.getInstance().GetPressedKeyCode()))
 				{
-					return 162;
+					return ErrorNo.ERR_ST_COMPULSORY;
 				}
 				if(RegStatus.getInstance().IsStatus(4))
 				{
-					return 47;
+					return ErrorNo.ERR_WRONGMODE;
 				}
 				if(Amount.IsMinus())
 				{
-					return 145;
+					return ErrorNo.ERR_COUPON_MINUS;
 				}
 				if(ClickedKey.GetFunctionCode() == 1014)
 				{
@@ -161,7 +162,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 					{
 						e.printStackTrace();
 						MainActivity.DontReact = false;
-						return 47;
+						return ErrorNo.ERR_WRONGMODE;
 					}
 					return this.StartCouponSystem(ClickedKey.GetKeyString().trim(), Amount);
 				}
@@ -186,7 +187,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			}
 			else if(4 == RegTable.getInstance().GetCurrentRegTbl())
 			{
-				return 6;
+				return ErrorNo.ERR_WRONGKEY;
 			}
 			// Coupon sale and info keys are handed to CouponSaleKey. On success the pressed key
 			// code records which one ran: 160 for sale, 161 for info.
@@ -208,16 +209,16 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		{
 			if(RegStatus.getInstance().IsStatus(4))
 			{
-				return 47;
+				return ErrorNo.ERR_WRONGMODE;
 			}
 			if(this.IsST_Compulsory() && (25 != TableDef.getInstance().GetPressedKeyCode())
 				&& (46 != MainDisplay.GetPreviousDtlType()))
 			{
-				return 162;
+				return ErrorNo.ERR_ST_COMPULSORY;
 			}
 			if(Amount.IsMinus())
 			{
-				return 145;
+				return ErrorNo.ERR_COUPON_MINUS;
 			}
 
 			// A BlueCode entry must be exactly 8 digits with no decimals and a valid check digit.
@@ -225,15 +226,15 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			// a bad check digit.
 			if(0 == MainActivity.KeyPad.GetTenKeyData().KeyCount)
 			{
-				return 13;
+				return ErrorNo.ERR_ENTRY_LESS;
 			}
 			else if(8 != MainActivity.KeyPad.GetTenKeyData().KeyCount)
 			{
-				return 12;
+				return ErrorNo.ERR_ENTRY_GREAT;
 			}
 			else if(0 < MainActivity.KeyPad.GetEntry().GetDecimalDigit())
 			{
-				return 45;
+				return ErrorNo.ERR_WRONG_DOT_PLU;
 			}
 			else
 			{
@@ -268,7 +269,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				}
 				else
 				{
-					return 47;
+					return ErrorNo.ERR_WRONGMODE;
 				}
 			}
 		}
@@ -280,34 +281,34 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		{
 			if(this.IsST_Compulsory() && (25 != TableDef.getInstance().GetPressedKeyCode()))
 			{
-				return 162;
+				return ErrorNo.ERR_ST_COMPULSORY;
 			}
 
 			// A key with a preset price takes no keyed amount. Otherwise the keyed value, at most
 			// 14 digits and whole-numbered, becomes the coupon value.
 			if((0 < MainActivity.KeyPad.GetTenKeyData().KeyCount) && !ClickedKey.GetPrice().IsZero())
 			{
-				return 7;
+				return ErrorNo.ERR_FIXENTRY;
 			}
 
 			if(14 < MainActivity.KeyPad.GetTenKeyData().KeyCount)
 			{
-				return 12;
+				return ErrorNo.ERR_ENTRY_GREAT;
 			}
 
 			if(0 < MainActivity.KeyPad.GetEntry().GetDecimalDigit())
 			{
-				return 45;
+				return ErrorNo.ERR_WRONG_DOT_PLU;
 			}
 
 			if(Amount.IsMinus())
 			{
-				return 149;
+				return ErrorNo.ERR_ZERO_OR_MINUS_NB;
 			}
 
 			if((0 < MainActivity.KeyPad.GetTenKeyData().KeyCount) && !ClickedKey.GetPrice().IsZero())
 			{
-				return 7;
+				return ErrorNo.ERR_FIXENTRY;
 			}
 
 			final EBCD Entry = new EBCD(ClickedKey.GetPrice());
@@ -317,7 +318,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			}
 			if(Entry.IsZero())
 			{
-				return 11;
+				return ErrorNo.ERR_ENTRY_ZERO;
 			}
 
 			// A pending customer discount is booked before the coupon, so the coupon is measured
@@ -335,13 +336,13 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				Amount.Sub(Entry);
 				if(Amount.IsMinus())
 				{
-					return 149;
+					return ErrorNo.ERR_ZERO_OR_MINUS_NB;
 				}
 			}
 
 			if(FinalizeKey.IsCashBackExist())
 			{
-				return 232;
+				return ErrorNo.ERR_REOPEN_FINALIZE;
 			}
 
 			CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_FIN_TYPE;
@@ -378,21 +379,21 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 
 		if(RegMode.GetRegStatus() != RegMode.REGBUSY)
 		{
-			return 407;
+			return ErrorNo.ERR_COUPON_PAYMENT;
 		}
 		if(RegStatus.getInstance().IsStatus(4))
 		{
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 
 		if(TLAmount.IsMinus())
 		{
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 
 		if((0 < MainActivity.KeyPad.GetTenKeyData().KeyCount) && !Code.trim().isEmpty())
 		{
-			return 7;
+			return ErrorNo.ERR_FIXENTRY;
 		}
 
 		if(RegStatus.getInstance().IsStatus(16777216))
@@ -410,7 +411,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			FuncData = FuncDB.GetFunctionKey(5, RandomCode);
 			if(0 == FuncData.DBRecNo)
 			{
-				return 6;
+				return ErrorNo.ERR_WRONGKEY;
 			}
 		}
 		else
@@ -431,32 +432,32 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			{
 				if(!Amount.IsLessThan(TLAmount))
 				{
-					return 410;
+					return ErrorNo.ERR_COUPON_LIMIT;
 				}
 			}
 			else if(Amount.IsGreaterAs(TLAmount))
 			{
-				return 410;
+				return ErrorNo.ERR_COUPON_LIMIT;
 			}
 		}
 		else
 		{
 			if(FuncData.Price.IsGreaterAs(TLAmount))
 			{
-				return 411;
+				return ErrorNo.ERR_COUPON_AMOUNT;
 			}
 			if(!RandomCode.trim().isEmpty())
 			{
 				if(!Amount.IsLessOrSame(TLAmount))
 				{
-					return 410;
+					return ErrorNo.ERR_COUPON_LIMIT;
 				}
 			}
 			else
 			{
 				if(!Amount.IsZero())
 				{
-					return 7;
+					return ErrorNo.ERR_FIXENTRY;
 				}
 			}
 		}
@@ -464,7 +465,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		this.ReadPGM(FuncData.ItemPGM);
 		if(this.IsST_Compulsory() && (25 != TableDef.getInstance().GetPressedKeyCode()))
 		{
-			return 162;
+			return ErrorNo.ERR_ST_COMPULSORY;
 		}
 
 		CouponKey.CouponDetail.DtlType = DTLTYPE.COUPON_FIN_TYPE;
@@ -515,13 +516,13 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		final EIndexReg Index = CurrentReg.getInstance().GetCurrentIndex();
 		if(RegStatus.getInstance().IsStatus(4))
 		{
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 		Amount.SetEBCD(Index.STAmount);
 		Amount.Add(Index.TLAmount);
 		if(Amount.IsZero() || Amount.IsMinus())
 		{
-			return 145;
+			return ErrorNo.ERR_COUPON_MINUS;
 		}
 		final FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 		final List<FunctionDB.FuncPGMData> CouponKeys = new ArrayList<FunctionDB.FuncPGMData>();
@@ -538,7 +539,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		}
 		if(0 == FuncData.DBRecNo)
 		{
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		}
 		LogCat.LogDebug("ExecuteScanKey "+FuncData.ItemText);
 		CouponKey.CouponDetail.FunctionCode = FuncData.FunctionCode;
@@ -560,7 +561,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		{
 			e.printStackTrace();
 			MainActivity.DontReact = false;
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 		return this.StartCouponSystem(Code.trim(), Amount);
 	}
@@ -574,13 +575,13 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		EIndexReg Index = CurrentReg.getInstance().GetCurrentIndex();
 		if(RegStatus.getInstance().IsStatus(4))
 		{
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 		Amount.SetEBCD(Index.STAmount);
 		Amount.Add(Index.TLAmount);
 		if(Amount.IsZero() || Amount.IsMinus())
 		{
-			return 145;
+			return ErrorNo.ERR_COUPON_MINUS;
 		}
 		final FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 		final List<FunctionDB.FuncPGMData> CouponKeys = new ArrayList<FunctionDB.FuncPGMData>();
@@ -597,21 +598,21 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		}
 		if(0 == FuncData.DBRecNo)
 		{
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		}
 		if(this.IsST_Compulsory() && (25 != TableDef.getInstance().GetPressedKeyCode())
 			&& (46 != MainDisplay.GetPreviousDtlType()))
 		{
-			return 162;
+			return ErrorNo.ERR_ST_COMPULSORY;
 		}
 		LogCat.LogDebug("ExecuteBlueCodeScanKey "+FuncData.ItemText);
 		if(RegStatus.getInstance().IsStatus(4))
 		{
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		}
 		if(Amount.IsMinus())
 		{
-			return 145;
+			return ErrorNo.ERR_COUPON_MINUS;
 		}
 		// The coupon discount changes the totals, so the index and the open amount are read again
 		// before the payment is started.
@@ -1266,17 +1267,17 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				final String Status = result.getCouponProperty("status");
 				if(Status.startsWith("I"))
 				{
-					ErrNo = 140;
+					ErrNo = ErrorNo.ERR_COUPON_INAKTIVE;
 				}
 				else if(Status.startsWith("P"))
 				{
-					ErrNo = 141;
+					ErrNo = ErrorNo.ERR_COUPON_PENDING;
 				}
 				else if(Status.startsWith("A"))
 				{
 					if(null == result.getCouponProperty("balance"))
 					{
-						ErrNo = 143;
+						ErrNo = ErrorNo.ERR_COUPON_NOVALUE;
 					}
 					else
 					{
@@ -1301,7 +1302,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 						if(CouponKey.this.IsNoPartPayement() &&
 							!Amount.IsLessOrSame(CouponKey.CouponDetail.Amount))
 						{
-							ErrNo = 363;
+							ErrNo = ErrorNo.ERR_CUSTCARD_LESS_AMOUNT;
 						}
 						if(0 == ErrNo)
 						{
@@ -1322,7 +1323,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				}
 				else
 				{
-					ErrNo = 143;
+					ErrNo = ErrorNo.ERR_COUPON_NOVALUE;
 				}
 				// Only errors are posted here. On success the outcome is posted by the redeem
 				// callback.
@@ -1370,7 +1371,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				}
 				else
 				{
-					ErrNo = 142;
+					ErrNo = ErrorNo.ERR_COUPON_VALUE;
 				}
 				TableDef.getInstance().SetPressedKeyCode(5);
 				RegTable.ExecuteTablePostEntry(ErrNo, 5);
@@ -1503,7 +1504,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			ItemView.DetailItem.Status.SetNoCalcCustNo();
 			new PaxInternalDisplay().Write(ItemView.DetailItem.ItemName, ItemView.DetailItem.Entry, MyIndex);
 			this.CreateTotalView(MyIndex.TLAmount, SubTotal, true);
-			return -2;
+			return ErrorNo.ERR_FINCHANGE;
 
 		case 0:
 			MyIndex.TLAmount.Clear();
@@ -1594,10 +1595,10 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		DrinkDisp.getInstance().StartDrinkDispConnection(MyIndex, MainActivity.MainDisp.GetNewDetailData(true));
 		if(IsMaxInvoiceValue)
 		{
-			return -7;
+			return ErrorNo.ERR_INVOICEENTRY;
 		}
 		MainDisplay.StartFinDelayDispClear();
-		return -2;
+		return ErrorNo.ERR_FINCHANGE;
 	}
 
 	private void CreateChangeView(final EBCD Change, final String CE_String, final int FuncCode)

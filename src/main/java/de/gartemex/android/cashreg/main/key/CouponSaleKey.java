@@ -63,7 +63,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
         int Ret = CreateFunctionArea(ClickedKey.GetLinkString(),ClickedKey.GetKeyString(),ClickedKey.GetFuncRecordNo());
         if(Ret == -1) return  -1;
         // Pledge mode is rejected before the key's PGM is read.
-        if(RegStatus.getInstance().IsInPledgeMode()) return 81;
+        if(RegStatus.getInstance().IsInPledgeMode()) return ErrorNo.ERR_WRONG_FUNC_REGMODE;
         ReadPGM(ClickedKey.GetFuncPGM());
         if(DoEANCouponUsing()) {
             VoucherKeyPGM KeyPGM = new VoucherKeyPGM();
@@ -71,13 +71,13 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
             // A keypad entry and a preset price together give 7. Neither gives 11. A pending
             // multiply gives 12.
             if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)&& (!ClickedKey.GetPrice().IsZero())) {
-                return 7;
+                return ErrorNo.ERR_FIXENTRY;
             } else if((MainActivity.KeyPad.GetTenKeyData().KeyCount == 0)&& (ClickedKey.GetPrice().IsZero())) {
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
             }else if (MainActivity.KeyPad.MulKeyData.IsMul()){
-                return 12;
+                return ErrorNo.ERR_ENTRY_GREAT;
             }else {
-                if(RegStatus.getInstance().IsStatus(4)) return 47;
+                if(RegStatus.getInstance().IsStatus(4)) return ErrorNo.ERR_WRONGMODE;
                 if (!RegMode.SetRegistrationStatus()) return ErrorNo.getInstance().GetError();
                 FunctionDB.FuncPGMData FuncData;
                 FuncData = new FunctionDB().GetFunctionKey(ClickedKey.GetFunctionCode(),ClickedKey.GetFuncRecordNo());
@@ -89,7 +89,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                     Amount.SetEBCD(MainActivity.KeyPad.GetEntry());
                 }
                 if (Amount.IsZero()) {
-                    return 11;
+                    return ErrorNo.ERR_ENTRY_ZERO;
                 } else {
                     CouponSalesDB.CouponData Voucher = new CouponSalesDB().CreateNewVoucher(Amount, ClickedKey.GetFuncPGM(),FuncData.PGMLink);
                     EDetailReg VoucherDtl = new EDetailReg();
@@ -137,7 +137,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
             // Only the EAN voucher path is allowed in the lite app.
             if (MainActivity.IsKlaRCashLiteApp) return 851;
             // At least one external coupon system must be enabled.
-            if((!DoGuradoUsing())&& (!Is_e_guma_Using()))return 6;
+            if((!DoGuradoUsing())&& (!Is_e_guma_Using()))return ErrorNo.ERR_WRONGKEY;
             if(KeyIsCouponInfo()) {
                 CouponDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
                 TableDef.getInstance().SetPressedKeyCode(161);
@@ -146,12 +146,12 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                 RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
             }else if (KeyIsCouponSale()) {
                 if ((!MainActivity.KeyPad.GetEntry().IsZero()) && (!ClickedKey.GetPrice().IsZero())) {
-                    return 7;
+                    return ErrorNo.ERR_FIXENTRY;
                 }
                 // With add-on coupon sale, a zero amount is accepted and CouponDetail.Amount stays
                 // zero.
                 if ((!UseAddOnCouponSale())&& (MainActivity.KeyPad.GetEntry().IsZero()) && (ClickedKey.GetPrice().IsZero())  ){
-                    return 11;
+                    return ErrorNo.ERR_ENTRY_ZERO;
                 }
                 CouponDetail.Amount.SetEBCD(ClickedKey.GetPrice());
                 if (CouponDetail.Amount.IsZero()) CouponDetail.Amount.SetEBCD(MainActivity.KeyPad.GetEntry());
@@ -167,7 +167,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                 Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_QR_SCAN_ENTRY, MainActivity.getMainContext(), MainActivity.getMainLayout());
                 // Registration finishes after the QR code is scanned and passed to ExecuteScanKey.
                 TableDef.getInstance().SetPressedKeyCode(160);
-            }else  return 6;
+            }else  return ErrorNo.ERR_WRONGKEY;
             return 0;
         }
 
@@ -193,7 +193,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
             }catch (Exception e){
                 e.printStackTrace();
                 MainActivity.DontReact = false;
-                Ret = 144;
+                Ret = ErrorNo.ERR_COUPON_SERVER;
             }
             return Ret;
         } else return StartCouponSystem(CouponDetail,false);
@@ -404,12 +404,12 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                 String Status = result.getCouponProperty("status");
                 // Only the first letter of the status is checked. Statuses other than I, P and A
                 // give 143.
-                if(Status.startsWith("I"))ErrNo = 140;
+                if(Status.startsWith("I"))ErrNo = ErrorNo.ERR_COUPON_INAKTIVE;
                 else if(Status.startsWith("P")){
                     // When selling, ErrNo stays 0 here, so no post entry is made in this callback;
                     // ActivateCoupon's own callback posts the result.
                     if(!ShowValue)ActivateCoupon(Detail);
-                    else ErrNo = 141;
+                    else ErrNo = ErrorNo.ERR_COUPON_PENDING;
                 }
                 else if(Status.startsWith("A")){
                     if(ShowValue) {
@@ -429,9 +429,9 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                         // guidance box stays open.
                         RegTable.ExecuteTablePostEntry(ErrNo,160);
                         return;
-                    } else ErrNo = 146;
+                    } else ErrNo = ErrorNo.ERR_COUPON_ACTIVE;
                 }
-                else ErrNo = 143;
+                else ErrNo = ErrorNo.ERR_COUPON_NOVALUE;
                 if(ErrNo > 0) {
                     Guidance.getInstance().ClearGuidanceMSGBox();
                     TableDef.getInstance().SetPressedKeyCode(160);
@@ -471,7 +471,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                 if(result.getCouponProperty("messageStatus").trim().compareToIgnoreCase("success")==0){
                     ErrNo   = ExecuteCouponKey(Detail);
                 } else {
-                    ErrNo = 142;
+                    ErrNo = ErrorNo.ERR_COUPON_VALUE;
                 }
 
                 TableDef.getInstance().SetPressedKeyCode(160);

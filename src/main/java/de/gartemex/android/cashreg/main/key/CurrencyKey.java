@@ -90,7 +90,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
             FunctionDB.FuncPGMData FuncData;
 
             if (IsNoCurruncyExchange()) {
-                return 7;        // Currency Exchange not allowed;
+                return ErrorNo.ERR_FIXENTRY;        // Currency Exchange not allowed;
             }
             MyIndex = new EIndexReg();
             DtlData = new EDetailReg();
@@ -103,21 +103,21 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
             }
             MainActivity.MainDisp.ClearMainDisplay();
             if (MainActivity.KeyPad.GetEntry().IsZero()) {
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
             }
             // Exchange entries must be whole numbers; any decimal digit is rejected with 45.
             if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0) {
-                return 45;
+                return ErrorNo.ERR_WRONG_DOT_PLU;
             }
             // The final line needs function key 1, record "1"; its ID and text label the local
             // payout.
             FuncData = FuncDB.GetFunctionKey(1, "1");
             if (FuncData.DBRecNo == 0) {
-                return 6;    // function key not defined
+                return ErrorNo.ERR_WRONGKEY;    // function key not defined
             }
             CurrencyDB.CurrencyData CurData = new CurrencyDB().GetCurrencyByName(ClickedKey.GetPGMLinkString().trim());
             if (CurData.DBRecNo <= 0) {
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
             CurrentReg.getInstance().MakeNetWorkIndex(new EBCD(ClerkKey.getClerkPGM().GetClerkInterruptNo()), MyIndex);
             MainActivity.MainDisp.DisplayHeadArea(ClerkKey.getClerkPGM().ClerkName.trim());
@@ -210,7 +210,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
             this.CurrencyST.Add(MyIndex.STAmount);
             CurrencyDB.CurrencyData CurData = new CurrencyDB().GetCurrencyByName(ClickedKey.GetPGMLinkString().trim());
             if (CurData.DBRecNo <= 0) {
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
             this.Rate.SetEBCD(CurData.Rate);
             this.Rate.SetDpCt(5);

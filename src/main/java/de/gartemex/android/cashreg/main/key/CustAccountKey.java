@@ -196,7 +196,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
 
         // 342 is also what CreatePayment returns when the account is already booked.
         if (AllIndexData.isEmpty())
-            return 342;
+            return ErrorNo.ERR_CUSTOMER_ACCOUNT;
 
         if (IsOnlyDisplay)
             ret = CreatePaymentDisplay(AllIndexData, !IsWoDetails, CustData);
@@ -309,7 +309,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         for (EDetailReg Dtl : MainActivity.MainDisp.GetDetailData()) {
             LogCat.LogDebug("AccountDTl " + Dtl.DtlType + " " + Dtl.ItemName + " " + Dtl.GroupLink + " " + CustData.CustNumber);
             if (Dtl.DtlType == DTLTYPE.CUSTACCOUNT_TYPE && Dtl.GroupLink.trim().equalsIgnoreCase(CustData.CustNumber.trim()))
-                return 342;
+                return ErrorNo.ERR_CUSTOMER_ACCOUNT;
         }
 
         EIndexReg MyIndex = CurrentReg.getInstance().GetCurrentIndex();

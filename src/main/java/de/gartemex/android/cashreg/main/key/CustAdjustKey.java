@@ -67,20 +67,20 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
         // path below.
         if (!((GeneralSysPGM.getInstance().GetEFTProtocoll()==2)) &&
                 (RegMode.GetRegStatus()==RegMode.REGBUSY))
-            return 47;
+            return ErrorNo.ERR_WRONGMODE;
         ReadPGM(ClickedKey.GetFuncPGM());
         if (GeneralSysPGM.getInstance().GetEFTProtocoll()==2)
         {// load gift card
-            if (!AddValue()) return 47;
+            if (!AddValue()) return ErrorNo.ERR_WRONGMODE;
             EBCD Points= new EBCD(GetPoints());
             // Exactly one of the key's preset price or the keypad entry must be given, and the
             // entry must have no decimal digits.
             if (ClickedKey.GetPrice().IsZero() && (MainActivity.KeyPad.GetEntry().IsZero()))
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
             if ((!ClickedKey.GetPrice().IsZero()) && (!MainActivity.KeyPad.GetEntry().IsZero()))
-                return 7;
+                return ErrorNo.ERR_FIXENTRY;
             if (MainActivity.KeyPad.GetEntry().GetDecimalDigit()>0)
-                return 45;
+                return ErrorNo.ERR_WRONG_DOT_PLU;
             // The preset price wins, and the entry is used only when the price is zero. The
             // configured points read above are replaced here.
             Points.SetEBCD(ClickedKey.GetPrice());
@@ -107,11 +107,11 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
             {
                 if (CurrentReg.getInstance().IsCheckBusy(ClerkKey.getClerkPGM().GetClerkInterruptNo()))
                 {
-                    return 153;
+                    return ErrorNo.ERR_CLERKSINGLEBUSY;
                 }
                 if (RegStatus.getInstance().IsStatus(4) &&
                         (!RegStatus.getInstance().IsStatus(8)))
-                    return 47;
+                    return ErrorNo.ERR_WRONGMODE;
                 // The main display is cleared only after every check that can reject the key has
                 // passed.
                 MainActivity.MainDisp.ClearMainDisplay();
@@ -121,11 +121,11 @@ public class CustAdjustKey extends CustAdjustKeyPGM implements FuncKey {
                     // Unlike the gift card path, nonzero configured points also let this check
                     // pass with no price and no entry.
                     if (ClickedKey.GetPrice().IsZero() && (MainActivity.KeyPad.GetEntry().IsZero()) && Points.IsZero())
-                        return 11;
+                        return ErrorNo.ERR_ENTRY_ZERO;
                     if ((!ClickedKey.GetPrice().IsZero()) && (!MainActivity.KeyPad.GetEntry().IsZero()))
-                        return 7;
+                        return ErrorNo.ERR_FIXENTRY;
                     if (MainActivity.KeyPad.GetEntry().GetDecimalDigit()>0)
-                        return 45;
+                        return ErrorNo.ERR_WRONG_DOT_PLU;
                     if (!ClickedKey.GetPrice().IsZero()) Points.SetEBCD(ClickedKey.GetPrice());
                     else if (!MainActivity.KeyPad.GetEntry().IsZero()) Points.SetEBCD(MainActivity.KeyPad.GetEntry());
                     MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(ClickedKey.GetKeyString(),Points));

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -70,21 +71,21 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
         // The voucher path returns before the licence and app checks below, so it works without a
         // customer licence.
         if(KeyAsVoucher()) {
-            if(RegStatus.getInstance().IsStatus(4)) return 47;
-            if(MainActivity.KeyPad.GetTenKeyData().KeyCount == 0) return 11;
-            if(MainActivity.KeyPad.MulKeyData.IsMul()) return 12;
+            if(RegStatus.getInstance().IsStatus(4)) return ErrorNo.ERR_WRONGMODE;
+            if(MainActivity.KeyPad.GetTenKeyData().KeyCount == 0) return ErrorNo.ERR_ENTRY_ZERO;
+            if(MainActivity.KeyPad.MulKeyData.IsMul()) return ErrorNo.ERR_ENTRY_GREAT;
             // MoveEntry consumes the keypad entry, so an early return after this line leaves the
             // entry cleared. The number is formatted to 16 characters for the lookup by coupon
             // number.
             String VoucherNo = MainActivity.KeyPad.MoveEntry().toFormatedString(16);
             CouponSalesDB.CouponData Voucher = new CouponSalesDB().GetCouponByNumber(VoucherNo);
-            if(Voucher.DBRecNo == 0) return 414;
-            if(Voucher.IsRedeemed == 1) return 415;
+            if(Voucher.DBRecNo == 0) return ErrorNo.ERR_NO_VOUCHER;
+            if(Voucher.IsRedeemed == 1) return ErrorNo.ERR_VOUCHER_REDEEMED;
             long CurTime = new ClockLib().GetCurTimeInSecond();
             long ExpTime = new ClockLib().GetCurrentDateInMilliSecond(Voucher.Enddate);
             if(ExpTime < CurTime) return 416;
             FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(5, String.valueOf(GetVoucherKeyID()));
-            if(FuncData.DBRecNo == 0) return 6;
+            if(FuncData.DBRecNo == 0) return ErrorNo.ERR_WRONGKEY;
             KeyButton NewClickedKey = new KeyButton(MainActivity.getMainContext());
             NewClickedKey.SetKeyString(ClickedKey.GetKeyString());
             NewClickedKey.SetPGMLinkString(Voucher.CouponName + ";" + Voucher. CouponNumber);
@@ -180,12 +181,12 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
             if(ClickedKey.GetFunctionCode() == 172) {
                 ReadPGM(ClickedKey.GetFuncPGM());
                 if(KeyAsPrePaid() && IsPayOutPrePaid()) {
-                    if(!new CustomerCard().IsCardInsert()) return 331;
+                    if(!new CustomerCard().IsCardInsert()) return ErrorNo.ERR_NO_CARD_INSERT;
                     new PayOutInquiryCustCard().execute(ClickedKey, ClickedKey.GetPGMLinkString());
                     return 0;
                 }
             }
-            return 47;
+            return ErrorNo.ERR_WRONGMODE;
         }
 
         if(ClickedKey.GetFunctionCode() == 172) {
@@ -193,7 +194,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
             // no card is read. The result -1 is passed straight back.
             ret_value = CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo());
             if (ret_value == -1) return -1;
-            if (!new CustomerCard().IsCardInsert()) return 331;
+            if (!new CustomerCard().IsCardInsert()) return ErrorNo.ERR_NO_CARD_INSERT;
             InquiryTable.InquiryKey = ClickedKey;
             ReadPGM(ClickedKey.GetFuncPGM());
             IsCustPrePaid = false;
@@ -202,14 +203,14 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
                 // Calc value 5 requires a non-zero entry. That entry is stored in SubAmount before
                 // the card is read.
                 if(GetCalcValueAs() == 5) {
-                    if (MainActivity.KeyPad.GetEntry().IsZero()) return 11;
+                    if (MainActivity.KeyPad.GetEntry().IsZero()) return ErrorNo.ERR_ENTRY_ZERO;
                     if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
                         SubAmount.SetEBCD(MainActivity.KeyPad.MoveEntry());
                 }
                 if (IsPayOutPrePaid()) {
                     // A prepaid payout is refused while a registration is busy.
                     if (RegMode.GetRegStatus() == RegMode.REGBUSY) {
-                        return 47;
+                        return ErrorNo.ERR_WRONGMODE;
                     }
                 }
             }
@@ -282,7 +283,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
     public int ExecuteScanKey(String EANCode) {
         FunctionDB           FuncDB     = new FunctionDB(MainActivity.getMainContext());
         FunctionDB.FuncPGMData  FuncData   = FuncDB.GetKeyBoardFuncCode(172);
-        if(FuncData.DBRecNo == 0) return 6;
+        if(FuncData.DBRecNo == 0) return ErrorNo.ERR_WRONGKEY;
 
         // Digits 6 to 11 of the scanned code are entered as the number
         EBCD CheckNo = new EBCD();

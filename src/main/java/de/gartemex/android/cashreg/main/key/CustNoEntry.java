@@ -45,13 +45,13 @@ public class CustNoEntry extends CustNoKeyPGM implements FuncKey {
 
         // No digits gives 11. More than 24 digits gives 12.
         if (MainActivity.KeyPad.GetTenKeyData().KeyCount == 0)
-            return 11;
+            return ErrorNo.ERR_ENTRY_ZERO;
         else if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 24)
-            return 12;
+            return ErrorNo.ERR_ENTRY_GREAT;
 
         // Any decimal point is refused, because the count must be a whole number.
         if (MainActivity.KeyPad.GetEntry().GetDpCt()>0)
-            return 45;        //Nur ganze Zahlen erlaubt
+            return ErrorNo.ERR_WRONG_DOT_PLU;        //Nur ganze Zahlen erlaubt
 
         // Loads the key's program settings that the IsOverwriteValue, IsNotAllowedAddValue and
         // PrintOn checks read.
@@ -74,7 +74,7 @@ public class CustNoEntry extends CustNoKeyPGM implements FuncKey {
         // When adding is not allowed, a second entry is refused with 7 once a count exists. This
         // check runs before the overwrite choice, so it blocks even if overwrite is also set.
         if (IsNotAllowedAddValue() && CurrentReg.getInstance().GetCurrentIndex().CustCt > 0)
-            return 7;    //Fehler anzeigen;
+            return ErrorNo.ERR_FIXENTRY;    //Fehler anzeigen;
 
         // Overwrite replaces the stored count, otherwise the entry is added. With CustCt 3 and an
         // entry of 2, overwrite gives 2 and add gives 5.

@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -111,7 +112,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                 FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
                 FuncData = FuncDB.GetFunctionKey(174, "1");
                 if (FuncData.DBRecNo <= 0) {
-                    return 6;  //Functionskey not available
+                    return ErrorNo.ERR_WRONGKEY;  //Functionskey not available
                 }
                 ClickedKey.SetFuncPGM(FuncData.ItemPGM);
                 ClickedKey.SetLinkString(FuncData.KeyLink);
@@ -129,12 +130,12 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             }
 
             if (!NetworkIndikator.getInstance().IsCurrentWLanLevelOK()) {
-                return 509;  //RP not in range
+                return ErrorNo.ERR_NETWORK_LEVEL;  //RP not in range
             }
 
             if (CurrentReg.getInstance().GetCurrentIndex().OpenCt > 1) {
                 if (IsCreateDeliveryNote()) {
-                    return 370; //Finalization only in external mode
+                    return ErrorNo.ERR_INVOICE2DELIVIERY; //Finalization only in external mode
                 }
             }
 
@@ -171,7 +172,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
 
                     return 0;
                 } else {
-                    return 47;  //Transaction not allowed
+                    return ErrorNo.ERR_WRONGMODE;  //Transaction not allowed
                 }
             }
 
@@ -290,7 +291,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
         FuncData = FuncDB.GetFunctionKey(174, "1");
         // Only a record number of exactly 0 counts as missing here.
         if (FuncData.DBRecNo == 0) {
-            return 6;  //Functionskey not available
+            return ErrorNo.ERR_WRONGKEY;  //Functionskey not available
         }
 
         CustTrsData.PGM.SetEBCD(FuncData.ItemPGM);
@@ -317,11 +318,11 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
         //Read the current customer data from the CustomerDB
         CustomerDB.CustomerData CustData = new CustomerDB().GetCustomerByNumber(CustNo.toFormatedString(12));
         if (CustData.DBRecNo <= 0) {
-            return 6;  //Customer not in DB
+            return ErrorNo.ERR_WRONGKEY;  //Customer not in DB
         }
         //Check, if we are in training mode
         if (RegStatus.getInstance().IsStatus(1073741824))
-            return 47;  //No valid transaction
+            return ErrorNo.ERR_WRONGMODE;  //No valid transaction
 
         CustomerGroupDB.CustGroupData GroupData = new CustomerGroupDB().GetGroupByName(CustData.GroupLink);
 
@@ -370,7 +371,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                 // Equality also rejects. For example, a balance of 80.00 plus 15.00 plus 5.00
                 // against a limit of 100.00 returns 354.
                 if (CurMaxValue.IsGreaterOrSame(GroupData.Limit)) {
-                    return 354;  //Group Value exceeded
+                    return ErrorNo.ERR_CUSTGROUP_MAXVALUE;  //Group Value exceeded
                 }
 
             }
@@ -397,7 +398,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
 
         //Look for later created promotions - Check for Later Price Item Status
         if (IsLaterPriceItem(AllDetail)) {
-            return 166;  //Late charges exit, no finalizing possible
+            return ErrorNo.ERR_LATER_PRICE_ENTRY;  //Late charges exit, no finalizing possible
         }
 
         InvIndex.Copy(CurrentReg.getInstance().GetCurrentIndex());
@@ -408,7 +409,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
         // though it was not pressed.
         FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(3, "1");
         if (FuncData.DBRecNo == 0) {
-            return 6;  //Functionskey not available
+            return ErrorNo.ERR_WRONGKEY;  //Functionskey not available
         }
 
         CustTrsData.Entry.fromFormatedString(InvIndex.CustNumber.getBytes());

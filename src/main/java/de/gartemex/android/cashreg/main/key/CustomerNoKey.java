@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -93,7 +94,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 				if (!CustNo.IsZero())
 					return ExecuteCheckKey(CustNo, CustData);
 				else
-					return 6;
+					return ErrorNo.ERR_WRONGKEY;
 			}
 			else{
 				// -1 means a function area was opened for the key's group. The key then stops here
@@ -141,7 +142,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 								
 								// Both list paths end here with -15. Only a found customer returns
 								// 0 above.
-								return -15;
+								return ErrorNo.ERR_CUSTOMERSELECT;
 							}
 						}
 						else {
@@ -164,7 +165,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 										// and 0 is returned.
 										EBCD Entry = new EBCD(MainActivity.KeyPad.GetEntry());
 										if (Entry.IsZero())
-											return 11;
+											return ErrorNo.ERR_ENTRY_ZERO;
 										else
 											new SetCheckNoAssignment().execute(Entry);
 									}
@@ -204,7 +205,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 		
 		// Unknown codes, including record number 0 or below, return 6 before the code is parsed.
 		if (CustData.DBRecNo <= 0)
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		
 		EBCD CustNo = new EBCD();
 		CustNo.fromFormatedString(CustCode.getBytes());
@@ -217,7 +218,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 				FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(171, "1");
 				
 				if (FuncData.DBRecNo == 0)
-					return 6;
+					return ErrorNo.ERR_WRONGKEY;
 				else{
 					ClickedKey.SetKeyString(FuncData.ItemText);
 					ClickedKey.SetFunctionCode(171);

@@ -108,7 +108,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
 			}
 			MainActivity.ItemDisp.ChangeItemArea(ClickedKey.GetKeyString().toString(), 0);
 			// The numeric entry is deliberately left in place here.
-			return -3;
+			return ErrorNo.ERR_NOCLRENTRY;
 		}
 
         // Return if Price Entry is running
@@ -130,21 +130,21 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
 		  if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 &&
                  RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)) {
               // 10 Button has special function arcs
-              return 38;
+              return ErrorNo.ERR_CHECK_COMPULSORY;
           }
           // Nummernschlüssel Sent-Aufträge auf 501
           // Number key sent orders to 501
 		  if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 &&
                  RegTable.getInstance().GetCurrentRegTbl() == RegTable.EATINCOMPULSARYTBL)) {
 			  // 10 Button has special sent orders
-			  return 71;
+			  return ErrorNo.ERR_HOUSE_COMPULSORY;
 		  }
           // Nummernschlüssel rechnen nach zeilen auf reg 504
           // the key rechnen nach zeilen auf reg 504
           if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
                   && (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTENTRYCOMPULSARYTBL)) {
               // 10 Button has special function
-              return 177;
+              return ErrorNo.ERR_CUSTOMER_COMPULSORY;
           }
 
 		  // Numerische Eingabe in der Eingabe löschen
@@ -172,11 +172,11 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
       TableDef.getInstance().SetPressedKeyCode(0);
       // Registration continues only while reg table 3 or 2 is active.
       if (!(RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY || RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGSTART)){
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
       }
       if (RegStatus.getInstance().IsInPledgeMode()){
           ErrorNo.getInstance().SetError(ErrorNo.ERR_PLEDGE_MODE);
-          return 88;
+          return ErrorNo.ERR_PLEDGE_MODE;
       }
 
       EDetailReg DeptDetail = new EDetailReg();
@@ -190,11 +190,11 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
       // price, a price entry is required.
       if (ClickedKey.GetFunctionCode() == 13){
            if ( !IsFreePrice && !MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()){
-                  return 80;
+                  return ErrorNo.ERR_FREE_PRICE_ENTRY;
            }
            if (DeptData.Price.IsZero()){
         	   if(MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()) {
-                   return 92;
+                   return ErrorNo.ERR_DEPT_NOPRICE;
                }
         	   Price.SetEBCD(MainActivity.KeyPad.PriceKeyData.GetPriceEntry());
         	   // The price entry is consumed here, before the later quantity and maximum checks.
@@ -204,7 +204,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
                      if (IsFreePrice)
                            Price.SetEBCD(MainActivity.KeyPad.PriceKeyData.GetPriceEntry());
                      else
-                         return 80;
+                         return ErrorNo.ERR_FREE_PRICE_ENTRY;
                  }else
                        Price.SetEBCD(DeptData.Price);
            }
@@ -231,21 +231,21 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
             // In the posting-key path the numeric entry is an open price. This needs free price
             // unless a chain receipt is running.
             if (!IsFreePrice && !MainActivity.KeyPad.MulKeyData.IsKettenBonSTS())
-                      return 80;
+                      return ErrorNo.ERR_FREE_PRICE_ENTRY;
             // Return if eingabe hat decimal.
             if(MainActivity.KeyPad.GetEntry().GetDecimalDigit()>0){
-              return 45;
+              return ErrorNo.ERR_WRONG_DOT_PLU;
             }
             // Return if eingabe hat greater than 7 digits.
             if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 7)
-                    return 12;
+                    return ErrorNo.ERR_ENTRY_GREAT;
             // return if price entry and numeric entry are both active
             if ( !MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero() && !MainActivity.KeyPad.GetEntry().IsZero())
-                   return 12;
+                   return ErrorNo.ERR_ENTRY_GREAT;
                    // wenn Eingabe nicht null ist
             if (!MainActivity.KeyPad.GetEntry().IsZero()){
                 if (MainActivity.KeyPad.GetEntry().GetDpCt() > EBCD.GetAmtDpCt())
-                         return 12;
+                         return ErrorNo.ERR_ENTRY_GREAT;
                 Price.SetEBCD(MainActivity.KeyPad.GetEntry());
                 if(GeneralSysPGM.getInstance().IsPriceSwissRounding())
                           Price.SetEBCD(new RoundLibrary().DoSwissRounding(Price));
@@ -259,7 +259,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
             }
 
             if (Price.IsZero() )
-                          return 92;
+                          return ErrorNo.ERR_DEPT_NOPRICE;
 
             Price.SetDpCt(EBCD.GetAmtDpCt());
             Amount.SetEBCD(Price);
@@ -280,16 +280,16 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
 
       // Quantity may not have more decimal places than the department allows.
       if (Quantity.GetDecimalDigit() > GetNumberOf_X_DotDigit())
-                         return 159;
+                         return ErrorNo.ERR_DIGIT_ENTRY;
       //  Menge oder EntryCount> max_Art
       //  quantity Or entry count> max item
       if ((GetMaxQtyEntry()>0) && (Quantity.GetAbsInt() >GetMaxQtyEntry()))
-                       return 12;
+                       return ErrorNo.ERR_ENTRY_GREAT;
 
       // A MaxEntry of zero means no limit. It is compared with the amount before the refund and
       // minus-price negation.
       if ( !(DeptData.MaxEntry.IsZero()) && (Amount.GetCompareResult(DeptData.MaxEntry) >0))
-                        return 89;
+                        return ErrorNo.ERR_MAXVALUE;
       int AgeControl = GetAgeControl();
       // Read the chain-receipt state before MulKeyData.Init below, which resets it.
       if (MainActivity.KeyPad.MulKeyData.IsKettenBonSTS())

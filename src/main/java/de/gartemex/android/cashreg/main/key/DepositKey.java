@@ -56,8 +56,8 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
 
         // Rejects a zero entry (11) and a fractional entry (45) before the registration status is
         // set.
-        if (MainActivity.KeyPad.GetEntry().IsZero()) return 11;
-        if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0) return 45;
+        if (MainActivity.KeyPad.GetEntry().IsZero()) return ErrorNo.ERR_ENTRY_ZERO;
+        if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0) return ErrorNo.ERR_WRONG_DOT_PLU;
 
         if (!RegMode.SetRegistrationStatus()) return ErrorNo.getInstance().GetError();
 
@@ -103,7 +103,7 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
                 || CurrentReg.getInstance().GetCurrentIndex().CheckType == CustIndexDB.PREORDER_INDEX) {
 
             // The pre-order path only accepts negative-value keys. Any other key returns 6.
-            if (!IsNegativeValue()) return 6;
+            if (!IsNegativeValue()) return ErrorNo.ERR_WRONGKEY;
 
             EIndexReg MyIndex = CurrentReg.getInstance().GetCurrentIndex();
             MyIndex.STDiscount.Clear();
@@ -179,7 +179,7 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
         FunctionDB DB = new FunctionDB(MainActivity.getMainContext());
         FunctionDB.FuncPGMData FuncData = DB.GetFunctionKey(33, "1");
         // A missing function record (DBRecNo 0) returns 6 and leaves the keypad untouched.
-        if (FuncData.DBRecNo == 0) return 6;
+        if (FuncData.DBRecNo == 0) return ErrorNo.ERR_WRONGKEY;
 
         // Clearing the decimal places is required because ExecuteKey rejects an entry with decimal
         // digits (45). A zero DepositAmount still fails there with 11.

@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
 import java.util.ArrayList;
@@ -45,16 +46,16 @@ public class DeptNoKey implements FuncKey {
             ItemData = new DepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
             // Returns 91 when no department record matches the linked name.
             if (ItemData.DBRecNo <= 0)
-                return 91;
+                return ErrorNo.ERR_WRONG_DEPTNO;
             NewClickedKey.SetFuncRecordNo(ItemData.RandomCode);
             NewClickedKey.SetFunctionCode(11);
             NewClickedKey.SetKeyString(ItemData.ItemText);
         } else {
             if (MainActivity.KeyPad.GetEntry().IsZero())
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
             // Only whole numbers are accepted. An entry with any decimal places returns 45.
             if (MainActivity.KeyPad.GetEntry().GetDpCt() > 0)
-                return 45;
+                return ErrorNo.ERR_WRONG_DOT_PLU;
 
             // With a link and a typed number, the number is stored as the price in PriceKeyData.
             // This path returns straight away, without the ClearTenkeyData step below.
@@ -69,7 +70,7 @@ public class DeptNoKey implements FuncKey {
                 // entry on the keypad.
                 ItemData = new DepartmentDB().GetDeptByRandomCode(MainActivity.KeyPad.GetEntry().toFormatedString(14));
                 if (ItemData.DBRecNo <= 0)
-                    return 91;
+                    return ErrorNo.ERR_WRONG_DEPTNO;
                 NewClickedKey.SetFuncRecordNo(MainActivity.KeyPad.MoveEntry().toFormatedString(14));
             }
         }

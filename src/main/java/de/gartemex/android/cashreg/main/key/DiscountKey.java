@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -123,7 +124,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		// no entry on a key with a preset rate, except in discount state
 		if ((!RegStatus.getInstance().IsStatus(16777216)) && (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0) && (!ClickedKey.GetPrice().IsZero())) {
-			Status = 7;
+			Status = ErrorNo.ERR_FIXENTRY;
 			return Status;			
 		}
 		
@@ -138,7 +139,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			// status 45.
 			if ((FunctionCode == 52) || (FunctionCode == 53)) {
 				if (Rate.GetDecimalDigit() > 0) {
-					Status = 45;
+					Status = ErrorNo.ERR_WRONG_DOT_PLU;
 					return Status;
 				}
 			}
@@ -157,7 +158,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			// The subtotal path runs only when IsAfterSubtotalProhibit() is true; otherwise status
 			// 68.
 			if (this.IsAfterSubtotalProhibit() == false) {
-				Status = 68;
+				Status = ErrorNo.ERR_CLOSEDFUNCTION;
 				return Status;
 			}
 			
@@ -174,7 +175,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		} else if (MainDisplay.GetPreviousDtlType() == 40) {
 			
 			if (this.IsAfterSubtotalProhibit() == false) {
-				Status = 68;
+				Status = ErrorNo.ERR_CLOSEDFUNCTION;
 				return Status;
 			}
 			
@@ -184,7 +185,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		} else {
 			
 			if (this.IsAfterItemProhibit() == false) {
-				Status = 68;
+				Status = ErrorNo.ERR_CLOSEDFUNCTION;
 				return Status;
 			}
 			
@@ -196,7 +197,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			}	
 	
 			if (LastDetail == null) {
-				Status = 6;
+				Status = ErrorNo.ERR_WRONGKEY;
 				return Status;			
 			}			
 			
@@ -205,9 +206,9 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			// a markup.
 			if (LastDetail.IsOldDtl) {
 				if (this.IsDiscount) {
-					Status = 66;
+					Status = ErrorNo.ERR_POSTDISCOUNTITEM;
 				} else {
-					Status = 67;
+					Status = ErrorNo.ERR_POSTCHARGETITEM;
 				}
 				return Status;			
 			} else {
@@ -219,9 +220,9 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				if (TouchDtl != null) {
 					if (!DTLTYPE.IsDiscountItemDtlType(TouchDtl.DetailItem.DtlType)) {
 						if (this.IsDiscount) {
-							Status = 64;
+							Status = ErrorNo.ERR_NODISCOUNTITEM;
 						} else {
-							Status = 65;
+							Status = ErrorNo.ERR_NOCHARGETITEM;
 						}
 						return Status; 
 					}
@@ -229,9 +230,9 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			
 				if (DTLTYPE.IsDiscountItemDtlType(LastDetail.DetailItem.DtlType) == false) {
 					if (this.IsDiscount) {
-						Status = 64;
+						Status = ErrorNo.ERR_NODISCOUNTITEM;
 					} else {
-						Status = 65;
+						Status = ErrorNo.ERR_NOCHARGETITEM;
 					}
 					return Status; 
 				}
@@ -241,9 +242,9 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 					LastDetail.DetailItem.Status.IsNoDiscPriceItem() || 
 					LastDetail.DetailItem.Status.IsFullHashItemSTS()) {
 					if (this.IsDiscount) {
-						Status = 64;
+						Status = ErrorNo.ERR_NODISCOUNTITEM;
 					} else {
-						Status = 65;
+						Status = ErrorNo.ERR_NOCHARGETITEM;
 					}
 					return Status; 
 				}
@@ -251,12 +252,12 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				// An item already discounted or at a reduced price is rejected with 90, so it
 				// never gets a second item discount.
 				if (LastDetail.DetailItem.Status.IsDiscountSTS()) {
-					Status = 90;
+					Status = ErrorNo.ERR_ALREADYDISCOUNTED;
 					return Status;
 				}
 				
 				if (LastDetail.DetailItem.Status.IsRedPriceSTS()) {
-					Status = 90;
+					Status = ErrorNo.ERR_ALREADYDISCOUNTED;
 					return Status;
 				}
 				
@@ -284,9 +285,9 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 						// An item discount anywhere in the range blocks a second one.
 						if (DTLTYPE.IsDtlTypeItemDiscount(ItemView.DetailItem.DtlType)) {
 							if (this.IsDiscount) {
-								Status = 64;
+								Status = ErrorNo.ERR_NODISCOUNTITEM;
 							} else {
-								Status = 65;
+								Status = ErrorNo.ERR_NOCHARGETITEM;
 							}
 							return Status; 
 						}
@@ -309,7 +310,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		// IsAlreadyDiscount is set by GetDiscountSubTotal when the receipt already holds a
 		// discount line.
 		if (IsAlreadyDiscount && this.IsOnlyOneTime()) {
-			Status = 69;
+			Status = ErrorNo.ERR_ADDITIONALFUNCTION;
 			return Status;			// just one ST discount allowed
 		}
 		
@@ -359,7 +360,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		// only up to 2 digits
 		if ((Rate.GetDecimalDigit() > 2) && !IsAmountDiscount(DiscDtl.DtlType) ) {
-			Status = 159;
+			Status = ErrorNo.ERR_DIGIT_ENTRY;
 			return Status;
 		}
 		
@@ -368,14 +369,14 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		
 		if (Rate.IsZero()) {
-			Status = 11;
+			Status = ErrorNo.ERR_ENTRY_ZERO;
 			return Status; 
 		}
 		
 		if (IsAmountValue == false) {			// Discount with %
 			// Percentages above 100 are rejected.
 			if (Rate.GetAbsoluteInt() > 100) {
-				Status = 12;
+				Status = ErrorNo.ERR_ENTRY_GREAT;
 				return Status; 
 			}
 		} 
@@ -384,7 +385,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			// An amount larger than the subtotal is rejected. For a negative subtotal the amount
 			// takes the subtotal's sign.
 			if (Rate.GetCompareResult(SubTotal) == 1) {
-				Status = 12;
+				Status = ErrorNo.ERR_ENTRY_GREAT;
 				return Status; 
 			}
 			MyDiscount.SetEBCD(Rate);
@@ -414,9 +415,9 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		// of 0.40 rounds to 0.00.
 		if (MyDiscount.IsZero()) {
 			if (IsSTDiscount) {
-				Status = 108;
+				Status = ErrorNo.ERR_NO_DISCOUNTABLE_ITEM;
 			} else {
-				Status = 70;
+				Status = ErrorNo.ERR_LESSDISCOUNT;
 			}
 			return Status;
 		}
@@ -492,12 +493,12 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				ItemPGM.ReadPGM(LastDetail.DetailItem);		// the Detail
 				
 				if (!ItemPGM.UseSelectiveItem()) {
-					Status = 108;
+					Status = ErrorNo.ERR_NO_DISCOUNTABLE_ITEM;
 					return Status;			
 				}
 				
 				if (!IsSistDiscount(ItemPGM)) {
-					Status = 108;
+					Status = ErrorNo.ERR_NO_DISCOUNTABLE_ITEM;
 					return Status;
 				}
 					

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -73,16 +74,16 @@ public class EFTKey extends EFTKeyPGM implements FuncKey {
 
         // On Pax hardware these terminal commands are not run; the key returns 413.
         if(ModelSupport.getInstance().IsPaxHardware()) {
-            return 413;
+            return ErrorNo.ERR_PAYMENT_DEVICE;
         }
 
         int CMD_VOUCHER = 4;
         // A voucher needs 1 to 14 typed digits. No digits returns 303 and more than 14 returns 12.
         if (GetKeyFunction() == CMD_VOUCHER) {
             if (MainActivity.KeyPad.GetTenKeyData().KeyCount <= 0)
-                return 303;
+                return ErrorNo.ERR_NO_ENTRY;
             if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 14)
-                return 12;
+                return ErrorNo.ERR_ENTRY_GREAT;
 
             Amount.SetEBCD(MainActivity.KeyPad.GetTenKeyData().TenKey);
         }
@@ -93,7 +94,7 @@ public class EFTKey extends EFTKeyPGM implements FuncKey {
         if (GetKeyFunction() == CMD_VOID && MainActivity.KeyPad.GetTenKeyData().KeyCount > 0) {
             Amount.SetEBCD(MainActivity.KeyPad.GetTenKeyData().TenKey);
             if (Amount.GetInt() > 9999)
-                return 12;
+                return ErrorNo.ERR_ENTRY_GREAT;
         }
         TableDef.getInstance().SetPressedKeyCode(0);
         StartEFTDevice(Amount);

@@ -63,7 +63,7 @@ public class EatInKey extends EatInKeyPGM implements FuncKey {
         // Error codes are returned as ints, and 0 means success. Table 500 with compulsory
         // in-house check is rejected before anything is shown or journaled.
         if (GeneralSysPGM.getInstance().IsInHouseWithChkCompulsory() && RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)
-            return 38;
+            return ErrorNo.ERR_CHECK_COMPULSORY;
 
         if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL)
             JMemo.getInstance().SaveJMemoTextData(ClickedKey.GetKeyString());
@@ -111,18 +111,18 @@ public class EatInKey extends EatInKeyPGM implements FuncKey {
             // Any discount row on the receipt blocks the tax change with error 165.
             for (RegView AllData : DetailData)
                 if (DTLTYPE.IsDtlTypeDiscount(AllData.DetailItem.DtlType))
-                    return 165;
+                    return ErrorNo.ERR_EATIN_DISCOUNT;
 
             RegView ChangeItem = MainActivity.MainDisp.GetTouchDetail();
             if (!DTLTYPE.IsMainDtlType(ChangeItem.GetDtlType()))
-                return 41;
+                return ErrorNo.ERR_SPLITTNOMAINITEM;
             else {
                 // A subtotal eat-in key cannot be applied to a single selected row.
                 if (IsSubTotalEatIn())
-                    return 68;
+                    return ErrorNo.ERR_CLOSEDFUNCTION;
                 if (IsReCalcTax())
                     if (ChangeItem.IsOldDtl || ChangeItem.DetailItem.Status.IsTaxReCalcSts())
-                        return 68;
+                        return ErrorNo.ERR_CLOSEDFUNCTION;
                 ChangeItem.DetailItem = ChangeTaxStatus(ChangeItem.DetailItem, CurrentReg.getInstance().GetCurrentIndex(), true);
 
                 // Linked items are taken as the LinkItemCt rows directly after the main row on the
@@ -158,7 +158,7 @@ public class EatInKey extends EatInKeyPGM implements FuncKey {
                 List<RegView> DetailData = MainActivity.MainDisp.GetRegViewData();
                 for (RegView AllData : DetailData)
                     if (DTLTYPE.IsDtlTypeDiscount(AllData.DetailItem.DtlType))
-                        return 165;
+                        return ErrorNo.ERR_EATIN_DISCOUNT;
 
                 Iterator<RegView> ite = DetailData.iterator();
                 // IsSetMenuItem is reset at every main row. The dependent rows that follow it

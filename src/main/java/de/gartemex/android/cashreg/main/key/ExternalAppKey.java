@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.ExternalAppPGM;
@@ -44,7 +45,7 @@ public class ExternalAppKey extends ExternalAppPGM implements FuncKey {
 	return -1;    
   }
 
-  if( RegStatus.getInstance().IsStatus(8) ) return 180;
+  if( RegStatus.getInstance().IsStatus(8) ) return ErrorNo.ERR_RF_OPERATION;
 
   
   // Loads this key's program before IsDisplayNavigationBar is read for the message below.

@@ -144,22 +144,22 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		// A keyed entry is refused when the key has a preset price, unless that price is a
 		// discount add-on.
 		if ((MainActivity.KeyPad.GetTenKeyData().KeyCount > 0) && (!ClickedKey.GetPrice().IsZero()) && (!IsDiscountAddOn()))
-			return 7;
+			return ErrorNo.ERR_FIXENTRY;
 		if (RegStatus.getInstance().IsInPledgeMode()&& !ClickedKey.GetPrice().IsZero())
-			return 12;
+			return ErrorNo.ERR_ENTRY_GREAT;
 		else{
 			// More than 14 digits, or any typed decimal digits, are refused.
 			if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 14)
-				return 12;
+				return ErrorNo.ERR_ENTRY_GREAT;
 			else if (MainActivity.KeyPad.GetEntry().GetDecimalDigit()>0)
-				return 45;
+				return ErrorNo.ERR_WRONG_DOT_PLU;
 			else{
 				if (CurrentClerk.getInstance().IsNumberCompulsoryAtEnd() || CurrentClerk.getInstance().IsReverenceNoCompulsory()){
 					if (!CurrentReg.GlobalIndex.Status.IsNoNumEntry())
-						return 228;
+						return ErrorNo.ERR_NUMBER_COMPULSORY;
 				}
 				if (((ClickedKey.GetFunctionCode() == 1) || (FunctionCode == 1)) && IsCashBackExist())
-					return 138;
+					return ErrorNo.ERR_CASH_FINALISE;
 				else {
 					// The tender comes from the keyed entry, otherwise from the key's preset
 					// price. Credit and discount add-on keys are excluded because their price is a
@@ -188,14 +188,14 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 					if (IsST_Compulsory() && (TableDef.getInstance().GetPressedKeyCode() != 25) 
 							&& (TableDef.getInstance().GetPressedKeyCode() != 1002)){
 						if (!GeneralSysPGM.getInstance().IsAutoCashZeroCheckAmount())
-							return 162;
+							return ErrorNo.ERR_ST_COMPULSORY;
 						else{
 							// The balance throughout is TLAmount plus STAmount, because ST has not
 							// yet been folded into TL.
 							EBCD TotalAmount = new EBCD(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
 							TotalAmount.Add(CurrentReg.getInstance().GetCurrentIndex().STAmount);
 							if (!TotalAmount.IsZero())
-								return 162;
+								return ErrorNo.ERR_ST_COMPULSORY;
 						}
 					}
 					if (IsTender_Compulsory()){
@@ -203,7 +203,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 						TotalAmount.Add(CurrentReg.getInstance().GetCurrentIndex().STAmount);
 						if (Entry.IsZero() && (TableDef.getInstance().GetPressedKeyCode() != 1002)){
 							if (!TotalAmount.IsMinus() && !TotalAmount.IsZero())
-								return 163;
+								return ErrorNo.ERR_TENDER_COMPULSORY;
 						}
 						else{
 							// With a negative balance any entered amount is dropped, so exactly
@@ -213,7 +213,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 						}
 					}
 					if (IsLaterItemExist()) {
-						return 166; 
+						return ErrorNo.ERR_LATER_PRICE_ENTRY; 
 					}
 					else{
 						if (Build.VERSION.SDK_INT 	>= Build.VERSION_CODES.N) {
@@ -228,7 +228,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 							if (!IsFromCustKey && (!CurrentReg.getInstance().GetCurrentIndex().TLAmount.IsZero() || (!CurrentReg.getInstance().GetCurrentIndex().STAmount.IsZero()))){
 								if (GeneralSysPGM.getInstance().IsWarningUsingWrongFinalize() && (ClickedKey.GetFunctionCode() != 3)){ // Warning Using Wrong Finalize
 									CardKey = ClickedKey;
-									return 341;
+									return ErrorNo.ERR_CUSTOMER_TRANSFER;
 								}
 								else{
 									if (ClickedKey.GetFunctionCode() == 3){
@@ -241,7 +241,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 							IsFromCustKey = false;
 						}
 						if (RegStatus.getInstance().IsStatus(1073741824) && (FunctionCode == 3))
-							return 47;
+							return ErrorNo.ERR_WRONGMODE;
 						else{
 							// The pending customer discount is booked once and its status cleared.
 							if (RegStatus.getInstance().IsStatus(16777216)){
@@ -270,7 +270,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 							// surcharge is already booked, so it is not added a second time.
 							if ((FunctionCode == 4) && IsEFTStatus()){
 								if (RegStatus.getInstance().IsStatus(65536))
-									return 47;
+									return ErrorNo.ERR_WRONGMODE;
 								else{
 									CardKey = ClickedKey;
 									EFTAmount = new EBCD(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
@@ -279,12 +279,12 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 									// the balance while overpayment is prohibited.
 									if (!Entry.IsZero()){
 										if ((Entry.IsGreaterAs(EFTAmount)) && IsNoOverPayment())
-											return 178;
+											return ErrorNo.ERR_OVER_PAYMENT;
 										else
 											EFTAmount.SetEBCD(Entry);
 									}
 									if (EFTAmount.IsZero())
-										return 11;
+										return ErrorNo.ERR_ENTRY_ZERO;
 									else{
 										if (IsKreditAddOn() && MainActivity.HasSwissLicence
 												&& (MainActivity.MainDisp.GetLastDetail().DetailItem.DtlType != DTLTYPE.CARD_ADDITIONAL_TYPE)){
@@ -383,9 +383,9 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			IsRFMode = CCVPayment.isRFRMode;
 
 		if (!NetworkIndikator.getInstance().IsCurrentWLanLevelOK())
-			return 509;
+			return ErrorNo.ERR_NETWORK_LEVEL;
 		if (!CurrentReg.getInstance().IsServerRunning(MyIndex))
-			return 500;
+			return ErrorNo.ERR_NETWORK_MASTER;
 
 		SubTotal.SetEBCD(MyIndex.STAmount);
 		// This runs on the first tender only. CalculateIndex folds ST into TL and adds add-on tax
@@ -404,7 +404,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		// unless status 8 is set.
 		if ((GeneralSysPGM.getInstance().IsNoNegativCheckOut() || IsNoNegativCheckOut())
 				&& (MyIndex.TLAmount.IsZero() || MyIndex.TLAmount.IsMinus()) && !RegStatus.getInstance().IsStatus(8))
-			return 149;
+			return ErrorNo.ERR_ZERO_OR_MINUS_NB;
 
 		ReadPGM(ClickedKey.GetFuncPGM());
 		doPostRctPrinting = DoPostRctPrinting();
@@ -478,9 +478,9 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		// Overpayment is refused when it is forbidden or a cash-back line exists. A partial tender
 		// is refused when a cash-back line exists.
 		if(FinType==FinTypeAmount && (IsNoOverPayment()||isCashBack))
-			return 178;
+			return ErrorNo.ERR_OVER_PAYMENT;
 		if ((FinType==FinTypePartial)&&(isCashBack))
-			return 302;
+			return ErrorNo.ERR_PARTIAL_PAYMENT;
 		if (isCashBack)
 			StoreCashBack();
 
@@ -582,7 +582,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 				Total.Add(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
 				MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringSubTotalForKeyPad(new SpecialChar().GetSubTotalString(), Total, Total));
 			}
-			return -2;
+			return ErrorNo.ERR_FINCHANGE;
 		}
 		
 		// Status 1 is set by ExecuteAutoKeyNoCustEntry and stops this line from counting a
@@ -706,15 +706,15 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			InvoiceEntryTable.SetInvoiceDrawer(DoOpenDrawer());
 			InvoiceEntryTable.SetA4Printer(IsA4Print(), IsMailSend(),MyIndex.CustNumber.trim());
 			if (IsMailSend() && !MyIndex.CustNumber.trim().isEmpty())
-				return -7;
+				return ErrorNo.ERR_INVOICEENTRY;
 			if (IsSearchCustomer() && MyIndex.CustNumber.trim().isEmpty()){
 				FileListDisplay display = new FileListDisplay();
 				display.CreateCustomerListDisp(true,false,null);
 				Receipt.HasReceiptPrint = true;
-				return -14;
+				return ErrorNo.ERR_CUSTOMERSEARCH;
 			}
 			else
-				return -7;
+				return ErrorNo.ERR_INVOICEENTRY;
 		}
 		else{
 			MainDisplay.StartFinDelayDispClear();
@@ -723,7 +723,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 				MainActivity.InfoDisp.UpdateMode();
 				PriceSftKey.getInstance().SetClerkPriceSftLvl();
 			}
-			return -2;
+			return ErrorNo.ERR_FINCHANGE;
 		}
 	}
 
@@ -755,7 +755,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 		FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(3, KreditID);
 		if (FuncData.DBRecNo == 0)
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
 		FunctionCode = 3;
 		ClickedKey.SetKeyString(FuncData.ItemText);
@@ -766,7 +766,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		if ((GeneralSysPGM.getInstance().GetHotelSoftware() == 2)){
 			Guidance.getInstance().ClearGuidanceMSGBox();
 			if (RoomNumberKey.myGuestData == null)
-				return 242;
+				return ErrorNo.ERR_UNKNOWN_ROOM;
 			new UKServer().PutRoomCharge(RoomNumberKey.myGuestData, CurrentReg.getInstance().GetCurrentIndex(), FuncData);
 			IsFromRoomKey = true;
 		}
@@ -777,7 +777,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 				LogCat.LogDebug(GuestData);
 				CustomerDB.CustomerData CustData = RoomStructure.Convert2GuestData(GuestData);
 				if (CustData == null)
-					return 242;
+					return ErrorNo.ERR_UNKNOWN_ROOM;
 				if (new CustomerDB().GetCustomerByNumber(CustData.CustNumber).DBRecNo == 0)
 					new CustomerDB().InsertData(CustData);
 				CurrentReg.getInstance().GetCurrentIndex().CustNumber = CustData.CustNumber;
@@ -795,7 +795,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
 		FuncData = FuncDB.GetFunctionKey(1,"1");
 		if (FuncData.DBRecNo == 0)
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
 		FunctionCode = 1;
 		ClickedKey.SetKeyString(FuncData.ItemText);
@@ -834,7 +834,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
 		FuncData = FuncDB.GetFunctionKey(1,"1");
 		if (FuncData.DBRecNo == 0)
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
 		FunctionCode = 1;
 		ClickedKey.SetKeyString(FuncData.ItemText);

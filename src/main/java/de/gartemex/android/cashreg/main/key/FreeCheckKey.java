@@ -66,7 +66,7 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
         // Only the check master builds the list. Other terminals get error code 508, but
         // ExecuteKey drops that result and returns 0.
         if(DoNetCheckTrack.IamCheckMaster==false){
-            return 508;
+            return ErrorNo.ERR_NO_SATELITE_FUNCTION;
         }
         int ButtonID=ScreenID.GetScreenID(ScreenID.ItemButtonID);
         int n;

@@ -455,7 +455,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
             }
             if(!IsDBEmpty)
             {
-                return 434;
+                return ErrorNo.ERR_ONLY_ONETIME_ORDER;
             }
         }
         MainActivity.KeyPad.ClearTenkeyData(true);

@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.FunctionKeyPGM;
@@ -33,7 +34,7 @@ public class FunctionKey extends FunctionKeyPGM implements FuncKey{
             if(CurrentClerk.getInstance().IsClerkSignOn()==false && (IsUseWithoutSignon()==false)) {
                 // Error 6 is returned when no clerk is signed on, unless the key's program allows
                 // use without sign-on.
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
             // An empty link does nothing and returns 0.
             if(ClickedKey.GetLinkString().trim().length()==0) {
@@ -47,7 +48,7 @@ public class FunctionKey extends FunctionKeyPGM implements FuncKey{
             FuncData=FuncDB.GetFunctionKey(GetFunctionKeyCode(),String.valueOf(GetFunctionKeyID()));
             // DBRecNo 0 means no function key matched, and error 6 is returned.
             if(FuncData.DBRecNo==0){
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
             //Neue Taste Clicken lassen
             KeyClick PressedKey = new KeyClick();
@@ -69,7 +70,7 @@ public class FunctionKey extends FunctionKeyPGM implements FuncKey{
         }
 
         // Both branches return -3 once they get past the error checks.
-        return -3;
+        return ErrorNo.ERR_NOCLRENTRY;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 		
 		// In pledge mode the key is refused before any state is touched.
 		if (RegStatus.getInstance().IsInPledgeMode()) {
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		}
 		// Load this key's program first so that GetWinColor below reflects it.
 		ReadPGM(ClickedKey.GetFuncPGM());
@@ -93,26 +93,26 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 			// These checks return nonzero codes without converting the line. The fields of
 			// HouseBonDtl above have already been overwritten by then.
 			if (ChangeItem.DetailItem.Status.IsDiscountSTS()) {
-				return 132;
+				return ErrorNo.ERR_ADDITIONAL_DISCOUNT;
 			}
 			if (ChangeItem.DetailItem.Status.IsRedPriceSTS()) {
-				return 130;
+				return ErrorNo.ERR_ADDITIONAL_REDPRICE;
 			}
 			if ((ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE) 
 					|| (ChangeItem.DetailItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE)) {
-				return 64;
+				return ErrorNo.ERR_NODISCOUNTITEM;
 			}
 			if (ChangeItem.DetailItem.Status.IsHouseBonSTS()) {
-				return 132;
+				return ErrorNo.ERR_ADDITIONAL_DISCOUNT;
 			}
 			if (ChangeItem.DetailItem.Status.IsCustAccountSTS()) {
-				return 64;
+				return ErrorNo.ERR_NODISCOUNTITEM;
 			}
 			if (ChangeItem.DetailItem.Status.IsLaterPriceItem()) {
-				return 64;
+				return ErrorNo.ERR_NODISCOUNTITEM;
 			}
 			if (ChangeItem.DetailItem.Status.IsDepenceSetItem()) {
-				return 72;
+				return ErrorNo.ERR_ITEM_CHANGE;
 			}
 			
 			// Snapshot taken before conversion, because ChangeHouseBonStatus clears Price and

@@ -243,7 +243,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				if (ItemData.BottleLink.trim().length() <= 0 || BottleLink
 						.IsZero()) {
 					ErrorNo.getInstance().SetError(ErrorNo.ERR_PLEDGE_MODE);
-					return 88;
+					return ErrorNo.ERR_PLEDGE_MODE;
 				}
 				ItemData = PluDB.GetItemByRandomCode(ItemData.BottleLink
 						.trim());
@@ -286,7 +286,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			}
 
 			if (RegStatus.getInstance().IsInPledgeMode())
-				return 6;
+				return ErrorNo.ERR_WRONGKEY;
 
 			// Not Found Item
 			NFPTable.EANCode = ClickedKey.GetFuncRecordNo();
@@ -341,12 +341,12 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// A closed item returns 169. After that, every item type except 2 needs a department link,
 		// or 137 is returned.
 		if (IsClosedItem())
-			return 169;
+			return ErrorNo.ERR_CLOSEDITEM;
 
 		// is there a department link programmed
 		if (ItemData.DeptLink.trim().isEmpty()
 				&& this.GetItemType() != 2)
-			return 137;
+			return ErrorNo.ERR_DEPTLINK;
 
 		// Writes the resolved tax status into the item programming before it is copied into
 		// DetailItem.PGM.
@@ -373,7 +373,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 				if (!ClickedKey.GetPGMLinkString().trim().equalsIgnoreCase(
 						LinkString)) {
-					ErrorCode = 43;
+					ErrorCode = ErrorNo.ERR_WRONGLINK;
 					return ErrorCode;
 				}
 
@@ -425,7 +425,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			// with 53.
 			if (!FixedPrice.IsZero() && !MainActivity.KeyPad.GetEntry().IsZero())
 				// Weigth Scan or fixed price Entry for price Entry
-				return 53;
+				return ErrorNo.ERR_PRICEEAN_ENTRY;
 		}
 
 
@@ -448,15 +448,15 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 			// Check if Free Amount entry is enabled, then a Price is needed
 			if (!IsFreePriceEntry())
-				return 80; // free entry without price is not allowed
+				return ErrorNo.ERR_FREE_PRICE_ENTRY; // free entry without price is not allowed
 
 			// error if entry have more decimaldigits than allowed
 			if (MainActivity.KeyPad.GetEntry().GetDpCt() > EBCD.GetAmtDpCt())
-				return 12;
+				return ErrorNo.ERR_ENTRY_GREAT;
 
 			// error if entry have decimal digits for Price
 			if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0)
-				return 45;
+				return ErrorNo.ERR_WRONG_DOT_PLU;
 
 			// With a multiply entry pending, the keyed number is the price. It must be whole (45),
 			// within the amount decimals (12), and allowed by free price entry (80). The digits
@@ -481,11 +481,11 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 				// error if entry is bigger than 7 digits
 				if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 7)
-					return 12; // entry is to big
+					return ErrorNo.ERR_ENTRY_GREAT; // entry is to big
 
 				// error if entry have decimal digits for Price
 				if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0)
-					return 45;
+					return ErrorNo.ERR_WRONG_DOT_PLU;
 
 				if (!MainActivity.KeyPad.GetEntry().IsZero()) {
 
@@ -517,11 +517,11 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			} else if (IsLaterPriceEntry() && IsFreePriceEntry()) {
 				// error if entry is bigger than 7 digits
 				if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 7)
-					return 12; // entry is to big
+					return ErrorNo.ERR_ENTRY_GREAT; // entry is to big
 
 				// error if entry have decimal digits for Price
 				if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0)
-					return 45;
+					return ErrorNo.ERR_WRONG_DOT_PLU;
 
 				// user has set an amount before
 				if (!MainActivity.KeyPad.GetEntry().IsZero())
@@ -550,11 +550,11 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 				// error if entry is bigger than 7 digits
 				if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 7)
-					return 12; // entry is to big
+					return ErrorNo.ERR_ENTRY_GREAT; // entry is to big
 
 				// error if entry have decimal digits for Price
 				if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0)
-					return 45;
+					return ErrorNo.ERR_WRONG_DOT_PLU;
 
 				// A keyed entry, a price key entry and a remembered free price all present at once
 				// are refused with 12. Otherwise the order of preference is keyed entry, then
@@ -562,7 +562,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				if (!MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()
 						&& !MainActivity.KeyPad.GetEntry().IsZero()
 						&& !FreeEntry.IsZero())
-					return 12;
+					return ErrorNo.ERR_ENTRY_GREAT;
 
 				// user has set an amount
 				if (!MainActivity.KeyPad.GetEntry().IsZero())
@@ -613,16 +613,16 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 				// error if there is a price entered
 				if (!MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero())
-					return 93;
+					return ErrorNo.ERR_PLU_FREEPRICE;
 
 				// With UseNoQtyExtension, any keyed digits are refused with 179. Otherwise up to 4
 				// integer digits are taken as the quantity.
 				if (GeneralSysPGM.getInstance().UseNoQtyExtension() && MainActivity.KeyPad.KeyPadData.KeyCount > 0)
-					return 179;
+					return ErrorNo.ERR_QTY_EXTENTION;
 
 				// error if entry is bigger than 4 digits
 				if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 4)
-					return 12; // entry is to big
+					return ErrorNo.ERR_ENTRY_GREAT; // entry is to big
 
 				Quantity.SetEBCD(MainActivity.KeyPad
 						.MoveEntry());
@@ -671,18 +671,18 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 		// error if quantity has more decimal digits than programmed
 		if (Quantity.GetDecimalDigit() > GetNumberOf_X_DotDigit())
-			return 159;
+			return ErrorNo.ERR_DIGIT_ENTRY;
 
 		// error if quantity have digits after comma for later price items
 		if (Quantity.GetDecimalDigit() > 0 && IsLaterPriceEntry())
-			return 159;
+			return ErrorNo.ERR_DIGIT_ENTRY;
 
 		// maximum quantity entry
 		if (GetMaxQtyEntry() > 0
 				&& Quantity.GetAbsoluteInt() > GetMaxQtyEntry()) {
 			// A GetMaxQtyEntry of 0 means no limit. The absolute value is compared, so negative
 			// quantities are limited too.
-			return 12;
+			return ErrorNo.ERR_ENTRY_GREAT;
 		}
 
 		// Remove Sign if Amount is Minus for correct Calculations
@@ -742,12 +742,12 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// check Maxima for Price
 		if (!ItemData.MaxEntry.IsZero())
 			if (Amount.GetCompareResult(ItemData.MaxEntry) > 0)
-				return 89;
+				return ErrorNo.ERR_MAXVALUE;
 
 		// check Minima for Price
 		if (!AddData.MinEntry.IsZero())
 			if (Amount.GetCompareResult(AddData.MinEntry) < 0)
-				return 189;
+				return ErrorNo.ERR_MINVALUE;
 
 		// ItemType is a working copy. Pulldown and set menu context turn plain items into 3, and
 		// key codes 8 and 9 force 2 and 3. GetItemType() still returns the programmed type.
@@ -795,12 +795,12 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			// item or type 2. In a pulldown, only a free price item with zero amount is refused;
 			// set menu items may be zero.
 			if (Amount.IsZero() && !IsZeroPrice() && !IsLaterPriceEntry() && ItemType != 2) {
-				return 11;
+				return ErrorNo.ERR_ENTRY_ZERO;
 			}
 		} else {
 			if (MainActivity.PullDownDisp.IsItemPullDownDisplay()) {
 				if (IsFreePriceEntry() && Amount.IsZero())
-					return 11;
+					return ErrorNo.ERR_ENTRY_ZERO;
 			}
 		}
 
@@ -883,27 +883,27 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 			// A dependent item needs an open registration whose main detail is a new item detail.
 			// It may not follow an item discount unless that register status is set; otherwise 33.
 			if (RegMode.GetRegStatus() != RegMode.REGBUSY)
-				return 33;
+				return ErrorNo.ERR_CONDIPREPITM;
 
 			RegView MainDispView = MainDisplay.GetMainDtl();
 
 			if (MainDispView == null)
-				return 33;
+				return ErrorNo.ERR_CONDIPREPITM;
 			if (MainDispView.IsOldDtl)
-				return 33;
+				return ErrorNo.ERR_CONDIPREPITM;
 			if (!DTLTYPE.IsItemDtlType(
 					MainDispView.DetailItem.DtlType)) // no itemtype in
 														// maindetail
-				return 33;
+				return ErrorNo.ERR_CONDIPREPITM;
 			if (!RegStatus.getInstance().IsStatus(8388608)
 					&& DTLTYPE.IsDtlTypeItemDiscount(
 							MainDisplay.GetPreviousDtlType()))
-				return 33;
+				return ErrorNo.ERR_CONDIPREPITM;
 
 			// don't accept dependent items during refund if main item is not refunded
 			if (RegStatus.getInstance().IsStatus(4)
 					&& !MainDispView.DetailItem.Status.IsRefundSTS())
-				return 33;
+				return ErrorNo.ERR_CONDIPREPITM;
 
 			// A dependent item on a refunded main item turns refund status on, so the sign
 			// handling below books it as a refund too.
@@ -932,7 +932,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 
 		// When the pulldown refuses the added quantity, 78 is returned before anything is booked.
 		if (MainActivity.PullDownDisp.IncCurrentQTY(Quantity) == false) {
-			return 78;
+			return ErrorNo.ERR_PULLDOWN_MAXQTY;
 		}
 
 		// Stock check
@@ -961,7 +961,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// only pledge items during pledge status
 		if (ItemType != 4)
 			if (RegStatus.getInstance().IsStatus(16))
-				return 88;
+				return ErrorNo.ERR_PLEDGE_MODE;
 
 		if (MainActivity.SetDisp.IsSetMenuItem()) {
 			if (ClickedKey.GetStatus() == 1) {
@@ -1059,7 +1059,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// the detail.
 		if (DeptData.DBRecNo <= 0)
 			if (this.GetItemType() != 2)
-				return 137;
+				return ErrorNo.ERR_DEPTLINK;
 
 		DetailItem.DepartmenLink = DeptData.ItemText;
 
@@ -1467,7 +1467,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		if (ExecuteSingleItem)
 			if (CurrentReg.getInstance().GetCurrentIndex().CheckNo.IsMinus())
 				if (new FinalizeKey().ExecuteAutoKeyNoCustEntry() == -2)
-					return -2;
+					return ErrorNo.ERR_FINCHANGE;
 
 		ItemNoKey.LastOBREntry = DetailItem.RndCode;
 
@@ -1607,7 +1607,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		ReadPGM(ItemData);
 
 		if (this.GetItemType() != 4)
-			return 43;
+			return ErrorNo.ERR_WRONGLINK;
 
 		EDetailReg DetailItem = new EDetailReg();
 
@@ -1648,7 +1648,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		ItemDB.ItemPGMData DeptData = new DepartmentDB()
 				.GetDeptByName(ItemData.DeptLink);
 		if (DeptData.DBRecNo <= 0)
-			return 137;
+			return ErrorNo.ERR_DEPTLINK;
 
 		if (IsItemFollowsDepartment()) {
 			DetailItem.GroupLink = DeptData.GroupLink;
@@ -1721,16 +1721,16 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		int Result = 0;
 
 		if (new PullDownDisplay().IsPullDownDisplay())
-			return 79;
+			return ErrorNo.ERR_PULLDOWN_FUNCTION;
 
 		if (ItemView == null)
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 
 		// link items can't be changed
 		if (ItemView.DetailItem.DtlType == DTLTYPE.BOTTLELINK_TYPE)
 		{
 			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_ITEM_CHANGE);
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		}
 
 		switch (Mode) {

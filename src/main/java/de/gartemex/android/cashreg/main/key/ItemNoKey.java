@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -105,7 +106,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
       ItemDB.ItemPGMData ItemData = new ItemDB().GetItemByRecNo(ClickedKey
           .GetKeyDBRecNo());
       if (ItemData.DBRecNo <= 0) {
-        return 91;
+        return ErrorNo.ERR_WRONG_DEPTNO;
       }
       ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
       ClickedKey.SetFunctionCode(10);
@@ -123,7 +124,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
       ItemDB.ItemPGMData ItemData = new ItemDB().GetItemByName(ClickedKey
           .GetPGMLinkString().trim());
       if (ItemData.DBRecNo <= 0) {
-        return 91;
+        return ErrorNo.ERR_WRONG_DEPTNO;
       }
       ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
       ClickedKey.SetFunctionCode(10);
@@ -143,7 +144,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
       if (MainActivity.KeyPad.GetEntry().IsZero()) {
         if (IsKeyBoardShown()) {
           TableDef.getInstance().SetPressedKeyCode(ClickedKey.GetFunctionCode());
-          return -8;
+          return ErrorNo.ERR_PLUNOTEXTENTRY;
         }
 
         if (IsItemSearch()) {
@@ -151,14 +152,14 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
           FileListDisplay dplist = new FileListDisplay();
           dplist.CreateItemSearchListDisp(AllItemData, 1178, ClickedKey.GetKeyString());
           LastOBREntry = ClickedKey.GetKeyString();
-          return -18;
+          return ErrorNo.ERR_ITEMSEARCH;
         }
 
         if (LastOBREntry == null) {
-          return 11;
+          return ErrorNo.ERR_ENTRY_ZERO;
         } else {
           if (LastOBREntry.trim().length() == 0) {
-            return 11;
+            return ErrorNo.ERR_ENTRY_ZERO;
           }
         }
       }
@@ -170,7 +171,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
       if (MainActivity.KeyPad.GetEntry().GetIntDigit() == 13
           || MainActivity.KeyPad.GetEntry().GetIntDigit() == 8) {
         if (!new ScanCodeLib().CheckProofDigit(MainActivity.KeyPad.GetEntry())) {
-          return 51;
+          return ErrorNo.ERR_EAN_PROOFDIGIT;
         }
       }
       // 13 or more digits go through the scan path; shorter entries are resolved through the
@@ -261,7 +262,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
       }
 
       if (NPItem.IsAddOnCompulsory && AddOn.trim().length() <= 0) {
-        return 55;
+        return ErrorNo.ERR_ADDON_ENTRY;
       }
 
       // Kinds 0 and 1 carry price or weight in the code itself; other codes sell by EAN with the
@@ -318,7 +319,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
     // Function 12, record "1", must exist, else 6 is returned.
     FuncData = FuncDB.GetFunctionKey(12, "1");
     if (FuncData.DBRecNo == 0) {
-      return 6;
+      return ErrorNo.ERR_WRONGKEY;
     }
     KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
     ClickedKey.SetKeyString(FuncData.ItemText);

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -64,7 +65,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
 		}
 
 		// While status 8 is set no journal action runs and 180 is returned.
-		if (RegStatus.getInstance().IsStatus(8)) return 180;
+		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		
 	    JMemo EJMemo = JMemo.getInstance();
         List<JMemo.JMemoData> JMemData = new ArrayList<JMemo.JMemoData>();
@@ -85,14 +86,14 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
 			if ( MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 )
             {     //A Seqence No was Entered. View This No
             	// More than 6 digits is rejected with 12.
-            	if ( MainActivity.KeyPad.GetTenKeyData().KeyCount > 6 ) return 12;
+            	if ( MainActivity.KeyPad.GetTenKeyData().KeyCount > 6 ) return ErrorNo.ERR_ENTRY_GREAT;
                 EBCD Entry = new EBCD( MainActivity.KeyPad.GetTenKeyData().TenKey );
             	// Searches downward to the nearest existing entry, e.g. entering 105 when only 103
             	// exists shows 103; reaching zero returns 6 and leaves LastSeqNo unchanged.
             	while (!EJMemo.IsSeqNoExist( Entry ))
                 {
                 	Entry.Dec();
-                	if (Entry.IsZero() || Entry.IsMinus()) return 6; 
+                	if (Entry.IsZero() || Entry.IsMinus()) return ErrorNo.ERR_WRONGKEY; 
                 }
                 LastSeqNo.SetEBCD( Entry );
             }
@@ -104,7 +105,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
             	while (!EJMemo.IsSeqNoExist( Entry ))
                 {
                 	Entry.Dec();
-                	if (Entry.IsZero()) return 6; 
+                	if (Entry.IsZero()) return ErrorNo.ERR_WRONGKEY; 
                 }
                 LastSeqNo.SetEBCD( Entry );
             }

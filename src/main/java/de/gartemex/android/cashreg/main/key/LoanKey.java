@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -60,7 +61,7 @@ public class LoanKey extends RCPOKeyPGM implements FuncKey {
         EIndexReg MyIndex= new EIndexReg();
 
         //Sind wir im richtigen Status?
-        if( RegStatus.getInstance().IsStatus(4) )    return 47;
+        if( RegStatus.getInstance().IsStatus(4) )    return ErrorNo.ERR_WRONGMODE;
 
         // Every detail booked by this key carries this fixed type.
         LoanDetail.DtlType=DTLTYPE.LOAN_TYPE;
@@ -71,13 +72,13 @@ public class LoanKey extends RCPOKeyPGM implements FuncKey {
         MainActivity.MainDisp.DisplayHeadArea(ClerkKey.getClerkPGM().ClerkName.trim());
 
         //PriceZero or Entrybook zero
-        if(ClickedKey.GetPrice().IsZero() && MainActivity.KeyPad.GetEntry().IsZero()) return 11;
+        if(ClickedKey.GetPrice().IsZero() && MainActivity.KeyPad.GetEntry().IsZero()) return ErrorNo.ERR_ENTRY_ZERO;
         // Exactly one amount source is allowed, either the key price or the entry. Both zero and
         // both set return different nonzero codes.
-        if(!ClickedKey.GetPrice().IsZero() && !MainActivity.KeyPad.GetEntry().IsZero()) return 7;
+        if(!ClickedKey.GetPrice().IsZero() && !MainActivity.KeyPad.GetEntry().IsZero()) return ErrorNo.ERR_FIXENTRY;
 
         //Keine Nachkommastellen in der Eingabe erlaubt
-        if(MainActivity.KeyPad.GetEntry().GetDecimalDigit()>0) return 45;
+        if(MainActivity.KeyPad.GetEntry().GetDecimalDigit()>0) return ErrorNo.ERR_WRONG_DOT_PLU;
 
         // Must run before DoClerkOpenDrawer, DoRctPrinting and DoPrintSignArea, which read the
         // options loaded here.

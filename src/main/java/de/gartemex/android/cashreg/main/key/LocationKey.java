@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.KeySizeDefinition;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -93,7 +94,7 @@ public class LocationKey extends LocationKeyPGM implements FuncKey,View.OnClickL
         int MaxFunction=AllLocations.size();
         // With no locations it returns before the item window is cleared, so the current keys stay
         // visible.
-        if(MaxFunction==0 ) return 83;
+        if(MaxFunction==0 ) return ErrorNo.ERR_NO_LOCATION;
 
 
         MainActivity.ItemDisp.ItemWindow.removeAllViews();

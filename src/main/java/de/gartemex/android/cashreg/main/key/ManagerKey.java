@@ -30,6 +30,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.ClerkTransDisplay;
@@ -71,14 +72,14 @@ public class ManagerKey extends ManagerPGM  implements FuncKey {
                 return -1;
             }
             if (RegStatus.getInstance().IsStatus(8)) {
-                return 180;
+                return ErrorNo.ERR_RF_OPERATION;
             }
             ReadPGM(ClickedKey.GetFuncPGM());
 
             // While a stock entry is running (status set in DoStockEntry), only the stock and
             // sell-out keys may go on; all other keys return 6.
             if(RegStatus.getInstance().IsStatus(4194304)&&(!IsItemStockInput())&&(!IsSellOutInput())){
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
             if (IsWorkAsOtherClerk()){
                     // ManagerString is reset and prefixed with the key text here. AddJMemo appends
@@ -139,7 +140,7 @@ public class ManagerKey extends ManagerPGM  implements FuncKey {
                         DateSelectView.getInstance(2200).CreateMultiCalendar(true);
                     }
                     else{
-                        return 47;
+                        return ErrorNo.ERR_WRONGMODE;
                     }
                 }
                 else{
@@ -339,7 +340,7 @@ public class ManagerKey extends ManagerPGM  implements FuncKey {
             // whole entry.
             StockEntryKey.IsOverrideMode =  IsOverrideStock();
             StockEntryKey.IsSellOutEntry = IsSellOut;
-            return -10;
+            return ErrorNo.ERR_STOCKENTRY;
         }
     }
 

@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.MnyDecDisplay;
@@ -93,7 +94,7 @@ public int ExecuteKey(KeyButton ClickedKey)
  //Money declaration in current state not allowed
  if (RegStatus.getInstance().IsStatus(8))
  {
-   return (180);
+   return (ErrorNo.ERR_RF_OPERATION);
  }
 
  //When a Report link was defined a possible open check will be checked,
@@ -117,7 +118,7 @@ public int ExecuteKey(KeyButton ClickedKey)
      NetCheckTrack CheckTrack = new NetCheckTrack();
      if (!CheckTrack.GetOpenChecks().isEmpty())
      {
-      return (161);
+      return (ErrorNo.ERR_FIN_WO_OPEN_CHECK);
      }
     }
    }
@@ -136,7 +137,7 @@ public int ExecuteKey(KeyButton ClickedKey)
    if (FreeData.Amount.IsZero())
    {
     //No Declaration without a change entry allowed
-    return (381);
+    return (ErrorNo.ERR_ABSORPTION_COMPULSARY);
    }
   }
 

@@ -35,6 +35,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -73,12 +74,12 @@ public class NBKey extends NBKeyPGM implements FuncKey {
     public int ExecuteKey(KeyButton ClickedKey) {
         boolean NoAutoCash = false;
         if ( RegStatus.getInstance().IsStatus(1073741824) )
-            return 47;
+            return ErrorNo.ERR_WRONGMODE;
         if ( !NetworkIndikator.getInstance().IsCurrentWLanLevelOK() )
-            return 509;
+            return ErrorNo.ERR_NETWORK_LEVEL;
 
         if ( !CurrentReg.getInstance().IsServerRunning(CurrentReg.getInstance().GetCurrentIndex()))
-            return 500;
+            return ErrorNo.ERR_NETWORK_MASTER;
 
         //no open check available - finalize automatically
         if (!CheckKey.IsOpenCheckAvailable(CurrentReg.getInstance().GetCurrentIndex().CheckNo) ) {
@@ -277,7 +278,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
         if ( FuncData.DBRecNo == 0 ) {
             FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
             if ( FuncData.DBRecNo == 0 )
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
         }
         KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext()) ;
         ClickedKey.SetKeyString(FuncData.ItemText);
@@ -300,7 +301,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
         if ( FuncData.DBRecNo == 0 ) {
             FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
             if ( FuncData.DBRecNo == 0 )
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
         }
         KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
         ClickedKey.SetKeyString(FuncData.ItemText);

@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -79,7 +80,7 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 		}		
 		if(RegStatus.getInstance().IsStatus(8)) {
 			
-			retval = 180;
+			retval = ErrorNo.ERR_RF_OPERATION;
 			return retval;
 		}
 
@@ -90,13 +91,13 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 		
 		// A batch with no first report is rejected before the client selection is started.
 		if(GetReport1() <= 0)
-			return 11;
+			return ErrorNo.ERR_ENTRY_ZERO;
 		
 		SDCardLib SDCard = new SDCardLib();
 		// A missing SD card path only blocks Z reports; X reports go ahead.
 		if((SDCard.GetSDCardPath() == null) && (IsZReport()))
         {   
-			return 515;
+			return ErrorNo.ERR_SD_CARD_MISSING;
         }
 				
 		// Kept in a static field so that a later GetFirstXZData call can hand the pressed key to
@@ -212,9 +213,9 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 								// The current table is saved for automatic finalizing, and the
 								// report stops with code 167 instead of 161.
 								new AutoFinalizeCheck().SaveCurTable();
-								return 167;
+								return ErrorNo.ERR_AUTO_FINALIZE_CHECK;
 							} else
-								return 161;
+								return ErrorNo.ERR_FIN_WO_OPEN_CHECK;
 						}
 					}
 				}
@@ -229,7 +230,7 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 					// Test if report 1 is part of the batch
 					if(BatchPGM.GetDigitData(count, 2) == 1) {
 						
-						return 156;
+						return ErrorNo.ERR_MNYDC_COMPULSORY;
 					}
 				}
 			}

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.NetBatchPGMKeyPGM;
@@ -70,14 +71,14 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 			return 128;
 
 		if (RegStatus.getInstance().IsStatus(8))
-			return 180;
+			return ErrorNo.ERR_RF_OPERATION;
 		
 		if (ClickedKey.GetFuncPGM().IsZero())
-			return 11;
+			return ErrorNo.ERR_ENTRY_ZERO;
 		
 		// Check is a other Client in Network
 		if (new ConnectionTblDB().getMaxSize() <= 1)
-			return 503;
+			return ErrorNo.ERR_NO_NETWORK;
 		
 		// Code 404 is the batch variant and reads its program into BatchKeyPGM. Any other code
 		// uses KeyPGM.

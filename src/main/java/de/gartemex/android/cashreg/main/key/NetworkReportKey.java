@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -66,14 +67,14 @@ public class NetworkReportKey extends ReportKeyPGM implements FuncKey
 
 		if (MainActivity.IsKlaRCashLiteApp) return 851;  
 		if (!MainActivity.HasNetworkLicence) return 128;
-		if ( RegStatus.getInstance().IsStatus(8)) return 180;
+		if ( RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		KeyPGM.ReadPGM(ClickedKey.GetFuncPGM());
-		if (KeyPGM.GetReportCode() <=0) return 11; //not allowed
+		if (KeyPGM.GetReportCode() <=0) return ErrorNo.ERR_ENTRY_ZERO; //not allowed
 		//sdcard
 		if (new SDCardLib().GetSDCardPath() == null)
 		{
 			// A Z report needs the SD card, while an X report may run without one.
-			if (KeyPGM.IsZModeReport()) return 515;
+			if (KeyPGM.IsZModeReport()) return ErrorNo.ERR_SD_CARD_MISSING;
 		}
 		// Kept so that AutoFinalizeCheck can resume this key later.
 		MyClickedKey = ClickedKey;
@@ -115,17 +116,17 @@ public class NetworkReportKey extends ReportKeyPGM implements FuncKey
 				{
 					AutoFinalizeCheck.ClickedKey = MyClickedKey;
 					new AutoFinalizeCheck().SaveCurTable();
-					return 167; //AutoCheckFinalisize
+					return ErrorNo.ERR_AUTO_FINALIZE_CHECK; //AutoCheckFinalisize
 				}
 				else
-					return 161;			
+					return ErrorNo.ERR_FIN_WO_OPEN_CHECK;			
 			}
 			// Money declaration may be required separately for Z and X mode. It is checked only
 			// for reports 1 and 999.
 			if ((GeneralSysPGM.getInstance().IsMnyDecCompulsory() && KeyPGM.IsZModeReport() || 
 					GeneralSysPGM.getInstance().IsMnyDecCompulsoryXMode() && !KeyPGM.IsZModeReport()) && 
 					(KeyPGM.GetReportCode() == 1 || KeyPGM.GetReportCode() == 999) && !MnyDecKey.IsMnyDcPerformed())//demand MoneyDec
-				return 156; 
+				return ErrorNo.ERR_MNYDC_COMPULSORY; 
 		}	
 		// The drawer opens only after the refusals above have passed.
 		if (KeyPGM.DoOpenDrawer())

@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -65,7 +66,7 @@ public class NoSaleKey extends RCPOKeyPGM implements FuncKey {
 
         // Checked before the main display is cleared, so while status 8 is set the screen stays
         // untouched.
-        if (RegStatus.getInstance().IsStatus(8)) return 180;
+        if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 
         MainActivity.MainDisp.ClearMainDisplay();
         MainActivity.MainDisp.DisplayHeadArea(ClerkKey.getClerkPGM().ClerkName.trim());
@@ -74,7 +75,7 @@ public class NoSaleKey extends RCPOKeyPGM implements FuncKey {
         // has already been cleared at this point.
         if (!MainActivity.KeyPad.GetEntry().IsZero())
         {
-            return 84;
+            return ErrorNo.ERR_ENTRY_NOTALLOWED;
         }
 
         ReadPGM(ClickedKey.GetFuncPGM());

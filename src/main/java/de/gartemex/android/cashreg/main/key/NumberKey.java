@@ -60,11 +60,11 @@ public class NumberKey extends NumberKeyPGM implements FuncKey {
             )
         {
             if(ModelSupport.getInstance().IsVerticalPGM())
-                return 47;
+                return ErrorNo.ERR_WRONGMODE;
 
             new ExtendNumberDisplay().CreateNumberDisplay(ClickedKey.GetKeyString());
             new ExtendNumberTable().SaveCurTable();
-            return -16;       //allow extended num display
+            return ErrorNo.ERR_EXTENDNUMBER;       //allow extended num display
         }
 
         // The order of these checks decides which error is reported. Empty entry gives 11. More
@@ -72,15 +72,15 @@ public class NumberKey extends NumberKeyPGM implements FuncKey {
         // and min apply only when they are above zero, so zero means no limit. Example: max 6 with
         // 8 digits gives 12, and min 4 with 3 digits gives 13.
         if( MainActivity.KeyPad.GetTenKeyData().KeyCount == 0 )
-            return 11;
+            return ErrorNo.ERR_ENTRY_ZERO;
         if( MainActivity.KeyPad.GetTenKeyData().KeyCount > 20 )
-            return 12;
+            return ErrorNo.ERR_ENTRY_GREAT;
         if( MainActivity.KeyPad.GetEntry().GetDpCt() > 0 )
-            return 45;
+            return ErrorNo.ERR_WRONG_DOT_PLU;
         if( (  GetMaxEntry() > 0 ) &&  ( MainActivity.KeyPad.GetTenKeyData().KeyCount > GetMaxEntry() ) )
-            return 12;
+            return ErrorNo.ERR_ENTRY_GREAT;
         if( (  GetMinEntry() > 0 ) &&  ( MainActivity.KeyPad.GetTenKeyData().KeyCount < GetMinEntry() ) )
-            return 13;
+            return ErrorNo.ERR_ENTRY_LESS;
 
         EDetailReg NumberKeyText = new EDetailReg();
 

@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
@@ -39,7 +40,7 @@ public class OKKey implements FuncKey {
         int CurTable = RegTable.getInstance().GetCurrentRegTbl();
         // This option blocks the key entirely, before any table is looked at.
         if( GeneralSysPGM.getInstance().IsOKWithoutFunction() )
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
         // Outside tables 3, 4 and 7, and without status 134217728, only table 2 does anything.
         // Every other table returns 0 with no action.
         if( ( CurTable != RegTable.REGBUSY ) && ( CurTable != RegTable.FINALIZE ) && ( CurTable != RegTable.REOPENFINTBL ) &&
@@ -56,7 +57,7 @@ public class OKKey implements FuncKey {
                 }
                 if( ( ! GeneralSysPGM.getInstance().IsOKKeyNewBalance() ) &&
                         ( ! GeneralSysPGM.getInstance().IsOKGeneralNewBalance() ) )
-                    return 6;
+                    return ErrorNo.ERR_WRONGKEY;
                 if( ! GeneralSysPGM.getInstance().IsNoCheckOperation() )
                 {
                     // trigger the check key (function 61)
@@ -67,10 +68,10 @@ public class OKKey implements FuncKey {
                     // The entry is read after the check key has run. A zero entry then gives -9
                     // instead of 0.
                     if(MainActivity.KeyPad.GetEntry().IsZero())
-                        return -9;
+                        return ErrorNo.ERR_FLOORPLANENTRY;
                     return 0;
                 }
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
             return 0;
         }
@@ -122,7 +123,7 @@ public class OKKey implements FuncKey {
         // This comes after the general new-balance branch, so table 4 still reaches new balance
         // when that option is set.
         if( CurTable == RegTable.FINALIZE )
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
         if( GeneralSysPGM.getInstance().IsNoCheckOperation() )
         {
             return new NBKey().ExecuteNBAutoKey();

@@ -138,7 +138,7 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
                 NewFloorPlan.CreateFloorScreen(ClerkFloorPlanID);
                 // -9 means the floor screen was shown instead of check buttons. If the plan does
                 // not exist, the code falls through to the check window.
-                return -9;
+                return ErrorNo.ERR_FLOORPLANENTRY;
             }
 
         }
@@ -186,10 +186,10 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
                 FloorPlan NewFloorPlan = FloorPlan.getInstance();
                 NewFloorPlan.CreateFloorScreen(ClerkFloorPlanID);
 
-                return -9;
+                return ErrorNo.ERR_FLOORPLANENTRY;
             }
 
-            return -9;
+            return ErrorNo.ERR_FLOORPLANENTRY;
 
         }
 

@@ -129,7 +129,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
             RegTable.SetNextRegStatus(RegTable.REGSTART);
             return 0;
         }
-        return 37;
+        return ErrorNo.ERR_NO_ACCESS_RIGHTS;
     }
 
     /**

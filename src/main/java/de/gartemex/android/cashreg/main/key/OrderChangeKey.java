@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -70,19 +71,19 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                     // Old lines cannot be changed, and 158 is returned. The same rule applies in
                     // the branches below.
                     if (ChangelItem.IsOldDtl)
-                        return 158;
+                        return ErrorNo.ERR_OLDORDERCHANGE;
                 }
                 OrderGroups.addAll(new ItemDB().GetAllOrderGroups());
                 OrderGroups.addAll(new DepartmentDB().GetAllOrderGroups());
                 if (OrderGroups.isEmpty()){
-                    return 154;
+                    return ErrorNo.ERR_ORDERCHANGE;
                 }else{
                     OrderGroups = new SortIndex().StartStringSorting(OrderGroups);
                     // Entry is 1-based, so entry 3 picks OrderGroups.get(2). An entry above the
                     // list size returns 154.
                     if (Entry > 0){
                         if (OrderGroups.size() < Entry){
-                            return 154;
+                            return ErrorNo.ERR_ORDERCHANGE;
                         }
                         ReadPGM(ClickedKey.GetFuncPGM());
                         RegStatus.getInstance().SetStatus(262144);
@@ -95,7 +96,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                         OrderChgDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
                         OrderChgDtl.ItemName				= ClickedKey.GetKeyString();
                         MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringForKeyPad(OrderChgDtl.OrderGroup));
-                        return -5;
+                        return ErrorNo.ERR_NOORDERCHANGE;
                     }else{
                         // Without an entry the group list is shown with function code 1016.
                         // Picking a group comes back through the 1016 branch, which uses the PGM
@@ -113,7 +114,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                 if (MainActivity.MainDisp.IsCursorDisplayed()){
                     ChangelItem = MainActivity.MainDisp.GetCurrentMainDetail();
                     if (ChangelItem.IsOldDtl)
-                        return 158;
+                        return ErrorNo.ERR_OLDORDERCHANGE;
                     ChangelItem.DetailItem.OrderGroup = ClickedKey.GetPGMLinkString();		// definierte Gruppenummer
                     // OrderChgLink is kept equal to OrderGroup on every changed line, including
                     // linked ones.
@@ -141,7 +142,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                     MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringForKeyPad(OrderChgDtl.OrderGroup));
                 }
                 // -5 is returned on both the cursor path and the pending path.
-                return -5;
+                return ErrorNo.ERR_NOORDERCHANGE;
             }
         }
 
@@ -153,7 +154,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
             if (MainActivity.MainDisp.IsCursorDisplayed()){
                 ChangelItem = MainActivity.MainDisp.GetCurrentMainDetail();
                 if (ChangelItem.IsOldDtl)
-                    return 158;
+                    return ErrorNo.ERR_OLDORDERCHANGE;
                 // GetNewOrderGroup also saves OrderChgDtl to the journal memo under the current
                 // index, so removing this call loses the memo. The colour comes from the PGM that
                 // an earlier 115 press stored.

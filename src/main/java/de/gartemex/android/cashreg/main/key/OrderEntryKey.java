@@ -227,7 +227,7 @@ public class OrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 
         if (!DevDefine.HasBakerySpec()) {
             // Diese Funktion ist nicht verfügbar
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
         }
 		
 		// Function code 103 applies the keypad entry to the current order line. Every other code
@@ -283,7 +283,7 @@ public class OrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 			// Level 0 means the key has no level programmed and is rejected with 6.
 			if (GetLevelNo()==0) {
                 // Es muss ein Level definiert sein
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
 			
 			// Funktion
@@ -295,13 +295,13 @@ public class OrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 				// ShopCorrectKey above.
 				if (new AddItemDB().GetSizeOfOrderItems(GetKindOfFunktion())<=0) {
                     // keine Items angelegt
-					return 6;
+					return ErrorNo.ERR_WRONGKEY;
 				}
 
 				// Soll direkt in die Itemerfassung gesprungen werden?
 				if (DoFreeEntry()) {
 					new FreeOrderEntryKey().ExecuteKey(ClickedKey);
-					return -3;			// Ruhig verlassen
+					return ErrorNo.ERR_NOCLRENTRY;			// Ruhig verlassen
 				} else {
 					MainActivity.OrderDisplay.ShowOrderEntryDisplay(ClickedKey);
 				}

@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.OrderProposalKeyPGM;
 
@@ -111,7 +112,7 @@ public class OrderProposalKey extends OrderProposalKeyPGM implements FuncKey {
         // both must change together.
         if (new PreOrderEntryDB(GetOrderFile()+1).GetAllItems().size()<1) {
             // keine Vorbereitungseinträge vorhanden
-            ReturnCode=430;
+            ReturnCode=ErrorNo.ERR_NO_PREORDER;
         } else {
             // Es sind Vorbereitungseinträge vorhanden
             OrderProposalEntryGUI OrderDisplay=new OrderProposalEntryGUI();

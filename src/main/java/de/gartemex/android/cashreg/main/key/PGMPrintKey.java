@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -139,7 +140,7 @@ public class PGMPrintKey extends PGMPrintKeyPGM implements FuncKey {
         //PGM print
 
         if(RegStatus.getInstance().IsStatus(8)){
-            return  180;
+            return  ErrorNo.ERR_RF_OPERATION;
         }
 
         // A Handler built with no Looper argument binds to the current thread's Looper. ExecuteKey
@@ -160,7 +161,7 @@ public class PGMPrintKey extends PGMPrintKeyPGM implements FuncKey {
 
         // -3 tells the caller the key is still in progress. The wait box stays until
         // StartPGMReport clears it.
-        return -3;                                                                      // waiting for
+        return ErrorNo.ERR_NOCLRENTRY;                                                                      // waiting for
 
     }
 

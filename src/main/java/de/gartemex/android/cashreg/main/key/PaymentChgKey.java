@@ -75,7 +75,7 @@ public class PaymentChgKey implements FuncKey {
         if (ClickedKey.GetFunctionCode() == 118) {
 
             if (RegStatus.getInstance().IsStatus(8))
-                return 180;
+                return ErrorNo.ERR_RF_OPERATION;
             EDetailReg PaymentChgDtl = new EDetailReg();
 
             if (!RegMode.SetRegistrationStatus())
@@ -114,16 +114,16 @@ public class PaymentChgKey implements FuncKey {
             // decimal places. The second key must come with no entry, otherwise 84.
             if (StatusChg == FirstChange) {
                 if (MainActivity.KeyPad.GetTenKeyData().KeyCount == 0)
-                    return 11;
+                    return ErrorNo.ERR_ENTRY_ZERO;
                 if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 14)
-                    return 12;
+                    return ErrorNo.ERR_ENTRY_GREAT;
                 if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0)
-                    return 45;
+                    return ErrorNo.ERR_WRONG_DOT_PLU;
 
                 ChangeAmount.SetEBCD(MainActivity.KeyPad.MoveEntry());
             } else {
                 if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
-                    return 84;
+                    return ErrorNo.ERR_ENTRY_NOTALLOWED;
             }
 
             // Function codes 1 to 4 keep their number as detail type and 5 becomes 64. Any other
@@ -209,7 +209,7 @@ public class PaymentChgKey implements FuncKey {
                 Receipt.getInstance().CreatePostReceipt(CurrentReg.getInstance().GetCurrentIndex(), AllDetail, false, false);
                 CurrentReg.getInstance().PutAllRelease(CurrentReg.getInstance().GetCurrentIndex(), MainActivity.MainDisp.GetDetailData());
 
-                return -2;
+                return ErrorNo.ERR_FINCHANGE;
             }
 
         }

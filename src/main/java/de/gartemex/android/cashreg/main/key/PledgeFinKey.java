@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.gui.MainDisplay;
@@ -52,10 +53,10 @@ public class PledgeFinKey implements FuncKey {
 
 // Ist PledgeModus angeschaltet
         if (!RegStatus.getInstance().IsInPledgeMode())
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
 
         if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
-            return 7;
+            return ErrorNo.ERR_FIXENTRY;
 
         EBCD SubTotal = new EBCD();
         EBCD Entry = new EBCD();
@@ -150,7 +151,7 @@ public class PledgeFinKey implements FuncKey {
         FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
         FuncData = FuncDB.GetKeyBoardFuncCode(43);
         if (FuncData.DBRecNo == 0)
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
 
         KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
         ClickedKey.SetFunctionCode(43);

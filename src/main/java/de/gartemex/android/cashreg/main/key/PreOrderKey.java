@@ -104,13 +104,13 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                 /*only pre-order items and negative deposits may be in the detail list*/
                 for (EDetailReg Dtls : AllDetail) {
                     if (DTLTYPE.IsPreOrderItem(Dtls.DtlType) == false) {
-                        return 368;
+                        return ErrorNo.ERR_PREORDER_TAKEOVER;
                     }
                     if (Dtls.DtlType == DTLTYPE.DEPOSIT_TYPE) {
                         DepositKeyPGM mKeyPGM = new DepositKeyPGM();
                         mKeyPGM.ReadPGM(Dtls.PGM);
                         if (mKeyPGM.IsNegativeValue() == false) {
-                            return 368;
+                            return ErrorNo.ERR_PREORDER_TAKEOVER;
                         }
                     }
                 }
@@ -125,10 +125,10 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                 } else {
                     // A negative subtotal or an open count above 1 is refused with error 6.
                     if (MyIndex.STAmount.IsMinus() == true) {
-                        return 6;
+                        return ErrorNo.ERR_WRONGKEY;
                     }
                     if (MyIndex.OpenCt > 1) {
-                        return 6;
+                        return ErrorNo.ERR_WRONGKEY;
                     }
                     PreOrderEntry.getInstance().CreatePreOrderDisplay(SysMsg.GetPGMText(SysMsg.PGM_PREORDER_PICKUP));
                     return 0;
@@ -140,7 +140,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
             FinalizeKeyPGM FinKeyPGM = new FinalizeKeyPGM();
             FinKeyPGM.ReadPGM(ClickedKey.GetFuncPGM());
             if (FinKeyPGM.IsUseEFT() == false) {
-                return 47;
+                return ErrorNo.ERR_WRONGMODE;
             }
             CardKey = ClickedKey;                    /*save Card-Data*/
             // CardKey and EFTAmount are static so that ExecuteEFTPayment can finish the payment
@@ -150,11 +150,11 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
             EFTAmount.Add(CurrentReg.getInstance().GetCurrentIndex().STAmount);
             if (MainActivity.KeyPad.GetEntry().IsZero() == false) {                /*if Entrydata, then check*/
                 if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0) {
-                    return 45;
+                    return ErrorNo.ERR_WRONG_DOT_PLU;
                 }
                 EBCD Entry = new EBCD(MainActivity.KeyPad.MoveEntry());
                 if (Entry.IsGreaterAs(EFTAmount)) {
-                    return 11;
+                    return ErrorNo.ERR_ENTRY_ZERO;
                 }
                 EFTAmount.SetEBCD(Entry);
             }
@@ -258,7 +258,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
             if (IsDailyOrderPrint() == true) {
                 List<EIndexReg> AllOrder = CurrentReg.getInstance().GetAllCustIndex(CustIndexDB.PREORDER_INDEX, false, true);
                 if (AllOrder.isEmpty() == true) {
-                    return 369;
+                    return ErrorNo.ERR_NO_DAILYPREORDER;
                 }
                 MainActivity.CreateExternalMSGGuide.sendMessage(MainActivity.CreateExternalMSGGuide.obtainMessage(0, Guidance.REC_WAITMESSAGE, 0));
                 MainActivity.DontReact = true;
@@ -820,7 +820,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                 return 0;
             }
         }
-        return 115;
+        return ErrorNo.ERR_WRONG_CHECKNO;
     }
 
     /**

@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.gui.MainDisplay;
@@ -41,16 +42,16 @@ public class PreparationKey implements FuncKey {
         // A missing main row, a row type that takes no preparations, and an item with a blank link
         // all give error 35.
         if (MainView == null)
-            return 35;
+            return ErrorNo.ERR_PREPARATIONLINK;
         if (! IsPreparationDtlType(MainView.DetailItem.DtlType))
-            return 35;
+            return ErrorNo.ERR_PREPARATIONLINK;
         ItemDB.ItemPGMData ItemPGM = new ItemDB().GetItemByRandomCode(MainView.DetailItem.RndCode);
         // A DBRecNo of 0 means no item matches the row's random code, which gives error 6.
         if (ItemPGM.DBRecNo == 0)
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
         // A link made only of spaces counts as empty because of the trim.
         if (ItemPGM.PrepItemLink.trim().length() == 0)
-            return 35;
+            return ErrorNo.ERR_PREPARATIONLINK;
         // The lookup gets the untrimmed link, while the area receives the trimmed one.
         MainActivity.ItemDisp.CreatePrepCondiArea(new PreparationLinkDB().GetLinkPrepItems(ItemPGM.PrepItemLink), 8, ItemPGM.PrepItemLink.trim(), ClickedKey);
         return 0;

@@ -156,7 +156,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                 // Code 103 (PLU button) returns 6 when PLU keys are not allowed. Otherwise it is
                 // handled exactly like code 12.
                 if (GeneralSysPGM.getInstance().IsOKKeyPLU() == false) {     //  Not allow to use PLU Key
-                    return 6;
+                    return ErrorNo.ERR_WRONGKEY;
                 } else {
                     PressedFuncCode = 12;     //  entry in PLU or LS Key
                 }
@@ -165,7 +165,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
             //  Set PLU
             if (PressedFuncCode == 12) {
                 if (MainActivity.KeyPad.GetEntry().IsZero()) {
-                    return 11;
+                    return ErrorNo.ERR_ENTRY_ZERO;
                 }
                 // A decimal point in the entry marks an LS number and none marks a PLU number.
                 // Either is resolved through MultiEANDB into the record number used by the item
@@ -240,7 +240,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     new ItemDB().UpDateData(ItemData);
 
                 } else {
-                    return 6;
+                    return ErrorNo.ERR_WRONGKEY;
                 }
 
                 MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(ItemData.ItemText, ItemData.Price));
@@ -270,7 +270,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     MainActivity.KeyPad.DisplayEntryArea(ItemData.ItemText);
                     MainActivity.ItemDisp.ChangeItemArea(ItemData.ItemText,0);
                 } else {
-                    return 91;
+                    return ErrorNo.ERR_WRONG_DEPTNO;
                 }
             }
 
@@ -295,7 +295,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     MainActivity.KeyPad.DisplayEntryArea(ItemData.ItemText);
                     MainActivity.ItemDisp.ChangeItemArea(ItemData.ItemText,1);
                 } else {
-                    return 91;
+                    return ErrorNo.ERR_WRONG_DEPTNO;
                 }
             }
         }
@@ -352,7 +352,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
             new ItemDB().UpDateData(ItemData);
 
         } else {
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
         }
 
         MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(ItemData.ItemText, ItemData.Price));

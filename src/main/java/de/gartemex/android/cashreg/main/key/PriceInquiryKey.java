@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.PriceInquiryPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -70,7 +71,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
             // becomes 11, 24 becomes 23. A later block then finishes the lookup.
             if (PressedFuncCode == 103) {
                 if (!GeneralSysPGM.getInstance().IsOKKeyPLU())
-                    return 6;
+                    return ErrorNo.ERR_WRONGKEY;
                 // Code 103 is only allowed when OK is set up as a PLU key. Otherwise it returns
                 // error 6.
                 PressedFuncCode = 12;
@@ -78,7 +79,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
             if (PressedFuncCode == 12) {
                 //Check for 0.00 value in numpad area
                 if (MainActivity.KeyPad.GetEntry().IsZero())
-                    return 11;
+                    return ErrorNo.ERR_ENTRY_ZERO;
 
                 // The keypad entry is turned into a string and mapped through the multi-EAN table.
                 // The result is used as the item's random code.
@@ -107,7 +108,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
                 } else
                     ItemData = (new ItemDB()).GetItemByRandomCode(ClickedKey.GetFuncRecordNo());
                 if (ItemData.DBRecNo <= 0)
-                    return 6;
+                    return ErrorNo.ERR_WRONGKEY;
             }
             if (PressedFuncCode == 13) {
                 // A non-zero entry wins over the key's linked name. The name is looked up only
@@ -116,14 +117,14 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
                     ItemData = (new DepartmentDB()).GetDeptByRandomCode(MainActivity.KeyPad.GetEntry().toFormatedString(14));
                     if (ItemData.DBRecNo <= 0)
                         //No information is found in DB
-                        return 91;
+                        return ErrorNo.ERR_WRONG_DEPTNO;
                     // Uses the same formatting as the lookup above, so the stored record number
                     // matches the department just found.
                     ClickedKey.SetFuncRecordNo(MainActivity.KeyPad.MoveEntry().toFormatedString(14));
                 } else {
                     ItemData = (new DepartmentDB()).GetDeptByName(ClickedKey.GetPGMLinkString().trim());
                     if (ItemData.DBRecNo <= 0)
-                        return 91;
+                        return ErrorNo.ERR_WRONG_DEPTNO;
                     ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
                 }
                 PressedFuncCode = 11;
@@ -140,12 +141,12 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
                     ItemData = (new SubDepartmentDB()).GetDeptByRandomCode(MainActivity.KeyPad.GetEntry().toFormatedString(14));
                     if (ItemData.DBRecNo <= 0)
                         //No information is found in DB
-                        return 91;
+                        return ErrorNo.ERR_WRONG_DEPTNO;
                     ClickedKey.SetFuncRecordNo(MainActivity.KeyPad.MoveEntry().toFormatedString(14));
                 } else {
                     ItemData = (new SubDepartmentDB()).GetDeptByName(ClickedKey.GetPGMLinkString().trim());
                     if (ItemData.DBRecNo <= 0)
-                        return 91;
+                        return ErrorNo.ERR_WRONG_DEPTNO;
                     ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
                 }
                 PressedFuncCode = 23;
@@ -182,7 +183,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
         } else
             ItemData = (new ItemDB()).GetItemByRandomCode(RndCode);
         if (ItemData.DBRecNo <= 0)
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
 
         // Unlike the keyed path, no function code is checked here. Any found item prints a voucher
         // while the flag is set.

@@ -58,7 +58,7 @@ public class PriceKey implements FuncKey {
             DoAddItem = false;
             /* Check validity of Price change */
             if (!PriceChgItem.DetailItem.Status.IsLaterPriceItem())
-                return 93;
+                return ErrorNo.ERR_PLU_FREEPRICE;
             // The copy is taken before ResetLaterPriceItem below, so the remaining units keep
             // their later-price status. For example, with qty 3 the repriced line gets qty 1 and
             // the copy keeps qty 2.

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -119,13 +120,13 @@ public class PriceSftKey extends SftPrcKeyPGM
            // here also means off, as in the programmed path.
            if (SftLevel > 9)
            {
-               return 12;
+               return ErrorNo.ERR_ENTRY_GREAT;
            }
            
            // A key with a fixed level above 1 only accepts entry 0 (off). Any other entry, 1
            // included, returns code 7.
            if (GetSftLevel() > 1 && SftLevel != 0)
-           { return 7; } // Only OFF possible when level set by keypad
+           { return ErrorNo.ERR_FIXENTRY; } // Only OFF possible when level set by keypad
            
            PriceSftLevel = SftLevel;
            if (SftLevel == 1) PriceSftLevel = 0;

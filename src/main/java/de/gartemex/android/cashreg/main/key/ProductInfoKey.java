@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -118,7 +119,7 @@ public class ProductInfoKey implements FuncKey
         	if (FuncKeyCode == 12) 
         	{
         		// An EAN lookup needs an entry; a zero entry is rejected with 11.
-        		if (MainActivity.KeyPad.GetEntry().IsZero()) return 11;
+        		if (MainActivity.KeyPad.GetEntry().IsZero()) return ErrorNo.ERR_ENTRY_ZERO;
         		
         		// EAN Code mit oder ohne Dezimalpunkt einlesen
         		if (MainActivity.KeyPad.GetEntry().GetDpCt() > 0) 
@@ -152,7 +153,7 @@ public class ProductInfoKey implements FuncKey
         		ProdInfo.clear();
         		ItemInfoDB TmpItemInfo = new ItemInfoDB();
         		ProdInfo.addAll(TmpItemInfo.GetAllInfoByRandom(ClickedKey.GetFuncRecordNo()));
-        		if (ProdInfo.isEmpty()) return 455;
+        		if (ProdInfo.isEmpty()) return ErrorNo.ERR_PRODUCTINFO_EXIST;
         		MainActivity.MainDisp.ClearMainDisplay();
             	MainActivity.MainDisp.ClearDisplayHeadArea();
     			

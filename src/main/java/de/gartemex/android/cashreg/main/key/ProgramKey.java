@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.pgm.PGMMode;
@@ -43,7 +44,7 @@ public class ProgramKey implements FuncKey
     	if (CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo()) == -1) return -1;
 
         // In diesem Status nicht erlaubt
-    	if (RegStatus.getInstance().IsStatus(8)) return 180;
+    	if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 
 		// An entry on a key without its own PGM is taken as the program number. MoveEntry reads it
 		// and the keypad is cleared before PGM mode starts.
@@ -58,21 +59,21 @@ public class ProgramKey implements FuncKey
 		{
 			// Only a key with PGM 8000002 accepts an entry, which it takes as a function number.
 			// Any other PGM returns 7.
-			if (ClickedKey.GetFuncPGM().GetInt() != 8000002) return 7;
+			if (ClickedKey.GetFuncPGM().GetInt() != 8000002) return ErrorNo.ERR_FIXENTRY;
 			EBCD FuncNo = new EBCD(MainActivity.KeyPad.MoveEntry());
 			MainActivity.KeyPad.ClearTenkeyData(true);
 			FuncKeysDB FuncDB = new FuncKeysDB();
 			FuncKeysDB.FuncKeyData FuncData = FuncDB.GetKeyBoardFuncCode(FuncNo.GetInt());
 			// Unknown function numbers return 11. The small mobile app returns 7 even for a known
 			// number.
-			if (FuncData.DBRecNo == 0) return 11;
-			if (MainActivity.IsSmallMobileApp) return 7;
+			if (FuncData.DBRecNo == 0) return ErrorNo.ERR_ENTRY_ZERO;
+			if (MainActivity.IsSmallMobileApp) return ErrorNo.ERR_FIXENTRY;
 			return (new PGMMode()).StartPGMMode(FuncNo.GetInt());
 		} 
 		else if (ClickedKey.GetFuncPGM().IsZero()) 
 		{
     		// No entry and no PGM on the key returns 11.
-    		return 11;
+    		return ErrorNo.ERR_ENTRY_ZERO;
 		}
 
     	// Menu Programming starten

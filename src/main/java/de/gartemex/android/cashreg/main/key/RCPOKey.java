@@ -85,7 +85,7 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
             for(RegView Dtl : AllData) {
                 if(!DTLTYPE.IsTextOrNumDtlType(Dtl.DetailItem.DtlType) &&
                         !DTLTYPE.IsPrePaidDtlType(Dtl.DetailItem.DtlType)) {
-                    return 47;
+                    return ErrorNo.ERR_WRONGMODE;
                 }
             }
         }
@@ -107,10 +107,10 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
            && AllData.isEmpty())
         {
             if(RegStatus.getInstance().IsStatus(4)) {
-                return 47;
+                return ErrorNo.ERR_WRONGMODE;
             }
             else {
-                return 153;
+                return ErrorNo.ERR_CLERKSINGLEBUSY;
             }
         }
 
@@ -121,7 +121,7 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
         //-----------------
         if(RegStatus.getInstance().IsStatus(4)) {
             if(!RegStatus.getInstance().IsStatus(8)) {
-                return 47;
+                return ErrorNo.ERR_WRONGMODE;
             }
         }
 
@@ -163,18 +163,18 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
         if (    (ClickedKey.GetPrice().IsZero() == true)
                 && (MainActivity.KeyPad.GetEntry().IsZero() == true)    ) {
 
-            return 11;
+            return ErrorNo.ERR_ENTRY_ZERO;
         }
 
         if (    (ClickedKey.GetPrice().IsZero() == false)
                 && (MainActivity.KeyPad.GetEntry().IsZero() == false)  ) {
 
-            return 7;
+            return ErrorNo.ERR_FIXENTRY;
         }
 
         if (    (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0)  ) {
 
-            return 45;
+            return ErrorNo.ERR_WRONG_DOT_PLU;
         }
 
 
@@ -238,7 +238,7 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
             // Refused with 12 when the entry exceeds the summed drawer total or that total is
             // negative. For example, a drawer of 50.00 and an entry of 60.00 gives 12.
             if (MainActivity.KeyPad.GetEntry().GetCompareResult(DrawerAmount) > 0 || DrawerAmount.IsMinus()) {
-                return 12;
+                return ErrorNo.ERR_ENTRY_GREAT;
             }
         }
 
@@ -258,7 +258,7 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
         {
             MyIndex = CurrentReg.getInstance().GetCurrentIndex();
             if(CurrentReg.getInstance().IsClerkInterrupt(MyIndex) == false) {
-                return 47;
+                return ErrorNo.ERR_WRONGMODE;
             }
         }
 
@@ -463,7 +463,7 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
         FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(47, "1");
         if(FuncData.DBRecNo == 0) {
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
         }
         MyFuncCode = 47;
         KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());

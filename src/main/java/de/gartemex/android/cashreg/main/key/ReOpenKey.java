@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -96,12 +97,12 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
 
         if (GeneralSysPGM.getInstance().IsLoxBoxConnected())
         {
-            if (GeneralSysPGM.getInstance().IsAustrianLoxBox()) return 324;      //NOT Valid for Austria
+            if (GeneralSysPGM.getInstance().IsAustrianLoxBox()) return ErrorNo.ERR_LOXBOX_CLOSED_FUNCTION;      //NOT Valid for Austria
         }
 
         if (!DoNetCheckTrack.IamCheckMaster)
         {
-            return 508;
+            return ErrorNo.ERR_NO_SATELITE_FUNCTION;
         }
 
         if (ClickedKey.GetFunctionCode() == 69)
@@ -124,7 +125,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
             if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
             {
                 // Entries longer than 6 digits are refused with 12 before anything is queried.
-                if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 6) return 12;
+                if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 6) return ErrorNo.ERR_ENTRY_GREAT;
 
                 Entry.SetEBCD(MainActivity.KeyPad.GetTenKeyData().TenKey);
                 RctHeads = new RctTrack().AllRctHeaderData(ClerkNo, SortByTime, IsReOpenCheck, Entry);
@@ -144,7 +145,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
 
             if (AllRctHeads.size() <= 0)
             {
-                return 98;
+                return ErrorNo.ERR_BACKUP_NOFILE;
             }
             else
             {
@@ -177,12 +178,12 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                 {
                     if (SingleData.DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE || SingleData.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE)
                     {
-                        return 227;
+                        return ErrorNo.ERR_STDISC_IN_REOPEN;
                     }
 
                     if (SingleData.DtlType == DTLTYPE.COUPONSALE_TYPE)
                     {
-                        return 417;
+                        return ErrorNo.ERR_VOUCHER_IN_REOPEN;
                     }
                 }
 
@@ -203,10 +204,10 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                             {
                                 if (GuestIndex.CheckNo.IsMinus())
                                 {
-                                    return 153;
+                                    return ErrorNo.ERR_CLERKSINGLEBUSY;
                                 }
 
-                                return 8;
+                                return ErrorNo.ERR_CHECKSINGLEBUSY;
                             }
                             else
                             {
@@ -417,7 +418,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
             }
 
             // Function 1015 always ends with -2, also when no receipt data was found.
-            return -2;
+            return ErrorNo.ERR_FINCHANGE;
         }
 
         return 0;

@@ -30,6 +30,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -86,7 +87,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 		List<JMemo.JMemoData> RctMemData;
 		boolean IsCopyRct = false;
 		if (CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo()) == -1) return -1;
-		if (RegStatus.getInstance().IsStatus(8)) return 180;
+		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 
 		CurCheckID = 0;
 		if (ClickedKey.GetFunctionCode() == 41) {
@@ -101,7 +102,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 			List<RctTrack.RctDispData> RctHeads;
 			if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0) {
 				// Entries of more than 6 digits are refused with 12.
-				if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 6) return 12;
+				if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 6) return ErrorNo.ERR_ENTRY_GREAT;
 				EBCD Entry = new EBCD(MainActivity.KeyPad.GetTenKeyData().TenKey);
 				// An entry of zero lists every receipt of the hospitality day. A number with no
 				// match also falls back to the full list.
@@ -119,7 +120,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 			}
 
 			if (RctHeads.size() <= 0) 
-				return 98;
+				return ErrorNo.ERR_BACKUP_NOFILE;
 
 			MainActivity.FileListDisp.CreateRctCopyListDisp(RctHeads, 1010, SysMsg.GetPGMText(SysMsg.PGM_RECEIPT_COPY));
 
@@ -165,7 +166,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 					MainActivity.KeyPad.ClearTenkeyData(false);
 					if (IsDoCustEntry) 
 						InvoiceEntryTable.SetInvoiceEnviroment(JMemData.get(0).CheckNo, true, false, IsA4Print);
-					return -6;
+					return ErrorNo.ERR_RCTCOPYDISPLAY;
 				}else {
 					ListIterator<JMemo.JMemoData> RctIte = JMemData.listIterator();
 					JMemoReport JMemReport = new JMemoReport();
@@ -176,7 +177,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 						JMemo.JMemoData JData = RctIte.next();
 						if (JData.JMemoID != 9000) continue;
 						EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData);
-						if (HeadIndex.RctCounter > RctCopyCounter) return 135;
+						if (HeadIndex.RctCounter > RctCopyCounter) return ErrorNo.ERR_RCT_COPY;
 						if (!JData.CustNo.trim().isEmpty()) HasCustData = true;
 						break;
 					}
@@ -188,9 +189,9 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 						InvoiceCopyTable.SetInvoiceEnviroment(JMemData.get(0).CheckNo, IsAddOnMsg, false, RctCopyCounter, JMemData.get(0).CheckID);
 						if (IsSearchCustomer) {
 							new FileListDisplay().CreateCustomerListDisp(true, false, null);
-							return -14;
+							return ErrorNo.ERR_CUSTOMERSEARCH;
 						}else
-							return -12;
+							return ErrorNo.ERR_INVOICECOPY;
 					}else {
 						// a tender at or above the maximum receipt value asks for invoice data
 						if (!GeneralSysPGM.getInstance().GetMaxReceiptValue().IsZero() && !HasCustData) {
@@ -204,7 +205,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 											if (DetailData.Amount.GetCompareResult(GeneralSysPGM.getInstance().GetMaxReceiptValue()) >= 0) {
 												LogCat.LogInfo("FinType " + DetailData.Amount.toFormatedAmountString(null) + " " + DetailData.Price.toFormatedAmountString(null));
 												InvoiceValueTable.SetInvoiceEnviroment(JData.CheckNo, IsAddOnMsg, false, false);
-												return -4;
+												return ErrorNo.ERR_INVOICEAMOUNT;
 											}
 										}
 									}
@@ -264,7 +265,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 				if (RctData.JMemoID == 9000) {
 					JMemoReport JMemReport = new JMemoReport();
 					EIndexReg HeadIndex = JMemReport.CreateJMemIndex(RctData);
-					if (HeadIndex.RctCounter > RctCopyCounter) return 135;
+					if (HeadIndex.RctCounter > RctCopyCounter) return ErrorNo.ERR_RCT_COPY;
 					// A header counter above 1 marks the print as a copy.
 					if (HeadIndex.RctCounter > 1) IsCopyRct = true;
 				}
@@ -277,9 +278,9 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 			if (IsDoCustEntry && !HasCustData) {
 				InvoiceCopyTable.SetInvoiceEnviroment(RctMemData.get(0).CheckNo, IsAddOnMsg, false, RctCopyCounter, RctMemData.get(0).CheckID);
 				if (IsDoDisplay)
-					return -14;
+					return ErrorNo.ERR_CUSTOMERSEARCH;
 				else
-					return -12;
+					return ErrorNo.ERR_INVOICECOPY;
 			}
 			
 			StartReceiptCopyPrint(RctMemData, IsAddOnMsg, null, IsCopyRct, DoPrintSignArea());

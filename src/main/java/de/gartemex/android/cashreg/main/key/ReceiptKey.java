@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -68,11 +69,11 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
         /* Mulitiplikation vorhanden ? */
         if (MainActivity.KeyPad.MulKeyData.IsMul()) {
             if (IsA4Print())
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             if (IsCustDataEntry())
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             if (IsRctDisplay())
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
         }
 
         EDetailReg DtlData = new EDetailReg();
@@ -90,7 +91,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
         if (RegMode.GetRegStatus() == RegMode.REGBUSY) {
             // Im Buchungsmodus ist es ein Nachbeleg, wobei aber der Vorgang noch nicht beendet sein darf !!!!
             if (CurrentReg.GlobalIndex.IsClerkInterrupt())
-                return 6; // Darf nicht in Unterbrochenem Vorgang gedruckt werden !!
+                return ErrorNo.ERR_WRONGKEY; // Darf nicht in Unterbrochenem Vorgang gedruckt werden !!
 
             EDetailReg NB = new EDetailReg();
             GuestIndex.Copy(CurrentReg.GlobalIndex);
@@ -125,7 +126,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
         // An empty entry means the last closed check. If none has been closed yet, 11 is returned.
         if (CheckNo.IsZero()) {
             if (CurrentReg.LastCheckNo.IsZero()) // Es wurde kein Vorgang geschlossen !!
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
             EntryCheck.SetEBCD(CurrentReg.LastCheckNo);
         } else
             EntryCheck.SetEBCD(CheckNo);
@@ -138,12 +139,12 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
         // status prints a post receipt from the temporary detail list.
         if (GuestIndex.CheckSTS == 0) {
             CurReg.PurgeIndex(EntryCheck);
-            return 10;
+            return ErrorNo.ERR_CHECKEMPTY;
         }
 
         if (new NetCheckOperation().NetIndexAccessCheck(GuestIndex, ClerkKey.getClerkPGM().SecretNo) > 0){
             CurReg.ReleaseIndex(EntryCheck);
-            return 9;
+            return ErrorNo.ERR_WRONGCLERK;
         }
 
         if (GuestIndex.CheckSTS == 2) {
@@ -152,7 +153,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
             // counter refuses with 135.
             if ((GetRctCopyCounter() > 0) && (GetRctCopyCounter() < GuestIndex.RctCounter)) {
                 CurReg.PurgeIndex(EntryCheck);
-                return 135;
+                return ErrorNo.ERR_RCT_COPY;
             }
 
             // Wenn Kundendatenbeleg erzwungen ist und kein Kunde dem Beleg zugeordnet,
@@ -166,9 +167,9 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                 CalDetailFile.getInstance().StartDtlFinCalculation(GuestIndex);
                 if (IsSearchCustomer() && GuestIndex.CustNumber.trim().isEmpty()) {
                     new FileListDisplay().CreateCustomerListDisp(true, false, null);
-                    return -14;
+                    return ErrorNo.ERR_CUSTOMERSEARCH;
                 } else
-                    return -7;
+                    return ErrorNo.ERR_INVOICEENTRY;
             }
 
             int TryCounter = 0;
@@ -221,7 +222,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                 // only against the one in the guest index.
                 if ((GetRctCopyCounter() > 0) && (HeadIndex.RctCounter > GetRctCopyCounter())) {
                     CurReg.PurgeIndex(EntryCheck);
-                    return 135;
+                    return ErrorNo.ERR_RCT_COPY;
                 }
                 // A record with no customer number but with a name gets the number looked up by
                 // that name. The result feeds the invoice check below.
@@ -245,7 +246,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                     CurReg.ReleaseIndex(EntryCheck);
                     new CalcDetailDB().SaveDetailData(DtlData);
                     CalDetailFile.getInstance().StartDtlFinCalculation(GuestIndex);
-                    return -4;
+                    return ErrorNo.ERR_INVOICEAMOUNT;
                 }
                 break;
             }
@@ -404,12 +405,12 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
 
         if (GuestIndex.CheckSTS == 0) {
             CurReg.PurgeIndex(EntryCheck);
-            RetValue = 10;
+            RetValue = ErrorNo.ERR_CHECKEMPTY;
         } else if (GuestIndex.CheckSTS == 2) {
 
             if ((GetRctCopyCounter() > 0) && (GetRctCopyCounter() < GuestIndex.RctCounter)) {
                 CurReg.PurgeIndex(EntryCheck);
-                return 135;
+                return ErrorNo.ERR_RCT_COPY;
             }
 
             // A check ID chosen by ReceiptCopyKey takes precedence over the one in the index.
@@ -460,7 +461,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                 EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData);
                 if ((GetRctCopyCounter() > 0) && (HeadIndex.RctCounter > GetRctCopyCounter())) {
                     CurReg.PurgeIndex(EntryCheck);
-                    return 135;
+                    return ErrorNo.ERR_RCT_COPY;
                 }
                 // The invoice customer number is written into the header record before printing.
                 JData.CustNo = CustNumber;
@@ -519,7 +520,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
             // Unlike the other overload, a CopyCt of 0 is not treated as unlimited in the header
             // check below.
             if ((CopyCt > 0) && (CopyCt < GuestIndex.RctCounter))
-                return 135;
+                return ErrorNo.ERR_RCT_COPY;
 
             TryCounter = 0;
             List<JMemo.JMemoData> JMemData = new RctTrack().GetAllReceiptData(GuestIndex.CheckID);
@@ -559,7 +560,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
                     continue;
                 EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData);
                 if (HeadIndex.RctCounter > CopyCt) {
-                    return 135;
+                    return ErrorNo.ERR_RCT_COPY;
                 }
                 JData.CustNo = CustNumber;
                 break;

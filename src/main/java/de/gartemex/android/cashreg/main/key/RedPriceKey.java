@@ -62,8 +62,8 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 			
 		if( MainActivity.MainDisp.IsCursorDisplayed() )
 			{
-			if( !IsInAdvanced() ) return( 110 );
-			if( MainActivity.KeyPad.GetEntry().IsZero() ) return( 11 );
+			if( !IsInAdvanced() ) return( ErrorNo.ERR_NO_REDPRICE_FUNCTION );
+			if( MainActivity.KeyPad.GetEntry().IsZero() ) return( ErrorNo.ERR_ENTRY_ZERO );
 
 			RegView ItemView = MainActivity.MainDisp.GetTouchDetail();
 			RegView CalcView = new RegView(MainActivity.getMainContext());
@@ -71,10 +71,10 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 			EBCD RedPrice = new EBCD(MainActivity.KeyPad.GetEntry());
 			EDetailReg RepCalcDtl = new EDetailReg();
 
-			if( ItemView == null ) return( 112 );
+			if( ItemView == null ) return( ErrorNo.ERR_NO_SELECTED_ITEM );
 			// An item already reduced is refused, so reductions never stack.
 			if( ItemView.DetailItem.Status.IsRedPriceSTS() )
-				return( 130 );
+				return( ErrorNo.ERR_ADDITIONAL_REDPRICE );
 			// This journal copy is saved before any field changes, so the pre-reduction values
 			// stay in the journal.
 			RepCalcDtl.CopySrcDetail( ItemView.DetailItem );
@@ -87,11 +87,11 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 
 			RedPrice.SetDpCt( EBCD.GetAmtDpCt() );
 
-			if( !DTLTYPE.IsMainDtlType( ItemView.DetailItem.DtlType ) ) return( 112 );
-			if( (ItemView.DetailItem.Price.GetCompareResult( RedPrice )) < 0 ) return( 111 );
-			if( ItemView.DetailItem.Status.IsDiscountSTS() ) return( 113 );
-			if( ItemView.DetailItem.Status.IsHouseBonSTS() ) return( 131 );
-			if( ItemView.DetailItem.Status.IsLaterPriceItem() ) return( 113 );
+			if( !DTLTYPE.IsMainDtlType( ItemView.DetailItem.DtlType ) ) return( ErrorNo.ERR_NO_SELECTED_ITEM );
+			if( (ItemView.DetailItem.Price.GetCompareResult( RedPrice )) < 0 ) return( ErrorNo.ERR_NO_REDPRICE_HIGH );
+			if( ItemView.DetailItem.Status.IsDiscountSTS() ) return( ErrorNo.ERR_REDPRICE_DISCOUNT );
+			if( ItemView.DetailItem.Status.IsHouseBonSTS() ) return( ErrorNo.ERR_ADDITIONAL_HOUSEBON );
+			if( ItemView.DetailItem.Status.IsLaterPriceItem() ) return( ErrorNo.ERR_REDPRICE_DISCOUNT );
 
 			EBCD Discount = new EBCD( ItemView.DetailItem.Price );
 			EBCD Amount = new EBCD( );
@@ -166,9 +166,9 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 			// Without a touched item the price is only stored. A decimal entry is refused (45)
 			// because the decimal places are set later from the amount format.
 			if( MainActivity.KeyPad.GetEntry().IsZero() ) 
-				return( 11 );
+				return( ErrorNo.ERR_ENTRY_ZERO );
 			if( MainActivity.KeyPad.GetEntry().GetDpCt() > 0 ) 
-				return( 45 );
+				return( ErrorNo.ERR_WRONG_DOT_PLU );
 
 			NewPrice.SetEBCD( MainActivity.KeyPad.GetEntry() );
 			// Status 2 marks a reduced price waiting for the next item.

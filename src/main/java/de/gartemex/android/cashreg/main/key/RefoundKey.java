@@ -56,7 +56,7 @@ public class RefoundKey extends RefoundKeyPGM implements FuncKey
 		{
 		// The key takes no numeric entry; keyed digits give error 84.
 		if( !MainActivity.KeyPad.GetEntry().IsZero() )
-			return( 84 );
+			return( ErrorNo.ERR_ENTRY_NOTALLOWED );
 			
 		ReadPGM( ClickedKey.GetFuncPGM() );
 		
@@ -75,7 +75,7 @@ public class RefoundKey extends RefoundKeyPGM implements FuncKey
 			// A whole-receipt refund is only allowed before anything is registered, or at
 			// REGSTART.
 			if( IsRefoundFinalize() && RegMode.GetRegStatus() != RegMode.REGSTART && MainActivity.MainDisp.GetDetailData().size() != 0 )
-				return( 6 );
+				return( ErrorNo.ERR_WRONGKEY );
 		
 			DontUseAutoCheck = DontUseAutoCheck(  );
 		
@@ -85,7 +85,7 @@ public class RefoundKey extends RefoundKeyPGM implements FuncKey
 				{
 				FileListDisplay Display = new FileListDisplay();
 				Display.CreateVoidReasonListDisp( 625, VoidReasonDB.RefoundReason );
-				return( -19 );
+				return( ErrorNo.ERR_CANCEL_SELECT );
 				}
 			else
 				{
@@ -122,7 +122,7 @@ public class RefoundKey extends RefoundKeyPGM implements FuncKey
 		else
 			{
 			// reference, customer or house number must be entered first
-			return( 6 );
+			return( ErrorNo.ERR_WRONGKEY );
 			}
 		
 		// Success returns -1 here, not 0.

@@ -110,7 +110,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
         if (IsRefoundFinalize()) {
             if (!CurrentReg.getInstance().GetCurrentIndex().TLAmount.IsZero() ||
                     !CurrentReg.getInstance().GetCurrentIndex().STAmount.IsZero()) {
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             }
             if (!RegMode.SetRegistrationStatus()) return ErrorNo.getInstance().GetError();
             RefoundKey.DoPrintSignArea = DoPrintSignArea();

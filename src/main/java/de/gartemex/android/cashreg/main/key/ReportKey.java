@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.ReportKeyPGM;
@@ -48,7 +49,7 @@ public class ReportKey extends ReportKeyPGM implements FuncKey {
 		if (GetReportCode() == 888) return (new ReportMode()).StartReportMode(ClickedKey.GetFuncPGM());
 		// Code 888 is tested before status 8, so such a key starts report mode even while status 8
 		// is set; every other path returns 180 then.
-		if (RegStatus.getInstance().IsStatus(8)) return 180;
+		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		/* Entry != 0 , Reportart == 0 , dann wird der Berichtsmodus mit der Eingabe gestartet ... */
 		if (!MainActivity.KeyPad.GetEntry().IsZero() && (GetReportCode() == 0) && CurrentClerk.getInstance().IsClerkManager()) {
 			// Only a manager with a nonzero entry on a report-code-0 key gets here. The entry is
@@ -73,9 +74,9 @@ public class ReportKey extends ReportKeyPGM implements FuncKey {
 							// is returned instead.
 							AutoFinalizeCheck.ClickedKey = ClickedKey;
 							(new AutoFinalizeCheck()).SaveCurTable();
-							return 167;
+							return ErrorNo.ERR_AUTO_FINALIZE_CHECK;
 						}
-						else return 161;
+						else return ErrorNo.ERR_FIN_WO_OPEN_CHECK;
 					}
 				}
 			}
@@ -84,7 +85,7 @@ public class ReportKey extends ReportKeyPGM implements FuncKey {
 			if ((GeneralSysPGM.getInstance().IsMnyDecCompulsory() && IsZModeReport())
 								|| (GeneralSysPGM.getInstance().IsMnyDecCompulsoryXMode() && (!IsZModeReport()))) {
 				if ((GetReportCode() == 1) || (GetReportCode() == 999)) {
-					if (!MnyDecKey.IsMnyDcPerformed()) return 156;
+					if (!MnyDecKey.IsMnyDcPerformed()) return ErrorNo.ERR_MNYDC_COMPULSORY;
 				}
 			}
 		}

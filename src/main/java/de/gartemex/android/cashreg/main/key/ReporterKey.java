@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.reporter.gui.ReporterMain;
 
@@ -36,7 +37,7 @@ public class ReporterKey implements FuncKey {
 		if (-1 == CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo())) return -1;
 		// Status 8 is tested only after the function-area check, so a linked key still shows its
 		// area while status 8 is set.
-		if (RegStatus.getInstance().IsStatus(8)) return 180;
+		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		// The built-in reporter is used only when the flag is set and the SDK is above Jelly Bean.
 		// Without a licence this returns 998. In every other case the external app start is posted
 		// with a 100 ms delay.

@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -37,7 +38,7 @@ public class RequestKey implements FuncKey {
 		// The lite app returns 851 before the PGM is looked at.
 		if (MainActivity.IsKlaRCashLiteApp) return 851;
 		// A zero PGM returns 127 before any guidance box is shown or status is changed.
-		if (PGMData.IsZero()) return 127;
+		if (PGMData.IsZero()) return ErrorNo.ERR_REQUEST;
 		Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_REQUEST, MainActivity.getMainContext(), MainActivity.getMainLayout());
 		// The next register status must be set before the request is sent.
 		RegTable.SetNextRegStatus(RegTable.WAITTBL);

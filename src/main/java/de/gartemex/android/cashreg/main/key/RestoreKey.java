@@ -37,13 +37,13 @@ public class RestoreKey implements FuncKey {
 		if (-1 == CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo())) return -1;
 		// Status 8 is tested only after the function-area check, so a linked key still shows its
 		// area.
-		if (RegStatus.getInstance().IsStatus(8)) return 180;
+		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		// Only function code 406 opens the restore display. Any other code shows error 104 with
 		// the key name and returns 104.
 		if (ClickedKey.GetFunctionCode() == 406) return (new Restore()).DisplayRestore();
 		else {
 			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_PGM_FILERESTORE, ClickedKey.GetKeyString());
-			return 104;
+			return ErrorNo.ERR_PGM_FILERESTORE;
 		}
 	}
 

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -72,7 +73,7 @@ public class RoomNumberKey  extends RoomNoPGM implements FuncKey{
 			if(!RoomNo.isEmpty() && !RoomNo.startsWith("---") ){
 				//zusätzlich eine Eingabe am Tastenfeld ist nicht erlaubt
 				if(MainActivity.KeyPad.KeyPadData.KeyCount > 0){ 
-					return 7;
+					return ErrorNo.ERR_FIXENTRY;
 				}
 			}else{ //keine Zimmernummer, dann die Eingabe am Tastenfeld nehmen
 				if(MainActivity.KeyPad.KeyPadData.KeyCount > 0)RoomNo = String.valueOf(MainActivity.KeyPad.GetEntry().GetInt());
@@ -81,14 +82,14 @@ public class RoomNumberKey  extends RoomNoPGM implements FuncKey{
 			// Parse again: RoomNo may now hold the keypad entry instead of the value checked
 			// above.
 			RoomNum.fromFormatedString(RoomNo.getBytes());
-			if(RoomNum.IsZero())return 11; //keine gültige Zimmernummer
+			if(RoomNum.IsZero())return ErrorNo.ERR_ENTRY_ZERO; //keine gültige Zimmernummer
 				myGuestData = new UKServer().GetRoomRequest(RoomNum, myGuestData);
 		
 			// The keypad is not cleared on this or any other error return, so the entry can be
 			// corrected and the key pressed again.
 			if(myGuestData.MaxFolio == 0) {
 				myGuestData = null;
-				return 240; // keine Zimmerbelegung vorhanden
+				return ErrorNo.ERR_NO_ROOM_OCCUPATION; // keine Zimmerbelegung vorhanden
 			}else{
 				// Code 1030 shows the guest message view, all other codes the guest data view.
 				if(ClickedKey.GetFunctionCode() == 1030){
@@ -108,7 +109,7 @@ public class RoomNumberKey  extends RoomNoPGM implements FuncKey{
 			RoomStructure.clearOccupationData(); // ist kein RoomRequest, also löschen
 			// Reset first, so every early return below leaves KreditID at 0.
 			KreditID = 0;
-			if((CurrentClerk.getInstance().IsNumberCompulsoryAtEnd()||CurrentClerk.getInstance().IsReverenceNoCompulsory()) && !CurrentReg.GlobalIndex.Status.IsNoNumEntry()) return 228; //Zimmernummer hier nicht möglich
+			if((CurrentClerk.getInstance().IsNumberCompulsoryAtEnd()||CurrentClerk.getInstance().IsReverenceNoCompulsory()) && !CurrentReg.GlobalIndex.Status.IsNoNumEntry()) return ErrorNo.ERR_NUMBER_COMPULSORY; //Zimmernummer hier nicht möglich
 
 			// Code 1092 takes the program of the code-90 key and the room number from the key's
 			// own text, and never shows the link menu.
@@ -135,22 +136,22 @@ public class RoomNumberKey  extends RoomNoPGM implements FuncKey{
 						AllGuestData.add(RoomStructure.CreateRoomPackage(Info));
 					}		
 					new FileListDisplay().CreateRoomListDisp(AllGuestData);
-					return -15; //Liste wird angezeigt, daher hier abbrechen
+					return ErrorNo.ERR_CUSTOMERSELECT; //Liste wird angezeigt, daher hier abbrechen
 				}
 			}else{
 				//Zimmernummer vorhanden, zusätzlich eine Eingabe am Tastenfeld ist nicht erlaubt
-				if(MainActivity.KeyPad.KeyPadData.KeyCount > 0) return 7;
+				if(MainActivity.KeyPad.KeyPadData.KeyCount > 0) return ErrorNo.ERR_FIXENTRY;
 			}	
 			// Checks run in order: an empty reply gives 240, a reply starting with ERROR gives 241
 			// after it has been logged, and a parsed package without ObjectNr gives 240 again.
 			String GuestInfo = new HotelCom().GetSingleOccupation(RoomNo);
-	        if(GuestInfo.trim().isEmpty())return 240;
+	        if(GuestInfo.trim().isEmpty())return ErrorNo.ERR_NO_ROOM_OCCUPATION;
 	        LogCat.LogDebug(GuestInfo);
-	        if(GuestInfo.startsWith("ERROR"))return 241;
+	        if(GuestInfo.startsWith("ERROR"))return ErrorNo.ERR_NO_CONNECTION;
 			// RoomStructure.RoomData is replaced before the ObjectNr check, so it is overwritten
 			// even when 240 is returned.
 			RoomStructure.RoomData = RoomStructure.CreateRoomPackage(GuestInfo);
-			if(RoomStructure.RoomData.ObjectNr.trim().isEmpty())return 240;
+			if(RoomStructure.RoomData.ObjectNr.trim().isEmpty())return ErrorNo.ERR_NO_ROOM_OCCUPATION;
 
 			List<String>Package = new ArrayList<String>();
 			Package.add(RoomStructure.RoomData.GuestName);

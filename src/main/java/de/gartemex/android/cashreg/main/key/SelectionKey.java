@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.PullDownKeyPGM;
@@ -87,7 +88,7 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
            //wenn KindId = 0 Farben holen,  Kind !=0  dann  GetFuncKeyData
        		return MainActivity.FuncDisp.CreateSelectionArea(FunctionKeys,AllKeys.get(0).MainFuncID,AllKeys.get(0).MainItemName, TextColor,BackColor);
         }else{
-        	return 6;
+        	return ErrorNo.ERR_WRONGKEY;
         }
     }//ExecuteKey
 	//*************************************************************************
@@ -123,7 +124,7 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
            //wenn KindId = 0 Farben holen,  Kind !=0  dann  GetFuncKeyData
        		return MainActivity.FuncDisp.CreateSelectionArea(FunctionKeys,AllKeys.get(0).MainFuncID,AllKeys.get(0).MainItemName, TextColor,BackColor);
         }else{
-        	return 6;
+        	return ErrorNo.ERR_WRONGKEY;
         }
     }//ExecuteKey SelectionData(
 	//*************************************************************************

@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.SepCheckKeyPGM;
@@ -49,7 +50,7 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
 
         // This status bit blocks the key before any register state is read.
         if (MyStatus.IsStatus(1073741824)) {
-            return (6);
+            return (ErrorNo.ERR_WRONGKEY);
         }
 
         if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGBUSY) {        // register is running
@@ -109,7 +110,7 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
 
         // The destination must differ from the current check.
         if (CurrentReg.getInstance().GetCurrentIndex().CheckNo.toString().equals(SepCheckNo.toString()))
-            return (61);         /* check no to add is similar to current check no */
+            return (ErrorNo.ERR_SEP_SAME_CHECKNO);         /* check no to add is similar to current check no */
 
         SepCheck.FunctionCode = ClickedKey.GetFunctionCode();
         SepCheck.RndCode = ClickedKey.GetFuncRecordNo();
@@ -121,10 +122,10 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
         if (!SepCheckNo.IsZero())               /* check entered, so this one is the destination check */
         {
             if (!ClerkLocation.getInstance().IsCheckInRange(SepCheckNo))
-                return (82);  /* check not in the clerk's range */
+                return (ErrorNo.ERR_TABLERANGE);  /* check not in the clerk's range */
 
             if (!(new CheckKey()).IsCheckEntryCorrect(SepCheckNo))
-                return (115);
+                return (ErrorNo.ERR_WRONG_CHECKNO);
             else
             {
                 // Adding to an existing check needs two permissions: the system one for this clerk
@@ -132,23 +133,23 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
                 if (CurrentReg.getInstance().IsCheckIndexExist(SepCheckNo)) /* check already exists */  {
                     if (CurrentClerk.getInstance().GetClerkType() == 1) {      // manager
                         if (!GeneralSysPGM.getInstance().IsManagerSepCheck())
-                            return (37);
+                            return (ErrorNo.ERR_NO_ACCESS_RIGHTS);
                     } else {
                         if (!GeneralSysPGM.getInstance().IsClerkSepCheck())
-                            return (37);
+                            return (ErrorNo.ERR_NO_ACCESS_RIGHTS);
                     }
 
                     if (!CurrentClerk.getInstance().IsClerkSepCheck())
-                        return (37);
+                        return (ErrorNo.ERR_NO_ACCESS_RIGHTS);
                 }
             }
 
             if (IsNoSepCheckEmpty(SepCheckNo))
             {
-                return (23);
+                return (ErrorNo.ERR_NOFREESEPCHECK);
             }
             if (new DiscountKey().DtlHasSTDiscount(SepCheckNo))
-                return (133);
+                return (ErrorNo.ERR_SEPCHECK_DISCOUNT);
         }
         else
         {
@@ -158,7 +159,7 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
             {
                 if (IsNoSepCheckEmpty(CurrentReg.getInstance().GetCurrentIndex().CheckNo))
                 {
-                    return (23);
+                    return (ErrorNo.ERR_NOFREESEPCHECK);
                 }
             }
             else
@@ -181,13 +182,13 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
         // when the destination passed its own discount test.
         if (new DiscountKey().DtlHasSTDiscount())   /* current check has discount    return error */
         {
-            return (133);
+            return (ErrorNo.ERR_SEPCHECK_DISCOUNT);
         }
 
         // The busy test applies only to a real destination. A zero destination is never rejected
         // here.
         if (CurrentReg.getInstance().IsCheckBusy(SepCheckNo) && (!SepCheckNo.IsZero()))
-            return (8);
+            return (ErrorNo.ERR_CHECKSINGLEBUSY);
 
         /**************** all checks done to check !      now do separation of check ****************************/
 
@@ -246,10 +247,10 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
             MainActivity.KeyPad.ClearTenkeyData(true);
 
             if (RegStatus.getInstance().IsStatus(8))
-                return (180);
+                return (ErrorNo.ERR_RF_OPERATION);
 
            if (SourceCheckNo.IsZero())
-                return (11);
+                return (ErrorNo.ERR_ENTRY_ZERO);
             else
             {
                 // Ownership is tested before existence. The error depends on the current check
@@ -257,33 +258,33 @@ public class SepChkKey extends SepCheckKeyPGM implements FuncKey {
                 if (!CurrentReg.getInstance().IsClerkOwner(ClerkKey.getClerkPGM().SecretNo, SourceCheckNo))
                 {
                     if (CurrentReg.getInstance().GetCurrentIndex().CheckSTS == 1)
-                        return (9);
+                        return (ErrorNo.ERR_WRONGCLERK);
                     else
-                        return (10);   /* different clerk entry for sep CHeck */
+                        return (ErrorNo.ERR_CHECKEMPTY);   /* different clerk entry for sep CHeck */
                 }
 
                 if (!CurrentReg.getInstance().IsCheckIndexExist(SourceCheckNo))
-                    return (29);       /* check doesn't exist, of course you cant separate*/
+                    return (ErrorNo.ERR_SEPCHECKCLOSED);       /* check doesn't exist, of course you cant separate*/
             }
 
             if (!CurrentReg.getInstance().IsCheckIndexExist(SourceCheckNo))   /* no check yet, so return error */
             {
                 if (SourceCheckNo.IsMinus())
-                    return (153);   /* wrong number entered , its minus */
+                    return (ErrorNo.ERR_CLERKSINGLEBUSY);   /* wrong number entered , its minus */
                 else
-                    return (8);
+                    return (ErrorNo.ERR_CHECKSINGLEBUSY);
             }
 
             if (!CurrentReg.getInstance().CheckHasDetail(SourceCheckNo))
             {
-                return (31);
+                return (ErrorNo.ERR_SPLITTDETAILS);
             }
 
             if (IsNoSepCheckEmpty(SourceCheckNo))
-                return (23);
+                return (ErrorNo.ERR_NOFREESEPCHECK);
 
             if (new DiscountKey().DtlHasSTDiscount(SourceCheckNo))
-                return (133);
+                return (ErrorNo.ERR_SEPCHECK_DISCOUNT);
 
         /**************** all checks done to check !      now do separation of check ****************************/
 

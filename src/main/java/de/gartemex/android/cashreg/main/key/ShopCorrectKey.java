@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.OrderEntryKeyPGM;
@@ -111,7 +112,7 @@ public class ShopCorrectKey extends OrderEntryKeyPGM implements FuncKey {
 			ShopDtl.Status.SetShopCorItemSTS();
 			JMemo.getInstance().SaveJMemoData(MyIndex, ShopDtl);
 			// Returns -17 while the correction stays open; the closing branch returns 0.
-			return -17;
+			return ErrorNo.ERR_SHOPCORRECTION;
 		}
 	}
 	

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -55,13 +56,13 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 		
 		// Refused with 6 while a registration is in progress.
 		if (RegMode.GetRegStatus() == RegMode.REGBUSY) {
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		}
 		
 		// A zero entry falls back to the last check number. If there is none, 11 is returned.
 		if (CheckNo.IsZero()) {
 			if (CurrentReg.LastCheckNo.IsZero()) {
-				return 11;
+				return ErrorNo.ERR_ENTRY_ZERO;
 			}
 			EntryCheck.SetEBCD(CurrentReg.LastCheckNo);
 		} else {
@@ -85,7 +86,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 		// closed-check branch and returns 0 with nothing printed.
 		if (GuestIndex.CheckSTS == 0) {
 			CurReg.PurgeIndex(EntryCheck);
-			return 10;	
+			return ErrorNo.ERR_CHECKEMPTY;	
 		}
 		
 		if (GuestIndex.CheckSTS == 2) {	// close check
@@ -93,7 +94,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 			// limit 2 with counter 3 gives 135, counter 2 passes.
 			if (GetRctCopyCounter() > 0 && GetRctCopyCounter() < GuestIndex.RctCounter) {
 				CurReg.PurgeIndex(EntryCheck);
-				return 135;
+				return ErrorNo.ERR_RCT_COPY;
 			}
 			
 			// With customer entry on, nothing is printed here. The invoice entry table is set up,
@@ -103,7 +104,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 				CurReg.ReleaseIndex(EntryCheck);
 				new CalcDetailDB().SaveDetailData(DtlData);	// write this entry to the buffer memory
 				CalDetailFile.getInstance().StartDtlFinCalculation(GuestIndex);	// calculate the detail data
-				return -7;
+				return ErrorNo.ERR_INVOICEENTRY;
 			}
 			
 			int TryCounter = 0;
@@ -157,7 +158,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 				EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData); // get the check value out of the head memory line
 				if (GetRctCopyCounter() > 0 && HeadIndex.RctCounter > GetRctCopyCounter()) {	// compare the receipt counter with the copy range
 					CurReg.PurgeIndex(EntryCheck);	// stop additional operations
-					return 135;
+					return ErrorNo.ERR_RCT_COPY;
 				}
 				
 				// The receipt holds a customer name but no number, so the number is looked up by
@@ -179,7 +180,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 						CurReg.ReleaseIndex(EntryCheck);
 						new CalcDetailDB().SaveDetailData(DtlData);	// write this entry to the buffer memory
 						CalDetailFile.getInstance().StartDtlFinCalculation(GuestIndex);	// calculate the detail data
-						return -4;
+						return ErrorNo.ERR_INVOICEAMOUNT;
 					}
 				}
 				
@@ -252,7 +253,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 		GuestIndex = CurReg.GetGuestIndex(EntryCheck);
 		if (GuestIndex.CheckSTS == 0) {
 			CurReg.PurgeIndex(EntryCheck);
-			return 10;	
+			return ErrorNo.ERR_CHECKEMPTY;	
 		}
 		
 		// Shown before the status test, so it also appears for checks that are not closed.
@@ -261,7 +262,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 
 			if (GetRctCopyCounter() > 0 && GetRctCopyCounter() < GuestIndex.RctCounter) {
 				CurReg.PurgeIndex(EntryCheck);
-				return 135;
+				return ErrorNo.ERR_RCT_COPY;
 			}
 
 			int TryCounter = 0;
@@ -290,7 +291,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 				EIndexReg HeadIndex = JMemReport.CreateJMemIndex(JData);
 				if (GetRctCopyCounter() > 0 && HeadIndex.RctCounter > GetRctCopyCounter()) {
 					CurReg.PurgeIndex(EntryCheck);
-					return 135;
+					return ErrorNo.ERR_RCT_COPY;
 				}
 				// Sets the customer number on the head record in the list handed to the slip
 				// print.

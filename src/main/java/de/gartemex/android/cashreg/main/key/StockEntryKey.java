@@ -71,7 +71,7 @@ public class StockEntryKey implements FuncKey{
             if(GeneralSysPGM.getInstance().IsOKKeyPLU())
                 PressedFuncCode=12;
             else
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
 
         // ********* Minus Entry *********
         if (PressedFuncCode == 29) {
@@ -87,10 +87,10 @@ public class StockEntryKey implements FuncKey{
             // The multiply path needs a pending multiply plus a non-zero entry, which is used as
             // the item code.
             if (!MainActivity.KeyPad.MulKeyData.IsMul())
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
 
             if (MainActivity.KeyPad.GetEntry().IsZero())
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
 
             // With decimals, the code keeps its decimal digits. Otherwise it is formatted to the
             // number of keys typed.
@@ -150,7 +150,7 @@ public class StockEntryKey implements FuncKey{
 
             // ********** Item found add this quantity to Stock File ****
             if (ItemData.DBRecNo <= 0)
-                return 6;
+                return ErrorNo.ERR_WRONGKEY;
             else {
                 // No stock record yet, so it takes its code and text from the item.
                 if(ItemStock.DBRecNo == 0){
@@ -240,7 +240,7 @@ public class StockEntryKey implements FuncKey{
             ItemData = new DepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
 
             if (ItemData.DBRecNo <= 0)
-                return 91;
+                return ErrorNo.ERR_WRONG_DEPTNO;
             else {
                 MainActivity.KeyPad.DisplayEntryArea(ItemData.ItemText);
                 MainActivity.ItemDisp.ChangeItemArea(ItemData.ItemText,0);
@@ -329,7 +329,7 @@ public class StockEntryKey implements FuncKey{
 
         // ********** Item found add this quantity to Stock File ****
         if (ItemData.DBRecNo <= 0)
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
         else {
             if(ItemStock.DBRecNo == 0){
                 ItemStock.RandomCode = ItemData.RandomCode;

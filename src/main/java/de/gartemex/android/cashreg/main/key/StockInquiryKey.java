@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.StockControl;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
@@ -81,7 +82,7 @@ public class StockInquiryKey implements FuncKey {
                 }
                 else
                 {
-                    return 6;
+                    return ErrorNo.ERR_WRONGKEY;
                 }
             }
 
@@ -92,7 +93,7 @@ public class StockInquiryKey implements FuncKey {
             {
                 if(MainActivity.KeyPad.GetEntry().IsZero())
                 {
-                    return 11;
+                    return ErrorNo.ERR_ENTRY_ZERO;
                 }
                 // An entry with decimal places keeps its decimal count when formatted. A whole
                 // entry is formatted from KeyPadData.KeyCount instead.
@@ -119,7 +120,7 @@ public class StockInquiryKey implements FuncKey {
                 // A DBRecNo of 0 or less returns 6 before anything is displayed.
                 if(ItemData.DBRecNo <= 0)
                 {
-                    return 6;
+                    return ErrorNo.ERR_WRONGKEY;
                 }
             }
             // Code 11 shows only the department text, in the keypad and in the item area, and
@@ -161,7 +162,7 @@ public class StockInquiryKey implements FuncKey {
         ItemStock.Copy(StockControl.getInstance().GetCurrentStock(EANCode));
 
         if (ItemData.DBRecNo <= 0)
-            return 6;
+            return ErrorNo.ERR_WRONGKEY;
 
         MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringQtyForKeyPad(ItemData.ItemText, ItemStock.Quantity));
 

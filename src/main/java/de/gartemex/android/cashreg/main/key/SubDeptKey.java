@@ -107,7 +107,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         if (!MainActivity.KeyPad.GetEntry().IsZero() && !IsFreePriceEntry() && ClickedKey.GetPrice().IsZero()) {
             // -- Fehler, Eingabe nicht erlaubt --
             MainActivity.ItemDisp.ChangeItemArea(ClickedKey.GetKeyString().toString(), 1);
-            return -3;
+            return ErrorNo.ERR_NOCLRENTRY;
         }
 
         // A key with a free-price program and a preset price skips the prompt, even when no clerk
@@ -121,12 +121,12 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
             // showing the prompt.
             if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == RegTable.CHECKCOMPULSARYTBL) {
                 // -- Register Subtotal --
-                return 38;
+                return ErrorNo.ERR_CHECK_COMPULSORY;
             } else if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == RegTable.EATINCOMPULSARYTBL) {
                 // -- Registrier Eingabe in Gruppenberichte --
-                return 71;
+                return ErrorNo.ERR_HOUSE_COMPULSORY;
             } else if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0 && RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTENTRYCOMPULSARYTBL) {
-                return 177;
+                return ErrorNo.ERR_CUSTOMER_COMPULSORY;
             }
 
             RegStatus.getInstance().ClearPrcSftCondimetStatus();
@@ -152,7 +152,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         if (RegStatus.getInstance().IsInPledgeMode()) {
             // -- Funktion Kasse tot --
             ErrorNo.getInstance().SetError(ErrorNo.ERR_PLEDGE_MODE);
-            return 88;
+            return ErrorNo.ERR_PLEDGE_MODE;
         }
 
         EDetailReg DeptDetail = new EDetailReg();
@@ -165,14 +165,14 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         if (ClickedKey.GetFunctionCode() == 24) {
             if (!IsFreePriceEntry() && !MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()) {
                 // -- Fehler, Eingabe nicht erlaubt --
-                return 80;
+                return ErrorNo.ERR_FREE_PRICE_ENTRY;
             }
             // A department without a preset price needs a price-key entry, otherwise it returns
             // 92.
             if (DeptData.Price.IsZero()) {
                 if (MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()) {
                     // -- Bitte Preis eingeben --
-                    return 92;
+                    return ErrorNo.ERR_DEPT_NOPRICE;
                 }
                 Price.SetEBCD(MainActivity.KeyPad.PriceKeyData.GetPriceEntry());
                 // The price buffer is cleared as soon as it is taken over. In the other cases both
@@ -182,7 +182,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
                 if (!MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()) {
                     if (!IsFreePriceEntry()) {
                         // -- Preis Eingabe nicht möglich --
-                        return 80;
+                        return ErrorNo.ERR_FREE_PRICE_ENTRY;
                     }
                     Price.SetEBCD(MainActivity.KeyPad.PriceKeyData.GetPriceEntry());
                 } else {
@@ -215,17 +215,17 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
             // Without free price entry, this path is only open while KettenBonSTS is set.
             if (!IsFreePriceEntry() && !MainActivity.KeyPad.MulKeyData.IsKettenBonSTS()) {
                 // -- Preis Eingabe nicht möglich --
-                return 80;
+                return ErrorNo.ERR_FREE_PRICE_ENTRY;
             } else {
                 // More than seven integer digits in the entry returns 12.
                 if (MainActivity.KeyPad.GetEntry().GetIntDigit() > 7) {
                     // -- Eingabe zu groß --
-                    return 12;
+                    return ErrorNo.ERR_ENTRY_GREAT;
                 }
                 // A typed entry and a price-key entry at the same time return 12.
                 if (!MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero() && !MainActivity.KeyPad.GetEntry().IsZero()) {
                     // -- Preis schon eingeben --
-                    return 12;
+                    return ErrorNo.ERR_ENTRY_GREAT;
                 }
 
                 // The typed entry wins over the price key, and the price key wins over the
@@ -234,7 +234,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
                     // The entry may not carry more decimals than the system amount format.
                     if (MainActivity.KeyPad.GetEntry().GetDpCt() > EBCD.GetAmtDpCt()) {
                         // -- dpct of Price more than system value --
-                        return 12;
+                        return ErrorNo.ERR_ENTRY_GREAT;
                     }
                     Price.SetEBCD(MainActivity.KeyPad.GetEntry());
                 } else {
@@ -246,7 +246,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
                 }
                 if (Price.IsZero()) {
                     // ---- Preis Null ----
-                    return 92;
+                    return ErrorNo.ERR_DEPT_NOPRICE;
                 }
                 Price.SetDpCt(EBCD.GetAmtDpCt());
                 Amount.SetEBCD(Price);
@@ -267,22 +267,22 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         // Quantities with more decimals than the program allows return 159.
         if (Quantity.GetDecimalDigit() > GetNumberOf_X_DotDigit()) {
             // Q-Eingabe mit Dezimalstelle, nicht möglich.
-            return 159;
+            return ErrorNo.ERR_DIGIT_ENTRY;
         }
         // A maximum of 0 means no quantity limit.
         if (GetMaxQtyEntry() > 0 && Quantity.GetAbsInt() > GetMaxQtyEntry()) {
             // -- Eingabe zu groß --
-            return 12;
+            return ErrorNo.ERR_ENTRY_GREAT;
         }
         // A zero MaxEntry means no limit. The check runs before the sign changes below.
         if (!DeptData.MaxEntry.IsZero() && Amount.GetCompareResult(DeptData.MaxEntry) > 0) {
             // -- Der Oberschrittene Höchstbetrag. --
-            return 89;
+            return ErrorNo.ERR_MAXVALUE;
         }
         // A sub-department without a department link cannot be registered and returns 137.
         if (DeptData.DeptLink.trim().isEmpty()) {
             // -- Weder Dept/SubDept-Verbindung --
-            return 137;
+            return ErrorNo.ERR_DEPTLINK;
         }
 
         // Read while the department program is loaded. It is only checked after the item has been

@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class SubDeptNoKey implements FuncKey {
 
             if(ItemData.DBRecNo <= 0)
             {
-                return 91;
+                return ErrorNo.ERR_WRONG_DEPTNO;
             }
             ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
             ClickedKey.SetKeyString(ItemData.ItemText);
@@ -55,10 +56,10 @@ public class SubDeptNoKey implements FuncKey {
         {
             // Without that case an entry is required (11) and it must have no decimal places (45).
             if (MainActivity.KeyPad.GetEntry().IsZero())
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
 
             if (MainActivity.KeyPad.GetEntry().GetDpCt() > 0)
-                return 45;
+                return ErrorNo.ERR_WRONG_DOT_PLU;
 
             //Die Nummer aus Pretaste/subdeptno
             if(!ClickedKey.GetPGMLinkString().trim().isEmpty())
@@ -68,7 +69,7 @@ public class SubDeptNoKey implements FuncKey {
                 ItemDB.ItemPGMData ItemData = new SubDepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
                 if(ItemData.DBRecNo <= 0)
                 {
-                    return 91;
+                    return ErrorNo.ERR_WRONG_DEPTNO;
                 }
                 ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
                 MainActivity.KeyPad.PriceKeyData.setPrice(MainActivity.KeyPad.GetEntry());
@@ -81,7 +82,7 @@ public class SubDeptNoKey implements FuncKey {
 
             if(ItemData.DBRecNo <= 0)
             {
-                return 91;
+                return ErrorNo.ERR_WRONG_DEPTNO;
             }
             // The record code is taken through MoveEntry in the same 14-character format that the
             // lookup used.

@@ -53,7 +53,7 @@ public class TblTransKey implements FuncKey {
 
         // check for reg modus
         if ( RegStatus.getInstance().IsStatus(1073741824) )
-            return 47;
+            return ErrorNo.ERR_WRONGMODE;
 
         // No function in KlaR Lite version
         if (MainActivity.IsKlaRCashLiteApp)
@@ -66,7 +66,7 @@ public class TblTransKey implements FuncKey {
         // function.
         if (DstCheckNo.IsZero()) {
             if (GeneralSysPGM.getInstance().GetStartAutoCheckNo().IsZero())
-                return 11;
+                return ErrorNo.ERR_ENTRY_ZERO;
             else {
                 int ErrNo;
                 // Get New AutoCheckNo
@@ -79,7 +79,7 @@ public class TblTransKey implements FuncKey {
             }
         }
         if (!new CheckKey().IsCheckEntryCorrect(DstCheckNo))
-            return 115;
+            return ErrorNo.ERR_WRONG_CHECKNO;
 
         // Find open Check
         DstIndex = new EIndexReg();
@@ -89,13 +89,13 @@ public class TblTransKey implements FuncKey {
         // index is restored from this copy.
         SourceIndex.Copy(CurrentReg.getInstance().GetCurrentIndex());
         if (SourceIndex.CheckNo.IsZero())
-            return 21;
+            return ErrorNo.ERR_TBLSTRANS;
 
         // Moving a check onto itself is refused: the same number with the same decimal count
         // returns 21.
         if ((SourceIndex.CheckNo.Compare(DstCheckNo) &&
                 (SourceIndex.CheckNo.GetDpCt() == DstCheckNo.GetDpCt())))
-            return 21;
+            return ErrorNo.ERR_TBLSTRANS;
 
         DstIndex = CurrentReg.getInstance().GetTblTrsIndex(DstCheckNo);
         // GetTblTrsIndex reports failure through ErrorNo, not through its return value, so the

@@ -125,7 +125,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 							if (ReadString.startsWith("-H")){		// print TextfileHeader
 								IsDirektPrint=true;
 								PrinterTypeData = CurPrinter.GetPrinterByName(MainActivity.getMainContext().getString(R.string.RECEIPTPRINTER),PrinterTypeData);
-								if (PrinterTypeData.DBRecNo == 0) return 73;
+								if (PrinterTypeData.DBRecNo == 0) return ErrorNo.ERR_NO_TEXTRECALL_ENTRY;
 								PrintFormat = new ReportFMT(PrinterTypeData.PrinterType);
 								PrinterID = PrintQueue.GetNextJobNo();
 
@@ -193,7 +193,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 				}
 				catch (Exception error){return 0;}
 			}
-			else return 73;
+			else return ErrorNo.ERR_NO_TEXTRECALL_ENTRY;
 		}
 		else {
 			// If a function area opens, that ends the key. With an entry present, the message is
@@ -203,15 +203,15 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 				if (CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo()) == -1)
 					return -1;
 				if (!Entry.IsZero()){
-					if ( ClickedKey.GetPGMLinkString().trim().isEmpty() ==false) return 7;
+					if ( ClickedKey.GetPGMLinkString().trim().isEmpty() ==false) return ErrorNo.ERR_FIXENTRY;
 					TextRecallDB.RecallMSGData RecallData = RecallDB.GetRecallMsg(Entry.GetInt());
-					if (RecallData.DBRecNo == 0) return 73;
+					if (RecallData.DBRecNo == 0) return ErrorNo.ERR_NO_TEXTRECALL_ENTRY;
 					return ExecuteRecallFunction(RecallData);
 				}
 				else {
 					if ( ClickedKey.GetPGMLinkString().trim().isEmpty() ==false && ClickedKey.GetPGMLinkString().contains("----")==false) {
 						TextRecallDB.RecallMSGData RecallData = RecallDB.GetRecallMsg(ClickedKey.GetPGMLinkString().trim());
-						if (RecallData.DBRecNo == 0) return 73;
+						if (RecallData.DBRecNo == 0) return ErrorNo.ERR_NO_TEXTRECALL_ENTRY;
 						return ExecuteRecallFunction(RecallData);
 					}
 					else
@@ -223,7 +223,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 				// The link names a stored message. Once it has been recorded successfully, a
 				// non-empty key link also opens its function area.
 				TextRecallDB.RecallMSGData RecallData = RecallDB.GetRecallMsg(ClickedKey.GetPGMLinkString().trim());
-				if (RecallData.DBRecNo == 0) return 73;
+				if (RecallData.DBRecNo == 0) return ErrorNo.ERR_NO_TEXTRECALL_ENTRY;
 
 				int ret = ExecuteRecallFunction(RecallData);
 				if (!ClickedKey.GetLinkString().trim().isEmpty()) {
@@ -253,10 +253,10 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 		PrinterDB.PrinterData OrderPrinter = new PrinterDB.PrinterData();
 		new PrinterDB().GetPrinterByName(RecallData.OrderPrinter,OrderPrinter);
 
-		if (((LastDetail.DetailItem.DtlType == DTLTYPE.NULL_TYPE) || (LastDetail.DetailItem.DtlType == DTLTYPE.NB_TYPE))	&& !IsDontFollowItem()) return 74; 
+		if (((LastDetail.DetailItem.DtlType == DTLTYPE.NULL_TYPE) || (LastDetail.DetailItem.DtlType == DTLTYPE.NB_TYPE))	&& !IsDontFollowItem()) return ErrorNo.ERR_NO_TEXTRECALL_ITEM; 
 		
 		else {	// record Entry to journal
-			if ((LastDetail != null) && LastDetail.IsOldDtl && DTLTYPE.IsItemDtlType(LastDetail.DetailItem.DtlType)) 	return 74; 
+			if ((LastDetail != null) && LastDetail.IsOldDtl && DTLTYPE.IsItemDtlType(LastDetail.DetailItem.DtlType)) 	return ErrorNo.ERR_NO_TEXTRECALL_ITEM; 
 			
 			else {	// record Entry to journal
 				if (RegMode.SetRegistrationStatus()==false) return ErrorNo.getInstance().GetError();

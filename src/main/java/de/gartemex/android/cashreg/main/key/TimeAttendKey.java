@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
 import de.gartemex.android.cashreg.main.gui.KeyPad;
@@ -127,7 +128,7 @@ public class TimeAttendKey extends TimeAttendKeyPGM implements FuncKey {
         if (MainActivity.KeyPad.GetEntry().IsZero()) {
             KeyPad.IsSecretMode = true;
             MainActivity.KeyPad.DisplayEntryArea();
-            return -3;
+            return ErrorNo.ERR_NOCLRENTRY;
         }
         KeyPad.IsSecretMode = false;
 
@@ -135,26 +136,26 @@ public class TimeAttendKey extends TimeAttendKeyPGM implements FuncKey {
 
         // A personal number with a decimal point is rejected with 45.
         if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0) {
-            return 45;
+            return ErrorNo.ERR_WRONG_DOT_PLU;
         }
 
        PersNo.SetEBCD(MainActivity.KeyPad.MoveEntry());
 
         if (PersNo.IsZero()) {
-            return 377;
+            return ErrorNo.ERR_WRONG_PROODIGIT;
         }
 
         // The last digit must be a valid check digit. After the check, the number is shifted right
         // by one before the clerk lookup.
         if (!new ScanCodeLib().CheckProofDigit(PersNo))
-            return 377;
+            return ErrorNo.ERR_WRONG_PROODIGIT;
 
         PersNo.ShiftRigth(1);
 
         ClerkDB.ClerkPGMData PGMData = new ClerkDB.ClerkPGMData();
         PGMData = new ClerkDB().GetClerkByPersonalNo(PersNo, PGMData);
         if (PGMData.DBRecNo == 0)
-            return 2;
+            return ErrorNo.ERR_UNKNOWNCLERK;
 
         ClerkTimeData = new TimeAttendanceDB().GetLastEntry(PersNo);
 

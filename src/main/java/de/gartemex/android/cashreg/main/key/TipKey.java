@@ -45,10 +45,10 @@ public class TipKey implements FuncKey {
         EDetailReg TipDetail = new EDetailReg();
 
         if (MainActivity.KeyPad.GetEntry().IsZero()) {
-            return (11);
+            return (ErrorNo.ERR_ENTRY_ZERO);
         }
         if (MainActivity.KeyPad.GetEntry().GetDecimalDigit() > 0) {
-            return (45);
+            return (ErrorNo.ERR_WRONG_DOT_PLU);
         }
         // All checks come before MoveEntry, so a rejected key returns before the entry is taken.
         if (!RegMode.SetRegistrationStatus()) {

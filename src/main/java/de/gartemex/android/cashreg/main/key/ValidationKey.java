@@ -74,7 +74,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 		if(!PrinterTypeData.PrinterType.trim().equalsIgnoreCase(MainActivity.getMainContext().getString(R.string.TM_H6000))) {
 			PrinterTypeData = CurPrinter.GetPrinterByName(MainActivity.getMainContext().getString(R.string.RECEIPTPRINTER), PrinterTypeData);
 			if(PrinterTypeData.DBRecNo==0)
-				return 225;
+				return ErrorNo.ERR_SLIP_CONNECTION;
 
 		}
 		
@@ -86,7 +86,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 		// keypad entry supplies the count.
 		if(LineFeed > 0) {
 			if(!MainActivity.KeyPad.GetEntry().IsZero()) {
-				return 7;
+				return ErrorNo.ERR_FIXENTRY;
 			}
 		}
 		
@@ -96,7 +96,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 		// The check comes before the increment, and every earlier return leaves the counter
 		// unchanged.
 		if(MaxValidCt > GetMaxValidCt())
-			return 226;
+			return ErrorNo.ERR_MAX_VALIDATION;
 		
 		
 		LineFeed = GetLineFeedCt();
@@ -143,7 +143,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 				}
 			} else {
 				if(CurrentReg.LastCheckNo.IsZero())
-					return 11;
+					return ErrorNo.ERR_ENTRY_ZERO;
 				
 				GuestIndex = new EIndexReg();
 				GuestIndex.Copy(CurrentReg.GlobalIndex);
@@ -152,7 +152,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 				// details.
 				if(GuestIndex.CheckSTS == 0) {
 					CurrentReg.getInstance().PurgeIndex(CurrentReg.LastCheckNo);
-					return 10;
+					return ErrorNo.ERR_CHECKEMPTY;
 				}
 										
 				if(GuestIndex.CheckSTS == 2) {
@@ -181,7 +181,7 @@ public class ValidationKey extends ValidationPGM implements FuncKey {
 
 		// Without an index nothing is counted or printed.
 		if(GuestIndex == null)
-			return 11;
+			return ErrorNo.ERR_ENTRY_ZERO;
 		
 		// Without a collected detail nothing is counted or printed either.
 		if(LastDetail.size() == 0)

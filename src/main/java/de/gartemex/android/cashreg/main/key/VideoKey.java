@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
@@ -74,21 +75,21 @@ public class VideoKey implements FuncKey {
 
         // Each of the following checks returns 47 without touching the screen.
         if (ModelSupport.getInstance().IsVerticalPGM()) {
-            return(47);
+            return(ErrorNo.ERR_WRONGMODE);
         }
 
         if (ClickedKey.GetPGMLinkString().trim().isEmpty()) {
-            return(47);
+            return(ErrorNo.ERR_WRONGMODE);
         }
 
         // This must check the same path that getMedia builds, or an existing file is reported
         // missing.
         if (!IsFileExist(ClickedKey.GetPGMLinkString().trim())) {
-            return(47);
+            return(ErrorNo.ERR_WRONGMODE);
         }
 
         if (ModelSupport.getInstance().IsSumniT2miniHardware()) {
-            return(47);
+            return(ErrorNo.ERR_WRONGMODE);
         }
 
         // The status is set before the view is built. The close button later sets it to 2.

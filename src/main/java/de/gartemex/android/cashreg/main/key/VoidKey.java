@@ -161,9 +161,9 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     switch (PressedKey) {
       case 26:          //Error correction
         if (MainActivity.MainDisp.IsCursorDisplayed()) {
-          return 18;
+          return ErrorNo.ERR_ERRORCORRECT;
         } else if (ClerkFunction.IsFunctionAllowed(26))
-          return 18;
+          return ErrorNo.ERR_ERRORCORRECT;
         else
           return DoErrorCorrect(VoidKey, MainActivity.MainDisp.GetLastDetailView());        //no cursor
       case 27:          //Void Correct
@@ -171,13 +171,13 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
           RegView DelItem = MainActivity.MainDisp.GetTouchDetail();
           // Items belonging to a set cannot be voided on their own.
           if (DelItem.DetailItem.Status.IsDepenceSetItem()) {
-            return 18;
+            return ErrorNo.ERR_ERRORCORRECT;
           }
           // Old details are rejected here; key 28 handles them.
           if (DelItem.IsOldDtl) {
-            return 20;
+            return ErrorNo.ERR_VOID;
           } else if (ClerkFunction.IsFunctionAllowed(27)) {
-            return 20;
+            return ErrorNo.ERR_VOID;
           } else {
             if (DTLTYPE.IsSpecialItem(DelItem.DetailItem.DtlType))
               return SpecialItemVoid(DelItem);
@@ -215,9 +215,9 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
           // Without a cursor, 27 acts as error correction on the last detail, and only if its PGM
           // includes that. The function code is rewritten to 26, so the correction line carries
           // that code.
-          if (!IsIncludeErrorCorrect()) return 18;
+          if (!IsIncludeErrorCorrect()) return ErrorNo.ERR_ERRORCORRECT;
           else if (ClerkFunction.IsFunctionAllowed(26))
-            return 18;
+            return ErrorNo.ERR_ERRORCORRECT;
           VoidKey.SetFunctionCode(26);
           return DoErrorCorrect(VoidKey, MainActivity.MainDisp.GetLastDetailView());
         }
@@ -227,28 +227,28 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
           // detail.
           if (IsIncludeErrorCorrect()) {
             if (ClerkFunction.IsFunctionAllowed(26))
-              return 18;
+              return ErrorNo.ERR_ERRORCORRECT;
             VoidKey.SetFunctionCode(26);
             if (MainActivity.KeyPad.MulKeyData.IsMul())
               return new ItemKey().ExecuteView(MainActivity.MainDisp.GetLastDetailView(), 2);
             else
               return DoErrorCorrect(VoidKey, MainActivity.MainDisp.GetLastDetailView());
           }
-          return 20;
+          return ErrorNo.ERR_VOID;
         } else {
           RegView DelItem = MainActivity.MainDisp.GetTouchDetail();
           if (DelItem.DetailItem.Status.IsDepenceSetItem()) {
-            return 18;
+            return ErrorNo.ERR_ERRORCORRECT;
           }
           if (DelItem.DetailItem.Status.IsCustAccountSTS()) {
-            return 18;
+            return ErrorNo.ERR_ERRORCORRECT;
           }
           // A new detail can be voided with 28 only if the PGM includes void correct. The key is
           // then handled as 27 and produces a type 51 line.
           if (!DelItem.IsOldDtl) {
-            if (!IsIncludeVoidCorrect()) return 20;
+            if (!IsIncludeVoidCorrect()) return ErrorNo.ERR_VOID;
             else if (ClerkFunction.IsFunctionAllowed(27))
-              return 20;
+              return ErrorNo.ERR_VOID;
             VoidKey.SetFunctionCode(27);
             if (DTLTYPE.IsSpecialItem(DelItem.DetailItem.DtlType))
               return SpecialItemVoid(DelItem);
@@ -275,7 +275,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
               return DoVoid(VoidKey, DelItem);
           }//Old detail
           else if (ClerkFunction.IsFunctionAllowed(28))
-            return 20;
+            return ErrorNo.ERR_VOID;
           else {
             // Old details go through DoVoidCorrect, which writes a type 52 line and sends the
             // linked items along as void items.
@@ -303,7 +303,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
           }
         }
     }
-    return 19;
+    return ErrorNo.ERR_VOIDCORRECT;
   }
 
   /**
@@ -326,7 +326,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.PGM);
       if (DepoKeyPGM.IsKreditCalculation())
-        return 18;
+        return ErrorNo.ERR_ERRORCORRECT;
     }
     VoidData.ItemName = new SpecialChar().GetVoidCorrectString();
     VoidData.DtlType = DTLTYPE.VOID_TYPE;
@@ -379,7 +379,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.PGM);
       if (DepoKeyPGM.IsKreditCalculation())
-        return 18;
+        return ErrorNo.ERR_ERRORCORRECT;
     }
     VoidData.ItemName = new SpecialChar().GetVoidString();
     VoidData.DtlType = DTLTYPE.VOIDCOR_TYPE;
@@ -481,8 +481,8 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     // Consumes any multiplication entry, whether or not the correction goes ahead.
     MainActivity.KeyPad.MulKeyData.Init();
     if (!IsErrorItem)
-      return 18;
-    if (DelItem == null) return 18;
+      return ErrorNo.ERR_ERRORCORRECT;
+    if (DelItem == null) return ErrorNo.ERR_ERRORCORRECT;
     if (!DTLTYPE.IsErrorCorType(DelItem.GetDtlType())) {
       // A discount or type 107 line is not corrected alone. The main detail's linked items are
       // voided, and the main detail becomes the target.
@@ -492,14 +492,14 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         DoDepenceItemVoid(MainView.DetailItem, ClickedKey.GetFuncRecordNo(), ClickedKey.GetFunctionCode(), false, 0);
         DelItem = MainView;
       } else
-        return 18;
+        return ErrorNo.ERR_ERRORCORRECT;
     }
     if (DelItem.GetDtlType() == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.DetailItem.PGM);
       if (DepoKeyPGM.IsKreditCalculation())
-        return 18;
+        return ErrorNo.ERR_ERRORCORRECT;
     }
     if (DelItem.DetailItem.Status.IsDepenceSetItem()) {
       RegView MainView = MainDisplay.GetMainDtl();
@@ -575,13 +575,13 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
 
     MainActivity.KeyPad.MulKeyData.Init();
     if (!DTLTYPE.IsErrorCorType(DelItem.GetDtlType()))
-      return 18;
+      return ErrorNo.ERR_ERRORCORRECT;
     if (DelItem.GetDtlType() == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.DetailItem.PGM);
       if (DepoKeyPGM.IsKreditCalculation())
-        return 18;
+        return ErrorNo.ERR_ERRORCORRECT;
     }
     int LastCursor = MainActivity.MainDisp.GetLastCursor();
     VoidData.ItemName = new SpecialChar().GetVoidCorrectString();
@@ -682,13 +682,13 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
 
     MainActivity.KeyPad.MulKeyData.Init();
     if (!DTLTYPE.IsVoidType(DelItem.GetDtlType()))
-      return 18;
+      return ErrorNo.ERR_ERRORCORRECT;
     if (DelItem.GetDtlType() == DTLTYPE.DEPOSIT_TYPE) {
       //Check if deposit was made with credit card
       DepositKeyPGM DepoKeyPGM = new DepositKeyPGM();
       DepoKeyPGM.ReadPGM(DelItem.DetailItem.PGM);
       if (DepoKeyPGM.IsKreditCalculation())
-        return 18;
+        return ErrorNo.ERR_ERRORCORRECT;
     }
     // Linked items cannot be voided on their own; 230 is returned for them.
     if (!DTLTYPE.IsDepenceDtlType(DelItem.GetDtlType())) {     //Create Void Correct (without depence Items)
@@ -708,7 +708,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       MixMatchCalc.ReCalcMixMatchDetail(DelItem.DetailItem);
       return 0;
     }
-    return 230;
+    return ErrorNo.ERR_VOID_DEPENCE_ITEM;
   }
 
   /**
@@ -1436,7 +1436,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       new CouponSalesDB().DeleteVoucherByNumber(DelItem.DetailItem.LinkRndCode);
       return 0;
     }
-    return 6;
+    return ErrorNo.ERR_WRONGKEY;
   }
 
   /**
@@ -1452,7 +1452,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     if (FuncData.DBRecNo == 0) {
       FuncData = new FunctionDB().GetKeyBoardFuncCode(28);
       if (FuncData.DBRecNo == 0)
-        return 6;
+        return ErrorNo.ERR_WRONGKEY;
     }
     KeyButton NewVoidKey = new KeyButton(MainActivity.getMainContext());
     NewVoidKey.SetKeyString(FuncData.ItemText);
