@@ -66,7 +66,7 @@ public class AgeCtrlTable extends ErrTableDef {
                     // marked entry signs.
                     if (Msg.trim().length() > 0)
                     {
-                        Rsp = 3;
+                        Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                         TableDef.getInstance().SetPressedKeyCode(1002);
                     }
                     else

@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -72,7 +73,7 @@ public class AutoFinalizeCheck extends ErrTableDef {
         }
         else
         {
-            Rsp = 6;
+            Rsp = ErrorNo.ERR_WRONGKEY;
         }
 
         ExecutePostEntry( Rsp );

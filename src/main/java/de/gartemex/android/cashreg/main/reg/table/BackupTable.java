@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -85,7 +86,7 @@ public class BackupTable extends TableDef {
                 break;
 
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
 
@@ -106,7 +107,7 @@ public class BackupTable extends TableDef {
           // instead of signing.
           if (Msg.trim().length() > 0)
           {
-              Rsp = 3;
+              Rsp = ErrorNo.ERR_ALLREADYSIGNED;
               TableDef.getInstance().SetPressedKeyCode(1002);
           }
           else
@@ -123,7 +124,7 @@ public class BackupTable extends TableDef {
        }
         else
         {
-            Rsp = 6;
+            Rsp = ErrorNo.ERR_WRONGKEY;
         }
 
         ExecutePostEntry( Rsp );

@@ -101,7 +101,7 @@ public class BatchNetworkTable extends TableDef {
                 break;
             default:
                 SetPressedKeyCode(0);
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
         }
         ExecutePostEntry(Rsp);
@@ -127,7 +127,7 @@ public class BatchNetworkTable extends TableDef {
                 // A non-empty message answers 3 and marks 1002 as pressed. An empty one signs on
                 // with the Dallas key unless 1002 is already the pressed code.
                 if ( Msg.trim().length() > 0){
-                    Rsp=3;
+                    Rsp=ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else {
                     if ( getInstance().GetPressedKeyCode() != 1002 ) {
@@ -138,7 +138,7 @@ public class BatchNetworkTable extends TableDef {
                 }
                 break;
             default:
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
         }
 
@@ -182,9 +182,9 @@ public class BatchNetworkTable extends TableDef {
                     // Any positive error other than 505 is reported as 504, together with the
                     // current client's name.
                     if ( ErrNo == 505 )
-                        ErrNo=505;
+                        ErrNo=ErrorNo.ERR_CLIENT_BUSY;
                     else
-                        ErrNo=504;
+                        ErrNo=ErrorNo.ERR_NETWORK_REPORT;
                     MainActivity.ErrorGuide.CreateError(ErrNo,NetRepKey.GetCurrentClientName());
                     // Clearing the pressed code means a later entry falls through to the last
                     // branch below.

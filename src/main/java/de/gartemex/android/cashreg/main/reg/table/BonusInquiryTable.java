@@ -89,14 +89,14 @@ public class BonusInquiryTable extends TableDef {
                 // A non-empty message answers 3. An empty one only flags removal of the Dallas key
                 // when the clerk signed on with it.
                 if ( Msg.trim().length() > 0){
-                    Rsp=3;
+                    Rsp=ErrorNo.ERR_ALLREADYSIGNED;
                 } else {
                     if ( ClerkKey.getClerkPGM().SignedByDalles)
                         WaitingTable.DallasKeyRemove=true;
                 }
                 break;
             default:
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
         }
         return Rsp;

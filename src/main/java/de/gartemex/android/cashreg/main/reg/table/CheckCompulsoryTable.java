@@ -261,7 +261,7 @@ public class CheckCompulsoryTable extends TableDef {
                 // A non-empty Msg returns 3 and records 1002 as the pressed key. ExecutePostEntry
                 // reports any positive result through the error guide.
                 if (Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else {
 
@@ -290,7 +290,7 @@ public class CheckCompulsoryTable extends TableDef {
             default:
                 // Codes other than 1002 and 1004 return 6, and ExecutePostEntry also stores error
                 // 38 for it.
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
         ExecutePostEntry(Rsp);

@@ -67,7 +67,7 @@ public class CheckFreeTable extends ErrTableDef {
 			}
 			break;
 		default:
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 			break;
 		}
 

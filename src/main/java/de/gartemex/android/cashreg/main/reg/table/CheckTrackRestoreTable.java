@@ -51,7 +51,7 @@ public class CheckTrackRestoreTable extends ErrTableDef {
                 // A non-empty Msg records 1002 and returns 3. The empty Msg that follows only
                 // resets the pressed code.
                 if (Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else {
                     if (TableDef.getInstance().GetPressedKeyCode() == 1002) {

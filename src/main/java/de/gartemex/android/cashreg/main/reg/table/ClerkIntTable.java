@@ -211,7 +211,7 @@ public class ClerkIntTable extends TableDef
 		  default:
 		  	// Unhandled function codes give 6. ExecutePostEntry is empty here, so a NextTable set
 		  	// for 1002 is not applied by this table.
-		  	Rsp = 6;
+		  	Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 
 		// Does handle the window when this window has been reset

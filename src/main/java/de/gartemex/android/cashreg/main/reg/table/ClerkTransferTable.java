@@ -50,7 +50,7 @@ public class ClerkTransferTable extends TableDef
 		  // Not a valid table for this function code
 		  default:
 		  	// Unhandled function codes give 6, which takes the error path in ExecutePostEntry.
-		  	Rsp = 6;
+		  	Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 
 		// Does handle the window when this window has been reset

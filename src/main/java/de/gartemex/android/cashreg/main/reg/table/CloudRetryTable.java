@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.CloudSolution.CloudConnection;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -54,7 +55,7 @@ public class CloudRetryTable extends ErrTableDef
 		  	// clears the mark. Otherwise the clerk signs on and the mark is set.
 		  	if(Msg.trim().length() > 0)
 		  	{
-		  		Rsp = 3;
+		  		Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 
 		  		TableDef.getInstance().SetPressedKeyCode(1002);
 		  	}

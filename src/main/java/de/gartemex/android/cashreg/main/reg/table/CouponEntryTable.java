@@ -142,7 +142,7 @@ public class CouponEntryTable extends TableDef {
 
             // Any function code not handled here yields error 6.
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
 
         ExecutePostEntry(Rsp);
@@ -163,7 +163,7 @@ public class CouponEntryTable extends TableDef {
                 // then switches to table 1. The next empty message only clears that mark. An empty
                 // message with no mark pending signs on with it.
                 if (Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else {
                     if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
@@ -175,7 +175,7 @@ public class CouponEntryTable extends TableDef {
                 break;
 
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
 
         ExecutePostEntry(Rsp);

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -72,7 +73,7 @@ public class CurrencyTable  extends TableDef {
 				break;
 
 			default:
-				Rsp = 6;
+				Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 
 		ExecutePostEntry(Rsp);

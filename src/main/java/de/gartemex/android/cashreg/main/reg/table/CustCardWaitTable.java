@@ -54,7 +54,7 @@ public class CustCardWaitTable extends TableDef {
             // removal for CurrencyTable's post-entry step.
             case 1002:
                 if (Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else {
                     if (TableDef.getInstance().GetPressedKeyCode() == 1002) {

@@ -192,7 +192,7 @@ public class CustNoEntryTable extends TableDef {
                 break;
             default :
                 // ExecutePostEntry shows code 6 as error 177.
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
 

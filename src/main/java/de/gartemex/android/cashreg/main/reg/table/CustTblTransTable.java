@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -117,7 +118,7 @@ public class CustTblTransTable extends TableDef{
 				// ExecutePostEntry shows that error through its first branch.
 				if (Msg.trim().length() > 0)
 				{
-					Rsp=3;		
+					Rsp=ErrorNo.ERR_ALLREADYSIGNED;		
 					DallasKey=1002;
 				}
 				else
@@ -136,7 +137,7 @@ public class CustTblTransTable extends TableDef{
 			default:
 			{			
 				// Any other function code returns response 6.
-				Rsp=6;
+				Rsp=ErrorNo.ERR_WRONGKEY;
 			}
 		
 		}

@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -105,7 +106,7 @@ public class CustomerNoSelectTable extends TableDef {
             case 1002 :
                 if (Msg.trim().length()>0)
                 {
-                    Rsp=3;
+                    Rsp=ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
                 {
@@ -115,7 +116,7 @@ public class CustomerNoSelectTable extends TableDef {
                 break;
             // Every function code other than 1002 answers 6.
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
 
         // call back table function

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -91,7 +92,7 @@ public class CustomerSearchTable extends TableDef {
 			// signs on with the Dallas key and switches to the quit path, unless the previous key
 			// was already 1002; then nothing runs and Rsp stays 0.
 			if( Msg.trim().length() > 0) {
-				Rsp = 3;
+				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 				TableDef.getInstance().SetPressedKeyCode(1002);
 			} else {
 				if( TableDef.getInstance().GetPressedKeyCode() != 1002) {
@@ -103,7 +104,7 @@ public class CustomerSearchTable extends TableDef {
 		// Any code other than 1002 answers 6, but ExecutePostEntry still runs and acts on the
 		// pressed key code.
 		default:
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 			break;
 		}	
 		

@@ -40,7 +40,7 @@ public class CustomerTable extends TableDef {
             // A non-empty Msg records 1002 and answers 3 without signing in. A later empty Msg
             // while 1002 is still the pressed code does nothing.
             if (Msg.trim().length() > 0) {
-                Rsp = 3;
+                Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                 TableDef.getInstance().SetPressedKeyCode(1002);
             }
             else {
@@ -57,7 +57,7 @@ public class CustomerTable extends TableDef {
             break;
 
         default :
-            Rsp = 6;
+            Rsp = ErrorNo.ERR_WRONGKEY;
             break;
         }
 

@@ -215,7 +215,7 @@ public class EatInCompulsoryTable extends TableDef {
                 break;
             // ExecutePostEntry turns 6 into error 71.
             default :
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
 
@@ -245,7 +245,7 @@ public class EatInCompulsoryTable extends TableDef {
         // shows 5.
         if (ErrNo > 0) {
             if (ErrNo == 6) {
-                ErrNo = 71;
+                ErrNo = ErrorNo.ERR_HOUSE_COMPULSORY;
             }
 
             if (ErrorNo.getInstance().GetError() > 0) {

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.ExtendNumberDisplay;
@@ -63,7 +64,7 @@ public class ExtendNumberTable extends ErrTableDef {
             // The answer is 3, but ExecutePostEntry still moves to status 1, because pressed code
             // 1002 is checked before ErrNo.
             if (Msg.trim().length() > 0) {
-                Rsp = 3;
+                Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                 TableDef.getInstance().SetPressedKeyCode(1002);
             }
             else {
@@ -80,7 +81,7 @@ public class ExtendNumberTable extends ErrTableDef {
             break;
 
         default :
-            Rsp = 6;
+            Rsp = ErrorNo.ERR_WRONGKEY;
             break;
         }
 

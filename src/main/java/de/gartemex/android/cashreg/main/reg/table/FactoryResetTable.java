@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.library.WormAPI;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -50,7 +51,7 @@ public class FactoryResetTable extends ErrTableDef {
         switch (FunctionCode) {
             case 1002:
                 if(Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else {
                     // Empty input toggles. The first press signs with the Dallas key and marks

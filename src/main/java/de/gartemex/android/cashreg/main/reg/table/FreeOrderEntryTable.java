@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -107,7 +108,7 @@ public class FreeOrderEntryTable extends TableDef {
             case 1002:
                 // Non-empty input answers 3 and marks 1002 without signing in.
                 if(Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 } else {
                     if(TableDef.getInstance().GetPressedKeyCode() != 1002) {
@@ -121,7 +122,7 @@ public class FreeOrderEntryTable extends TableDef {
 
             default:
                 // Every code other than 1002 answers 6.
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
 //========================================== End Message Work =============================================

@@ -70,7 +70,7 @@ public class InquiryTable extends TableDef {
 			WaitingTable.DallasKeyRemove = true;
 			break;
 		default:
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 
 		ExecutePostEntry(Rsp);

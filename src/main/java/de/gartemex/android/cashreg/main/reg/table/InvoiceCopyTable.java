@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -76,7 +77,7 @@ public class InvoiceCopyTable extends TableDef {
 			// A non-empty message gives error 3 and marks 1002. A later empty 1002 is then ignored
 			// instead of signing in.
 			if (Msg.trim().length() > 0) {
-				Rsp = 3;
+				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 				TableDef.getInstance().SetPressedKeyCode(1002);
 			}
 			else if (TableDef.getInstance().GetPressedKeyCode() == 1002)
@@ -86,7 +87,7 @@ public class InvoiceCopyTable extends TableDef {
 				Rsp = new ClerkKey().SignWithDallasKey(Msg);
 			}
 		} else
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 
 		ExecutePostEntry(Rsp);
 

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -120,7 +121,7 @@ public class InvoiceEntryTable extends TableDef {
             // response.
             if (Msg.trim().length() > 0)
             {
-                Rsp = 3;
+                Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                 TableDef.getInstance().SetPressedKeyCode(1002);
             }
             else
@@ -136,12 +137,12 @@ public class InvoiceEntryTable extends TableDef {
         case 1001: // Function = Clear
         case 1003: // Function = Ok
         case 1004: // Function = Start
-            Rsp = 6; /* INCOMPATIBLE OPERATION */
+            Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
         case 1005: // Function = PLUS
         case 1006: // Function = MINUS
         case 1007: // Function = MULTI
-            Rsp = 6; /* INCOMPATIBLE OPERATION */
+            Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
             
         case 116: // VOID FUNCTION
@@ -149,13 +150,13 @@ public class InvoiceEntryTable extends TableDef {
         case 100: // TOTAL FUNCTION
         case 101:
             /* not allowed for invoice mode */
-                Rsp = 6; /* INCOMPATIBLE OPERATION */
+                Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
                 break;
 
         // Every code other than Cancel is rejected with 6, and ExecutePostEntry still runs with
         // that value.
         default:
-                Rsp = 6; /* INCOMPATIBLE OPERATION */
+                Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
                 break;
         }
         

@@ -66,7 +66,7 @@ public class InvoiceValueTable extends TableDef {
         case 1002: // Function = Cancel
             if (Msg.trim().length() > 0)
             {
-                Rsp = 3;
+                Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                 TableDef.getInstance().SetPressedKeyCode(1002);
             }
             else
@@ -82,12 +82,12 @@ public class InvoiceValueTable extends TableDef {
         case 1001: // Function = Clear
         case 1003: // Function = Ok
         case 1004: // Function = Start
-            Rsp = 6; /* INCOMPATIBLE OPERATION */
+            Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
         case 1005: // Function = PLUS
         case 1006: // Function = MINUS
         case 1007: // Function = MULTI
-            Rsp = 6; /* INCOMPATIBLE OPERATION */
+            Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
             
         case 116: // VOID FUNCTION
@@ -95,11 +95,11 @@ public class InvoiceValueTable extends TableDef {
         case 100: // TOTAL FUNCTION
         case 101:
             /* not allowed for invoice mode */
-                Rsp = 6; /* INCOMPATIBLE OPERATION */
+                Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
                 break;
 
         default:
-                Rsp = 6; /* INCOMPATIBLE OPERATION */
+                Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
                 break;
         }
         

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -72,7 +73,7 @@ public class ItemSearchTable extends TableDef {
             // A non-empty entry answers 3 and marks 1002. An empty entry signs on with the Dallas
             // key only if the previous code was not already 1002; otherwise Rsp stays 0.
             if (Msg.trim().length()>0) {
-               Rsp=3;
+               Rsp=ErrorNo.ERR_ALLREADYSIGNED;
                SetPressedKeyCode(1002);
             } else if (TableDef.getInstance().GetPressedKeyCode()!=1002) {
                SetPressedKeyCode(1003);
@@ -80,7 +81,7 @@ public class ItemSearchTable extends TableDef {
             };
             break;
          default:
-            Rsp=6;
+            Rsp=ErrorNo.ERR_WRONGKEY;
             break;
       };
       

@@ -53,7 +53,7 @@ public class JMemSaveTable extends TableDef {
          // Same entry pattern as the other tables, except that an empty entry after 1002 resets
          // the code to 0. Any other empty entry signs on and marks 1002.
          if (Msg.trim().length()>0) {
-            Rsp=3;
+            Rsp=ErrorNo.ERR_ALLREADYSIGNED;
             TableDef.getInstance().SetPressedKeyCode(1002);
          } else if(TableDef.getInstance().GetPressedKeyCode()==1002) {
             TableDef.getInstance().SetPressedKeyCode(0);

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -22,7 +23,7 @@ public class JournalSelectTable extends TableDef {
     */
    @Override
    public int Execute(KeyButton ButtonObj) {
-      int Rsp=6;
+      int Rsp=ErrorNo.ERR_WRONGKEY;
       if (ButtonObj.GetFunctionCode()==1021) {
          // close the file list window
          MainActivity.FileListDisp.ClearFileListWindow();
@@ -48,7 +49,7 @@ public class JournalSelectTable extends TableDef {
          // A non-empty entry answers 3. An empty entry signs the clerk on with the Dallas key
          // unless the previous code was 1002.
          if (Msg.trim().length()>0) {
-            Rsp=3;
+            Rsp=ErrorNo.ERR_ALLREADYSIGNED;
             TableDef.getInstance().SetPressedKeyCode(1002);
          } else if(TableDef.getInstance().GetPressedKeyCode()!=1002) {
             TableDef.getInstance().SetPressedKeyCode(1003);
@@ -56,7 +57,7 @@ public class JournalSelectTable extends TableDef {
          }
          break;
       default:
-         Rsp=6;
+         Rsp=ErrorNo.ERR_WRONGKEY;
          break;
       }
       ExecutePostEntry(Rsp);

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -43,7 +44,7 @@ public class JournalTextTable extends TableDef
                 if(Msg.trim().length() > 0)
                 {
                     //Barcode check
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 }
                 else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
@@ -55,7 +56,7 @@ public class JournalTextTable extends TableDef
                 }
                 break;
             default :
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 
 		ExecutePostEntry(Rsp);

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -73,7 +74,7 @@ public class JournalViewTable extends TableDef
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
-					Rsp = 3;
+					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 			        TableDef.getInstance().SetPressedKeyCode(1002);
 		        }
 		        else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
@@ -85,7 +86,7 @@ public class JournalViewTable extends TableDef
 		        }
 		        break;
     		default:
-    			Rsp = 6;
+    			Rsp = ErrorNo.ERR_WRONGKEY;
 	        	break;
         }
 

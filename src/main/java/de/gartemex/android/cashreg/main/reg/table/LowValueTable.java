@@ -61,7 +61,7 @@ public class LowValueTable extends ErrTableDef
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
-					Rsp = 3;
+					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 			        TableDef.getInstance().SetPressedKeyCode(1002);
 		        }
 		        else if(TableDef.getInstance().GetPressedKeyCode() == 1002)

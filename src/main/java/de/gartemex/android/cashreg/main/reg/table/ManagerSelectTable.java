@@ -47,7 +47,7 @@ public class ManagerSelectTable extends TableDef
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
-					Rsp = 3;
+					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 			        TableDef.getInstance().SetPressedKeyCode(1002);
 		        }
 		        else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
@@ -59,7 +59,7 @@ public class ManagerSelectTable extends TableDef
 		        }
 					break;
 			default	:
-				Rsp = 6;
+				Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 		
 		ExecutePostEntry(Rsp);

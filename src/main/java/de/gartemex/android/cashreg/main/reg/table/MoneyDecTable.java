@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -80,7 +81,7 @@ public class MoneyDecTable extends TableDef
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
-					Rsp = 3;
+					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 			        TableDef.getInstance().SetPressedKeyCode(1002);
 		        }
 		        else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
@@ -92,7 +93,7 @@ public class MoneyDecTable extends TableDef
 		        }
 				break;
 			default	:
-				Rsp = 6;
+				Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 		
 		ExecutePostEntry(Rsp);

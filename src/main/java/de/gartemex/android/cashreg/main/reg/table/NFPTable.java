@@ -114,7 +114,7 @@ public class NFPTable extends ErrTableDef
                 // carrying the record's RandomCode.
                 ClickedKey = GetDeptNoFromKey(ClickedKey);
                 if (ClickedKey == null)
-                    Rsp = 50;
+                    Rsp = ErrorNo.ERR_NFP_MODE;
                 else
                     Rsp = Dept2NotFoundPLU(ClickedKey);
                 break;
@@ -151,7 +151,7 @@ public class NFPTable extends ErrTableDef
 
             default:
             {
-                Rsp = 50;
+                Rsp = ErrorNo.ERR_NFP_MODE;
                 break;
             }
         }
@@ -179,7 +179,7 @@ public class NFPTable extends ErrTableDef
                 // Dallas key sign-in.
                 if (Msg.trim().length() > 0)
                 {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 }
                 else
@@ -188,9 +188,9 @@ public class NFPTable extends ErrTableDef
                     {
                         TableDef.getInstance().SetPressedKeyCode(0);
                         if (IS_PRICE_ITEM)
-                            Rsp = 95;
+                            Rsp = ErrorNo.ERR_NFP_PRICEEAN;
                         else
-                            Rsp = 50;
+                            Rsp = ErrorNo.ERR_NFP_MODE;
                     }
                     else
                         Rsp = new ClerkKey().SignWithDallasKey(Msg);
@@ -199,7 +199,7 @@ public class NFPTable extends ErrTableDef
 
             default:
             {
-                Rsp = 46;
+                Rsp = ErrorNo.ERR_NFP;
                 break;
             }
         }
@@ -254,8 +254,8 @@ public class NFPTable extends ErrTableDef
         if (DeptData.DBRecNo == 0)
         {
             if (IS_PRICE_ITEM)
-                return 95;
-            return 50;
+                return ErrorNo.ERR_NFP_PRICEEAN;
+            return ErrorNo.ERR_NFP_MODE;
         }
 
         if (IS_PRICE_ITEM)
@@ -268,7 +268,7 @@ public class NFPTable extends ErrTableDef
         }
         // A zero price creates no item and reports error 24.
         if (DeptData.Price.IsZero())
-            return 24;
+            return ErrorNo.ERR_PRICE_ZERO;
 
 
         // Reuse the department record as a new item. DBRecNo 0 makes it a fresh record, and the

@@ -214,7 +214,7 @@ public class NumberEntryTable extends TableDef {
             (new NFCKey()).ExecuteKey(Msg);
         	break;
         default:
-        	Rsp = 6;
+        	Rsp = ErrorNo.ERR_WRONGKEY;
         	break;
         }
 
@@ -237,7 +237,7 @@ public class NumberEntryTable extends TableDef {
         if( ErrNo > 0 ) {
             // Error 6 is shown as 228, but a pending ErrorNo error still takes precedence in
             // CreateError.
-            if( ErrNo == 6 )   ErrNo = 228;
+            if( ErrNo == 6 )   ErrNo = ErrorNo.ERR_NUMBER_COMPULSORY;
             MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError() > 0 ? ErrorNo.getInstance().GetError():ErrNo);
         }
         else {

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -37,7 +38,7 @@ public class OrderEntryTable extends TableDef {
             // A non-empty Msg returns 3 and records 1002, so the next empty 1002 event only clears
             // that mark instead of signing in.
             if( Msg.trim().length() > 0 )   { // Assign Dallas Code
-                Rsp = 3;
+                Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                 getInstance().SetPressedKeyCode(1002);
                 break;
             }
@@ -51,7 +52,7 @@ public class OrderEntryTable extends TableDef {
             }
             break;
         default:
-            Rsp = 6;
+            Rsp = ErrorNo.ERR_WRONGKEY;
             break;
         }
 

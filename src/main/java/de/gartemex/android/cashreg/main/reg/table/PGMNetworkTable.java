@@ -52,7 +52,7 @@ public class PGMNetworkTable extends TableDef {
             break;
         default:
         	SetPressedKeyCode(0);
-        	Rsp = 6;
+        	Rsp = ErrorNo.ERR_WRONGKEY;
         	break;
         }
         ExecutePostEntry(Rsp);
@@ -69,7 +69,7 @@ public class PGMNetworkTable extends TableDef {
                 // After an assign, the pressed code stays 1002, so every later empty 1002 event is
                 // ignored until another key changes it.
                 if( Msg.trim().length() > 0 )   { // Assign Dallas Code
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     getInstance().SetPressedKeyCode(1002);
                     break;
                 }
@@ -82,7 +82,7 @@ public class PGMNetworkTable extends TableDef {
                 }
                 break;
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
 

@@ -72,11 +72,11 @@ public class PaymentChangeTable extends TableDef {
 
 		// only the Dallas key is accepted here
 		if ( FunctionCode != 1002) {
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 		// Clerk Id
 		else if ( Msg.trim().length() > 0) {
-			Rsp = 3;
+			Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 			// A non-empty message is rejected with 3. The pressed key is set to 1002 so that a
 			// later empty 1002 entry falls through every branch and returns 0.
 			TableDef.getInstance().SetPressedKeyCode(1002);	// gedrueckte Taste für Bediener vorbereiten

@@ -56,9 +56,9 @@ public class PreInquiryTable extends TableDef {
 		new KeyButton( MainActivity.getMainContext()).DoKeyClick();
 
 		if ( FunctionCode != 1002) {
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 		} else if ( Msg.trim().length() > 0) {
-			Rsp = 3;
+			Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 		} else if (ClerkKey.getClerkPGM().SignedByDalles) {
 			WaitingTable.DallasKeyRemove=true;
 		}

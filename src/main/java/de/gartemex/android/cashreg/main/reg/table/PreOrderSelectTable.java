@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -97,7 +98,7 @@ public class PreOrderSelectTable extends TableDef
 				// stays 0.
 				if (Msg.trim().length() > 0)
 				{
-					Rsp     = 3;
+					Rsp     = ErrorNo.ERR_ALLREADYSIGNED;
 					DallasKey = 1002;
 				}
 				else if (TableDef.getInstance().GetPressedKeyCode() != 1002)
@@ -109,7 +110,7 @@ public class PreOrderSelectTable extends TableDef
 			}
 			default:
 			{
-				Rsp = 6;
+				Rsp = ErrorNo.ERR_WRONGKEY;
 				break;
 			}
 		}

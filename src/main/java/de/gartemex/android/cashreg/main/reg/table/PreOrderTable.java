@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.AddTextKey;
@@ -98,7 +99,7 @@ public class PreOrderTable extends TableDef
 			{
 				if (Msg.trim().length() > 0)
 				{
-					Rsp = 3;
+					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 					DallasKey = 1002;
 				}
 				else if (TableDef.getInstance().GetPressedKeyCode() != 1002)
@@ -110,7 +111,7 @@ public class PreOrderTable extends TableDef
 			}
 			default:
 			{
-				Rsp = 6;
+				Rsp = ErrorNo.ERR_WRONGKEY;
 				break;
 			}
 		}

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.DallasKey;
@@ -101,7 +102,7 @@ public class PriceChangeTable extends TableDef{
             default:
                 // Any other code returns 6, which ExecutePostEntry reports as an error because it
                 // is above 0.
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
         ExecutePostEntry(Rsp);
 

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.DallasKey;
@@ -97,7 +98,7 @@ public class PriceInquiryTable extends TableDef{
 
             default:
                 // Unlisted codes return 6 and are shown as an error.
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
         ExecutePostEntry(Rsp);
         return Rsp;

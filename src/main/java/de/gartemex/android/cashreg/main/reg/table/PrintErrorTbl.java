@@ -63,7 +63,7 @@ public class PrintErrorTbl extends TableDef{
             // Jobs from the external interface also get error 514 sent back with the printer name,
             // in addition to the local error.
             PrintQueue.ErrorSendData ErrorMsg = new PrintQueue.ErrorSendData();
-            ErrorMsg.ErrorNo = 514;
+            ErrorMsg.ErrorNo = ErrorNo.ERR_GLOBAL_PRINTER;
             ErrorMsg.PrinterName = lostJob.PrinterName;
 
             MessageService SendMsg = new MessageService();
@@ -109,7 +109,7 @@ public class PrintErrorTbl extends TableDef{
                 PrintQueue.ClearLostJob(CurPrintID);
                 break;
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
         ExecutePostEntry(Rsp);
 
@@ -133,7 +133,7 @@ public class PrintErrorTbl extends TableDef{
                 // Msg must not be null. A non-empty Msg returns 3. An empty Msg signs in only when
                 // the pressed code is not still 1002; otherwise it does nothing and returns 0.
                 if( Msg.trim().length() > 0 ) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode( 1002 );
                 }
                 else {
@@ -145,7 +145,7 @@ public class PrintErrorTbl extends TableDef{
                 break;
             default:
 
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
         ExecutePostEntry(Rsp);
 

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -83,7 +84,7 @@ public class ProdInfoTable extends TableDef{
                 // signs in through ClerkKey unless the pressed code is still 1002, in which case
                 // nothing happens and 0 is returned.
                 if( Msg.trim().length() > 0 ) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode( 1002 );
                 }
                 else {
@@ -96,7 +97,7 @@ public class ProdInfoTable extends TableDef{
             default:
 
                 // Unlisted codes return 6, and ExecutePostEntry shows it as an error.
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
         }
         ExecutePostEntry(Rsp);
 

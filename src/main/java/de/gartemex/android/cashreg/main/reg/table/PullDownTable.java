@@ -52,12 +52,12 @@ public class PullDownTable extends TableDef {
 		NextTable = 0;
 		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 		if (FunctionCode != 1002) {
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 		} else {
 			if (Msg.trim().length() > 0) {
 				// A non-empty message marks 1002 as pressed, so the next empty 1002 is swallowed
 				// above.
-				Rsp = 3;
+				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 				TableDef.getInstance().SetPressedKeyCode(1002);
 			} else {
 				// A second empty 1002 in a row only resets the pressed code. No sign-on happens
@@ -130,7 +130,7 @@ public class PullDownTable extends TableDef {
 								RegTable.SetNextRegStatus(RegTable.REGBUSY);
 						} else {
 							// ErrNo becomes 77 so the set-menu step at the end is skipped.
-							ErrNo = 77;
+							ErrNo = ErrorNo.ERR_PULLDOWN_MINQTY;
 							MainActivity.ErrorGuide
 									.CreateError(ErrorNo.ERR_PULLDOWN_MINQTY);
 						}

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.datamanagment.Restore;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -51,10 +52,10 @@ public class ReceiptCopyTable extends TableDef {
 
 		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 		if (FunctionCode != 1002) {
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 		} else {
 			if (Msg.trim().length() > 0) {
-				Rsp = 3;
+				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 				TableDef.getInstance().SetPressedKeyCode(1002);
 			} else { // EMPTY MSG
 				// An empty 1002 right after a non-empty one does nothing here. Rsp stays 0 and the

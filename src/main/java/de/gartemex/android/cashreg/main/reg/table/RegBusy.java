@@ -303,7 +303,7 @@ public class RegBusy extends TableDef {
             if (Msg.trim().length() > 0) {
                 // A Dallas read that carries text is rejected with error 3, and no window is
                 // closed.
-                Rsp = 3;
+                Rsp = ErrorNo.ERR_ALLREADYSIGNED;
             } else {
                 if (PreOrderEntry.IsPreOrderDisplay) {
                     PreOrderEntry.getInstance().ClearPreOrderDisplay();
@@ -324,7 +324,7 @@ public class RegBusy extends TableDef {
 			break;
 		default:
 			// Codes not handled here come back as error 6 and are shown by ExecutePostEntry.
-			Rsp = 6;
+			Rsp = ErrorNo.ERR_WRONGKEY;
 		}
         ExecutePostEntry(Rsp);
 		return Rsp;

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -90,7 +91,7 @@ public class RegFinalize extends TableDef {
                 // runs the key only for a clerk signed on by Dallas key, otherwise nothing
                 // happens.
                 if (Msg.trim().length() > 0)
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                 else if (ClerkKey.getClerkPGM().SignedByDalles)
                     new DallasKey().ExecuteKey(Msg);
                 break;
@@ -114,12 +115,12 @@ public class RegFinalize extends TableDef {
                             else
                                 Rsp = new CouponKey().ExecuteScanKey(Msg);
                         else
-                            Rsp=6;
+                            Rsp=ErrorNo.ERR_WRONGKEY;
                     } else
-                        Rsp=6;
+                        Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
             default:
-                Rsp=6;//Not in our job
+                Rsp=ErrorNo.ERR_WRONGKEY;//Not in our job
 
         }
         ExecutePostEntry(Rsp);

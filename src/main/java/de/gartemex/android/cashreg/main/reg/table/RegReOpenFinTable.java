@@ -89,10 +89,10 @@ public class RegReOpenFinTable extends TableDef {
                 if (Msg.trim().length()==16&&AddMsg.trim().length()==0)
                     Rsp=new CouponKey().ExecuteScanKey(Msg);
                 else
-                        Rsp=6;
+                        Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
             default:
-                Rsp=6;//Not in our job
+                Rsp=ErrorNo.ERR_WRONGKEY;//Not in our job
 
         }
         ExecutePostEntry(Rsp);

@@ -441,13 +441,13 @@ public class RegStart extends TableDef
                     }
                   else
                     {
-                      Rsp = 6;
+                      Rsp = ErrorNo.ERR_WRONGKEY;
                     }
                   break;
                 }
               else if (Msg.trim().length() == 20 && Msg.startsWith("988"))
                 {
-                  Rsp = 407;
+                  Rsp = ErrorNo.ERR_COUPON_PAYMENT;
                   break;
                 }
               else if (Msg.trim().length() == 14 && AddMsg.trim().length() == 0)
@@ -485,7 +485,7 @@ public class RegStart extends TableDef
                             }
                           else
                             {
-                              Rsp = 6;
+                              Rsp = ErrorNo.ERR_WRONGKEY;
                             }
                         }
                       break;
@@ -513,7 +513,7 @@ public class RegStart extends TableDef
               break;
 
             default:
-              Rsp = 6;
+              Rsp = ErrorNo.ERR_WRONGKEY;
             break;
           }
 
@@ -587,7 +587,7 @@ public class RegStart extends TableDef
             // -17 is rewritten to -3 so the keypad data is kept by the ClearAutoTenkeyData check
             // at the end.
             RegTable.SetNextRegStatus(RegTable.SHOPCORRECTTBL);
-            ErrNo = -3;
+            ErrNo = ErrorNo.ERR_NOCLRENTRY;
           }
         else if (ErrNo == -13)
           {

@@ -64,7 +64,7 @@ public class ReportAbortTable extends ErrTableDef
     }
     else if(Msg.trim().length() > 0)
     {
-      Rsp = 3;
+      Rsp = ErrorNo.ERR_ALLREADYSIGNED;
       TableDef.getInstance().SetPressedKeyCode(1002);
     }
     else if(TableDef.getInstance().GetPressedKeyCode() == 1002)

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.datamanagment.Restore;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -40,11 +41,11 @@ public class RestoreTable extends TableDef
     // next empty 1002 clears the mark. Msg must be non-null for 1002.
     if (FunctionCode != 1002)
     {
-      Rsp = 6;
+      Rsp = ErrorNo.ERR_WRONGKEY;
     }
     else if (Msg.trim().length() > 0)
     {
-      Rsp = 3;
+      Rsp = ErrorNo.ERR_ALLREADYSIGNED;
       TableDef.getInstance().SetPressedKeyCode(1002);
     }
     else if (TableDef.getInstance().GetPressedKeyCode() == 1002)

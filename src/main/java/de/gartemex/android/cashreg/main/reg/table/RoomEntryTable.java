@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.HotelServer.UKServerGui;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -58,7 +59,7 @@ public class RoomEntryTable extends TableDef
                 break;
 
             default:
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
         }
 
@@ -85,7 +86,7 @@ public class RoomEntryTable extends TableDef
                 new RoomNumberKey().ExecuteKey(ClickedKey);
                 // Rsp -15 keeps the room entry open: ExecutePostEntry neither switches table nor
                 // raises an error.
-                Rsp=-15;
+                Rsp=ErrorNo.ERR_CUSTOMERSELECT;
                 RoomNumberKey.myGuestData=null;
                 break;
 
@@ -105,7 +106,7 @@ public class RoomEntryTable extends TableDef
             case 1030:
             case 1032:
                 new RoomNumberKey().ExecuteKey(ClickedKey);
-                Rsp=-15;
+                Rsp=ErrorNo.ERR_CUSTOMERSELECT;
                 break;
 
             case 1031:
@@ -135,7 +136,7 @@ public class RoomEntryTable extends TableDef
 
             default:
                 Guidance.getInstance().ClearGuidanceMSGBox();
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
         }
 

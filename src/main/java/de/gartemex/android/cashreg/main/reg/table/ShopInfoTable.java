@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.MnyDecDisplay;
@@ -48,7 +49,7 @@ public class ShopInfoTable extends TableDef
                 // does not sign in. Empty Msg marks 1003 and signs the clerk in.
                 if( Msg.trim().length() > 0 )
                 {
-                    Rsp= 3;
+                    Rsp= ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode( 1002 );
                 }
                 else
@@ -61,7 +62,7 @@ public class ShopInfoTable extends TableDef
                 break;
 
             default:
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
 
         }

@@ -41,7 +41,7 @@ public class ShutDownTable extends TableDef
                 // 1002. Empty Msg marks 1003 and signs in.
                 if( Msg.trim().length() > 0 )
                 {
-                    Rsp= 3;
+                    Rsp= ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode( 1002 );
                 }
                 else
@@ -54,7 +54,7 @@ public class ShutDownTable extends TableDef
                 break;
 
             default:
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
 
         }

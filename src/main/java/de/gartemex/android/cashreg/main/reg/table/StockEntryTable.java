@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.DallasKey;
@@ -89,7 +90,7 @@ public class StockEntryTable extends TableDef
                 break;
 
             default:
-                Rsp=6;
+                Rsp=ErrorNo.ERR_WRONGKEY;
                 break;
 
         }

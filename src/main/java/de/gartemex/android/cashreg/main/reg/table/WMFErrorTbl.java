@@ -54,7 +54,7 @@ public class WMFErrorTbl extends TableDef{
                 Rsp = 0;
                 break;
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
 		}
 		ExecutePostEntry(Rsp);
@@ -73,7 +73,7 @@ public class WMFErrorTbl extends TableDef{
                 // A non-empty entry only marks 1002 as pressed and answers 3; the following empty
                 // 1002 entry then resets the mark and answers 0 without signing on.
                 if (Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                 }
                 else

@@ -142,7 +142,7 @@ public class WaitSignOn extends TableDef{
 						// An unknown key ID answers error 2 without calling the key handler.
 						if (ClerkDB.IsClerkByDallasIDExist(Msg))
 							new DallasKey().ExecuteKey(Msg);
-						else Rsp = 2;
+						else Rsp = ErrorNo.ERR_UNKNOWNCLERK;
 					}
 				}
 				else
@@ -155,7 +155,7 @@ public class WaitSignOn extends TableDef{
 				if (Msg.trim().length() > 0) {
                     ClerkDB ClerkDB = new ClerkDB();
                     if (ClerkDB.IsClerkByNFCIDExist(Msg)) new NFCKey().ExecuteKey(Msg);
-                    else Rsp = 2;
+                    else Rsp = ErrorNo.ERR_UNKNOWNCLERK;
                 } else {
                     ClerkKey ClerkEntry = new ClerkKey();
                     ClerkEntry.DoClerkSignOff(true);

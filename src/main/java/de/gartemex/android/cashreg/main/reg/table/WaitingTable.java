@@ -86,7 +86,7 @@ public class WaitingTable extends TableDef {
                 // which only clears the pressed code. The EFT check is reached only when the
                 // pressed code is not already 1002.
                 if (Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                     break;
                 } else if (TableDef.getInstance().GetPressedKeyCode() == 1002) //second round

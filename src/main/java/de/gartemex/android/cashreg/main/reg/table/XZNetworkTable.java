@@ -84,7 +84,7 @@ public class XZNetworkTable extends TableDef {
                 break;
             default:
                 SetPressedKeyCode(0);
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
 
@@ -112,7 +112,7 @@ public class XZNetworkTable extends TableDef {
                 // 1002 is not already pressed, and marks 1003 first so the post-entry step returns
                 // to table 1.
                 if (Msg.trim().length() > 0) {
-                    Rsp = 3;
+                    Rsp = ErrorNo.ERR_ALLREADYSIGNED;
                     TableDef.getInstance().SetPressedKeyCode(1002);
                     break;
                 } else if (TableDef.getInstance().GetPressedKeyCode() != 1002) {
@@ -121,7 +121,7 @@ public class XZNetworkTable extends TableDef {
                 }
                 break;
             default:
-                Rsp = 6;
+                Rsp = ErrorNo.ERR_WRONGKEY;
                 break;
         }
 
