@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -1139,7 +1140,7 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 	@Override
 	public int ExecuteNFCKey (String NFCID)
 	{
-		return 47;
+		return ErrorNo.ERR_WRONGMODE;
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -221,7 +222,7 @@ public int CreateCheckSelectionWindow(EBCD ClerkNo)
 	ClearClerkTransWindow();
 	
 	if (SortedIndex.size()<=0)
-	   return 85;
+	   return ErrorNo.ERR_CLKTRS_NOCHECKS;
 	// first key selects all checks
 	EIndexReg AllCheckKey = new EIndexReg();
 	// The placeholder is inserted at index 0 so it receives the first button ID. GetAllChecks

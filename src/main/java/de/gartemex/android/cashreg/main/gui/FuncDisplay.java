@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.main.StockControl;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.KeySizeDefinition;
@@ -738,7 +739,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
         int MaxFunction = FuncKeys.size();
 		if (MaxFunction == 0)
 		{
-		  	return 6;
+		  	return ErrorNo.ERR_WRONGKEY;
 		}
 		
 		FunctionDB.FuncKeyboard Keyboard = new FunctionDB().GetFuncKeyboard(KeyID,140);
@@ -782,7 +783,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
 				MainActivity.ItemDisp.ItemWindow.addView(MainActivity.ItemDisp.CurItemWindow[WinCount].ItemWindow,new ViewGroup.LayoutParams(WinItemAreaWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 				OpenCheckKey.IsChkWindowOpen = false;
 				MainActivity.UpdateStockOnKey(MainActivity.ItemDisp.CurItemWindow[WinCount].ItemWindow, ButtonID);
-				return -3;
+				return ErrorNo.ERR_NOCLRENTRY;
 			}
 			WinID++;
 		}
@@ -936,7 +937,7 @@ public class FuncDisplay extends KeySizeDefinition implements View.OnClickListen
         	MainActivity.ItemDisp.ItemWindow.addView(MainActivity.ItemDisp.CurItemWindow[WinID].ItemWindow,new ViewGroup.LayoutParams(WinItemAreaWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 		OpenCheckKey.IsChkWindowOpen = false;
-	  	return -3;
+	  	return ErrorNo.ERR_NOCLRENTRY;
     }
 
     /**

@@ -37,6 +37,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.HorizontalScrollAreaView;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -135,7 +136,7 @@ public class MnyDecDisplay implements OnClickListener
       // an empty list.
       if (AllMnyDecData.isEmpty())
       {
-         return(157);
+         return(ErrorNo.ERR_MNYDC_EMPTY);
       }
 
       // Set while the window is open; ClearMnyDecDisplay resets it.

@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.StockControl;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -319,7 +320,7 @@ PDDB = new PullDownDB();
 List<PullDownDB.PullDownData> PDData = PDDB.GetPullDownData( PullDownGroup );
 CurrentPDEntry PDEntry = new CurrentPDEntry();
 // 76 is returned when the group is unknown.
-if ( PDData.size() <= 0 ) return ( 76 );
+if ( PDData.size() <= 0 ) return ( ErrorNo.ERR_NO_PULLDOWN_EXIST );
 if ( QTY.GetDecimalDigit() > 0 ) {
 	QTY.ShiftRigth( QTY.GetDpCt() );
 	QTY.SetDpCt( 0 );
@@ -435,7 +436,7 @@ IsBonusEntry = IsFromBonusCard;
 if ( !IsFromBonusCard && PDData.size() <= 0 ) {
 	int LastEntry = CurPDEntry.size()  -1;
 	CurPDEntry.remove( LastEntry );
-	return ( 76 );
+	return ( ErrorNo.ERR_NO_PULLDOWN_EXIST );
 }
 // Only one window exists at a time; the previous one is taken down before the new one is built.
 if ( IsPDDisplay ) {
