@@ -551,7 +551,7 @@ public class CurrentReg {
 
           if (!MyCheckTrack.PutIndexByCheckNo(CheckNo, Index)) {
               ErrorNo.getInstance().SetError(ErrorNo.ERR_PUT_INDEX);
-              return(16);
+              return(ErrorNo.ERR_PUT_INDEX);
           }
           return(0);
     }
@@ -795,7 +795,7 @@ public class CurrentReg {
         CurClerkData = new ClerkDB().GetClerkBySecretNo(ClerkNo, CurClerkData);
         CurClerkPGM.ReadPGM(CurClerkData.ClerkPGM);
         if (Index.IsTrainingClerk & !CurClerkPGM.IsClerkTraining())
-            return(9);
+            return(ErrorNo.ERR_WRONGCLERK);
         if (Index.CheckNo.Compare(CurClerkData.GetClerkInterruptNo()))  // Always allowed
             return(0);
         if (CurClerkPGM.IsClerkManager())
@@ -803,7 +803,7 @@ public class CurrentReg {
         if (CurClerkPGM.IsCanOpenOtherCheck())
             return(0);
         if (!Index.OpenClerkNo.Compare(ClerkNo))
-            return(9);
+            return(ErrorNo.ERR_WRONGCLERK);
         return(0);
     }
 
@@ -817,7 +817,7 @@ public class CurrentReg {
         CurClerkData = new ClerkDB().GetClerkBySecretNo(ClerkNo, CurClerkData);
         CurClerkPGM.ReadPGM(CurClerkData.ClerkPGM);
         if (Index.IsTrainingClerk & !CurClerkPGM.IsClerkTraining())
-            return(9);
+            return(ErrorNo.ERR_WRONGCLERK);
         if (Index.CheckNo.Compare(CurClerkData.GetClerkInterruptNo()))  // Always allowed
             return(0);
         if (CurClerkPGM.IsClerkManager())
@@ -825,7 +825,7 @@ public class CurrentReg {
         if (CurClerkPGM.IsCanOpenOtherCheck())
             return(0);
         if (!Index.OpenClerkNo.Compare(ClerkNo))
-            return(9);
+            return(ErrorNo.ERR_WRONGCLERK);
         return(0);
     }
 

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.database.sales.ItemStockDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.pgm.ItemDataPGM;
 import de.gartemex.android.cashreg.network.MessageService;
@@ -312,11 +313,11 @@ public class StockControl {
                 	if(ItemStock.EntryQty.GetInt() > 1 &&
                 								!ItemStock.IsMinusStock) {
                 		
-                		return 176;
+                		return ErrorNo.ERR_STOCK_ENTRY_QTY;
                 		
                 	} else if(!ItemStock.IsMinusStock) {
                 		
-            			return 173;
+            			return ErrorNo.ERR_STOCKCONTROL;
             			
             		}
         			
@@ -331,7 +332,7 @@ public class StockControl {
     		
     			if(GeneralSysPGM.getInstance().IsErrorMsgStockMinimum()) {
     			
-    				return 172;
+    				return ErrorNo.ERR_MIN_STOCKCONTROL;
     			
     			}
     			

@@ -69,7 +69,7 @@ public abstract class FileOperation {
 		try {
 			LogStream.write(WriteString.getBytes());
 		} catch (IOException e) {
-			ErrNo = 87;
+			ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 		return (ErrNo);
 	}
@@ -79,7 +79,7 @@ public abstract class FileOperation {
 		try {
 			LogStream.write(Data);
 		} catch (IOException e) {
-			ErrNo = 87;
+			ErrNo = ErrorNo.ERR_SD_CARD;
 		}
 		return (ErrNo);
 	}
