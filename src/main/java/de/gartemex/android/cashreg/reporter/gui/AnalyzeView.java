@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -213,7 +214,7 @@ public class AnalyzeView implements View.OnClickListener
 	 		BackBottom.setText(SysMsg.GetPGMText(SysMsg.REP_RETURN));
 	 		BackBottom.setOnClickListener(this);
 	 		BackBottom.setId(BackID);
-	 		BackBottom.SetFunctionCode(100);
+	 		BackBottom.SetFunctionCode(FuncCode.FC_ESC);
 	 		BackBottom.setBackground(MainActivity.getMainContext().getResources().getDrawable(R.drawable.pfeil_rot));
 
 	 		// Unlike the other keys, the back key is 6 px shorter than the row. The others use -1
@@ -228,7 +229,7 @@ public class AnalyzeView implements View.OnClickListener
 	 		ShowBottom.setText(SysMsg.GetPGMText(SysMsg.REP_SHOW));
 	 		ShowBottom.setOnClickListener(this);
 	 		ShowBottom.setId(ShowID);
-	 		ShowBottom.SetFunctionCode(3008);
+	 		ShowBottom.SetFunctionCode(FuncCode.FC_SHOWREPORT);
 	 		ButtomKeys.addView(ShowBottom, new ViewGroup.LayoutParams(KeySize, -1));
 
 	 		//-----------------
@@ -243,7 +244,7 @@ public class AnalyzeView implements View.OnClickListener
 	 		 	SendBottom.setText(SysMsg.GetPGMText(SysMsg.REP_SEND));
 		 		SendBottom.setOnClickListener(this);
 		 		SendBottom.setId(EMailID);
-		 		SendBottom.SetFunctionCode(3011);
+		 		SendBottom.SetFunctionCode(FuncCode.FC_EMAILSEND);
 	 		}
 	 		else SendBottom.setBackgroundColor(Color.TRANSPARENT);
 	 		ButtomKeys.addView(SendBottom, new ViewGroup.LayoutParams(KeySize, -1));
@@ -256,7 +257,7 @@ public class AnalyzeView implements View.OnClickListener
 	 			A4PrintBottom.setText(SysMsg.GetPGMText(SysMsg.REP_A4_PRINT)); 
 	 			A4PrintBottom.setOnClickListener(this);
 	 			A4PrintBottom.setId(A4PrintID);
-	 			A4PrintBottom.SetFunctionCode(3010);
+	 			A4PrintBottom.SetFunctionCode(FuncCode.FC_A4REPORT);
 	 		}
 	 		else A4PrintBottom.setBackgroundColor(Color.TRANSPARENT);
 	 		ButtomKeys.addView(A4PrintBottom, new ViewGroup.LayoutParams(KeySize, -1));
@@ -267,7 +268,7 @@ public class AnalyzeView implements View.OnClickListener
 	 		PrintBottom.setText(SysMsg.GetPGMText(SysMsg.REP_PRINT));
 	 		PrintBottom.setOnClickListener(this);
 	 		PrintBottom.setId(PrintID);
-	 		PrintBottom.SetFunctionCode(3009);
+	 		PrintBottom.SetFunctionCode(FuncCode.FC_PRINTREPORT);
 	 		ButtomKeys.addView(PrintBottom, new ViewGroup.LayoutParams(KeySize, -1));
 	 	}
 
@@ -316,7 +317,7 @@ public class AnalyzeView implements View.OnClickListener
 		}
 		DateBottom.setBackgroundColor(Color.LTGRAY);
 		DateBottom.setId(DailyID);
-		DateBottom.SetFunctionCode(3006);
+		DateBottom.SetFunctionCode(FuncCode.FC_DAILY);
  		DateBottom.setOnClickListener(this);
  		MainLayout.addView(DateBottom, DateLayout);
  		
@@ -694,16 +695,16 @@ public class AnalyzeView implements View.OnClickListener
 
 		switch (PressedKey.GetFunctionCode())
 		{
-		case 100: // go back
+		case FuncCode.FC_ESC: // go back
 			ClearAnalyzeView();
 			break;
 
-		case 3006: // Call daily window 
+		case FuncCode.FC_DAILY: // Call daily window 
 			DateSelectView DateSelect = new DateSelectView(1);
 			DateSelect.CreateMultiCalendar(false);
 			break;
 			
-		case 3008: // show report
+		case FuncCode.FC_SHOWREPORT: // show report
 			// A report is only built after the text size has been measured.
 			if (ReportView.MainTextSize > 0) 
 			{
@@ -712,7 +713,7 @@ public class AnalyzeView implements View.OnClickListener
 			}
 			break;
 
-		case 3009: // print report
+		case FuncCode.FC_PRINTREPORT: // print report
 			// Print, A4 and mail all need the detail that the last built report left in
 			// CreateAnalyze.PrintDetail.
 			if (!CreateAnalyze.PrintDetail.isEmpty())
@@ -722,7 +723,7 @@ public class AnalyzeView implements View.OnClickListener
 			}
 			break;
 
-		case 3010: // print report on A4 LAN printer
+		case FuncCode.FC_A4REPORT: // print report on A4 LAN printer
 			if (!CreateAnalyze.PrintDetail.isEmpty())
 		    { 
 				CreateAnalyze A4Reports = new CreateAnalyze();
@@ -734,7 +735,7 @@ public class AnalyzeView implements View.OnClickListener
 			}
 			break;
 
-		case 3011: // send report via mail
+		case FuncCode.FC_EMAILSEND: // send report via mail
 			// A second mail selection is not opened while one is already in progress.
 			if (!CreateAnalyze.PrintDetail.isEmpty() && !ReportView.InMailSelection)
 		    { 

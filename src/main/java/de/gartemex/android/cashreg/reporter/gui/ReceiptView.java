@@ -56,6 +56,7 @@ import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.EditView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
@@ -251,7 +252,7 @@ public class ReceiptView implements View.OnClickListener{
         BackBottom.setId(BackID);
         // onClick switches on this function code; the view ID only serves to find the button
         // again.
-        BackBottom.SetFunctionCode(100);
+        BackBottom.SetFunctionCode(FuncCode.FC_ESC);
         BackBottom.setBackground(MyContext.getResources().getDrawable(R.drawable.pfeil_rot));
         ButtomKeys.addView(BackBottom, new ViewGroup.LayoutParams(KeySize,KeyHigth-6));
 
@@ -264,7 +265,7 @@ public class ReceiptView implements View.OnClickListener{
             SendBottom.setText(SysMsg.GetPGMText(SysMsg.REP_SEND));
             SendBottom.setOnClickListener(this);
             SendBottom.setId(EMailID);
-            SendBottom.SetFunctionCode(3011);
+            SendBottom.SetFunctionCode(FuncCode.FC_EMAILSEND);
         }else{
             SendBottom.setBackgroundColor(0);
         }
@@ -278,7 +279,7 @@ public class ReceiptView implements View.OnClickListener{
             A4PrintBottom.setText(SysMsg.GetPGMText(SysMsg.REP_A4_PRINT));
             A4PrintBottom.setOnClickListener(this);
             A4PrintBottom.setId(A4PrintID);
-            A4PrintBottom.SetFunctionCode(3010);
+            A4PrintBottom.SetFunctionCode(FuncCode.FC_A4REPORT);
         }else{
             A4PrintBottom.setBackgroundColor(0);
         }
@@ -290,7 +291,7 @@ public class ReceiptView implements View.OnClickListener{
         PrintBottom.setText(SysMsg.GetPGMText(SysMsg.REP_PRINT));
         PrintBottom.setOnClickListener(this);
         PrintBottom.setId(PrintID);
-        PrintBottom.SetFunctionCode(40);
+        PrintBottom.SetFunctionCode(FuncCode.FC_RECEIPT);
         ButtomKeys.addView(PrintBottom, new ViewGroup.LayoutParams(KeySize, ViewGroup.LayoutParams.MATCH_PARENT));
 
         /* Now the main window */
@@ -362,7 +363,7 @@ public class ReceiptView implements View.OnClickListener{
         HomeBottom.setOnClickListener(this);
         HomeBottom.setId(HomeID);
         HomeBottom.setBackground(MyContext.getResources().getDrawable(R.drawable.home));
-        HomeBottom.SetFunctionCode(534);
+        HomeBottom.SetFunctionCode(FuncCode.FC_HOME);
         MainWindow.addView(HomeBottom,HomeLayout);
 
         KeyButton   UpBottom = ButtonView.GetDarkBlackButtom();
@@ -373,7 +374,7 @@ public class ReceiptView implements View.OnClickListener{
         UpBottom.setOnClickListener(this);
         UpBottom.setId(UpID);
         UpBottom.setBackground(MyContext.getResources().getDrawable(R.drawable.up));
-        UpBottom.SetFunctionCode(530);
+        UpBottom.SetFunctionCode(FuncCode.FC_UP);
         MainWindow.addView(UpBottom,UpLayout);
 
         KeyButton   DownBottom = ButtonView.GetDarkBlackButtom();
@@ -384,7 +385,7 @@ public class ReceiptView implements View.OnClickListener{
         DownBottom.setOnClickListener(this);
         DownBottom.setId(DownID);
         DownBottom.setBackground(MyContext.getResources().getDrawable(R.drawable.down));
-        DownBottom.SetFunctionCode(531);
+        DownBottom.SetFunctionCode(FuncCode.FC_DOWN);
         MainWindow.addView(DownBottom,DownLayout);
 
         KeyButton   EndBottom = ButtonView.GetDarkBlackButtom();
@@ -395,7 +396,7 @@ public class ReceiptView implements View.OnClickListener{
         EndBottom.setOnClickListener(this);
         EndBottom.setId(EndID);
         EndBottom.setBackground(MyContext.getResources().getDrawable(R.drawable.end));
-        EndBottom.SetFunctionCode(535);
+        EndBottom.SetFunctionCode(FuncCode.FC_END);
         MainWindow.addView(EndBottom,EndLayout);
 
         /* Receipt counter */
@@ -913,17 +914,17 @@ public class ReceiptView implements View.OnClickListener{
         GuideLayout.addView(Func_1_Select, new RelativeLayout.LayoutParams(60, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         AddSpace(GuideLayout, ScreenPos.DOT_20_SIZE);
-        KeyDB.GetFuncKeyName(27);
+        KeyDB.GetFuncKeyName(FuncCode.FC_VOID);
 
         Spinner Func_1_Spinner = new Spinner(MyContext);
         GuideLayout.addView(Func_1_Spinner, new RelativeLayout.LayoutParams(SpinnerWeidth, RelativeLayout.LayoutParams.MATCH_PARENT));
         final List<String> Func_1_Layout = new ArrayList<String>();       // Stores the function key names
         Func_1_Layout.add(0, SysMsg.GetPGMText(SysMsg.PGM_NOLINK));
-        Func_1_Layout.add(1, KeyDB.GetFuncKeyName(26));
-        Func_1_Layout.add(2, KeyDB.GetFuncKeyName(27));
-        Func_1_Layout.add(3, KeyDB.GetFuncKeyName(28));
-        Func_1_Layout.add(4, KeyDB.GetFuncKeyName(30));
-        Func_1_Layout.add(5, KeyDB.GetFuncKeyName(44));
+        Func_1_Layout.add(1, KeyDB.GetFuncKeyName(FuncCode.FC_ERRCOR));
+        Func_1_Layout.add(2, KeyDB.GetFuncKeyName(FuncCode.FC_VOID));
+        Func_1_Layout.add(3, KeyDB.GetFuncKeyName(FuncCode.FC_VOIDCOR));
+        Func_1_Layout.add(4, KeyDB.GetFuncKeyName(FuncCode.FC_CANCEL));
+        Func_1_Layout.add(5, KeyDB.GetFuncKeyName(FuncCode.FC_HOUSEBON));
         ArrayAdapter<String> Func_1_Adapter = new ArrayAdapter<String>(MyContext, android.R.layout.simple_selectable_list_item,Func_1_Layout);
         Func_1_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Func_1_Spinner.setAdapter(Func_1_Adapter);
@@ -942,15 +943,15 @@ public class ReceiptView implements View.OnClickListener{
                 switch(pos){
                     case 0:     Func_1_Selection = 0;
                         break;
-                    case 1:     Func_1_Selection = 26;
+                    case 1:     Func_1_Selection = FuncCode.FC_ERRCOR;
                         break;
-                    case 2:     Func_1_Selection = 27;
+                    case 2:     Func_1_Selection = FuncCode.FC_VOID;
                         break;
-                    case 3:     Func_1_Selection = 28;
+                    case 3:     Func_1_Selection = FuncCode.FC_VOIDCOR;
                         break;
-                    case 4:     Func_1_Selection = 30;
+                    case 4:     Func_1_Selection = FuncCode.FC_CANCEL;
                         break;
-                    case 5:     Func_1_Selection = 44;
+                    case 5:     Func_1_Selection = FuncCode.FC_HOUSEBON;
                         break;
                 }
                 if (MainTextSize != 0 || IsFirst == false)
@@ -978,17 +979,17 @@ public class ReceiptView implements View.OnClickListener{
         GuideLayout.addView(Func_2_Select,new RelativeLayout.LayoutParams(60, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         AddSpace(GuideLayout,  ScreenPos.DOT_20_SIZE);
-        KeyDB.GetFuncKeyName(27);
+        KeyDB.GetFuncKeyName(FuncCode.FC_VOID);
 
         Spinner Func_2_Spinner = new Spinner(MyContext);
         GuideLayout.addView(Func_2_Spinner,new RelativeLayout.LayoutParams(SpinnerWeidth, RelativeLayout.LayoutParams.MATCH_PARENT));
         final List<String> Func_2_Layout = new ArrayList<String>();       // Stores the function key names
         Func_2_Layout.add(0, SysMsg.GetPGMText(SysMsg.PGM_NOLINK));
-        Func_2_Layout.add(1,KeyDB.GetFuncKeyName(26));
-        Func_2_Layout.add(2,KeyDB.GetFuncKeyName(27));
-        Func_2_Layout.add(3,KeyDB.GetFuncKeyName(28));
-        Func_2_Layout.add(4,KeyDB.GetFuncKeyName(30));
-        Func_2_Layout.add(5,KeyDB.GetFuncKeyName(44));
+        Func_2_Layout.add(1,KeyDB.GetFuncKeyName(FuncCode.FC_ERRCOR));
+        Func_2_Layout.add(2,KeyDB.GetFuncKeyName(FuncCode.FC_VOID));
+        Func_2_Layout.add(3,KeyDB.GetFuncKeyName(FuncCode.FC_VOIDCOR));
+        Func_2_Layout.add(4,KeyDB.GetFuncKeyName(FuncCode.FC_CANCEL));
+        Func_2_Layout.add(5,KeyDB.GetFuncKeyName(FuncCode.FC_HOUSEBON));
         ArrayAdapter<String> Func_2_Adapter = new ArrayAdapter<String>(MyContext, android.R.layout.simple_selectable_list_item,Func_2_Layout);
         Func_2_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Func_2_Spinner.setAdapter(Func_2_Adapter);
@@ -1006,15 +1007,15 @@ public class ReceiptView implements View.OnClickListener{
                 switch(pos){
                     case 0: Func_2_Selection = 0;
                         break;
-                    case 1: Func_2_Selection = 26;
+                    case 1: Func_2_Selection = FuncCode.FC_ERRCOR;
                         break;
-                    case 2: Func_2_Selection= 27;
+                    case 2: Func_2_Selection= FuncCode.FC_VOID;
                         break;
-                    case 3: Func_2_Selection= 28;
+                    case 3: Func_2_Selection= FuncCode.FC_VOIDCOR;
                         break;
-                    case 4: Func_2_Selection= 30;
+                    case 4: Func_2_Selection= FuncCode.FC_CANCEL;
                         break;
-                    case 5: Func_2_Selection= 44;
+                    case 5: Func_2_Selection= FuncCode.FC_HOUSEBON;
                         break;
                 }
                 if (MainTextSize != 0 || IsFirst == false)
@@ -1046,11 +1047,11 @@ public class ReceiptView implements View.OnClickListener{
         GuideLayout.addView(Func_3_Spinner,new RelativeLayout.LayoutParams(SpinnerWeidth, RelativeLayout.LayoutParams.MATCH_PARENT));
         final List<String> Func_3_Layout = new ArrayList<String>();       // Stores the function key names
         Func_3_Layout.add(0, SysMsg.GetPGMText(SysMsg.PGM_NOLINK));
-        Func_3_Layout.add(1,KeyDB.GetFuncKeyName(26));
-        Func_3_Layout.add(2,KeyDB.GetFuncKeyName(27));
-        Func_3_Layout.add(3,KeyDB.GetFuncKeyName(28));
-        Func_3_Layout.add(4,KeyDB.GetFuncKeyName(30));
-        Func_3_Layout.add(5,KeyDB.GetFuncKeyName(44));
+        Func_3_Layout.add(1,KeyDB.GetFuncKeyName(FuncCode.FC_ERRCOR));
+        Func_3_Layout.add(2,KeyDB.GetFuncKeyName(FuncCode.FC_VOID));
+        Func_3_Layout.add(3,KeyDB.GetFuncKeyName(FuncCode.FC_VOIDCOR));
+        Func_3_Layout.add(4,KeyDB.GetFuncKeyName(FuncCode.FC_CANCEL));
+        Func_3_Layout.add(5,KeyDB.GetFuncKeyName(FuncCode.FC_HOUSEBON));
         ArrayAdapter<String> Func_3_Adapter = new ArrayAdapter<String>(MyContext, android.R.layout.simple_selectable_list_item,Func_3_Layout);
         Func_3_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Func_3_Spinner.setAdapter(Func_3_Adapter);
@@ -1068,15 +1069,15 @@ public class ReceiptView implements View.OnClickListener{
                 switch(pos){
                     case 0: Func_3_Selection = 0;
                         break;
-                    case 1: Func_3_Selection = 26;
+                    case 1: Func_3_Selection = FuncCode.FC_ERRCOR;
                         break;
-                    case 2: Func_3_Selection= 27;
+                    case 2: Func_3_Selection= FuncCode.FC_VOID;
                         break;
-                    case 3: Func_3_Selection= 28;
+                    case 3: Func_3_Selection= FuncCode.FC_VOIDCOR;
                         break;
-                    case 4: Func_3_Selection= 30;
+                    case 4: Func_3_Selection= FuncCode.FC_CANCEL;
                         break;
-                    case 5: Func_3_Selection= 44;
+                    case 5: Func_3_Selection= FuncCode.FC_HOUSEBON;
                         break;
                 }
                 if (MainTextSize != 0 || IsFirst == false)
@@ -1824,11 +1825,11 @@ public class ReceiptView implements View.OnClickListener{
         ItemButton.DoKeyClick();
 
         switch (PressedKey.GetFunctionCode ()) {
-            case  100:              // Return
+            case  FuncCode.FC_ESC:              // Return
                 ClearReceiptView();
                 break;
 
-            case  40:               // Print
+            case  FuncCode.FC_RECEIPT:               // Print
                 int ret = PrintCurrentReceipt(CurReceiptCt,null);
                 // A non-zero result means no customer number was found. The customer list opens,
                 // and ReceiptPrintMode records which action (1 print, 2 A4, 3 mail) the choice
@@ -1841,7 +1842,7 @@ public class ReceiptView implements View.OnClickListener{
                 }
                 break;
 
-            case  3010:             // A4 print
+            case  FuncCode.FC_A4REPORT:             // A4 print
                 ret = PrintCurrentA4Receipt(CurReceiptCt,null);
                 if(ret != 0) {
                     RctCustEntryMode = true;
@@ -1851,7 +1852,7 @@ public class ReceiptView implements View.OnClickListener{
                 }
                 break;
 
-            case  3011:             // Send per EMail
+            case  FuncCode.FC_EMAILSEND:             // Send per EMail
                 ret = SendCurrentReceipt(CurReceiptCt,null, 0);
                 // -1 asks for an address by hand; -7 opens the customer list instead.
                 if(ret == -1) {
@@ -1867,21 +1868,21 @@ public class ReceiptView implements View.OnClickListener{
                 }
                 break;
 
-            case  534:              // Home
+            case  FuncCode.FC_HOME:              // Home
                 // With no receipts CurReceiptCt becomes 0, which clears the display.
                 CurReceiptCt = (AllReceiptCt > 0) ? 1 : 0;
                 UpdateReceiptCounter(CurReceiptCt,AllReceiptCt);
                 UpdateReceiptContent(CurReceiptCt);
                 break;
 
-            case  535:              // End
+            case  FuncCode.FC_END:              // End
                 // With no receipts this sets 0, which clears the display.
                 CurReceiptCt = AllReceiptCt;
                 UpdateReceiptCounter(CurReceiptCt,AllReceiptCt);
                 UpdateReceiptContent(CurReceiptCt);
                 break;
 
-            case  530:              // Up
+            case  FuncCode.FC_UP:              // Up
                 // Stops at the first receipt; Down below stops at the last.
                 if(CurReceiptCt-1 > 0) {
                     UpdateReceiptCounter(--CurReceiptCt, AllReceiptCt);
@@ -1889,7 +1890,7 @@ public class ReceiptView implements View.OnClickListener{
                 }
                 break;
 
-            case  531:              // Down
+            case  FuncCode.FC_DOWN:              // Down
                 if(CurReceiptCt+1 <= AllReceiptCt) {
                     UpdateReceiptCounter(++CurReceiptCt, AllReceiptCt);
                     UpdateReceiptContent(CurReceiptCt);

@@ -30,6 +30,7 @@ import de.gartemex.android.cashreg.library.MultiSelectionSpinner;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -214,7 +215,7 @@ public class ReportView implements OnClickListener
         DailyBottom.setText(SysMsg.GetPGMText(SysMsg.REP_DAILY));
         DailyBottom.setOnClickListener(this);
         DailyBottom.setId(DailyID);
-        DailyBottom.SetFunctionCode(3006);
+        DailyBottom.SetFunctionCode(FuncCode.FC_DAILY);
         HeadKeys.addView(DailyBottom,new ViewGroup.LayoutParams(size.x/2,LinearLayout.LayoutParams.MATCH_PARENT));
         // Periodic
         KeyButton PeriodicBottom = ButtonView.GetDarkBlackButtom();
@@ -223,7 +224,7 @@ public class ReportView implements OnClickListener
         PeriodicBottom.setText(SysMsg.GetPGMText(SysMsg.REP_PERIODIC));
         PeriodicBottom.setOnClickListener(this);
         PeriodicBottom.setId(PeriodicID);
-        PeriodicBottom.SetFunctionCode(3007);
+        PeriodicBottom.SetFunctionCode(FuncCode.FC_PERIODIC);
         HeadKeys.addView(PeriodicBottom, new ViewGroup.LayoutParams(size.x/2,LinearLayout.LayoutParams.MATCH_PARENT));
 
         /////////////// BOTTOM KEY LINE /////////////////////////////////
@@ -243,7 +244,7 @@ public class ReportView implements OnClickListener
         BackBottom.setText(SysMsg.GetPGMText(SysMsg.REP_RETURN));
         BackBottom.setOnClickListener(this);
         BackBottom.setId(BackID);
-        BackBottom.SetFunctionCode(100);
+        BackBottom.SetFunctionCode(FuncCode.FC_ESC);
         BackBottom.setBackground(MyContext.getResources().getDrawable(R.drawable.pfeil_rot));
         ButtomKeys.addView(BackBottom,new ViewGroup.LayoutParams(KeySize,KeyHigth-6));
         // Show
@@ -253,7 +254,7 @@ public class ReportView implements OnClickListener
         ShowBottom.setText(SysMsg.GetPGMText(SysMsg.REP_SHOW));
         ShowBottom.setOnClickListener(this);
         ShowBottom.setId(ShowID);
-        ShowBottom.SetFunctionCode(3008);
+        ShowBottom.SetFunctionCode(FuncCode.FC_SHOWREPORT);
         ButtomKeys.addView(ShowBottom,new ViewGroup.LayoutParams(KeySize,LayoutParams.MATCH_PARENT));
         // EMail
         KeyButton SendBottom = ButtonView.GetDarkBlackButtom();
@@ -266,7 +267,7 @@ public class ReportView implements OnClickListener
             SendBottom.setText(SysMsg.GetPGMText(SysMsg.REP_SEND));
             SendBottom.setOnClickListener(this);
             SendBottom.setId(EMailID);
-            SendBottom.SetFunctionCode(3011);
+            SendBottom.SetFunctionCode(FuncCode.FC_EMAILSEND);
         }
         else
         {
@@ -283,7 +284,7 @@ public class ReportView implements OnClickListener
             A4PrintBottom.setText(SysMsg.GetPGMText(SysMsg.REP_A4_PRINT));
             A4PrintBottom.setOnClickListener(this);
             A4PrintBottom.setId(A4PrintID);
-            A4PrintBottom.SetFunctionCode(3010);
+            A4PrintBottom.SetFunctionCode(FuncCode.FC_A4REPORT);
         }
         else
         {
@@ -297,7 +298,7 @@ public class ReportView implements OnClickListener
         PrintBottom.setText(SysMsg.GetPGMText(SysMsg.REP_PRINT));
         PrintBottom.setOnClickListener(this);
         PrintBottom.setId(PrintID);
-        PrintBottom.SetFunctionCode(3009);
+        PrintBottom.SetFunctionCode(FuncCode.FC_PRINTREPORT);
         ButtomKeys.addView(PrintBottom, new ViewGroup.LayoutParams(KeySize, LayoutParams.MATCH_PARENT));
 
         /////////////// MAIN WINDOW /////////////////////////////////
@@ -875,13 +876,13 @@ public class ReportView implements OnClickListener
         // mail, 100 back.
         switch (PressedKey.GetFunctionCode())
         {
-            case 3006:
+            case FuncCode.FC_DAILY:
                 new DateSelectView().CreateSingleCalendar();
                 break;
-            case 3007:
+            case FuncCode.FC_PERIODIC:
                 new DateSelectView().CreateMultiCalendar(false);
                 break;
-            case 3008:
+            case FuncCode.FC_SHOWREPORT:
                 // Reports are built only once the sizing loop has produced MainTextSize. Before
                 // that, the show key does nothing.
                 if(MainTextSize>0)
@@ -889,14 +890,14 @@ public class ReportView implements OnClickListener
                     new CreateReports().StartCreateReports(SelectSetting, StartDate, EndDate, ShowRepLayout);
                 }
                 break;
-            case 3009:
+            case FuncCode.FC_PRINTREPORT:
                 // The receipt print runs only when CreateReport4Print returns false.
                 if(CreateReports.CreateReport4Print(SelectSetting)==false)
                 {
                     new CreateReports().PrintCurrentReport();
                 }
                 break;
-            case 3010:
+            case FuncCode.FC_A4REPORT:
                 // A4 print and mail both need CreateReports.PrintDetail to hold content, and both
                 // need CreateCurrentA4Report to succeed.
                 if(CreateReports.PrintDetail.isEmpty()==false)
@@ -907,7 +908,7 @@ public class ReportView implements OnClickListener
                     }
                 }
                 break;
-            case 3011:
+            case FuncCode.FC_EMAILSEND:
                 if((CreateReports.PrintDetail.isEmpty()==false) && (InMailSelection==false))
                 {
                     if (new CreateReports().CreateCurrentA4Report(SelectSetting) == true)
@@ -916,7 +917,7 @@ public class ReportView implements OnClickListener
                     }
                 }
                 break;
-            case 100:
+            case FuncCode.FC_ESC:
                 ClearReportView();
                 break;
         }

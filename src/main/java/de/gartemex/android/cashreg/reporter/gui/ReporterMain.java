@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -171,7 +172,7 @@ public class ReporterMain implements View.OnClickListener
         ReportKey.setOnClickListener(this);
         ReportKey.setId(ReportID);
         // Function codes 3000–3005 and 100 must match the cases in onClick.
-        ReportKey.SetFunctionCode(3000);
+        ReportKey.SetFunctionCode(FuncCode.FC_REPORTS);
         ReportBackGround.addView(ReportKey,TextViewLayout);
 
         KeyButton AnalyseKey = ButtonView.GetDarkBlueButtom();
@@ -180,7 +181,7 @@ public class ReporterMain implements View.OnClickListener
         AnalyseKey.setText(SysMsg.GetPGMText(SysMsg.REP_ANALYSE));
         AnalyseKey.setOnClickListener(this);
         AnalyseKey.setId(AnalyseID);
-        AnalyseKey.SetFunctionCode(3001);
+        AnalyseKey.SetFunctionCode(FuncCode.FC_ANALYSE);
         AnalyseBackGround.addView(AnalyseKey,TextViewLayout);
 
         KeyButton BonView = ButtonView.GetDarkBlueButtom();
@@ -189,7 +190,7 @@ public class ReporterMain implements View.OnClickListener
         BonView.setText(SysMsg.GetPGMText(SysMsg.REP_RECEIPT));
         BonView.setOnClickListener(this);
         BonView.setId(BonViewID);
-        BonView.SetFunctionCode(3002);
+        BonView.SetFunctionCode(FuncCode.FC_BONVIEW);
         BonViewBackGround.addView(BonView,TextViewLayout);
 
         LinearLayout SettingView = new LinearLayout(MyContext);
@@ -207,7 +208,7 @@ public class ReporterMain implements View.OnClickListener
         Setting.setText(SysMsg.GetPGMText(SysMsg.REP_SETTING));
         Setting.setOnClickListener(this);
         Setting.setId(SettingID);
-        Setting.SetFunctionCode(3003);
+        Setting.SetFunctionCode(FuncCode.FC_SETTING);
         // Each row holds two buttons of the computed width at full row height.
         Line_1.addView(Setting, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -217,7 +218,7 @@ public class ReporterMain implements View.OnClickListener
         DataManager.setText(SysMsg.GetPGMText(SysMsg.REP_DATA_MANAGER));
         DataManager.setOnClickListener(this);
         DataManager.setId(DataManagerID);
-        DataManager.SetFunctionCode(3004);
+        DataManager.SetFunctionCode(FuncCode.FC_DATAMANAGER);
         Line_1.addView(DataManager, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout Line_2 = new LinearLayout(MyContext);
@@ -231,7 +232,7 @@ public class ReporterMain implements View.OnClickListener
         MailBottom.setText(SysMsg.GetPGMText(SysMsg.REP_EMAIL_JOBS));
         MailBottom.setOnClickListener(this);
         MailBottom.setId(EMailJobsID);
-        MailBottom.SetFunctionCode(3005);
+        MailBottom.SetFunctionCode(FuncCode.FC_EMAILJOBS);
         Line_2.addView(MailBottom, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
 
         KeyButton CloseBottom = ButtonView.GetDarkBlueButtom();
@@ -240,7 +241,7 @@ public class ReporterMain implements View.OnClickListener
         CloseBottom.setText(SysMsg.GetPGMText(SysMsg.REP_CLOSE_APP));
         CloseBottom.setOnClickListener(this);
         CloseBottom.setId(CloseID);
-        CloseBottom.SetFunctionCode(100);
+        CloseBottom.SetFunctionCode(FuncCode.FC_ESC);
         Line_2.addView(CloseBottom, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -260,21 +261,21 @@ public class ReporterMain implements View.OnClickListener
             // reporter. Any exception from the view builders below does the same.
             KeyButton PressedKey = (KeyButton) MainLayout.findViewById(view.getId());
             switch (PressedKey.GetFunctionCode()) {
-                case 3000:
+                case FuncCode.FC_REPORTS:
                     ReportView.getInstance().CreateReportView();
                     // The mode is set only after the view was built, so a failed build leaves mode
                     // 0 for the cleanup.
                     ReporterMode = 1;
                     break;
-                case 3001:
+                case FuncCode.FC_ANALYSE:
                     AnalyzeView.getInstance().CreateAnalyzeView();
                     ReporterMode = 2;
                     break;
-                case 3002:
+                case FuncCode.FC_BONVIEW:
                     ReceiptView.getInstance().CreateReceiptView();
                     ReporterMode = 3;
                     break;
-                case 3003:
+                case FuncCode.FC_SETTING:
                     // Settings need a stored e-mail address; otherwise error 995 is shown.
                     if (Settings.HasEMailAdress()) {
                         MainActivity.IsFromExternal = true;
@@ -288,7 +289,7 @@ public class ReporterMain implements View.OnClickListener
                         MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_MAIL_SERVER);
                     }
                     break;
-                case 3004:
+                case FuncCode.FC_DATAMANAGER:
                     if (Settings.HasEMailAdress()) {
                         ResIntent = new Intent();
                         // Starts another app by explicit class name in a new task. If it is not
@@ -302,11 +303,11 @@ public class ReporterMain implements View.OnClickListener
                         MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_MAIL_SERVER);
                     }
                     break;
-                case 3005:
+                case FuncCode.FC_EMAILJOBS:
                     EMailJobConfig.getInstance().StartJobConfig();
                     ReporterMode = 4;
                     break;
-                case 100:
+                case FuncCode.FC_ESC:
                     ClearReporterMainView();
                     break;
             }
