@@ -732,7 +732,7 @@ public class CheckTrack {
         // each pass, so each entry is saved before the next check changes them.
         DetailData.FunctionCode = 410;
         DetailData.RndCode = "1";
-        DetailData.DtlType = 172;
+        DetailData.DtlType = DTLTYPE.CLOSECHECK_TYPE;
         DetailData.ItemName = ReportDB.GetReportName( 25 ).trim();
 
         // Journaling has to run before the deletes below, because the checks are read from the

@@ -126,7 +126,7 @@ public class DiscCalcLibrary {
                 // finalize item
                 break;
             }
-            if (NewDtl.DtlType == 52) {
+            if (NewDtl.DtlType == DTLTYPE.VOIDCOR_TYPE) {
                 IsVoidCorrectItem = true;
             }
             if (DTLTYPE.IsTSEItemDtlType(NewDtl.DtlType)) {
@@ -194,7 +194,7 @@ public class DiscCalcLibrary {
                         }
                     }
                 } else {
-                    if (NewDtl.DtlType == 109) {
+                    if (NewDtl.DtlType == DTLTYPE.BOTTLEITEM_TYPE) {
                         NewDtl.Quantity.ChangeSign();
                     }
                     // The item is emitted with negated quantity, followed by a zero-price copy
@@ -221,7 +221,7 @@ public class DiscCalcLibrary {
                 // Every line collected so far is mirrored: discount lines by price sign, others by
                 // quantity sign. The mirrored lines are appended, so each earlier line is offset
                 // by its copy.
-                if (NewDtl.DtlType == 54) {
+                if (NewDtl.DtlType == DTLTYPE.CANCEL_TYPE) {
                     List<EDetailReg> CancelDetails = new ArrayList<>();
                     for (EDetailReg CancelDtl : NewDetails) {
                         EDetailReg ItemDtl = new EDetailReg();
@@ -334,10 +334,10 @@ public class DiscCalcLibrary {
                                             DiscItem.DiscCounter + " " + NewDtl.ItemName + " " +
                                             NewDtl.DiscCounter);
                                     if (!DiscItem.Status.IsMainSetItemSTS()) {
-                                        if (NewDtl.DtlType == 42) {
+                                        if (NewDtl.DtlType == DTLTYPE.DISC_PERMINUS_TYPE) {
                                             ItemDiscount.ChangeSign();
                                         }
-                                        if (NewDtl.DtlType == 44) {
+                                        if (NewDtl.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE) {
                                             ItemDiscount.ChangeSign();
                                         }
                                         DiscItem.Price.SetEBCD(ItemDiscount);
@@ -355,10 +355,10 @@ public class DiscCalcLibrary {
                                         DiscItem.Price.ChangeSignToMinus(!DiscItem.Quantity.IsMinus());
                                         DiscItem.Quantity.SetInt(1);
                                         if (DiscItem.Status.IsVoidSTS()) {
-                                            if (NewDtl.DtlType == 41) {
+                                            if (NewDtl.DtlType == DTLTYPE.DISC_PERPLUS_TYPE) {
                                                 DiscItem.Price.ChangeSign();
                                             }
-                                            if (NewDtl.DtlType == 43) {
+                                            if (NewDtl.DtlType == DTLTYPE.DISC_AMTPLUS_TYPE) {
                                                 DiscItem.Price.ChangeSign();
                                             }
                                         }
@@ -457,16 +457,16 @@ public class DiscCalcLibrary {
                                     DiscItem.DiscCounter + " " + NewDtl.ItemName + " " +
                                     NewDtl.DiscCounter);
                             if (!DiscItem.Status.IsMainSetItemSTS()) {
-                                if (NewDtl.DtlType == 46) {
+                                if (NewDtl.DtlType == DTLTYPE.DISC_ST_PERMINUS_TYPE) {
                                     ItemDiscount.ChangeSign();
                                 }
-                                if (NewDtl.DtlType == 48) {
+                                if (NewDtl.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE) {
                                     ItemDiscount.ChangeSign();
                                 }
-                                if (NewDtl.DtlType == 181) {
+                                if (NewDtl.DtlType == DTLTYPE.DISC_MM_PERMINUS_TYPE) {
                                     ItemDiscount.ChangeSign();
                                 }
-                                if (NewDtl.DtlType == 180) {
+                                if (NewDtl.DtlType == DTLTYPE.DISC_MM_AMTMINUS_TYPE) {
                                     ItemDiscount.ChangeSign();
                                 }
                                 LogCat.LogTSE("DiscountDetail " + DiscItem.ItemName + " " + Discount.toFormatedAmountString() + " " +
@@ -476,8 +476,8 @@ public class DiscCalcLibrary {
                                 // The price is set here, so the sign changes to ItemDiscount below
                                 // affect only the remainder tally, not the item's price.
                                 DiscItem.Price.SetEBCD(ItemDiscount);
-                                if ((NewDtl.DtlType == 46) || (NewDtl.DtlType == 48) ||
-                                        (NewDtl.DtlType == 181) || (NewDtl.DtlType == 180)) {
+                                if ((NewDtl.DtlType == DTLTYPE.DISC_ST_PERMINUS_TYPE) || (NewDtl.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE) ||
+                                        (NewDtl.DtlType == DTLTYPE.DISC_MM_PERMINUS_TYPE) || (NewDtl.DtlType == DTLTYPE.DISC_MM_AMTMINUS_TYPE)) {
                                     ItemDataPGM PGMData = new ItemDataPGM();
                                     PGMData.ReadPGM(DiscItem);
                                     // For these types, refund items and minus-price items add the
@@ -511,10 +511,10 @@ public class DiscCalcLibrary {
                                 DiscItem.Price.ChangeSignToMinus(!DiscItem.Quantity.IsMinus());
                                 DiscItem.Quantity.SetInt(1);
                                 if (DiscItem.Status.IsVoidSTS()) {
-                                    if (NewDtl.DtlType == 45) {
+                                    if (NewDtl.DtlType == DTLTYPE.DISC_ST_PERPLUS_TYPE) {
                                         DiscItem.Price.ChangeSign();
                                     }
-                                    if (NewDtl.DtlType == 47) {
+                                    if (NewDtl.DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE) {
                                         DiscItem.Price.ChangeSign();
                                     }
                                 }
@@ -615,7 +615,7 @@ public class DiscCalcLibrary {
             }
         }
         // For type 105, the department link is moved into GroupLink and DepartmenLink is cleared.
-        if (Detail.DtlType == 105) {
+        if (Detail.DtlType == DTLTYPE.DEPARTMENT_TYPE) {
             Detail.GroupLink = Detail.DepartmenLink;
             Detail.DepartmenLink = "";
         }

@@ -150,7 +150,7 @@ public class PrintLibrary {
 			MainDtl = RctIte.next();
 
 			// No Consolidation for type 5, kept for the end
-			if (MainDtl.DtlType == 5) {
+			if (MainDtl.DtlType == DTLTYPE.NB_TYPE) {
 				// Only the last type 5 entry is kept. It is flagged so the check below skips it.
 				NBDtl = MainDtl;
 				NBDtl.IsConsolidate = true;
@@ -186,8 +186,8 @@ public class PrintLibrary {
                     // With print-amount-condiment set, only types 111 and 110, item discounts and
                     // priced entries stay. The rest are flagged and so dropped.
                     if (GeneralSysPGM.getInstance().IsPrintAmountCondiment()) {
-                        if ((ConsDtl.DtlType == 111)
-                                || (ConsDtl.DtlType == 110)
+                        if ((ConsDtl.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE)
+                                || (ConsDtl.DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE)
                                 || (DTLTYPE.IsDtlTypeItemDiscount(ConsDtl.DtlType))
                                 || (ConsDtl.Price.IsZero() == false)) {
                             SetMenuData.add(ConsDtl);
@@ -205,7 +205,7 @@ public class PrintLibrary {
 			ResultData.addAll(SetMenuData);
 		}
 
-        if (NBDtl.DtlType == 5) {
+        if (NBDtl.DtlType == DTLTYPE.NB_TYPE) {
             ResultData.add(NBDtl);
         }
         if (GeneralSysPGM.getInstance().IsDepartmentSorting()) {
@@ -215,7 +215,7 @@ public class PrintLibrary {
                 // A type 23 entry is not output. Its name is carried to the next sortable entry as
                 // LinkRndCode, together with the pledge print status. A customer-account entry in
                 // between does not clear it.
-                if (Data.DtlType == 23) {
+                if (Data.DtlType == DTLTYPE.PLEDGE_TYPE) {
                     IsPrintPlegdeItem = true;
                     ItemName = Data.ItemName;
                 } else if (Data.Status.IsCustAccountSTS()) {
@@ -307,7 +307,7 @@ public class PrintLibrary {
 						// With print-amount-condiment set, only type 111, item discounts and
 						// priced entries are gathered. Others are skipped without being flagged.
 						if (GeneralSysPGM.getInstance().IsPrintAmountCondiment()) {
-                            if ((ConsDtl.DtlType == 111)
+                            if ((ConsDtl.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE)
                                     || (DTLTYPE.IsDtlTypeItemDiscount(ConsDtl.DtlType))
                                     || (ConsDtl.Price.IsZero() == false)) {
                                 SetMenuData.add(ConsDtl);
@@ -440,7 +440,7 @@ public class PrintLibrary {
 			}
 
 			// keep type 5 entry for later
-			if (MainDtl.DtlType == 5) {
+			if (MainDtl.DtlType == DTLTYPE.NB_TYPE) {
 				// Only the last type 5 entry is kept. Its linked entries are consumed and not
 				// output.
 				NBDtl = MainDtl;
@@ -460,7 +460,7 @@ public class PrintLibrary {
             ResultData.addAll(FinData);
         }
         // Add type 5 entry as the last Result
-		if (NBDtl.DtlType == 5) {
+		if (NBDtl.DtlType == DTLTYPE.NB_TYPE) {
             ResultData.add(NBDtl);
 		}
 		return ResultData;
@@ -579,7 +579,7 @@ public class PrintLibrary {
 		ListIterator<EDetailReg> NumIte = NumPrintData.listIterator();
 		while (NumIte.hasNext()) {
 			DtlData = NumIte.next();
-			if (DtlData.DtlType == 199) {
+			if (DtlData.DtlType == DTLTYPE.NUMBER_TYPE) {
 				EDetailReg NumDtl = new EDetailReg();
 				NumDtl.CopySrcDetail(DtlData);
 				DtlData.IsOrderPrinted = true;
@@ -733,43 +733,43 @@ public class PrintLibrary {
       		// groups, with their headers, are moved into NormalItem before the type 40 entry
       		// itself is placed. A header directly after it is taken in and flushed at once with
       		// the items gathered before it.
-      		if ((IsOrder == false) && (MainDtl.DtlType == 40)) {
+      		if ((IsOrder == false) && (MainDtl.DtlType == DTLTYPE.SUBTOTAL_TYPE)) {
       			if (AllOrderIte.hasNext()) {
                       NextDtl = AllOrderIte.next();
-                      if (NextDtl.DtlType == 25) {
+                      if (NextDtl.DtlType == DTLTYPE.EATIN_TYPE) {
                           EatInOrder.CopySrcDetail(NextDtl);
-                      } else if (NextDtl.DtlType == 26) {
+                      } else if (NextDtl.DtlType == DTLTYPE.TAKEOUT_TYPE) {
                           TakeOutOrder.CopySrcDetail(NextDtl);
                       } else {
                           AllOrderIte.previous();
                       }
               	}
 
-      			if (EatInOrder.DtlType == 25) {
+      			if (EatInOrder.DtlType == DTLTYPE.EATIN_TYPE) {
   					OrderItem = new EDetailReg();
   					OrderItem.CopySrcDetail(EatInOrder);
   					NormalItem.add(OrderItem);
 
   					NormalItem.addAll(EatInItem);
   					EatInItem.clear();
-  					EatInOrder.DtlType = 0;
+  					EatInOrder.DtlType = DTLTYPE.NULL_TYPE;
               	}
-      			if (TakeOutOrder.DtlType == 26) {
+      			if (TakeOutOrder.DtlType == DTLTYPE.TAKEOUT_TYPE) {
   					OrderItem = new EDetailReg();
   					OrderItem.CopySrcDetail(TakeOutOrder);
   					NormalItem.add(OrderItem);
 
   					NormalItem.addAll(TakeOutItem);
   					TakeOutItem.clear();
-  					TakeOutOrder.DtlType = 0;
+  					TakeOutOrder.DtlType = DTLTYPE.NULL_TYPE;
               	}
       		}
 
       		// Type 25 and 26 entries are kept only as headers. A later one replaces the earlier
       		// one, so after the loop at most one of each is written.
-      		if (MainDtl.DtlType == 25) {
+      		if (MainDtl.DtlType == DTLTYPE.EATIN_TYPE) {
 				EatInOrder.CopySrcDetail(MainDtl);
-  			} else if (MainDtl.DtlType == 26) {
+  			} else if (MainDtl.DtlType == DTLTYPE.TAKEOUT_TYPE) {
 				TakeOutOrder.CopySrcDetail(MainDtl);
   			} else {
 				// Tax-change entries go to the eat-in group when LinkFuncCode is 45 and to
@@ -831,12 +831,12 @@ public class PrintLibrary {
 		AllData.clear();
 		AllData.addAll(NormalItem);
 
-		if (EatInOrder.DtlType == 25) {
+		if (EatInOrder.DtlType == DTLTYPE.EATIN_TYPE) {
             AllData.add(EatInOrder);
         }
 		AllData.addAll(EatInItem);
 
-		if (TakeOutOrder.DtlType == 26) {
+		if (TakeOutOrder.DtlType == DTLTYPE.TAKEOUT_TYPE) {
             AllData.add(TakeOutOrder);
         }
 		AllData.addAll(TakeOutItem);
@@ -1052,7 +1052,7 @@ public class PrintLibrary {
 			}
 
             // if Item is printable on receipt
-            if (OrgDtl.DtlType == 111) {
+            if (OrgDtl.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE) {
                 RecallKeyPGM KeyPGM = new RecallKeyPGM();
                 KeyPGM.ReadPGM(OrgDtl.PGM);
                 if (!KeyPGM.IsPrintOnRct()) {
@@ -1153,20 +1153,20 @@ public class PrintLibrary {
 
 				// With print-amount-condiment set, a type 101 condiment with zero amount is
 				// dropped and not counted.
-				if (PrintData.get(count).DtlType == 101) {
+				if (PrintData.get(count).DtlType == DTLTYPE.CONDIMENT_TYPE) {
 					if (GeneralSysPGM.getInstance().IsPrintAmountCondiment() && PrintData.get(count).Amount.IsZero()) {
 						continue;
 					} else CondimentCounter++;
 				}
 
 				// Type 102 entries never reach the printer list.
-				if (PrintData.get(count).DtlType == 102) {
+				if (PrintData.get(count).DtlType == DTLTYPE.PREPARATION_TYPE) {
 				  continue;
 				}
 
 				// remove if item is not printable on a receipt
-				if ((PrintData.get(count).DtlType == 110) ||
-				    (PrintData.get(count).DtlType == 111)) {
+				if ((PrintData.get(count).DtlType == DTLTYPE.RECALLTEXT_ITEM_TYPE) ||
+				    (PrintData.get(count).DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE)) {
 				  RecallKeyPGM KeyPGM = new RecallKeyPGM();
 				  KeyPGM.ReadPGM(PrintData.get(count).PGM);
 				  if (!KeyPGM.IsPrintOnRct()) {
@@ -1214,7 +1214,7 @@ public class PrintLibrary {
 					Price.SetEBCD(Item.Price);
 					MainItems.add(Item);
 					HasMainItemPrice = true;
-	            } else if(DTLTYPE.IsDepenceDtlType(Item.DtlType) && Item.DtlType != 107) {
+	            } else if(DTLTYPE.IsDepenceDtlType(Item.DtlType) && Item.DtlType != DTLTYPE.BOTTLELINK_TYPE) {
 					Amount.Add(Item.Amount);
 					Item.Amount.Clear();
 					MainItems.add(Item);
@@ -1555,7 +1555,7 @@ public class PrintLibrary {
         }
 
 		// Compare recall items, compare item names
-		if (ItemA.DtlType == 111) {
+		if (ItemA.DtlType == DTLTYPE.TEXTENTRY_ITEM_TYPE) {
 			// Recall items are told apart by name, case-sensitive.
 			if (ItemA.ItemName.compareTo(ItemB.ItemName) != 0) {
                 return false;
@@ -1762,7 +1762,7 @@ public class PrintLibrary {
             if (DTLTYPE.IsDtlTypeSTDiscount(SingleData.DtlType)) {
                 return true;
             }
-            if (SingleData.DtlType == 39) {
+            if (SingleData.DtlType == DTLTYPE.MDSUBTOTAL_TYPE) {
                 return true;
             }
         }

@@ -226,7 +226,7 @@ public class SortIndex {
 		// are kept only if they are 120, 121 or 199.
 		for (EDetailReg DeptItem : ToSortItemList) {
 			if (!DTLTYPE.IsSortDtlType(DeptItem.DtlType)) {
-				if ( (DeptItem.DtlType == 120) || (DeptItem.DtlType == 121) || (DeptItem.DtlType == 199) ) {
+				if ( (DeptItem.DtlType == DTLTYPE.RECALLTEXT_TYPE) || (DeptItem.DtlType == DTLTYPE.TEXTENTRY_TYPE) || (DeptItem.DtlType == DTLTYPE.NUMBER_TYPE) ) {
 					AddItemList.add(DeptItem);
 				}
 			} else if (!DTLTYPE.IsMainDtlType(DeptItem.DtlType)) {

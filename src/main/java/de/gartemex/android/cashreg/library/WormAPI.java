@@ -1119,13 +1119,13 @@ public class WormAPI {
 						AddData.CopySrcDetail(OrgData);
 						// GetTSEPayment counts types 62, 157 and 63 only with ReCalc or ReOpen
 						// status, so this flag makes them count.
-						if (AddData.DtlType == 63) {
+						if (AddData.DtlType == DTLTYPE.DEPOSIT_TYPE) {
 							AddData.Status.SetReOpenSTS();
 						}
-						if (AddData.DtlType == 62) {
+						if (AddData.DtlType == DTLTYPE.TIP_TYPE) {
 							AddData.Status.SetReOpenSTS();
 						}
-						if (AddData.DtlType == 157) {
+						if (AddData.DtlType == DTLTYPE.CASH_BACK_TYPE) {
 							AddData.Status.SetReOpenSTS();
 						}
 													
@@ -1138,37 +1138,37 @@ public class WormAPI {
 					// 20 map to Tax1 to Tax6 from Entry, or from Price when that tax's CalType is
 					// 2. SetEBCD overwrites, so the last entry of each type wins.
 					switch (JData.DtlType) {
-						case 10:	OldIndex.Tax1.SetEBCD(JData.Entry);
+						case DTLTYPE.TAX1_TYPE:	OldIndex.Tax1.SetEBCD(JData.Entry);
 									if (TaxCalculation.GetTaxData(1).CalType == 2) {
 										OldIndex.Tax1.SetEBCD(JData.Price);
 									}
 									break;
-						case 12:	OldIndex.Tax2.SetEBCD(JData.Entry);
+						case DTLTYPE.TAX2_TYPE:	OldIndex.Tax2.SetEBCD(JData.Entry);
 									if (TaxCalculation.GetTaxData(2).CalType == 2) {
 										OldIndex.Tax2.SetEBCD(JData.Price);
 									}
 									break;
-						case 14:	OldIndex.Tax3.SetEBCD(JData.Entry);
+						case DTLTYPE.TAX3_TYPE:	OldIndex.Tax3.SetEBCD(JData.Entry);
 									if (TaxCalculation.GetTaxData(3).CalType == 2) {
 										OldIndex.Tax3.SetEBCD(JData.Price);
 									}
 									break;
-						case 16:	OldIndex.Tax4.SetEBCD(JData.Entry);
+						case DTLTYPE.TAX4_TYPE:	OldIndex.Tax4.SetEBCD(JData.Entry);
 									if (TaxCalculation.GetTaxData(4).CalType == 2) {
 										OldIndex.Tax4.SetEBCD(JData.Price);
 									}
 									break;
-						case 18:	OldIndex.Tax5.SetEBCD(JData.Entry);
+						case DTLTYPE.TAX5_TYPE:	OldIndex.Tax5.SetEBCD(JData.Entry);
 									if (TaxCalculation.GetTaxData(5).CalType == 2) {
 										OldIndex.Tax5.SetEBCD(JData.Price);
 									}
 									break;
-						case 20:	OldIndex.Tax6.SetEBCD(JData.Entry);
+						case DTLTYPE.TAX6_TYPE:	OldIndex.Tax6.SetEBCD(JData.Entry);
 									if (TaxCalculation.GetTaxData(6).CalType == 2) {
 										OldIndex.Tax6.SetEBCD(JData.Price);
 									}
 									break;
-						case 22:	OldIndex.TaxFree.SetEBCD(JData.Amount);
+						case DTLTYPE.TAXFREE_TYPE:	OldIndex.TaxFree.SetEBCD(JData.Amount);
 									break;
 						default:	break;
 					
@@ -1329,7 +1329,7 @@ public class WormAPI {
 		                       		UpdateData.append("\r");
 								}
 								IsFirst = false;
-								if (NewDtl.DtlType == 113) {
+								if (NewDtl.DtlType == DTLTYPE.PETROL_TYPE) {
 									NewDtl.Price.ShiftRigth(1);
 								}
 									
@@ -1338,7 +1338,7 @@ public class WormAPI {
 								if ((NewDtl.Price.IsZero() == true) && (NewDtl.Price.IsMinus() == true)) {
 									NewDtl.Price.ChangeSign();
 								}
-								if (NewDtl.DtlType == 109) {
+								if (NewDtl.DtlType == DTLTYPE.BOTTLEITEM_TYPE) {
 									NewDtl.Quantity.ChangeSign();
 								}
 								UpdateData.append(NewDtl.Quantity.toFormatedQuantityString(false) + ";\"" + new String(itemNameBytes, Charset) + "\";" + NewDtl.Price.toFormatedAmountString());
@@ -1907,30 +1907,30 @@ public class WormAPI {
 		boolean IsVoidCorOperation = false;
 		
 		for (EDetailReg FinDtl : FinDetails) {
-			if (FinDtl.DtlType == 52) {
+			if (FinDtl.DtlType == DTLTYPE.VOIDCOR_TYPE) {
 				IsVoidCorOperation = true;
 			}
 			if (DTLTYPE.IsTSEFinCalcType(FinDtl.DtlType)) {
 				// FinCE details other than type 9 go to the foreign currency branch below.
-				if ((FinDtl.Status.IsFinCESTS() == false) || (FinDtl.DtlType == 9)) {
+				if ((FinDtl.Status.IsFinCESTS() == false) || (FinDtl.DtlType == DTLTYPE.CHANGE_TYPE)) {
 					LogCat.LogTSE("TSE DTLFin " + FinDtl.ItemName + " " + FinDtl.DtlType + " " + FinDtl.Status.GetStatus().toString());
 					
 					switch (FinDtl.DtlType) {
-						case 1:     CashAmt.Add(FinDtl.Amount);
+						case DTLTYPE.CASH_TYPE:     CashAmt.Add(FinDtl.Amount);
 									if (FinDtl.Discount.IsZero() == false) {
 										TSEIndex.TaxFree.Add(FinDtl.Discount);
 									}
 									break;
 						
-						case 2:
-						case 3:
-						case 4:     CardAmt.Add(FinDtl.Amount);
+						case DTLTYPE.CHEQUE_TYPE:
+						case DTLTYPE.CREDIT_TYPE:
+						case DTLTYPE.CARD_TYPE:     CardAmt.Add(FinDtl.Amount);
 									if (FinDtl.Discount.IsZero() == false) {
 										TSEIndex.TaxFree.Add(FinDtl.Discount);
 									}										
 									break;
 						
-						case 9:     if (FinDtl.FunctionCode != 49) {
+						case DTLTYPE.CHANGE_TYPE:     if (FinDtl.FunctionCode != 49) {
 										CashAmt.Sub(FinDtl.Price);
 									} else {
 										CurrencyDB.CurrencyData CurData = CurDB.GetCurrencyByName(FinDtl.LinkRndCode.trim());
@@ -1956,13 +1956,13 @@ public class WormAPI {
 									}
 									break;
 						
-						case 10:    if (FinDtl.Status.IsReporterCalcSTS()) {
+						case DTLTYPE.TAX1_TYPE:    if (FinDtl.Status.IsReporterCalcSTS()) {
 										TSEIndex.Tax1.Add(FinDtl.Entry);
 									}
 									break;
 						
-						case 30:
-						case 31:	RCPOKeyPGM KeyPGM = new RCPOKeyPGM();
+						case DTLTYPE.RC_TYPE:
+						case DTLTYPE.PO_TYPE:	RCPOKeyPGM KeyPGM = new RCPOKeyPGM();
 									KeyPGM.ReadPGM(FinDtl.PGM);
 									TSEIndex.TaxFree.Add(FinDtl.Amount);
 									if (KeyPGM.GetCalcValueAs() > 0) {
@@ -1977,29 +1977,29 @@ public class WormAPI {
 						
 						// Type 35 only stages amount, type and sign in CurCurrency. The FinCE
 						// detail that follows files them into CurValue, so 35 must precede it.
-						case 35:	CurCurrency.Amt.Add(FinDtl.Amount);
+						case DTLTYPE.CURRENCY_TYPE:	CurCurrency.Amt.Add(FinDtl.Amount);
 									CurCurrency.DtlType  = FinDtl.LinkFuncCode;
 									CurCurrency.Sign = FinDtl.LinkRndCode;
 									break;
 						
-						case 37:
+						case DTLTYPE.LOAN_TYPE:
 						// Type 38 negates the caller's Amount in place; passing the same list
 						// twice flips it back.
-						case 38:	if (FinDtl.DtlType == 38) {
+						case DTLTYPE.ABSORPTION_TYPE:	if (FinDtl.DtlType == DTLTYPE.ABSORPTION_TYPE) {
 										FinDtl.Amount.ChangeSign();
 									}
 									TSEIndex.TaxFree.Add(FinDtl.Amount);
 									CashAmt.Add(FinDtl.Amount);
 									break;
 						
-						case 49:	TSEIndex.TaxFree.Add(FinDtl.Discount);
+						case DTLTYPE.CARD_ADDITIONAL_TYPE:	TSEIndex.TaxFree.Add(FinDtl.Discount);
 									break;
 						
-						case 54:
-						case 81:	CashAmt.Add(FinDtl.Price);
+						case DTLTYPE.CANCEL_TYPE:
+						case DTLTYPE.CUSTADJUSTPREPAID_TYPE:	CashAmt.Add(FinDtl.Price);
 									break;
 						
-						case 84:	CustInquiryKeyPGM InqKeyPGM = new CustInquiryKeyPGM();
+						case DTLTYPE.CUSTINQUIRYPREPAID_TYPE:	CustInquiryKeyPGM InqKeyPGM = new CustInquiryKeyPGM();
 									InqKeyPGM.ReadPGM(FinDtl.PGM);
 									
 									if (InqKeyPGM.CardIsOnePurposeVoucher()) {
@@ -2015,9 +2015,9 @@ public class WormAPI {
 									}
 									break;
 						
-						case 62:
+						case DTLTYPE.TIP_TYPE:
 						// A void detail right after a type 52 detail is not counted.
-						case 157:	if ((FinDtl.Status.IsReCalcSTS() || FinDtl.Status.IsReOpenSTS()) && (!FinDtl.Status.IsRedPriceChangeSTS())) {
+						case DTLTYPE.CASH_BACK_TYPE:	if ((FinDtl.Status.IsReCalcSTS() || FinDtl.Status.IsReOpenSTS()) && (!FinDtl.Status.IsRedPriceChangeSTS())) {
 										if ((FinDtl.Status.IsVoidSTS()) && (IsVoidCorOperation == true)) {
 											IsVoidCorOperation = false;
 										} else {
@@ -2028,7 +2028,7 @@ public class WormAPI {
 									}
 									break;
 						
-						case 63:	if (FinDtl.Status.IsPreOrderItemSTS()) {
+						case DTLTYPE.DEPOSIT_TYPE:	if (FinDtl.Status.IsPreOrderItemSTS()) {
 										if (FinDtl.Status.IsReporterCalcSTS()) {
 											CashAmt.Add(FinDtl.Amount);
 										}
@@ -2051,7 +2051,7 @@ public class WormAPI {
 									}
 									break;
 						
-						case 64:	if (!FinDtl.PGM.IsDigitData(8, 2)) {
+						case DTLTYPE.COUPON_FIN_TYPE:	if (!FinDtl.PGM.IsDigitData(8, 2)) {
 										FinDtl.Amount.ChangeSign();
 									}
 									if ((FinDtl.PGM.GetDigitData(19, 1) > 0) && (FinDtl.PGM.GetDigitData(19, 1) == 2)) {
@@ -2059,15 +2059,15 @@ public class WormAPI {
 									}
 									break;
 						
-						case 90:	if (!FinDtl.Status.IsReporterCalcSTS()) {
+						case DTLTYPE.CUSTTRS_TYPE:	if (!FinDtl.Status.IsReporterCalcSTS()) {
 										CardAmt.Add(FinDtl.Amount);
 									}
 									break;
 						
-						case 91:	TSEIndex.TaxFree.Add(FinDtl.Amount);
+						case DTLTYPE.CUSTACCOUNT_TYPE:	TSEIndex.TaxFree.Add(FinDtl.Amount);
 									break;
 															
-						case 175:	CashAmt.Add(FinDtl.Discount);
+						case DTLTYPE.MNYDEC_TYPE:	CashAmt.Add(FinDtl.Discount);
 									// Type 175 discards all tax amounts so far and books its
 									// Discount as tax free and cash.
 									TSEIndex.ClearTaxAmount();
@@ -2076,7 +2076,7 @@ public class WormAPI {
 															
 						// Type 501 uses its seven value fields as six tax amounts and a tax-free
 						// amount to subtract.
-						case 501:  TSEIndex.Tax1.Sub(FinDtl.Entry);
+						case DTLTYPE.PREORDERTAXCALC_TYPE:  TSEIndex.Tax1.Sub(FinDtl.Entry);
 								   TSEIndex.Tax2.Sub(FinDtl.Price);
 								   TSEIndex.Tax3.Sub(FinDtl.Amount);
 								   TSEIndex.Tax4.Sub(FinDtl.Quantity);
@@ -2093,7 +2093,7 @@ public class WormAPI {
 					CurrencyAmount OldCurrency = new CurrencyAmount();
 					// Types 30 and 31 look the currency up by name, the rest by the staged sign.
 					CurrencyDB.CurrencyData CurData = CurDB.GetCurrencyBySign(CurCurrency.Sign);
-					if ((FinDtl.DtlType == 31) || (FinDtl.DtlType == 30)) {
+					if ((FinDtl.DtlType == DTLTYPE.PO_TYPE) || (FinDtl.DtlType == DTLTYPE.RC_TYPE)) {
 						CurData = CurDB.GetCurrencyByName(FinDtl.LinkRndCode);
 					}
 					// Currency key is record number plus detail type times 100. Record 3 with type
@@ -2106,7 +2106,7 @@ public class WormAPI {
 						CurCurrency.DBRecNo = CurData.DBRecNo;
 						CurCurrency.Sign = CurData.Sign;
 						CurValue.put(AddNum, CurCurrency);
-						if (((FinDtl.DtlType == 31) || (FinDtl.DtlType == 30)) && FinDtl.Status.IsFinCESTS()) {
+						if (((FinDtl.DtlType == DTLTYPE.PO_TYPE) || (FinDtl.DtlType == DTLTYPE.RC_TYPE)) && FinDtl.Status.IsFinCESTS()) {
 							CurCurrency.Amt.Add(FinDtl.Amount);
 							TSEIndex.TaxFree.SetEBCD(FinDtl.Amount);
 						}
@@ -2416,7 +2416,7 @@ public class WormAPI {
 					break;
 				}
 
-				if (NewDtl.DtlType == 52) {
+				if (NewDtl.DtlType == DTLTYPE.VOIDCOR_TYPE) {
 					IsVoidCorrectItem = true;
 				}
 				
@@ -2497,7 +2497,7 @@ public class WormAPI {
 								IsDepenceVoidItem = true;
 							}
 						} else {
-							if (NewDtl.DtlType == 109) {
+							if (NewDtl.DtlType == DTLTYPE.BOTTLEITEM_TYPE) {
 								NewDtl.Quantity.ChangeSign();
 							}
 							
@@ -2528,7 +2528,7 @@ public class WormAPI {
 									// By De Morgan the line is dropped only when it is reopened,
 									// cancelled and of a dependent type or type 109.
 									if (!NewDtl.Status.IsReOpenSTS() || !NewDtl.Status.IsCancelSTS() ||
-										!((DTLTYPE.IsDepenceDtlType(NewDtl.DtlType)) || NewDtl.DtlType == 109)) {
+										!((DTLTYPE.IsDepenceDtlType(NewDtl.DtlType)) || NewDtl.DtlType == DTLTYPE.BOTTLEITEM_TYPE)) {
 										NewDetails.add(NewDtl);
 									}
 								}
@@ -2539,7 +2539,7 @@ public class WormAPI {
 					// Type 54 repeats every line gathered so far with negated quantity, or negated
 					// price for item discount lines. The list then holds both the lines and their
 					// reversal.
-					if (NewDtl.DtlType == 54) {
+					if (NewDtl.DtlType == DTLTYPE.CANCEL_TYPE) {
 						List <EDetailReg> CancelDetails = new ArrayList<EDetailReg>();
 			
 						for (EDetailReg CancelDtl : NewDetails) {
@@ -2658,11 +2658,11 @@ public class WormAPI {
 						
 									if ((DiscItem.DiscCounter.compareTo(NewDtl.DiscCounter) == 0) && (!DiscItem.Status.IsMainSetItemSTS())) {
 							
-										if (NewDtl.DtlType == 42) {
+										if (NewDtl.DtlType == DTLTYPE.DISC_PERMINUS_TYPE) {
 											ItemDiscount.ChangeSign();
 										}
 
-										if (NewDtl.DtlType == 44) {
+										if (NewDtl.DtlType == DTLTYPE.DISC_AMTMINUS_TYPE) {
 											ItemDiscount.ChangeSign();
 										}
 										DiscItem.Price.SetEBCD(ItemDiscount);
@@ -2678,10 +2678,10 @@ public class WormAPI {
 										DiscItem.Quantity.SetInt(1);
 							
 										if (DiscItem.Status.IsVoidSTS()) {
-											if (NewDtl.DtlType == 41) {
+											if (NewDtl.DtlType == DTLTYPE.DISC_PERPLUS_TYPE) {
 												DiscItem.Price.ChangeSign();
 											}
-											if (NewDtl.DtlType == 43) {
+											if (NewDtl.DtlType == DTLTYPE.DISC_AMTPLUS_TYPE) {
 												DiscItem.Price.ChangeSign();
 											}
 										}
@@ -2781,24 +2781,24 @@ public class WormAPI {
 					
 							if ((DiscItem.DiscCounter.compareTo(NewDtl.DiscCounter) == 0) && (!DiscItem.Status.IsMainSetItemSTS())) {
 						
-								if (NewDtl.DtlType == 46) {
+								if (NewDtl.DtlType == DTLTYPE.DISC_ST_PERMINUS_TYPE) {
 									ItemDiscount.ChangeSign();
 								}
-								if (NewDtl.DtlType == 48) {
+								if (NewDtl.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE) {
 									ItemDiscount.ChangeSign();
 								}
-								if (NewDtl.DtlType == 181) {
+								if (NewDtl.DtlType == DTLTYPE.DISC_MM_PERMINUS_TYPE) {
 									ItemDiscount.ChangeSign();
 								}
-								if (NewDtl.DtlType == 180) {
+								if (NewDtl.DtlType == DTLTYPE.DISC_MM_AMTMINUS_TYPE) {
 									ItemDiscount.ChangeSign();
 								}
 								DiscItem.Price.SetEBCD(ItemDiscount);
 									
 								// For these subtotal types a non-negative share on a minus-price
 								// item is added back to AllDiscount instead of subtracted.
-								if (((NewDtl.DtlType == 46) || (NewDtl.DtlType == 48) ||
-									 (NewDtl.DtlType == 181) || (NewDtl.DtlType == 180))	&& 
+								if (((NewDtl.DtlType == DTLTYPE.DISC_ST_PERMINUS_TYPE) || (NewDtl.DtlType == DTLTYPE.DISC_ST_AMTMINUS_TYPE) ||
+									 (NewDtl.DtlType == DTLTYPE.DISC_MM_PERMINUS_TYPE) || (NewDtl.DtlType == DTLTYPE.DISC_MM_AMTMINUS_TYPE))	&& 
 									((ItemDiscount.IsMinus()) == false)) {
 									
 									ItemDataPGM PGMData = new ItemDataPGM();
@@ -2825,10 +2825,10 @@ public class WormAPI {
 								DiscItem.Quantity.SetInt(1);
 
 								if (DiscItem.Status.IsVoidSTS()) {
-									if (NewDtl.DtlType == 45) {
+									if (NewDtl.DtlType == DTLTYPE.DISC_ST_PERPLUS_TYPE) {
 										DiscItem.Price.ChangeSign();
 									}
-									if (NewDtl.DtlType == 47) {
+									if (NewDtl.DtlType == DTLTYPE.DISC_ST_AMTPLUS_TYPE) {
 										DiscItem.Price.ChangeSign();
 									}
 								}
