@@ -469,7 +469,7 @@ public class CreateAnalyze {
                 List<ItemByDeptClass> FoundItems = new ArrayList<ItemByDeptClass>();
                 for (JMemo.JMemoData SingleItem : ItemList) {
                     // Detail types 107 and 109 are left out of the per-window item list.
-                    if ((SingleItem.DtlType != 107) && (SingleItem.DtlType != 109)) {
+                    if ((SingleItem.DtlType != DTLTYPE.BOTTLELINK_TYPE) && (SingleItem.DtlType != DTLTYPE.BOTTLEITEM_TYPE)) {
                         List<ItemByDeptClass> DeptItem = ConvertFromJData(SingleItem);
                         if (DeptItem != null) {
                             // The department name is replaced by the window label, for example
@@ -615,7 +615,7 @@ public class CreateAnalyze {
 
         // Resetting the discount status is written back into SingleItem.Status, so the caller's
         // journal entry is changed too, not just the local copy.
-        if (SingleItem.DtlType == 102) {
+        if (SingleItem.DtlType == DTLTYPE.PREPARATION_TYPE) {
             Status.ResetDiscountSTS();
             SingleItem.Status.SetEBCD(Status.GetStatus());
         }
@@ -624,7 +624,7 @@ public class CreateAnalyze {
             SingleItem.Status.SetEBCD(Status.GetStatus());
         }
 
-        if (SingleItem.DtlType == 101) {
+        if (SingleItem.DtlType == DTLTYPE.CONDIMENT_TYPE) {
             if (Status.IsNonDiscountSTS()) Status.ResetDiscountSTS();
             if (Status.IsNewItemSts()) Status.ResetDiscountSTS();
             SingleItem.Status.SetEBCD(Status.GetStatus());
@@ -692,7 +692,7 @@ public class CreateAnalyze {
             DeptItem.Quantity.ChangeSign();
         }
         //if Item is cancel by storno SingleItem.Discount is the original amount
-        if (SingleItem.DtlType == 109) DeptItem.Amount.ChangeSign();
+        if (SingleItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE) DeptItem.Amount.ChangeSign();
 
         if (Status.IsDeliveryItemSTS()) {
             DeptItem.Amount.ChangeSign();
@@ -747,7 +747,7 @@ public class CreateAnalyze {
                 for (JMemo.JMemoData SingleItem : ItemList) {
                     // With wAllItems, entries of detail types 107 and 109 are converted too.
                     // Otherwise they are skipped.
-                    if (((SingleItem.DtlType != 107) && (SingleItem.DtlType != 109)) || (wAllItems == true)) {
+                    if (((SingleItem.DtlType != DTLTYPE.BOTTLELINK_TYPE) && (SingleItem.DtlType != DTLTYPE.BOTTLEITEM_TYPE)) || (wAllItems == true)) {
                         if ((DTLTYPE.IsItemDtlType(SingleItem.DtlType) == true) || (DTLTYPE.IsDtlTypeDiscount(SingleItem.DtlType))) {
                             List<ItemByDeptClass> DeptItem = ConvertFromJData(SingleItem);
                             if (DeptItem != null) {
@@ -821,8 +821,8 @@ public class CreateAnalyze {
         for (JMemo.JMemoData SepItem : SepItemList) {
             ItemSTS Status = new ItemSTS(SepItem.Status);
             if (Status.IsSepChkItem()) continue;   // Remove sep check sign
-            if (SepItem.DtlType == 109) continue;
-            if (SepItem.DtlType == 107) continue;
+            if (SepItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE) continue;
+            if (SepItem.DtlType == DTLTYPE.BOTTLELINK_TYPE) continue;
             if (DTLTYPE.IsItemDtlType(SepItem.DtlType) == false) continue;
             ItemByDeptClass DeptItem = new ItemByDeptClass();
 
@@ -853,10 +853,10 @@ public class CreateAnalyze {
 
         for (JMemo.JMemoData SepItem : SepItemList) {
 
-            if (((SepItem.DtlType == 107) || (SepItem.DtlType == 109)) && (wAllItems != true))
+            if (((SepItem.DtlType == DTLTYPE.BOTTLELINK_TYPE) || (SepItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE)) && (wAllItems != true))
                 continue;
 
-            if (SepItem.DtlType == 0) continue;
+            if (SepItem.DtlType == DTLTYPE.NULL_TYPE) continue;
             // Entries with status bit (1, 4) set are skipped before conversion.
             if (SepItem.Status.GetBitData(1, 4) == true) continue;
 

@@ -406,29 +406,29 @@ public class Hourly
            DetailData = CreateJMemDetail(JData);
 // Bestimme, ob die Satzart fuer die Abschlussberichte zu beruecksichtigen ist         
            switch (DetailData.DtlType)
-             {case 0:    continue;
-              case 1:    DontCalc = false;break;
-              case 2:    DontCalc = false;break;
-              case 3:    DontCalc = false;break;
-              case 4:    DontCalc = false;break;
-              case 5:    DontCalc = false;break;
-              case 7:    DontCalc = false;break;
-              case 8:    DontCalc = false;break;
-              case 11:   continue;
-              case 13:   continue;
-              case 15:   continue;
-              case 17:   continue;
-              case 19:   continue;
-              case 21:   continue;
-              case 34:   DontCalc = false;break;
-              case 40:   continue;
-              case 50:   continue;
-              case 51:   continue;
-              case 52:   DontCalc = false;break;
-              case 61:   DontCalc = true;break;
-              case 120:  continue;
-              case 121:  continue;
-              case 200:  continue;
+             {case DTLTYPE.NULL_TYPE:    continue;
+              case DTLTYPE.CASH_TYPE:    DontCalc = false;break;
+              case DTLTYPE.CHEQUE_TYPE:    DontCalc = false;break;
+              case DTLTYPE.CREDIT_TYPE:    DontCalc = false;break;
+              case DTLTYPE.CARD_TYPE:    DontCalc = false;break;
+              case DTLTYPE.NB_TYPE:    DontCalc = false;break;
+              case DTLTYPE.TOTAL_CE_TYPE:    DontCalc = false;break;
+              case DTLTYPE.TOTAL_TYPE:    DontCalc = false;break;
+              case DTLTYPE.TA1_TYPE:   continue;
+              case DTLTYPE.TA2_TYPE:   continue;
+              case DTLTYPE.TA3_TYPE:   continue;
+              case DTLTYPE.TA4_TYPE:   continue;
+              case DTLTYPE.TA5_TYPE:   continue;
+              case DTLTYPE.TA6_TYPE:   continue;
+              case DTLTYPE.SWISS_RND_TYPE:   DontCalc = false;break;
+              case DTLTYPE.SUBTOTAL_TYPE:   continue;
+              case DTLTYPE.ERRCOR_TYPE:   continue;
+              case DTLTYPE.VOID_TYPE:   continue;
+              case DTLTYPE.VOIDCOR_TYPE:   DontCalc = false;break;
+              case DTLTYPE.SEPCHECK_TYPE:   DontCalc = true;break;
+              case DTLTYPE.RECALLTEXT_TYPE:  continue;
+              case DTLTYPE.TEXTENTRY_TYPE:  continue;
+              case DTLTYPE.TEXT_TYPE:  continue;
               default:   break;
              }
 
@@ -436,23 +436,23 @@ public class Hourly
            if (!DontCalc) FinTable = FinCalc.CalcFinReport(DetailData, FinTable, JData.CheckID);
            else if (DetailData.Status.IsNoCalcSTS() && DetailData.Status.IsFullHashItemSTS() && DetailData.Status.IsReporterCalcSTS()) FinTable = FinCalc.CalcFinReport(DetailData, FinTable, JData.CheckID);
    // Verarbeitung wenn der Verkauf geloescht wird
-           if (DetailData.DtlType == 54)
+           if (DetailData.DtlType == DTLTYPE.CANCEL_TYPE)
              {// Solange Details zurueckstornieren, bis Satzart 0 erreicht wird
                // The first previous() returns the cancel record itself, so it is not reversed.
                HourlyData.previous();
                while (HourlyData.hasPrevious())
                  { DetailData = CreateJMemDetail(HourlyData.previous());
-                   if (DetailData.DtlType == 0)
+                   if (DetailData.DtlType == DTLTYPE.NULL_TYPE)
                      { 
                       // Once the sale start is found, move forward past the cancel and the element
                       // after it. Stop just after the next type 0 detail, so the outer loop
                       // resumes behind the cancelled sale.
                       while (HourlyData.hasNext())// Bis Cancel Sale gefunden wurde
                          { JData = HourlyData.next();
-                           if (JData.DtlType == 54)
+                           if (JData.DtlType == DTLTYPE.CANCEL_TYPE)
                             { if (HourlyData.hasNext()) HourlyData.next();// aktuellen EK ueberspringen
                               while (HourlyData.hasNext())// Bis zum naechsten EK weitermachen
-                               { if ((JData = HourlyData.next()).DtlType == 0)
+                               { if ((JData = HourlyData.next()).DtlType == DTLTYPE.NULL_TYPE)
                                 break; 
                               }
                              break;  
@@ -465,7 +465,7 @@ public class Hourly
                    if (DetailData.Status.IsHouseBonSTS() && !DetailData.Status.IsHouseChangeSTS()) DetailData.Discount.ChangeSign();
                    
                    DetailData.Amount.ChangeSign();DetailData.Quantity.ChangeSign();DetailData.Status.SetRFCalcSTS();
-                   if (DetailData.DtlType == 62) DetailData.Status.SetPointsCalc();// Dies begruendet die Subtraktion                  
+                   if (DetailData.DtlType == DTLTYPE.TIP_TYPE) DetailData.Status.SetPointsCalc();// Dies begruendet die Subtraktion                  
                    LogCat.LogReporter("Cancel "+DetailData.ItemName+" "+DetailData.Status.GetStatus().toFormatedString(20)+" "+DetailData.Amount.toFormatedString(10)+" "+DontCalc);
                    // Reversed details are counted under the check id of the cancel record.
                    FinTable = FinCalc.CalcFinReport(DetailData,FinTable,JData.CheckID);
@@ -522,7 +522,7 @@ public class Hourly
         } 
      // For type 105 the department link carries the group. It is moved to GroupLink and the
      // department is left empty.
-     if (Detail.DtlType == 105) 
+     if (Detail.DtlType == DTLTYPE.DEPARTMENT_TYPE) 
           { Detail.GroupLink = Detail.DepartmenLink;
             Detail.DepartmenLink = "";
           }

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.print.GeneratePDF;
@@ -168,7 +169,7 @@ public class TimeByItem
       {
 
          // Skip detail type 102
-         if ( DeptItems.DtlType == 102 ||
+         if ( DeptItems.DtlType == DTLTYPE.PREPARATION_TYPE ||
               ( DeptItems.Quantity.IsZero() && DeptItems.Amount.IsZero()) )     // No report if everything is zero
          {
             continue;

@@ -227,7 +227,7 @@ public class AllClerkReport {
 					// Convert the journal memo into a detailed transaction
 					EDetailReg DetailData = FreeFuncDtl.CreateJMemDetail(JMemDtlData);
 					// Check for detail type 54
-					if (DetailData.DtlType == 54) {
+					if (DetailData.DtlType == DTLTYPE.CANCEL_TYPE) {
 						// Flush pending house bon values first
 						if(FreeFuncReport.HouseBonAmount.IsZero() == false ||
 						    FreeFuncReport.HouseBonQty.IsZero() == false) {
@@ -236,7 +236,7 @@ public class AllClerkReport {
 							// They are booked before the type 54 record so they are not mixed into
 							// it. The check ID is 0 because the flush belongs to no check.
 							EDetailReg DmyData  = new EDetailReg();
-							DmyData.DtlType = 500;
+							DmyData.DtlType = DTLTYPE.HOUSECANCELCALC_TYPE;
 							// Calculate now the whole stuff
 							FreeFunkArray = FreeFuncRep.CalcFreeReport(DmyData, FreeFunkArray, 0);
 						}
@@ -248,7 +248,7 @@ public class AllClerkReport {
 					// returns the type 54 record itself, and every earlier record is then handled
 					// until one of detail type 0 ends the walk. All records found this way are
 					// booked under the CheckID of the type 54 record.
-					if (DetailData.DtlType == 54) {
+					if (DetailData.DtlType == DTLTYPE.CANCEL_TYPE) {
 						// Step Back one record
 						IteDtlData.previous();
 						// Walk back to check for refunds
@@ -257,7 +257,7 @@ public class AllClerkReport {
 							JMemo.JMemoData CancelData = IteDtlData.previous();
 							
 							// Check if we got details				
-							if (CancelData.DtlType != 0) {
+							if (CancelData.DtlType != DTLTYPE.NULL_TYPE) {
 								// Convert the journal memo into a detailed transaction
 								EDetailReg ItemData = FreeFuncDtl.CreateJMemDetail(CancelData);
 								// Skip cancelled records
@@ -285,7 +285,7 @@ public class AllClerkReport {
 										FreeFuncReport.HouseBonQty.IsZero() == false) {
 										// Create the dummy data object to force this
 										EDetailReg DmyData  = new EDetailReg();
-										DmyData.DtlType = 500;
+										DmyData.DtlType = DTLTYPE.HOUSECANCELCALC_TYPE;
 										// Calculate now the whole stuff
 										FreeFunkArray = FreeFuncRep.CalcFreeReport(DmyData, FreeFunkArray, 0);
 									}
@@ -316,7 +316,7 @@ public class AllClerkReport {
 
 								// Check if we got an special discount
 								if (DTLTYPE.IsDtlTypeDiscount(ItemData.DtlType) == true ||
-										ItemData.DtlType == 63) {
+										ItemData.DtlType == DTLTYPE.DEPOSIT_TYPE) {
 									
 									ItemData.Status.SetRFCalcSTS();
 
@@ -327,7 +327,7 @@ public class AllClerkReport {
 								// Step forward again up to the detail type 54 record
 								while (IteDtlData.hasNext() == true) {
 									// Chcek if we can leave the search
-									if (IteDtlData.next().DtlType == 54) {
+									if (IteDtlData.next().DtlType == DTLTYPE.CANCEL_TYPE) {
 										// Advance to next record
 										if (IteDtlData.hasNext() == true) {
 											IteDtlData.next();
@@ -339,7 +339,7 @@ public class AllClerkReport {
 											// then stops just after the next type 0 record. The
 											// outer loop resumes there, so the records skipped
 											// this way never reach the JMemoID check.
-											if (IteDtlData.next().DtlType == 0) {
+											if (IteDtlData.next().DtlType == DTLTYPE.NULL_TYPE) {
 												break;
 											}
 										}

@@ -65,12 +65,12 @@ public class FinReport {
         // Kept apart from the booking switch so the flag is set before type 9 reads it in a later
         // call.
         switch (DtlData.DtlType) {
-            case 1:
+            case DTLTYPE.CASH_TYPE:
                 IsNoCashFin = false;
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case DTLTYPE.CHEQUE_TYPE:
+            case DTLTYPE.CREDIT_TYPE:
+            case DTLTYPE.CARD_TYPE:
                 IsNoCashFin = true;
                 break;
         }
@@ -78,31 +78,31 @@ public class FinReport {
         // Every count moves by 10000 per record. Types 1, 2, 3 and 4 book into buckets 3, 7, 5 and
         // 9; types 30 and 31 use the same buckets for k values 0 to 3.
         switch (DtlData.DtlType) {
-            case 1:
+            case DTLTYPE.CASH_TYPE:
                 if (DtlData.Status.IsFinCESTS()) break;
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(3).Amount.Sub(DtlData.Price);FinData.get(3).Quantity.Sub(10000);}
                 else {FinData.get(3).Amount.Add(DtlData.Price);FinData.get(3).Quantity.Add(10000);}
                 break;
-            case 2:
+            case DTLTYPE.CHEQUE_TYPE:
                 if (DtlData.Status.IsFinCESTS()) break;
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(7).Amount.Sub(DtlData.Price);FinData.get(7).Quantity.Sub(10000);}
                 else {FinData.get(7).Amount.Add(DtlData.Price);FinData.get(7).Quantity.Add(10000);}
                 break;
-            case 3:
+            case DTLTYPE.CREDIT_TYPE:
                 if (DtlData.Status.IsFinCESTS()) break;
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(5).Amount.Sub(DtlData.Price);FinData.get(5).Quantity.Sub(10000);}
                 else {FinData.get(5).Amount.Add(DtlData.Price);FinData.get(5).Quantity.Add(10000);}
                 break;
-            case 4:
+            case DTLTYPE.CARD_TYPE:
                 if (DtlData.Status.IsFinCESTS()) break;
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(9).Amount.Sub(DtlData.Price);FinData.get(9).Quantity.Sub(10000);}
                 else {FinData.get(9).Amount.Add(DtlData.Price);FinData.get(9).Quantity.Add(10000);}
                 break;
             // Ends the state that type 61 starts.
-            case 5:
+            case DTLTYPE.NB_TYPE:
                 IsSepCheck = false;
                 break;
-            case 6:
+            case DTLTYPE.PLEDGEFIN_TYPE:
                 // The sign of Amount is flipped in place before booking, so bucket 24 gets the
                 // negated value.
                 DtlData.Amount.ChangeSign();
@@ -111,15 +111,15 @@ public class FinReport {
                 break;
             // Known types that book nothing. They are listed so the default branch does not log
             // them as not found.
-            case 7:
-            case 24:
-            case 27:
-            case 35:
-            case 160:
-            case 161:
-            case 200:
+            case DTLTYPE.TOTAL_CE_TYPE:
+            case DTLTYPE.HOUSEBON_TYPE:
+            case DTLTYPE.REDPRICE_TYPE:
+            case DTLTYPE.CURRENCY_TYPE:
+            case DTLTYPE.RECEIPT_TYPE:
+            case DTLTYPE.RECEIPT_COPY_TYPE:
+            case DTLTYPE.TEXT_TYPE:
                 break;
-            case 8:
+            case DTLTYPE.TOTAL_TYPE:
                 // A void always takes back the amount and the count, even for records that the
                 // NoNetCalc or FullHash rules would have skipped when booking.
                 if (DtlData.Status.IsVoidSTS()) {
@@ -143,7 +143,7 @@ public class FinReport {
                     IsSepCheck = false;
                 }
                 break;
-            case 9:
+            case DTLTYPE.CHANGE_TYPE:
                 // This runs only for a FinCE status or after a non-cash type 2 to 4 record, and
                 // never for function code 49. The amount is subtracted but the count still goes
                 // up.
@@ -151,37 +151,37 @@ public class FinReport {
                 FinData.get(3).Amount.Sub(DtlData.Price);
                 FinData.get(3).Quantity.Add(10000);
                 break;
-            case 10:
+            case DTLTYPE.TAX1_TYPE:
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(38).Amount.Sub(DtlData.Entry);FinData.get(40).Amount.Sub(DtlData.Amount);FinData.get(39).Amount.Sub(DtlData.Price);}
                 else {FinData.get(38).Amount.Add(DtlData.Entry);FinData.get(40).Amount.Add(DtlData.Amount);FinData.get(39).Amount.Add(DtlData.Price);}
                 break;
-            case 12:
+            case DTLTYPE.TAX2_TYPE:
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(41).Amount.Sub(DtlData.Entry);FinData.get(43).Amount.Sub(DtlData.Amount);FinData.get(42).Amount.Sub(DtlData.Price);}
                 else {FinData.get(41).Amount.Add(DtlData.Entry);FinData.get(43).Amount.Add(DtlData.Amount);FinData.get(42).Amount.Add(DtlData.Price);}
                 break;
-            case 14:
+            case DTLTYPE.TAX3_TYPE:
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(44).Amount.Sub(DtlData.Entry);FinData.get(46).Amount.Sub(DtlData.Amount);FinData.get(45).Amount.Sub(DtlData.Price);}
                 else {FinData.get(44).Amount.Add(DtlData.Entry);FinData.get(46).Amount.Add(DtlData.Amount);FinData.get(45).Amount.Add(DtlData.Price);}
                 break;
             // Types 16 and 18 share buckets 52 and 51 and differ only in their Entry bucket.
-            case 16:
+            case DTLTYPE.TAX4_TYPE:
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(47).Amount.Sub(DtlData.Entry);FinData.get(52).Amount.Sub(DtlData.Amount);FinData.get(51).Amount.Sub(DtlData.Price);}
                 else {FinData.get(47).Amount.Add(DtlData.Entry);FinData.get(52).Amount.Add(DtlData.Amount);FinData.get(51).Amount.Add(DtlData.Price);}
                 break;
-            case 18:
+            case DTLTYPE.TAX5_TYPE:
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(50).Amount.Sub(DtlData.Entry);FinData.get(52).Amount.Sub(DtlData.Amount);FinData.get(51).Amount.Sub(DtlData.Price);}
                 else {FinData.get(50).Amount.Add(DtlData.Entry);FinData.get(52).Amount.Add(DtlData.Amount);FinData.get(51).Amount.Add(DtlData.Price);}
                 break;
-            case 20:
+            case DTLTYPE.TAX6_TYPE:
                 if (DtlData.Status.IsVoidSTS()) {FinData.get(53).Amount.Sub(DtlData.Entry);FinData.get(55).Amount.Sub(DtlData.Amount);FinData.get(54).Amount.Sub(DtlData.Price);}
                 else {FinData.get(53).Amount.Add(DtlData.Entry);FinData.get(55).Amount.Add(DtlData.Amount);FinData.get(54).Amount.Add(DtlData.Price);}
                 break;
-            case 22:
+            case DTLTYPE.TAXFREE_TYPE:
                 if (DtlData.Status.IsVoidSTS()) FinData.get(56).Amount.Sub(DtlData.Amount);
                 else FinData.get(56).Amount.Add(DtlData.Amount);
                 break;
-            case 30:
-            case 31:
+            case DTLTYPE.RC_TYPE:
+            case DTLTYPE.PO_TYPE:
                 if (DtlData.Status.IsFinCESTS()) break;
                 FinData.get(16).Amount.Add(DtlData.Amount);
                 FinData.get(16).Quantity.Add(10000);
@@ -206,11 +206,11 @@ public class FinReport {
                     FinData.get(9).Quantity.Add(10000);
                 }
                 break;
-            case 32:
+            case DTLTYPE.COUPONSALE_TYPE:
                 FinData.get(29).Amount.Add(DtlData.Amount);
                 FinData.get(29).Quantity.Add(10000);
                 break;
-            case 34:
+            case DTLTYPE.SWISS_RND_TYPE:
                 // Void records are booked with the sign of Amount flipped.
                 if (DtlData.Status.IsVoidSTS()) DtlData.Amount.ChangeSign();
                 if (!DtlData.Status.IsDontPrintSTS() && !DtlData.Status.IsRFCalcSTS()) {
@@ -221,20 +221,20 @@ public class FinReport {
                 // the very next type 34.
                 IsReOpenCalc = false;
                 break;
-            case 37:
+            case DTLTYPE.LOAN_TYPE:
                 FinData.get(3).Amount.Add(DtlData.Amount);
                 FinData.get(3).Quantity.Add(10000);
                 FinData.get(32).Amount.Add(DtlData.Amount);
                 FinData.get(32).Quantity.Add(10000);
                 break;
-            case 38:
+            case DTLTYPE.ABSORPTION_TYPE:
                 FinData.get(3).Amount.Sub(DtlData.Amount);
                 FinData.get(3).Quantity.Add(10000);
                 break;
             // Mirror of types 42 and 44 with the opposite sign. Here a normal discount adds
             // Discount to bucket 25; there it is subtracted from bucket 18.
-            case 41:
-            case 43:
+            case DTLTYPE.DISC_PERPLUS_TYPE:
+            case DTLTYPE.DISC_AMTPLUS_TYPE:
                 if (IsSepCheck) break;
                 if (DtlData.Status.IsRefundSTS()) {
                     // For an old voided refund-calc record, the sign of Discount is flipped in
@@ -258,8 +258,8 @@ public class FinReport {
                     FinData.get(25).Quantity.Sub(10000);
                 }
                 break;
-            case 42:
-            case 44:
+            case DTLTYPE.DISC_PERMINUS_TYPE:
+            case DTLTYPE.DISC_AMTMINUS_TYPE:
                 if (IsSepCheck) break;
                 if (DtlData.Status.IsRefundSTS()) {
                     if (DtlData.Status.IsRFCalcSTS() && DtlData.Status.IsVoidSTS() && DtlData.Status.IsOldDtlSTS())
@@ -283,10 +283,10 @@ public class FinReport {
                 break;
             // Clearing ReCalc before falling through means a type 45 record always passes the
             // ReCalc check of type 47.
-            case 45:
+            case DTLTYPE.DISC_ST_PERPLUS_TYPE:
                 DtlData.Status.ResetReCalcSTS();
                 // falls through
-            case 47:
+            case DTLTYPE.DISC_ST_AMTPLUS_TYPE:
                 if (IsSepCheck) break;
                 if (!DtlData.Status.IsReCalcSTS() && !DtlData.Status.IsVoidDiscSTS()) {
                     if (!DtlData.Status.IsCancelSTS() && !DtlData.Status.IsRFCalcSTS()) {
@@ -304,12 +304,12 @@ public class FinReport {
                 LogCat.LogLogger("="+DtlData.ItemName+" "+DtlData.Status.GetStatus().toFormatedString(20)+" "+FinData.get(19).Amount.toFormatedAmountString()+" "+FinData.get(19).Quantity.toFormatedQuantityString());
                 break;
             // Same as type 45: the first group always passes the ReCalc check of types 48 and 180.
-            case 46:
-            case 181:
+            case DTLTYPE.DISC_ST_PERMINUS_TYPE:
+            case DTLTYPE.DISC_MM_PERMINUS_TYPE:
                 DtlData.Status.ResetReCalcSTS();
                 // falls through
-            case 48:
-            case 180:
+            case DTLTYPE.DISC_ST_AMTMINUS_TYPE:
+            case DTLTYPE.DISC_MM_AMTMINUS_TYPE:
                 if (IsSepCheck || DtlData.Status.IsReCalcSTS() || DtlData.Status.IsVoidDiscSTS()) break;
                 if (DtlData.Status.IsCancelSTS() || DtlData.Status.IsRFCalcSTS()) {
                     FinData.get(19).Amount.Add(DtlData.Discount);
@@ -321,28 +321,28 @@ public class FinReport {
                     else FinData.get(19).Quantity.Sub(10000);
                 }
                 break;
-            case 49:
+            case DTLTYPE.CARD_ADDITIONAL_TYPE:
                 FinData.get(30).Amount.Add(DtlData.Discount);
                 FinData.get(30).Quantity.Add(10000);
                 break;
-            case 52:
+            case DTLTYPE.VOIDCOR_TYPE:
                 // Only stores the amount and arms IsVoidCorCalc. The booking into bucket 27
                 // happens on the next matching void record.
                 VoidCorData.Amount.SetEBCD(DtlData.Amount);
                 VoidCorData.Quantity.SetInt(10000);
                 IsVoidCorCalc = true;
                 break;
-            case 54:
+            case DTLTYPE.CANCEL_TYPE:
                 FinData.get(20).Amount.Add(DtlData.Price);
                 FinData.get(20).Quantity.Add(10000);
                 break;
-            case 57:
+            case DTLTYPE.CURRENCYCHANGE_TYPE:
                 if (!GeneralSysPGM.getInstance().IsNoAutoCalc()) FinData.get(12).Quantity.Add(10000);
                 break;
-            case 61:
+            case DTLTYPE.SEPCHECK_TYPE:
                 IsSepCheck = true;
                 break;
-            case 62:
+            case DTLTYPE.TIP_TYPE:
                 if (DtlData.Status.IsReporterCalcSTS()) {
                     if (DtlData.Status.IsVoidSTS()) FinData.get(2).Amount.Sub(DtlData.Amount);
                     else FinData.get(2).Amount.Add(DtlData.Amount);
@@ -374,7 +374,7 @@ public class FinReport {
                     }
                 }
                 break;
-            case 63:
+            case DTLTYPE.DEPOSIT_TYPE:
                 if (!DtlData.Status.IsReOpenSTS() && !DtlData.Status.IsReCalcSTS() && !DtlData.Status.IsCancelSTS()) {
                     if (DtlData.Status.IsPreOrderItemSTS()) {
                         if (DtlData.Status.IsFINCalcSTS()) break;
@@ -411,7 +411,7 @@ public class FinReport {
                     FinData.get(3).Quantity.Sub(10000);
                 }
                 break;
-            case 64:
+            case DTLTYPE.COUPON_FIN_TYPE:
                 // The sign is flipped unless one of the two PGM digit fields holds data.
                 if (!DtlData.PGM.IsDigitData(8, 2) && !DtlData.PGM.IsDigitData(11, 1)) DtlData.Amount.ChangeSign();
                 // On a void the count goes down by 10000 and up again below, so it stays unchanged
@@ -423,47 +423,47 @@ public class FinReport {
                 FinData.get(11).Amount.Add(DtlData.Amount);
                 FinData.get(11).Quantity.Add(10000);
                 break;
-            case 70:
-            case 71:
-            case 72:
-            case 73:
-            case 74:
-            case 75:
+            case DTLTYPE.CUSTCARDINFO_TYPE:
+            case DTLTYPE.CUSTCARDCLEAR_TYPE:
+            case DTLTYPE.CUSTCARDPOINTS_TYPE:
+            case DTLTYPE.CUSTCARDDISCOUNT_TYPE:
+            case DTLTYPE.CUSTCARDPRCSFT_TYPE:
+            case DTLTYPE.CUSTCARDBONUS_TYPE:
                 break;
-            case 81:
+            case DTLTYPE.CUSTADJUSTPREPAID_TYPE:
                 // Suppresses the net booking of the next type 8 record.
                 NoNetCalc = true;
                 FinData.get(30).Amount.Add(DtlData.Price);
                 FinData.get(30).Quantity.Add(10000);
                 break;
-            case 83:
+            case DTLTYPE.CUSTINQUIRYPOINTS_TYPE:
                 FinData.get(11).Amount.Add(DtlData.Amount);
                 FinData.get(11).Quantity.Add(10000);
                 break;
-            case 84:
+            case DTLTYPE.CUSTINQUIRYPREPAID_TYPE:
                 FinData.get(14).Amount.Add(DtlData.Amount);
                 FinData.get(14).Quantity.Add(10000);
                 break;
-            case 90:
+            case DTLTYPE.CUSTTRS_TYPE:
                 if (!DtlData.Status.IsNoCalcSTS()) {
                     FinData.get(15).Amount.Add(DtlData.Amount);
                     FinData.get(15).Quantity.Add(10000);
                 }
                 break;
-            case 91:
+            case DTLTYPE.CUSTACCOUNT_TYPE:
                 FinData.get(34).Amount.Add(DtlData.Amount);
                 FinData.get(34).Quantity.Add(10000);
                 break;
-            case 100:
-            case 101:
-            case 103:
-            case 105:
-            case 106:
-            case 107:
-            case 108:
-            case 109:
-            case 113:
-            case 114:
+            case DTLTYPE.PLU_TYPE:
+            case DTLTYPE.CONDIMENT_TYPE:
+            case DTLTYPE.CONDIMENT_SET_TYPE:
+            case DTLTYPE.DEPARTMENT_TYPE:
+            case DTLTYPE.SCANPLU_TYPE:
+            case DTLTYPE.BOTTLELINK_TYPE:
+            case DTLTYPE.SINGLEITEM_TYPE:
+            case DTLTYPE.BOTTLEITEM_TYPE:
+            case DTLTYPE.PETROL_TYPE:
+            case DTLTYPE.SUBDEPARTMENT_TYPE:
                 // Shop correction items go through the branch with a zero amount, so only their
                 // counts move.
                 if (DtlData.Status.IsShopCorItemSTS()) DtlData.Amount.Clear();
@@ -615,7 +615,7 @@ public class FinReport {
                     }
                 }
                 break;
-            case 102:
+            case DTLTYPE.PREPARATION_TYPE:
                 // Only refunds pass, and only their count is booked here; refund amounts are
                 // booked by the item types.
                 if ((DtlData.Status.IsNewTaxChangeSTS() && !DtlData.Status.IsVoidSTS() && !DtlData.Status.IsCancelSTS()) || !DtlData.Status.IsRefundSTS()) break;
@@ -623,7 +623,7 @@ public class FinReport {
                     FinData.get(17).Quantity.Add(10000);
                 else FinData.get(17).Quantity.Sub(10000);
                 break;
-            case 157:
+            case DTLTYPE.CASH_BACK_TYPE:
                 if (DtlData.Status.IsReporterCalcSTS()) {
                     if (DtlData.Status.IsVoidSTS()) FinData.get(2).Amount.Sub(DtlData.Amount);
                     else FinData.get(2).Amount.Add(DtlData.Amount);
@@ -654,13 +654,13 @@ public class FinReport {
                 if (DtlData.Status.IsReOpenSTS()) FinData.get(2).Amount.Add(DtlData.Amount);
                 FinData.get(3).Amount.Add(DtlData.Amount);
                 break;
-            case 170:
+            case DTLTYPE.REOPEN_TYPE:
                 FinData.get(28).Amount.Add(DtlData.Amount);
                 if (!DtlData.Status.IsDontPrintSTS()) FinData.get(28).Quantity.Add(10000);
                 // Armed for the next type 34 record.
                 IsReOpenCalc = true;
                 break;
-            case 198:
+            case DTLTYPE.CUSTENTRY_TYPE:
                 if (GeneralSysPGM.getInstance().IsNoAutoCalc()) {
                     // Entry is shifted by 4 before it is added, so the bucket 12 count stays on
                     // the same scale as the 10000 steps used elsewhere. This runs only with auto

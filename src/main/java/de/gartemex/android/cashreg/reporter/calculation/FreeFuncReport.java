@@ -49,8 +49,8 @@ public class FreeFuncReport {
         // Separate-check items are never booked.
         if (DtlData.Status.IsSepChkItem()) return FreeData;
 
-        if (DtlData.DtlType == 300) return FreeData;
-        if (DtlData.DtlType == 206) return FreeData;
+        if (DtlData.DtlType == DTLTYPE.DAILYFIN_TYPE) return FreeData;
+        if (DtlData.DtlType == DTLTYPE.COUPONINFO_TYPE) return FreeData;
 
         if (DTLTYPE.IsItemDtlType(DtlData.DtlType)) {
 
@@ -80,7 +80,7 @@ public class FreeFuncReport {
                         RedPriceData.FunctionCode = FuncData.FunctionCode;
                         RedPriceData.FunctionID = FuncData.FunctionID;
                         RedPriceData.ItemText = FuncData.ItemText;
-                        RedPriceData.DtlType = 27;
+                        RedPriceData.DtlType = DTLTYPE.REDPRICE_TYPE;
                     }
                     FreeData = SaveFuncData(RedPriceKey, RedPriceData, FreeData);
                 }
@@ -115,7 +115,7 @@ public class FreeFuncReport {
             if (DtlData.Status.IsDiscountSTS() && DtlData.Status.IsVoidSTS())
                 VoidDtlData.CopySrcDetail(DtlData);
 
-            if ((DtlData.Status.IsHouseBonSTS() == true) && (DtlData.DtlType != 102)) {
+            if ((DtlData.Status.IsHouseBonSTS() == true) && (DtlData.DtlType != DTLTYPE.PREPARATION_TYPE)) {
                 if (DtlData.Status.IsHouseBonSTS() == true) {
                     if (DtlData.Status.IsNoCalcSTS() == false) {
                         // ChangeSign alters the caller's detail object, so later steps in this
@@ -144,7 +144,7 @@ public class FreeFuncReport {
                 FunctionDB functionDB = null;
                 FunctionDB.FuncPGMData FuncData = null;
                 if (IsVoidCorCalc == false) {
-                    if (DtlData.DtlType != 102) {
+                    if (DtlData.DtlType != DTLTYPE.PREPARATION_TYPE) {
                         if (DtlData.Status.IsDepenceSetItem() == false) {
                             functionDB = new FunctionDB();
 
@@ -188,7 +188,7 @@ public class FreeFuncReport {
 
                 // In void-correction mode amount and quantity are added exactly as given, without
                 // the cancel or void sign rules above.
-                if ((IsVoidCorCalc == true) && (DtlData.DtlType != 102)) {
+                if ((IsVoidCorCalc == true) && (DtlData.DtlType != DTLTYPE.PREPARATION_TYPE)) {
                     if (DtlData.Status.IsDepenceSetItem() == false) {
                         functionDB = new FunctionDB();
                         FuncData = functionDB.GetFunctionKey(DtlData.LinkFuncCode, DtlData.LinkRndCode);
@@ -290,15 +290,15 @@ public class FreeFuncReport {
             if ( (IsErrorCorCalc == true) && (DtlData.Status.IsVoidSTS() == true) ) {
                 FreeFuncDB.FreeFuncData VoidDtlData = new FreeFuncDB.FreeFuncData();
                 VoidDtlData = FreeData.get(LastVoidKey, VoidDtlData);
-                if (VoidDtlData.DtlType == 51) {
-                    if (DtlData.DtlType != 102) {
+                if (VoidDtlData.DtlType == DTLTYPE.VOID_TYPE) {
+                    if (DtlData.DtlType != DTLTYPE.PREPARATION_TYPE) {
                         VoidDtlData.Amount.Sub(DtlData.Amount);
                         VoidDtlData.Quantity.Add(10000);
                         FreeData = SaveFuncData(LastVoidKey, VoidDtlData, FreeData);
                     }
                 }
                 else {
-                    if (DtlData.DtlType != 102) VoidDtlData.Quantity.Add(10000);
+                    if (DtlData.DtlType != DTLTYPE.PREPARATION_TYPE) VoidDtlData.Quantity.Add(10000);
                     FreeData = SaveFuncData(LastVoidKey, VoidDtlData, FreeData);
                 }
                 VoidData.Init();
@@ -312,14 +312,14 @@ public class FreeFuncReport {
 
         if (DTLTYPE.IsTaxType(DtlData.DtlType)) return FreeData;
 
-        if (DtlData.DtlType == 220) return FreeData;
+        if (DtlData.DtlType == DTLTYPE.EFTPAYMENT_TYPE) return FreeData;
 
-        if ((DtlData.DtlType == 120) || (DtlData.DtlType == 121))
+        if ((DtlData.DtlType == DTLTYPE.RECALLTEXT_TYPE) || (DtlData.DtlType == DTLTYPE.TEXTENTRY_TYPE))
             return FreeData;
 
         // Pending house-bon totals are flushed on a finalize line or a 500 line. They are cleared
         // even when function 44 is not configured, in which case they are dropped.
-        if (DTLTYPE.IsFinalizeType(DtlData.DtlType) || (DtlData.DtlType == 500)) {
+        if (DTLTYPE.IsFinalizeType(DtlData.DtlType) || (DtlData.DtlType == DTLTYPE.HOUSECANCELCALC_TYPE)) {
             if (( HouseBonAmount.IsZero() == false) || (HouseBonQty.IsZero() == false)) {
                 FunctionDB FuncDB = new FunctionDB();
                 FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(44);
@@ -341,15 +341,15 @@ public class FreeFuncReport {
                 HouseBonQty.Clear();
                 // A 500 line ends here only when there were pending totals; otherwise it continues
                 // and is booked like other lines.
-                if (DtlData.DtlType == 500) return FreeData;
+                if (DtlData.DtlType == DTLTYPE.HOUSECANCELCALC_TYPE) return FreeData;
             }
             LastEatInKey = 0;
         }
 
         switch (DtlData.DtlType) {
-            case 0:
+            case DTLTYPE.NULL_TYPE:
                 return FreeData;
-            case 9:
+            case DTLTYPE.CHANGE_TYPE:
                 // Function code 49 reduces the first entry whose ItemText equals LinkRndCode by
                 // the price. If none matches, the line is booked under its own key.
                 if (DtlData.FunctionCode == 49) {
@@ -369,34 +369,34 @@ public class FreeFuncReport {
                     IsSepOperation = true;
                     return FreeData;
                 }
-            case 61:
+            case DTLTYPE.SEPCHECK_TYPE:
                 IsSepOperation = true;
                 return FreeData;
-            case 7:
-            case 8:
-            case 39:
-            case 40:
-            case 70:
-            case 73:
-            case 198:
-            case 200:
-            case 213:
+            case DTLTYPE.TOTAL_CE_TYPE:
+            case DTLTYPE.TOTAL_TYPE:
+            case DTLTYPE.MDSUBTOTAL_TYPE:
+            case DTLTYPE.SUBTOTAL_TYPE:
+            case DTLTYPE.CUSTCARDINFO_TYPE:
+            case DTLTYPE.CUSTCARDDISCOUNT_TYPE:
+            case DTLTYPE.CUSTENTRY_TYPE:
+            case DTLTYPE.TEXT_TYPE:
+            case DTLTYPE.SHOPCOR_TYPE:
                 return FreeData;
-            case 30:
-            case 31:
+            case DTLTYPE.RC_TYPE:
+            case DTLTYPE.PO_TYPE:
                 Currency.AddPoRcFromFreeFunc(DtlData);
                 break;
-            case 35:
-            case 57:
+            case DTLTYPE.CURRENCY_TYPE:
+            case DTLTYPE.CURRENCYCHANGE_TYPE:
                 Currency.AddCurrencyFromFreeFunc(DtlData);
                 break;
-            case 34: {
+            case DTLTYPE.SWISS_RND_TYPE: {
                 // A re-open amount goes to the first entry of type 170 only, and the re-open state
                 // ends with this line.
                 if (IsReOpenCalc) {
                     for(int i = 0; i < FreeData.size(); i++) {
                         FreeFuncDB.FreeFuncData FreeDtlData = FreeData.valueAt(i);
-                        if (FreeDtlData.DtlType == 170) {
+                        if (FreeDtlData.DtlType == DTLTYPE.REOPEN_TYPE) {
                             FreeDtlData.Amount.Add(DtlData.Amount);
                             FreeData = SaveFuncData(FreeData.keyAt(i), FreeDtlData, FreeData);
                             break;
@@ -406,39 +406,39 @@ public class FreeFuncReport {
                 IsReOpenCalc = false;
                 return FreeData;
             }
-            case 41:
-            case 42:
-            case 43:
-            case 44:
+            case DTLTYPE.DISC_PERPLUS_TYPE:
+            case DTLTYPE.DISC_PERMINUS_TYPE:
+            case DTLTYPE.DISC_AMTPLUS_TYPE:
+            case DTLTYPE.DISC_AMTMINUS_TYPE:
                 IsErrorCorCalc = false;
                 IsVoidCorCalc = false;
                 break;
-            case 51:
+            case DTLTYPE.VOID_TYPE:
                 // A 51 line with reporter-calc status is booked under its own key without arming
                 // the error correction; otherwise it is handled like 50.
                 if (DtlData.Status.IsReporterCalcSTS() == true) break;
                 // fall through
-            case 50:
+            case DTLTYPE.ERRCOR_TYPE:
                 // For example, type 50 with RndCode "7" gives 50007. A non-numeric code gives
                 // 50001.
                 LastVoidKey = DtlData.DtlType * 1000 + tryParseInt(DtlData.RndCode.trim(), 1);
                 IsErrorCorCalc = true;
                 break;
-            case 52:
+            case DTLTYPE.VOIDCOR_TYPE:
                 LastVoidKey = DtlData.DtlType * 1000 + tryParseInt(DtlData.RndCode.trim(), 1);
                 VoidData.Init();
                 break;
-            case 64: {
+            case DTLTYPE.COUPON_FIN_TYPE: {
                 // Unless the program digit checked here is set, the amount is negated before
                 // booking, and the caller's detail keeps that sign.
                 if (DtlData.PGM.IsDigitData(11, 1) == false) DtlData.Amount.ChangeSign();
             } break;
-            case 63:
+            case DTLTYPE.DEPOSIT_TYPE:
                 if (IsVoidCorCalc || IsErrorCorCalc) {
                     FreeFuncDB.FreeFuncData VoidDtlData = new FreeFuncDB.FreeFuncData();
                     VoidDtlData = FreeData.get(LastVoidKey, VoidDtlData);
                     // Entries of type 50 receive only the count, never the amount.
-                    if (VoidDtlData.DtlType != 50)
+                    if (VoidDtlData.DtlType != DTLTYPE.ERRCOR_TYPE)
                         VoidDtlData.Amount.Sub(DtlData.Amount);
                     VoidDtlData.Quantity.Add(10000);
 
@@ -464,14 +464,14 @@ public class FreeFuncReport {
                     }
                 }
                 break;
-            case 62:
-            case 157:
+            case DTLTYPE.TIP_TYPE:
+            case DTLTYPE.CASH_BACK_TYPE:
                 // IsCancelCalc is set outside this class. In cancel mode the entry at LastVoidKey
                 // counts down one unit, and the 62/157 line itself is not booked.
                 if (IsVoidCorCalc || IsErrorCorCalc || IsCancelCalc) {
                     FreeFuncDB.FreeFuncData VoidDtlData = new FreeFuncDB.FreeFuncData();
                     VoidDtlData = FreeData.get(LastVoidKey, VoidDtlData);
-                    if (VoidDtlData.DtlType != 50)
+                    if (VoidDtlData.DtlType != DTLTYPE.ERRCOR_TYPE)
                         VoidDtlData.Amount.Sub(DtlData.Amount);
                     if (IsCancelCalc) VoidDtlData.Quantity.Sub(10000);
                     else VoidDtlData.Quantity.Add(10000);
@@ -487,10 +487,10 @@ public class FreeFuncReport {
                     return FreeData;
                 }
                 break;
-            case 170:
+            case DTLTYPE.REOPEN_TYPE:
                 IsReOpenCalc = true;
                 break;
-            case 221:
+            case DTLTYPE.EFTPAYMENTCALC_TYPE:
                 // RndCode is overwritten on the caller's detail, so the key switch below builds
                 // the 221 key from the department link text. An empty link falls to the type*1000
                 // key.
@@ -512,42 +512,42 @@ public class FreeFuncReport {
         else {
             switch (DtlData.DtlType) {
                 // Lines of types 25 and 26 are booked only through the item tax-change path above.
-                case 25:
-                case 26:
+                case DTLTYPE.EATIN_TYPE:
+                case DTLTYPE.TAKEOUT_TYPE:
                     return FreeData;
                 // Paired types share one key, so 41 and 45 with code "2" both add to 41002.
-                case 41:
-                case 45:
+                case DTLTYPE.DISC_PERPLUS_TYPE:
+                case DTLTYPE.DISC_ST_PERPLUS_TYPE:
                     FreeKey = 41000 + tryParseInt(DtlData.RndCode.trim(), 1);
                     break;
-                case 42:
-                case 46:
-                case 181:
+                case DTLTYPE.DISC_PERMINUS_TYPE:
+                case DTLTYPE.DISC_ST_PERMINUS_TYPE:
+                case DTLTYPE.DISC_MM_PERMINUS_TYPE:
                     FreeKey = 42000 + tryParseInt(DtlData.RndCode.trim(), 1);
                     break;
-                case 43:
-                case 47:
+                case DTLTYPE.DISC_AMTPLUS_TYPE:
+                case DTLTYPE.DISC_ST_AMTPLUS_TYPE:
                     FreeKey = 43000 + tryParseInt(DtlData.RndCode.trim(), 1);
                     break;
-                case 44:
-                case 48:
-                case 180:
+                case DTLTYPE.DISC_AMTMINUS_TYPE:
+                case DTLTYPE.DISC_ST_AMTMINUS_TYPE:
+                case DTLTYPE.DISC_MM_AMTMINUS_TYPE:
                     FreeKey = 44000 + tryParseInt(DtlData.RndCode.trim(), 1);
                     break;
-                case 221:
+                case DTLTYPE.EFTPAYMENTCALC_TYPE:
                     // key is built from the department link text and the PGM value
                     FreeKey = DtlData.PGM.GetInt() + DtlData.RndCode.hashCode() + 221000;
                     break;
-                case 35:
-                case 57:
+                case DTLTYPE.CURRENCY_TYPE:
+                case DTLTYPE.CURRENCYCHANGE_TYPE:
                     FreeKey = 35000 + tryParseInt(DtlData.RndCode.trim(), 1);
                     break;
-                case 80:
-                case 81:
+                case DTLTYPE.CUSTADJUSTPOINTS_TYPE:
+                case DTLTYPE.CUSTADJUSTPREPAID_TYPE:
                     FreeKey = 81000 + tryParseInt(DtlData.RndCode.trim(), 1);
                     break;
-                case 83:
-                case 84:
+                case DTLTYPE.CUSTINQUIRYPOINTS_TYPE:
+                case DTLTYPE.CUSTINQUIRYPREPAID_TYPE:
                     FreeKey = 83000 + tryParseInt(DtlData.RndCode.trim(), 1);
                     break;
                 default:
@@ -588,17 +588,17 @@ public class FreeFuncReport {
         if (DtlData.Status.IsReOpenSTS() == true) {
             if ((DtlData.Status.IsVoidSTS() == false) && (DtlData.Status.IsCancelSTS() == false)
                     && (DTLTYPE.IsDtlTypeSTDiscount(DtlData.DtlType) == false)
-                    && (DtlData.DtlType != 62) && (DtlData.DtlType != 157))
+                    && (DtlData.DtlType != DTLTYPE.TIP_TYPE) && (DtlData.DtlType != DTLTYPE.CASH_BACK_TYPE))
                 return FreeDtlData;
         }
 
-        if (DtlData.DtlType == 4) LogCat.LogCalc("AddFreeFuncData " + DtlData.ItemName + " " + DtlData.Amount.toFormatedAmountString(null));
+        if (DtlData.DtlType == DTLTYPE.CARD_TYPE) LogCat.LogCalc("AddFreeFuncData " + DtlData.ItemName + " " + DtlData.Amount.toFormatedAmountString(null));
 
         switch (DtlData.DtlType) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case DTLTYPE.CASH_TYPE:
+            case DTLTYPE.CHEQUE_TYPE:
+            case DTLTYPE.CREDIT_TYPE:
+            case DTLTYPE.CARD_TYPE:
                 IsSepOperation = false;
                 // FinCE items add nothing, but they still end the separate-operation state.
                 if (DtlData.Status.IsFinCESTS()) break;
@@ -608,7 +608,7 @@ public class FreeFuncReport {
                 else FreeDtlData.Amount.Add(DtlData.Price);
                 VoidData.Init();
                 break;
-            case 5:
+            case DTLTYPE.NB_TYPE:
                 // A type 5 line is counted only outside a separate operation, or when the line has
                 // reporter-calc status.
                 if ((IsSepOperation == false) || (DtlData.Status.IsReporterCalcSTS() == true))
@@ -616,7 +616,7 @@ public class FreeFuncReport {
                 IsSepOperation = false;
                 VoidData.Init();
                 break;
-            case 6:
+            case DTLTYPE.PLEDGEFIN_TYPE:
                 // Falls into default with a negated amount. Cases after default are still matched
                 // normally because default ends with break.
                 DtlData.Amount.ChangeSign();
@@ -628,7 +628,7 @@ public class FreeFuncReport {
                 FreeDtlData.Amount.Add(DtlData.Amount);
             }
             break;
-            case 24: {
+            case DTLTYPE.HOUSEBON_TYPE: {
                 // The pending house-bon totals move into this entry and are cleared, so the
                 // finalize flush cannot book them twice.
                 FreeDtlData.Amount.Add(HouseBonAmount);
@@ -637,9 +637,9 @@ public class FreeFuncReport {
                 HouseBonQty.Clear();
             }
             break;
-            case 27:
+            case DTLTYPE.REDPRICE_TYPE:
                 break;
-            case 54: {
+            case DTLTYPE.CANCEL_TYPE: {
                 FreeDtlData.Quantity.Add(Quantity);
                 FreeDtlData.Amount.Add(DtlData.Price);
                 // Pending house-bon totals are discarded here, not booked.
@@ -647,52 +647,52 @@ public class FreeFuncReport {
                 HouseBonQty.Clear();
             }
             break;
-            case 60:
+            case DTLTYPE.TBLTRS_TYPE:
                 FreeDtlData.Amount.Add(DtlData.Amount);
                 FreeDtlData.Quantity.Add(10000);
                 break;
-            case 72:
-            case 80:
+            case DTLTYPE.CUSTCARDPOINTS_TYPE:
+            case DTLTYPE.CUSTADJUSTPOINTS_TYPE:
                 DtlData.Entry.ShiftLeft(4);
                 FreeDtlData.Quantity.Add(DtlData.Entry);
                 break;
-            case 81:
+            case DTLTYPE.CUSTADJUSTPREPAID_TYPE:
                 FreeDtlData.Quantity.Add(10000);
                 FreeDtlData.Amount.Add(DtlData.Entry);
                 break;
-            case 83:
-            case 84:
+            case DTLTYPE.CUSTINQUIRYPOINTS_TYPE:
+            case DTLTYPE.CUSTINQUIRYPREPAID_TYPE:
                 FreeDtlData.Quantity.Add(10000);
                 FreeDtlData.Amount.Add(DtlData.Amount);
                 break;
-            case 90:
+            case DTLTYPE.CUSTTRS_TYPE:
                 if (DtlData.Status.IsNoCalcSTS()) break;
                 FreeDtlData.Amount.Add(DtlData.Amount);
                 FreeDtlData.Quantity.Add(10000);
                 break;
-            case 91:
+            case DTLTYPE.CUSTACCOUNT_TYPE:
                 FreeDtlData.Quantity.Add(10000);
                 FreeDtlData.Amount.Add(DtlData.Price);
                 break;
-            case 150:
+            case DTLTYPE.CLKTRANSCALC_TYPE:
                 FreeDtlData.Quantity.Add(Quantity);
                 FreeDtlData.Amount.Add(DtlData.Price);
                 break;
-            case 170: {
+            case DTLTYPE.REOPEN_TYPE: {
                 if (DtlData.Status.IsNoCalcSTS()) break;
                 FreeDtlData.Amount.Add(DtlData.Amount);
                 if (DtlData.Status.IsDontPrintSTS() == false)
                     FreeDtlData.Quantity.Add(Quantity);
             }
             break;
-            case 273:
+            case DTLTYPE.PREORDER_TYPE:
                 break;
-            case 274:
+            case DTLTYPE.PREORDERFIN_TYPE:
                 FreeDtlData.Amount.Add(DtlData.Price);
                 FreeDtlData.Quantity.Add(10000);
                 FreeDtlData.ItemText = DtlData.LinkRndCode;
                 break;
-            case 63: {
+            case DTLTYPE.DEPOSIT_TYPE: {
                 if (( IsVoidCorCalc == false) && (DtlData.Status.IsReCalcSTS() == false)){
                     if (DtlData.Status.IsCancelSTS()) {
                         FreeDtlData.Quantity.Add(Quantity);
@@ -713,12 +713,12 @@ public class FreeFuncReport {
                 }
             }
             break;
-            case 45:
+            case DTLTYPE.DISC_ST_PERPLUS_TYPE:
                 // Types 45, 46 and 181 drop recalc status on the caller's detail so the recalc
                 // check below does not skip them; 47, 48 and 180 keep it.
                 DtlData.Status.ResetReCalcSTS();
                 // fall through
-            case 47: {
+            case DTLTYPE.DISC_ST_AMTPLUS_TYPE: {
                 if ((IsSepOperation == true) || (DtlData.Status.IsReCalcSTS() == true)) break;
                 if (DtlData.Status.IsVoidDiscSTS() == true) break;
                 if ((DtlData.Status.IsCancelSTS() == true) || (DtlData.Status.IsRFCalcSTS() == true)) {
@@ -733,12 +733,12 @@ public class FreeFuncReport {
                 }
             }
             break;
-            case 46:
-            case 181:
+            case DTLTYPE.DISC_ST_PERMINUS_TYPE:
+            case DTLTYPE.DISC_MM_PERMINUS_TYPE:
                 DtlData.Status.ResetReCalcSTS();
                 // fall through
-            case 48:
-            case 180: {
+            case DTLTYPE.DISC_ST_AMTMINUS_TYPE:
+            case DTLTYPE.DISC_MM_AMTMINUS_TYPE: {
                 if ((IsSepOperation == true) || (DtlData.Status.IsReCalcSTS() == true)) break;
                 if (DtlData.Status.IsVoidDiscSTS() == true) break;
                 if ((DtlData.Status.IsCancelSTS() == true) || (DtlData.Status.IsRFCalcSTS() == true)) {
@@ -752,8 +752,8 @@ public class FreeFuncReport {
                 }
             }
             break;
-            case 41:
-            case 43: {
+            case DTLTYPE.DISC_PERPLUS_TYPE:
+            case DTLTYPE.DISC_AMTPLUS_TYPE: {
                 if (IsSepOperation == true) break;
                 if (DtlData.Status.IsRefundSTS()) {
                     if ((DtlData.Status.IsRFCalcSTS() == true) && (DtlData.Status.IsVoidSTS() == true) &&
@@ -787,8 +787,8 @@ public class FreeFuncReport {
                 }
             }
             break;
-            case 42:
-            case 44: {
+            case DTLTYPE.DISC_PERMINUS_TYPE:
+            case DTLTYPE.DISC_AMTMINUS_TYPE: {
                 if (IsSepOperation == true) break;
                 if (DtlData.Status.IsRefundSTS() == true )
                 {
@@ -827,10 +827,10 @@ public class FreeFuncReport {
                 }
             }
             break;
-            case 50:
-            case 51:
+            case DTLTYPE.ERRCOR_TYPE:
+            case DTLTYPE.VOID_TYPE:
                 break;
-            case 52: {
+            case DTLTYPE.VOIDCOR_TYPE: {
                 // No amount or count is booked for the 52 line itself. It is remembered in
                 // VoidData and arms IsVoidCorCalc; CalcFreeReport has already set LastVoidKey for
                 // the next item line to book against.
@@ -840,7 +840,7 @@ public class FreeFuncReport {
                 IsVoidCorCalc = true;
             }
             break;
-            case 157:
+            case DTLTYPE.CASH_BACK_TYPE:
                 if (DtlData.Status.IsRedPriceChangeSTS()) break;
                 // A re-opened cancel of type 157 counts up and subtracts the amount; every other
                 // 157 line continues into the 62 rules.
@@ -850,7 +850,7 @@ public class FreeFuncReport {
                     break;
                 }
                 // fall through
-            case 62: {
+            case DTLTYPE.TIP_TYPE: {
                 if (DtlData.Status.IsNoCalcSTS()) break;
                 if (DtlData.Status.IsReporterCalcSTS()) break;
                 // Re-opened lines are booked only when they are voids.

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.sales.CurrencySalesDB.CurrencySaleDa
 import de.gartemex.android.cashreg.database.sales.FreeFuncDB.FreeFuncData;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.ItemSTS;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.reporter.analyze.CreateAnalyze.ItemByDeptClass;
 import de.gartemex.android.cashreg.reporter.analyze.Hourly.PeriFinDataTbl;
@@ -150,7 +151,7 @@ public class SortLibrary {
             else{
 
                 // Exclude reference and empty positions
-                if((Item1.DtlType == 102) || (Rnd1.isEmpty())){
+                if((Item1.DtlType == DTLTYPE.PREPARATION_TYPE) || (Rnd1.isEmpty())){
                     ite.remove(); continue;
                 }
             }
@@ -166,7 +167,7 @@ public class SortLibrary {
                 // next Item1.
                 if(Rnd2.isEmpty()){ ite.remove(); continue;}
                 // An excluded reference neighbour is dropped, and Item1 is read again for the entry after it.
-                if(!InclPrepItem && (NextItem.DtlType == 102)){ ite.remove(); ite.previous(); continue;}
+                if(!InclPrepItem && (NextItem.DtlType == DTLTYPE.PREPARATION_TYPE)){ ite.remove(); ite.previous(); continue;}
 
                 if(Link1.compareToIgnoreCase(Link2) == 0){
                     // Item code and price level are the same

@@ -262,7 +262,7 @@ public class FreeFunc
                     EDetailReg DetailData = FreeFuncDtl.CreateJMemDetail(JMemDtlData);
 
                     //Check if M5-free data
-                    if (DetailData.DtlType == 54)
+                    if (DetailData.DtlType == DTLTYPE.CANCEL_TYPE)
                     {
                         //First check if there is a casino-terminals, then handle it
                         if ((! FreeFuncReport.HouseBonAmount.IsZero())||(! FreeFuncReport.HouseBonQty.IsZero()))
@@ -271,7 +271,7 @@ public class FreeFunc
                             // under key 0 are dropped by the key filter at the end of this method,
                             // so this entry shows in no report line.
                             EDetailReg DmyData = new EDetailReg();
-                            DmyData.DtlType = 500;
+                            DmyData.DtlType = DTLTYPE.HOUSECANCELCALC_TYPE;
                             //Only for sorting purpose, so give it a number 0
                             FreeFunkArray = FreeFuncRep.CalcFreeReport(DmyData, FreeFunkArray, 0);
                         }
@@ -281,7 +281,7 @@ public class FreeFunc
                     FreeFunkArray = FreeFuncRep.CalcFreeReport(DetailData, FreeFunkArray, JMemDtlData.CheckID);
 
                     //Check if it's a cancel function, because last to get check number
-                    if (DetailData.DtlType == 54)
+                    if (DetailData.DtlType == DTLTYPE.CANCEL_TYPE)
                     {
                         // After next() returned the type-54 entry, this previous() hands back that
                         // same entry, so the first previous() inside the loop yields the detail
@@ -295,7 +295,7 @@ public class FreeFunc
                             JMemo.JMemoData CancelData = IteDtlData.previous();
 
                             //Check if it is something we know
-                            if (CancelData.DtlType == 0)
+                            if (CancelData.DtlType == DTLTYPE.NULL_TYPE)
                             {
                                 // Once the type-0 entry is reached, the iterator runs forward
                                 // again to the first type-54 entry after it. It then steps over
@@ -305,7 +305,7 @@ public class FreeFunc
                                 // end of the list.
                                 while (IteDtlData.hasNext())
                                 {
-                                    if (IteDtlData.next().DtlType == 54)
+                                    if (IteDtlData.next().DtlType == DTLTYPE.CANCEL_TYPE)
                                     {
                                         // This next() is skipped if the type-54 entry is the last
                                         // element.
@@ -314,7 +314,7 @@ public class FreeFunc
                                         //Skip forward to the next entry with detail type 0
                                         while (IteDtlData.hasNext())
                                         {
-                                            if (IteDtlData.next().DtlType == 0)
+                                            if (IteDtlData.next().DtlType == DTLTYPE.NULL_TYPE)
                                                 break;
                                         }
                                         break cancelLoop; //Now jump out
@@ -345,7 +345,7 @@ public class FreeFunc
                                 if ((! FreeFuncReport.HouseBonAmount.IsZero())||(! FreeFuncReport.HouseBonQty.IsZero()))
                                 {
                                     EDetailReg DmyData = new EDetailReg();
-                                    DmyData.DtlType = 500;
+                                    DmyData.DtlType = DTLTYPE.HOUSECANCELCALC_TYPE;
                                     //Only for sorting purpose, so give it a number 0
                                     FreeFunkArray = FreeFuncRep.CalcFreeReport(DmyData, FreeFunkArray, 0);
                                 }
@@ -373,7 +373,7 @@ public class FreeFunc
                             }
 
                             //Now check if discount
-                            if ((DTLTYPE.IsDtlTypeDiscount(ItemData.DtlType))||(ItemData.DtlType == 63))
+                            if ((DTLTYPE.IsDtlTypeDiscount(ItemData.DtlType))||(ItemData.DtlType == DTLTYPE.DEPOSIT_TYPE))
                             {
                                 if (ItemData.Status.IsRFCalcSTS() == false)
                                 {
@@ -384,7 +384,7 @@ public class FreeFunc
                             }
 
                             //And the last, check if voiding key
-                            if ((ItemData.DtlType == 157)||(ItemData.DtlType == 62))
+                            if ((ItemData.DtlType == DTLTYPE.CASH_BACK_TYPE)||(ItemData.DtlType == DTLTYPE.TIP_TYPE))
                             {
                                 if (ItemData.Status.IsCancelSTS() == false)
                                 {

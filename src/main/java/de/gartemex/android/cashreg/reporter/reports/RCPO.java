@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -78,7 +79,7 @@ public class RCPO {
 			this.ItemText     = "";
 			this.Quantity.Clear();
 			this.Amount.Clear();	
-			this.DtlType      = 0;
+			this.DtlType      = DTLTYPE.NULL_TYPE;
 			this.AddOnText    = "";
 			this.Sign         = "";
 			this.IsCurrency   = 0;
@@ -303,10 +304,10 @@ public class RCPO {
 						DetailData = FreeFuncDtl.CreateJMemDetail(JMemDtlData);
 						// Remembers the latest 120/121 name as the add-on text for the next 30/31
 						// entry.
-						if ((DetailData.DtlType == 120) || (DetailData.DtlType == 121))
+						if ((DetailData.DtlType == DTLTYPE.RECALLTEXT_TYPE) || (DetailData.DtlType == DTLTYPE.TEXTENTRY_TYPE))
 							LastEntry = DetailData.ItemName;    			
     									
-						if ((DetailData.DtlType == 30) || (DetailData.DtlType == 31))
+						if ((DetailData.DtlType == DTLTYPE.RC_TYPE) || (DetailData.DtlType == DTLTYPE.PO_TYPE))
 						{    				
 							RCPOFuncData Data = new RCPOFuncData();    				
 							Data.FunctionCode = DetailData.FunctionCode;

@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.SortIndex;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.print.GeneratePDF;
 import de.gartemex.android.cashreg.reporter.analyze.CreateAnalyze;
@@ -203,7 +204,7 @@ public class SubDepartment {
 
             CreateAnalyze.ItemByDeptClass DeptSales = AllItems.get(count);
 
-            if(DeptSales.DtlType == 114) DeptSales.SubDeptName = DeptSales.ItemName;   // Typ 114 wird unter dem Artikelnamen gruppiert
+            if(DeptSales.DtlType == DTLTYPE.SUBDEPARTMENT_TYPE) DeptSales.SubDeptName = DeptSales.ItemName;   // Typ 114 wird unter dem Artikelnamen gruppiert
             else if( DeptSales.SubDeptName.trim().isEmpty())  DeptSales.SubDeptName = "Ohne Anbindung";
 
             // Rows are keyed by the hash of the lower-cased name, so names that differ only in
