@@ -625,7 +625,7 @@ public class JMemoReport {
 		}
 
 		//Hold the DeptLink in the GroupLink
-		if (Detail.DtlType == 105){
+		if (Detail.DtlType == DTLTYPE.DEPARTMENT_TYPE){
 			// GroupLink takes the department link before the check below can blank it. The link is
 			// kept only when it equals the item name, ignoring surrounding spaces.
 			Detail.GroupLink = Detail.DepartmenLink;

@@ -90,6 +90,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.MainHandler;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -1230,7 +1231,7 @@ public class NetworkReport
    			    			ReportBackup.isDSFinVKStore = false;
    		    				EDetailReg FinAmountDetail = new EDetailReg();
    		    		  	  	EIndexReg MyIndex = new EIndexReg();
-   		    				FinAmountDetail.DtlType = 300;	    				
+   		    				FinAmountDetail.DtlType = DTLTYPE.DAILYFIN_TYPE;	    				
    		    				FinAmountDetail.Quantity.SetEBCD(new RepCounterDB().GetZCounter(1, IsPeriode));
    		    				// Indexes 2, 4, 6 and 8 of the collected financial records go into one
    		    				// journal memo entry. The list must hold at least nine records.
