@@ -93,7 +93,7 @@ public class DeliveryNote {
                 }
                 // Detail type 90 closes the item block with a dash line and the goods value
                 // amount.
-                if(DetailData.DtlType == 90) {
+                if(DetailData.DtlType == DTLTYPE.CUSTTRS_TYPE) {
                     PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintDashLine(),false, Index.IsTrainingClerk));
                     PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CharAmount(new SpecialChar().GetValueOfGoodsString(), DetailData.Amount),false, false));
                 }

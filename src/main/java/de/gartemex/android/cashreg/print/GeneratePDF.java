@@ -409,7 +409,7 @@ public class GeneratePDF {
 	    		if(Data.JMemoID == 9001) { 
 
 	    			// Type 8 is the receipt total. It is left out for pre-order status.
-	    			if(Data.DtlType == 8) {
+	    			if(Data.DtlType == DTLTYPE.TOTAL_TYPE) {
 		    			ItemSTS TotalSTS = new ItemSTS();
 		    			TotalSTS.SetStatus(Data.Status);
 		    			if(! TotalSTS.IsPreOrderItemSTS()) {	    				
@@ -429,45 +429,45 @@ public class GeneratePDF {
 							LineNo = createLeftSideContentBold(cb, LineNo, Data.Amount.toFormatedAmountString(Sign), 14);
 		    			}
 	    			}
-	    			if(Data.DtlType == 7) {
+	    			if(Data.DtlType == DTLTYPE.TOTAL_CE_TYPE) {
 		    			LineNo = createLeftSideContentBold(cb, LineNo, Data.Amount.toFormatedCurrencyAmountString(Sign), 14);	    				
 	    			}
 	    			// Types 11 to 21, odd numbers only, fill tax slots 0 to 5. Amount adds to the
 	    			// net sum and Price to that slot's tax. The slot name is taken from the last
 	    			// matching record.
-	    			if(Data.DtlType == 11) {
+	    			if(Data.DtlType == DTLTYPE.TA1_TYPE) {
 	    				Net.Add(Data.Amount);
 	    				Tax1.Add(Data.Price);
 	    				TaxName[0] = Data.ItemName;
 	    			}
-	    			if(Data.DtlType == 13) {
+	    			if(Data.DtlType == DTLTYPE.TA2_TYPE) {
 	    				Net.Add(Data.Amount);
 	    				Tax2.Add(Data.Price);
 	    				TaxName[1] = Data.ItemName;
 	    			}
-	    			if(Data.DtlType == 15) {
+	    			if(Data.DtlType == DTLTYPE.TA3_TYPE) {
 	    				Net.Add(Data.Amount);
 	    				Tax3.Add(Data.Price);
 	    				TaxName[2] = Data.ItemName;
 	    			}
-	    			if(Data.DtlType == 17) {
+	    			if(Data.DtlType == DTLTYPE.TA4_TYPE) {
 	    				Net.Add(Data.Amount);
 	    				Tax4.Add(Data.Price);
 	    				TaxName[3] = Data.ItemName;
 	    			}
-	    			if(Data.DtlType == 19) {
+	    			if(Data.DtlType == DTLTYPE.TA5_TYPE) {
 	    				Net.Add(Data.Amount);
 	    				Tax5.Add(Data.Price);
 	    				TaxName[4] = Data.ItemName;
 	    			}
-	    			if(Data.DtlType == 21) {
+	    			if(Data.DtlType == DTLTYPE.TA6_TYPE) {
 	    				Net.Add(Data.Amount);
 	    				Tax6.Add(Data.Price);
 	    				TaxName[5] = Data.ItemName;
 	    			}
 	    			// Type 22 is tax-free, so its amount counts toward both net and the tax-free
 	    			// sum.
-	    			if(Data.DtlType == 22) {
+	    			if(Data.DtlType == DTLTYPE.TAXFREE_TYPE) {
 	    				Net.Add(Data.Amount);
 	    				TaxFree.Add(Data.Amount);
 	    				TaxName[6] = Data.ItemName;
@@ -1539,7 +1539,7 @@ public static EIndexReg CreateJMemIndex(JMemo.JMemoData JmemData, EIndexReg MyIn
 		  
 		  // For type 105 the department link holds the group, so it is moved to GroupLink and
 		  // cleared.
-		  if(Detail.DtlType == 105) {
+		  if(Detail.DtlType == DTLTYPE.DEPARTMENT_TYPE) {
         	  Detail.GroupLink = Detail.DepartmenLink;
         	  Detail.DepartmenLink = new String();
           }

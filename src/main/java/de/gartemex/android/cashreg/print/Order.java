@@ -695,7 +695,7 @@ public class Order {
                                     EDetailReg LineDtl = new EDetailReg();
 
                                     LineDtl.CopySrcDetail(NextDtl);
-                                    LineDtl.DtlType = 111;
+                                    LineDtl.DtlType = DTLTYPE.TEXTENTRY_ITEM_TYPE;
                                     LineDtl.ItemName = "  ";
                                     DetailList.add(LineDtl);
                                 }
@@ -706,7 +706,7 @@ public class Order {
                             PrevDtl.CopySrcDetail(NextDtl);
                         }
                         for (EDetailReg Next1Dtl : SetList)
-                            if (!Next1Dtl.OrderPrinter1.trim().equalsIgnoreCase(OrderItemPrinter) && (Next1Dtl.DtlType != 102)) {
+                            if (!Next1Dtl.OrderPrinter1.trim().equalsIgnoreCase(OrderItemPrinter) && (Next1Dtl.DtlType != DTLTYPE.PREPARATION_TYPE)) {
                                 EDetailReg Info1Dtl = new EDetailReg();
                                 Info1Dtl.CopySrcDetail(Next1Dtl);
                                 Info1Dtl.Status.SetPrintDashLine();
@@ -1084,7 +1084,7 @@ public class Order {
                                 for (EDetailReg dtl : OrderGroup) {
                                     // Lines of type 199 or 121 are copied once and put ahead of
                                     // every talon ticket of this group.
-                                    if (dtl.DtlType == 199 || dtl.DtlType == 121) {
+                                    if (dtl.DtlType == DTLTYPE.NUMBER_TYPE || dtl.DtlType == DTLTYPE.TEXTENTRY_TYPE) {
                                         NumberDtl = new EDetailReg();
                                         dtl.CopyDetail(NumberDtl);
                                         AllNumberDtl.add(NumberDtl);
@@ -1313,7 +1313,7 @@ public class Order {
 
 							// Lines of type 102 always get the fixed quantity 1000 instead of a
 							// share of the main quantity.
-							if (PrintDtl.DtlType == 102)
+							if (PrintDtl.DtlType == DTLTYPE.PREPARATION_TYPE)
 								ItemQty.SetInt(1000);
 							PrintDtl.Quantity.SetEBCD(ItemQty);
 							PrintDtl.Amount.SetEBCD(PrintDtl.Price);

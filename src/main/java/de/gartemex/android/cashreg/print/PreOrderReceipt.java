@@ -110,7 +110,7 @@ public class StartPreOrderReceiptJob implements Runnable {
 							         {
 							    	   // Type 201 rows are held back so they print after the
 							    	   // bottom message. Only the last such row is kept.
-							    	   if (DetailData.DtlType == 201) // EAN marker
+							    	   if (DetailData.DtlType == DTLTYPE.EANCODE_TYPE) // EAN marker
 							    	   { //special Case- EAN from Item must printed on the Bottom
 							    		   EANDetail = new EDetailReg();
 							    		   DetailData.CopyDetail(EANDetail); 			    		   

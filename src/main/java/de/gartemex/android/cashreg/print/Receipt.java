@@ -820,7 +820,7 @@ public class Receipt {
                     FuncKey GuestPrintItem = FuncKeyTable.getInstance().GetFuncInstance(DtlKey.KeyClass);
                     if (GuestPrintItem != null) {
                         if (DtlKey.DoGstPrint) {
-                            if ((DetailData.DtlType == 8) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
+                            if ((DetailData.DtlType == DTLTYPE.TOTAL_TYPE) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
                                 if (GeneralSysPGM.getInstance().IsPrintInBigLetter()){
                                     PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, "\u001b|3C", false, Index.IsTrainingClerk));
                                 }
@@ -829,7 +829,7 @@ public class Receipt {
                             // The type 5 counter line is printed before the CheckSTS 2 test below.
                             // So on a finalized check the counter still appears even though the
                             // row itself is skipped.
-                            if ((DetailData.DtlType == 5) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt() && DetailData.Status.IsPostPrtSTS()) {
+                            if ((DetailData.DtlType == DTLTYPE.NB_TYPE) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt() && DetailData.Status.IsPostPrtSTS()) {
                                 if (GeneralSysPGM.getInstance().IsPrintInBigLetter()){
                                     PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, "\u001b|3C", false, Index.IsTrainingClerk));
                                 }
@@ -838,16 +838,16 @@ public class Receipt {
                             // Only the last type 201 row is kept, since each one replaces the
                             // previous copy. It is written at the very end, after the TSE code and
                             // the add-on text.
-                            if (DetailData.DtlType == 201) {
+                            if (DetailData.DtlType == DTLTYPE.EANCODE_TYPE) {
                                 EANDetail = new EDetailReg();
                                 DetailData.CopyDetail(EANDetail);
-                            } else if ((DetailData.DtlType == 5) && (Index.CheckSTS == 2)) {
+                            } else if ((DetailData.DtlType == DTLTYPE.NB_TYPE) && (Index.CheckSTS == 2)) {
                                 continue;
                             } else {
                                 // Unlike the guest and post jobs, type 224 is printed in place
                                 // here. Only types 220 to 223 under EFT protocol 2 are gathered
                                 // into EFTDetail.
-                                if ((GeneralSysPGM.getInstance().GetEFTProtocoll() == 2) && ((DetailData.DtlType == 220) || (DetailData.DtlType == 222) || (DetailData.DtlType == 223) || (DetailData.DtlType == 221)))
+                                if ((GeneralSysPGM.getInstance().GetEFTProtocoll() == 2) && ((DetailData.DtlType == DTLTYPE.EFTPAYMENT_TYPE) || (DetailData.DtlType == DTLTYPE.EFTPAYMENTDCC_TYPE) || (DetailData.DtlType == DTLTYPE.EFTPAYMENTRATE_TYPE) || (DetailData.DtlType == DTLTYPE.EFTPAYMENTCALC_TYPE)))
                                 {
                                     EFTDetail.SetOutStringBuffer(GuestPrintItem.WriteReceipt(DetailData, ReceiptPrinterData.PrinterType), GeneralSysPGM.getInstance().IsPrintInBigLetter());
                                 } else {
@@ -972,7 +972,7 @@ public class Receipt {
                 // This happens on the caller's thread and uses the caller's index and row, not the
                 // copies. Each new guest job creates them again, so building a second job for the
                 // same receipt repeats CreateVoucher for every type 32 row.
-                if (RctDtl.DtlType == 32){
+                if (RctDtl.DtlType == DTLTYPE.COUPONSALE_TYPE){
                     Voucher voucher = new Voucher();
                     voucher.CreateVoucher(NewIndex, RctDtl);
                 }
@@ -1150,7 +1150,7 @@ public class Receipt {
                             // ItemCt is the running quantity of the main rows seen so far, so the
                             // counter only covers items above this row. Example: main rows with
                             // quantity 3 and 1, then a type 8 row, prints 4.
-                            if ((DetailData.DtlType == 8) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
+                            if ((DetailData.DtlType == DTLTYPE.TOTAL_TYPE) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
                                 if (GeneralSysPGM.getInstance().IsPrintInBigLetter()){
                                     PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, "\u001b|3C", false, Index.IsTrainingClerk));
                                 }
@@ -1159,10 +1159,10 @@ public class Receipt {
                             // Only the last type 201 row is kept, since each one replaces the
                             // previous copy. It is written at the very end, after the TSE code,
                             // Poinz, LoxBox and add-on parts.
-                            if (DetailData.DtlType == 201) {
+                            if (DetailData.DtlType == DTLTYPE.EANCODE_TYPE) {
                                 EANDetail = new EDetailReg();
                                 DetailData.CopyDetail(EANDetail);
-                            } else if ((DetailData.DtlType == 5) && (Index.CheckSTS == 2)) {
+                            } else if ((DetailData.DtlType == DTLTYPE.NB_TYPE) && (Index.CheckSTS == 2)) {
                                 continue;
                             } else {
                                 OutString PrintString = new OutString();
@@ -1170,7 +1170,7 @@ public class Receipt {
                                 // GetDigitData(2, 1) is 1 has that digit set to 2 before
                                 // WriteReceipt sees it. Only the job's copy changes, since the
                                 // constructor copied every row.
-                                if ((DetailData.DtlType == 220) && IsPrintSignArea && (DetailData.Status.GetStatus().GetDigitData(2, 1) == 1)) {
+                                if ((DetailData.DtlType == DTLTYPE.EFTPAYMENT_TYPE) && IsPrintSignArea && (DetailData.Status.GetStatus().GetDigitData(2, 1) == 1)) {
                                     EBCD Status = DetailData.Status.GetStatus();
                                     Status.SetDigitData(2, 1, 2);
                                     DetailData.Status.SetStatus(Status);
@@ -1179,7 +1179,7 @@ public class Receipt {
                                 // types 220 to 223. Every other row is printed in place. EFTDetail
                                 // is printed as one block after the date and clerk lines, followed
                                 // by a line feed.
-                                if ((DetailData.DtlType != 224) && ((GeneralSysPGM.getInstance().GetEFTProtocoll() != 2) || ((DetailData.DtlType != 220) && (DetailData.DtlType != 222) && (DetailData.DtlType != 223) && (DetailData.DtlType != 221))))
+                                if ((DetailData.DtlType != DTLTYPE.EFTPRINT_TYPE) && ((GeneralSysPGM.getInstance().GetEFTProtocoll() != 2) || ((DetailData.DtlType != DTLTYPE.EFTPAYMENT_TYPE) && (DetailData.DtlType != DTLTYPE.EFTPAYMENTDCC_TYPE) && (DetailData.DtlType != DTLTYPE.EFTPAYMENTRATE_TYPE) && (DetailData.DtlType != DTLTYPE.EFTPAYMENTCALC_TYPE))))
                                 {
                                     PrintString.SetOutStringBuffer(GuestPrintItem.WriteReceipt(DetailData, ReceiptPrinterData.PrinterType),GeneralSysPGM.getInstance().IsPrintInBigLetter());
                                     PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintString, false, Index.IsTrainingClerk));
@@ -1265,7 +1265,7 @@ public class Receipt {
                 Poinz.PoinzResult PoinzCode = new Poinz().GetPoinzOneTimeCode(PoinzQty);
                 if (PoinzCode.ErrorCode == 0) {
                     EDetailReg POINZDetail = new EDetailReg();
-                    POINZDetail.DtlType = 211;
+                    POINZDetail.DtlType = DTLTYPE.POINZ_TYPE;
                     POINZDetail.ItemName = PoinzCode.QRCode;
 
                     FuncKeyTable.DtlKeyTbl DtlKey = FuncKeyTable.getInstance().GetFunction(POINZDetail.DtlType);
@@ -1504,26 +1504,26 @@ public class Receipt {
                     if (PostPrintItem != null) {
                         // ItemCt here counts every main row seen so far. Example: quantities 2 and
                         // 5 above a type 8 row give a counter of 7.
-                        if ((PostDetail.DtlType == 8) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
+                        if ((PostDetail.DtlType == DTLTYPE.TOTAL_TYPE) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt()) {
                             if (GeneralSysPGM.getInstance().IsPrintInBigLetter()){
                                 PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, "\u001b|3C", false, Index.IsTrainingClerk));
                             }
                             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintSoldItemCounter(ItemCt), false, Index.IsTrainingClerk));
                         }
-                        if ((PostDetail.DtlType == 5) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt() && PostDetail.Status.IsPostPrtSTS()) {
+                        if ((PostDetail.DtlType == DTLTYPE.NB_TYPE) && GeneralSysPGM.getInstance().PrintSoldItemCounterOnReceipt() && PostDetail.Status.IsPostPrtSTS()) {
                             if (GeneralSysPGM.getInstance().IsPrintInBigLetter()){
                                 PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, "\u001b|3C", false, Index.IsTrainingClerk));
                             }
                             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintSoldItemCounter(ItemCt), false, Index.IsTrainingClerk));
                         }
-                        if (PostDetail.DtlType == 201) {
+                        if (PostDetail.DtlType == DTLTYPE.EANCODE_TYPE) {
                             EANDetail = new EDetailReg();
                             PostDetail.CopyDetail(EANDetail);
                         } else{
                             // Post printing follows DoPostPrint instead of DoGstPrint. Type 5 rows
                             // are not skipped here as they are on finalized guest receipts.
                             if (DtlKey.DoPostPrint) {
-                                if ((PostDetail.DtlType != 224) && ((GeneralSysPGM.getInstance().GetEFTProtocoll() != 2) || ((PostDetail.DtlType != 220) && (PostDetail.DtlType != 223) && (PostDetail.DtlType != 222) && (PostDetail.DtlType != 221))))
+                                if ((PostDetail.DtlType != DTLTYPE.EFTPRINT_TYPE) && ((GeneralSysPGM.getInstance().GetEFTProtocoll() != 2) || ((PostDetail.DtlType != DTLTYPE.EFTPAYMENT_TYPE) && (PostDetail.DtlType != DTLTYPE.EFTPAYMENTRATE_TYPE) && (PostDetail.DtlType != DTLTYPE.EFTPAYMENTDCC_TYPE) && (PostDetail.DtlType != DTLTYPE.EFTPAYMENTCALC_TYPE))))
                                 {
                                     OutString PrintString = new OutString();
                                     PrintString.SetOutStringBuffer(PostPrintItem.WriteReceipt(PostDetail, PrinterTypeData.PrinterType),GeneralSysPGM.getInstance().IsPrintInBigLetter());
@@ -1575,7 +1575,7 @@ public class Receipt {
                 Poinz.PoinzResult PoinzCode = new Poinz().GetPoinzOneTimeCode(PoinzQty);
                 if (PoinzCode.ErrorCode == 0) {
                     EDetailReg POINZDetail = new EDetailReg();
-                    POINZDetail.DtlType = 211;
+                    POINZDetail.DtlType = DTLTYPE.POINZ_TYPE;
                     POINZDetail.ItemName = PoinzCode.QRCode;
 
                     FuncKeyTable.DtlKeyTbl DtlKey = FuncKeyTable.getInstance().GetFunction(POINZDetail.DtlType);

@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.library.RctTrack;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
@@ -207,26 +208,26 @@ public class SlipPrint {
 							// Tax detail types 10 to 20 store Entry into Tax1 to Tax6, and 22
 							// stores Amount into TaxFree. This runs before the DoGstPrint check,
 							// so taxes are collected even for details that are not printed.
-							case 10: HeadIndex.Tax1.SetEBCD(JData.Entry);
+							case DTLTYPE.TAX1_TYPE: HeadIndex.Tax1.SetEBCD(JData.Entry);
 											break;
-							case 12: HeadIndex.Tax2.SetEBCD(JData.Entry);
+							case DTLTYPE.TAX2_TYPE: HeadIndex.Tax2.SetEBCD(JData.Entry);
 											break;
-							case 14: HeadIndex.Tax3.SetEBCD(JData.Entry);
+							case DTLTYPE.TAX3_TYPE: HeadIndex.Tax3.SetEBCD(JData.Entry);
 											break;
-							case 16: HeadIndex.Tax4.SetEBCD(JData.Entry);
+							case DTLTYPE.TAX4_TYPE: HeadIndex.Tax4.SetEBCD(JData.Entry);
 											break;
-							case 18: HeadIndex.Tax5.SetEBCD(JData.Entry);
+							case DTLTYPE.TAX5_TYPE: HeadIndex.Tax5.SetEBCD(JData.Entry);
 											break;
-							case 20: HeadIndex.Tax6.SetEBCD(JData.Entry);
+							case DTLTYPE.TAX6_TYPE: HeadIndex.Tax6.SetEBCD(JData.Entry);
 											break;
-							case 22: HeadIndex.TaxFree.SetEBCD(JData.Amount);
+							case DTLTYPE.TAXFREE_TYPE: HeadIndex.TaxFree.SetEBCD(JData.Amount);
 											break;
 
 						}
 
 						if (DtlKey.DoGstPrint) {
 							// EAN details are never printed by this method.
-							if (DetailData.DtlType==201){ // EAN code
+							if (DetailData.DtlType==DTLTYPE.EANCODE_TYPE){ // EAN code
 								continue;
 							}	
 							PrintString=new OutString();
@@ -473,7 +474,7 @@ public class StartGuestCheckPrintJob implements Runnable{
 							if (GuestPrintItem!=null){
 								
 								if (DtlKey.DoGstPrint) { // Key function want to print on Guest print
-									if (DetailData.DtlType==201){ // EAN code
+									if (DetailData.DtlType==DTLTYPE.EANCODE_TYPE){ // EAN code
 										// Only the last EAN detail is kept. It is printed after
 										// the bottom and add-on messages.
 										EANDetail=new EDetailReg(); // Save the EAN Item here
@@ -481,7 +482,7 @@ public class StartGuestCheckPrintJob implements Runnable{
 										continue; // search the another detail
 									}
 								
-									if ((DetailData.DtlType==5) && (Index.CheckSTS==2)) {  // skip this detail type on a subtotal receipt
+									if ((DetailData.DtlType==DTLTYPE.NB_TYPE) && (Index.CheckSTS==2)) {  // skip this detail type on a subtotal receipt
 										continue;
 									}	
 									
