@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.dsfinvk;
 
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 
@@ -48,8 +49,8 @@ public class BonHeadPayment {
 
         // Types 9 and 310 write no row. The file is still created first.
         switch(DtlItem.DtlType){
-            case 9:
-            case 310:
+            case DTLTYPE.CHANGE_TYPE:
+            case DTLTYPE.NOTENDERAMT_TYPE:
 
                 return 0;
             default:
@@ -77,14 +78,14 @@ public class BonHeadPayment {
 
         // Any type not listed here is written as Unbar.
         switch (DtlItem.DtlType) {
-            case 1:         // Handling a Cash press
+            case DTLTYPE.CASH_TYPE:         // Handling a Cash press
                 PType = Bar;
                 break;
-            case 4:         // Handling an EC card press
+            case DTLTYPE.CARD_TYPE:         // Handling an EC card press
                 PType = ECKarte;
                 break;
-            case 30:
-            case 31:        // Special article, payment kind from program digit
+            case DTLTYPE.RC_TYPE:
+            case DTLTYPE.PO_TYPE:        // Special article, payment kind from program digit
                 PType = Bar;
                 // Digit values other than 0 to 3 keep the Bar set just above.
                 switch(DtlItem.PGM.GetDigitData(3, 1)) {
@@ -104,17 +105,17 @@ public class BonHeadPayment {
                         break;
                 }
                 break;
-            case 504:
-            case 505:   // Seperate subtotals
+            case DTLTYPE.ONECOUPONFINTYPE_TYPE:
+            case DTLTYPE.MORECOUPONFINTYPE_TYPE:   // Seperate subtotals
                 PType = Keine;
                 break;
-            case 175:   // Discount
+            case DTLTYPE.MNYDEC_TYPE:   // Discount
                 PType = Bar;
                 break;
-            case 312:   // Coupons
+            case DTLTYPE.PREPAID_BONUS_TYPE:   // Coupons
                 PType = Bar;
                 break;
-            case 262:   // Voids
+            case DTLTYPE.TAXTIP_TYPE:   // Voids
                 PType = Bar;
 
                 // PriceSft 1 and 2 map to Unbar and 3 to ECKarte; everything else maps to Bar.
@@ -131,13 +132,13 @@ public class BonHeadPayment {
                         break;
                 }
                 break;
-            case 38:
-            case 62:
-            case 63:
-            case 37: // Special Articles Because of undefined state
+            case DTLTYPE.ABSORPTION_TYPE:
+            case DTLTYPE.TIP_TYPE:
+            case DTLTYPE.DEPOSIT_TYPE:
+            case DTLTYPE.LOAN_TYPE: // Special Articles Because of undefined state
                 PType = Bar;
                 break;
-            case 54:
+            case DTLTYPE.CANCEL_TYPE:
                 PType = Keine;
                 break;
             default:
@@ -162,18 +163,18 @@ public class BonHeadPayment {
         WriteString.append(String.format("%s;",         ""));
 
         // Cancel, separate subtotals and old type 54 items are written as 0,00
-        if(DtlItem.DtlType == 64){
+        if(DtlItem.DtlType == DTLTYPE.COUPON_FIN_TYPE){
             // Type 64 is tested before the cancel check, so it writes its Amount even while a
             // cancel is in progress.
             WriteString.append(String.format("%s", DtlItem.Amount.toFormatedAmountString(',', false))); // Germany is only ','
         }
         else if(DSFinVK.isCancelCurrent
-                || (DtlItem.DtlType == 504)
-                || (DtlItem.DtlType == 505)
-                || ((DtlItem.DtlType == 54) && DtlItem.Status.IsOldDtlSTS())){
+                || (DtlItem.DtlType == DTLTYPE.ONECOUPONFINTYPE_TYPE)
+                || (DtlItem.DtlType == DTLTYPE.MORECOUPONFINTYPE_TYPE)
+                || ((DtlItem.DtlType == DTLTYPE.CANCEL_TYPE) && DtlItem.Status.IsOldDtlSTS())){
             WriteString.append(String.format("%s", "0,00"));   // string.format has no Locale.German
         }
-        else if(DtlItem.DtlType == 262 || DtlItem.DtlType == 175){    // Void & Discount
+        else if(DtlItem.DtlType == DTLTYPE.TAXTIP_TYPE || DtlItem.DtlType == DTLTYPE.MNYDEC_TYPE){    // Void & Discount
             // Void and discount rows take the Discount field instead of Price.
             WriteString.append(String.format("%s", DtlItem.Discount.toFormatedAmountString(',', false))); // Germany is only ','
         }

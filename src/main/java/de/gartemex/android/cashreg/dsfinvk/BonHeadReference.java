@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.dsfinvk;
 
 import de.gartemex.android.cashreg.library.ClockLib;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 
@@ -32,7 +33,7 @@ public class BonHeadReference {
         }
 
         // Type 0 writes no row, but the file and header are still created.
-        if(DtlItem.DtlType == 0){
+        if(DtlItem.DtlType == DTLTYPE.NULL_TYPE){
             return 0;
         }
 
@@ -45,7 +46,7 @@ public class BonHeadReference {
 
         // Row for a reopened check: BON_ID "123-R" refers back to REF_BON_ID "123" for CheckID
         // 123.
-        if(DtlItem.DtlType == 170){
+        if(DtlItem.DtlType == DTLTYPE.REOPEN_TYPE){
 
             WriteString.append(String.format(Locale.GERMAN, "%d-R;", MyIndex.CheckID));
 
@@ -62,7 +63,7 @@ public class BonHeadReference {
 
             // Type 60: BonPos fills BON_ID, and CheckID goes both into the reference name and into
             // REF_BON_ID. The ';' comes from the formatted part after "Transfer nach BonID: ".
-            if(DtlItem.DtlType == 60){
+            if(DtlItem.DtlType == DTLTYPE.TBLTRS_TYPE){
                 WriteString.append(String.format(Locale.GERMAN, "%d;", DtlItem.BonPos));
                 WriteString.append(String.format(Locale.GERMAN, "%s;", ""));
                 WriteString.append("ExternerLieferschein;");
@@ -81,7 +82,7 @@ public class BonHeadReference {
             WriteString.append(String.format(Locale.GERMAN, "%s;", "0"));
             WriteString.append(String.format(Locale.GERMAN, "%s;", "0"));
 
-            if(DtlItem.DtlType == 60){
+            if(DtlItem.DtlType == DTLTYPE.TBLTRS_TYPE){
                 WriteString.append(String.format(Locale.GERMAN, "%d", MyIndex.CheckID));
             }
             else {

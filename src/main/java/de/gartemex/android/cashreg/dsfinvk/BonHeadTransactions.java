@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 
 import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.library.ClockLib;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
@@ -76,7 +77,7 @@ public class BonHeadTransactions {
         }
 
         //  Keine Werte anzeigbar
-        if (DtlItem.DtlType == 310) {
+        if (DtlItem.DtlType == DTLTYPE.NOTENDERAMT_TYPE) {
             // DtlType 310 is skipped only after the file and header exist, so a file can hold the
             // header alone.
             return 0;
@@ -92,7 +93,7 @@ public class BonHeadTransactions {
 
         // For BON_ID, DtlType 170 wins over cancel and reopen. CheckID 125 gives "125-R" here,
         // "125-3" when cancelling with CancelID 3, and "125" otherwise.
-        if (DtlItem.DtlType == 170) {
+        if (DtlItem.DtlType == DTLTYPE.REOPEN_TYPE) {
             WriteString.append(String.format(Locale.GERMAN,"%d-R;", MyIndex.CheckID));
         }else
         if (DSFinVK.isCancelCurrent) {
@@ -113,7 +114,7 @@ public class BonHeadTransactions {
             // Training wins over the DtlType 54 types below.
             WriteString.append(String.format("%s;", TransactionType[AVTraining]));
         }else
-        if (DtlItem.DtlType == 54) {
+        if (DtlItem.DtlType == DTLTYPE.CANCEL_TYPE) {
             // DtlType 54 becomes AVBelegstorno with old-detail status, otherwise AVBelegabbruch.
             if (DtlItem.Status.IsOldDtlSTS()) {
                 WriteString.append(String.format("%s;", TransactionType[AVBelegstorno]));
@@ -131,7 +132,7 @@ public class BonHeadTransactions {
         WriteString.append(";");
 
         //  Storno-Kennzeichen
-        WriteString.append(String.format(Locale.GERMAN,"%d;", DtlItem.DtlType == 54 ? 1 : 0));
+        WriteString.append(String.format(Locale.GERMAN,"%d;", DtlItem.DtlType == DTLTYPE.CANCEL_TYPE ? 1 : 0));
 
         //  Bonstart
         WriteString.append(String.format("%s;", CLib.GetDsFinLocalFromUTCTime(StartTime)));
@@ -149,7 +150,7 @@ public class BonHeadTransactions {
         WriteString.append(String.format("%s;", Clerk.GetClerkNameBySecretNo(MyIndex.CurrentClerkNo).trim()));
 
         //  Gesamtbetrag Transaktion
-        if (DtlItem.DtlType == 170) {
+        if (DtlItem.DtlType == DTLTYPE.REOPEN_TYPE) {
             // For DtlType 170 the sign is flipped on DtlItem.Amount itself, not on a copy, so the
             // caller sees the changed sign after return.
             DtlItem.Amount.ChangeSign();

@@ -41,21 +41,21 @@ public class BonHeadVat {
         }
 
         //  Kein Wert auszugeben
-        if (DtlItem.DtlType == 63 && DtlItem.Status.IsCancelSTS()) {
+        if (DtlItem.DtlType == DTLTYPE.DEPOSIT_TYPE && DtlItem.Status.IsCancelSTS()) {
             // DtlType 63 with cancel status writes nothing.
             return 0;
         }
 
         //  Beleg Nr.
         int TransNo = MyIndex.CheckID;
-        if (DtlItem.DtlType == 63 && DtlItem.Status.IsSepChkItem()) {
+        if (DtlItem.DtlType == DTLTYPE.DEPOSIT_TYPE && DtlItem.Status.IsSepChkItem()) {
                 // A separate-check item of DtlType 63 is booked under LinkFuncCode instead of
                 // CheckID.
                 TransNo = DtlItem.LinkFuncCode;
         }
 
         //  Keine Transaktion
-        if (!DSFinVK.IsSinglePaymentType(DtlItem.DtlType) && DtlItem.DtlType != 502) {
+        if (!DSFinVK.IsSinglePaymentType(DtlItem.DtlType) && DtlItem.DtlType != DTLTYPE.DSFINTAXTYPE_TYPE) {
             // This test uses the raw PGM before the remapping below. PGM 0 with a zero Entry is
             // skipped unless IsOneVoucher, while PGM 0 with an Entry is written with key 7.
             if (DtlItem.Entry.IsZero()) {
@@ -68,7 +68,7 @@ public class BonHeadVat {
         }
 
         //  Kein Wert auszugeben
-        if (DtlItem.DtlType == 62) {
+        if (DtlItem.DtlType == DTLTYPE.TIP_TYPE) {
             // Taxable tips of DtlType 62 write nothing here.
             if (TipKey.IsTaxableTip(DtlItem.PGM)) {
                 return 0;
@@ -84,7 +84,7 @@ public class BonHeadVat {
          if (DSFinVK.IsSinglePaymentType(DtlItem.DtlType)) {
             PGM = 5;
         }
-        if (DtlItem.DtlType == 54 || DtlItem.DtlType == 175) {
+        if (DtlItem.DtlType == DTLTYPE.CANCEL_TYPE || DtlItem.DtlType == DTLTYPE.MNYDEC_TYPE) {
             PGM = 5;
         }
         if (PGM == 0) {
@@ -120,7 +120,7 @@ public class BonHeadVat {
         EBCD Price = new EBCD(DtlItem.Price);
 
         //  Daten Ausgeben
-        if (DtlItem.DtlType == 54 || DtlItem.DtlType == 502) {
+        if (DtlItem.DtlType == DTLTYPE.CANCEL_TYPE || DtlItem.DtlType == DTLTYPE.DSFINTAXTYPE_TYPE) {
             // DtlType 54 and 502 write zero gross, net and VAT.
             WriteString.append(String.format("%s;", "0,00"));
             WriteString.append(String.format("%s;", "0,00"));

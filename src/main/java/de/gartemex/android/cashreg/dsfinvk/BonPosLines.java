@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.system.DepartmentDB;
 import de.gartemex.android.cashreg.database.system.MultiEANDB;
 import de.gartemex.android.cashreg.dsfinvk.database.GVTypDB;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.key.TipKey;
@@ -78,7 +79,7 @@ public class BonPosLines
             }
 
         // Trinkgeld
-        if(DtlItem.DtlType == 62)
+        if(DtlItem.DtlType == DTLTYPE.TIP_TYPE)
             {
             // Taxable tips produce no BonPos line.
             if(TipKey.IsTaxableTip(DtlItem.PGM))
@@ -121,10 +122,10 @@ public class BonPosLines
         WriteString.append(String.format(Locale.GERMAN, "%d;", DtlItem.BonPos));
 
         // 5 GUTSCHEIN_NR
-        if((DtlItem.DtlType == 81) ||
-            (DtlItem.DtlType == 32) ||
-            (DtlItem.DtlType == 504) ||
-            (DtlItem.DtlType == 505))
+        if((DtlItem.DtlType == DTLTYPE.CUSTADJUSTPREPAID_TYPE) ||
+            (DtlItem.DtlType == DTLTYPE.COUPONSALE_TYPE) ||
+            (DtlItem.DtlType == DTLTYPE.ONECOUPONFINTYPE_TYPE) ||
+            (DtlItem.DtlType == DTLTYPE.MORECOUPONFINTYPE_TYPE))
             {
             // Only types 81, 32, 504 and 505 fill GUTSCHEIN_NR, and they all map to voucher GV_TYP
             // entries.
@@ -152,16 +153,16 @@ public class BonPosLines
             ID = 20;
         switch(DtlItem.DtlType)
             {
-            case 30:
-            case 310:
+            case DTLTYPE.RC_TYPE:
+            case DTLTYPE.NOTENDERAMT_TYPE:
                 ID = 22; // Einzahlung
                 break;
 
-            case 31:
+            case DTLTYPE.PO_TYPE:
                 ID = 23; // Auszahlung
                 break;
 
-            case 32:
+            case DTLTYPE.COUPONSALE_TYPE:
                 // Any value other than 1 or 2 leaves ID unchanged.
                 if(DtlItem.PGM.GetDigitData(19, 1) == 1)
                     ID = 9;
@@ -172,16 +173,16 @@ public class BonPosLines
                 gvTyp.GV_Name = DtlItem.DepartmenLink;
                 break;
 
-            case 37:
-            case 38:
+            case DTLTYPE.LOAN_TYPE:
+            case DTLTYPE.ABSORPTION_TYPE:
                 ID = 20; // Geldtransit
                 break;
 
-            case 62:
+            case DTLTYPE.TIP_TYPE:
                 ID = 8; // TrinkgeldAN
                 break;
 
-            case 63:
+            case DTLTYPE.DEPOSIT_TYPE:
                 // PGM digit 1 reverses the direction. With 1, a refund counts as Einzahlung and a
                 // normal entry as Auszahlung; otherwise it is the other way round.
                 if(DtlItem.PGM.GetDigitData(1, 1) == 1)
@@ -200,41 +201,41 @@ public class BonPosLines
                     }
                 break;
 
-            case 81:
+            case DTLTYPE.CUSTADJUSTPREPAID_TYPE:
                 if(DtlItem.Status.IsReporterCalcSTS())
                     ID = 9;
                 else
                     ID = 11;
                 break;
 
-            case 107:
-            case 109: // Pfand
+            case DTLTYPE.BOTTLELINK_TYPE:
+            case DTLTYPE.BOTTLEITEM_TYPE: // Pfand
                 ID = 1;
                 // The pledge flag turns Pfand into PfandRueckzahlung.
                 if(DtlItem.Status.IsPledgeSTS())
                     ID = 2;
                 break;
 
-            case 175:
+            case DTLTYPE.MNYDEC_TYPE:
                 ID = 24; // DifferenzSollIst
                 break;
 
-            case 262:
+            case DTLTYPE.TAXTIP_TYPE:
                 ID = 7; // TrinkgeldAG
                 break;
 
-            case 311:
-            case 503:
-            case 504:
+            case DTLTYPE.PREPAID_PO_TYPE:
+            case DTLTYPE.ONECOUPONTYPE_TYPE:
+            case DTLTYPE.ONECOUPONFINTYPE_TYPE:
                 ID = 10; // EinzweckgutscheinEinloesung
                 break;
 
-            case 312:
+            case DTLTYPE.PREPAID_BONUS_TYPE:
                 gvTyp.GV_Name = DtlItem.ItemName;
                 ID = 22;
                 break;
 
-            case 505:
+            case DTLTYPE.MORECOUPONFINTYPE_TYPE:
                 ID = 12; // MehrzweckgutscheinEinloesung
                 break;
             }
@@ -255,9 +256,9 @@ public class BonPosLines
         // 9 GV_NAME
 
         if(!DSFinVK.IsSinglePaymentType(DtlItem.DtlType) &&
-            DtlItem.DtlType != 504 &&
-            DtlItem.DtlType != 32 &&
-            DtlItem.DtlType != 505 &&
+            DtlItem.DtlType != DTLTYPE.ONECOUPONFINTYPE_TYPE &&
+            DtlItem.DtlType != DTLTYPE.COUPONSALE_TYPE &&
+            DtlItem.DtlType != DTLTYPE.MORECOUPONFINTYPE_TYPE &&
             !DSFinVK.IsPaymentChange)
             {
             // GV_NAME carries the item name only when Future2 is non-empty.
@@ -318,18 +319,18 @@ public class BonPosLines
             WriteString.append(String.format(Locale.GERMAN, "%s;", "1,000"));
 
             // 19 EINHEIT
-            if(DtlItem.DtlType == 113)
+            if(DtlItem.DtlType == DTLTYPE.PETROL_TYPE)
                 WriteString.append(String.format("%s;", "Liter"));
             else
                 WriteString.append(String.format("%s;", "Stück"));
 
             // 20 STK_BR
-            if(DtlItem.DtlType == 113 && !IsDiscountEndItem)
+            if(DtlItem.DtlType == DTLTYPE.PETROL_TYPE && !IsDiscountEndItem)
                 DtlItem.Price.ShiftRigth(1);
 
             // Type 175 writes its amount instead of the unit price. STK_BR is the last column, so
             // it takes no trailing semicolon.
-            if(DtlItem.DtlType == 175)
+            if(DtlItem.DtlType == DTLTYPE.MNYDEC_TYPE)
                 WriteString.append(String
                     .format("%s", DtlItem.Amount.toFormatedAmountString(',', false)));
             else
@@ -387,7 +388,7 @@ public class BonPosLines
             EBCD Value = new EBCD(DtlItem.Amount);
 
             // Type 262 books the Discount field instead of Amount.
-            if(DtlItem.DtlType == 262)
+            if(DtlItem.DtlType == DTLTYPE.TAXTIP_TYPE)
                 Value.SetEBCD(DtlItem.Discount);
 
             if(DtlItem.Status.IsCancelSTS())
@@ -402,7 +403,7 @@ public class BonPosLines
         boolean isWrite = true;
 
         // stornierte Zeilen vom Typ 63 werden nicht geschrieben
-        if(DtlItem.DtlType != 63 || !DtlItem.Status.IsCancelSTS())
+        if(DtlItem.DtlType != DTLTYPE.DEPOSIT_TYPE || !DtlItem.Status.IsCancelSTS())
             {
             isWrite = DSFinVK.WriteRecordData(WriteString.toString(), StoreFile);
             }
@@ -410,7 +411,7 @@ public class BonPosLines
         // Payment types get UST_ID 5, except 262, which takes PGM digit 3.
         if(DSFinVK.IsSinglePaymentType(DtlItem.DtlType))
             {
-            if(DtlItem.DtlType == 262)
+            if(DtlItem.DtlType == DTLTYPE.TAXTIP_TYPE)
                 gvTyp.UST_ID = DtlItem.PGM.GetDigitData(3, 1);
             else
                 gvTyp.UST_ID = 5;
@@ -442,7 +443,7 @@ public class BonPosLines
                 gvTyp.Netto = gvTyp.Brutto;
                 }
 
-            if(DtlItem.DtlType == 175)
+            if(DtlItem.DtlType == DTLTYPE.MNYDEC_TYPE)
                 {
                 gvTyp.UST_ID = 5;
                 gvTyp.Netto = gvTyp.Brutto;
@@ -453,7 +454,7 @@ public class BonPosLines
         if(DSFinVK.IsTraining)
             return isWrite ? 0 : 87;
 
-        if(DtlItem.DtlType == 102)
+        if(DtlItem.DtlType == DTLTYPE.PREPARATION_TYPE)
             return isWrite ? 0 : 87;
 
         // Stornozeilen und Nullbeträge nicht erfassen

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.dsfinvk;
 
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.key.TipKey;
@@ -43,7 +44,7 @@ public class BonPosLinesVat
             return 0;
 
         // Trinkgeld
-        if(DtlItem.DtlType == 62)
+        if(DtlItem.DtlType == DTLTYPE.TIP_TYPE)
             {
             if(TipKey.IsTaxableTip(DtlItem.PGM))
                 return 0;
@@ -51,7 +52,7 @@ public class BonPosLinesVat
 
         // Flips the sign in the caller's item itself, so calling this twice for the same line
         // flips it back.
-        if(DtlItem.DtlType == 63 && DtlItem.Status.IsCancelSTS())
+        if(DtlItem.DtlType == DTLTYPE.DEPOSIT_TYPE && DtlItem.Status.IsCancelSTS())
             DtlItem.Price.ChangeSign();
 
         boolean IsDiscountEndItem = (DtlItem.Status.IsReporterCalcSTS() &&
@@ -105,7 +106,7 @@ public class BonPosLinesVat
         // Later assignments override earlier ones, so 175 forces 5 and training forces 7 over
         // everything.
         if(DSFinVK.IsSinglePaymentType(DtlItem.DtlType) &&
-            DtlItem.DtlType != 262)
+            DtlItem.DtlType != DTLTYPE.TAXTIP_TYPE)
             TaxStatus = 5;
 
         if(DtlItem.Status.IsFullHashItemSTS())
@@ -119,7 +120,7 @@ public class BonPosLinesVat
         if(TaxStatus == 0)
             TaxStatus = 7;
 
-        if(DtlItem.DtlType == 175)
+        if(DtlItem.DtlType == DTLTYPE.MNYDEC_TYPE)
             TaxStatus = 5;
 
         if(DSFinVK.IsTraining)
@@ -132,19 +133,19 @@ public class BonPosLinesVat
         // 175 replaces the result with Amount.
         EBCD Value = new EBCD(DtlItem.Price);
 
-        if(DtlItem.DtlType == 262)
+        if(DtlItem.DtlType == DTLTYPE.TAXTIP_TYPE)
             Value.SetEBCD(DtlItem.Discount);
 
         if(!(DSFinVK.IsSinglePaymentType(DtlItem.DtlType)))
             {
-            if(DtlItem.DtlType == 113 && !IsDiscountEndItem)
+            if(DtlItem.DtlType == DTLTYPE.PETROL_TYPE && !IsDiscountEndItem)
                 {
                 Value.ShiftRigth(1);
                 }
             Value.Mul(DtlItem.Quantity);
             }
 
-        if(DtlItem.DtlType == 175)
+        if(DtlItem.DtlType == DTLTYPE.MNYDEC_TYPE)
             Value.SetEBCD(DtlItem.Amount);
 
         // Pfand
@@ -174,7 +175,7 @@ public class BonPosLinesVat
 
         // Outside cancel mode, type-63 lines also add to DEPOSIT, with the sign already flipped
         // for cancelled ones.
-        if(DtlItem.DtlType == 63 && !DSFinVK.isCancelCurrent)
+        if(DtlItem.DtlType == DTLTYPE.DEPOSIT_TYPE && !DSFinVK.isCancelCurrent)
             DSFinVK.DEPOSIT.Add(Value);
 
         // Only keys 1, 2, 3, 6 and 7 are totalled; any other key adds nothing.

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 import de.gartemex.android.cashreg.database.system.DepartmentDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 
@@ -120,7 +121,7 @@ public class BonPosSubItems {
         AmountBrutto.SetEBCD(DtlItem.Price);
         // For detail type 113 that is not a discount end item, the price is shifted right one
         // digit before formatting. Discount end items keep the stored price.
-        if ((DtlItem.DtlType == 113) && !IsDiscountEndItem)
+        if ((DtlItem.DtlType == DTLTYPE.PETROL_TYPE) && !IsDiscountEndItem)
             AmountBrutto.ShiftRigth(1);
 
         // The left shift by three goes with the five-decimal format, so the price is written with

@@ -129,7 +129,7 @@ public class Converter {
 
         // For detail type 105 the department link becomes the group link. The department link is
         // kept only if it equals the item name after trimming; otherwise it is blanked.
-        if (Detail.DtlType == 105) {
+        if (Detail.DtlType == DTLTYPE.DEPARTMENT_TYPE) {
             Detail.GroupLink = Detail.DepartmenLink;
             if (!Detail.DepartmenLink.trim().equals(Detail.ItemName.trim()))
                 Detail.DepartmenLink = "";

@@ -278,9 +278,9 @@ public class DSFinVK {
 		for(JMemo.JMemoData item:OldJMemData){
 			// A type-61 record discards every line collected before it, including the stored
 			// reopen lines.
-			if(item.DtlType == 61)
+			if(item.DtlType == DTLTYPE.SEPCHECK_TYPE)
 				AllDtls.clear();
-			if(item.DtlType == 60)
+			if(item.DtlType == DTLTYPE.TBLTRS_TYPE)
 				if(item.Status.GetInt() != CheckID)
 					AllDtls.addAll(GetCurrentCheckItems(item.Status.GetInt(),SeqNo));
 
@@ -323,7 +323,7 @@ public class DSFinVK {
 				}
 			}
 
-			if(DTLTYPE.IsFinalizeType(item.DtlType) && item.DtlType != 5){
+			if(DTLTYPE.IsFinalizeType(item.DtlType) && item.DtlType != DTLTYPE.NB_TYPE){
 				AllDtls.add(DtlItem);
 			}
 		}
@@ -417,7 +417,7 @@ public class DSFinVK {
 			for (EDetailReg Dtl : AllItems) {
 				// The copy is taken before the signs are flipped below, so CpyItems keeps the
 				// original values for the re-add pass.
-				if(Dtl.DtlType != 60)
+				if(Dtl.DtlType != DTLTYPE.TBLTRS_TYPE)
 					CpyItems.add(new EDetailReg(Dtl));
 
 				if (DTLTYPE.IsItemDtlType(Dtl.DtlType)) {
@@ -429,20 +429,20 @@ public class DSFinVK {
 					Dtl.Entry.ChangeSign();
 					Dtl.Price.ChangeSign();
 				}
-				if (Dtl.DtlType == 62) {
+				if (Dtl.DtlType == DTLTYPE.TIP_TYPE) {
 					Dtl.Amount.ChangeSign();
 					Dtl.Price.ChangeSign();
 				}
-				if (Dtl.DtlType == 63) {
+				if (Dtl.DtlType == DTLTYPE.DEPOSIT_TYPE) {
 					Dtl.Amount.ChangeSign();
 					Dtl.Price.ChangeSign();
 				}
 
 				// CreateReOpenDtls also appends its own unreversed copies to CpyItems.
-				if(Dtl.DtlType == 60)
+				if(Dtl.DtlType == DTLTYPE.TBLTRS_TYPE)
 					TransItem.addAll(CreateReOpenDtls(Dtl.Status.GetStatus().GetInt(), JMemData.SeqNo, MyIndex,CpyItems));
 				else
-					if(Dtl.DtlType != 60)
+					if(Dtl.DtlType != DTLTYPE.TBLTRS_TYPE)
 					TransItem.add(Dtl);
 			}
 			CalculateDSFinV_K(MyIndex, TransItem, ClientID);
@@ -467,14 +467,14 @@ public class DSFinVK {
 					Dtl.Status.ResetDSFinVoid();
 					AddItems.add(Dtl);
 				}
-				if (Dtl.DtlType == 62)
+				if (Dtl.DtlType == DTLTYPE.TIP_TYPE)
 					AddItems.add(Dtl);
 
-				if (Dtl.DtlType == 63)
+				if (Dtl.DtlType == DTLTYPE.DEPOSIT_TYPE)
 					AddItems.add(Dtl);
 			}
 			for(EDetailReg Dtl:AddItems){
-				if(Dtl.DtlType == 0)
+				if(Dtl.DtlType == DTLTYPE.NULL_TYPE)
 					continue;
 				ReOpenItem reopenDtl = new ReOpenItem();
 				reopenDtl.CheckID = MyIndex.CheckID;
@@ -503,7 +503,7 @@ public class DSFinVK {
 		CreateSortetDetail(AllJMemData, AllItems, MyIndex,0);
 
 		for (EDetailReg TransDtl : AllItems) {
-			if(TransDtl.LinkFuncCode != 0 || TransDtl.DtlType == 60)
+			if(TransDtl.LinkFuncCode != 0 || TransDtl.DtlType == DTLTYPE.TBLTRS_TYPE)
 				continue;
 
 			CpyItems.add(new EDetailReg(TransDtl));
@@ -511,11 +511,11 @@ public class DSFinVK {
 				TransDtl.Status.SetDSFinVoid();//DSFINVK uses DSFINVoid for Columne VOID 6 = 1 (Pos. Storniert)
 				TransDtl.Quantity.ChangeSign();
 			}
-			if (TransDtl.DtlType == 62) {
+			if (TransDtl.DtlType == DTLTYPE.TIP_TYPE) {
 				TransDtl.Amount.ChangeSign();
 				TransDtl.Price.ChangeSign();
 			}
-			if (TransDtl.DtlType == 63) {
+			if (TransDtl.DtlType == DTLTYPE.DEPOSIT_TYPE) {
 				TransDtl.Amount.ChangeSign();
 				TransDtl.Price.ChangeSign();
 			}
@@ -540,7 +540,7 @@ public class DSFinVK {
 			if(AllJMemData.get(AllJMemData.size()-1).JMemoID != 9002) {
 				AllJMemData = JMCopy.GetJMemoDataFromSeqNo(JMemData.SeqNo);
 				for(JMemo.JMemoData Jmem:AllJMemData)
-					if(Jmem.DtlType == 60){
+					if(Jmem.DtlType == DTLTYPE.TBLTRS_TYPE){
 						MyIndex = Converter.CreateJMemIndex(Jmem);
 						break;
 					}
@@ -616,7 +616,7 @@ public class DSFinVK {
 		for(EDetailReg BonData:AllItems) {
 			// Only the last total without no-calc is kept; without one, an empty detail is
 			// appended.
-			if (BonData.DtlType == 8 && !BonData.Status.IsNoCalcSTS())
+			if (BonData.DtlType == DTLTYPE.TOTAL_TYPE && !BonData.Status.IsNoCalcSTS())
 				TotalDtl.CopySrcDetail(BonData);
 			else
 				_AllItems.add(BonData);
@@ -629,39 +629,39 @@ public class DSFinVK {
 
 		for(EDetailReg BonData:AllItems) {
 			LogCat.LogDsFinVK("List: " + BonData.DtlType + " "  + BonData.ItemName + " " + BonData.Status.GetStatus().toFormatedString(20));
-			if(BonData.DtlType == 0){
+			if(BonData.DtlType == DTLTYPE.NULL_TYPE){
 				LinePos.put(MyIndex.CheckID,BonPos);
 				continue;
 			}
 			//Assign the line positions
 			switch(BonData.DtlType){
-				case 1:
-				case 2:
-				case 4:
-				case 54:
-				case 81:
-				case 84:
-				case 175:
-				case 262:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
+				case DTLTYPE.CASH_TYPE:
+				case DTLTYPE.CHEQUE_TYPE:
+				case DTLTYPE.CARD_TYPE:
+				case DTLTYPE.CANCEL_TYPE:
+				case DTLTYPE.CUSTADJUSTPREPAID_TYPE:
+				case DTLTYPE.CUSTINQUIRYPREPAID_TYPE:
+				case DTLTYPE.MNYDEC_TYPE:
+				case DTLTYPE.TAXTIP_TYPE:
+				case DTLTYPE.TOTAL_CE_TYPE:
+				case DTLTYPE.TOTAL_TYPE:
+				case DTLTYPE.CHANGE_TYPE:
+				case DTLTYPE.TAX1_TYPE:
+				case DTLTYPE.TA1_TYPE:
+				case DTLTYPE.TAX2_TYPE:
+				case DTLTYPE.TA2_TYPE:
+				case DTLTYPE.TAX3_TYPE:
+				case DTLTYPE.TA3_TYPE:
+				case DTLTYPE.TAX4_TYPE:
+				case DTLTYPE.TA4_TYPE:
+				case DTLTYPE.TAX5_TYPE:
+				case DTLTYPE.TA5_TYPE:
+				case DTLTYPE.TAX6_TYPE:
+				case DTLTYPE.TA6_TYPE:
+				case DTLTYPE.TAXFREE_TYPE:
 					break;
 				// Type-300 lines are dropped entirely.
-				case 300:
+				case DTLTYPE.DAILYFIN_TYPE:
 					continue;
 				default:
 					// Mirror lines of a separation take the next position of their source check
@@ -673,7 +673,7 @@ public class DSFinVK {
 						break;
 					}else {
 						// Taxable tips take no position of their own.
-						if (BonData.DtlType == 62 && TipKey.IsTaxableTip(BonData.PGM)) {
+						if (BonData.DtlType == DTLTYPE.TIP_TYPE && TipKey.IsTaxableTip(BonData.PGM)) {
 							break;
 						}
 					}
@@ -692,7 +692,7 @@ public class DSFinVK {
 			// Type 170 ends the check. Payment amounts are negated, and payment and VAT heads are
 			// written for every line. The method then returns without storing LinePos or handling
 			// later lines.
-			if(BonData.DtlType == 170){
+			if(BonData.DtlType == DTLTYPE.REOPEN_TYPE){
 				LastReOpenCheck[ClientID] = MyIndex.CheckID;
 				for(EDetailReg FinData:AllItems){
 					if (IsPaymentType(FinData.DtlType)) {
@@ -708,7 +708,7 @@ public class DSFinVK {
 			}
 
 			//Items moved over from a linked check
-			if(BonData.DtlType == 60){
+			if(BonData.DtlType == DTLTYPE.TBLTRS_TYPE){
 				int LastID = BonData.Status.GetStatus().GetInt();
 				if(MyIndex.CheckID == LastID)
 					continue;
@@ -798,26 +798,26 @@ public class DSFinVK {
 			}
 
 			// Held for the next item line and cleared once used.
-			if(BonData.DtlType == 28){
+			if(BonData.DtlType == DTLTYPE.PRICECHANGE_TYPE){
 				IsPriceChange = true;
 				NewPrice.SetEBCD(BonData.Price);
 				continue;
 			}
 
 			// Card info applies only to coupon and adjust lines that follow it.
-			if(BonData.DtlType == 70){
+			if(BonData.DtlType == DTLTYPE.CUSTCARDINFO_TYPE){
 				CustCardInfo = BonData.LinkRndCode;
 				continue;
 			}
 
 			// Summed coupon amounts are subtracted from the total's transaction amount.
-			if(BonData.DtlType == 84){
+			if(BonData.DtlType == DTLTYPE.CUSTINQUIRYPREPAID_TYPE){
 				OneCouponFinAmt.Add(BonData.Amount);
 				OneCouponFinPGM = BonData.PGM.GetDigitData(11,1);
 				continue;
 			}
 
-			if(BonData.DtlType == 64) {
+			if(BonData.DtlType == DTLTYPE.COUPON_FIN_TYPE) {
 				CouponKeyPGM couponKeyPGM = new CouponKeyPGM();
 				couponKeyPGM.ReadPGM(BonData.PGM);
 				if (couponKeyPGM.DoEANCouponUsing()) {
@@ -826,7 +826,7 @@ public class DSFinVK {
 					if (BonData.PGM.GetDigitData(19, 1) == 1) {
 						OneCouponFinAmt.Add(BonData.Amount);
 						OneCouponFinPGM = BonData.PGM.GetDigitData(3, 1);
-						BonData.DtlType = 504;
+						BonData.DtlType = DTLTYPE.ONECOUPONFINTYPE_TYPE;
 						HeadPayment.Create_BonHead_Payment(MyIndex, BonData, false);
 						BonData.Amount.ChangeSign();
 						PosLines.Create_BonPos_Lines(MyIndex, BonData);
@@ -839,7 +839,7 @@ public class DSFinVK {
 						// A type-10 line without the reporter-calc flag starts a new sum, and
 						// flagged lines are added onto the last one.
 						for (EDetailReg TaxData : AllItems) {
-							if (TaxData.DtlType == 10) {
+							if (TaxData.DtlType == DTLTYPE.TAX1_TYPE) {
 								if (TaxData.Status.IsReporterCalcSTS()) {
 									Tax1.Entry.Add(TaxData.Entry);
 									Tax1.Amount.Add(TaxData.Amount);
@@ -857,7 +857,7 @@ public class DSFinVK {
 						if (BonData.PGM.GetDigitData(19, 1) == 2) {
 							OneCouponFinAmt.Add(BonData.Amount);
 							OneCouponFinPGM = 5;
-							BonData.DtlType = 505;
+							BonData.DtlType = DTLTYPE.MORECOUPONFINTYPE_TYPE;
 							BonData.PGM.SetDigitData(3, 1, 5);
 							HeadPayment.Create_BonHead_Payment(MyIndex, BonData, false);
 							BonData.Amount.ChangeSign();
@@ -871,7 +871,7 @@ public class DSFinVK {
 							new Z_Payment().AddPayments(BonData);
 					} else {
 						if (couponKeyPGM.IsDiscountTaxCalc()){
-							BonData.DtlType = 504;
+							BonData.DtlType = DTLTYPE.ONECOUPONFINTYPE_TYPE;
 							HeadPayment.Create_BonHead_Payment(MyIndex, BonData, false);
 							BonData.Amount.Clear();
 							new Z_Payment().AddPayments(BonData);
@@ -884,7 +884,7 @@ public class DSFinVK {
 										EDetailReg CouponTax = new EDetailReg(TaxData);
 										CouponTax.PGM.SetDigitData(3,1,CouponTax.PGM.GetDigitData(1,1));
 										CouponTax.ItemName = BonData.ItemName;
-										CouponTax.DtlType = 503;
+										CouponTax.DtlType = DTLTYPE.ONECOUPONTYPE_TYPE;
 										CouponTax.BonPos = BonPos++;
 										CouponTax.Amount.SetEBCD(CouponTax.Entry);
 										CouponTax.Price.SetEBCD(CouponTax.Entry);
@@ -904,7 +904,7 @@ public class DSFinVK {
 				continue;
 			}
 
-			if(BonData.DtlType == 32){
+			if(BonData.DtlType == DTLTYPE.COUPONSALE_TYPE){
 				if (!BonData.Status.IsNoCalcSTS()) {
 					//Receive back
 					if(BonData.Status.IsVoidSTS() ){
@@ -932,7 +932,7 @@ public class DSFinVK {
 				continue;
 			}
 
-			if(BonData.DtlType == 81) {
+			if(BonData.DtlType == DTLTYPE.CUSTADJUSTPREPAID_TYPE) {
 				//Read PGM
 				CustAdjustKeyPGM adjustKeyPGM = new CustAdjustKeyPGM();
 				// For this type the key's PGM is carried in Discount.
@@ -956,7 +956,7 @@ public class DSFinVK {
 					BonData.Amount.SetEBCD(BonData.Price);
 					PosLines.Create_BonPos_Lines(MyIndex, BonData);
 					VatLines.Create_BonPos_LinesVat(MyIndex, BonData);
-					AddOnDtl.DtlType = 312;
+					AddOnDtl.DtlType = DTLTYPE.PREPAID_BONUS_TYPE;
 					AddOnDtl.ItemName = "Bonus Betrag";
 					AddOnDtl.BonPos = BonPos++;
 					HeadPayment.Create_BonHead_Payment(MyIndex, AddOnDtl, false);
@@ -973,7 +973,7 @@ public class DSFinVK {
 			if(IsSinglePaymentType(BonData.DtlType)) {
 				// Only a type-175 line with FunctionCode 1 is exported. Its value comes from
 				// Discount, and it always takes position 1.
-				if (BonData.DtlType == 175) {
+				if (BonData.DtlType == DTLTYPE.MNYDEC_TYPE) {
 					if(BonData.FunctionCode != 1)
 						continue;
 					//Final Data from Cancel
@@ -987,13 +987,13 @@ public class DSFinVK {
 
 				// Money-out lines are negated and summed into ABSORPTION, which is added to the
 				// report cash entry.
-				if (BonData.DtlType == 38) {
+				if (BonData.DtlType == DTLTYPE.ABSORPTION_TYPE) {
 					BonData.Amount.ChangeSign();
 					BonData.Price.ChangeSign();
 					ABSORPTION.Add(BonData.Amount);
 				}
 
-				if((BonData.DtlType != 63) && (BonData.DtlType != 62) && (BonData.DtlType != 262)) {
+				if((BonData.DtlType != DTLTYPE.DEPOSIT_TYPE) && (BonData.DtlType != DTLTYPE.TIP_TYPE) && (BonData.DtlType != DTLTYPE.TAXTIP_TYPE)) {
 					HeadTransacions.Create_BonHead_Transactions(MyIndex, BonData, StartTime);
 					HeadPayment.Create_BonHead_Payment(MyIndex, BonData, false);
 					new Z_Currency().AddCurrency(BonData);
@@ -1001,18 +1001,18 @@ public class DSFinVK {
 
 				// It is retyped to 311 before the checks below, so the 30/31 payment step does not
 				// count it again, and it sets IsNoTenderAmt.
-				if(BonData.DtlType == 31 && OneCouponFinPGM > 0){
-					BonData.DtlType = 311;
+				if(BonData.DtlType == DTLTYPE.PO_TYPE && OneCouponFinPGM > 0){
+					BonData.DtlType = DTLTYPE.PREPAID_PO_TYPE;
 					BonData.PGM.SetDigitData(3, 1, OneCouponFinPGM);
 					BonData.Quantity.SetInt(1);
 					new Z_Payment().AddPayments(BonData);
 				}
-				if(BonData.DtlType != 262)
+				if(BonData.DtlType != DTLTYPE.TAXTIP_TYPE)
 					HeadVat.Create_BonHead_VAT(MyIndex, BonData, false);
 
 				// The amount and price parts become separate lines with PGM digit 3 set to 1 and
 				// 2; a zero part writes nothing.
-				if(BonData.DtlType == 262) {
+				if(BonData.DtlType == DTLTYPE.TAXTIP_TYPE) {
 					if(!BonData.Amount.IsZero()) {
 						BonData.BonPos = BonPos++;
 						BonData.PGM.SetDigitData(3, 1, 1);
@@ -1032,26 +1032,26 @@ public class DSFinVK {
 					VatLines.Create_BonPos_LinesVat(MyIndex, BonData);
 				}
 
-				if (BonData.DtlType == 38 || BonData.DtlType == 37)
+				if (BonData.DtlType == DTLTYPE.ABSORPTION_TYPE || BonData.DtlType == DTLTYPE.LOAN_TYPE)
 					new MainClosing().AddValues(3, BonData.Amount);
 
-				if (BonData.DtlType == 31 || BonData.DtlType == 30 || BonData.DtlType == 38
-					|| BonData.DtlType == 37) {
+				if (BonData.DtlType == DTLTYPE.PO_TYPE || BonData.DtlType == DTLTYPE.RC_TYPE || BonData.DtlType == DTLTYPE.ABSORPTION_TYPE
+					|| BonData.DtlType == DTLTYPE.LOAN_TYPE) {
 
 					new Z_Payment().AddPayments(BonData);
 				}
 
-				if (BonData.DtlType == 175) {
+				if (BonData.DtlType == DTLTYPE.MNYDEC_TYPE) {
 					new MainClosing().AddValues(4, BonData.Amount);
 					new Z_Payment().AddPayments(BonData);
 				}
-				if(BonData.DtlType == 310 || BonData.DtlType == 311)
+				if(BonData.DtlType == DTLTYPE.NOTENDERAMT_TYPE || BonData.DtlType == DTLTYPE.PREPAID_PO_TYPE)
 					IsNoTenderAmt = true;
-				if((BonData.DtlType != 63) && (BonData.DtlType != 62) && (BonData.DtlType != 262))
+				if((BonData.DtlType != DTLTYPE.DEPOSIT_TYPE) && (BonData.DtlType != DTLTYPE.TIP_TYPE) && (BonData.DtlType != DTLTYPE.TAXTIP_TYPE))
 					TSETransactions.Create_BonHead_TSETransactions(MyIndex, false);
 
 				// A loan line of its own stops the report's loan from being booked.
-				if (BonData.DtlType == 37)
+				if (BonData.DtlType == DTLTYPE.LOAN_TYPE)
 					IsNoLoan = false;
 			}
 			if(DTLTYPE.IsItemDtlType(BonData.DtlType)){
@@ -1076,7 +1076,7 @@ public class DSFinVK {
 				SubItemLines.Create_BonPos_SubItems(MyIndex, BonData);
 			}
 
-			if (BonData.DtlType == 158) {
+			if (BonData.DtlType == DTLTYPE.PAYMENT_CHG_TYPE) {
 				IsPaymentChange = true;
 				BonData.PGM.SetInt(5);
 				HeadTransacions.Create_BonHead_Transactions(MyIndex, BonData, StartTime);
@@ -1084,7 +1084,7 @@ public class DSFinVK {
 				TSETransactions.Create_BonHead_TSETransactions(MyIndex,false);
 			} else {
 				if (IsPaymentType(BonData.DtlType)) {
-					if (BonData.Status.IsReporterCalcSTS() && BonData.DtlType == 1){
+					if (BonData.Status.IsReporterCalcSTS() && BonData.DtlType == DTLTYPE.CASH_TYPE){
 						BonData.Amount.Clear();
 						BonData.Price.Clear();
 					}
@@ -1111,20 +1111,20 @@ public class DSFinVK {
 				// to 3, 21 to 6, 22 to 7. Types 17 and 19 have no bucket.
 				if (IsTaxType(BonData.DtlType) && IsOneVoucher == false) {
 					HeadVat.Create_BonHead_VAT(MyIndex, BonData, false);
-					if (BonData.DtlType == 11 && !BonData.Entry.IsZero())
+					if (BonData.DtlType == DTLTYPE.TA1_TYPE && !BonData.Entry.IsZero())
 						TaxAmount_1.remove(MyIndex.CheckID);
-					if (BonData.DtlType == 13 && !BonData.Entry.IsZero())
+					if (BonData.DtlType == DTLTYPE.TA2_TYPE && !BonData.Entry.IsZero())
 						TaxAmount_2.remove(MyIndex.CheckID);
-					if (BonData.DtlType == 15 && !BonData.Entry.IsZero())
+					if (BonData.DtlType == DTLTYPE.TA3_TYPE && !BonData.Entry.IsZero())
 						TaxAmount_3.remove(MyIndex.CheckID);
-					if (BonData.DtlType == 21 && !BonData.Entry.IsZero())
+					if (BonData.DtlType == DTLTYPE.TA6_TYPE && !BonData.Entry.IsZero())
 						TaxAmount_6.remove(MyIndex.CheckID);
-					if (BonData.DtlType == 22 && !BonData.Entry.IsZero())
+					if (BonData.DtlType == DTLTYPE.TAXFREE_TYPE && !BonData.Entry.IsZero())
 						TaxAmount_7.remove(MyIndex.CheckID);
 				}
 
 				//Zero tax rates still open for this check get their own VAT line
-				if (BonData.DtlType == 8) {
+				if (BonData.DtlType == DTLTYPE.TOTAL_TYPE) {
 					if (BonData.Status.IsNoCalcSTS())
 						continue;
 
@@ -1135,7 +1135,7 @@ public class DSFinVK {
 					if (TaxAmount != null && IsOneVoucher == false)
 						if (TaxAmount.IsZero()) {
 							EDetailReg FreeTax = new EDetailReg(BonData);
-							FreeTax.DtlType = 502;
+							FreeTax.DtlType = DTLTYPE.DSFINTAXTYPE_TYPE;
 							FreeTax.PGM.SetInt(6);
 							FreeTax.Amount.SetEBCD(TaxAmount);
 							FreeTax.Price.SetEBCD(TaxAmount);
@@ -1148,7 +1148,7 @@ public class DSFinVK {
 					if (TaxAmount != null && IsOneVoucher == false)
 						if (TaxAmount.IsZero()) {
 							EDetailReg FreeTax = new EDetailReg(BonData);
-							FreeTax.DtlType = 502;
+							FreeTax.DtlType = DTLTYPE.DSFINTAXTYPE_TYPE;
 							FreeTax.PGM.SetInt(1);
 							FreeTax.Amount.SetEBCD(TaxAmount);
 							FreeTax.Price.SetEBCD(TaxAmount);
@@ -1161,7 +1161,7 @@ public class DSFinVK {
 					if (TaxAmount != null && IsOneVoucher == false)
 						if (TaxAmount.IsZero()) {
 							EDetailReg FreeTax = new EDetailReg(BonData);
-							FreeTax.DtlType = 502;
+							FreeTax.DtlType = DTLTYPE.DSFINTAXTYPE_TYPE;
 							FreeTax.PGM.SetInt(2);
 							FreeTax.Amount.SetEBCD(TaxAmount);
 							FreeTax.Price.SetEBCD(TaxAmount);
@@ -1174,7 +1174,7 @@ public class DSFinVK {
 					if (TaxAmount != null && IsOneVoucher == false)
 						if (TaxAmount.IsZero()) {
 							EDetailReg FreeTax = new EDetailReg(BonData);
-							FreeTax.DtlType = 502;
+							FreeTax.DtlType = DTLTYPE.DSFINTAXTYPE_TYPE;
 							FreeTax.PGM.SetInt(3);
 							FreeTax.Amount.SetEBCD(TaxAmount);
 							FreeTax.Price.SetEBCD(TaxAmount);
@@ -1187,7 +1187,7 @@ public class DSFinVK {
 					if (TaxAmount != null && IsOneVoucher == false)
 						if (TaxAmount.IsZero()) {
 						EDetailReg FreeTax = new EDetailReg(BonData);
-						FreeTax.DtlType = 502;
+						FreeTax.DtlType = DTLTYPE.DSFINTAXTYPE_TYPE;
 						FreeTax.PGM.SetInt(7);
 						FreeTax.Amount.SetEBCD(TaxAmount);
 						FreeTax.Price.SetEBCD(TaxAmount);
@@ -1212,14 +1212,14 @@ public class DSFinVK {
 					HeadTransacions.Create_BonHead_Transactions(MyIndex, BonData, StartTime);
 				}
 
-				if (BonData.DtlType == 54) {
+				if (BonData.DtlType == DTLTYPE.CANCEL_TYPE) {
 					if (BonData.Status.IsHashItemSTS())
 						continue;
 
 					// Deposit lines are un-cancelled and negated for the VAT head of the
 					// cancellation.
 					for (EDetailReg DepDtl : AllItems) {
-						if (DepDtl.DtlType == 63) {
+						if (DepDtl.DtlType == DTLTYPE.DEPOSIT_TYPE) {
 							DepDtl.Status.ResetCancelSTS();
 							DepDtl.Amount.ChangeSign();
 							DepDtl.Price.ChangeSign();
@@ -1228,7 +1228,7 @@ public class DSFinVK {
 					}
 					HeadVat.Create_BonHead_VAT(MyIndex, BonData, IsReOpen);
 					// The TSE flag is true only when the cancellation is not an old detail.
-					TSETransactions.Create_BonHead_TSETransactions(MyIndex,(BonData.DtlType == 54) && (!BonData.Status.IsOldDtlSTS()));
+					TSETransactions.Create_BonHead_TSETransactions(MyIndex,(BonData.DtlType == DTLTYPE.CANCEL_TYPE) && (!BonData.Status.IsOldDtlSTS()));
 					HeadTransacions.Create_BonHead_Transactions(MyIndex, BonData, StartTime);
 				}
 				LinePos.put(MyIndex.CheckID,BonPos);
@@ -1258,29 +1258,29 @@ public class DSFinVK {
 				continue;
 
 			EDetailReg DtlItem = Converter.CreateJMemDetail(BonData);
-			if(DtlItem.DtlType == 300)
+			if(DtlItem.DtlType == DTLTYPE.DAILYFIN_TYPE)
 				continue;
 
 			// These set IsVoidCor for the next void item line, which uses it up.
-			if (DtlItem.DtlType == 50 || DtlItem.DtlType == 51) {
+			if (DtlItem.DtlType == DTLTYPE.ERRCOR_TYPE || DtlItem.DtlType == DTLTYPE.VOID_TYPE) {
 				IsVoidCor = true;
 				continue;
 			}
 
-			if(DtlItem.DtlType == 52){
+			if(DtlItem.DtlType == DTLTYPE.VOIDCOR_TYPE){
 				IsVoidCor = true;
 				continue;
 			}
 
 			// From here on, 63 and item lines are treated as separated. The status holds the
 			// target check used when BonPos is 0.
-			if (DtlItem.DtlType == 61){
+			if (DtlItem.DtlType == DTLTYPE.SEPCHECK_TYPE){
 				IsSepCheck = true;
 				MainSepCheck = DtlItem.Status.GetStatus().GetInt();
 				continue;
 			}
 
-			if(DtlItem.DtlType == 63) {
+			if(DtlItem.DtlType == DTLTYPE.DEPOSIT_TYPE) {
 				if(DtlItem.Status.IsReCalcSTS())
 					continue;
 				if(IsErrorCor || IsVoidCor)
@@ -1311,7 +1311,7 @@ public class DSFinVK {
 				}
 			}
 
-			if(DtlItem.DtlType == 25 || DtlItem.DtlType == 26){
+			if(DtlItem.DtlType == DTLTYPE.EATIN_TYPE || DtlItem.DtlType == DTLTYPE.TAKEOUT_TYPE){
 				EatInKeyPGM KeyPGM = new EatInKeyPGM();
 				KeyPGM.ReadPGM(DtlItem.PGM);
 				OldTaxChgStS = KeyPGM.GetOldTaxRate();
@@ -1431,7 +1431,7 @@ public class DSFinVK {
 				// Refunds negate price and quantity, but 107 and 109 keep their price here. 109 is
 				// negated at the end if no branch in between consumes it.
 				if (DtlItem.Status.IsRefundSTS() && ((DtlItem.Status.IsCancelSTS() == false))){
-					if(DtlItem.DtlType != 107 && DtlItem.DtlType != 109 )
+					if(DtlItem.DtlType != DTLTYPE.BOTTLELINK_TYPE && DtlItem.DtlType != DTLTYPE.BOTTLEITEM_TYPE )
 						DtlItem.Price.ChangeSign();
 					DtlItem.Quantity.ChangeSign();
 				}
@@ -1477,7 +1477,7 @@ public class DSFinVK {
 					if (DtlItem.Status.IsDepenceSetItem() && (DtlItem.Status.IsHouseBonSTS() == false))
 						DtlItem = GetDepenceItemAmount(DtlItem);
 
-					if(DtlItem.DtlType != 63)
+					if(DtlItem.DtlType != DTLTYPE.DEPOSIT_TYPE)
 						AllItems.add(DtlItem);
 					continue;
 				}
@@ -1548,11 +1548,11 @@ public class DSFinVK {
 					continue;
 				}
 
-				if (DtlItem.DtlType == 109 && DtlItem.Status.IsRefundSTS())
+				if (DtlItem.DtlType == DTLTYPE.BOTTLEITEM_TYPE && DtlItem.Status.IsRefundSTS())
 					DtlItem.Price.ChangeSign();
 			}
 
-			if(DtlItem.DtlType == 54){
+			if(DtlItem.DtlType == DTLTYPE.CANCEL_TYPE){
 					//Mark all lines of the check as cancelled
 					for(EDetailReg CancelDtl:AllItems){
 						if(DTLTYPE.IsItemDtlType(CancelDtl.DtlType)) {
@@ -1572,7 +1572,7 @@ public class DSFinVK {
 							}
 						}
 
-						if(CancelDtl.DtlType == 63){
+						if(CancelDtl.DtlType == DTLTYPE.DEPOSIT_TYPE){
 							if(!CancelDtl.Status.IsCancelSTS()) {
 								isCancelCurrent = true;
 								CancelDtl.Status.SetVoidSTS();
@@ -1583,7 +1583,7 @@ public class DSFinVK {
 
 						// Type-32 lines that are not cancelled are marked no-calc, so
 						// CalculateDSFinV_K skips them.
-						if (CancelDtl.DtlType == 32 && !CancelDtl.Status.IsCancelSTS())
+						if (CancelDtl.DtlType == DTLTYPE.COUPONSALE_TYPE && !CancelDtl.Status.IsCancelSTS())
 							CancelDtl.Status.SetNoCalcSTS();
 					}
 					if(DtlItem.Status.IsDiscountSTS())
@@ -1592,13 +1592,13 @@ public class DSFinVK {
 					if(MyIndex.CheckType == 1)
 						DtlItem.Status.SetOldDtlSTS();
 
-					if(DtlItem.DtlType != 63)
+					if(DtlItem.DtlType != DTLTYPE.DEPOSIT_TYPE)
 						AllItems.add(DtlItem);
 					return AllItems;
 			}
 
 			if(DTLTYPE.IsTaxType(DtlItem.DtlType) && IsNoTaxEntry){
-				if(DtlItem.DtlType == 11) {
+				if(DtlItem.DtlType == DTLTYPE.TA1_TYPE) {
 					DtlItem.PGM.SetInt(5);
 					DtlItem.Entry.Clear();
 					DtlItem.Amount.Clear();
@@ -1609,13 +1609,13 @@ public class DSFinVK {
 			}
 
 			// Amount = -Price.
-			if(DtlItem.DtlType == 9){
+			if(DtlItem.DtlType == DTLTYPE.CHANGE_TYPE){
 				DtlItem.Amount.SetEBCD(DtlItem.Price);
 				DtlItem.Amount.ChangeSign();
 			}
 
 			//Cash without change gets its own line
-			if(DtlItem.DtlType == 1) {
+			if(DtlItem.DtlType == DTLTYPE.CASH_TYPE) {
 				// The part held in Discount becomes a type-310 line that is added to every total
 				// collected so far. The unchanged cash line is added as NewCash, and the 310 line
 				// by the switch below.
@@ -1623,18 +1623,18 @@ public class DSFinVK {
 					EDetailReg NewCash = new EDetailReg(DtlItem);
 					DtlItem.Amount.SetEBCD(DtlItem.Discount);
 					DtlItem.Price.SetEBCD(DtlItem.Discount);
-					DtlItem.DtlType = 310;
+					DtlItem.DtlType = DTLTYPE.NOTENDERAMT_TYPE;
 					DtlItem.ItemName = "Bar/Kein Rückgeld";
 					DtlItem.PGM.Clear();
 					for(EDetailReg dtls:AllItems) {
-						if(dtls.DtlType == 8)
+						if(dtls.DtlType == DTLTYPE.TOTAL_TYPE)
 							dtls.Amount.Add(DtlItem.Amount);
 					}
 					AllItems.add(NewCash);
 				}
 			}
 
-			if(DtlItem.DtlType == 62) {
+			if(DtlItem.DtlType == DTLTYPE.TIP_TYPE) {
 				if(DtlItem.Status.IsReporterCalcSTS() && DtlItem.Status.IsDontPrintSTS())
 					continue;
 				if(IsVoidCor)
@@ -1643,21 +1643,21 @@ public class DSFinVK {
 
 			// These types are never exported as lines.
 			switch(DtlItem.DtlType){
-				case 5:
-				case 200:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 40:
-				case 41:
-				case 42:
-				case 43:
-				case 44:
-				case 45:
-				case 46:
-				case 47:
-				case 48:
+				case DTLTYPE.NB_TYPE:
+				case DTLTYPE.TEXT_TYPE:
+				case DTLTYPE.HOUSEBON_TYPE:
+				case DTLTYPE.EATIN_TYPE:
+				case DTLTYPE.TAKEOUT_TYPE:
+				case DTLTYPE.REDPRICE_TYPE:
+				case DTLTYPE.SUBTOTAL_TYPE:
+				case DTLTYPE.DISC_PERPLUS_TYPE:
+				case DTLTYPE.DISC_PERMINUS_TYPE:
+				case DTLTYPE.DISC_AMTPLUS_TYPE:
+				case DTLTYPE.DISC_AMTMINUS_TYPE:
+				case DTLTYPE.DISC_ST_PERPLUS_TYPE:
+				case DTLTYPE.DISC_ST_PERMINUS_TYPE:
+				case DTLTYPE.DISC_ST_AMTPLUS_TYPE:
+				case DTLTYPE.DISC_ST_AMTMINUS_TYPE:
 					break;
 				default:
 					AllItems.add(DtlItem);
@@ -1804,7 +1804,7 @@ public class DSFinVK {
 	 * DTLTYPE.IsTaxType serves CreateSortetDetail and the coupon split.
 	 */
 	private boolean IsTaxType(int DtlType){
-		if(DtlType == 11 || DtlType == 13 ||
+		if(DtlType == DTLTYPE.TA1_TYPE || DtlType == 13 ||
 			DtlType == 15|| DtlType == 17||
 			DtlType == 19|| DtlType == 21||
 			DtlType == 22)
@@ -1817,7 +1817,7 @@ public class DSFinVK {
 	 * 54 is included, so cancellations also pass the payment-head step.
 	 */
 	private boolean IsPaymentType(int DtlType){
-		if(DtlType == 1 || DtlType == 2 ||
+		if(DtlType == DTLTYPE.CASH_TYPE || DtlType == 2 ||
 			DtlType == 3|| DtlType == 4||
 			DtlType == 9|| DtlType == 54 ||
 				DtlType == 64)
@@ -1830,7 +1830,7 @@ public class DSFinVK {
 	 * Includes 37 and 38, so every IsMoneyDecType is also a single payment.
 	 */
 	public static boolean IsSinglePaymentType(int DtlType){
-		if(DtlType == 30 || DtlType == 31 || DtlType == 37
+		if(DtlType == DTLTYPE.RC_TYPE || DtlType == 31 || DtlType == 37
 				|| DtlType == 38 || DtlType == 62 ||
 				DtlType == 63 || DtlType == 175  ||  DtlType ==  262
 				|| DtlType == 310 )
@@ -1840,7 +1840,7 @@ public class DSFinVK {
 	}
 
 	public static boolean IsMoneyDecType(int DtlType){
-		if(DtlType == 37 || DtlType == 38)
+		if(DtlType == DTLTYPE.LOAN_TYPE || DtlType == 38)
 			return true;
 		else
 			return false;
@@ -2368,7 +2368,7 @@ public class DSFinVK {
 		if(HasReportFound){
 			// Only a match sets the type, so the caller's DtlType check tells whether a report was
 			// found. Quantity becomes CheckID - 1, replacing the counter from row 3.
-			FinType.DtlType = 301;
+			FinType.DtlType = DTLTYPE.DAILYCLOSE_TYPE;
 			FinType.ItemName = new ReportDB().GetReportName(1).trim();
 			FinType.Quantity.SetInt(JDate.CheckID - 1);
 		}
@@ -2592,7 +2592,7 @@ public class DSFinVK {
 								// A group that starts with a linked-check record has no header, so
 								// one is built from it and put first. CreateDSFinV_K expects the
 								// header at index Num.
-								if(AllData.get(0).JMemoID == 9001 && AllData.get(0).DtlType == 60) {
+								if(AllData.get(0).JMemoID == 9001 && AllData.get(0).DtlType == DTLTYPE.TBLTRS_TYPE) {
 									JMemo.JMemoData AddData = JMemCopy.CreateJMemData(9000,Converter.CreateJMemIndex(AllData.get(0)),new EDetailReg());
 									AddData.JMemoID = 9000;
 									AllData.add(0,AddData);
@@ -2647,7 +2647,7 @@ public class DSFinVK {
 										LogCat.LogDSFin("CloseDSFinThread Start from Report");
 										JMemo.JMemoData DAILYFIN_TYPE = CreateDAILYFIN_TYPEfromFile(AllData.get(pos + 1));
 
-										if(DAILYFIN_TYPE.DtlType != 0) {
+										if(DAILYFIN_TYPE.DtlType != DTLTYPE.NULL_TYPE) {
 											DAILYFIN_TYPE.Date = AllData.get(pos + 1).Date;
 											DAILYFIN_TYPE.Time = AllData.get(pos + 1).Time;
 
@@ -2663,7 +2663,7 @@ public class DSFinVK {
 												if(MyIndex.Time.length() == 5)
 													MyIndex.Time += ":00";
 
-												LoanDtl.DtlType = 37;
+												LoanDtl.DtlType = DTLTYPE.LOAN_TYPE;
 												LoanDtl.Price.SetEBCD(LOAN);
 												LoanDtl.Amount.SetEBCD(LOAN);
 
@@ -2678,7 +2678,7 @@ public class DSFinVK {
 												CalculateDSFinV_K(MyIndex, AddItems, 0);
 											}
 										}else {
-											FinType.DtlType = 301;
+											FinType.DtlType = DTLTYPE.DAILYCLOSE_TYPE;
 
 											AllData.remove(Num + 1);
 											AllData.add(Num + 1, FinType);
@@ -2782,7 +2782,7 @@ public class DSFinVK {
 								EBCD oldSeqNo = new EBCD(SepSeqNo);
 								AllData = JMCopy.GetJMemoDataFromSeqNo(SeqNo);
 								if(AllData.size() > 1) {
-									if (AllData.get(1).DtlType != 61) {
+									if (AllData.get(1).DtlType != DTLTYPE.SEPCHECK_TYPE) {
 										AllData = JMCopy.GetJMemoDataFromSeqNo(oldSeqNo);
 										CreateDSFinV_K(AllData.get(0), 0);
 										SepSeqNo = 0;

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 import de.gartemex.android.cashreg.dsfinvk.database.WaehrungDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 
@@ -64,15 +65,15 @@ public class Z_Currency {
 
         //Skip the detail types that are not collected
         switch (DtlItem.DtlType) {
-            case 2:
-            case 3:
-            case 4:
-            case 64:
-            case 310:
-            case 311:
+            case DTLTYPE.CHEQUE_TYPE:
+            case DTLTYPE.CREDIT_TYPE:
+            case DTLTYPE.CARD_TYPE:
+            case DTLTYPE.COUPON_FIN_TYPE:
+            case DTLTYPE.NOTENDERAMT_TYPE:
+            case DTLTYPE.PREPAID_PO_TYPE:
                 return 0;
-            case 30:
-            case 31:
+            case DTLTYPE.RC_TYPE:
+            case DTLTYPE.PO_TYPE:
                 if (DtlItem.PGM.GetDigitData(3,1) != 0)
                     return 0;
                 break;

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 import de.gartemex.android.cashreg.dsfinvk.database.ZahlartDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 
@@ -57,19 +58,19 @@ public class Z_Payment {
 
         //Check for all kind of payment types
         switch (Payment.DtlType) {
-            case 1:
+            case DTLTYPE.CASH_TYPE:
                 break;
-            case 2:
+            case DTLTYPE.CHEQUE_TYPE:
                 paytyp = 1;
                 break;
-            case 3:
+            case DTLTYPE.CREDIT_TYPE:
                 paytyp = 1;
                 break;
-            case 4:
+            case DTLTYPE.CARD_TYPE:
                 paytyp = 3;
                 break;
-            case 30:
-            case 31:
+            case DTLTYPE.RC_TYPE:
+            case DTLTYPE.PO_TYPE:
                 // For types 30 and 31, PGM digit (3,1) selects the type: 0 is Bar, 1 and 2 are
                 // Unbar, 3 is ECKarte. Any other digit keeps index 0.
                 switch (Payment.PGM.GetDigitData(3,1)) {
@@ -88,21 +89,21 @@ public class Z_Payment {
                         break;
                 }
                 break;
-            case 38:
+            case DTLTYPE.ABSORPTION_TYPE:
                 paytyp = 0;
                 break;
-            case 64:
+            case DTLTYPE.COUPON_FIN_TYPE:
                 paytyp = 1;
                 break;
-            case 311:
-            case 312:
+            case DTLTYPE.PREPAID_PO_TYPE:
+            case DTLTYPE.PREPAID_BONUS_TYPE:
                 paytyp = 0;
                 break;
             // Types 504 and 505 both map to "Keine".
-            case 504:
+            case DTLTYPE.ONECOUPONFINTYPE_TYPE:
                 paytyp = 2;
                 break;
-            case 505:
+            case DTLTYPE.MORECOUPONFINTYPE_TYPE:
                 paytyp = 2;
                 break;
             default:
