@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -224,7 +225,7 @@ public class FreeReport {
 						continue; // next dataset of loop
 					}
 				}
-				if(CurFreeData.FunctionCode == 49)
+				if(CurFreeData.FunctionCode == FuncCode.FC_CURRENCY)
 				{
 					CurrencyDB Currencycsv = new CurrencyDB();
 					// For code 49 the item text itself is the currency name.
@@ -288,7 +289,7 @@ public class FreeReport {
 						continue; // next dataset of loop
 					}
 				}
-				if(CurFreeData.FunctionCode == 49)
+				if(CurFreeData.FunctionCode == FuncCode.FC_CURRENCY)
 				{
 					CurrencyDB Currencycsv = new CurrencyDB();
 					CurrencyDB.CurrencyData CurData = Currencycsv.GetCurrencyByName(CurFreeData.ItemText);

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.database.system.DepartmentDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.key.pgm.RecallKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.pgm.ItemDataPGM;
@@ -775,7 +776,7 @@ public class PrintLibrary {
 				// Tax-change entries go to the eat-in group when LinkFuncCode is 45 and to
 				// take-out otherwise. ListNum sends the main's linked entries into the same group.
 				if (MainDtl.Status.IsTaxChangeSTS()) {
-					if (MainDtl.LinkFuncCode == 45) {
+					if (MainDtl.LinkFuncCode == FuncCode.FC_EATIN) {
 						EatInItem.add(MainDtl);
 						ListNum = 1;
 					} else {

@@ -38,6 +38,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.key.DiscountKey;
@@ -1930,7 +1931,7 @@ public class WormAPI {
 									}										
 									break;
 						
-						case DTLTYPE.CHANGE_TYPE:     if (FinDtl.FunctionCode != 49) {
+						case DTLTYPE.CHANGE_TYPE:     if (FinDtl.FunctionCode != FuncCode.FC_CURRENCY) {
 										CashAmt.Sub(FinDtl.Price);
 									} else {
 										CurrencyDB.CurrencyData CurData = CurDB.GetCurrencyByName(FinDtl.LinkRndCode.trim());

@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.TaxCalc;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.key.TipKey;
 import de.gartemex.android.cashreg.main.key.pgm.DepositKeyPGM;
 import de.gartemex.android.cashreg.main.key.pgm.RCPOKeyPGM;
@@ -147,7 +148,7 @@ public class FinReport {
                 // This runs only for a FinCE status or after a non-cash type 2 to 4 record, and
                 // never for function code 49. The amount is subtracted but the count still goes
                 // up.
-                if ((!DtlData.Status.IsFinCESTS() && !IsNoCashFin) || DtlData.FunctionCode == 49) break;
+                if ((!DtlData.Status.IsFinCESTS() && !IsNoCashFin) || DtlData.FunctionCode == FuncCode.FC_CURRENCY) break;
                 FinData.get(3).Amount.Sub(DtlData.Price);
                 FinData.get(3).Quantity.Add(10000);
                 break;

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.reporter.reports.Currency;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -150,7 +151,7 @@ public class FreeFuncReport {
 
                             FuncData = functionDB.GetFunctionKey(DtlData.LinkFuncCode, DtlData.LinkRndCode);
                             int dtlType = 26;
-                            if (FuncData.FunctionCode == 45)
+                            if (FuncData.FunctionCode == FuncCode.FC_EATIN)
                                 dtlType = 25;
                             // For example, function code 45 with link code "2" gives 25002; any
                             // other function code gives 26002.
@@ -193,7 +194,7 @@ public class FreeFuncReport {
                         functionDB = new FunctionDB();
                         FuncData = functionDB.GetFunctionKey(DtlData.LinkFuncCode, DtlData.LinkRndCode);
                         int dtlType = 26;
-                        if (FuncData.FunctionCode == 45)
+                        if (FuncData.FunctionCode == FuncCode.FC_EATIN)
                             dtlType = 25;
                         int baseKey = dtlType * 1000;
                         try {
@@ -352,7 +353,7 @@ public class FreeFuncReport {
             case DTLTYPE.CHANGE_TYPE:
                 // Function code 49 reduces the first entry whose ItemText equals LinkRndCode by
                 // the price. If none matches, the line is booked under its own key.
-                if (DtlData.FunctionCode == 49) {
+                if (DtlData.FunctionCode == FuncCode.FC_CURRENCY) {
                     Currency.ChangeCurrencyFromFreeFunc(DtlData);
 
                     for(int i = 0; i < FreeData.size(); i++) {
