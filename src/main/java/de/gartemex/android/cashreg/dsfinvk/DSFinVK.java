@@ -1804,10 +1804,10 @@ public class DSFinVK {
 	 * DTLTYPE.IsTaxType serves CreateSortetDetail and the coupon split.
 	 */
 	private boolean IsTaxType(int DtlType){
-		if(DtlType == DTLTYPE.TA1_TYPE || DtlType == 13 ||
-			DtlType == 15|| DtlType == 17||
-			DtlType == 19|| DtlType == 21||
-			DtlType == 22)
+		if(DtlType == DTLTYPE.TA1_TYPE || DtlType == DTLTYPE.TA2_TYPE ||
+			DtlType == DTLTYPE.TA3_TYPE|| DtlType == DTLTYPE.TA4_TYPE||
+			DtlType == DTLTYPE.TA5_TYPE|| DtlType == DTLTYPE.TA6_TYPE||
+			DtlType == DTLTYPE.TAXFREE_TYPE)
 			return true;
 		else
 			return false;
@@ -1817,10 +1817,10 @@ public class DSFinVK {
 	 * 54 is included, so cancellations also pass the payment-head step.
 	 */
 	private boolean IsPaymentType(int DtlType){
-		if(DtlType == DTLTYPE.CASH_TYPE || DtlType == 2 ||
-			DtlType == 3|| DtlType == 4||
-			DtlType == 9|| DtlType == 54 ||
-				DtlType == 64)
+		if(DtlType == DTLTYPE.CASH_TYPE || DtlType == DTLTYPE.CHEQUE_TYPE ||
+			DtlType == DTLTYPE.CREDIT_TYPE|| DtlType == DTLTYPE.CARD_TYPE||
+			DtlType == DTLTYPE.CHANGE_TYPE|| DtlType == DTLTYPE.CANCEL_TYPE ||
+				DtlType == DTLTYPE.COUPON_FIN_TYPE)
 			return true;
 		else
 			return false;
@@ -1830,17 +1830,17 @@ public class DSFinVK {
 	 * Includes 37 and 38, so every IsMoneyDecType is also a single payment.
 	 */
 	public static boolean IsSinglePaymentType(int DtlType){
-		if(DtlType == DTLTYPE.RC_TYPE || DtlType == 31 || DtlType == 37
-				|| DtlType == 38 || DtlType == 62 ||
-				DtlType == 63 || DtlType == 175  ||  DtlType ==  262
-				|| DtlType == 310 )
+		if(DtlType == DTLTYPE.RC_TYPE || DtlType == DTLTYPE.PO_TYPE || DtlType == DTLTYPE.LOAN_TYPE
+				|| DtlType == DTLTYPE.ABSORPTION_TYPE || DtlType == DTLTYPE.TIP_TYPE ||
+				DtlType == DTLTYPE.DEPOSIT_TYPE || DtlType == DTLTYPE.MNYDEC_TYPE  ||  DtlType ==  DTLTYPE.TAXTIP_TYPE
+				|| DtlType == DTLTYPE.NOTENDERAMT_TYPE )
 			return true;
 		else
 			return false;
 	}
 
 	public static boolean IsMoneyDecType(int DtlType){
-		if(DtlType == DTLTYPE.LOAN_TYPE || DtlType == 38)
+		if(DtlType == DTLTYPE.LOAN_TYPE || DtlType == DTLTYPE.ABSORPTION_TYPE)
 			return true;
 		else
 			return false;
@@ -2610,7 +2610,7 @@ public class DSFinVK {
 									continue;
 								}
 
-								if(AllData.get(Num+1).DtlType == 200){
+								if(AllData.get(Num+1).DtlType == DTLTYPE.TEXT_TYPE){
 									//Get Correct Version of Finance-Z-Report
 									int pos = 0;
 									// Finds the line with the name of report 1 followed by the Z head
@@ -2689,12 +2689,12 @@ public class DSFinVK {
 								// A 300 record is kept in FinType, so a later report group of the
 								// same day without a report file still has closing values. FinType
 								// and this record are the same object.
-								if(AllData.get(Num + 1).DtlType == 300) {
+								if(AllData.get(Num + 1).DtlType == DTLTYPE.DAILYFIN_TYPE) {
 									FinType = AllData.get(Num + 1);
-									AllData.get(Num + 1).DtlType = 301;
+									AllData.get(Num + 1).DtlType = DTLTYPE.DAILYCLOSE_TYPE;
 								}
 
-								if(AllData.get(Num + 1).DtlType == 301) {
+								if(AllData.get(Num + 1).DtlType == DTLTYPE.DAILYCLOSE_TYPE) {
 									LogCat.LogDSFin("CloseDSFinThread Start" );
 
 									// Decimals are dropped so the quantity can serve as the Z
@@ -2761,14 +2761,14 @@ public class DSFinVK {
 								// directly by its total is deferred. Its number is kept in
 								// SepSeqNo, and the group is written once a following group is not
 								// another separation.
-								if(AllData.get(Num + 1).DtlType == 61 && AllData.get(Num + 2).DtlType == 8 && AllData.get(Num + 1).Status.GetInt() == AllData.get(Num + 1).CheckID) {
+								if(AllData.get(Num + 1).DtlType == DTLTYPE.SEPCHECK_TYPE && AllData.get(Num + 2).DtlType == DTLTYPE.TOTAL_TYPE && AllData.get(Num + 1).Status.GetInt() == AllData.get(Num + 1).CheckID) {
 									SepSeqNo = SeqNo.GetInt();
 									SeqNo.Inc();
 									continue;
 								} else {
 									// A type-170 first detail marks a reopened check. The header
 									// is passed together with that detail.
-									if(AllData.get(Num + 1).DtlType == 170)
+									if(AllData.get(Num + 1).DtlType == DTLTYPE.REOPEN_TYPE)
 										CreateReOpenDSFinV_K(AllData.get(Num + 0), 0, AllData.get(Num + 1));
 									else
 										CreateDSFinV_K(AllData.get(Num + 0), 0);

@@ -2306,7 +2306,7 @@ public class WormAPI {
 		public String Sign = new String();
 		public EBCD Amt = new EBCD();
 		public int DBRecNo = 0;
-		public int DtlType = 0;
+		public int DtlType = DTLTYPE.NULL_TYPE;
 	}
 	
 	/**

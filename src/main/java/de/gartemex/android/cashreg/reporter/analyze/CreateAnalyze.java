@@ -103,7 +103,7 @@ public class CreateAnalyze {
             PrcLvl = 0;
             GroupRecNo = 0;
             TimeStamp = "";
-            DtlType = 0;
+            DtlType = DTLTYPE.NULL_TYPE;
         }
     }
 

@@ -150,9 +150,9 @@ public class FreeFuncReport {
                             functionDB = new FunctionDB();
 
                             FuncData = functionDB.GetFunctionKey(DtlData.LinkFuncCode, DtlData.LinkRndCode);
-                            int dtlType = 26;
+                            int dtlType = DTLTYPE.TAKEOUT_TYPE;
                             if (FuncData.FunctionCode == FuncCode.FC_EATIN)
-                                dtlType = 25;
+                                dtlType = DTLTYPE.EATIN_TYPE;
                             // For example, function code 45 with link code "2" gives 25002; any
                             // other function code gives 26002.
                             int baseKey = dtlType * 1000;
@@ -193,9 +193,9 @@ public class FreeFuncReport {
                     if (DtlData.Status.IsDepenceSetItem() == false) {
                         functionDB = new FunctionDB();
                         FuncData = functionDB.GetFunctionKey(DtlData.LinkFuncCode, DtlData.LinkRndCode);
-                        int dtlType = 26;
+                        int dtlType = DTLTYPE.TAKEOUT_TYPE;
                         if (FuncData.FunctionCode == FuncCode.FC_EATIN)
-                            dtlType = 25;
+                            dtlType = DTLTYPE.EATIN_TYPE;
                         int baseKey = dtlType * 1000;
                         try {
                             LastEatInKey = baseKey + tryParseInt(DtlData.LinkRndCode.trim(), 1);

@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.DataECRHeader;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.SortIndex;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.print.GeneratePDF;
 import de.gartemex.android.cashreg.reporter.analyze.CreateAnalyze;
@@ -175,7 +176,7 @@ public class Item {
         for (int count = 0; count < Size; count++) {
             ItemSalesDB.ItemSalesData SalesData = new ItemSalesDB.ItemSalesData();
             CreateAnalyze.ItemByDeptClass DeptSales = AllItems.get(count);
-            if (DeptSales.DtlType != 0x72) {
+            if (DeptSales.DtlType != DTLTYPE.SUBDEPARTMENT_TYPE) {
                 // die 0 Sätze nicht übernehmen.
                 if (DeptSales.Quantity.IsZero() && DeptSales.Amount.IsZero() && DeptSales.HouseAmt.IsZero() && DeptSales.Discount.IsZero() && DeptSales.HouseQty.IsZero())
                 {
