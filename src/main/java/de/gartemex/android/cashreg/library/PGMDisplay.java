@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.library;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
@@ -65,11 +66,11 @@ public class PGMDisplay extends Activity {
         HeadLine = new TextView (MyContext);
         TextViewLayout = new RelativeLayout.LayoutParams(DispWidth,HeadLineSize);
         // -1 is RelativeLayout.TRUE, which switches the rule on.
-        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         TextViewLayout.setMargins(10, 10, 0, 0);
-        HeadLine.setBackgroundColor(0xffd3d3d3);
-        HeadLine.setTextColor(0xff0000ff);
+        HeadLine.setBackgroundColor(Colors.LIGHTGRAY);
+        HeadLine.setTextColor(Color.BLUE);
         HeadLine.setTextSize(ScreenPos.HeadTextSize);
         HeadLine.setGravity(Gravity.CENTER);
         // The scroll area is placed below this ID, so the head line has to be created first.
@@ -119,11 +120,11 @@ public class PGMDisplay extends Activity {
         }
         HeadLine = new TextView (MyContext);
         TextViewLayout = new RelativeLayout.LayoutParams(DispWidth,HeadLineSize);
-        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         TextViewLayout.setMargins(10, 10, 0, 0);
-        HeadLine.setBackgroundColor(0xffd3d3d3);
-        HeadLine.setTextColor(0xff0000ff);
+        HeadLine.setBackgroundColor(Colors.LIGHTGRAY);
+        HeadLine.setTextColor(Color.BLUE);
         HeadLine.setTextSize(ScreenPos.HeadTextSize);
         HeadLine.setGravity(Gravity.CENTER);
         HeadLine.setId(PGMScreenIds.GetScreenID(PGMScreenIds.HeadLineID));
@@ -167,7 +168,7 @@ public class PGMDisplay extends Activity {
         };
         ScrollAreaLayout = new RelativeLayout.LayoutParams(Width,Height);
         ScrollAreaLayout.addRule(RelativeLayout.BELOW,PGMScreenIds.GetScreenID(PGMScreenIds.HeadLineID));
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         ScrollArea.setId(PGMScreenIds.GetScreenID(PGMScreenIds.ScrollAreaID));
         ScrollArea.setScrollbarFadingEnabled(false);
         MainLayout.addView(ScrollArea, ScrollAreaLayout);
@@ -197,7 +198,7 @@ public class PGMDisplay extends Activity {
         };
         ScrollAreaLayout = new RelativeLayout.LayoutParams(Width,Height);
         ScrollAreaLayout.addRule(RelativeLayout.BELOW,PGMScreenIds.GetScreenID(PGMScreenIds.HeadLineID));
-        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        ScrollAreaLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         ScrollArea.setId(PGMScreenIds.GetScreenID(PGMScreenIds.ScrollAreaID));
         ScrollArea.setScrollbarFadingEnabled(false);
         MainLayout.addView(ScrollArea, ScrollAreaLayout);
@@ -303,7 +304,7 @@ public class PGMDisplay extends Activity {
             TextGuide.setTextSize(ScreenPos.ITEMPGMSIZE);           // Text Size
             TextGuide.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             TextGuide.setText(Text);
-            TextGuide.setTextColor(0xff000000);
+            TextGuide.setTextColor(Color.BLACK);
             Sub_X = 10;
         }
         GuideLayout.addView(TextGuide, new RelativeLayout.LayoutParams(GuideAreaWidth - Sub_X, GuideLineSize));

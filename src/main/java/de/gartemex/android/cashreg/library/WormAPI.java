@@ -16,6 +16,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Base64;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -2327,12 +2328,12 @@ public class WormAPI {
 			TextViewLayout = new RelativeLayout.LayoutParams(ScreenPos.PRCLEVEL_STARTPOS, ScreenPos.MAINHEAD_HEIGTH);
 			TextViewLayout.addRule(RelativeLayout.BELOW, ScreenID.GetScreenID(ScreenID.InfoViewID));
 			// -1 is RelativeLayout.TRUE.
-			TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else {
 			if (MainActivity.HasSimplexAppLicence == true) {
 				TextViewLayout = new RelativeLayout.LayoutParams(ScreenPos.PRCLEVEL_STARTPOS, ScreenPos.KEYPAD_KEYHEIGTH);
 				TextViewLayout.addRule(RelativeLayout.ABOVE, ScreenID.GetScreenID(ScreenID.MainScrollID));
-				TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				TextViewLayout.setMargins( 3, 0x0C, 2, 0);
 			} else {
 				TextViewLayout = new RelativeLayout.LayoutParams(ScreenPos.PRCLEVEL_STARTPOS, ScreenPos.MAINHEAD_HEIGTH);
@@ -2340,15 +2341,14 @@ public class WormAPI {
 				if (GeneralSysPGM.getInstance().Use_Layout_4()) {
 					TextViewLayout.addRule(RelativeLayout.RIGHT_OF, ScreenID.GetScreenID(ScreenID.FunctionViewID));
 				} else {
-					TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+					TextViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				}
 				TextViewLayout.setMargins( ScreenPos.KEYPAD_WIDTH - ScreenPos.PRCLEVEL_STARTPOS, 6, 0, 3);
 			}
 		}
 		
 		TSEErrorArea.setIncludeFontPadding(false);
-		// 0x11 is Gravity.CENTER.
-		TSEErrorArea.setGravity(0x11);
+		TSEErrorArea.setGravity(Gravity.CENTER);
 		TSEErrorArea.setBackground(MainActivity.getMainContext().getResources().getDrawable(R.drawable.tse_error));
 		
 		MainActivity.getMainLayout().addView(TSEErrorArea, TextViewLayout);
