@@ -217,8 +217,8 @@ public class AnalyzeView implements View.OnClickListener
 	 		BackBottom.SetFunctionCode(FuncCode.FC_ESC);
 	 		BackBottom.setBackground(MainActivity.getMainContext().getResources().getDrawable(R.drawable.pfeil_rot));
 
-	 		// Unlike the other keys, the back key is 6 px shorter than the row. The others use -1
-	 		// (MATCH_PARENT).
+	 		// Unlike the other keys, the back key is 6 px shorter than the row. The others use
+	 		// MATCH_PARENT.
 	 		ButtomKeys.addView(BackBottom, new ViewGroup.LayoutParams(KeySize, KeyHigth-6));
 
 	 		//-----------------
@@ -230,7 +230,7 @@ public class AnalyzeView implements View.OnClickListener
 	 		ShowBottom.setOnClickListener(this);
 	 		ShowBottom.setId(ShowID);
 	 		ShowBottom.SetFunctionCode(FuncCode.FC_SHOWREPORT);
-	 		ButtomKeys.addView(ShowBottom, new ViewGroup.LayoutParams(KeySize, -1));
+	 		ButtomKeys.addView(ShowBottom, new ViewGroup.LayoutParams(KeySize, ViewGroup.LayoutParams.MATCH_PARENT));
 
 	 		//-----------------
 
@@ -247,7 +247,7 @@ public class AnalyzeView implements View.OnClickListener
 		 		SendBottom.SetFunctionCode(FuncCode.FC_EMAILSEND);
 	 		}
 	 		else SendBottom.setBackgroundColor(Color.TRANSPARENT);
-	 		ButtomKeys.addView(SendBottom, new ViewGroup.LayoutParams(KeySize, -1));
+	 		ButtomKeys.addView(SendBottom, new ViewGroup.LayoutParams(KeySize, ViewGroup.LayoutParams.MATCH_PARENT));
 
 	 		KeyButton A4PrintBottom = ButtonView.GetDarkBlackButtom();	
 	 		if (Settings.HasA4Printer()) 
@@ -260,7 +260,7 @@ public class AnalyzeView implements View.OnClickListener
 	 			A4PrintBottom.SetFunctionCode(FuncCode.FC_A4REPORT);
 	 		}
 	 		else A4PrintBottom.setBackgroundColor(Color.TRANSPARENT);
-	 		ButtomKeys.addView(A4PrintBottom, new ViewGroup.LayoutParams(KeySize, -1));
+	 		ButtomKeys.addView(A4PrintBottom, new ViewGroup.LayoutParams(KeySize, ViewGroup.LayoutParams.MATCH_PARENT));
 
 	 		KeyButton PrintBottom = ButtonView.GetDarkBlackButtom();	
 	 		PrintBottom.setTextColor(Color.WHITE);
@@ -269,7 +269,7 @@ public class AnalyzeView implements View.OnClickListener
 	 		PrintBottom.setOnClickListener(this);
 	 		PrintBottom.setId(PrintID);
 	 		PrintBottom.SetFunctionCode(FuncCode.FC_PRINTREPORT);
-	 		ButtomKeys.addView(PrintBottom, new ViewGroup.LayoutParams(KeySize, -1));
+	 		ButtomKeys.addView(PrintBottom, new ViewGroup.LayoutParams(KeySize, ViewGroup.LayoutParams.MATCH_PARENT));
 	 	}
 
 		//----------------------------------------------------------------------------------------------

@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.R;
 import de.gartemex.android.cashreg.RKSV.RKSVConverter;
 import de.gartemex.android.cashreg.dsfinvk.DSFinVK;
 import de.gartemex.android.cashreg.library.ClockLib;
+import de.gartemex.android.cashreg.library.Colors;
 import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
@@ -182,7 +183,7 @@ public void CreateSingleCalendar()
 	  // back / continue button
     KeyButton BackBottom = ButtonView.GetDarkBlackButtom();
 
-	BackBottom.setTextColor(0xffffffff);
+	BackBottom.setTextColor(Color.WHITE);
 	BackBottom.setTextSize(KeyTextSize);
 	// Only return id 2400 gets the continue label and an extra abort key. Every other id shows
 	// just the return key.
@@ -207,7 +208,7 @@ public void CreateSingleCalendar()
 	if(MyReturnViewID == 2400)
 		{
 		KeyButton ESCBottom = ButtonView.GetDarkBlackButtom();
-		ESCBottom.setTextColor(0xffffffff);
+		ESCBottom.setTextColor(Color.WHITE);
 		ESCBottom.setTextSize(KeyTextSize);
 		ESCBottom.setText(SysMsg.GetPGMText(SysMsg.PGM_ABORT));
 		ESCBottom.setOnClickListener(this);
@@ -232,17 +233,17 @@ public void CreateSingleCalendar()
 
 	if(ModelSupport.getInstance().IsCasioHardware())
 		{
-		mCalender.setBackgroundColor(0xffcccccc);
+		mCalender.setBackgroundColor(Color.LTGRAY);
 		mCalender.setSelectedWeekBackgroundColor(MainActivity.getMainContext().getResources().getColor(R.color.darkgray));
 		mCalender.setUnfocusedMonthDateColor(MainActivity.getMainContext().getResources().getColor(R.color.darkgray));
 		mCalender.setWeekSeparatorLineColor(MainActivity.getMainContext().getResources().getColor(R.color.black));
 		mCalender.setSelectedDateVerticalBar(R.color.black);
-		mCalender.setFocusedMonthDateColor(0xff000000);
-		mCalender.setWeekNumberColor(0xff000000);
+		mCalender.setFocusedMonthDateColor(Color.BLACK);
+		mCalender.setWeekNumberColor(Color.BLACK);
 		}
 	else
 		{
-		mCalender.setBackgroundColor(0xff6495ed);
+		mCalender.setBackgroundColor(Colors.CORNFLOWERBLUE);
 		}
 
 	mCalender.setHorizontalScrollBarEnabled(true);
@@ -358,7 +359,7 @@ public void CreateSingleCalendar()
 	    sDateBottom.resizeText();
 		}
 
-	sDateBottom.setBackgroundColor(0xffcccccc);
+	sDateBottom.setBackgroundColor(Color.LTGRAY);
 	MainLayout.addView(sDateBottom, DateLayout);
 	}  // CreateSingleCalendar
 
@@ -445,7 +446,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 	  // back / continue button
     KeyButton BackBottom = ButtonView.GetDarkBlackButtom();
 
-	BackBottom.setTextColor(0xffffffff);
+	BackBottom.setTextColor(Color.WHITE);
 	BackBottom.setTextSize(KeyTextSize);
 	// The label follows IsFromCustomer, while the abort key below depends on the return id, so the
 	// two are set independently.
@@ -470,7 +471,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 	if (MyReturnViewID == 1400 || MyReturnViewID == 2000 || MyReturnViewID == 2200)
 		{
 		KeyButton ESCBottom = ButtonView.GetDarkBlackButtom();
-		ESCBottom.setTextColor(0xffffffff);
+		ESCBottom.setTextColor(Color.WHITE);
 		ESCBottom.setTextSize(KeyTextSize);
 		ESCBottom.setText(SysMsg.GetPGMText(SysMsg.PGM_ABORT));
 		ESCBottom.setOnClickListener(this);
@@ -497,17 +498,17 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 
 	if(ModelSupport.getInstance().IsCasioHardware())
 		{
-		sCalender.setBackgroundColor(0xffcccccc);
+		sCalender.setBackgroundColor(Color.LTGRAY);
 		sCalender.setSelectedWeekBackgroundColor(MainActivity.getMainContext().getResources().getColor(R.color.darkgray));
 		sCalender.setUnfocusedMonthDateColor(MainActivity.getMainContext().getResources().getColor(R.color.darkgray));
 		sCalender.setWeekSeparatorLineColor(MainActivity.getMainContext().getResources().getColor(R.color.black));
 		sCalender.setSelectedDateVerticalBar(R.color.black);
-		sCalender.setFocusedMonthDateColor(0xff000000);
-		sCalender.setWeekNumberColor(0xff000000);
+		sCalender.setFocusedMonthDateColor(Color.BLACK);
+		sCalender.setWeekNumberColor(Color.BLACK);
 		}
 	else
 		{
-		sCalender.setBackgroundColor(0xff6495ed);
+		sCalender.setBackgroundColor(Colors.CORNFLOWERBLUE);
 		}
 
 	sCalender.setHorizontalScrollBarEnabled(true);
@@ -635,7 +636,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 	    sDateBottom.resizeText();
 		}
 
-	sDateBottom.setBackgroundColor(0xffcccccc);
+	sDateBottom.setBackgroundColor(Color.LTGRAY);
 	MainLayout.addView(sDateBottom, DateLayout);
 
 	  // create end calendar begin
@@ -655,17 +656,17 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 
 	if(ModelSupport.getInstance().IsCasioHardware())
 		{
-		eCalender.setBackgroundColor(0xffcccccc);
+		eCalender.setBackgroundColor(Color.LTGRAY);
 		eCalender.setSelectedWeekBackgroundColor(MainActivity.getMainContext().getResources().getColor(R.color.darkgray));
 		eCalender.setUnfocusedMonthDateColor(MainActivity.getMainContext().getResources().getColor(R.color.darkgray));
 		eCalender.setWeekSeparatorLineColor(MainActivity.getMainContext().getResources().getColor(R.color.black));
 		eCalender.setSelectedDateVerticalBar(R.color.black);
-		eCalender.setFocusedMonthDateColor(0xff000000);
-		eCalender.setWeekNumberColor(0xff000000);
+		eCalender.setFocusedMonthDateColor(Color.BLACK);
+		eCalender.setWeekNumberColor(Color.BLACK);
 		}
 	else
 		{
-		eCalender.setBackgroundColor(0xff6495ed);
+		eCalender.setBackgroundColor(Colors.CORNFLOWERBLUE);
 		}
 
 	eCalender.setHorizontalScrollBarEnabled(true);
@@ -793,7 +794,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 	    eDateBottom.resizeText();
 		}
 
-	eDateBottom.setBackgroundColor(0xffcccccc);
+	eDateBottom.setBackgroundColor(Color.LTGRAY);
 	MainLayout.addView(eDateBottom, eDateLayout);
 
 	} // end of create multi calendar

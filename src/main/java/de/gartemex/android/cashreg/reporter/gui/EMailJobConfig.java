@@ -16,6 +16,7 @@ import android.widget.TextView;
 import de.gartemex.android.cashreg.database.system.MailAddressDB;
 import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.database.system.SchedulerDB.SchedulerData;
+import de.gartemex.android.cashreg.library.Colors;
 import de.gartemex.android.cashreg.library.PGMDisplay;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.KeyButton;
@@ -68,7 +69,7 @@ public class EMailJobConfig extends PGMDisplay {
 	     
 	    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	    MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-	    MainLayout.setBackgroundColor(0xffd3d3d3);
+	    MainLayout.setBackgroundColor(Colors.LIGHTGRAY);
 	    ActivityLayout.addView(MainLayout, MainViewLayout); 
 	    
 	    CreateHeadLine(SysMsg.GetPGMText(SysMsg.REP_EMAIL_JOBS));

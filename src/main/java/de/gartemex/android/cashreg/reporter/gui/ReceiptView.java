@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.datamanagment.CSVReportCreator;
 import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.library.ClockLib;
+import de.gartemex.android.cashreg.library.Colors;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.FuncKey;
 import de.gartemex.android.cashreg.library.MakeFMT;
@@ -267,7 +268,7 @@ public class ReceiptView implements View.OnClickListener{
             SendBottom.setId(EMailID);
             SendBottom.SetFunctionCode(FuncCode.FC_EMAILSEND);
         }else{
-            SendBottom.setBackgroundColor(0);
+            SendBottom.setBackgroundColor(Color.TRANSPARENT);
         }
         ButtomKeys.addView(SendBottom, new ViewGroup.LayoutParams(KeySize, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -281,7 +282,7 @@ public class ReceiptView implements View.OnClickListener{
             A4PrintBottom.setId(A4PrintID);
             A4PrintBottom.SetFunctionCode(FuncCode.FC_A4REPORT);
         }else{
-            A4PrintBottom.setBackgroundColor(0);
+            A4PrintBottom.setBackgroundColor(Color.TRANSPARENT);
         }
         ButtomKeys.addView(A4PrintBottom, new ViewGroup.LayoutParams(KeySize, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -1200,7 +1201,7 @@ public class ReceiptView implements View.OnClickListener{
             mCalender.setFocusedMonthDateColor(Color.BLACK);
             mCalender.setWeekNumberColor(Color.BLACK);
         }else{
-            mCalender.setBackgroundColor(0xFF6495ED);
+            mCalender.setBackgroundColor(Colors.CORNFLOWERBLUE);
         }
         mCalender.setHorizontalScrollBarEnabled(true);
         mCalender.setPadding(15,15,15,15);
@@ -1698,7 +1699,7 @@ public class ReceiptView implements View.OnClickListener{
         MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         MainViewLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         MainViewLayout.setMargins(ErrorWinPosX,ErrorWinPosY,0,0);
-        BackGroundView.setBackgroundColor(0xFFD3D3D3);      // Light gray
+        BackGroundView.setBackgroundColor(Colors.LIGHTGRAY);      // Light gray
         MainLayout.addView(BackGroundView,MainViewLayout);
 
         /* Mail address input */
