@@ -84,12 +84,12 @@ public class RoundLibrary {
         }
 
         // Test, ob Grü-Diff >= 10
-        EBCD Test = new EBCD(Amount);
+        EBCD Remainder = new EBCD(Amount);
         // Works on a copy so Amount keeps its digits until the decision is made. Example: 131 mod
         // 20 = 11 → 140, and 125 mod 20 = 5 → 120.
-        Test.SetDpCt(0);
-        Test.Mod(20);
-        if (Test.GetInt() >= 10) {
+        Remainder.SetDpCt(0);
+        Remainder.Mod(20);
+        if (Remainder.GetInt() >= 10) {
             Amount.SetDigitData(1, 1, 0);
             Amount.Add(10);
         }
@@ -110,14 +110,14 @@ public class RoundLibrary {
             Minus = true ;
         }
 
-        EBCD Test = new EBCD(Amount);
-        Test.SetDpCt(0);
-        Test.Mod(25);
+        EBCD Remainder = new EBCD(Amount);
+        Remainder.SetDpCt(0);
+        Remainder.Mod(25);
         // Drops Amount to the lower multiple of 25 first, then adds 25 only when the remainder
         // exceeds 17: 143 → 150, 140 → 125.
-        Amount.Sub(Test.GetInt());
+        Amount.Sub(Remainder.GetInt());
         
-        if (Test.GetInt() > 17) {
+        if (Remainder.GetInt() > 17) {
             Amount.Add(25);
         }
 
@@ -134,13 +134,13 @@ public class RoundLibrary {
             Minus = true ;
         }
 
-        EBCD Test = new EBCD(Amount);
-        Test.SetDpCt(0);
-        Test.Mod(50);
-        Amount.Sub(Test.GetInt());
+        EBCD Remainder = new EBCD(Amount);
+        Remainder.SetDpCt(0);
+        Remainder.Mod(50);
+        Amount.Sub(Remainder.GetInt());
         
         // A remainder of exactly 25 rounds down: 175 → 150, 176 → 200.
-        if (Test.GetInt() > 25) {
+        if (Remainder.GetInt() > 25) {
             Amount.Add(50);
         }
         
@@ -157,14 +157,14 @@ public class RoundLibrary {
             Minus = true ;
         }
 
-        EBCD Test = new EBCD(Amount);
-        Test.SetDpCt(0);
-        Test.Mod(Round);
-        Amount.Sub(Test.GetInt());
+        EBCD Remainder = new EBCD(Amount);
+        Remainder.SetDpCt(0);
+        Remainder.Mod(Round);
+        Amount.Sub(Remainder.GetInt());
         
         // Round/2 uses integer division, so with Round 5 a remainder of 3 already rounds up. With
         // Round 20: 131 → 140, 130 → 120.
-        if (Test.GetInt() > (Round/2)) {
+        if (Remainder.GetInt() > (Round/2)) {
             Amount.Add(Round);
         }
 
@@ -181,13 +181,13 @@ public class RoundLibrary {
             Minus = true ;
         }
 
-        EBCD Test = new EBCD(Amount);
+        EBCD Remainder = new EBCD(Amount);
         // Zero returns at once; without this it would be raised to Round.
-        if ( Test.IsZero() ) return Amount ;
+        if ( Remainder.IsZero() ) return Amount ;
         
-        Test.SetDpCt(0);
-        Test.Mod(Round);
-        Amount.Sub(Test.GetInt());
+        Remainder.SetDpCt(0);
+        Remainder.Mod(Round);
+        Amount.Sub(Remainder.GetInt());
         Amount.Add(Round);
         
         if ( Minus) Amount.ChangeSign();
