@@ -1828,24 +1828,24 @@ public class PrintFMT {
         }else if (TypeOfPrinter != ID_SM_S230I && TypeOfPrinter != ID_TMU220 ){
 			StringBuf.SetStringBuffer(ConvertDBLString(DispString, IsDoubleHigh));
 		}else{
-            StringBuilder Test = new StringBuilder();
-            Test.append(ClearDBLString(DispString));
+            StringBuilder ClearedText = new StringBuilder();
+            ClearedText.append(ClearDBLString(DispString));
             if (IsOnlyAmount){
                 StringBuilder Space = new StringBuilder();
-                int Amtlen = ((AmtPos - Test.length()) / 2) - 4;
+                int Amtlen = ((AmtPos - ClearedText.length()) / 2) - 4;
                 if (TypeOfPrinter == ID_SM_S230I){
-                    Amtlen =  Amtlen + (Test.length() % 2);
+                    Amtlen =  Amtlen + (ClearedText.length() % 2);
                 }
                 if (Amount.GetIntDigit() > 3 && Amount.IsMinus()){Amtlen = Amtlen - 1;}
                 for (int n = 0;n < Amtlen;n++){
                     Space.append(" ");
                 }
-                StringBuf.SetString ("\u001b|2C" + Space.toString()+ Test + "\u001b|1C");
+                StringBuf.SetString ("\u001b|2C" + Space.toString()+ ClearedText + "\u001b|1C");
             }else{
                 if (TypeOfPrinter == ID_TMU220){
-                    StringBuf.SetString ("\u001b|2C " + Test + "\u001b|1C");
+                    StringBuf.SetString ("\u001b|2C " + ClearedText + "\u001b|1C");
                 }else{
-                    StringBuf.SetString ("\u001b|2C  " + Test + "\u001b|1C");
+                    StringBuf.SetString ("\u001b|2C  " + ClearedText + "\u001b|1C");
                 }
 
             }

@@ -1172,9 +1172,9 @@ public class ReportFMT extends PrintFMT
 				// it.
 				if(TypeOfPrinter == 7 || TypeOfPrinter == 3)
 					{
-						StringBuffer Test	=	new StringBuffer();
-						Test.append(ClearDBLString(DispString));
-						StringBuf.SetString("\u001B|2C  " + Test + "\u001B|1C");
+						StringBuffer ClearedText	=	new StringBuffer();
+						ClearedText.append(ClearDBLString(DispString));
+						StringBuf.SetString("\u001B|2C  " + ClearedText + "\u001B|1C");
 					}
 				else
 					{
