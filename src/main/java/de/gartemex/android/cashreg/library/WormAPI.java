@@ -1303,7 +1303,7 @@ public class WormAPI {
 						TSEIndex.TransActionTime   = TransActionTime;
 							
 						boolean IsFirst = true ;
-						String test   = new String();
+						String TrimmedName   = new String();
 						String Charset = "UTF-8";
 						StringBuilder UpdateData = new StringBuilder();
 						
@@ -1324,8 +1324,8 @@ public class WormAPI {
 							try {
 								// Each line is quantity;"name";price, and lines are separated by
 								// \r. UTF-8 is always supported, so the catch is not reached.
-								test = NewDtl.ItemName.trim();
-								byte[] itemNameBytes = test.getBytes(Charset);
+								TrimmedName = NewDtl.ItemName.trim();
+								byte[] itemNameBytes = TrimmedName.getBytes(Charset);
 								
 								if (IsFirst == false) {
 		                       		UpdateData.append("\r");
