@@ -18,14 +18,14 @@ public class ReportCountNumber {
 		// Seeding runs before the handle is kept, so a fresh or cleared file starts with the
 		// counter at 1.
 		SetDefaultConfiguration(context);
-		SharedPref  = context.getSharedPreferences(PREF_FILENAME, 0);
+		SharedPref  = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE);
 	}
 	   	   		
 	/**
 	 * Clearing also removes INITFLAG, so the next construction seeds the counter back to 1.
 	 */
 	public void DeleteFile(Context context) {
-		SharedPref  = context.getSharedPreferences(PREF_FILENAME, 0);
+		SharedPref  = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor EditPref = SharedPref.edit();
         EditPref.clear();
 		EditPref.commit();
@@ -33,7 +33,7 @@ public class ReportCountNumber {
 
 	
 	public boolean SetDefaultConfiguration(Context context) {
-    	SharedPreferences ConfigPref = context.getSharedPreferences(PREF_FILENAME, 0);
+    	SharedPreferences ConfigPref = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE);
     	boolean IsEmpty = !ConfigPref.getBoolean(PREF_INITFLAG, false);
     	
     	if (IsEmpty) {

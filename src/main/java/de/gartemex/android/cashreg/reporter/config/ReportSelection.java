@@ -16,7 +16,7 @@ public class ReportSelection {
 
 	public ReportSelection(Context context) {
 		SetDefaultConfiguration(context);
-		SharedPref = context.getSharedPreferences(PREF_FILENAME, 0);
+		SharedPref = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE);
 	}
 	   	   		
 	/**
@@ -24,7 +24,7 @@ public class ReportSelection {
 	 * false.
 	 */
 	public void DeleteFile(Context context) {
-		SharedPref = context.getSharedPreferences(PREF_FILENAME, 0);
+		SharedPref = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor EditPref = SharedPref.edit();
         EditPref.clear();
 		EditPref.commit();
@@ -32,7 +32,7 @@ public class ReportSelection {
 
 	
 	public boolean SetDefaultConfiguration(Context context) {
-    	SharedPreferences ConfigPref = context.getSharedPreferences(PREF_FILENAME, 0);
+    	SharedPreferences ConfigPref = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE);
     	// True only when INITFLAG is absent or false, meaning the file was never seeded or has
     	// been cleared.
     	boolean IsEmpty = !ConfigPref.getBoolean(PREF_INITFLAG, false);
