@@ -245,7 +245,7 @@ public class FinReport
         if(!IsPeriod)
             {
             //Shall a dojo report be printed ???
-            if (GeneralSysPGM.getInstance().GetEFTProtocoll() == 5 && Mode == 1 && Build.VERSION.SDK_INT >= 19)
+            if (GeneralSysPGM.getInstance().GetEFTProtocoll() == 5 && Mode == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 PrintDetail.addAll(new Dojo().ExecuteDojoReport(PrinterID, PrinterTypeData));
             if (GeneralSysPGM.getInstance().GetEFTProtocoll() == 2 && Mode == 1)
                 PrintDetail.addAll(SixPayment.getInstance().CreateBalance(PrinterID, PrinterTypeData));

@@ -2856,7 +2856,7 @@ public class DSFinVK {
 								}
 						}
 					} else {
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							File[] extMounts = MainActivity.getMainContext().getExternalFilesDirs(null);
 							// The last entry of getExternalFilesDirs is used, which is the
 							// removable card when one is present.

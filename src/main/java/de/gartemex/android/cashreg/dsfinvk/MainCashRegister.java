@@ -49,7 +49,7 @@ public class MainCashRegister {
 
         // The address goes into KASSE_SERIENNR. Below SDK 33 the colons are removed, so "01:23:45"
         // becomes "012345"; from 33 on it is written as returned.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             LocalNetAdress = new NetworkLib().getLocalMacAdress(MainActivity.getMainContext());
         else {
             LocalNetAdress = new NetworkLib().getLocalMacAdress(MainActivity.getMainContext());

@@ -38,7 +38,7 @@ public class USBLib {
 		File removalpath = new File(OnMediaMountedReceiver.MountedPath);
 		if (MainActivity.getMainContext() != null) {
 			// getExternalFilesDirs is available from API 19 onward.
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				File[] ExtMounts = MainActivity.getMainContext().getExternalFilesDirs(null);
 				if (ExtMounts.length < 2) return removalpath;
 				// Index 0 is primary storage, so the scan starts at 1. Entries can be null for

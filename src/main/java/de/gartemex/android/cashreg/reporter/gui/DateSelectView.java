@@ -293,7 +293,7 @@ public void CreateSingleCalendar()
 			    		// From API 23 the date is built from the callback values, with the month
 			    		// zero-based as CalendarView delivers it. Older versions format the
 			    		// calendar's own timestamp instead.
-			    		if(Build.VERSION.SDK_INT >= 23)
+			    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			    			{
 			    			ClockLib MyTimer = new ClockLib();
 				    		mStartDate = MyTimer.SetDateFromInt(year, month, dayOfMonth);
@@ -313,7 +313,7 @@ public void CreateSingleCalendar()
 
 	// If the field is absent on the running version, the exception is only logged and the month
 	// name keeps its default colour.
-	if(Build.VERSION.SDK_INT < 23)
+	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{ // older CalendarView: make the month name black via reflection
 		CalendarView cv = mCalender;
 		try
@@ -561,7 +561,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 			    	@Override
 					public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth)
 		    			{
-			    		if(Build.VERSION.SDK_INT >= 23)
+			    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			    			{
 			    			ClockLib MyTimer = new ClockLib();
 				    		mStartDate = MyTimer.SetDateFromInt(year, month, dayOfMonth);
@@ -584,7 +584,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 			 	  });
 
 
-	if(Build.VERSION.SDK_INT < 23)
+	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{ // older CalendarView: make the month name black via reflection
 		CalendarView cv = sCalender;
 		try
@@ -720,7 +720,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 		@Override
 		public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth)
 			{
-			if(Build.VERSION.SDK_INT >= 23)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 				ClockLib MyTimer = new ClockLib();
 				mEndDate = MyTimer.SetDateFromInt(year, month, dayOfMonth);
@@ -742,7 +742,7 @@ public void CreateMultiCalendar(boolean IsFromCustomer)
 	  	  });
 
 
-	if(Build.VERSION.SDK_INT < 23)
+	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{ // older CalendarView: make the month name black via reflection
 		CalendarView cv = eCalender;
 		try

@@ -1252,7 +1252,7 @@ public class ReceiptView implements View.OnClickListener{
         // Below API 23 the month title color is set through the private field mMonthName by
         // reflection. If that field does not exist, the exceptions are only printed and the
         // default color stays.
-        if (android.os.Build.VERSION.SDK_INT < 23) { //Before API level 23
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) { //Before API level 23
             // Set the month name color
             try {
                 Class<?> cvClass = mCalender.getClass();
