@@ -89,7 +89,7 @@ public class BonPosSubItems {
         WriteString.append(String.format("%s;", ZI_Item_Number));
         WriteString.append(String.format(Locale.GERMAN, "%d;", MyIndex.CheckID));
         WriteString.append(String.format(Locale.GERMAN, "%d;", DtlItem.BonPos));
-        WriteString.append(String.format("%s;", DtlItem.RndCode.trim().trim()));
+        WriteString.append(String.format("%s;", DtlItem.RndCode.trim()));
         WriteString.append(String.format(Locale.GERMAN, "%d;", 0));
 
         ZI_Item_Name = DtlItem.ItemName;
