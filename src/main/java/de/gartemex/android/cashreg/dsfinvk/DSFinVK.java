@@ -2632,8 +2632,8 @@ public class DSFinVK {
 										EBCD ZNum = new EBCD();
 										// The text after the Z head and one separator is the Z
 										// number: "Z report 12" gives 12.
-										String Temp = AllData.get(pos + 1).ItemName.trim().substring(ZHead.length() + 1).trim();
-										byte[] ZBytes = Temp.getBytes();
+										String ZNumText = AllData.get(pos + 1).ItemName.trim().substring(ZHead.length() + 1).trim();
+										byte[] ZBytes = ZNumText.getBytes();
 										ZNum.fromFormatedString(ZBytes);
 										AllData.get(pos + 1).CheckID = ZNum.GetInt();
 
