@@ -508,12 +508,12 @@ public class BIXOLONPrinter {
 				// buffer char, so one input character can take 2 or 4 buffer positions.
 				if (Language > 9000) {
 					try {
-						byte[] test = PrintData.substring(loop, loop + 1).getBytes("GB18030");
+						byte[] CharBytes = PrintData.substring(loop, loop + 1).getBytes("GB18030");
 						// GB18030 is the charset
 						Library MyLib = new Library();
-						if (Text2PrintPos + test.length <= Text2Print.length) {
-							MyLib.CopyByte2Char(test, 0, Text2Print, Text2PrintPos, test.length);
-							Text2PrintPos = Text2PrintPos + test.length;
+						if (Text2PrintPos + CharBytes.length <= Text2Print.length) {
+							MyLib.CopyByte2Char(CharBytes, 0, Text2Print, Text2PrintPos, CharBytes.length);
+							Text2PrintPos = Text2PrintPos + CharBytes.length;
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();

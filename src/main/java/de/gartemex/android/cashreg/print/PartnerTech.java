@@ -656,9 +656,9 @@ public class PartnerTech {
  				// reaches the switch.
  				if(CharValue > 9000) {
  					try {
-						byte[] test = PrintData.substring(i, i+1).getBytes("GB18030");
-						new Library().CopyByte2Byte(test, 0 , PrintText, n);
-						n +=  test.length;
+						byte[] CharBytes = PrintData.substring(i, i+1).getBytes("GB18030");
+						new Library().CopyByte2Byte(CharBytes, 0 , PrintText, n);
+						n +=  CharBytes.length;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}	 							
