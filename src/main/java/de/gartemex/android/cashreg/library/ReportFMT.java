@@ -135,7 +135,7 @@ public class ReportFMT extends PrintFMT
 						// MCIDPos and SEQNOPos keep their earlier values here. Text is indented to
 						// column 3 and amounts end at column 80.
 						MaxReceiptLen	=	84;	
-						TypeOfPrinter	=	11;
+						TypeOfPrinter	=	ID_A4Printer;
 						RepCharPos	=	3;
 						RepAMTPos		=	84 - 3;
 						RepQTYPos		=	56;
@@ -189,7 +189,7 @@ public class ReportFMT extends PrintFMT
 						// RepCharPos and RepQTYPos keep their field defaults 1 and 25. PricePos is
 						// what ReportPercentAmount aligns to.
 						MaxReceiptLen	=	42;
-						TypeOfPrinter	=	2;
+						TypeOfPrinter	=	ID_TMT88;
 						PricePos		=	29;
 						RepAMTPos		=	42 - 2;
 						MCIDPos			=	28;
@@ -258,7 +258,7 @@ public class ReportFMT extends PrintFMT
 				RctString	    	=	ClearString(RctString);	
 				DispString.setLength(0);
 				// Printer types 5, 7 and 3 get no weekday text.
-				if(TypeOfPrinter != 5 && TypeOfPrinter != 7 && TypeOfPrinter != 3)
+				if(TypeOfPrinter != ID_TMP60 && TypeOfPrinter != ID_SM_S230I && TypeOfPrinter != ID_TMU220)
 					{
 						DispString.append(SpcChar.GetDayOfWeekString(ClockLib1.GetDayOfTheWeek()));
 					}
@@ -294,7 +294,7 @@ public class ReportFMT extends PrintFMT
 					{
 						RctString.replace(MCIDPos,(MCIDPos + MainActivity.SysPGMData.EcrName.trim().length()),MainActivity.SysPGMData.EcrName.trim()); 
 						// Name runs into the sequence number: send this line and start a new one
-						if((TypeOfPrinter == 5 || TypeOfPrinter == 7 || TypeOfPrinter == 3) && (MCIDPos + MainActivity.SysPGMData.EcrName.trim().length() > SEQNOPos-1))
+						if((TypeOfPrinter == ID_TMP60 || TypeOfPrinter == ID_SM_S230I || TypeOfPrinter == ID_TMU220) && (MCIDPos + MainActivity.SysPGMData.EcrName.trim().length() > SEQNOPos-1))
 							{
 								// The date line and name are queued as a line of their own.
 								// Example: SEQNOPos 40 and the name starting at 32 triggers this
@@ -377,7 +377,7 @@ public class ReportFMT extends PrintFMT
 				ClerkString  	=	ClerkData.GetClerkName(ClerkNo).trim();
 				DispString.replace(0,(0 + ClerkString.length()),ClerkString);
 
-				if(TypeOfPrinter == 5  && !GeneralSysPGM.getInstance().IsAustrianLoxBox())
+				if(TypeOfPrinter == ID_TMP60  && !GeneralSysPGM.getInstance().IsAustrianLoxBox())
 					{
 						EBCD			SeqNo	=	new EBCD();
 						SeqNo.SetEBCD(new SysPGM().GetSeqNo());
@@ -1148,7 +1148,7 @@ public class ReportFMT extends PrintFMT
 				int	DBLAmtStart	=	RepAMTPos - AmtDisp.length();
 				int CharLen = RepCharPos + CharDBL.length();
 				// Printer types 7 and 3 move the amount three more columns left.
-				if(TypeOfPrinter == 7 || TypeOfPrinter == 3)
+				if(TypeOfPrinter == ID_SM_S230I || TypeOfPrinter == ID_TMU220)
 					{
 						DBLAmtStart-=3;
 					}
@@ -1170,7 +1170,7 @@ public class ReportFMT extends PrintFMT
 					}
 				// Types 7 and 3 wrap the final line in control sequences rather than converting
 				// it.
-				if(TypeOfPrinter == 7 || TypeOfPrinter == 3)
+				if(TypeOfPrinter == ID_SM_S230I || TypeOfPrinter == ID_TMU220)
 					{
 						StringBuffer ClearedText	=	new StringBuffer();
 						ClearedText.append(ClearDBLString(DispString));
