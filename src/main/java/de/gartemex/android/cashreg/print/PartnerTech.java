@@ -331,8 +331,7 @@ public class PartnerTech {
 									// ReceiptOnOffKey's flag is left as it is.
 									if (ReceiptOnOffKey.isEKaBSPrinting ||
 											QRCodePrint.isEKaBSPrinting) {
-										String temp = URL.toString();
-										bitmap = eReceipt.CreateTargetBitmap(temp);								
+										bitmap = eReceipt.CreateTargetBitmap(URL.toString());								
 										RPPrinter.standardModeSetStartingPosition(16);
 										QRCodePrint.isEKaBSPrinting = false;
 									} else {
