@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.key.pgm.SlipPrintPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -412,7 +413,7 @@ public class StartGuestCheckPrintJob implements Runnable{
 				FunctionDB.FuncPGMData		FuncData=new FunctionDB.FuncPGMData() ;
 				// Slip print parameters come from function key 55, record "1". Without it,
 				// LineFeed and MaxLine stay 0, so every detail with LineNo above 0 ends a page.
-				FuncData=FuncDB.GetFunctionKey(55,"1");  // slip print function key
+				FuncData=FuncDB.GetFunctionKey(FuncCode.FC_SLIP,"1");  // slip print function key
 				if (FuncData.DBRecNo>0){ // PGM activate then read Parameter
 					SlipPGM= new SlipPrintPGM();
 					SlipPGM.ReadPGM(FuncData.ItemPGM);

@@ -490,7 +490,7 @@ public class CreateAnalyze {
             List<JMemo.JMemoData> SepChkList = new ArrayList<JMemo.JMemoData>();
             for(int loop = 1; loop <= MaxTerminals; ++loop) {
                 SepChkList.addAll(new JMemCopy(loop).
-                        GetDtlTypeDuringTimeFrame(CurNextDateTime[2], CurSearchTime, CurNextDateTime[1], 61));
+                        GetDtlTypeDuringTimeFrame(CurNextDateTime[2], CurSearchTime, CurNextDateTime[1], DTLTYPE.SEPCHECK_TYPE));
             }
                 if (SepChkList.size() > 0) {
                     List<ItemByDeptClass> FoundItems = new ArrayList<ItemByDeptClass>();
@@ -513,7 +513,7 @@ public class CreateAnalyze {
             List<JMemo.JMemoData> CancelList = new ArrayList<JMemo.JMemoData>();
             for(int loop = 1; loop <= MaxTerminals; ++loop) {
                 CancelList.addAll(new JMemCopy(loop).
-                        GetDtlTypeDuringTimeFrame(CurNextDateTime[2], CurSearchTime, CurNextDateTime[1], 54));
+                        GetDtlTypeDuringTimeFrame(CurNextDateTime[2], CurSearchTime, CurNextDateTime[1], DTLTYPE.CANCEL_TYPE));
             }
                 if (CancelList.size() > 0) {
                     List<ItemByDeptClass> FoundItems = new ArrayList<ItemByDeptClass>();
@@ -780,7 +780,7 @@ public class CreateAnalyze {
 
         // get all separated items for this hospitality day
         List<JMemo.JMemoData> SepChkList = JDataBase.GetItemByDtlTypeDuringHospDay(NewDate, NewNextDate, HospitalityDayTime,
-                61, ClerkNo);
+                DTLTYPE.SEPCHECK_TYPE, ClerkNo);
         if (SepChkList.size() > 0) {
             List<ItemByDeptClass> FoundItems = new ArrayList<ItemByDeptClass>();
             for (JMemo.JMemoData SepChkKey : SepChkList) {
@@ -792,7 +792,7 @@ public class CreateAnalyze {
 
         // Get all cancel checks out
         List<JMemo.JMemoData> CancelList = JDataBase.GetItemByDtlTypeDuringHospDay(NewDate, NewNextDate, HospitalityDayTime,
-                54, ClerkNo);
+                DTLTYPE.CANCEL_TYPE, ClerkNo);
         if (CancelList.size() > 0) {
             List<ItemByDeptClass> FoundItems = new ArrayList<ItemByDeptClass>();
             for (JMemo.JMemoData CancelKey : CancelList) {
