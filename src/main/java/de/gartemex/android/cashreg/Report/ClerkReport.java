@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.library.ReportFMT;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.pgm.ClerkDataPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -207,7 +208,7 @@ public class ClerkReport {
 				// When function 47/48 has a non-empty PGMLink, the row is printed with the sign of
 				// the linked currency, and continue skips the rest of the row handling, including
 				// the record 1 difference switch.
-				if (CurData.FunctionCode == 47 || CurData.FunctionCode == 48)
+				if (CurData.FunctionCode == FuncCode.FC_PO || CurData.FunctionCode == FuncCode.FC_RC)
 				{
 					FunctionDB FuncDB = new FunctionDB();
 
@@ -606,7 +607,7 @@ public class ClerkReport {
 							IsHeadPrint = true;
 						}// if
 						 
-						if (CurData.FunctionCode == 47 || CurData.FunctionCode == 48)
+						if (CurData.FunctionCode == FuncCode.FC_PO || CurData.FunctionCode == FuncCode.FC_RC)
 						{
 							FunctionDB FuncDB = new FunctionDB();
 
@@ -646,9 +647,9 @@ public class ClerkReport {
 							}// if
 						}// if	
 						else
-						if (CurData.FunctionCode == 64 || CurData.FunctionCode == 6 || CurData.FunctionCode == 82 || CurData.FunctionCode == 40 || CurData.FunctionCode == 26 ||
-							CurData.FunctionCode == 42 || CurData.FunctionCode == 81 || CurData.FunctionCode == 415 || CurData.FunctionCode == 118 || CurData.FunctionCode == 55 ||
-							CurData.FunctionCode == 63)
+						if (CurData.FunctionCode == FuncCode.FC_SEPCHK || CurData.FunctionCode == FuncCode.FC_NB || CurData.FunctionCode == FuncCode.FC_NUMBER || CurData.FunctionCode == FuncCode.FC_RECEIPT || CurData.FunctionCode == FuncCode.FC_ERRCOR ||
+							CurData.FunctionCode == FuncCode.FC_PLEDGE || CurData.FunctionCode == FuncCode.FC_NOSALE || CurData.FunctionCode == FuncCode.FC_MNYDEC || CurData.FunctionCode == FuncCode.FC_PAYMENTCHG || CurData.FunctionCode == FuncCode.FC_SLIP ||
+							CurData.FunctionCode == FuncCode.FC_TBLTRS)
 						{
 							PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(SalesData.ItemText.trim(), SalesData.Quantity), Put2JMemo, IsTrainClerk));
 						}// if
@@ -822,7 +823,7 @@ public class ClerkReport {
 					if (SalesData.Amount.IsZero() && SalesData.Quantity.IsZero())
 						continue;
 				 
-					if (ContData.FunctionCode == 47 || ContData.FunctionCode == 48)
+					if (ContData.FunctionCode == FuncCode.FC_PO || ContData.FunctionCode == FuncCode.FC_RC)
 					{
 						FunctionDB FuncDB = new FunctionDB();
 
@@ -859,9 +860,9 @@ public class ClerkReport {
 						}// if
 					}// if	
 					else
-					if (ContData.FunctionCode == 64 || ContData.FunctionCode == 6 || ContData.FunctionCode == 82 || ContData.FunctionCode == 40 || ContData.FunctionCode == 26 ||
-						ContData.FunctionCode == 42 || ContData.FunctionCode == 81 || ContData.FunctionCode == 415 || ContData.FunctionCode == 118 || ContData.FunctionCode == 55 ||
-						ContData.FunctionCode == 63)
+					if (ContData.FunctionCode == FuncCode.FC_SEPCHK || ContData.FunctionCode == FuncCode.FC_NB || ContData.FunctionCode == FuncCode.FC_NUMBER || ContData.FunctionCode == FuncCode.FC_RECEIPT || ContData.FunctionCode == FuncCode.FC_ERRCOR ||
+						ContData.FunctionCode == FuncCode.FC_PLEDGE || ContData.FunctionCode == FuncCode.FC_NOSALE || ContData.FunctionCode == FuncCode.FC_MNYDEC || ContData.FunctionCode == FuncCode.FC_PAYMENTCHG || ContData.FunctionCode == FuncCode.FC_SLIP ||
+						ContData.FunctionCode == FuncCode.FC_TBLTRS)
 					{
 						PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(SalesData.ItemText.trim(), SalesData.Quantity), Put2JMemo, IsTrainClerk));
 					}// if
@@ -1038,9 +1039,9 @@ public class ClerkReport {
 						}// if
 						else
 						{
-							if (ContData.FunctionCode == 64 || ContData.FunctionCode == 6 || ContData.FunctionCode == 82 || ContData.FunctionCode == 40 || ContData.FunctionCode == 26 ||
-								ContData.FunctionCode == 42 || ContData.FunctionCode == 81 || ContData.FunctionCode == 415 || ContData.FunctionCode == 118 || ContData.FunctionCode == 55 ||
-								ContData.FunctionCode == 63)
+							if (ContData.FunctionCode == FuncCode.FC_SEPCHK || ContData.FunctionCode == FuncCode.FC_NB || ContData.FunctionCode == FuncCode.FC_NUMBER || ContData.FunctionCode == FuncCode.FC_RECEIPT || ContData.FunctionCode == FuncCode.FC_ERRCOR ||
+								ContData.FunctionCode == FuncCode.FC_PLEDGE || ContData.FunctionCode == FuncCode.FC_NOSALE || ContData.FunctionCode == FuncCode.FC_MNYDEC || ContData.FunctionCode == FuncCode.FC_PAYMENTCHG || ContData.FunctionCode == FuncCode.FC_SLIP ||
+								ContData.FunctionCode == FuncCode.FC_TBLTRS)
 							{
 								PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.ReportCharQuantity(SalesData.ItemText.trim(), SalesData.Quantity), Put2JMemo, IsTrainClerk));
 							}// if
@@ -1280,9 +1281,9 @@ public class ClerkReport {
 						}// if
 						else
 						{
-							if (ContData.FunctionCode == 64 || ContData.FunctionCode == 6 || ContData.FunctionCode == 82 || ContData.FunctionCode == 40 || ContData.FunctionCode == 26 ||
-								ContData.FunctionCode == 42 || ContData.FunctionCode == 81 || ContData.FunctionCode == 415 || ContData.FunctionCode == 118 || ContData.FunctionCode == 55 ||
-								ContData.FunctionCode == 63)
+							if (ContData.FunctionCode == FuncCode.FC_SEPCHK || ContData.FunctionCode == FuncCode.FC_NB || ContData.FunctionCode == FuncCode.FC_NUMBER || ContData.FunctionCode == FuncCode.FC_RECEIPT || ContData.FunctionCode == FuncCode.FC_ERRCOR ||
+								ContData.FunctionCode == FuncCode.FC_PLEDGE || ContData.FunctionCode == FuncCode.FC_NOSALE || ContData.FunctionCode == FuncCode.FC_MNYDEC || ContData.FunctionCode == FuncCode.FC_PAYMENTCHG || ContData.FunctionCode == FuncCode.FC_SLIP ||
+								ContData.FunctionCode == FuncCode.FC_TBLTRS)
 							{
 								PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0, PrintFormat.ReportCharQuantity(SalesData.ItemText.trim(), SalesData.Quantity), false, false));
 							}// if

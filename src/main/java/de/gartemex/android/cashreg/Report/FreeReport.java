@@ -213,7 +213,7 @@ public class FreeReport {
 				// Codes 47 and 48 get a currency sign only when the function key exists and its
 				// link is neither blank nor the no-link text. Otherwise they fall through and
 				// print quantity and amount.
-				if(CurFreeData.FunctionCode == 47 || CurFreeData.FunctionCode == 48)
+				if(CurFreeData.FunctionCode == FuncCode.FC_PO || CurFreeData.FunctionCode == FuncCode.FC_RC)
 				{
 					FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetFunctionKey(CurFreeData.FunctionCode,CurFreeData.FunctionID,CurFreeData.ItemText);
 					if(FuncData.DBRecNo > 0 && !FuncData.PGMLink.trim().isEmpty() && !FuncData.PGMLink.equals(SysMsg.GetPGMText(SysMsg.PGM_NOLINK)))
@@ -234,7 +234,7 @@ public class FreeReport {
 					continue; // next dataset of loop
 				}
 
-				if(CurFreeData.FunctionCode == 173 || CurFreeData.FunctionCode == 170)
+				if(CurFreeData.FunctionCode == FuncCode.FC_ADJUST || CurFreeData.FunctionCode == FuncCode.FC_CUSTOMER)
 				{
 					// For codes 173 and 170 the amount column is dropped when it is zero.
 					if(CurFreeData.Amount.IsZero())
@@ -247,8 +247,8 @@ public class FreeReport {
 				}
 
 				// These codes always print the quantity only, even when the amount is non-zero.
-				if(CurFreeData.FunctionCode == 64 || CurFreeData.FunctionCode == 42 || CurFreeData.FunctionCode == 81 || CurFreeData.FunctionCode == 415 || CurFreeData.FunctionCode == 118 ||
-						CurFreeData.FunctionCode == 6 || CurFreeData.FunctionCode == 82 || CurFreeData.FunctionCode == 40 || CurFreeData.FunctionCode == 55 || CurFreeData.FunctionCode == 26 || CurFreeData.FunctionCode == 63 )
+				if(CurFreeData.FunctionCode == FuncCode.FC_SEPCHK || CurFreeData.FunctionCode == FuncCode.FC_PLEDGE || CurFreeData.FunctionCode == FuncCode.FC_NOSALE || CurFreeData.FunctionCode == FuncCode.FC_MNYDEC || CurFreeData.FunctionCode == FuncCode.FC_PAYMENTCHG ||
+						CurFreeData.FunctionCode == FuncCode.FC_NB || CurFreeData.FunctionCode == FuncCode.FC_NUMBER || CurFreeData.FunctionCode == FuncCode.FC_RECEIPT || CurFreeData.FunctionCode == FuncCode.FC_SLIP || CurFreeData.FunctionCode == FuncCode.FC_ERRCOR || CurFreeData.FunctionCode == FuncCode.FC_TBLTRS )
 				{
 					PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID,PrintFormat.ReportCharQuantity(CurFreeData.ItemText.trim(),CurFreeData.Quantity),Put2JMemo,IsTrainClerk));
 				}
@@ -278,7 +278,7 @@ public class FreeReport {
 			FreeFuncDB.FreeFuncData CurFreeData = FreeDtlData.next();
 			if(!CurFreeData.Amount.IsZero() || !CurFreeData.Quantity.IsZero())
 			{
-				if(CurFreeData.FunctionCode == 47 || CurFreeData.FunctionCode == 48)    
+				if(CurFreeData.FunctionCode == FuncCode.FC_PO || CurFreeData.FunctionCode == FuncCode.FC_RC)    
 				{
 					FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetFunctionKey(CurFreeData.FunctionCode,CurFreeData.FunctionID,CurFreeData.ItemText);
 					if(FuncData.DBRecNo > 0 && !FuncData.PGMLink.trim().isEmpty() && !FuncData.PGMLink.equals(SysMsg.GetPGMText(SysMsg.PGM_NOLINK)))
@@ -296,7 +296,7 @@ public class FreeReport {
 					PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0,PrintFormat.ReportCurrencyCharQuantityAmount(CurFreeData.ItemText,CurFreeData.Quantity,CurFreeData.Amount,CurData.Sign),false,false));
 					continue; // next dataset of loop
 				}
-				if(CurFreeData.FunctionCode == 173 || CurFreeData.FunctionCode == 170)
+				if(CurFreeData.FunctionCode == FuncCode.FC_ADJUST || CurFreeData.FunctionCode == FuncCode.FC_CUSTOMER)
 				{
 					if(CurFreeData.Amount.IsZero())
 					{
@@ -307,8 +307,8 @@ public class FreeReport {
 					continue; // next dataset of loop
 				}
 
-				if(CurFreeData.FunctionCode == 64 || CurFreeData.FunctionCode == 42 || CurFreeData.FunctionCode == 81 || CurFreeData.FunctionCode == 415 || CurFreeData.FunctionCode == 118 ||
-						CurFreeData.FunctionCode == 6 || CurFreeData.FunctionCode == 82 || CurFreeData.FunctionCode == 40 || CurFreeData.FunctionCode == 55 || CurFreeData.FunctionCode == 26 || CurFreeData.FunctionCode == 63 )
+				if(CurFreeData.FunctionCode == FuncCode.FC_SEPCHK || CurFreeData.FunctionCode == FuncCode.FC_PLEDGE || CurFreeData.FunctionCode == FuncCode.FC_NOSALE || CurFreeData.FunctionCode == FuncCode.FC_MNYDEC || CurFreeData.FunctionCode == FuncCode.FC_PAYMENTCHG ||
+						CurFreeData.FunctionCode == FuncCode.FC_NB || CurFreeData.FunctionCode == FuncCode.FC_NUMBER || CurFreeData.FunctionCode == FuncCode.FC_RECEIPT || CurFreeData.FunctionCode == FuncCode.FC_SLIP || CurFreeData.FunctionCode == FuncCode.FC_ERRCOR || CurFreeData.FunctionCode == FuncCode.FC_TBLTRS )
 				{
 					PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(0,PrintFormat.ReportCharQuantity(CurFreeData.ItemText.trim(),CurFreeData.Quantity),false,false));
 				}
