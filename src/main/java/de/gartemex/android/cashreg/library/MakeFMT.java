@@ -1138,7 +1138,7 @@ public class MakeFMT {
     DispString = ClearString(DispString);
     StringBuf.Init();
 
-    DispString.replace(CharPos, CharPos + Identyfier.trim().length(), Identyfier.trim().toString());
+    DispString.replace(CharPos, CharPos + Identyfier.trim().length(), Identyfier.trim());
     ClerkNumber.ChangeSign();
     ClerkKey ClerkData = new ClerkKey();
     ClerkString = ClerkData.GetClerkName(ClerkNumber).trim();
@@ -1177,7 +1177,7 @@ public class MakeFMT {
     LotSizeDisp = LotSize.toFormatedDpString(3, false);
     AmtDisp = MakeAmount(Price);
 
-    DispString.replace(0, Name.trim().length(), Name.trim().toString());
+    DispString.replace(0, Name.trim().length(), Name.trim());
     int Len = AmtPos - QtyDisp.length();
     DispString.replace(Len, Len + QtyDisp.length(), QtyDisp.toString());
     StringBuf.SetStringBuffer(DispString);
@@ -1223,7 +1223,7 @@ public class MakeFMT {
     EntryDisp = Entry.toFormatedQuantityString(false);
     QtyDisp = Quantity.toFormatedQuantityString(false);
 
-    DispString.replace(0, Name.trim().length(), Name.trim().toString());
+    DispString.replace(0, Name.trim().length(), Name.trim());
     int Len = AmtPos - EntryDisp.length();
     DispString.replace(Len, Len + EntryDisp.length(), EntryDisp.toString());
     StringBuf.SetStringBuffer(DispString);
@@ -1385,7 +1385,7 @@ public class MakeFMT {
     if (GeneralSysPGM.getInstance().IsAustrianLoxBox()) {
       RctString.replace(0, MainActivity.SysPGMData.EcrNumber.toString(4).length(), MainActivity.SysPGMData.EcrNumber.toString(4));
     } else {
-      RctString.replace(0, Index.MCID.trim().length(), Index.MCID.trim().toString());
+      RctString.replace(0, Index.MCID.trim().length(), Index.MCID.trim());
     }
     EBCD SeqNo = new EBCD(Index.SeqNo);
     // The six-place sequence number starts at column 24.
@@ -1527,7 +1527,7 @@ public class MakeFMT {
     // 30 columns and 10 characters the insert is at 15 - 5 = 10 and the text fills 10..19. With
     // MaxDisplayLen 30, trimmed text longer than 31 characters gives a negative offset and insert
     // throws.
-    CenterString.insert((MaxDisplayLen / 2) - (String2Print.trim().length() / 2), String2Print.trim().toString());
+    CenterString.insert((MaxDisplayLen / 2) - (String2Print.trim().length() / 2), String2Print.trim());
     // The returned line is one column shorter than MaxDisplayLen.
     CenterString.setLength(MaxDisplayLen - 1);
     PrintBuffer.append(CenterString.toString());

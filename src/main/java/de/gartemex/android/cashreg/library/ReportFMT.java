@@ -478,7 +478,7 @@ public class ReportFMT extends PrintFMT
 
 				int	CharLen		=	CharString.trim().length();
 				int CharStart = RepCharPos;
-				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim().toString());
+				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim());
 				int	QtyStart	=	RepQTYPos -	Quantity.GetDecimalDigit() - QtyDisp.length();
 
 				if(QtyStart	<	CharLen)
@@ -683,7 +683,7 @@ public class ReportFMT extends PrintFMT
 
 				int	CharLen		=	CharString.trim().length();
 				int CharStart = RepCharPos;
-				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim().toString());
+				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim());
 				int	AmtStart	=	RepAMTPos - AmtDisp.length();
 				// The break depends on RepQTYPos even though no quantity is printed.
 				if(AmtStart	<	RepQTYPos)
@@ -725,7 +725,7 @@ public class ReportFMT extends PrintFMT
 
 				int	CharLen		=	CharString.trim().length();
 				int CharStart = RepCharPos;
-				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim().toString());
+				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim());
 				int	AmtStart	=	RepAMTPos - AmtDisp.length();
 				if(AmtStart	<	RepQTYPos)
 					{
@@ -784,7 +784,7 @@ public class ReportFMT extends PrintFMT
 
 				int	CharLen		=	CharString.trim().length();
 				int	CharStart	=	RepCharPos;
-				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim().toString());
+				DispString.replace(CharStart,(CharStart + CharLen),CharString.trim());
 				StringBuf.SetStringBuffer(DispString);
 				return	StringBuf;
 			}
@@ -1201,7 +1201,7 @@ public class ReportFMT extends PrintFMT
 				QtyDisp								=	Quantity.toFormatedQuantityString(false);
 				// The name starts at column 0, not RepCharPos. The entry and quantity are written
 				// after it, so they overwrite a long name.
-				DispString.replace(0,(0 + Name.trim().length()),Name.trim().toString());
+				DispString.replace(0,(0 + Name.trim().length()),Name.trim());
 				int EntryStart							=	RepQTYPos - EntryDisp.length();
 				DispString.replace(EntryStart,(EntryStart + EntryDisp.length()),EntryDisp.toString());
 
@@ -1238,7 +1238,7 @@ public class ReportFMT extends PrintFMT
 				QtyDisp								=	Quantity.toFormatedOrderString(false);
 				DispString.replace(0,(0 + Number.length()),Number);
 				int	PosName						=	Number.length() + 1;
-				DispString.replace(PosName,(PosName + Name.trim().length()),Name.trim().toString());
+				DispString.replace(PosName,(PosName + Name.trim().length()),Name.trim());
 
 
 				int QtyStart							=	RepAMTPos - QtyDisp.length();
@@ -1267,7 +1267,7 @@ public class ReportFMT extends PrintFMT
 				// is visible to the caller after return.
 				Quantity.SetDpCt(0);
 				QtyDisp											=	Quantity.toFormatedDpString(3,true);
-				DispString.replace(0,(0 + Name.trim().length()),Name.trim().toString());
+				DispString.replace(0,(0 + Name.trim().length()),Name.trim());
 				int QtyStart							=	RepAMTPos - QtyDisp.length();
 				DispString.replace(QtyStart,(QtyStart + QtyDisp.length()),QtyDisp.toString());
 				StringBuf.SetStringBuffer(DispString);

@@ -120,7 +120,7 @@ public class RctMessage {
 						// columns and 10 characters give CenterLen 5, so the text starts at column
 						// 16. CenterLen is capped at half the line, so an overlong text starts at
 						// column 0 instead of a negative index.
-						CenterString.insert((PrintLength/2 - CenterLen), rctMsgData.PrintString.trim().toString());
+						CenterString.insert((PrintLength/2 - CenterLen), rctMsgData.PrintString.trim());
 						// Drops the last column and anything pushed past it. Centered lines are
 						// therefore at most PrintLength-1 characters long.
 						CenterString.setLength(PrintLength - 1); 
@@ -280,7 +280,7 @@ public class RctMessage {
 					if( (rctMsgData.PrintString.trim().length()/2) > (PrintLength/2))
 						CenterLen = PrintLength/2;
 					
-					CenterString.insert((PrintLength/2 - CenterLen), rctMsgData.PrintString.trim().toString());
+					CenterString.insert((PrintLength/2 - CenterLen), rctMsgData.PrintString.trim());
 					CenterString.setLength(PrintLength - 1); 
 					
 					
