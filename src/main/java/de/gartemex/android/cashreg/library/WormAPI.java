@@ -39,6 +39,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -1559,7 +1560,7 @@ public class WormAPI {
 					}
 					
 					if (RespCode == WormAPI.InitFailedResult2) {
-						MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(327, ""));
+						MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_INITIALISATION, ""));
 						DisplayTSEErrorMsg();
 						WormAPI.TSE_ErrorCode = 2;
 					}
@@ -1578,16 +1579,16 @@ public class WormAPI {
 						// public key and serial number in fixed records 1, 2 and 3, which the QR
 						// and receipt code read.
 						if (RespCode == WormAPI.ReBootResult) { 
-							MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(326, ""));
+							MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_REBOOT, ""));
 						} else {
 							if (RespCode == WormAPI.InitFailedResult) {
-								MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(327, ""));
+								MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_INITIALISATION, ""));
 							} else {
 								if (RespCode == WormAPI.INIT_UNINITIALIZED) {
-									MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(993, ""));
+									MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_UNINITIALIZED, ""));
 								} else {
 									if (RespCode == WormAPI.AUTHENTICATION_FAILED) {
-										MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(994, ""));
+										MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_AUTHENTICATION, ""));
 									} else {
 										TSEData = new SignaturData();
 										TSEData.StartSignatur = RespBundle.getString("Signature");
@@ -1626,13 +1627,13 @@ public class WormAPI {
 										}
 										
 										if (RespCode == WormAPI.ValidTimeError) {
-											MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(329, ""));
+											MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_CERTIFICATION, ""));
 											DisplayTSEErrorMsg();
 											WormAPI.TSE_ErrorCode = 2;
 										}
 										
 										if (RespCode == WormAPI.NearValidTimeError) {
-											MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(808, ""));
+											MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_NEARCERTIFICATION, ""));
 											DisplayTSEErrorMsg();
 											WormAPI.TSE_ErrorCode = 4;
 										}
@@ -2968,7 +2969,7 @@ public class WormAPI {
 				publishProgress();
 			} else {
 				// On success DontReact is released by the INIT reply or its watchdog.
-				MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(325, ""));
+				MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_TSE_SERVICE_NOT_AVAIL, ""));
 				MainActivity.DontReact = false;
 			}
 			

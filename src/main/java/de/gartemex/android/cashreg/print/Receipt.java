@@ -427,7 +427,7 @@ public class Receipt {
         }
         String CustMailAdress = CustData.EMail.trim();
         if (CustMailAdress.trim().isEmpty()){
-            MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(516, ""));
+            MainActivity.CreateExternalErrorGuide.sendMessage(MainActivity.CreateExternalErrorGuide.obtainMessage(ErrorNo.ERR_MAIL_ADDRESS_MISSING, ""));
             return;
         }
 
