@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -59,7 +60,7 @@ public class AgeCtrlTable extends ErrTableDef {
 
         switch (FunctionCode)
         {
-            case 1002:
+            case FuncCode.FC_DALLAS:
 
                     // A non-empty Msg only marks 1002 as pressed and returns 3. The next empty Msg
                     // clears that mark without signing, so only an empty Msg that follows no
@@ -67,11 +68,11 @@ public class AgeCtrlTable extends ErrTableDef {
                     if (Msg.trim().length() > 0)
                     {
                         Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                        TableDef.getInstance().SetPressedKeyCode(1002);
+                        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                     }
                     else
                     {
-                        if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+                        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
                         {
                             TableDef.getInstance().SetPressedKeyCode(0);
                         }
@@ -99,14 +100,14 @@ public class AgeCtrlTable extends ErrTableDef {
     {
         // Key 1006 runs error correction on the last detail view with the key stored for function
         // code 27, then returns to the saved table.
-        if (GetPressedKeyCode() == 1006)
+        if (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)
         {
             VoidKey ErrorCor = new VoidKey();
             FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
             FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-            FuncData = FuncDB.GetKeyBoardFuncCode(27);
+            FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_VOID);
             KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-            ClickedKey.SetFunctionCode(27);
+            ClickedKey.SetFunctionCode(FuncCode.FC_VOID);
             ClickedKey.SetKeyString(FuncData.ItemText);
             ClickedKey.SetFuncPGM(FuncData.ItemPGM);
             ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());
@@ -115,7 +116,7 @@ public class AgeCtrlTable extends ErrTableDef {
         }
         else
         {
-          if (GetPressedKeyCode() == 1005)
+          if (GetPressedKeyCode() == FuncCode.FC_ERROROK)
           {
               // Error 48 sets only AgeCtrl_16, while 49 sets both AgeCtrl_18 and AgeCtrl_16. Any
               // other error value changes no flag but still returns to the saved table.

@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -61,7 +62,7 @@ public class AutoFinalizeCheck extends ErrTableDef {
 
         new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 
-        if (FunctionCode == 1002)
+        if (FunctionCode == FuncCode.FC_DALLAS)
         {
             Rsp = new ClerkKey().SignWithDallasKey(Msg);
             if (Rsp == 0)
@@ -84,7 +85,7 @@ public class AutoFinalizeCheck extends ErrTableDef {
     @Override
     public void ExecutePostEntry(int ErrNo) {
 
-        if (GetPressedKeyCode() == 1005)
+        if (GetPressedKeyCode() == FuncCode.FC_ERROROK)
         {
             // The wait message is shown before the job starts, because the finalize loop runs on
             // its own thread and not on the UI thread.
@@ -171,21 +172,21 @@ public class AutoFinalizeCheck extends ErrTableDef {
     {
         @Override public void handleMessage(Message msg)
         {
-                    if (ClickedKey.GetFunctionCode() == 410)
+                    if (ClickedKey.GetFunctionCode() == FuncCode.FC_REPORT)
                     {
                         new ReportKey().ExecuteKey(ClickedKey);
                     }
-                    if (ClickedKey.GetFunctionCode() == 411)
+                    if (ClickedKey.GetFunctionCode() == FuncCode.FC_BATCHREPORT)
                     {
                         new BatchReportKey().ExecuteKey(ClickedKey);
                     }
 
-                    if ((ClickedKey.GetFunctionCode() == 412) ||
-                        (ClickedKey.GetFunctionCode() == 413))
+                    if ((ClickedKey.GetFunctionCode() == FuncCode.FC_NET_REPORT) ||
+                        (ClickedKey.GetFunctionCode() == FuncCode.FC_NET_BATCHREPORT))
                     {
                         RegTable.ForceSetNextRegStatus(CurTable);
-                        TableDef.getInstance().SetPressedKeyCode(403);
-                        RegTable.ExecuteCurPostEntry(0, 403);
+                        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_NETWORK_PGM);
+                        RegTable.ExecuteCurPostEntry(0, FuncCode.FC_NETWORK_PGM);
                     }
 
         }

@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -66,21 +67,21 @@ public class BackupTable extends TableDef {
         // Codes 100 and 1006 both go to table 2 with 0. Unknown codes return 6.
         switch (ClickedKey.GetFunctionCode())
         {
-            case 100:
+            case FuncCode.FC_ESC:
 
                 NextTable = RegTable.REGSTART;
                 Rsp = 0;
                 break;
 
-            case 1008:
+            case FuncCode.FC_BACKUP_START:
                 Rsp = new BackupKey().ExecuteKey(ClickedKey);
                 break;
 
-            case 1005:
+            case FuncCode.FC_ERROROK:
                 Rsp = new Backup().ClearBackupFileandExecute();
                 break;
 
-            case 1006:
+            case FuncCode.FC_ERRORCANCEL:
                 NextTable = RegTable.REGSTART;
                 Rsp = 0;
                 break;
@@ -101,18 +102,18 @@ public class BackupTable extends TableDef {
 
         new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 
-        if (FunctionCode == 1002)
+        if (FunctionCode == FuncCode.FC_DALLAS)
         {
           // A non-empty Msg only marks 1002 and returns 3. The next empty Msg clears that mark
           // instead of signing.
           if (Msg.trim().length() > 0)
           {
               Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-              TableDef.getInstance().SetPressedKeyCode(1002);
+              TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
           }
           else
           {
-              if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+              if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
               {
                   TableDef.getInstance().SetPressedKeyCode(0);
               }
@@ -156,12 +157,12 @@ public class BackupTable extends TableDef {
             }
         }
 
-        if (TableDef.getInstance().GetPressedKeyCode() == 100)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
         {
             RegTable.SetNextRegStatus(RegTable.REGSTART);
         }
 
-        if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
         {
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
@@ -229,8 +230,8 @@ public class BackupTable extends TableDef {
 
                 KeyButton BackupKey = new KeyButton(MainActivity.getMainContext());
                 IsAlreadyExecute = true;
-                TableDef.getInstance().SetPressedKeyCode(100);
-                BackupKey.SetFunctionCode(100);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
+                BackupKey.SetFunctionCode(FuncCode.FC_ESC);
                 ItemNameEntry.clearFocus();
                 InputMethodManager imm = (InputMethodManager) MainActivity.getMainContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(ItemNameEntry.getWindowToken(), 0);
@@ -299,7 +300,7 @@ public class BackupTable extends TableDef {
 
                     IsAlreadyExecute = true;
                     KeyButton BackupKey = new KeyButton(MainActivity.getMainContext());
-                    BackupKey.SetFunctionCode(1008);
+                    BackupKey.SetFunctionCode(FuncCode.FC_BACKUP_START);
                     BackupKey.SetKeyString(ItemNameEntry.getText().toString().trim() );
 
                     GuideMainView.removeAllViews();
@@ -327,7 +328,7 @@ public class BackupTable extends TableDef {
                     NavigationBar.DoHideSysBar(MainActivity.getMainContext(), MainActivity.GetActivity().getWindow().getDecorView());
 
                     KeyButton BackupKey = new KeyButton(MainActivity.getMainContext());
-                    BackupKey.SetFunctionCode(1008);
+                    BackupKey.SetFunctionCode(FuncCode.FC_BACKUP_START);
                     BackupKey.SetKeyString(ItemNameEntry.getText().toString().trim() );
 
                     GuideMainView.removeAllViews();

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -91,13 +92,13 @@ public class BatchNetworkTable extends TableDef {
         // the entry state.
         switch (funcCode){
             case 403:
-                SetPressedKeyCode(403);
+                SetPressedKeyCode(FuncCode.FC_NETWORK_PGM);
                 break;
             case 1005:
-                SetPressedKeyCode(1005);
+                SetPressedKeyCode(FuncCode.FC_ERROROK);
                 break;
             case 1006:
-                SetPressedKeyCode(1006);
+                SetPressedKeyCode(FuncCode.FC_ERRORCANCEL);
                 break;
             default:
                 SetPressedKeyCode(0);
@@ -123,16 +124,16 @@ public class BatchNetworkTable extends TableDef {
         Key.DoKeyClick();
 
         switch (FunctionCode){
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // A non-empty message answers 3 and marks 1002 as pressed. An empty one signs on
                 // with the Dallas key unless 1002 is already the pressed code.
                 if ( Msg.trim().length() > 0){
                     Rsp=ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 } else {
-                    if ( getInstance().GetPressedKeyCode() != 1002 ) {
+                    if ( getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS ) {
                         // Setting 1003 first makes ExecutePostEntry switch the return table to 1.
-                        getInstance().SetPressedKeyCode(1003);
+                        getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                         Rsp = new ClerkKey().SignWithDallasKey(Msg);
                     }
                 }
@@ -163,10 +164,10 @@ public class BatchNetworkTable extends TableDef {
         MainActivity.KeyPad.ClearTenkeyData(true);
         ErrorNo.getInstance().ClearError();
         Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_DATAMODE,MainActivity.getMainContext(),MainActivity.getMainLayout());
-        if ( TableDef.getInstance().GetPressedKeyCode() == 1003 )
+        if ( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY )
             CurTable=RegTable.WAITSIGNON;
         else {
-            if (TableDef.getInstance().GetPressedKeyCode() == 451) {
+            if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ONLINE_ESC) {
                 // A scheduled run never shows the error. It resets the connection data and
                 // advances the network record ID, then carries on as if no error occurred.
                 if ( MainActivity.IsFromScheduler == true && ErrNo > 0) {
@@ -212,7 +213,7 @@ public class BatchNetworkTable extends TableDef {
                         }
                     }
                 }
-            } else if (TableDef.getInstance().GetPressedKeyCode() == 403) {
+            } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_NETWORK_PGM) {
                 // -1 returns to the saved table without fetching XZ data.
                 if (ErrNo == -1) {
                     Guidance.getInstance().ClearGuidanceMSGBox();
@@ -231,7 +232,7 @@ public class BatchNetworkTable extends TableDef {
                             RegTable.SetNextRegStatus(CurTable);
                     }
                 }
-            } else if (GetPressedKeyCode() == 1005) {
+            } else if (GetPressedKeyCode() == FuncCode.FC_ERROROK) {
 
                 // Unlike the 451 path, every result other than 506 returns to the saved table,
                 // including failures.
@@ -246,7 +247,7 @@ public class BatchNetworkTable extends TableDef {
                         RegTable.SetNextRegStatus(CurTable);
                     }
                 }
-            } else if (GetPressedKeyCode() == 1006) {
+            } else if (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL) {
 
                 // The same reset as the scheduled error path is applied before the next XZ data is
                 // fetched.

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -85,7 +86,7 @@ public class BonusInquiryTable extends TableDef {
         Key.DoKeyClick();
 
         switch (FunctionCode){
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // A non-empty message answers 3. An empty one only flags removal of the Dallas key
                 // when the clerk signed on with it.
                 if ( Msg.trim().length() > 0){
@@ -118,12 +119,12 @@ public class BonusInquiryTable extends TableDef {
             return;
         }
 
-        if ( TableDef.getInstance().GetPressedKeyCode() != 172 )
+        if ( TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_INQUIRY )
             GetPressedKeyCode();
 
         // Both the shared instance and this table's own pressed code are checked, since the key
         // may be recorded on either.
-        if ( TableDef.getInstance().GetPressedKeyCode() == 1006 || GetPressedKeyCode() == 1006 || TableDef.getInstance().GetPressedKeyCode() == 100 || GetPressedKeyCode() == 100 ) {
+        if ( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL || GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL || TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC || GetPressedKeyCode() == FuncCode.FC_ESC ) {
             if ( MainActivity.PullDownDisp.IsPullDownDisplay() )
                 MainActivity.PullDownDisp.ForceClearPDWindow();
 
@@ -150,7 +151,7 @@ public class BonusInquiryTable extends TableDef {
             }, 500);
         }
 
-        if ( TableDef.getInstance().GetPressedKeyCode() == 1005 || GetPressedKeyCode() == 1005 ) {
+        if ( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ERROROK || GetPressedKeyCode() == FuncCode.FC_ERROROK ) {
             SetPressedKeyCode(0);
             CustomerGroupDB.CustGroupData    GroupData=new CustomerGroupDB().GetGroupByName(InquiryTable.CustCard.BonusGroup.trim());
 
@@ -239,7 +240,7 @@ public class BonusInquiryTable extends TableDef {
             }
         }
 
-        if ( TableDef.getInstance().GetPressedKeyCode() == 14 || GetPressedKeyCode() == 14 ) {
+        if ( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_PDITEM || GetPressedKeyCode() == FuncCode.FC_PDITEM ) {
             // The status flag is reset at once. The inquiry runs 500 ms later with whatever detail
             // line is last at that moment.
             RegStatus.getInstance().ResetStatus(33554432);

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.customer.CustomerElatecCard;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.MainHandler;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 
@@ -57,9 +58,9 @@ public class CardConvertTable extends ErrTableDef {
 
     @Override
     public void ExecutePostEntry(int ErrNo) {
-        if ( GetPressedKeyCode() == 1006 ) {
+        if ( GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL ) {
             RegTable.SetNextRegStatus(CurTable);
-        } else if ( GetPressedKeyCode() == 1005 ) {
+        } else if ( GetPressedKeyCode() == FuncCode.FC_ERROROK ) {
             // The table switches back first. The write guidance box and the converter message
             // follow, with the message delivered 200 ms later through MainHandler.CardConverter.
             RegTable.SetNextRegStatus(CurTable);

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -257,12 +258,12 @@ public class CheckCompulsoryTable extends TableDef {
         kb.DoKeyClick();
 
         switch (FunctionCode) {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // A non-empty Msg returns 3 and records 1002 as the pressed key. ExecutePostEntry
                 // reports any positive result through the error guide.
                 if (Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 } else {
 
                     // The separate-check screen is cancelled for any empty Msg, before the
@@ -274,14 +275,14 @@ public class CheckCompulsoryTable extends TableDef {
                     // An empty Msg that follows one recorded as 1002 does not sign on. Otherwise
                     // 1003 is recorded first, so that a successful sign-on (result 0) leads to
                     // table 1 in ExecutePostEntry.
-                    if (TableDef.getInstance().GetPressedKeyCode() != 1002) {
-                        TableDef.getInstance().SetPressedKeyCode(1003);
+                    if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS) {
+                        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                         ClerkKey clkkey = new ClerkKey();
                         Rsp = clkkey.SignWithDallasKey(Msg);
                     }
                 }
                 break;
-            case 1004:
+            case FuncCode.FC_NFC:
                 NFCKey nfc = new NFCKey();
                 // The result of ExecuteKey is not used. Rsp stays 0, so only an error left in
                 // ErrorNo is reported afterwards.
@@ -307,8 +308,8 @@ public class CheckCompulsoryTable extends TableDef {
         // Ten-key data is cleared after the receipt on/off codes 47 and 48, unless the result is
         // 75.
         if (ErrNo != 75) {
-            if (TableDef.getInstance().GetPressedKeyCode() == 47
-                    || TableDef.getInstance().GetPressedKeyCode() == 48) {
+            if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_PO
+                    || TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_RC) {
 
 				/* Clear Tenkey data */
                 MainActivity.KeyPad.ClearTenkeyData(true);
@@ -331,7 +332,7 @@ public class CheckCompulsoryTable extends TableDef {
             if (ErrNo == -15) {
                 RegTable.SetNextRegStatus(RegTable.CUSTNOSELECTTBL);
 
-            } else if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
+            } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
                 RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
             } else if (ErrNo == -13) {
@@ -343,7 +344,7 @@ public class CheckCompulsoryTable extends TableDef {
             } else if (ErrNo == -7) {
 
                 RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
-            } else if (TableDef.getInstance().GetPressedKeyCode() == 100 && FileListDisplay.IsWinShown) {
+            } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && FileListDisplay.IsWinShown) {
 
                 TableDef.getInstance().SetPressedKeyCode(0);
                 FileListDisplay FlsDisp = new FileListDisplay();

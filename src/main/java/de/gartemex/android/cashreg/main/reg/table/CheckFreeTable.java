@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
 import de.gartemex.android.cashreg.main.key.FreeCheckKey;
@@ -59,7 +60,7 @@ public class CheckFreeTable extends ErrTableDef {
 
 		switch (FunctionCode) {
 
-		case 1002:
+		case FuncCode.FC_DALLAS:
 			ClerkKey clkkey = new ClerkKey();
 			Rsp = clkkey.SignWithDallasKey(Msg);
 			if (Rsp == 0) {
@@ -82,7 +83,7 @@ public class CheckFreeTable extends ErrTableDef {
 		// Only OK (1005) opens the check. The guest index is fetched before its slot is released,
 		// details are put back only when some were found, and ErrorNo is cleared just before the
 		// window opens.
-		if (GetPressedKeyCode() == 1005) {
+		if (GetPressedKeyCode() == FuncCode.FC_ERROROK) {
 
 			if (!CheckNo.IsZero()) {
 

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.library.CheckTrack;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -46,15 +47,15 @@ public class CheckTrackRestoreTable extends ErrTableDef {
         kb.DoKeyClick();
 
         switch (FunctionCode) {
-            case 1002:
+            case FuncCode.FC_DALLAS:
 
                 // A non-empty Msg records 1002 and returns 3. The empty Msg that follows only
                 // resets the pressed code.
                 if (Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 } else {
-                    if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+                    if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
 
                         /* Dallas key removed after insertion: reset the pressed key */
                         TableDef.getInstance().SetPressedKeyCode(0);
@@ -82,12 +83,12 @@ public class CheckTrackRestoreTable extends ErrTableDef {
 
 
         // Any pressed code other than OK or Cancel shows error 510 without a table change.
-        if (GetPressedKeyCode() == 1006) {
+        if (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL) {
 
 			/* Return to Original Table */
             RegTable.SetNextRegStatus(CurTable);
 
-        } else if (GetPressedKeyCode() == 1005) {
+        } else if (GetPressedKeyCode() == FuncCode.FC_ERROROK) {
 
             CheckTrack ctrk = new CheckTrack();
             // The incoming ErrNo is replaced by the restore result, which is stored in ErrorNo

@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.library.ExtRadioButton;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -74,13 +75,13 @@ public class ClerkAssignTable extends TableDef
 	{
 		// Code 100 comes from tapping the guide text. The table is left without assigning
 		// anything.
-		if(getInstance().GetPressedKeyCode() == 100)
+		if(getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
 			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
 		// Code 103 comes from the Done action, which has already parsed the entry into SecretNo.
 		// The table is left whether or not the assignment fails; an error is only shown when it
 		// does.
-		if(getInstance().GetPressedKeyCode() == 103)
+		if(getInstance().GetPressedKeyCode() == FuncCode.FC_OK)
 		{
 			int NewErrNo = new ClerkAssignmet().AssignClerkKey(SecretNo,DrawerNo,FuncDBRecNo);
 
@@ -184,8 +185,8 @@ public class ClerkAssignTable extends TableDef
 
 					// The key code is set on the shared table instance and on the synthetic key.
 					// The key is replayed only after the overlay has been removed.
-					TableDef.getInstance().SetPressedKeyCode(100);
-					BackupKey.SetFunctionCode(100);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
+					BackupKey.SetFunctionCode(FuncCode.FC_ESC);
 					
 					// Does remove the focus
 	 				SecretEntry.clearFocus();
@@ -359,8 +360,8 @@ public class ClerkAssignTable extends TableDef
 										
 					KeyButton BackupKey = new KeyButton(MainActivity.getMainContext());
 
-					TableDef.getInstance().SetPressedKeyCode(103);
-					BackupKey.SetFunctionCode(103);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
+					BackupKey.SetFunctionCode(FuncCode.FC_OK);
 
 					new KeyClick().ManualClick(BackupKey);
 

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -198,7 +199,7 @@ public class ClerkIntTable extends TableDef
 		switch(FunctionCode)
 		{
 		  // Clerk read from Dallas Key
-		  case 1002:
+		  case FuncCode.FC_DALLAS:
 		  	// does call the function and sign on clerk
 	  		Rsp = new ClerkKey().SignWithDallasKey(Msg);
 

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.ClerkTransDisplay;
@@ -38,7 +39,7 @@ public class ClerkTransferTable extends TableDef
 		switch(FunctionCode)
 		{
 		  // Clerk read from Dallas Key
-		  case 1002:
+		  case FuncCode.FC_DALLAS:
 		  	// does call the function and sign on clerk
 	  		Rsp = new ClerkKey().SignWithDallasKey(Msg);
 

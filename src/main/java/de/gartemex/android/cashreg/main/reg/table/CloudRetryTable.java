@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.CloudSolution.CloudConnection;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -49,7 +50,7 @@ public class CloudRetryTable extends ErrTableDef
 
 		switch(FunctionCode)
 		{
-		  case 1002:
+		  case FuncCode.FC_DALLAS:
 
 		  	// A 1002 with text gives 3 and no sign-on. An empty one right after a marked 1002 only
 		  	// clears the mark. Otherwise the clerk signs on and the mark is set.
@@ -57,16 +58,16 @@ public class CloudRetryTable extends ErrTableDef
 		  	{
 		  		Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 
-		  		TableDef.getInstance().SetPressedKeyCode(1002);
+		  		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 		  	}
-		  	else if(TableDef.getInstance().GetPressedKeyCode() == 1002)
+		  	else if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
 		  	{
 					TableDef.getInstance().SetPressedKeyCode(0);
 		  	}
 		  	else
 		  	{
 			  	Rsp = (new ClerkKey()).SignWithDallasKey(Msg);
-					TableDef.getInstance().SetPressedKeyCode(1002);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 		  	}
 
 			break;
@@ -90,21 +91,21 @@ public class CloudRetryTable extends ErrTableDef
 	public void ExecutePostEntry(int ErrNo)
 	{
 		// Abort disconnects, retry restarts the cloud connection
-		if (GetPressedKeyCode() == 1006)
+		if (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)
 		{
 			// Both branches return to the saved table and only raise a flag on CloudConnection.
 			// The 1002 check below can still override this with status 1.
 			RegTable.SetNextRegStatus(CurTable);
 			CloudConnection.Disconnect = true;
 		}
-		else if (GetPressedKeyCode() == 1005)
+		else if (GetPressedKeyCode() == FuncCode.FC_ERROROK)
 		{
 			RegTable.SetNextRegStatus(CurTable);
 			CloudConnection.ReStart = true;
 		}
 
 		// does return the automatic to main table for sale registration
-		if(TableDef.getInstance().GetPressedKeyCode() == 1002 || (GetPressedKeyCode() == 1002)) 
+		if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS || (GetPressedKeyCode() == FuncCode.FC_DALLAS)) 
 		  RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 	}
 }

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -48,7 +49,7 @@ public class CouponEntryTable extends TableDef {
      * error. CurFuncCode is the function code sent when the entry is submitted.
      */
     private static int CurTable = 0;
-    private static int CurFuncCode = 1014;
+    private static int CurFuncCode = FuncCode.FC_COUPON_START;
 
     /**
      * Codes mapped with a null key class are still accepted by this table; Execute handles 100
@@ -72,10 +73,10 @@ public class CouponEntryTable extends TableDef {
     {
         // This must run before CreateTextEntryBox, because that method switches CurFuncCode to 10
         // for key 12. Doing it afterwards would overwrite that.
-        if (getInstance().GetPressedKeyCode() == 161) {
-            CurFuncCode = 161;
+        if (getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON_INFO) {
+            CurFuncCode = FuncCode.FC_COUPON_INFO;
         } else {
-            CurFuncCode = 1014;
+            CurFuncCode = FuncCode.FC_COUPON_START;
         }
 
         CreateTextEntryBox(getInstance().GetPressedKeyCode());
@@ -84,10 +85,10 @@ public class CouponEntryTable extends TableDef {
         ItemNameEntry.requestFocus();
 
         // Keys 12 and 161 return to the last register table; any other key returns to table 3.
-        if (getInstance().GetPressedKeyCode() == 12) {
+        if (getInstance().GetPressedKeyCode() == FuncCode.FC_ITEMNO) {
             CurTable = RegTable.getInstance().GetLastRegTbl();
         } else
-        if (getInstance().GetPressedKeyCode() == 161) {
+        if (getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON_INFO) {
             CurTable = RegTable.getInstance().GetLastRegTbl();
         } else {
             CurTable = RegTable.REGBUSY;
@@ -102,14 +103,14 @@ public class CouponEntryTable extends TableDef {
 
         switch (ClickedKey.GetFunctionCode()) {
 
-            case 10:
+            case FuncCode.FC_ITEM:
                 // An empty record number counts as a cancel. Pressed code 100 makes
                 // ExecutePostEntry return to CurTable.
                 if (ClickedKey.GetFuncRecordNo().trim().isEmpty())
                 {
-                    TableDef.getInstance().SetPressedKeyCode(100);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
                 } else {
-                    TableDef.getInstance().SetPressedKeyCode(10);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ITEM);
                     Rsp = new ItemKey().ExecuteKey(ClickedKey);
                     // Zero or negative results count as success and pick the next table: 6 while
                     // the pull-down is shown, otherwise 3.
@@ -126,17 +127,17 @@ public class CouponEntryTable extends TableDef {
                 }
                 break;
 
-            case 161:
+            case FuncCode.FC_COUPON_INFO:
                 TableDef.getInstance().SetPressedKeyCode(ClickedKey.GetFunctionCode());
                 Rsp = new CouponSaleKey().ExecuteScanKeyInfo(ClickedKey.GetKeyString());
                 break;
 
-            case 1014:
+            case FuncCode.FC_COUPON_START:
                 TableDef.getInstance().SetPressedKeyCode(ClickedKey.GetFunctionCode());
                 Rsp = new CouponKey().ExecuteKey(ClickedKey);
                 break;
 
-            case 100:
+            case FuncCode.FC_ESC:
                 NextTable = CurTable;
                 break;
 
@@ -155,18 +156,18 @@ public class CouponEntryTable extends TableDef {
         ClickedKey.DoKeyClick();
 
         switch (FunctionCode) {
-            case 1001:
+            case FuncCode.FC_SCANNER:
                 break;
 
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // A non-empty message marks pressed code 1002 and returns 3, and ExecutePostEntry
                 // then switches to table 1. The next empty message only clears that mark. An empty
                 // message with no mark pending signs on with it.
                 if (Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 } else {
-                    if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+                    if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
                         TableDef.getInstance().SetPressedKeyCode(0);
                     } else {
                         Rsp = new ClerkKey().SignWithDallasKey(Msg);
@@ -217,12 +218,12 @@ public class CouponEntryTable extends TableDef {
             }
         }
 
-        if (getInstance().GetPressedKeyCode() == 100)
+        if (getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
         {
             RegTable.SetNextRegStatus(CurTable);
         }
 
-        if (getInstance().GetPressedKeyCode() == 1002) {
+        if (getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
 
@@ -286,7 +287,7 @@ public class CouponEntryTable extends TableDef {
         // Key 12 switches submission to code 10, which is handled by ItemKey, and shows the PLU
         // prompt. Every other key shows the QR prompt.
         if (FCode == 12) {
-            CurFuncCode = 10;
+            CurFuncCode = FuncCode.FC_ITEM;
             GuideTextArea.setText(SysMsg.GetPGMText(SysMsg.PGM_PLU_CODE_ENTRY));
         }
         else
@@ -308,8 +309,8 @@ public class CouponEntryTable extends TableDef {
                 // The flag is set before clearFocus, so the focus listener does not also submit
                 // the typed text. Code 100 sends Execute back to CurTable.
                 IsAlreadyExecute = true;
-                TableDef.getInstance().SetPressedKeyCode(100);
-                BackupKey.SetFunctionCode(100);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
+                BackupKey.SetFunctionCode(FuncCode.FC_ESC);
 
                 //Take all focus off of the EditText view
                 ItemNameEntry.clearFocus();
@@ -384,7 +385,7 @@ public class CouponEntryTable extends TableDef {
 
                                 // Code 10 also needs the record number, because Execute tests
                                 // GetFuncRecordNo to tell an item entry from a cancel.
-                                if(CurFuncCode == 10)
+                                if(CurFuncCode == FuncCode.FC_ITEM)
                                 {
                                     BackupKey.SetFuncRecordNo(ItemNameEntry.getText().toString().trim());
                                 }
@@ -422,7 +423,7 @@ public class CouponEntryTable extends TableDef {
                     GuideMainView.removeAllViews();
                     MainActivity.getMainLayout().removeView(GuideMainView);
 
-                    if(CurFuncCode == 10)
+                    if(CurFuncCode == FuncCode.FC_ITEM)
                     {
                         BackupKey.SetFuncRecordNo(ItemNameEntry.getText().toString().trim());
                     }

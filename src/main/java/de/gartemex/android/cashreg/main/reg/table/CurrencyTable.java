@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -59,13 +60,13 @@ public class CurrencyTable  extends TableDef {
 		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 		switch (FunctionCode) {
 
-			case 1001:
-				SetPressedKeyCode(1001);
+			case FuncCode.FC_SCANNER:
+				SetPressedKeyCode(FuncCode.FC_SCANNER);
 				Rsp = new StockEntryKey().ExecuteKey(Msg);
 				break;
 
 			// Only the stock-entry result becomes Rsp; the DallasKey result is discarded.
-			case 1002:
+			case FuncCode.FC_DALLAS:
 				Rsp = new StockEntryKey().ExecuteKeyFromDallas();
 
 				new DallasKey().ExecuteKey(Msg);

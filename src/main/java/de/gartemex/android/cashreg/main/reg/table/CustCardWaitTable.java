@@ -5,6 +5,7 @@ import android.os.Handler;
 import de.gartemex.android.cashreg.customer.RemoveCustomerCard;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.CustAdjustKey;
@@ -32,7 +33,7 @@ public class CustCardWaitTable extends TableDef {
         // ExecutePostEntry.
         if (ErrorNo.getInstance().GetError() == 366)
         {
-            if ((ClickedKey.GetFunctionCode() == 1006) || (ClickedKey.GetFunctionCode() == 1005)) {
+            if ((ClickedKey.GetFunctionCode() == FuncCode.FC_ERRORCANCEL) || (ClickedKey.GetFunctionCode() == FuncCode.FC_ERROROK)) {
                 SetPressedKeyCode(ClickedKey.GetFunctionCode());
                 ExecutePostEntry(Rsp);
             }
@@ -52,12 +53,12 @@ public class CustCardWaitTable extends TableDef {
             // A non-empty message marks pressed code 1002 and returns 3. The next empty message
             // only clears the mark. An empty message with no mark pending flags a Dallas key
             // removal for CurrencyTable's post-entry step.
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 if (Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 } else {
-                    if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+                    if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
                         TableDef.getInstance().SetPressedKeyCode(0);
                     } else {
                         WaitingTable.DallasKeyRemove = true;
@@ -82,7 +83,7 @@ public class CustCardWaitTable extends TableDef {
         if (ErrorNo.getInstance().GetError() == 366) {
 
             // The pressed code is checked both on the shared instance and on this one.
-            if ((TableDef.getInstance().GetPressedKeyCode() == 1006) || (GetPressedKeyCode() == 1006)) {
+            if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL) || (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)) {
                 MainActivity.ErrorGuide.ClearError();
                 ErrorNo.getInstance().ClearPostError();
                 // The table is switched first. The card action is posted 500 ms later to the
@@ -97,7 +98,7 @@ public class CustCardWaitTable extends TableDef {
                 }, 500);
             }
 
-            if ((TableDef.getInstance().GetPressedKeyCode() == 1005) || (GetPressedKeyCode() == 1005)) {
+            if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ERROROK) || (GetPressedKeyCode() == FuncCode.FC_ERROROK)) {
                 MainActivity.ErrorGuide.ClearError();
                 ErrorNo.getInstance().ClearPostError();
                 RegTable.ForceSetNextRegStatus(LastTable);

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.info.ShopInfoDB;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -176,7 +177,7 @@ public class CustNoEntryTable extends TableDef {
         keyButton.DoKeyClick();
 
         switch(FunctionCode){
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Dallas Key
                 Rsp = new ClerkKey().SignWithDallasKey(Msg);
                 // The separate check is cancelled whether or not the Dallas key sign-in succeeded.
@@ -186,7 +187,7 @@ public class CustNoEntryTable extends TableDef {
                 if(Rsp==0)
                     NextTable = RegTable.WAITSIGNON;
                 break;
-            case 1004:
+            case FuncCode.FC_NFC:
                 // The result of the NFC handler is not used, so Rsp stays 0 here.
                 new NFCKey().ExecuteKey(Msg);
                 break;

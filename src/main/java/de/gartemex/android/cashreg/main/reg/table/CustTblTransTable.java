@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -100,19 +101,19 @@ public class CustTblTransTable extends TableDef{
 				
 		switch (FunctionCode)
 		{
-			case 1001:
+			case FuncCode.FC_SCANNER:
 			{						
 		    	Rsp= new ItemNoKey().ExecuteScanKey(Msg, AddMsg);	
 		    	
 		    	// Response 6 marks key 100 as pressed so the next step runs the list-selection
 		    	// path; any other result marks 1001 so the list and keypad are cleared.
-		    	if ( Rsp==6 ){TableDef.getInstance().SetPressedKeyCode(100); } //Remember next selected Key
-		    	else{ SetPressedKeyCode(1001); }
+		    	if ( Rsp==6 ){TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC); } //Remember next selected Key
+		    	else{ SetPressedKeyCode(FuncCode.FC_SCANNER); }
 		    	
 		    	break; 
 			}
 			
-			case 1002:
+			case FuncCode.FC_DALLAS:
 	    	{
 				// A non-empty message with the Dallas key gives response 3. DallasKey is set so
 				// ExecutePostEntry shows that error through its first branch.
@@ -124,7 +125,7 @@ public class CustTblTransTable extends TableDef{
 				else
 				{		
 					//Only sign on if the key is not already pressed
-					if (TableDef.getInstance().GetPressedKeyCode() != 1002)
+					if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
 					{
 						DallasKey=1002;
 						Rsp = new ClerkKey().SignWithDallasKey(Msg);
@@ -156,7 +157,7 @@ public class CustTblTransTable extends TableDef{
 		// Branch order matters: only the first matching case runs. A Dallas key result (DallasKey
 		// set in Execute) or key 1003 takes priority over every pending key code, so a sign-on
 		// always closes the search overlay and the list first.
-		if (TableDef.getInstance().GetPressedKeyCode() == 1003 ||  DallasKey== 1002	)
+		if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY ||  DallasKey== 1002	)
 		{
 			if ( IsSearchDisplay ) 
 			{
@@ -173,7 +174,7 @@ public class CustTblTransTable extends TableDef{
 			else{ RegTable.SetNextRegStatus(RegTable.WAITSIGNON);}
 		}
 		else
-		if (GetPressedKeyCode() == 1001)
+		if (GetPressedKeyCode() == FuncCode.FC_SCANNER)
 		{
 			MainActivity.FileListDisp.ClearFileListWindow();
 			MainActivity.KeyPad.ClearTenkeyData(true);
@@ -186,7 +187,7 @@ public class CustTblTransTable extends TableDef{
 			}
 		}
 		else
-		if (TableDef.getInstance().GetPressedKeyCode() == 103 )
+		if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK )
 		{
 			MainActivity.FileListDisp.ClearFileListWindow();
 			// Cleared before the click is replayed, so handling key 170 cannot run this branch
@@ -198,11 +199,11 @@ public class CustTblTransTable extends TableDef{
 			KeyButton CheckButton=new KeyButton(MainActivity.getMainContext());
 			// Replays key 170 as if pressed, carrying the customer number stored by
 			// SetInvoiceEnviroment.
-			CheckButton.SetFuncRecordNo(CustData.CustNumber); CheckButton.SetFunctionCode(170);
+			CheckButton.SetFuncRecordNo(CustData.CustNumber); CheckButton.SetFunctionCode(FuncCode.FC_CUSTOMER);
 			PressedKey.ManualClick(CheckButton);
 		}
 		else
-		if (TableDef.getInstance().GetPressedKeyCode() == 100 && !IsSearchDisplay )
+		if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && !IsSearchDisplay )
 		{
 			// Read before the list window is cleared.
 			boolean IsFromCust=FileListDisplay.CustTransListDisp;
@@ -233,7 +234,7 @@ public class CustTblTransTable extends TableDef{
 			}
 		}
 		else
-		if (TableDef.getInstance().GetPressedKeyCode() == 175 	)
+		if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CUSTDETAILS 	)
 		{
 			CustEntryDisplay.getInstance().ReSetCustData(InvoiceEntryTable.IsMailPrint); //Get Data Customer Invoice window
 		

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -103,14 +104,14 @@ public class CustomerNoSelectTable extends TableDef {
             // A non-empty message marks key 1002 and answers 3. An empty message signs on by key
             // only if the last key was not 1002. Otherwise Rsp stays 0 and the key code is left as
             // it was.
-            case 1002 :
+            case FuncCode.FC_DALLAS :
                 if (Msg.trim().length()>0)
                 {
                     Rsp=ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
-                } else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
+                } else if(TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
                 {
-                    TableDef.getInstance().SetPressedKeyCode(1003);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                     Rsp = new ClerkKey().SignWithDallasKey(Msg);
                 }
                 break;
@@ -130,26 +131,26 @@ public class CustomerNoSelectTable extends TableDef {
 
         // 1003 is checked first, so a key sign-on always ends in printing the invoice receipt and
         // status 1.
-        if (TableDef.getInstance().GetPressedKeyCode() == 1003)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY)
         {
             MainActivity.FileListDisp.ClearFileListWindow();
             int Rsp = new ReceiptKey().ExecuteInvoiceRct(InvoiceEntryTable.DoAddOnRct, "", InvoiceEntryTable.IsReceiptCopy, InvoiceEntryTable.IsSignArea,InvoiceEntryTable.IsA4Print);
             if (Rsp>0) MainActivity.ErrorGuide.CreateError(Rsp);
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         } else
-        if (TableDef.getInstance().GetPressedKeyCode() == 100 && CustEntryDisplay.getInstance().IsCustDisplay)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && CustEntryDisplay.getInstance().IsCustDisplay)
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
             TableDef.getInstance().SetPressedKeyCode(0);
             RegTable.SetNextRegStatus(NextTable);
         } else
-        if (TableDef.getInstance().GetPressedKeyCode() == 100 && !IsSearchDisplay)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && !IsSearchDisplay)
         {
             MainActivity.FileListDisp.ClearFileListWindow();
             TableDef.getInstance().SetPressedKeyCode(0);
             RegTable.SetNextRegStatus(NextTable);
         } else
-        if (TableDef.getInstance().GetPressedKeyCode() == 103) {
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK) {
             //close the customer list
             MainActivity.FileListDisp.ClearFileListWindow();
             TableDef.getInstance().SetPressedKeyCode(0);
@@ -179,7 +180,7 @@ public class CustomerNoSelectTable extends TableDef {
             MainActivity.KeyPad.SetTenkey(CustNo, false);
             KeyClick PressedKey = new KeyClick();
             KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
-            CheckButton.SetFunctionCode(61);
+            CheckButton.SetFunctionCode(FuncCode.FC_CHECKNO);
             PressedKey.ManualClick(CheckButton);
             CheckButton.setId(ScreenID.GetScreenID(ScreenID.DisplayViewID));
             MainActivity.KeyLog.StoreKeyDtl(CheckButton, 10);
@@ -222,12 +223,12 @@ public class CustomerNoSelectTable extends TableDef {
         } else
         if ((TableDef.getInstance().GetPressedKeyCode() != 1178) && (TableDef.getInstance().GetPressedKeyCode() != 1177))
         {
-            if (TableDef.getInstance().GetPressedKeyCode() == 175) {
+            if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CUSTDETAILS) {
                 //open the customer data entry
                 CustEntryDisplay.getInstance().ReSetCustData(InvoiceEntryTable.IsMailPrint);
                 CustEntryDisplay.getInstance().CreateCustomerEntry(SysMsg.GetPGMText(SysMsg.PGM_CUSTOMER_DATA));
                 CustEntryDisplay.getInstance().CreateDisplay();
-            } else if (TableDef.getInstance().GetPressedKeyCode() == 61) {
+            } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CHECKNO) {
                 Guidance.getInstance().ResetGuideLineMsg();
                 if (CurrentClerk.getInstance().IsHouseCompulsory()
                         && CurrentClerk.getInstance().IsClerkSignOn())

@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -87,16 +88,16 @@ public class CustomerSearchTable extends TableDef {
 
 		switch( FunctionCode) {
 		
-		case 1002:
+		case FuncCode.FC_DALLAS:
 			// A non-empty message sets the pressed key to 1002 and answers 3. An empty message
 			// signs on with the Dallas key and switches to the quit path, unless the previous key
 			// was already 1002; then nothing runs and Rsp stays 0.
 			if( Msg.trim().length() > 0) {
 				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-				TableDef.getInstance().SetPressedKeyCode(1002);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 			} else {
-				if( TableDef.getInstance().GetPressedKeyCode() != 1002) {
-					TableDef.getInstance().SetPressedKeyCode(1003);
+				if( TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS) {
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
 					Rsp = ( new ClerkKey()).SignWithDallasKey(Msg);
 				}
 			}
@@ -120,7 +121,7 @@ public class CustomerSearchTable extends TableDef {
 		MainDisplay.StartFinDelayDispClear();
 		
 		//Quit get customer mode
-		if( TableDef.getInstance().GetPressedKeyCode() == 1003) {
+		if( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
 			MainActivity.FileListDisp.ClearFileListWindow();
 			// In receipt-view customer mode, quitting only closes the receipt and reporter views.
 			// Otherwise the invoice receipt is printed with an empty name.
@@ -134,7 +135,7 @@ public class CustomerSearchTable extends TableDef {
 			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			
 		}
-		else if( TableDef.getInstance().GetPressedKeyCode() == 100  && IsSearchDisplay == false) {
+		else if( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC  && IsSearchDisplay == false) {
 			MainActivity.FileListDisp.ClearFileListWindow();
 			if( ReceiptView.RctCustEntryMode == true	) {
 				// Modes 1 and 2 reprint the current receipt with an empty customer. Other modes
@@ -163,7 +164,7 @@ public class CustomerSearchTable extends TableDef {
 	
 			
 		}
-		else if( TableDef.getInstance().GetPressedKeyCode() == 103) {
+		else if( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK) {
 			if( ReceiptView.RctCustEntryMode == true	) {
 				if( ReceiptView.getInstance().ReceiptPrintMode == 1) ReceiptView.getInstance().PrintCurrentReceipt(ReceiptView.getInstance().CurReceiptCt, CustomerNoSelectTable.CustData.CustNumber);
 				else if( ReceiptView.getInstance().ReceiptPrintMode == 2) ReceiptView.getInstance().PrintCurrentA4Receipt(ReceiptView.getInstance().CurReceiptCt, CustomerNoSelectTable.CustData.CustNumber);
@@ -197,7 +198,7 @@ public class CustomerSearchTable extends TableDef {
 				}
 			}	
 		}
-		else if( TableDef.getInstance().GetPressedKeyCode() == 1176) {
+		else if( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CUSTTRANSFER) {
 			if( ReceiptView.RctCustEntryMode == true	) {
 				if( ReceiptView.getInstance().ReceiptPrintMode == 1) ReceiptView.getInstance().PrintCurrentReceipt(ReceiptView.getInstance().CurReceiptCt, CustomerNoSelectTable.CustData.Name);
 				else if( ReceiptView.getInstance().ReceiptPrintMode == 2) ReceiptView.getInstance().PrintCurrentA4Receipt(ReceiptView.getInstance().CurReceiptCt, CustomerNoSelectTable.CustData.Name);
@@ -251,7 +252,7 @@ public class CustomerSearchTable extends TableDef {
 				}
 			}	
 		}
-		else if( GetPressedKeyCode() == 175) {
+		else if( GetPressedKeyCode() == FuncCode.FC_CUSTDETAILS) {
 			CustEntryDisplay.getInstance().ReSetCustData(InvoiceEntryTable.IsMailPrint);
 			CustEntryDisplay.getInstance().CreateCustomerEntry(SysMsg.GetPGMText(SysMsg.PGM_CUSTOMER_DATA));
 			CustEntryDisplay.getInstance().CreateDisplay();

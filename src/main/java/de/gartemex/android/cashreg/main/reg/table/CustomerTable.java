@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -36,21 +37,21 @@ public class CustomerTable extends TableDef {
         KeyBtn.DoKeyClick();
 
         switch (FunctionCode) {
-        case 1002 :
+        case FuncCode.FC_DALLAS :
             // A non-empty Msg records 1002 and answers 3 without signing in. A later empty Msg
             // while 1002 is still the pressed code does nothing.
             if (Msg.trim().length() > 0) {
                 Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                TableDef.getInstance().SetPressedKeyCode(1002);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
             }
             else {
-                if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+                if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
                     //cancel Dallas key
                 }
                 else {
                     // Set before signing in, so ExecutePostEntry takes its 1003 branch to status 1
                     // whatever the sign-in returns.
-                    TableDef.getInstance().SetPressedKeyCode(1003);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                     Rsp = new ClerkKey().SignWithDallasKey(Msg);
                 }
             }
@@ -79,7 +80,7 @@ public class CustomerTable extends TableDef {
         // Pressed-key checks run before ErrNo, so a pressed code decides the next status even when
         // ErrNo holds an error. The 1003 branch keeps the pressed code; 1005 and 100 reset it to
         // 0.
-        if (GetPressedKeyCode() == 1005) {
+        if (GetPressedKeyCode() == FuncCode.FC_ERROROK) {
             LogCat.LogDebug("Test");
             int Rtn = new FinalizeKey(3).ExecuteCustFinKey();
             if (Rtn == -7) {
@@ -93,10 +94,10 @@ public class CustomerTable extends TableDef {
             }
             TableDef.getInstance().SetPressedKeyCode(0);
         }
-        else if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
-        else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) {
             RegTable.SetNextRegStatus(RegTable.REGBUSY);
             TableDef.getInstance().SetPressedKeyCode(0);
         }

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.info.ShopInfoDB;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -193,7 +194,7 @@ public class EatInCompulsoryTable extends TableDef {
         KeyBtn.DoKeyClick();
 
         switch(FunctionCode){
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Sign-in runs before the separate check is cancelled, so the cancel happens
                 // whatever the sign-in returns.
                 Rsp = new ClerkKey().SignWithDallasKey(Msg);
@@ -207,7 +208,7 @@ public class EatInCompulsoryTable extends TableDef {
                     NextTable=RegTable.WAITSIGNON;     // set the NextTable
                 }
                 break;
-            case 1004:
+            case FuncCode.FC_NFC:
                 // The local name shadows the NFCKey class inside this case. Its result is not
                 // kept, so Rsp stays 0 and the no-error path runs.
                 NFCKey NFCKey = new NFCKey();

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.ExtendNumberDisplay;
@@ -52,23 +53,23 @@ public class ExtendNumberTable extends ErrTableDef {
 
         switch (FunctionCode) {
 
-        case 1001 :
+        case FuncCode.FC_SCANNER :
             ExtendNumberDisplay ExtendNumDis = new ExtendNumberDisplay();
             ExtendNumDis.SetScanNumEntry(Msg);
 
             // With pressed code 1001, ExecutePostEntry changes no status and shows no error.
-            TableDef.getInstance().SetPressedKeyCode(1001);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_SCANNER);
             break;
 
-        case 1002 :
+        case FuncCode.FC_DALLAS :
             // The answer is 3, but ExecutePostEntry still moves to status 1, because pressed code
             // 1002 is checked before ErrNo.
             if (Msg.trim().length() > 0) {
                 Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                TableDef.getInstance().SetPressedKeyCode(1002);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
             }
             else {
-                if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+                if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
                     //cancel Dallas key
                     TableDef.getInstance().SetPressedKeyCode(0);
                 }
@@ -101,10 +102,10 @@ public class ExtendNumberTable extends ErrTableDef {
         //enable the tenkey's functions
         MainActivity.KeyPad.ClearTenkeyData(true);
 
-        if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
-        else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) {
 
             // For code 100, the compulsory reference number check runs before error reporting, so
             // it wins over a positive ErrNo.
@@ -127,7 +128,7 @@ public class ExtendNumberTable extends ErrTableDef {
                 }
             }
         }
-        else if (TableDef.getInstance().GetPressedKeyCode() != 1001) {
+        else if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_SCANNER) {
             if (ErrNo > 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }

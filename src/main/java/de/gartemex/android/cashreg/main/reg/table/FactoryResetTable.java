@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -49,16 +50,16 @@ public class FactoryResetTable extends ErrTableDef {
 
 //========================================== Start Message Work ===========================================
         switch (FunctionCode) {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 if(Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 } else {
                     // Empty input toggles. The first press signs with the Dallas key and marks
                     // 1002; an immediate second press clears the mark to 0.
-                    if(TableDef.getInstance().GetPressedKeyCode() != 1002) {
+                    if(TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS) {
                         Rsp = new ClerkKey().SignWithDallasKey(Msg);
-                        TableDef.getInstance().SetPressedKeyCode(1002);
+                        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                     } else {
                         TableDef.getInstance().SetPressedKeyCode(0);
                     }
@@ -76,14 +77,14 @@ public class FactoryResetTable extends ErrTableDef {
     }
 
     public void ExecutePostEntry(int ErrNo) {
-        if(this.GetPressedKeyCode() == 1006) {
+        if(this.GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL) {
             RegTable.SetNextRegStatus(CurTable);
-        } else if(this.GetPressedKeyCode() == 1005) {
+        } else if(this.GetPressedKeyCode() == FuncCode.FC_ERROROK) {
             new ReStartAfterFactoryReset().execute();
         }
 
         // Runs after the 1006/1005 branch, so when both match, status 1 is the one set last.
-        if(TableDef.getInstance().GetPressedKeyCode() == 1002 || this.GetPressedKeyCode() == 1002) {
+        if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS || this.GetPressedKeyCode() == FuncCode.FC_DALLAS) {
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
     }

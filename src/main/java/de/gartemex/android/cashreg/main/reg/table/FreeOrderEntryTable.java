@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -105,16 +106,16 @@ public class FreeOrderEntryTable extends TableDef {
 
 //========================================== Start Message Work ===========================================
         switch (FunctionCode) {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Non-empty input answers 3 and marks 1002 without signing in.
                 if(Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 } else {
-                    if(TableDef.getInstance().GetPressedKeyCode() != 1002) {
+                    if(TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS) {
                         // The code is set to 1003 before signing, so ExecutePostEntry reports any
                         // sign-in error and moves to status 1. A repeated empty 1002 does nothing.
-                        TableDef.getInstance().SetPressedKeyCode(1003);
+                        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                         Rsp = new ClerkKey().SignWithDallasKey(Msg);
                     }
                 }
@@ -133,12 +134,12 @@ public class FreeOrderEntryTable extends TableDef {
 
     public void ExecutePostEntry(int ErrNo) {
         // Each handled pressed code is reset to 0 so the next call does not act on it again.
-        if(TableDef.getInstance().GetPressedKeyCode() == 1003) {
+        if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
             if(ErrNo > 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
-        } else if(TableDef.getInstance().GetPressedKeyCode() == 100) {
+        } else if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) {
             MainActivity.FileListDisp.ClearFileListWindow();
             TableDef.getInstance().SetPressedKeyCode(0);
         } else if(TableDef.getInstance().GetPressedKeyCode() == 1178) {

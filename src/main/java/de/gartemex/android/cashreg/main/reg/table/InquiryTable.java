@@ -13,6 +13,7 @@ import de.gartemex.android.cashreg.library.MakeFMT;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -63,7 +64,7 @@ public class InquiryTable extends TableDef {
 		// Any other function code results in error 6.
 		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 		switch (FunctionCode) {
-		case 1002:
+		case FuncCode.FC_DALLAS:
 			TableDef.getInstance().SetPressedKeyCode(0);
 			// The pressed key is cleared and the Dallas key removal is signalled to WaitingTable
 			// instead of handling it here.
@@ -88,7 +89,7 @@ public class InquiryTable extends TableDef {
 			return;
 		}
 
-		if (TableDef.getInstance().GetPressedKeyCode() == 172) {
+		if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_INQUIRY) {
 
 			CustInquiryKeyPGM KeyPGM = new CustInquiryKeyPGM();
 			CustGroupPGM CustPGM = new CustGroupPGM();
@@ -223,7 +224,7 @@ public class InquiryTable extends TableDef {
 				// The entry was just cleared, so re-entering as key 103 books the computed Points
 				// or Amount.
 				if (CustPGM.IsNoTenderAmount()) {
-					TableDef.getInstance().SetPressedKeyCode(103);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
 					ExecutePostEntry(0);
 					return;
 					}
@@ -233,7 +234,7 @@ public class InquiryTable extends TableDef {
 			TableDef.getInstance().SetPressedKeyCode(0);
 		}
 
-		if (TableDef.getInstance().GetPressedKeyCode() == 103 || GetPressedKeyCode() == 103) {
+		if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK || GetPressedKeyCode() == FuncCode.FC_OK) {
 			EBCD Entry = new EBCD();
 			RegStatus.getInstance().ResetStatus(4194304);
 			Guidance.getInstance().ClearGuidanceMSGBox();

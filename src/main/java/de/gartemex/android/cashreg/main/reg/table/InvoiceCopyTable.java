@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -73,17 +74,17 @@ public class InvoiceCopyTable extends TableDef {
 		int Rsp = 0;
 		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 
-		if (FunctionCode == 1002) {
+		if (FunctionCode == FuncCode.FC_DALLAS) {
 			// A non-empty message gives error 3 and marks 1002. A later empty 1002 is then ignored
 			// instead of signing in.
 			if (Msg.trim().length() > 0) {
 				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-				TableDef.getInstance().SetPressedKeyCode(1002);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 			}
-			else if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+			else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
 				;
 			else {
-				TableDef.getInstance().SetPressedKeyCode(1003);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
 				Rsp = new ClerkKey().SignWithDallasKey(Msg);
 			}
 		} else
@@ -101,12 +102,12 @@ public class InvoiceCopyTable extends TableDef {
 		MainActivity.KeyPad.ClearTenkeyData(true);
 
 
-		if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
+		if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
 			CustEntryDisplay.getInstance().ClearCustDisplay();
 			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			}
 
-		else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
+		else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) {
 			CustEntryDisplay.getInstance().ClearCustDisplay();
 			ErrNo = new ReceiptKey().ExecuteInvoiceRct(DoAddOnRct, "", IsReceiptCopy, ReceiptCopyCt, CheckID, ReceiptCopyKey.IsA4Print);
 			if (ErrNo > 0) {
@@ -115,8 +116,8 @@ public class InvoiceCopyTable extends TableDef {
 			RegTable.SetNextRegStatus(RegTable.REGSTART);
 		}
 
-		else if (TableDef.getInstance().GetPressedKeyCode() == 103 ||
-				TableDef.getInstance().GetPressedKeyCode() == 1176) {
+		else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK ||
+				TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CUSTTRANSFER) {
 			CustEntryDisplay.getInstance().ClearCustDisplay();
 			ErrNo = new ReceiptKey().ExecuteInvoiceRct(DoAddOnRct, CustName, IsReceiptCopy, ReceiptCopyCt, CheckID, ReceiptCopyKey.IsA4Print);
 			if (ErrNo > 0) {

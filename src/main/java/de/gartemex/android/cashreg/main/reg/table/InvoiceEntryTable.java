@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -115,40 +116,40 @@ public class InvoiceEntryTable extends TableDef {
         KeyHandler.DoKeyClick();
 
         switch (FunctionCode) {
-        case 1002: // Function = Cancel
+        case FuncCode.FC_DALLAS: // Function = Cancel
             // A non-empty Msg marks a pending cancel and answers 3. An empty Msg, unless a cancel
             // is already pending, marks OK and signs with the Dallas key, whose result becomes the
             // response.
             if (Msg.trim().length() > 0)
             {
                 Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                TableDef.getInstance().SetPressedKeyCode(1002);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
             }
             else
             {
-                if (TableDef.getInstance().GetPressedKeyCode() != 1002)
+                if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
                 {
-                    TableDef.getInstance().SetPressedKeyCode(1003);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                     ClerkKey Clerk = new ClerkKey();
                     Rsp = Clerk.SignWithDallasKey(Msg);
                 }
             }
                 break;
-        case 1001: // Function = Clear
-        case 1003: // Function = Ok
-        case 1004: // Function = Start
+        case FuncCode.FC_SCANNER: // Function = Clear
+        case FuncCode.FC_DALLASKEY: // Function = Ok
+        case FuncCode.FC_NFC: // Function = Start
             Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
-        case 1005: // Function = PLUS
-        case 1006: // Function = MINUS
+        case FuncCode.FC_ERROROK: // Function = PLUS
+        case FuncCode.FC_ERRORCANCEL: // Function = MINUS
         case 1007: // Function = MULTI
             Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
             
         case 116: // VOID FUNCTION
-        case 103:
-        case 100: // TOTAL FUNCTION
-        case 101:
+        case FuncCode.FC_OK:
+        case FuncCode.FC_ESC: // TOTAL FUNCTION
+        case FuncCode.FC_CLR:
             /* not allowed for invoice mode */
                 Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
                 break;
@@ -171,7 +172,7 @@ public class InvoiceEntryTable extends TableDef {
 
         // The branch is chosen by the pressed key code, not by ErrNo. The OK path sets next status
         // 1; the two totals paths set 4.
-        if (TableDef.getInstance().GetPressedKeyCode() == 1003) // KEY_OK
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) // KEY_OK
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
             if (ErrNo <= 0) {
@@ -184,7 +185,7 @@ public class InvoiceEntryTable extends TableDef {
             /* NEXT LOOP .. */
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         }
-        else if (TableDef.getInstance().GetPressedKeyCode() == 100) // TOTAL FUNCTION
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) // TOTAL FUNCTION
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
             if (IsA4Print)
@@ -225,7 +226,7 @@ public class InvoiceEntryTable extends TableDef {
                 Drawer.OpenDrawer(CurrentClerk.getInstance().GetDrawerNo());
             }
         }
-        else if (TableDef.getInstance().GetPressedKeyCode() == 103) {
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK) {
             CustEntryDisplay.getInstance().ClearCustDisplay();
             // A blank name becomes "NONE". It is stored in the static field, so it stays for later
             // invoices until the String setter runs again.

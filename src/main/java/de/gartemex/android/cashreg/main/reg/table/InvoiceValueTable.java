@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -63,37 +64,37 @@ public class InvoiceValueTable extends TableDef {
         KeyHandler.DoKeyClick();
 
         switch (FunctionCode) {
-        case 1002: // Function = Cancel
+        case FuncCode.FC_DALLAS: // Function = Cancel
             if (Msg.trim().length() > 0)
             {
                 Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                TableDef.getInstance().SetPressedKeyCode(1002);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
             }
             else
             {
-                if (TableDef.getInstance().GetPressedKeyCode() != 1002)
+                if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
                 {
-                	TableDef.getInstance().SetPressedKeyCode(1003);
+                	TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                     ClerkKey Clerk = new ClerkKey();
                     Rsp = Clerk.SignWithDallasKey(Msg);
                 }
             }
                 break;
-        case 1001: // Function = Clear
-        case 1003: // Function = Ok
-        case 1004: // Function = Start
+        case FuncCode.FC_SCANNER: // Function = Clear
+        case FuncCode.FC_DALLASKEY: // Function = Ok
+        case FuncCode.FC_NFC: // Function = Start
             Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
-        case 1005: // Function = PLUS
-        case 1006: // Function = MINUS
+        case FuncCode.FC_ERROROK: // Function = PLUS
+        case FuncCode.FC_ERRORCANCEL: // Function = MINUS
         case 1007: // Function = MULTI
             Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
             break;
             
         case 116: // VOID FUNCTION
-        case 103:
-        case 100: // TOTAL FUNCTION
-        case 101:
+        case FuncCode.FC_OK:
+        case FuncCode.FC_ESC: // TOTAL FUNCTION
+        case FuncCode.FC_CLR:
             /* not allowed for invoice mode */
                 Rsp = ErrorNo.ERR_WRONGKEY; /* INCOMPATIBLE OPERATION */
                 break;
@@ -113,12 +114,12 @@ public class InvoiceValueTable extends TableDef {
         MainActivity.KeyPad.ClearTenkeyData(true);
         // TOTAL, OK and 103 are read from the shared instance, but MINUS and PLUS from this
         // table's own key code.
-        if (TableDef.getInstance().GetPressedKeyCode() == 100) // TOTAL FUNCTION
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) // TOTAL FUNCTION
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
             MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_INVOICEVALUE);
         } 
-        else if (GetPressedKeyCode() == 1006) /* MINUS KEY */ {
+        else if (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL) /* MINUS KEY */ {
             // The slip gets an empty name and never the copy flag. The receipt gets "NONE" and
             // DoRctCopy.
             if (IsQuestCheck) {
@@ -137,17 +138,17 @@ public class InvoiceValueTable extends TableDef {
             /* NEXT LOOP .. */
             RegTable.SetNextRegStatus(RegTable.FINALIZE);
         } 
-        else if (GetPressedKeyCode() == 1005) /* PLUS KEY */ {
+        else if (GetPressedKeyCode() == FuncCode.FC_ERROROK) /* PLUS KEY */ {
             // PLUS only opens the customer form and leaves the next status unchanged.
             CustEntryDisplay.getInstance().CreateCustomerEntry(SysMsg.GetPGMText(SysMsg.PGM_CUSTOMER_DATA));
         } 
-        else if (TableDef.getInstance().GetPressedKeyCode() == 1003) // KEY_OK
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) // KEY_OK
         {
             CustEntryDisplay.getInstance().ClearCustDisplay();
             /* NEXT LOOP .. */
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
         } 
-        else if (TableDef.getInstance().GetPressedKeyCode() == 103)
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK)
         {
             // CustName is passed as stored, with no "NONE" in place of a blank name, unlike the
             // entry table.

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -69,14 +70,14 @@ public class ItemSearchTable extends TableDef {
       Button.DoKeyClick();
 
       switch (FunctionCode) {
-         case 1002:
+         case FuncCode.FC_DALLAS:
             // A non-empty entry answers 3 and marks 1002. An empty entry signs on with the Dallas
             // key only if the previous code was not already 1002; otherwise Rsp stays 0.
             if (Msg.trim().length()>0) {
                Rsp=ErrorNo.ERR_ALLREADYSIGNED;
-               SetPressedKeyCode(1002);
-            } else if (TableDef.getInstance().GetPressedKeyCode()!=1002) {
-               SetPressedKeyCode(1003);
+               SetPressedKeyCode(FuncCode.FC_DALLAS);
+            } else if (TableDef.getInstance().GetPressedKeyCode()!=FuncCode.FC_DALLAS) {
+               SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                Rsp=new ClerkKey().SignWithDallasKey(Msg);
             };
             break;
@@ -94,27 +95,27 @@ public class ItemSearchTable extends TableDef {
 
       // The branches are checked in order and only the first match runs, so a clerk login (1003)
       // wins over every key and error path.
-      if(GetPressedKeyCode()==1003) {
+      if(GetPressedKeyCode()==FuncCode.FC_DALLASKEY) {
          // Login Clerk
          MainActivity.FileListDisp.ClearFileListWindow();
          // Set next Table
          RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
          
-      } else if ((TableDef.getInstance().GetPressedKeyCode()==100)&&(CustEntryDisplay.getInstance().IsCustDisplay)) {
+      } else if ((TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_ESC)&&(CustEntryDisplay.getInstance().IsCustDisplay)) {
          CustEntryDisplay.getInstance().ClearCustDisplay();
          // Reset the local value
          TableDef.getInstance().SetPressedKeyCode(0);
          // Set next Table
          RegTable.SetNextRegStatus(RegTable.getInstance().GetLastRegTbl());
 
-      } else if ((TableDef.getInstance().GetPressedKeyCode()==100)&&(!IsSearchDisplay)) {
+      } else if ((TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_ESC)&&(!IsSearchDisplay)) {
          MainActivity.FileListDisp.ClearFileListWindow();
          // Reset the local value
          TableDef.getInstance().SetPressedKeyCode(0);
          // Set next Table
          RegTable.SetNextRegStatus(RegTable.getInstance().GetLastRegTbl());
          
-      } else if (TableDef.getInstance().GetPressedKeyCode()==10) {
+      } else if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_ITEM) {
          // Clear Action list
          MainActivity.FileListDisp.ClearFileListWindow();
          // Reset the local value

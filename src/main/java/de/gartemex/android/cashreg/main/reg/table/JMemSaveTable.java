@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.datamanagment.JMemoBackup;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -49,17 +50,17 @@ public class JMemSaveTable extends TableDef {
       Button.DoKeyClick();
       // —— Check the function -——
       switch (FunctionCode) {
-      case 1002:
+      case FuncCode.FC_DALLAS:
          // Same entry pattern as the other tables, except that an empty entry after 1002 resets
          // the code to 0. Any other empty entry signs on and marks 1002.
          if (Msg.trim().length()>0) {
             Rsp=ErrorNo.ERR_ALLREADYSIGNED;
-            TableDef.getInstance().SetPressedKeyCode(1002);
-         } else if(TableDef.getInstance().GetPressedKeyCode()==1002) {
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
+         } else if(TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_DALLAS) {
             TableDef.getInstance().SetPressedKeyCode(0);
          } else {
             Rsp=new ClerkKey().SignWithDallasKey(Msg);
-            TableDef.getInstance().SetPressedKeyCode(1002);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
          }
          break;
       default:
@@ -77,7 +78,7 @@ public class JMemSaveTable extends TableDef {
       MainActivity.KeyPad.ClearTenkeyData(true);
       // Only code 1020 takes the finishing path. Any other code just shows the journal-save
       // guidance box.
-      if (TableDef.getInstance().GetPressedKeyCode()==1020) { 
+      if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_JOURNAL_END) { 
           Guidance.getInstance().ClearGuidanceMSGBox();
           if(CurTable!=RegTable.WAITTBL && CurTable!=RegTable.NETREPORTTBL && ErrNo!=612){
              if((CurTable==RegTable.REGSTART && ErrNo==611) || ErrNo==612){
@@ -126,7 +127,7 @@ public class JMemSaveTable extends TableDef {
                 LogCat.LogInfo("Z_MODE_CLEAR "+ErrNo+" "+RegTable.getInstance().GetCurrentRegTbl()+" "+CurTable);
               }else{
                  RegTable.ForceSetNextRegStatus(RegTable.NETREPORTTBL);
-                 TableDef.getInstance().SetPressedKeyCode(451);
+                 TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ONLINE_ESC);
                  RegTable.ExecutePostEntry(0);
               }
           }
@@ -137,7 +138,7 @@ public class JMemSaveTable extends TableDef {
       }
       // This runs last, so a 1002 sign-on always sends the register to table 1, whatever was
       // chosen above.
-      if(TableDef.getInstance().GetPressedKeyCode()==1002){
+      if(TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_DALLAS){
          RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
       }
    }

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -24,7 +25,7 @@ public class JournalSelectTable extends TableDef {
    @Override
    public int Execute(KeyButton ButtonObj) {
       int Rsp=ErrorNo.ERR_WRONGKEY;
-      if (ButtonObj.GetFunctionCode()==1021) {
+      if (ButtonObj.GetFunctionCode()==FuncCode.FC_JOURNAL_VIEW) {
          // close the file list window
          MainActivity.FileListDisp.ClearFileListWindow();
          // clear the tenkey back to START
@@ -45,14 +46,14 @@ public class JournalSelectTable extends TableDef {
       KeyButton Button=new KeyButton(MainActivity.getMainContext());
       Button.DoKeyClick();
       switch (FunctionCode) {
-      case 1002:
+      case FuncCode.FC_DALLAS:
          // A non-empty entry answers 3. An empty entry signs the clerk on with the Dallas key
          // unless the previous code was 1002.
          if (Msg.trim().length()>0) {
             Rsp=ErrorNo.ERR_ALLREADYSIGNED;
-            TableDef.getInstance().SetPressedKeyCode(1002);
-         } else if(TableDef.getInstance().GetPressedKeyCode()!=1002) {
-            TableDef.getInstance().SetPressedKeyCode(1003);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
+         } else if(TableDef.getInstance().GetPressedKeyCode()!=FuncCode.FC_DALLAS) {
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
             Rsp=new ClerkKey().SignWithDallasKey(Msg);
          }
          break;
@@ -77,7 +78,7 @@ public class JournalSelectTable extends TableDef {
          // clear the tenkey back to START
          MainActivity.KeyPad.ClearTenkeyData(true);
          RegTable.SetNextRegStatus(RegTable.REGSTART);
-     } else if(TableDef.getInstance().GetPressedKeyCode()==1021) {
+     } else if(TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_JOURNAL_VIEW) {
          // close the file list window
          MainActivity.FileListDisp.ClearFileListWindow();
 
@@ -86,7 +87,7 @@ public class JournalSelectTable extends TableDef {
          // clear the tenkey back to START
          MainActivity.KeyPad.ClearTenkeyData(true);
          
-      } else if (TableDef.getInstance().GetPressedKeyCode()==100) {
+      } else if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_ESC) {
          // Reset the local value
          TableDef.getInstance().SetPressedKeyCode(0);
          // close the file list window
@@ -94,7 +95,7 @@ public class JournalSelectTable extends TableDef {
          RegTable.SetNextRegStatus(RegTable.REGSTART);
          // clear the tenkey back to START
          MainActivity.KeyPad.ClearTenkeyData(true);
-      } else if(TableDef.getInstance().GetPressedKeyCode()==1003) {
+      } else if(TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_DALLASKEY) {
          // Login Clerk
          MainActivity.FileListDisp.ClearFileListWindow();
          // Set next Table

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.Report.JMemoReport;
 import de.gartemex.android.cashreg.Report.PGMJMemoReport;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
@@ -34,7 +35,7 @@ public class JournalTable extends TableDef {
       // The guidance box is redrawn on every call and removed only when the print is stopped.
       Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_JOURNAL_PRINT,MainActivity.getMainContext(),MainActivity.getMainLayout());
       
-      if(GetPressedKeyCode()==103){                  //stop journal print with cancel key!
+      if(GetPressedKeyCode()==FuncCode.FC_OK){                  //stop journal print with cancel key!
          // The third cancel (103) stops both journal prints, resets the count and shows error 117.
          if(++ClrCounter==3){
             JMemoReport.BreakJournalPrint();

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -38,19 +39,19 @@ public class JournalTextTable extends TableDef
 
         switch(FunctionCode)
         {
-            case 1002 :
+            case FuncCode.FC_DALLAS :
                 // A non-empty message on 1002 is treated as a barcode and answered with 3. An
                 // empty one signs with the Dallas key, unless the previous press was already 1002.
                 if(Msg.trim().length() > 0)
                 {
                     //Barcode check
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 }
-                else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
+                else if(TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
                 {
                     //Dallas Key sign handling
-                    TableDef.getInstance().SetPressedKeyCode(1003);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                     clerkKey = new ClerkKey();
                     Rsp = clerkKey.SignWithDallasKey(Msg);
                 }
@@ -72,14 +73,14 @@ public class JournalTextTable extends TableDef
 
 		// This is checked before ErrNo, so a press of 100 always returns to status 2, whatever the
 		// result.
-		if(TableDef.getInstance().GetPressedKeyCode() == 100)
+		if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
 		{
 			TableDef.getInstance().SetPressedKeyCode(0);
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();
 			RegTable.SetNextRegStatus(RegTable.REGSTART);
 			MainActivity.KeyPad.ClearTenkeyData(true);
 		}
-		else if(TableDef.getInstance().GetPressedKeyCode() == 1003)
+		else if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY)
 		{
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();
 			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);

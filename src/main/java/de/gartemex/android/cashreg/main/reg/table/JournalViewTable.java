@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -70,17 +71,17 @@ public class JournalViewTable extends TableDef
 
         switch(FunctionCode)
         {
-        	case 1002:
+        	case FuncCode.FC_DALLAS:
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
 					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-			        TableDef.getInstance().SetPressedKeyCode(1002);
+			        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 		        }
-		        else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
+		        else if(TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
 		        {
 		        	//Dallas Key Sign Out handling
-		        	TableDef.getInstance().SetPressedKeyCode(1003);
+		        	TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
 			        clerkKey = new ClerkKey();
 			        Rsp = clerkKey.SignWithDallasKey(Msg);
 		        }
@@ -138,7 +139,7 @@ public class JournalViewTable extends TableDef
 		
 		// This runs after the error handling. For a positive ErrNo with pressed code 100,
 		// SetNextRegStatus is called first with 2 and then with CurTable.
-		if(TableDef.getInstance().GetPressedKeyCode() == 100)
+		if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
 		{
 			TableDef.getInstance().SetPressedKeyCode(0);
 			//Display Clear
@@ -146,7 +147,7 @@ public class JournalViewTable extends TableDef
 			RegTable.SetNextRegStatus(CurTable);
 			MainActivity.KeyPad.ClearTenkeyData(true);
 		}
-		else if(TableDef.getInstance().GetPressedKeyCode() == 1003)
+		else if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY)
 		{
 			//Display Clear
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();

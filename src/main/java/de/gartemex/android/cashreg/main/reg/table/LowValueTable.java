@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -57,14 +58,14 @@ public class LowValueTable extends ErrTableDef
 
 		switch(FunctionCode)
 		{
-			case 1002:
+			case FuncCode.FC_DALLAS:
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
 					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-			        TableDef.getInstance().SetPressedKeyCode(1002);
+			        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 		        }
-		        else if(TableDef.getInstance().GetPressedKeyCode() == 1002)
+		        else if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
 		        {
 			        TableDef.getInstance().SetPressedKeyCode(0);
 		        }
@@ -91,11 +92,11 @@ public class LowValueTable extends ErrTableDef
 		// Only the pressed key decides the outcome here, and ErrNo is not read. 1006 and 1005
 		// return to the saved table, and 1005 then redeems Code and Amount. A JSONException is
 		// only printed.
-		if(GetPressedKeyCode() == 1006)
+		if(GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)
 		{
 			RegTable.SetNextRegStatus(CurTable);
 		}
-		else if (GetPressedKeyCode() == 1005)
+		else if (GetPressedKeyCode() == FuncCode.FC_ERROROK)
 		{
             RegTable.SetNextRegStatus(CurTable);
             try {

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.ClerkTransDisplay;
@@ -43,17 +44,17 @@ public class ManagerSelectTable extends TableDef
 
 		switch(FunctionCode)
 		{
-			case 1002 :
+			case FuncCode.FC_DALLAS :
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
 					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-			        TableDef.getInstance().SetPressedKeyCode(1002);
+			        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 		        }
-		        else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
+		        else if(TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
 		        {
 		        	//Dallas Key Sign Out handling
-		        	TableDef.getInstance().SetPressedKeyCode(1003);
+		        	TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
 			        clerkKey = new ClerkKey();
 			        Rsp = clerkKey.SignWithDallasKey(Msg);
 		        }
@@ -91,7 +92,7 @@ public class ManagerSelectTable extends TableDef
 				//Display Clear
 				ClerkTransDisplay.getInstance().ClearClerkTransWindow();
 			}
-			else if(TableDef.getInstance().GetPressedKeyCode() == 1003)
+			else if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY)
 			{
 				ClerkTransDisplay.getInstance().ClearClerkTransWindow();
 				RegTable.SetNextRegStatus(RegTable.WAITSIGNON);

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -77,17 +78,17 @@ public class MoneyDecTable extends TableDef
 		
 		switch(FunctionCode)
 		{
-			case 1002 :
+			case FuncCode.FC_DALLAS :
 		        if(Msg.trim().length() > 0)
 		        {
 		        	//Barcode check
 					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-			        TableDef.getInstance().SetPressedKeyCode(1002);
+			        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 		        }
-		        else if(TableDef.getInstance().GetPressedKeyCode() != 1002)
+		        else if(TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
 		        {
 		        	//Dallas Key Sign Out handling
-		        	TableDef.getInstance().SetPressedKeyCode(1003);
+		        	TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
 			        clerkKey = new ClerkKey();
 			        Rsp = clerkKey.SignWithDallasKey(Msg);
 		        }
@@ -105,7 +106,7 @@ public class MoneyDecTable extends TableDef
 	public void ExecutePostEntry(int ErrNo)
 	{
 		// A Dallas key sign-out (pressed code 1003) goes to status 1 and shows no error.
-		if(TableDef.getInstance().GetPressedKeyCode() == 1003)
+		if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY)
 		{
 			//Display Clear
 			MnyDecDisplay.getInstance().ClearMnyDecDisplay();

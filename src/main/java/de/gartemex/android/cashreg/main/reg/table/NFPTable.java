@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -107,8 +108,8 @@ public class NFPTable extends ErrTableDef
 
         switch (ClickedKey.GetFunctionCode())
         {
-            case 13:
-            case 24:
+            case FuncCode.FC_DEPTNO:
+            case FuncCode.FC_SUBDEPTNO:
             {
                 // Department and subdepartment keys are resolved by name into a function 11 key
                 // carrying the record's RandomCode.
@@ -119,13 +120,13 @@ public class NFPTable extends ErrTableDef
                     Rsp = Dept2NotFoundPLU(ClickedKey);
                 break;
             }
-            case 11:
-            case 23:
+            case FuncCode.FC_DEPT:
+            case FuncCode.FC_SUBDEPT:
                 Rsp = Dept2NotFoundPLU(ClickedKey);
                 break;
 
-            case 103:
-            case 1006:
+            case FuncCode.FC_OK:
+            case FuncCode.FC_ERRORCANCEL:
                 // Cancel: return to LastTable when registration has not started, otherwise to the
                 // table that was active.
                 if (GuideMainView != null)
@@ -146,7 +147,7 @@ public class NFPTable extends ErrTableDef
                 break;
 
             // Accepted, but does nothing and reports no error.
-            case 1005:
+            case FuncCode.FC_ERROROK:
                 break;
 
             default:
@@ -172,7 +173,7 @@ public class NFPTable extends ErrTableDef
 
         switch (FunctionCode)
         {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // A non-empty 1002 message reports 3 and marks 1002 as pressed, and
                 // ExecutePostEntry then sets status 1. The next empty message clears the mark and
                 // reports the not-found error. An empty message without the mark goes to the
@@ -180,11 +181,11 @@ public class NFPTable extends ErrTableDef
                 if (Msg.trim().length() > 0)
                 {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 }
                 else
                 {
-                    if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+                    if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
                     {
                         TableDef.getInstance().SetPressedKeyCode(0);
                         if (IS_PRICE_ITEM)
@@ -213,7 +214,7 @@ public class NFPTable extends ErrTableDef
         if (ErrNo != 0)
             MainActivity.ErrorGuide.CreateError(ErrNo);
         // Whatever the error, a pending 1002 press leads to status 1.
-        if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
     }
 
@@ -222,7 +223,7 @@ public class NFPTable extends ErrTableDef
         KeyButton NewClickedKey = new KeyButton(MainActivity.getMainContext());
         ItemDB.ItemPGMData ItemData;
 
-        if (ClickedKey.GetFunctionCode() == 24)
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_SUBDEPTNO)
             ItemData = new SubDepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
         else
             ItemData = new DepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
@@ -230,7 +231,7 @@ public class NFPTable extends ErrTableDef
         if (ItemData.DBRecNo <= 0)
             return null;
         NewClickedKey.SetFuncRecordNo(ItemData.RandomCode);
-        NewClickedKey.SetFunctionCode(11);
+        NewClickedKey.SetFunctionCode(FuncCode.FC_DEPT);
         NewClickedKey.SetKeyString(ItemData.ItemText);
         return NewClickedKey;
     }
@@ -243,7 +244,7 @@ public class NFPTable extends ErrTableDef
 
         // A subdepartment supplies no price data of its own. Its DeptLink names the department
         // whose record is used.
-        if (ClickedKey.GetFunctionCode() == 23)
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_SUBDEPT)
         {
             SubDeptData = new SubDepartmentDB().GetDeptByRandomCode(ClickedKey.GetFuncRecordNo());
             DeptData = new DepartmentDB().GetDeptByName(SubDeptData.DeptLink);
@@ -426,7 +427,7 @@ public class NFPTable extends ErrTableDef
                     // Simulate an item key (function 10) on the new code with the saved quantity
                     // so the new item is sold at once.
                     KeyButton ItemKey = new KeyButton(MainActivity.getMainContext());
-                    ItemKey.SetFunctionCode(10);
+                    ItemKey.SetFunctionCode(FuncCode.FC_ITEM);
                     ItemKey.SetFuncRecordNo(EANCode);
                     ItemKey.SetQuantity(Quantity);
                     ItemKey.DoKeyClick();
@@ -491,7 +492,7 @@ public class NFPTable extends ErrTableDef
                     GuideMainView.removeAllViews();
                     MainActivity.getMainLayout().removeView(GuideMainView);
                     KeyButton ItemKey = new KeyButton(MainActivity.getMainContext());
-                    ItemKey.SetFunctionCode(10);
+                    ItemKey.SetFunctionCode(FuncCode.FC_ITEM);
                     ItemKey.SetFuncRecordNo(EANCode);
                     ItemKey.SetQuantity(Quantity);
                     ItemKey.DoKeyClick();

@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.ExtendNumberDisplay;
@@ -179,7 +180,7 @@ public class NumberEntryTable extends TableDef {
         NumberKeyPGM NumPGM = new NumberKeyPGM();
         // DBRecNo greater than 0 means a record was found. Without one, the normal number entry
         // stays active.
-        FunctionDB.FuncPGMData FuncData = (new FunctionDB()).GetFunctionKey(82, "1");
+        FunctionDB.FuncPGMData FuncData = (new FunctionDB()).GetFunctionKey(FuncCode.FC_NUMBER, "1");
         if (FuncData.DBRecNo > 0 ) {
             NumPGM.ReadPGM(FuncData.ItemPGM);
             if( NumPGM.IsExtendedEntry() ) { // switch to the extended number display
@@ -202,7 +203,7 @@ public class NumberEntryTable extends TableDef {
         new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 
         switch( FunctionCode ) {
-        case 1002:
+        case FuncCode.FC_DALLAS:
     		Rsp = (new ClerkKey()).SignWithDallasKey(Msg);
     		// This cancel runs whether or not sign-in succeeded.
     		if( SepCheckMain.IsSepCheckDisplayed )	SepCheckMain.getInstance().CancelByDallasKey();
@@ -210,7 +211,7 @@ public class NumberEntryTable extends TableDef {
             // its NextTable branch.
             if( Rsp == 0 )  NextTable = RegTable.WAITSIGNON;
     		break;
-        case 1004:
+        case FuncCode.FC_NFC:
             (new NFCKey()).ExecuteKey(Msg);
         	break;
         default:

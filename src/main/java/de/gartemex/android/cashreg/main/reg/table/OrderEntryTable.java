@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -34,16 +35,16 @@ public class OrderEntryTable extends TableDef {
         new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 
         switch( FunctionCode ) {
-        case 1002:
+        case FuncCode.FC_DALLAS:
             // A non-empty Msg returns 3 and records 1002, so the next empty 1002 event only clears
             // that mark instead of signing in.
             if( Msg.trim().length() > 0 )   { // Assign Dallas Code
                 Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                getInstance().SetPressedKeyCode(1002);
+                getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 break;
             }
             else    {  // Call Dallas Code
-                if( getInstance().GetPressedKeyCode() ==  1002 ) {
+                if( getInstance().GetPressedKeyCode() ==  FuncCode.FC_DALLAS ) {
                     getInstance().SetPressedKeyCode(0);
                 }
                 else    {

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -41,14 +42,14 @@ public class PGMNetworkTable extends TableDef {
 		int Rsp = 0;
 		int FunctionCode = ClickedKey.GetFunctionCode();
         switch( FunctionCode ) {
-        case 403:
-            SetPressedKeyCode(403);
+        case FuncCode.FC_NETWORK_PGM:
+            SetPressedKeyCode(FuncCode.FC_NETWORK_PGM);
         	break;
-        case 1005:
-            SetPressedKeyCode(1005);
+        case FuncCode.FC_ERROROK:
+            SetPressedKeyCode(FuncCode.FC_ERROROK);
         	break;
-        case 1006:
-            SetPressedKeyCode(1006);
+        case FuncCode.FC_ERRORCANCEL:
+            SetPressedKeyCode(FuncCode.FC_ERRORCANCEL);
             break;
         default:
         	SetPressedKeyCode(0);
@@ -65,18 +66,18 @@ public class PGMNetworkTable extends TableDef {
         new KeyButton(MainActivity.getMainContext()).DoKeyClick();
 
         switch( FunctionCode ) {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // After an assign, the pressed code stays 1002, so every later empty 1002 event is
                 // ignored until another key changes it.
                 if( Msg.trim().length() > 0 )   { // Assign Dallas Code
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    getInstance().SetPressedKeyCode(1002);
+                    getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                     break;
                 }
                 else {
-                    if( getInstance().GetPressedKeyCode() != 1002 ) {
+                    if( getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS ) {
                         // 1003 is set before signing, so ExecutePostEntry redirects CurTable to 1.
-                        getInstance().SetPressedKeyCode(1003);
+                        getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                         Rsp = (new ClerkKey()).SignWithDallasKey(Msg);
                     }
                 }
@@ -102,10 +103,10 @@ public class PGMNetworkTable extends TableDef {
         LogCat.LogDebug("PGMNetworkTable " + ErrNo + " " + getInstance().GetPressedKeyCode());
 
         // 1003 changes only the return target. No status change happens here.
-        if( getInstance().GetPressedKeyCode() ==  1003 ) {
+        if( getInstance().GetPressedKeyCode() ==  FuncCode.FC_DALLASKEY ) {
                 CurTable = RegTable.WAITSIGNON;
         }
-        else if( getInstance().GetPressedKeyCode() ==  451) {
+        else if( getInstance().GetPressedKeyCode() ==  FuncCode.FC_ONLINE_ESC) {
             // On an error, it is logged to the journal memo as detail type 209 and the pressed
             // code is reset to 0, so later calls skip this branch.
             if( ErrNo > 0 ) {
@@ -124,19 +125,19 @@ public class PGMNetworkTable extends TableDef {
                 RegTable.SetNextRegStatus(CurTable);
             }
         }
-        else if( getInstance().GetPressedKeyCode() ==  403) {
+        else if( getInstance().GetPressedKeyCode() ==  FuncCode.FC_NETWORK_PGM) {
             if((new NetworkPGMKey()).SendFirstPGMData() == -1) {
                 Guidance.getInstance().ClearGuidanceMSGBox();
                 RegTable.SetNextRegStatus(CurTable);
             }
         }
-        else if( GetPressedKeyCode() ==  1005) {
+        else if( GetPressedKeyCode() ==  FuncCode.FC_ERROROK) {
             if((new NetworkPGMKey()).SendSamePGMData() == -1) {
                 Guidance.getInstance().ClearGuidanceMSGBox();
                 RegTable.SetNextRegStatus(CurTable);
             }
         }
-        else if( GetPressedKeyCode() ==  1006) {  // continue with the next network record
+        else if( GetPressedKeyCode() ==  FuncCode.FC_ERRORCANCEL) {  // continue with the next network record
             // Moving to the next network record restarts its program records at 0 before sending.
             NetworkPGMKey.LastProgramRecID =  0;
             NetworkPGMKey.LastNetworkRecID++;

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.pgm.report.ItemPGMReport;
@@ -29,7 +30,7 @@ public class PGMPrintTable extends TableDef {
         Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_WAITMESSAGE, MainActivity.getMainContext(), MainActivity.getMainLayout());
 
         // third press breaks the current print
-        if( GetPressedKeyCode() ==  103) {
+        if( GetPressedKeyCode() ==  FuncCode.FC_OK) {
             // For example, the first and second presses only show the wait message. The third
             // breaks the print, clears the box and shows error 117.
             if( ++ClrCounter == 3 ) {

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.CustEntryDisplay;
@@ -71,7 +72,7 @@ public class PaymentChangeTable extends TableDef {
 		new KeyButton( MainActivity.getMainContext()).DoKeyClick();
 
 		// only the Dallas key is accepted here
-		if ( FunctionCode != 1002) {
+		if ( FunctionCode != FuncCode.FC_DALLAS) {
 			Rsp = ErrorNo.ERR_WRONGKEY;
 		}
 		// Clerk Id
@@ -79,9 +80,9 @@ public class PaymentChangeTable extends TableDef {
 			Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 			// A non-empty message is rejected with 3. The pressed key is set to 1002 so that a
 			// later empty 1002 entry falls through every branch and returns 0.
-			TableDef.getInstance().SetPressedKeyCode(1002);	// gedrueckte Taste für Bediener vorbereiten
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);	// gedrueckte Taste für Bediener vorbereiten
 		} 
-		else if ( TableDef.getInstance().GetPressedKeyCode() != 1002) {
+		else if ( TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS) {
 
 			//Erst und Schlussstatus-Anzeige loeschen
 			RegStatus.getInstance().ClearFinalStatus();
@@ -92,7 +93,7 @@ public class PaymentChangeTable extends TableDef {
 			CurrentReg.getInstance().PurgeIndex(CurrentReg.getInstance().GetCurrentIndex().CheckNo);
 			// 1003 routes a successful sign-on (Rsp 0) in ExecutePostEntry to the final branch,
 			// which clears the customer display and sets status 1, not to the 103/528/20 branch.
-			TableDef.getInstance().SetPressedKeyCode(1003);	// gedrueckte Taste für Bediener vorbereiten
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);	// gedrueckte Taste für Bediener vorbereiten
 
 			ClerkKey clerk = new ClerkKey();
 
@@ -119,14 +120,14 @@ public class PaymentChangeTable extends TableDef {
     		
 			//Erst und Schlussstatus-Anzeige loeschen
 			RegStatus.getInstance().ClearFinalStatus();
-		} else if ((TableDef.getInstance().GetPressedKeyCode() != 1003)
-				&& ( GetPressedKeyCode() != 1003)) {
+		} else if ((TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLASKEY)
+				&& ( GetPressedKeyCode() != FuncCode.FC_DALLASKEY)) {
 		
 			// Code 103 is read from the shared instance only, while 528 and 20 are read from this
 			// table.
-			if ((TableDef.getInstance().GetPressedKeyCode() == 103)
-				|| (GetPressedKeyCode() == 528)
-				|| (GetPressedKeyCode() == 20)) {
+			if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_OK)
+				|| (GetPressedKeyCode() == FuncCode.FC_INFOBAR)
+				|| (GetPressedKeyCode() == FuncCode.FC_CLERK)) {
 				
 		    	//Erst und Schlussstatus-Anzeige loeschen
 				RegStatus.getInstance().ClearFinalStatus();

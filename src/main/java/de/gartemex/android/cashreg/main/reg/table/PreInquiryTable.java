@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -55,7 +56,7 @@ public class PreInquiryTable extends TableDef {
 		
 		new KeyButton( MainActivity.getMainContext()).DoKeyClick();
 
-		if ( FunctionCode != 1002) {
+		if ( FunctionCode != FuncCode.FC_DALLAS) {
 			Rsp = ErrorNo.ERR_WRONGKEY;
 		} else if ( Msg.trim().length() > 0) {
 			Rsp = ErrorNo.ERR_ALLREADYSIGNED;
@@ -72,7 +73,7 @@ public class PreInquiryTable extends TableDef {
 			MainActivity.ErrorGuide.CreateError( ErrNo);
 			RegTable.SetNextRegStatus( RegTable.REGBUSY);   	
 			return;
-		} else if ( (TableDef.getInstance().GetPressedKeyCode() == 172) || ( GetPressedKeyCode() == 172)) {
+		} else if ( (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_INQUIRY) || ( GetPressedKeyCode() == FuncCode.FC_INQUIRY)) {
 						
 			CustInquiryKeyPGM KeyPGM = new CustInquiryKeyPGM();
 			CustGroupPGM CustPGM = new CustGroupPGM();
@@ -124,8 +125,8 @@ public class PreInquiryTable extends TableDef {
 		}
 		
 		//Remove Card
-		if ((TableDef.getInstance().GetPressedKeyCode() == 1006 )
-			|| ( GetPressedKeyCode() == 1006)) {
+		if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL )
+			|| ( GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)) {
 			
 	    	RegTable.ForceSetNextRegStatus(RegTable.FINALIZE);
 	    	
@@ -144,15 +145,15 @@ public class PreInquiryTable extends TableDef {
 			}, 500L); 	    	
 		}
 		
-        if ((TableDef.getInstance().GetPressedKeyCode() == 1005)
-        		|| ( GetPressedKeyCode() == 1005)) {
+        if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ERROROK)
+        		|| ( GetPressedKeyCode() == FuncCode.FC_ERROROK)) {
 			FunctionDB FuncDB = new FunctionDB( MainActivity.getMainContext());
 			
 			MainActivity.ErrorGuide.ClearError();
 
 			// Set before the delayed call so that ExecutePostEntry(0) takes the 172 branch with
 			// the reloaded card.
-			SetPressedKeyCode( 172);	// handled as inquiry key on the delayed re-entry
+			SetPressedKeyCode( FuncCode.FC_INQUIRY);	// handled as inquiry key on the delayed re-entry
 			
 			InquiryTable.CustCard = new CustomerCard().GetAllCardInfo( null, InquiryTable.CustCard.PrePaidGroup, false);					
 			
@@ -167,7 +168,7 @@ public class PreInquiryTable extends TableDef {
 					if ( KeyPGM.KeyAsPrePaid()) {
 						InquiryTable.InquiryKey.SetKeyString( Data.ItemText);
 						InquiryTable.InquiryKey.SetFuncPGM( Data.ItemPGM);
-						InquiryTable.InquiryKey.SetFunctionCode( 172);
+						InquiryTable.InquiryKey.SetFunctionCode( FuncCode.FC_INQUIRY);
 						InquiryTable.InquiryKey.SetFuncRecordNo( Data.FunctionID);
 						break;
 					}					

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -91,7 +92,7 @@ public class PreOrderSelectTable extends TableDef
 
 		switch (FunctionCode)
 		{
-			case 1002:
+			case FuncCode.FC_DALLAS:
 			{
 				// Msg must not be null. A non-empty Msg answers 3 without signing; an empty one
 				// signs unless 1002 itself was pressed, in which case Rsp stays 0 and DallasKey
@@ -101,7 +102,7 @@ public class PreOrderSelectTable extends TableDef
 					Rsp     = ErrorNo.ERR_ALLREADYSIGNED;
 					DallasKey = 1002;
 				}
-				else if (TableDef.getInstance().GetPressedKeyCode() != 1002)
+				else if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
 				{
 					DallasKey   = 1002;
 					Rsp = new ClerkKey().SignWithDallasKey(Msg);
@@ -127,7 +128,7 @@ public class PreOrderSelectTable extends TableDef
 	@Override
 	public void ExecutePostEntry(int ErrNo)
 	{
-		if ((TableDef.getInstance().GetPressedKeyCode() == 1003) || (DallasKey == 1002))
+		if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) || (DallasKey == 1002))
 		{
 			if (IsSearchDisplay)
 			{
@@ -151,7 +152,7 @@ public class PreOrderSelectTable extends TableDef
 
 			RegTable.SetNextRegStatus(RegTable.WAITSIGNON);		// set next Table and Reg Status
 		}
-		else if (TableDef.getInstance().GetPressedKeyCode() == 100 && !IsSearchDisplay)
+		else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && !IsSearchDisplay)
 		{
 			// Leaving with 100 is ignored while the search overlay is open.
 			MainActivity.FileListDisp.ClearFileListWindow();
@@ -170,7 +171,7 @@ public class PreOrderSelectTable extends TableDef
 	            IsSearchDisplay = true;
 			}
 		}
-		else if (TableDef.getInstance().GetPressedKeyCode() == 1274)
+		else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_SELPREORDER)
 		{
 			MainActivity.FileListDisp.ClearFileListWindow();
 			RegTable.SetNextRegStatus(NextTable);		// set next Table and Reg Status

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.AddTextKey;
@@ -95,14 +96,14 @@ public class PreOrderTable extends TableDef
 
 		switch (FunctionCode)
 		{
-			case 1002:
+			case FuncCode.FC_DALLAS:
 			{
 				if (Msg.trim().length() > 0)
 				{
 					Rsp = ErrorNo.ERR_ALLREADYSIGNED;
 					DallasKey = 1002;
 				}
-				else if (TableDef.getInstance().GetPressedKeyCode() != 1002)
+				else if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)
 				{
 					DallasKey   = 1002;
 					Rsp = new ClerkKey().SignWithDallasKey(Msg);
@@ -126,7 +127,7 @@ public class PreOrderTable extends TableDef
 	{
 		// Closing the selection does not end processing; the error or next-table step below still
 		// runs afterwards.
-		if ((TableDef.getInstance().GetPressedKeyCode() == 1003) || (DallasKey == 1002))
+		if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) || (DallasKey == 1002))
     	{
 			DallasKey = 0;
 			// Close an open pre-order selection with OK
@@ -135,7 +136,7 @@ public class PreOrderTable extends TableDef
 				// A key press with code 103 is simulated through PreOrderKey, as if OK had been
 				// pressed.
 				KeyButton OKButton = new KeyButton(MainActivity.getMainContext());
-				OKButton.SetFunctionCode(103);
+				OKButton.SetFunctionCode(FuncCode.FC_OK);
 				new PreOrderKey().ExecuteKey(OKButton);
 			}
     	}

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.DallasKey;
@@ -88,12 +89,12 @@ public class PriceChangeTable extends TableDef{
         KeyClick.DoKeyClick();
 
         switch( FunctionCode ) {
-            case 1001:
+            case FuncCode.FC_SCANNER:
                 // The pressed key code is already 1001 while PriceChangeKey runs.
-                SetPressedKeyCode(1001);
+                SetPressedKeyCode(FuncCode.FC_SCANNER);
                 Rsp = new PriceChangeKey().ExecuteKey( Msg );
                 break;
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // PriceChangeKey runs before DallasKey. Its result is the response; the DallasKey
                 // result is not used.
                 Rsp = new PriceChangeKey().ExecuteKeyFromDallas();

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.DallasKey;
@@ -85,12 +86,12 @@ public class PriceInquiryTable extends TableDef{
         KeyClick.DoKeyClick();
 
         switch( FunctionCode ) {
-            case 1001:
-                SetPressedKeyCode(1001);
+            case FuncCode.FC_SCANNER:
+                SetPressedKeyCode(FuncCode.FC_SCANNER);
                 Rsp = new PriceInquiryKey().ExecuteKey( Msg );
                 break;
 
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Rsp stays 0 here, so a Dallas key read is always treated as success, whatever
                 // DallasKey does.
                 new DallasKey().ExecuteKey( Msg );
@@ -119,7 +120,7 @@ public class PriceInquiryTable extends TableDef{
         //---------------------------------------------------------
         // Set Next Status
         //---------------------------------------------------------
-        if( ErrorNo > -1  && GetPressedKeyCode() != 112) {
+        if( ErrorNo > -1  && GetPressedKeyCode() != FuncCode.FC_PULLDOWN) {
 
             // The condition accepts positive error numbers too, so the status is switched even on
             // errors. This happens before CreateError runs. A NextTable of 0 returns to CurTable.

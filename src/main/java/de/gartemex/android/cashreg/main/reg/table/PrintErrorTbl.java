@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.ClerkTransDisplay;
@@ -85,8 +86,8 @@ public class PrintErrorTbl extends TableDef{
         int Rsp = 0;
 
         switch( ClickedKey.GetFunctionCode() ){
-            case 1005:
-                SetPressedKeyCode(1005);
+            case FuncCode.FC_ERROROK:
+                SetPressedKeyCode(FuncCode.FC_ERROROK);
 
                 // The job is re-added under a new job number but keeps its original fields. All
                 // fields are read from the lost entry before ClearLostJob, because clearing first
@@ -98,8 +99,8 @@ public class PrintErrorTbl extends TableDef{
                 PrintQueue.ClearLostJob(CurPrintID);
                 break;
 
-            case 1006:
-                SetPressedKeyCode(1006);
+            case FuncCode.FC_ERRORCANCEL:
+                SetPressedKeyCode(FuncCode.FC_ERRORCANCEL);
                 // The handler is told the job number with message code 0. If there is no handler,
                 // the job is dropped silently.
                 if( PrintQueue.GetCurLostJob(CurPrintID).ResponceHandler != null ) {
@@ -129,16 +130,16 @@ public class PrintErrorTbl extends TableDef{
             /* ----------------------------------------------------
              *  Dallas Key
              ------------------------------------------------------ */
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Msg must not be null. A non-empty Msg returns 3. An empty Msg signs in only when
                 // the pressed code is not still 1002; otherwise it does nothing and returns 0.
                 if( Msg.trim().length() > 0 ) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode( 1002 );
+                    TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLAS );
                 }
                 else {
-                    if( TableDef.getInstance().GetPressedKeyCode() != 1002 ) {
-                        TableDef.getInstance().SetPressedKeyCode( 1003 );
+                    if( TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS ) {
+                        TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLASKEY );
                         Rsp = new ClerkKey().SignWithDallasKey(Msg);
                     }
                 }
@@ -163,7 +164,7 @@ public class PrintErrorTbl extends TableDef{
         //--------------------------------------------------------------
         //  Signed with Dallas Key
         //--------------------------------------------------------------
-        if( TableDef.getInstance().GetPressedKeyCode() == 1003) {
+        if( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
             // After a Dallas sign-in, the code goes to status 1 and drops the current lost job. It
             // then returns early, so other lost jobs are not handled here and the pressed code
             // stays 1003.
@@ -179,7 +180,7 @@ public class PrintErrorTbl extends TableDef{
         else {
             // Every pressed code except 1005 and 1006, including 0, re-adds the current lost job
             // before clearing it. 1005 has already re-added it in Execute.
-            if( GetPressedKeyCode() == 1006 || GetPressedKeyCode() == 1005 ){
+            if( GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL || GetPressedKeyCode() == FuncCode.FC_ERROROK ){
                 PrintQueue.ClearLostJob( CurPrintID );
             }
             else{

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -79,17 +80,17 @@ public class ProdInfoTable extends TableDef{
             /* ----------------------------------------------------
 			 *  Dallas Key
 			 ------------------------------------------------------ */
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Msg must not be null. A non-empty Msg returns 3 and records 1002. An empty Msg
                 // signs in through ClerkKey unless the pressed code is still 1002, in which case
                 // nothing happens and 0 is returned.
                 if( Msg.trim().length() > 0 ) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode( 1002 );
+                    TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLAS );
                 }
                 else {
-                    if( TableDef.getInstance().GetPressedKeyCode() != 1002 ) {
-                        TableDef.getInstance().SetPressedKeyCode( 1003 );
+                    if( TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS ) {
+                        TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLASKEY );
                         Rsp = new ClerkKey().SignWithDallasKey(Msg);
                     }
                 }
@@ -115,7 +116,7 @@ public class ProdInfoTable extends TableDef{
         //--------------------------------------------------------------
         //  Signed with Dallas Key
         //--------------------------------------------------------------
-        if( TableDef.getInstance().GetPressedKeyCode() == 1003) {
+        if( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
 
             // After a Dallas sign-in, the code goes to status 1 and resets all register status,
             // and NextTable is ignored. Otherwise a non-zero NextTable is forced. Errors are

@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -51,22 +52,22 @@ public class PullDownTable extends TableDef {
 
 		NextTable = 0;
 		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
-		if (FunctionCode != 1002) {
+		if (FunctionCode != FuncCode.FC_DALLAS) {
 			Rsp = ErrorNo.ERR_WRONGKEY;
 		} else {
 			if (Msg.trim().length() > 0) {
 				// A non-empty message marks 1002 as pressed, so the next empty 1002 is swallowed
 				// above.
 				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-				TableDef.getInstance().SetPressedKeyCode(1002);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 			} else {
 				// A second empty 1002 in a row only resets the pressed code. No sign-on happens
 				// and Rsp stays 0.
-				if (TableDef.getInstance().GetPressedKeyCode() == 1002) {
+				if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) {
 					TableDef.getInstance().SetPressedKeyCode(0);
 				} else {
-					TableDef.getInstance().SetPressedKeyCode(1002);
-					SetPressedKeyCode(1002);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
+					SetPressedKeyCode(FuncCode.FC_DALLAS);
 					if (MainActivity.PullDownDisp.IsClearableESC()) {
 						// If the window clears with 0, sign-on proceeds without voiding. Otherwise
 						// the last pull-down items are removed first.
@@ -111,12 +112,12 @@ public class PullDownTable extends TableDef {
 			// Read before the resets below, so ClearCurrentPDWindow receives the code that was
 			// pressed.
 			int LastCode = TableDef.getInstance().GetPressedKeyCode();
-			if ((TableDef.getInstance().GetPressedKeyCode() == 1002)
-					|| (this.GetPressedKeyCode() == 1002)) {
+			if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
+					|| (this.GetPressedKeyCode() == FuncCode.FC_DALLAS)) {
 				TableDef.getInstance().SetPressedKeyCode(0);
 				RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 			} else {
-				if ((TableDef.getInstance().GetPressedKeyCode() == 100)) {
+				if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)) {
 
 					TableDef.getInstance().SetPressedKeyCode(0);
 					if (RegMode.GetRegStatus() == RegMode.REGSTART) {

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.datamanagment.Restore;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -51,19 +52,19 @@ public class ReceiptCopyTable extends TableDef {
 		int Rsp = 0;
 
 		new KeyButton(MainActivity.getMainContext()).DoKeyClick();
-		if (FunctionCode != 1002) {
+		if (FunctionCode != FuncCode.FC_DALLAS) {
 			Rsp = ErrorNo.ERR_WRONGKEY;
 		} else {
 			if (Msg.trim().length() > 0) {
 				Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-				TableDef.getInstance().SetPressedKeyCode(1002);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
 			} else { // EMPTY MSG
 				// An empty 1002 right after a non-empty one does nothing here. Rsp stays 0 and the
 				// flow falls through to CurTable.
-				if (TableDef.getInstance().GetPressedKeyCode() != 1002) {
+				if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS) {
 					// Marks a sign-on, so ExecutePostEntry clears the file list and moves to
 					// status 1.
-					TableDef.getInstance().SetPressedKeyCode(1003);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
 					Rsp = new ClerkKey().SignWithDallasKey(Msg);
 				}
 			}
@@ -113,20 +114,20 @@ public class ReceiptCopyTable extends TableDef {
 			return;
 		} else {
 			// Reads this table's own pressed code, not the shared TableDef instance's.
-			if (GetPressedKeyCode() == 1005) {
+			if (GetPressedKeyCode() == FuncCode.FC_ERROROK) {
 				new Restore().StartRestore(FileListDisplay.LastSelection, false);
 				RegTable.SetNextRegStatus(RegTable.REGSTART);
 			} else {	
-			if (TableDef.getInstance().GetPressedKeyCode() == 100) {
+			if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) {
 				TableDef.getInstance().SetPressedKeyCode(0);
 				MainActivity.FileListDisp.ClearFileListWindow();
 				RegTable.SetNextRegStatus(CurTable);
 			} else {
-			if (TableDef.getInstance().GetPressedKeyCode() == 1016) {
+			if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ORDER_SELECT) {
 				MainActivity.FileListDisp.ClearFileListWindow();
 				RegTable.SetNextRegStatus(CurTable);
 			} else {
-				if (TableDef.getInstance().GetPressedKeyCode() == 1003) {
+				if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
 					MainActivity.FileListDisp.ClearFileListWindow();
 					RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 				} else {

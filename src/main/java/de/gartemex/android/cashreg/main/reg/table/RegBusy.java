@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -364,14 +365,14 @@ public class RegBusy extends TableDef {
             RegTable.SetNextRegStatus(RegTable.FINALIZE);
         } else if (ErrNo == -8) {
             RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
-		} else if (TableDef.getInstance().GetPressedKeyCode() == 1082) {
+		} else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_AUTO_PAYMENT) {
 			TableDef.getInstance().SetPressedKeyCode(0);
 			new FinalizeKey(4).ExecuteCardKey();
 			RegTable.SetNextRegStatus(RegTable.FINALIZE);
         } else if (ErrNo == -16) {
             RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
         } else if (ErrNo != -19) {
-            if (TableDef.getInstance().GetPressedKeyCode() == 100 && FileListDisplay.IsWinShown) {
+            if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && FileListDisplay.IsWinShown) {
                 TableDef.getInstance().SetPressedKeyCode(0);
                 // close file window
                 FileListDisplay filelist = new FileListDisplay();
@@ -380,7 +381,7 @@ public class RegBusy extends TableDef {
                 if (FileListDisplay.VoidReasonListDisp) {
                     // Keys 27 and 28 are void keys, so the reason list stays open while a void is
                     // in progress.
-                    if ((GetPressedKeyCode() != 27) && (GetPressedKeyCode() != 28)) {
+                    if ((GetPressedKeyCode() != FuncCode.FC_VOID) && (GetPressedKeyCode() != FuncCode.FC_VOIDCOR)) {
                         // closing void reason window
                         FileListDisplay filelist = new FileListDisplay();
                         filelist.ClearFileListWindow();
@@ -391,8 +392,8 @@ public class RegBusy extends TableDef {
                     RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
                 } else if (ErrNo > -1 && NextTable != 0) {
                     // Keys 6 and 30 are checked both on the shared instance and on this table.
-                    boolean IsDisplayCondition = TableDef.getInstance().GetPressedKeyCode() == 6
-                            || GetPressedKeyCode() == 6 || TableDef.getInstance().GetPressedKeyCode() == 30 || GetPressedKeyCode() == 30;
+                    boolean IsDisplayCondition = TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_NB
+                            || GetPressedKeyCode() == FuncCode.FC_NB || TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CANCEL || GetPressedKeyCode() == FuncCode.FC_CANCEL;
                     if (IsDisplayCondition && !SepCheckMain.IsSepCheckDisplayed) {
                         // Automatic sign-off only applies to clerks signed on by key or NFC. A
                         // Dallas sign-on keeps the clerk signed on.
@@ -403,7 +404,7 @@ public class RegBusy extends TableDef {
                         } else {
                             RegTable.SetNextRegStatus(NextTable);
                         }
-                    } else if (TableDef.getInstance().GetPressedKeyCode() != 160 && TableDef.getInstance().GetPressedKeyCode() != 161) {
+                    } else if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_COUPON_SALE && TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_COUPON_INFO) {
                         RegTable.SetNextRegStatus(NextTable);
                     }
                 }

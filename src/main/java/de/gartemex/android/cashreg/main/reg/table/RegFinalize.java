@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -85,8 +86,8 @@ public class RegFinalize extends TableDef {
         NextTable=0;
         new KeyButton(MainActivity.getMainContext()).DoKeyClick();
         switch (FunctionCode) {
-            case 1002: // Dallas key button
-                TableDef.getInstance().SetPressedKeyCode(1002);
+            case FuncCode.FC_DALLAS: // Dallas key button
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 // Text arriving with the Dallas button is rejected as error 3. An empty message
                 // runs the key only for a clerk signed on by Dallas key, otherwise nothing
                 // happens.
@@ -95,7 +96,7 @@ public class RegFinalize extends TableDef {
                 else if (ClerkKey.getClerkPGM().SignedByDalles)
                     new DallasKey().ExecuteKey(Msg);
                 break;
-            case 1001: // scanner input
+            case FuncCode.FC_SCANNER: // scanner input
                 // Lengths are checked after trim, but handlers receive Msg untrimmed. 16
                 // characters with no extra text is a coupon code.
                 if (Msg.trim().length()==16&&AddMsg.trim().length()==0)
@@ -108,9 +109,9 @@ public class RegFinalize extends TableDef {
                         // lengths are.
                         String Voucher[] = Msg.trim().split("-");
                         if (Voucher.length == 3)
-                            if (TableDef.getInstance().GetPressedKeyCode()==161)
+                            if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_COUPON_INFO)
                                 Rsp = new CouponSaleKey().ExecuteScanKeyInfo(Msg);
-                            else if (TableDef.getInstance().GetPressedKeyCode()==160)
+                            else if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_COUPON_SALE)
                                 Rsp = new CouponSaleKey().ExecuteScanKey(Msg);
                             else
                                 Rsp = new CouponKey().ExecuteScanKey(Msg);
@@ -140,7 +141,7 @@ public class RegFinalize extends TableDef {
              // Exact check wins over every other negative code. Its FinType -1 makes the next
              // PreExecute keep the status. With NextTable 0, only key 5 returning -2 on FinType 0
              // moves to status 4, and ErrNo 0 changes nothing.
-             if (TableDef.getInstance().GetPressedKeyCode()==1081) { //exactCheck
+             if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_EFT_WAIT) { //exactCheck
                 RegTable.getInstance().SetLastRegTbl(RegTable.FINALIZE);//only finalize available
                 FinalizeKey.FinType=-1;
              }
@@ -155,7 +156,7 @@ public class RegFinalize extends TableDef {
             else
             if (NextTable != 0)
                 RegTable.SetNextRegStatus(NextTable);
-                else if (TableDef.getInstance().GetPressedKeyCode()==5&&ErrNo==-2&&FinalizeKey.FinType==0) //Endpay with coupongeneration
+                else if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_COUPON&&ErrNo==-2&&FinalizeKey.FinType==0) //Endpay with coupongeneration
                     RegTable.SetNextRegStatus(RegTable.FINALIZE);
         }
     }

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -78,12 +79,12 @@ public class RegReOpenFinTable extends TableDef {
         NextTable=0;
         new KeyButton(MainActivity.getMainContext()).DoKeyClick();
         switch (FunctionCode) {
-            case 1002: // Dallas key button
+            case FuncCode.FC_DALLAS: // Dallas key button
                 // Runs for any message and any signer, does not record the pressed key, and leaves
                 // Rsp at 0.
                 new DallasKey().ExecuteKey(Msg);
                 break;
-            case 1001: // scanner input
+            case FuncCode.FC_SCANNER: // scanner input
                 // Only 16-character coupon scans are taken. The 14-character voucher format is
                 // rejected with 6.
                 if (Msg.trim().length()==16&&AddMsg.trim().length()==0)
@@ -109,7 +110,7 @@ public class RegReOpenFinTable extends TableDef {
             MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_REOPEN_FINALIZE);
         else
         if (ErrNo!=-1) //not HDC key
-             if (TableDef.getInstance().GetPressedKeyCode()==1081) { //exactCheck
+             if (TableDef.getInstance().GetPressedKeyCode()==FuncCode.FC_EFT_WAIT) { //exactCheck
                 // Exact check takes precedence, and FinType -1 makes the next PreExecute keep the
                 // status. The -14 test below belongs to the same else-if chain despite its
                 // indentation. There is no coupon status 4 branch here.

@@ -383,7 +383,7 @@ public class RegStart extends TableDef
           {
             // A pre-order or date selection window left open is closed before the Dallas key is
             // handled.
-            case 1002:
+            case FuncCode.FC_DALLAS:
               if (PreOrderEntry.IsPreOrderDisplay)
                 {
                   PreOrderEntry.getInstance().ClearPreOrderDisplay();
@@ -397,21 +397,21 @@ public class RegStart extends TableDef
               new DallasKey().ExecuteKey(Msg);
               break;
 
-            case 1004:
+            case FuncCode.FC_NFC:
               new NFCKey().ExecuteKey(Msg);
               break;
 
-            case 1001:
+            case FuncCode.FC_SCANNER:
               // After key 161 or 160, a 12- or 16-character scan is a coupon. Key 161 queries its
               // info and leaves NextTable unchanged. Key 160 sells it and moves to table 3 only on
               // success.
-              if ((LastKeyCode == 161 || LastKeyCode == 160) && (Msg.trim().length() == 12 || Msg.trim().length() == 16))
+              if ((LastKeyCode == FuncCode.FC_COUPON_INFO || LastKeyCode == FuncCode.FC_COUPON_SALE) && (Msg.trim().length() == 12 || Msg.trim().length() == 16))
                 {
-                  if (getInstance().GetPressedKeyCode() == 161)
+                  if (getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON_INFO)
                     {
                       Rsp = new CouponSaleKey().ExecuteScanKeyInfo(Msg);
                     }
-                  else if (getInstance().GetPressedKeyCode() == 160)
+                  else if (getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON_SALE)
                     {
                       Rsp = new CouponSaleKey().ExecuteScanKey(Msg);
                       // A failed coupon sale returns 0 at once, bypassing ExecutePostEntry, so the
@@ -427,7 +427,7 @@ public class RegStart extends TableDef
                   if (AccessData.UserName.trim().isEmpty())
                     {
                       Rsp = new ItemNoKey().ExecuteScanKey(Msg, AddMsg);
-                      SetPressedKeyCode(1001);
+                      SetPressedKeyCode(FuncCode.FC_SCANNER);
 
 
                       // An error that keeps the table stops here without NextTable = 3. Error 172
@@ -456,11 +456,11 @@ public class RegStart extends TableDef
                   String[] Voucher = Msg.trim().split("-");
                   if (Voucher.length == 3)
                     {
-                      if (getInstance().GetPressedKeyCode() == 161)
+                      if (getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON_INFO)
                         {
                           Rsp = new CouponSaleKey().ExecuteScanKeyInfo(Msg);
                         }
-                      else if (getInstance().GetPressedKeyCode() == 160)
+                      else if (getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON_SALE)
                         {
                           Rsp = new CouponSaleKey().ExecuteScanKey(Msg);
                           if (Rsp == 0)
@@ -474,7 +474,7 @@ public class RegStart extends TableDef
                           if (AccessData.UserName.trim().isEmpty())
                             {
                               Rsp = new ItemNoKey().ExecuteScanKey(Msg, AddMsg);
-                              SetPressedKeyCode(1001);
+                              SetPressedKeyCode(FuncCode.FC_SCANNER);
 
 
                               if ((Rsp != 0) && ErrorNo.getInstance().IsNoTableChangeError() && Rsp != 172)
@@ -500,7 +500,7 @@ public class RegStart extends TableDef
                   // Any other scan length goes straight to the item number lookup.
                   Rsp = new ItemNoKey().ExecuteScanKey(Msg, AddMsg);
                 }
-              SetPressedKeyCode(1001);
+              SetPressedKeyCode(FuncCode.FC_SCANNER);
 
 
               // Common tail for scans: a non-172 error that keeps the table stays here; anything
@@ -573,7 +573,7 @@ public class RegStart extends TableDef
                   }
               }
           }
-        else if (TableDef.getInstance().GetPressedKeyCode() == 100 && FileListDisplay.IsWinShown)
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && FileListDisplay.IsWinShown)
           {
             TableDef.getInstance().SetPressedKeyCode(0);
             new FileListDisplay().ClearFileListWindow();
@@ -644,8 +644,8 @@ public class RegStart extends TableDef
             // Keys 47, 48, 40 and 81 (RCPO, receipt and no-sale in this table) sign the clerk off
             // when sign-off after finalize is set and the clerk signed on by key or NFC. Here
             // ErrNo is never negative, so the keypad is always cleared.
-            if ((GetPressedKeyCode() == 47 || GetPressedKeyCode() == 48 ||
-                    GetPressedKeyCode() == 40 || GetPressedKeyCode() == 81) && CurrentClerk.getInstance().IsSignOffAfterFinalize() && (ClerkKey.getClerkPGM().SignedByKey || ClerkKey.getClerkPGM().SignedByNFC))
+            if ((GetPressedKeyCode() == FuncCode.FC_PO || GetPressedKeyCode() == FuncCode.FC_RC ||
+                    GetPressedKeyCode() == FuncCode.FC_RECEIPT || GetPressedKeyCode() == FuncCode.FC_NOSALE) && CurrentClerk.getInstance().IsSignOffAfterFinalize() && (ClerkKey.getClerkPGM().SignedByKey || ClerkKey.getClerkPGM().SignedByNFC))
               {
                 new ClerkKey().DoClerkSignOff(true);
                 RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
@@ -687,7 +687,7 @@ public class RegStart extends TableDef
 
         // Key code 100 is consumed once this entry is done, so the next call does not see it
         // again.
-        if (TableDef.getInstance().GetPressedKeyCode() == 100)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
           {
             TableDef.getInstance().SetPressedKeyCode(0);
           }

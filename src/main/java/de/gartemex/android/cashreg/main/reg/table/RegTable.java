@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import android.util.SparseArray;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -363,7 +364,7 @@ public class RegTable
     if ( TableInstance == null ) return;
     // With function code 4 and a positive error number, the added payment is removed through
     // VoidKey before the table's post-entry handling runs.
-    if(KeyFuncCode == 4 && ErrNo > 0)
+    if(KeyFuncCode == FuncCode.FC_CARD && ErrNo > 0)
     {
       VoidKey voidKey = new VoidKey();
       voidKey.RemoveAddPayment();

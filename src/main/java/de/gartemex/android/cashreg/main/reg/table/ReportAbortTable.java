@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrTableDef;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -58,16 +59,16 @@ public class ReportAbortTable extends ErrTableDef
     NullKey.DoKeyClick();
     // Any function other than 1002 answers 1. A 1002 with text answers 3 and marks the key; the
     // next empty 1002 only clears that mark. Msg must be non-null for 1002.
-    if(FunctionCode != 1002)
+    if(FunctionCode != FuncCode.FC_DALLAS)
     {
       Rsp = 1;
     }
     else if(Msg.trim().length() > 0)
     {
       Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-      TableDef.getInstance().SetPressedKeyCode(1002);
+      TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
     }
-    else if(TableDef.getInstance().GetPressedKeyCode() == 1002)
+    else if(TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
     {
       TableDef.getInstance().SetPressedKeyCode(0);
     }
@@ -81,7 +82,7 @@ public class ReportAbortTable extends ErrTableDef
 
   public void ExecutePostEntry(int ErrNo)
   {
-    if(GetPressedKeyCode() == 1006)
+    if(GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)
     {
       // Requires AllConnected to be non-empty; get(0) throws on an empty list.
       if(NetworkReportKey.AllConnected.get(0).Mode == 1)
@@ -110,15 +111,15 @@ public class ReportAbortTable extends ErrTableDef
         // Switched without PreExecute; the post-entry below runs on the network report table with
         // code 451.
         RegTable.SetNextRegTable(RegTable.NETREPORTTBL);
-        TableDef.getInstance().SetPressedKeyCode(451);
-        RegTable.ExecuteCurPostEntry(0,451);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ONLINE_ESC);
+        RegTable.ExecuteCurPostEntry(0,FuncCode.FC_ONLINE_ESC);
       }
       else
       {
         RegTable.SetNextRegStatus(ReportAbortTable.CurTable); 
       }
     }
-    else if(GetPressedKeyCode() == 1005)
+    else if(GetPressedKeyCode() == FuncCode.FC_ERROROK)
     {
       NetworkReport Report =  new NetworkReport();
       Report.ExecuteNetReport(NetworkReportKey.AllConnected);

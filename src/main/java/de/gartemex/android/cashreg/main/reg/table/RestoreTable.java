@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.datamanagment.Restore;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -39,16 +40,16 @@ public class RestoreTable extends TableDef
     NullKey.DoKeyClick();
     // Any function other than 1002 answers 6. A 1002 with text answers 3 and marks the key; the
     // next empty 1002 clears the mark. Msg must be non-null for 1002.
-    if (FunctionCode != 1002)
+    if (FunctionCode != FuncCode.FC_DALLAS)
     {
       Rsp = ErrorNo.ERR_WRONGKEY;
     }
     else if (Msg.trim().length() > 0)
     {
       Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-      TableDef.getInstance().SetPressedKeyCode(1002);
+      TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
     }
-    else if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+    else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
     {
       TableDef.getInstance().SetPressedKeyCode(0);
     }
@@ -64,13 +65,13 @@ public class RestoreTable extends TableDef
   {
     // The keypad is cleared before every branch, including when nothing else happens.
     MainActivity.KeyPad.ClearTenkeyData(true);
-    if (GetPressedKeyCode() == 1005)
+    if (GetPressedKeyCode() == FuncCode.FC_ERROROK)
     {
       Restore Res = new Restore();
       // Restores whatever was last selected in the file list.
       Res.StartRestore(FileListDisplay.LastSelection, false);
     }
-    else if (TableDef.getInstance().GetPressedKeyCode() == 100)
+    else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
     {
       TableDef.getInstance().SetPressedKeyCode(0);
       MainActivity.FileListDisp.ClearFileListWindow();

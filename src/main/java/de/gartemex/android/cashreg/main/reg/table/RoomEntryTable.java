@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.HotelServer.UKServerGui;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -51,11 +52,11 @@ public class RoomEntryTable extends TableDef
 
         switch( FunctionCode )
         {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 new DallasKey().ExecuteKey(Msg);
                 // Pressed key code 100 sends ExecutePostEntry into the file-list branch, but only
                 // while FileListDisplay.IsWinShown is true.
-                TableDef.getInstance().SetPressedKeyCode(100);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
                 break;
 
             default:
@@ -77,12 +78,12 @@ public class RoomEntryTable extends TableDef
 
         switch( FunctionCode ){
 
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 new DallasKey().ExecuteKey(ClickedKey);
                 NextTable=RegTable.CLERKINTERRUPTBL;
                 break;
 
-            case 1092:
+            case FuncCode.FC_ROOMTRS:
                 new RoomNumberKey().ExecuteKey(ClickedKey);
                 // Rsp -15 keeps the room entry open: ExecutePostEntry neither switches table nor
                 // raises an error.
@@ -90,7 +91,7 @@ public class RoomEntryTable extends TableDef
                 RoomNumberKey.myGuestData=null;
                 break;
 
-            case 1005:
+            case FuncCode.FC_ERROROK:
                 Rsp= new FinalizeKey().ExecuteRoomFinKey(String.valueOf(RoomNumberKey.KreditID));
                 // Any result of 0 or below counts as success. NextTable becomes 4, and Rsp is
                 // forced to 0 so no error is shown. NextTable keeps this value for later keys too.
@@ -100,16 +101,16 @@ public class RoomEntryTable extends TableDef
                 }
                 break;
 
-            case 1006:
+            case FuncCode.FC_ERRORCANCEL:
                 break;
 
-            case 1030:
-            case 1032:
+            case FuncCode.FC_ROOMMSG:
+            case FuncCode.FC_ROOMNEXT:
                 new RoomNumberKey().ExecuteKey(ClickedKey);
                 Rsp=ErrorNo.ERR_CUSTOMERSELECT;
                 break;
 
-            case 1031:
+            case FuncCode.FC_ROOMCHARGE:
                 Rsp= new FinalizeKey().ExecuteRoomFinKey(String.valueOf(RoomNumberKey.KreditID));
                 if(Rsp<=0){
                     NextTable=RegTable.FINALIZE;
@@ -118,13 +119,13 @@ public class RoomEntryTable extends TableDef
                 RoomNumberKey.myGuestData=null;
                 break;
 
-            case 1033:
+            case FuncCode.FC_ROOMCANCEL:
                 RoomNumberKey.myGuestData=null;
                 // ExecutePostEntry sees 1033, clears the guidance box and leaves to NextTable.
-                TableDef.getInstance().SetPressedKeyCode(1033);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ROOMCANCEL);
                 break;
 
-            case 1034:
+            case FuncCode.FC_ROOMMSGPRINT:
                 // The guest message is printed before myGuestData is cleared, because the print
                 // reads it.
                 new UKServerGui().PrintGuestMsg(RoomNumberKey.myGuestData);
@@ -150,13 +151,13 @@ public class RoomEntryTable extends TableDef
 
         // The branches are checked in order 1033, then 100, then ErrNo. Whichever branch runs, the
         // pressed key code is reset to 0 afterwards, so it never carries over to the next key.
-        if (TableDef.getInstance().GetPressedKeyCode() == 1033)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ROOMCANCEL)
         {
             Guidance.getInstance().ClearGuidanceMSGBox();
             RegTable.SetNextRegStatus(NextTable);
         }
         else
-        if ( TableDef.getInstance().GetPressedKeyCode() == 100
+        if ( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC
             && FileListDisplay.IsWinShown )
         {
             new FileListDisplay().ClearFileListWindow();

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -92,7 +93,7 @@ public class ShopCorrectTable extends TableDef
         ButtonKey.DoKeyClick();
 
         switch( FunctionCode ){
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Msg must not be null, or trim() throws. Non-empty Msg gives error 3. Empty Msg
                 // signs the clerk in by Dallas key unless the pressed key code is already 1002.
                 if( Msg.trim().length() > 0 )
@@ -102,7 +103,7 @@ public class ShopCorrectTable extends TableDef
                 }
                 else
                 {
-                    if ( TableDef.getInstance().GetPressedKeyCode()!=1002 ){
+                    if ( TableDef.getInstance().GetPressedKeyCode()!=FuncCode.FC_DALLAS ){
                         DallasKey=1002;
                         Rsp= new ClerkKey().SignWithDallasKey(Msg);
                     }
@@ -124,12 +125,12 @@ public class ShopCorrectTable extends TableDef
     {
         // When the status bit 134217728 (1 << 27) is set, a synthetic OK key (code 103) is passed
         // to PreOrderKey. This runs before any error is reported.
-        if( TableDef.getInstance().GetPressedKeyCode() == 1003 || DallasKey==1002 )
+        if( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY || DallasKey==1002 )
         {
             DallasKey=0;
             if(RegStatus.getInstance().IsStatus(134217728) ) {
                 KeyButton OKButton = new KeyButton(MainActivity.getMainContext());
-                OKButton.SetFunctionCode(103);
+                OKButton.SetFunctionCode(FuncCode.FC_OK);
 
                 new PreOrderKey().ExecuteKey(OKButton);
             }

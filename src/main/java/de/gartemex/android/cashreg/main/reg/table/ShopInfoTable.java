@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.MnyDecDisplay;
@@ -44,18 +45,18 @@ public class ShopInfoTable extends TableDef
         ButtonKey.DoKeyClick();
 
         switch( FunctionCode ){
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Non-empty Msg gives error 3 and marks 1002, so a following empty Dallas event
                 // does not sign in. Empty Msg marks 1003 and signs the clerk in.
                 if( Msg.trim().length() > 0 )
                 {
                     Rsp= ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode( 1002 );
+                    TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLAS );
                 }
                 else
                 {
-                    if ( TableDef.getInstance().GetPressedKeyCode()!=1002 ){
-                        TableDef.getInstance().SetPressedKeyCode( 1003 );
+                    if ( TableDef.getInstance().GetPressedKeyCode()!=FuncCode.FC_DALLAS ){
+                        TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLASKEY );
                         Rsp= new ClerkKey().SignWithDallasKey(Msg);
                     }
                 }
@@ -76,7 +77,7 @@ public class ShopInfoTable extends TableDef
 
         // After a Dallas sign-in the money display is cleared and table 1 follows. ErrNo is not
         // consulted on either path.
-        if ( TableDef.getInstance().GetPressedKeyCode() == 1003 )
+        if ( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY )
         {
             MnyDecDisplay.getInstance().ClearMnyDecDisplay();
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -36,18 +37,18 @@ public class ShutDownTable extends TableDef
         ButtonKey.DoKeyClick();
 
         switch( FunctionCode ){
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Same Dallas scheme as the shop info table: non-empty Msg gives error 3 and marks
                 // 1002. Empty Msg marks 1003 and signs in.
                 if( Msg.trim().length() > 0 )
                 {
                     Rsp= ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode( 1002 );
+                    TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLAS );
                 }
                 else
                 {
-                    if ( TableDef.getInstance().GetPressedKeyCode()!=1002 ){
-                        TableDef.getInstance().SetPressedKeyCode( 1003 );
+                    if ( TableDef.getInstance().GetPressedKeyCode()!=FuncCode.FC_DALLAS ){
+                        TableDef.getInstance().SetPressedKeyCode( FuncCode.FC_DALLASKEY );
                         Rsp= new ClerkKey().SignWithDallasKey(Msg);
                     }
                 }
@@ -72,17 +73,17 @@ public class ShutDownTable extends TableDef
         // 1005 shuts the system down and takes priority over everything else. Next, 1003 goes to
         // table 1 and 100 goes to table 2. A nonzero ErrNo with no matching key code leaves the
         // table unchanged and raises no error here.
-        if(  GetPressedKeyCode() == 1005 )
+        if(  GetPressedKeyCode() == FuncCode.FC_ERROROK )
         {
             new ShutDownKey().DoShutdownSystem();
         }
         else
-            if ( TableDef.getInstance().GetPressedKeyCode() == 1003 )
+            if ( TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY )
             {
                 RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
             }
             else
-                if ( TableDef.getInstance().GetPressedKeyCode()== 100 )
+                if ( TableDef.getInstance().GetPressedKeyCode()== FuncCode.FC_ESC )
                 {
                     RegTable.SetNextRegStatus(RegTable.REGSTART);
                     TableDef.getInstance().SetPressedKeyCode( 0 );

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.DallasKey;
@@ -78,11 +79,11 @@ public class StockEntryTable extends TableDef
         switch( FunctionCode ){
 
             // 1001 is recorded before StockEntryKey runs, and its result becomes the response.
-            case 1001   		   :	SetPressedKeyCode( 1001 );
+            case FuncCode.FC_SCANNER   		   :	SetPressedKeyCode( FuncCode.FC_SCANNER );
                 Rsp=new StockEntryKey().ExecuteKey(Msg);
                 break;
 
-            case 1002   	   :
+            case FuncCode.FC_DALLAS   	   :
                 // Stock entry is finished from the Dallas event first. DallasKey runs afterwards,
                 // and its outcome does not affect Rsp.
                 Rsp=new StockEntryKey().ExecuteKeyFromDallas();

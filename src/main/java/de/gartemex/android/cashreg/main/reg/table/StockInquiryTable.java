@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.DallasKey;
@@ -49,12 +50,12 @@ public class StockInquiryTable extends TableDef
 
         switch( FunctionCode )
         {
-            case 1001   		 :	SetPressedKeyCode( 1001 );
+            case FuncCode.FC_SCANNER   		 :	SetPressedKeyCode( FuncCode.FC_SCANNER );
                 Rsp=new StockInquiryKey().ExecuteKey(Msg);
 
                 break;
 
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Rsp stays 0 here, so ExecutePostEntry always switches table after a Dallas
                 // event.
                 new DallasKey().ExecuteKey(Msg);

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.main.reg.table;
 import de.gartemex.android.cashreg.device.DrinkDisp;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -45,11 +46,11 @@ public class WMFErrorTbl extends TableDef{
 		int FuncKeyCode = ClickedKey.GetFunctionCode();
 		switch(FuncKeyCode)
 		{
-            case 1005:
+            case FuncCode.FC_ERROROK:
                 DrinkDisp.getInstance().StartConnection();
                 Rsp = 0;
                 break;
-            case 1006:
+            case FuncCode.FC_ERRORCANCEL:
                 ErrorNo.getInstance().ClearError();
                 Rsp = 0;
                 break;
@@ -69,16 +70,16 @@ public class WMFErrorTbl extends TableDef{
 		switch(FunctionCode)
 		{
 
-           case 1002:
+           case FuncCode.FC_DALLAS:
                 // A non-empty entry only marks 1002 as pressed and answers 3; the following empty
                 // 1002 entry then resets the mark and answers 0 without signing on.
                 if (Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 }
                 else
                 {
-                    if (TableDef.getInstance().GetPressedKeyCode() == 1002)
+                    if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS)
                     {
                         Rsp = 0;
                         TableDef.getInstance().SetPressedKeyCode(0);

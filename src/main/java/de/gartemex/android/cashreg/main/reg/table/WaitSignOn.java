@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.ScreenLogo;
 import de.gartemex.android.cashreg.main.define.CustDispGuide;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -127,7 +128,7 @@ public class WaitSignOn extends TableDef{
 		Key.DoKeyClick();
 		switch(FunctionCode)
 		{
-			case 1002:
+			case FuncCode.FC_DALLAS:
 				// An empty message signs the clerk off instead of on.
 				if (Msg.trim().length() > 0)
 				{
@@ -151,7 +152,7 @@ public class WaitSignOn extends TableDef{
 					ClerkEntry.DoClerkSignOff(true);
 				}
 				break;
-			case 1004:
+			case FuncCode.FC_NFC:
 				if (Msg.trim().length() > 0) {
                     ClerkDB ClerkDB = new ClerkDB();
                     if (ClerkDB.IsClerkByNFCIDExist(Msg)) new NFCKey().ExecuteKey(Msg);
@@ -179,7 +180,7 @@ public class WaitSignOn extends TableDef{
 			MainActivity.ErrorGuide.CreateError(ErrNo);			
 		}
 		else if (ErrNo == -1) return;
-		else if (GeneralSysPGM.getInstance().IsTimeAttendCompulsory() && !TimeAttendKey.ClerkHasSignedOn() && (GetPressedKeyCode() != 237) && (GetPressedKeyCode() != 637))
+		else if (GeneralSysPGM.getInstance().IsTimeAttendCompulsory() && !TimeAttendKey.ClerkHasSignedOn() && (GetPressedKeyCode() != FuncCode.FC_TIMEATTEND) && (GetPressedKeyCode() != FuncCode.FC_SEL_ATTEND))
 		{
 			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_TIMEATTEND_SIGNED);
 			return;
@@ -295,7 +296,7 @@ public class WaitSignOn extends TableDef{
 			if (FileListDisplay.TimeReasonListDisp)
 			{
 				// Key 100 closes an open time-reason list and clears the entry.
-				if (TableDef.getInstance().GetPressedKeyCode() == 100)
+				if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
 				{
 					new FileListDisplay().ClearFileListWindow();
 					TableDef.getInstance().SetPressedKeyCode(0);

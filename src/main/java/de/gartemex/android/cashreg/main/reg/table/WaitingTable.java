@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -80,16 +81,16 @@ public class WaitingTable extends TableDef {
         CurKey.DoKeyClick();
 
         switch (FunctionCode) {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Msg must not be null, because trim() is called on it. A non-empty Msg answers 3
                 // and records 1002. A following empty Msg then hits the "second round" branch,
                 // which only clears the pressed code. The EFT check is reached only when the
                 // pressed code is not already 1002.
                 if (Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                     break;
-                } else if (TableDef.getInstance().GetPressedKeyCode() == 1002) //second round
+                } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS) //second round
                     TableDef.getInstance().SetPressedKeyCode(0);
                 else if (EFTKey.InEFTPayment) // in case in EFT Payment
                     WaitingTable.DallasKeyRemove = true;
@@ -97,7 +98,7 @@ public class WaitingTable extends TableDef {
                     // Signing runs with the empty Msg. Afterwards 1002 is recorded, so the next
                     // empty entry counts as the second round.
                     Rsp = new ClerkKey().SignWithDallasKey(Msg);
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                 }
                 break;
             default:
@@ -123,17 +124,17 @@ public class WaitingTable extends TableDef {
 
         // Only while the pressed code is 1081 on API 19 or later do 1005 and 1006 set
         // Dojo.SignatureSTS to 1 and 2. Any other key still clears the shown error.
-        if (TableDef.getInstance().GetPressedKeyCode() == 1081 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (ClickedKey.GetFunctionCode() == 1005)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_EFT_WAIT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (ClickedKey.GetFunctionCode() == FuncCode.FC_ERROROK)
                 Dojo.SignatureSTS = 1;
-            if (ClickedKey.GetFunctionCode() == 1006)
+            if (ClickedKey.GetFunctionCode() == FuncCode.FC_ERRORCANCEL)
                 Dojo.SignatureSTS = 2;
             MainActivity.ErrorGuide.ClearError();
         }
 
         // With pressed code 160, only the last guidance box is rebuilt. The code stays 160, so the
         // special entry keeps waiting. Rsp is always 0 here.
-        if (TableDef.getInstance().GetPressedKeyCode() != 160)    // not in special key enter case
+        if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_COUPON_SALE)    // not in special key enter case
             ExecutePostEntry(Rsp);
         else {
             Guidance.getInstance().CreateGuidanceMSGBox(Guidance.getInstance().GetLastGuideNo(), MainActivity.getMainContext(), MainActivity.getMainLayout());
@@ -157,7 +158,7 @@ public class WaitingTable extends TableDef {
         // Clears the ten-key input first, so every branch below starts with no pending entry.
         MainActivity.KeyPad.ClearTenkeyData(true);
 
-        if (TableDef.getInstance().GetPressedKeyCode() == 33) {
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DEPOSIT) {
             if (ErrNo != 0) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
                 TableDef.getInstance().SetPressedKeyCode(0);
@@ -171,13 +172,13 @@ public class WaitingTable extends TableDef {
             }
             // Returns early, so a 33 entry never reaches the 1002 check at the end.
             return;
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 1011) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_BACKUP_END) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             RegTable.SetNextRegStatus(RegTable.REGSTART);
             if (ErrNo != 0)
                 MainActivity.ErrorGuide.CreateError(ErrNo);
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 1012) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_RESTORE_END) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             // A signed-on clerk returns to the last reg table, except that 553 maps to 2. A clerk
@@ -214,7 +215,7 @@ public class WaitingTable extends TableDef {
                 if (CloudConnection.SendStatus)
                     CloudConnection.AddCommand2QueueDB(8);
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 1019) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_BATCHSTART) {
             TableDef.getInstance().SetPressedKeyCode(0);
             if (ErrNo != 0) {
                 // An ErrNo of -1 during a Z report leaves the status and guidance untouched. Only
@@ -230,7 +231,7 @@ public class WaitingTable extends TableDef {
                 new BatchReportKey().ExecuteReport();
             else
                 RegTable.SetNextRegStatus(RegTable.REGSTART);
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 1013) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_REPORT_START) {
             TableDef.getInstance().SetPressedKeyCode(0);
             // ErrNo doubles as packed report parameters. Only when positions (7, 9) hold digit
             // data is it read as report settings; otherwise it is shown as an error.
@@ -243,13 +244,13 @@ public class WaitingTable extends TableDef {
                 Guidance.getInstance().CreateGuidanceMSGBox(Guidance.getInstance().GetLastGuideNo(), MainActivity.getMainContext(), MainActivity.getMainLayout());
                 new DailyReport().ExecuteReport(ReportCode.GetDigitData(6, 1), ReportCode.IsDigitData(4, 1) ? true : false);
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 100) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             RegTable.SetNextRegStatus(RegTable.getInstance().GetLastRegTbl());
             if (ErrNo != 0)
                 MainActivity.ErrorGuide.CreateError(ErrNo);
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 1083) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_EFT_ERROR) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             RegTable.SetNextRegStatus(RegTable.getInstance().GetLastRegTbl());
@@ -258,14 +259,14 @@ public class WaitingTable extends TableDef {
             if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 1080) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_EFT_RSP) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             RegTable.SetNextRegStatus(RegTable.REGSTART);
             if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 4) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CARD) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             // In extended status 1, ErrNo goes to AutoExecuteEFTCard whatever its value, and
@@ -290,7 +291,7 @@ public class WaitingTable extends TableDef {
                 else
                     RegTable.SetNextRegStatus(RegTable.FINALIZE);
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 173) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ADJUST) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             if (ErrNo != 0) {
@@ -301,7 +302,7 @@ public class WaitingTable extends TableDef {
                 }
             } else
                 RegTable.SetNextRegStatus(RegTable.REGBUSY);
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 5) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             // Only a positive ErrNo counts as an error here. Zero or negative moves to 4.
@@ -311,7 +312,7 @@ public class WaitingTable extends TableDef {
             } else {
                 RegTable.SetNextRegStatus(RegTable.FINALIZE);
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 160) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_COUPON_SALE) {
 
             LogCat.LogInfo("WaitingTable Error " + ErrorNo.getInstance().GetError());
             // Global error 6 keeps the guidance box and the pressed code 160, so the wait
@@ -335,7 +336,7 @@ public class WaitingTable extends TableDef {
         // Code 1002 is matched by no branch above, so it falls through to the final else and then
         // overrides the status with 1. Either the shared pressed code or this table's own one
         // triggers this.
-        if (TableDef.getInstance().GetPressedKeyCode() == 1002 || GetPressedKeyCode() == 1002)
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLAS || GetPressedKeyCode() == FuncCode.FC_DALLAS)
             RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
     }
 }

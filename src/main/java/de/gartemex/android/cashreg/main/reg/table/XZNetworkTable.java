@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -73,14 +74,14 @@ public class XZNetworkTable extends TableDef {
         // These codes are recorded on this table's own pressed code, which the 1005 and 1006
         // branches read. Other keys answer 6 and clear that code.
         switch (ClickedKey.GetFunctionCode()) {
-            case 403:
-                SetPressedKeyCode(403);
+            case FuncCode.FC_NETWORK_PGM:
+                SetPressedKeyCode(FuncCode.FC_NETWORK_PGM);
                 break;
-            case 1005:
-                SetPressedKeyCode(1005);
+            case FuncCode.FC_ERROROK:
+                SetPressedKeyCode(FuncCode.FC_ERROROK);
                 break;
-            case 1006:
-                SetPressedKeyCode(1006);
+            case FuncCode.FC_ERRORCANCEL:
+                SetPressedKeyCode(FuncCode.FC_ERRORCANCEL);
                 break;
             default:
                 SetPressedKeyCode(0);
@@ -107,16 +108,16 @@ public class XZNetworkTable extends TableDef {
         CurKey.DoKeyClick();
 
         switch (FunctionCode) {
-            case 1002:
+            case FuncCode.FC_DALLAS:
                 // Msg must not be null. A non-empty Msg answers 3. An empty Msg signs only when
                 // 1002 is not already pressed, and marks 1003 first so the post-entry step returns
                 // to table 1.
                 if (Msg.trim().length() > 0) {
                     Rsp = ErrorNo.ERR_ALLREADYSIGNED;
-                    TableDef.getInstance().SetPressedKeyCode(1002);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLAS);
                     break;
-                } else if (TableDef.getInstance().GetPressedKeyCode() != 1002) {
-                    TableDef.getInstance().SetPressedKeyCode(1003);
+                } else if (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS) {
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_DALLASKEY);
                     Rsp = new ClerkKey().SignWithDallasKey(Msg);
                 }
                 break;
@@ -153,9 +154,9 @@ public class XZNetworkTable extends TableDef {
                 CurTable = RegTable.WAITSIGNON;
         }
 
-        if (TableDef.getInstance().GetPressedKeyCode() == 1003) // Remove Dallas Key
+        if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) // Remove Dallas Key
             CurTable = RegTable.WAITSIGNON;
-        else if (TableDef.getInstance().GetPressedKeyCode() == 451) {
+        else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ONLINE_ESC) {
             // Only a positive ErrNo is an error. It is shown as 505 when it is 505, otherwise as
             // 504, together with the client name.
             if (ErrNo > 0) {
@@ -190,7 +191,7 @@ public class XZNetworkTable extends TableDef {
                     }
                 }
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 403) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_NETWORK_PGM) {
             // An ErrNo of -1 returns to CurTable without fetching any report data.
             if (ErrNo == -1)
             {
@@ -211,7 +212,7 @@ public class XZNetworkTable extends TableDef {
                         RegTable.SetNextRegStatus(CurTable);
                 }
             }
-        } else if (GetPressedKeyCode() == 1005)
+        } else if (GetPressedKeyCode() == FuncCode.FC_ERROROK)
         {
             // Repeats the fetch for the same data. The report starts only once the fetch returns
             // -1.
@@ -221,7 +222,7 @@ public class XZNetworkTable extends TableDef {
                 Guidance.getInstance().ClearGuidanceMSGBox();
                 RegTable.SetNextRegStatus(CurTable);
             }
-        } else if (GetPressedKeyCode() == 1006)
+        } else if (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)
         {
             // Drops the current connection's data and advances the network record id (2 becomes 3)
             // before fetching the next client.
@@ -234,7 +235,7 @@ public class XZNetworkTable extends TableDef {
                 Guidance.getInstance().ClearGuidanceMSGBox();
                 RegTable.SetNextRegStatus(CurTable);
             }
-        } else if (TableDef.getInstance().GetPressedKeyCode() == 1020) {
+        } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_JOURNAL_END) {
             if (ErrorNo.getInstance().IsError())
                 MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError());
             else {
