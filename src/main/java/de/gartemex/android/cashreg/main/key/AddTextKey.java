@@ -37,6 +37,7 @@ import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.EditView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -90,7 +91,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
         RecallText.DtlType = DTLTYPE.TEXTENTRY_TYPE;
         RecallText.ItemName = AddTextString;
         RecallText.RndCode = "1";
-        RecallText.FunctionCode = 121;
+        RecallText.FunctionCode = FuncCode.FC_ADDTEXT;
         RecallText.PGM.SetEBCD(GetPGMData());
         RecallText.OrderPrinter1 = OrderPrinter;
 
@@ -109,7 +110,7 @@ public class AddTextKey extends RecallKeyPGM implements FuncKey, View.OnClickLis
             RecallData.PGM.SetEBCD(AddTextKeyPGM);
             RecallData.DBRecNo = 0;
             RecallData.OrderPrinter = OrderPrinter;
-            RegTable.ExecuteCurPostEntry(ExecuteAddTextFunction(RecallData), 121);
+            RegTable.ExecuteCurPostEntry(ExecuteAddTextFunction(RecallData), FuncCode.FC_ADDTEXT);
         }
         else
         {

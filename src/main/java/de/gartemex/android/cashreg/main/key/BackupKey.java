@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 
@@ -82,7 +83,7 @@ public class BackupKey implements FuncKey {
 		// status 8: drawer open
 		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		
-		if (ClickedKey.GetFunctionCode() == 405) {
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_BACKUP) {
 			// A keypad entry together with a preset program number gives code 84 without starting
 			// a backup.
 			if ((MainActivity.KeyPad.KeyPadData.KeyCount > 0) && !ClickedKey.GetFuncPGM().IsZero()) {
@@ -97,7 +98,7 @@ public class BackupKey implements FuncKey {
 				}
 			}
 		} else {
-			if (ClickedKey.GetFunctionCode() == 1008) {
+			if (ClickedKey.GetFunctionCode() == FuncCode.FC_BACKUP_START) {
 				// A blank key string gives 117 and no backup runs.
 				if (ClickedKey.GetKeyString().trim().length() <= 0) return ErrorNo.ERR_USERBREAK;
 				return new Backup().ExecuteBackup(ClickedKey.GetKeyString());

@@ -95,6 +95,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -141,8 +142,8 @@ public class BatchReportKey  extends BatchRepPGM implements FuncKey
             LogCat.LogInfo("ResponceFromBatchReportKey " + msg.what);
             if (RegTable.CurRegTable == RegTable.WAITTBL)
             {
-                TableDef.getInstance().SetPressedKeyCode(1019);
-                RegTable.ExecuteTablePostEntry(msg.what, 1019);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_BATCHSTART);
+                RegTable.ExecuteTablePostEntry(msg.what, FuncCode.FC_BATCHSTART);
             }
         }
     };

@@ -49,6 +49,7 @@ import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.EditView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -110,7 +111,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 		ReadPGM(ClickedKey.GetFuncPGM());
 		
 		// remember the cancel key and let the user select a void reason first
-		if (ClickedKey.GetFunctionCode() != 626 && DoSelectVoidReason()) 
+		if (ClickedKey.GetFunctionCode() != FuncCode.FC_SEL_CANCEL && DoSelectVoidReason()) 
 		{
 			PendingCancelKey = new KeyButton(MainActivity.getMainContext());
 			PendingCancelKey.SetFunctionCode(ClickedKey.GetFunctionCode());
@@ -121,7 +122,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 			IsCancelReasonSelected = false;
 			return(ErrorNo.ERR_CANCEL_SELECT);
 		}
-		if (ClickedKey.GetFunctionCode() == 636)
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_MANUAL_CANCEL)
 		{
 			CreateAddTextEntryArea();
 			AddTextInput.requestFocus();
@@ -129,13 +130,13 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 		}
 
 		EDetailReg CancelDtl = new EDetailReg();
-		if (ClickedKey.GetFunctionCode() == 626)
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_SEL_CANCEL)
 		{
 			// The program of the remembered cancel key is loaded, so IsCompleteCancel() below
 			// follows that key and not the reason key.
 			ReadPGM(PendingCancelKey.GetFuncPGM());
 			CancelDtl.RndCode = PendingCancelKey.GetFuncRecordNo();
-			CancelDtl.FunctionCode = 30;
+			CancelDtl.FunctionCode = FuncCode.FC_CANCEL;
 			CancelDtl.ItemName = PendingCancelKey.GetKeyString();
 			CancelDtl.DtlType = DTLTYPE.CANCEL_TYPE;
 			CancelDtl.PGM.SetEBCD(PendingCancelKey.GetFuncPGM());
@@ -151,7 +152,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 		{
 			ReadPGM(ClickedKey.GetFuncPGM());
 			CancelDtl.RndCode = ClickedKey.GetFuncRecordNo();
-			CancelDtl.FunctionCode = 30;
+			CancelDtl.FunctionCode = FuncCode.FC_CANCEL;
 			CancelDtl.ItemName = ClickedKey.GetKeyString();
 			CancelDtl.DtlType = DTLTYPE.CANCEL_TYPE;
 			CancelDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
@@ -224,7 +225,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 
 		JMemo.getInstance().EndJMemo(MyIndex);
 		RegMode.ClearRegistrationStatus();
-		TableDef.getInstance().SetPressedKeyCode(30);
+		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_CANCEL);
 		MainActivity.MainDisp.ClearDisplayHeadArea();
 		MainDisplay.StartFinDelayDispClear();
 		ErrorNo.getInstance().ClearError();
@@ -459,7 +460,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 			SepFinalize.getInstance().CreateTax(CurIndex, true);
 			JMemo.getInstance().EndJMemo(CurIndex);
 			RegMode.ClearRegistrationStatus();
-			TableDef.getInstance().SetPressedKeyCode(30);
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_CANCEL);
 			MainActivity.MainDisp.ClearDisplayHeadArea();
 			MainDisplay.StartFinDelayDispClear();
 			ErrorNo.getInstance().ClearError();
@@ -598,7 +599,7 @@ public class CancelKey extends CancelKeyPGM implements FuncKey
 		if (!Entry.trim().isEmpty())
 		{
 			ClickedKey.SetKeyString(Entry);
-			ClickedKey.SetFunctionCode(626);
+			ClickedKey.SetFunctionCode(FuncCode.FC_SEL_CANCEL);
 			ExecuteKey(ClickedKey);
 		}
 	}

@@ -32,6 +32,7 @@ import de.gartemex.android.cashreg.main.define.CustDispGuide;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -62,7 +63,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
             return ErrorNo.ERR_NETWORK_LEVEL; // no table Server found
         }
         // Beleg ohne Beleg nicht möglich ?
-        if (GeneralSysPGM.getInstance().IsNoCheckOperation() && ClickedKey.GetFunctionCode() == 61) {
+        if (GeneralSysPGM.getInstance().IsNoCheckOperation() && ClickedKey.GetFunctionCode() == FuncCode.FC_CHECKNO) {
             return ErrorNo.ERR_NO_CHECK_OPERATION; // operation without receipt / invoice not allowed
         }
         // Lade noch offen
@@ -84,7 +85,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         ReadPGM(ClickedKey.GetFuncPGM());
 
         // is Check No is on
-        if (IsOnlyOldChecks() && (ClickedKey.GetFunctionCode() == 60)) {
+        if (IsOnlyOldChecks() && (ClickedKey.GetFunctionCode() == FuncCode.FC_CHECK)) {
             // find check Number in File
             if (!CurrentReg.getInstance().IsCheckIndexExist(CheckNoEntry)) {
                 return ErrorNo.ERR_WRONG_CHECKNO; // Check entry has number format
@@ -107,7 +108,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
             if (MainActivity.KeyPad.GetEntry().IsZero() && (RegMode.GetRegStatus() != RegMode.REGBUSY)) {
                 // is Check key from Key Board
                 FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-                FuncData = new FunctionDB().GetFunctionKey(65, "1");
+                FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_OPENCHK, "1");
                 if (FuncData.DBRecNo == 0) {
                     return ErrorNo.ERR_ENTRY_ZERO; // zero entry Check number
                 } else { // execute Check key
@@ -150,7 +151,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
             }
             // picked up without number
             if (CheckNoEntry.IsZero()) {
-                TableDef.getInstance().SetPressedKeyCode(6);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_NB);
                 return 0;
             }
         }
@@ -269,11 +270,11 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
     // Execute Scan
     public int ExecuteScanKey( String EANCode ){
         //check key
-        FunctionDB.FuncPGMData FuncData = new FunctionDB( MainActivity.getMainContext() ).GetKeyBoardFuncCode( 60 );
+        FunctionDB.FuncPGMData FuncData = new FunctionDB( MainActivity.getMainContext() ).GetKeyBoardFuncCode( FuncCode.FC_CHECK );
         // Without a keyboard record for function 60 the scan still runs as function 60, but with
         // the PGM of the empty record.
         if( FuncData.DBRecNo == 0 ){
-            FuncData.FunctionCode = 60;
+            FuncData.FunctionCode = FuncCode.FC_CHECK;
         }
         // store check number in amount area
         EBCD CheckNo = new EBCD();
@@ -298,7 +299,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         KeyButton CheckButton = new KeyButton( MainActivity.getMainContext() );
         MainActivity.KeyPad.SetTenkey( CheckNo, false ); // show amount area
         // Function code 61 is the code that the no-check-operation setting refuses in ExecuteKey.
-        CheckButton.SetFunctionCode( 61 );
+        CheckButton.SetFunctionCode( FuncCode.FC_CHECKNO );
         CheckButton.setId( ScreenID.GetScreenID( ScreenID.DisplayViewID ));
         // store stored key
         MainActivity.KeyLog.StoreKeyDtl( CheckButton, 10 );
@@ -403,7 +404,7 @@ public class CheckKey extends CheckKeyPGM implements FuncKey {
         List<PrintBufferDB.PrintData> FuncPrintData = new ArrayList<>();
         // Only function code 60 prints PGM lines. ReadPGM replaces this instance's loaded PGM
         // data.
-        if( FuncData.FunctionCode == 60 ){
+        if( FuncData.FunctionCode == FuncCode.FC_CHECK ){
             // write PGM Data
             ReadPGM( FuncData.ItemPGM ); // read PGM Data
             if( IsOnlyOldChecks() ){

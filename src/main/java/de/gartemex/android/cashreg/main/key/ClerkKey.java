@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.define.CustDispGuide;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.floorplan.FloorPlan;
@@ -166,7 +167,7 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 
 		// Function codes 103 and 528 sign on from the keyboard and need at least one typed key.
 		// Error 147 blocks them when sign-on is not allowed, unless IsServiceClerkKey() is true.
-		if ( FunctionCode == 103 || FunctionCode == 528 )
+		if ( FunctionCode == FuncCode.FC_OK || FunctionCode == FuncCode.FC_INFOBAR )
 		{
 			if ( GeneralSysPGM.getInstance().IsNoSignOnAllowed() &&
 					! IsServiceClerkKey() )

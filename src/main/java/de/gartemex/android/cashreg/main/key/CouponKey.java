@@ -35,6 +35,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -140,7 +141,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				{
 					return ErrorNo.ERR_COUPON_MINUS;
 				}
-				if(ClickedKey.GetFunctionCode() == 1014)
+				if(ClickedKey.GetFunctionCode() == FuncCode.FC_COUPON_START)
 				{
 					// Reads the options of the key stored by the first press, not those of the
 					// 1014 key.
@@ -196,11 +197,11 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			{
 				if(this.KeyIsCouponSale())
 				{
-					TableDef.getInstance().SetPressedKeyCode(160);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_SALE);
 				}
 				else
 				{
-					TableDef.getInstance().SetPressedKeyCode(161);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_INFO);
 				}
 			}
 			return ret;
@@ -258,8 +259,8 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 						{
 							RegTable.SetNextRegStatus(RegTable.FINALIZE);
 						}
-						TableDef.getInstance().SetPressedKeyCode(5);
-						RegTable.ExecuteTablePostEntry(ErrNo, 5);
+						TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+						RegTable.ExecuteTablePostEntry(ErrNo, FuncCode.FC_COUPON);
 						return ErrNo;
 					}
 					else
@@ -360,8 +361,8 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			{
 				RegTable.SetNextRegStatus(RegTable.FINALIZE);
 			}
-			TableDef.getInstance().SetPressedKeyCode(5);
-			RegTable.ExecuteTablePostEntry(ErrNo, 5);
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+			RegTable.ExecuteTablePostEntry(ErrNo, FuncCode.FC_COUPON);
 			return ErrNo;
 		}
 	}
@@ -408,7 +409,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		if(null == ClickedKey)
 		{
 			final FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
-			FuncData = FuncDB.GetFunctionKey(5, RandomCode);
+			FuncData = FuncDB.GetFunctionKey(FuncCode.FC_COUPON, RandomCode);
 			if(0 == FuncData.DBRecNo)
 			{
 				return ErrorNo.ERR_WRONGKEY;
@@ -501,8 +502,8 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		{
 			RegTable.SetNextRegStatus(RegTable.FINALIZE);
 		}
-		TableDef.getInstance().SetPressedKeyCode(5);
-		RegTable.ExecuteTablePostEntry(ErrNo, 5);
+		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+		RegTable.ExecuteTablePostEntry(ErrNo, FuncCode.FC_COUPON);
 		return ErrNo;
 	}
 
@@ -643,8 +644,8 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			{
 				RegTable.SetNextRegStatus(RegTable.FINALIZE);
 			}
-			TableDef.getInstance().SetPressedKeyCode(5);
-			RegTable.ExecuteTablePostEntry(ErrNo, 5);
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+			RegTable.ExecuteTablePostEntry(ErrNo, FuncCode.FC_COUPON);
 			return ErrNo;
 		}
 		else
@@ -1329,8 +1330,8 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				// callback.
 				if(ErrNo > 0)
 				{
-					TableDef.getInstance().SetPressedKeyCode(5);
-					RegTable.ExecuteTablePostEntry(ErrNo, 5);
+					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+					RegTable.ExecuteTablePostEntry(ErrNo, FuncCode.FC_COUPON);
 				}
 				Guidance.getInstance().ClearGuidanceMSGBox();
 			}
@@ -1338,8 +1339,8 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 			@Override
 			public void onOperationFailed(final Coupon result)
 			{
-				TableDef.getInstance().SetPressedKeyCode(5);
-				RegTable.ExecuteTablePostEntry(144, 5);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+				RegTable.ExecuteTablePostEntry(144, FuncCode.FC_COUPON);
 				Guidance.getInstance().ClearGuidanceMSGBox();
 			}
 		});
@@ -1373,15 +1374,15 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 				{
 					ErrNo = ErrorNo.ERR_COUPON_VALUE;
 				}
-				TableDef.getInstance().SetPressedKeyCode(5);
-				RegTable.ExecuteTablePostEntry(ErrNo, 5);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+				RegTable.ExecuteTablePostEntry(ErrNo, FuncCode.FC_COUPON);
 			}
 
 			@Override
 			public void onOperationFailed(final Response result)
 			{
-				TableDef.getInstance().SetPressedKeyCode(5);
-				RegTable.ExecuteTablePostEntry(144, 5);
+				TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+				RegTable.ExecuteTablePostEntry(144, FuncCode.FC_COUPON);
 			}
 		});
 
@@ -1663,7 +1664,7 @@ public class CouponKey extends CouponKeyPGM implements FuncKey
 		}
 		final FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 		FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-		FuncData = FuncDB.GetFunctionKey(50, "1");
+		FuncData = FuncDB.GetFunctionKey(FuncCode.FC_PER_MINUS, "1");
 		if(0 == FuncData.DBRecNo)
 		{
 			return 0;

@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -140,7 +141,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
             if((!DoGuradoUsing())&& (!Is_e_guma_Using()))return ErrorNo.ERR_WRONGKEY;
             if(KeyIsCouponInfo()) {
                 CouponDetail.PGM.SetEBCD(ClickedKey.GetFuncPGM());
-                TableDef.getInstance().SetPressedKeyCode(161);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_INFO);
                 // The info key does not check the amount; it only records the PGM and waits for a
                 // scan.
                 RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
@@ -166,7 +167,7 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                 MainActivity.KeyPad.DisplayEntryArea(MakeFMT.getInstance().StringAmtForKeyPad(CouponDetail.ItemName, CouponDetail.Price));
                 Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_QR_SCAN_ENTRY, MainActivity.getMainContext(), MainActivity.getMainLayout());
                 // Registration finishes after the QR code is scanned and passed to ExecuteScanKey.
-                TableDef.getInstance().SetPressedKeyCode(160);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_SALE);
             }else  return ErrorNo.ERR_WRONGKEY;
             return 0;
         }
@@ -424,27 +425,27 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                         char [] Sign= {0,0,0};
                         Sign = new SpecialChar().GetCurrencySign(Sign);
                         CreateExternalGuidanceMSGBox( new SpecialChar().GetOldCouponValueString()+" "+ CouponDetail.Amount.toFormatedAmountString(Sign));
-                        TableDef.getInstance().SetPressedKeyCode(160);
+                        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_SALE);
                         // Only the value-display path returns early. It posts ErrNo 0 while the
                         // guidance box stays open.
-                        RegTable.ExecuteTablePostEntry(ErrNo,160);
+                        RegTable.ExecuteTablePostEntry(ErrNo,FuncCode.FC_COUPON_SALE);
                         return;
                     } else ErrNo = ErrorNo.ERR_COUPON_ACTIVE;
                 }
                 else ErrNo = ErrorNo.ERR_COUPON_NOVALUE;
                 if(ErrNo > 0) {
                     Guidance.getInstance().ClearGuidanceMSGBox();
-                    TableDef.getInstance().SetPressedKeyCode(160);
-                    RegTable.ExecuteTablePostEntry(ErrNo, 160);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_SALE);
+                    RegTable.ExecuteTablePostEntry(ErrNo, FuncCode.FC_COUPON_SALE);
 
                 }
             }
 
             @Override
             public void onOperationFailed(Coupon result) {
-                TableDef.getInstance().SetPressedKeyCode(160);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_SALE);
                 // Any API failure is posted as 144, whether showing a value or selling.
-                RegTable.ExecuteTablePostEntry(144,160);
+                RegTable.ExecuteTablePostEntry(144,FuncCode.FC_COUPON_SALE);
 
             }
         });
@@ -474,14 +475,14 @@ public class CouponSaleKey extends CouponKeyPGM implements FuncKey {
                     ErrNo = ErrorNo.ERR_COUPON_VALUE;
                 }
 
-                TableDef.getInstance().SetPressedKeyCode(160);
-                RegTable.ExecuteTablePostEntry(ErrNo,160);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_SALE);
+                RegTable.ExecuteTablePostEntry(ErrNo,FuncCode.FC_COUPON_SALE);
             }
 
             @Override
             public void onOperationFailed(Response result) {
-                TableDef.getInstance().SetPressedKeyCode(160);
-                RegTable.ExecuteTablePostEntry(144,160);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON_SALE);
+                RegTable.ExecuteTablePostEntry(144,FuncCode.FC_COUPON_SALE);
 
             }
         });

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -111,7 +112,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
             }
             // The final line needs function key 1, record "1"; its ID and text label the local
             // payout.
-            FuncData = FuncDB.GetFunctionKey(1, "1");
+            FuncData = FuncDB.GetFunctionKey(FuncCode.FC_CASH, "1");
             if (FuncData.DBRecNo == 0) {
                 return ErrorNo.ERR_WRONGKEY;    // function key not defined
             }
@@ -159,7 +160,7 @@ public class CurrencyKey extends CurrencyKeyPGM implements FuncKey {
                 this.CurrencyST.SetEBCD((new RoundLibrary().DoSwissRounding(this.CurrencyST)));
             }
             FinDetail.DtlType = DTLTYPE.CASH_TYPE;    // final price 1.line
-            FinDetail.FunctionCode = 1;
+            FinDetail.FunctionCode = FuncCode.FC_CASH;
             FinDetail.RndCode = FuncData.FunctionID;
             FinDetail.ItemName = FuncData.ItemText;
             FinDetail.Amount.SetEBCD(this.CurrencyST);

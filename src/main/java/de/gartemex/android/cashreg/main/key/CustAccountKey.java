@@ -39,6 +39,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -100,7 +101,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
 
         // Function code 1025 books the entries selected in the journal view; 1024 below prints
         // them on a receipt instead.
-        if (ClickedKey.GetFunctionCode() == 1025) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_ACCOUNTADD) {
             CustomerDB CustDB = new CustomerDB();
             List<EIndexReg> AllIndexData = CreateAccountIndexFromDisplay();
             // The selection is read from the view window before it is cleared; clearing first
@@ -113,10 +114,10 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                 JournalViewTable.CurTable = RegTable.REGBUSY;
             }
             // Set on both paths, even when nothing was selected.
-            TableDef.getInstance().SetPressedKeyCode(100);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
             return ret;
         }
-        else if (ClickedKey.GetFunctionCode() == 1024) {
+        else if (ClickedKey.GetFunctionCode() == FuncCode.FC_ACCOUNTPRINT) {
             CustomerDB CustDB = new CustomerDB();
             List<EIndexReg> AllIndexData = CreateAccountIndexFromDisplay();
             MainActivity.JournalViewDisp.ClearJournalViewWindow();
@@ -125,7 +126,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
                 LogCat.LogDebug("CustNo = " + CustData.Name);
                 ret = CreatePaymentTempReceipt(AllIndexData, !IsWoDetails, CustData);
             }
-            TableDef.getInstance().SetPressedKeyCode(100);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
             return ret;
         }
         EBCD CustNoEntry = new EBCD();
@@ -134,7 +135,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         CustomerDB.CustomerData CustData;
         // This path takes the customer number from the key itself and does not read the PGM. The
         // static option flags keep the values of the last key that did.
-        if (ClickedKey.GetFunctionCode() == 176) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_CUSTPAYMENT) {
             CustData = CustDB.GetCustomerByNumber(ClickedKey.GetFuncRecordNo());
         }
         else {
@@ -221,7 +222,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         MainActivity.JournalViewDisp.CreateJournalViewWindow(CustData.Name,false,true,true,true);
 
         CurrentReg.getInstance().GetCurrentIndex();
-        FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetKeyBoardFuncCode(171);
+        FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_ACCOUNT);
         OutString DispString = new OutString();
         EDetailReg ReValue = new EDetailReg();
         EBCD TotalAmount = new EBCD();
@@ -239,7 +240,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
             ReValue.LinkRndCode = IData.CheckName;
             ReValue.ItemName = FuncData.ItemText;
             ReValue.DepartmenLink = IData.OpenDate + " " + IData.OpenTime;
-            ReValue.FunctionCode = 171;
+            ReValue.FunctionCode = FuncCode.FC_ACCOUNT;
             ReValue.RndCode = FuncData.FunctionID;
             ReValue.SeqNo.SetEBCD(IData.SeqNo);
             ReValue.GroupLink = CustData.CustNumber;
@@ -313,7 +314,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         }
 
         EIndexReg MyIndex = CurrentReg.getInstance().GetCurrentIndex();
-        FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetKeyBoardFuncCode(171);
+        FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_ACCOUNT);
         MyIndex.CustNumber = CustData.CustNumber;
         for (EIndexReg IData : IndexData) {
             List<EDetailReg> AllDetails = CurrentReg.getInstance().GetCustDetailDataBySeqNo(IData.SeqNo,CustIndexDB.CUSTOMER_INDEX,false);
@@ -327,7 +328,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
             ReValue.LinkRndCode = IData.CheckName;
             ReValue.ItemName = FuncData.ItemText;
             ReValue.DepartmenLink = IData.OpenDate + " " + IData.OpenTime;
-            ReValue.FunctionCode = 171;
+            ReValue.FunctionCode = FuncCode.FC_ACCOUNT;
             ReValue.RndCode = FuncData.FunctionID;
             ReValue.SeqNo.SetEBCD(IData.SeqNo);
             ReValue.GroupLink = CustData.CustNumber;
@@ -647,7 +648,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
         PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CreateCheckName(IndexData.get(0),true), false, false));
         PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintDashLine(), false, false));
 
-        FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetKeyBoardFuncCode(171);
+        FunctionDB.FuncPGMData FuncData = new  FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_ACCOUNT);
         OutString PrintString = new OutString();
         EBCD TotalAmount = new EBCD();
         for (EIndexReg IData : IndexData) {
@@ -661,7 +662,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
             ReValue.LinkRndCode = IData.CheckName;
             ReValue.ItemName = FuncData.ItemText;
             ReValue.DepartmenLink = IData.OpenDate + " " + IData.OpenTime;
-            ReValue.FunctionCode = 171;
+            ReValue.FunctionCode = FuncCode.FC_ACCOUNT;
             ReValue.RndCode = FuncData.FunctionID;
             ReValue.SeqNo.SetEBCD(IData.SeqNo);
             ReValue.GroupLink = CustData.CustNumber;
@@ -767,7 +768,7 @@ public class CustAccountKey  extends CustAccountKeyPGM implements FuncKey
             KeyButton Buttom = (KeyButton) AccountLayout.getChildAt(n);
             // Any text color other than black counts as selected; only entries with function code
             // 171 qualify.
-            if (Buttom.getTextColors().getDefaultColor() != Color.BLACK && Buttom.GetFunctionCode() == 171) {
+            if (Buttom.getTextColors().getDefaultColor() != Color.BLACK && Buttom.GetFunctionCode() == FuncCode.FC_ACCOUNT) {
                 String CustNumber = Buttom.GetFuncRecordNo();
                 int CheckID = Buttom.GetQuantity().GetInt();
                 // The index is loaded once, for the customer of the first selected button. Every

@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -84,13 +85,13 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
             long CurTime = new ClockLib().GetCurTimeInSecond();
             long ExpTime = new ClockLib().GetCurrentDateInMilliSecond(Voucher.Enddate);
             if(ExpTime < CurTime) return 416;
-            FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(5, String.valueOf(GetVoucherKeyID()));
+            FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_COUPON, String.valueOf(GetVoucherKeyID()));
             if(FuncData.DBRecNo == 0) return ErrorNo.ERR_WRONGKEY;
             KeyButton NewClickedKey = new KeyButton(MainActivity.getMainContext());
             NewClickedKey.SetKeyString(ClickedKey.GetKeyString());
             NewClickedKey.SetPGMLinkString(Voucher.CouponName + ";" + Voucher. CouponNumber);
             NewClickedKey.SetFuncRecordNo(FuncData. FunctionID.trim());
-            NewClickedKey.SetFunctionCode(5);
+            NewClickedKey.SetFunctionCode(FuncCode.FC_COUPON);
             NewClickedKey.SetPrice(Voucher.Amount);
             VoucherKeyPGM  VoucherPGM= new VoucherKeyPGM();
             VoucherPGM.ReadPGM(Voucher.PGM);
@@ -149,11 +150,11 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
 
         // After setting up the house bon detail and running ItemKey, this path does not return. It
         // continues into the status checks below.
-        if(ClickedKey.GetFunctionCode() == 14) {
+        if(ClickedKey.GetFunctionCode() == FuncCode.FC_PDITEM) {
             FunctionDB           FuncDB     = new FunctionDB(MainActivity.getMainContext());
             FunctionDB.FuncPGMData  FuncData   = new FunctionDB.FuncPGMData();
 
-            FuncData = FuncDB.GetFunctionKey(44,"1");
+            FuncData = FuncDB.GetFunctionKey(FuncCode.FC_HOUSEBON,"1");
             if(FuncData.DBRecNo > 0) {
                 HouseBonKeyPGM KeyPGM  = new HouseBonKeyPGM();
 
@@ -178,7 +179,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
         // At REGSTART only a prepaid payout key with an inserted card is accepted, and all other
         // keys return 47.
         if(RegMode.GetRegStatus() == RegMode.REGSTART) {
-            if(ClickedKey.GetFunctionCode() == 172) {
+            if(ClickedKey.GetFunctionCode() == FuncCode.FC_INQUIRY) {
                 ReadPGM(ClickedKey.GetFuncPGM());
                 if(KeyAsPrePaid() && IsPayOutPrePaid()) {
                     if(!new CustomerCard().IsCardInsert()) return ErrorNo.ERR_NO_CARD_INSERT;
@@ -189,7 +190,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
             return ErrorNo.ERR_WRONGMODE;
         }
 
-        if(ClickedKey.GetFunctionCode() == 172) {
+        if(ClickedKey.GetFunctionCode() == FuncCode.FC_INQUIRY) {
             // When the entry is zero and the key has a link, a function area is opened instead and
             // no card is read. The result -1 is passed straight back.
             ret_value = CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo());
@@ -218,7 +219,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
             new GetCustomerCard().execute(null, ClickedKey.GetPGMLinkString());
         }
 
-        if(ClickedKey.GetFunctionCode() == 103) {
+        if(ClickedKey.GetFunctionCode() == FuncCode.FC_OK) {
             Guidance.getInstance().ClearGuidanceMSGBox();
         }
 
@@ -265,13 +266,13 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
             }
             // Insert position
             if((Integer)values[0] == 2) {
-                TableDef.getInstance().SetPressedKeyCode(172);
-                RegTable.ExecuteTablePostEntry((int)values[1], 172);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_INQUIRY);
+                RegTable.ExecuteTablePostEntry((int)values[1], FuncCode.FC_INQUIRY);
             }
             if((Integer)values[0] == 3) {
                 RegTable.ForceSetNextRegStatus(RegTable.PREPAIDINQUIRYTBL);
-                TableDef.getInstance().SetPressedKeyCode(172);
-                RegTable.ExecuteTablePostEntry((int)values[1], 172);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_INQUIRY);
+                RegTable.ExecuteTablePostEntry((int)values[1], FuncCode.FC_INQUIRY);
             }
         }
     }
@@ -282,7 +283,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
      */
     public int ExecuteScanKey(String EANCode) {
         FunctionDB           FuncDB     = new FunctionDB(MainActivity.getMainContext());
-        FunctionDB.FuncPGMData  FuncData   = FuncDB.GetKeyBoardFuncCode(172);
+        FunctionDB.FuncPGMData  FuncData   = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_INQUIRY);
         if(FuncData.DBRecNo == 0) return ErrorNo.ERR_WRONGKEY;
 
         // Digits 6 to 11 of the scanned code are entered as the number
@@ -296,7 +297,7 @@ public class CustInquiryKey  extends CustInquiryKeyPGM implements FuncKey {
         CheckButton.SetFuncPGM(FuncData.ItemPGM);
         CheckButton.SetKeyString(FuncData.KeyName);
         CheckButton.SetFuncRecordNo(FuncData.FunctionID);
-        CheckButton.SetFunctionCode(172);
+        CheckButton.SetFunctionCode(FuncCode.FC_INQUIRY);
         return ExecuteKey(CheckButton);
     }
 

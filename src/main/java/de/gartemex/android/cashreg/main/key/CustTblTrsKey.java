@@ -35,6 +35,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -80,7 +81,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             return 128; //No License
         }
 
-        if (ClickedKey.GetFunctionCode() == 170) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_CUSTOMER) {
             //Key shortcut from Customer Card
             ReadPGM(CustTrsData.PGM);
             CustNoEntry.fromFormatedString(ClickedKey.GetFuncRecordNo().getBytes());
@@ -105,12 +106,12 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
             // The invoice key borrows customer transaction key 174 and rewrites the clicked key in
             // place, so every later step uses that key's program, link, name and record number.
             // The caller's key object is changed.
-            if (ClickedKey.GetFunctionCode() == 3) {
+            if (ClickedKey.GetFunctionCode() == FuncCode.FC_CREDIT) {
                 //Shortcut from clicking the Invoice Key
                 //Read Defined Cust Trs Key for Invoice creation
                 FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
                 FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-                FuncData = FuncDB.GetFunctionKey(174, "1");
+                FuncData = FuncDB.GetFunctionKey(FuncCode.FC_CUSTTABLETRANS, "1");
                 if (FuncData.DBRecNo <= 0) {
                     return ErrorNo.ERR_WRONGKEY;  //Functionskey not available
                 }
@@ -288,7 +289,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
         //Read Defined Cust Trs Key for Invoice creation
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
         FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-        FuncData = FuncDB.GetFunctionKey(174, "1");
+        FuncData = FuncDB.GetFunctionKey(FuncCode.FC_CUSTTABLETRANS, "1");
         // Only a record number of exactly 0 counts as missing here.
         if (FuncData.DBRecNo == 0) {
             return ErrorNo.ERR_WRONGKEY;  //Functionskey not available
@@ -340,7 +341,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                     EDetailReg CustDetail = new EDetailReg();
                     CustDetail.DtlType = DTLTYPE.CUSTCARDPRCSFT_TYPE;
                     CustDetail.ItemName = GroupData.Name.trim();
-                    CustDetail.FunctionCode = 170;
+                    CustDetail.FunctionCode = FuncCode.FC_CUSTOMER;
                     CustDetail.RndCode = InquiryTable.InquiryKey.GetFuncRecordNo();
                     CustDetail.PGM.SetEBCD(GroupData.PGM);
                     CustDetail.PriceSft = KeyPGM.GetPrcSftLvl();
@@ -348,7 +349,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
                     EDetailReg CustCardDtl = new EDetailReg();
                     CustCardDtl.DtlType = DTLTYPE.CUSTCARDINFO_TYPE;
                     CustCardDtl.ItemName = CustData.Name.trim();
-                    CustCardDtl.FunctionCode = 170;
+                    CustCardDtl.FunctionCode = FuncCode.FC_CUSTOMER;
                     CustCardDtl.RndCode = CustData.CustNumber;
 
                     //Save Cust Card Detail to current JMEMO File
@@ -407,7 +408,7 @@ public class CustTblTrsKey extends CustTblTrsKeyPGM implements FuncKey {
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
         // The customer finalize runs with the invoice key's program, so that key must exist even
         // though it was not pressed.
-        FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(3, "1");
+        FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(FuncCode.FC_CREDIT, "1");
         if (FuncData.DBRecNo == 0) {
             return ErrorNo.ERR_WRONGKEY;  //Functionskey not available
         }

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -81,7 +82,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 			return ExecuteCheckKey(CustNo, CustData);
 		}
 		else{
-			if (ClickedKey.GetFunctionCode() == 1176){
+			if (ClickedKey.GetFunctionCode() == FuncCode.FC_CUSTTRANSFER){
 				
 				EBCD CustNo = new EBCD();
 				CustData = new CustomerDB.CustomerData();
@@ -215,13 +216,13 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 			if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.CUSTTBLTRANSTBL){
 				KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
 				FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
-				FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(171, "1");
+				FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(FuncCode.FC_ACCOUNT, "1");
 				
 				if (FuncData.DBRecNo == 0)
 					return ErrorNo.ERR_WRONGKEY;
 				else{
 					ClickedKey.SetKeyString(FuncData.ItemText);
-					ClickedKey.SetFunctionCode(171);
+					ClickedKey.SetFunctionCode(FuncCode.FC_ACCOUNT);
 					ClickedKey.SetFuncPGM(FuncData.ItemPGM);
 					
 					MainActivity.KeyPad.SetTenkey(CustNo, false);
@@ -253,7 +254,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 		
 		PressedKey = new KeyClick();
 		CheckButton = new KeyButton(MainActivity.getMainContext());
-		CheckButton.SetFunctionCode(60);
+		CheckButton.SetFunctionCode(FuncCode.FC_CHECK);
 		PressedKey.ManualClick(CheckButton);
 		CheckButton.setId(ScreenID.GetScreenID(ScreenID.DisplayViewID));
 		MainActivity.KeyLog.StoreKeyDtl(CheckButton, 10);
@@ -263,7 +264,7 @@ public class CustomerNoKey extends CustomerKeyPGM implements FuncKey{
 		Index.CustNumber = CustData.CustNumber;
 		Index.CheckName = CustData.Name;
 		MainActivity.MainDisp.DisplayHeadArea(Index.CheckName.trim());
-	 	TableDef.getInstance().SetPressedKeyCode(60);
+	 	TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_CHECK);
 		
 		return 0;
 	}

@@ -11,6 +11,7 @@ import de.gartemex.android.cashreg.library.PrintFMT;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.reg.table.CustomerNoSelectTable;
 
@@ -31,14 +32,14 @@ public class DMYKey implements FuncKey {
     @Override
     public int ExecuteKey(KeyButton ClickedKey) {
         // Customer number selection
-        if (ClickedKey.GetFunctionCode() == 1176) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_CUSTTRANSFER) {
             // CustData is static and shared, so whatever reads it later sees the values from the
             // most recent key with this code.
             CustomerNoSelectTable.CustData.CustNumber = ClickedKey.GetFuncRecordNo();
             CustomerNoSelectTable.CustData.Name = ClickedKey.GetLinkString();
         }
         // Clerk sign off
-        if (ClickedKey.GetFunctionCode() == 30){
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_CANCEL){
             ClerkKey Clerk = new ClerkKey();
             // Passes true to DoClerkSignOff.
             Clerk.DoClerkSignOff(true);

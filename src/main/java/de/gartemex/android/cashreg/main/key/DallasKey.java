@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
@@ -63,7 +64,7 @@ public class DallasKey implements FuncKey {
         KeyButton CheckButton = new KeyButton(MainActivity.getMainContext());
         // Msg is used as the record number as it is, without trimming or checks.
         CheckButton.SetFuncRecordNo(Msg);
-        CheckButton.SetFunctionCode(1002);
+        CheckButton.SetFunctionCode(FuncCode.FC_DALLAS);
         CheckKey.ManualClick(CheckButton);
     }
 

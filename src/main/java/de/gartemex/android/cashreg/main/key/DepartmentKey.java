@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -72,7 +73,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
     @Override
     public int ExecuteKey(KeyButton ClickedKey) {
         // key with function code 11 pressed without any numeric or price entry
-        boolean IsEntry = ClickedKey.GetFunctionCode() == 11
+        boolean IsEntry = ClickedKey.GetFunctionCode() == FuncCode.FC_DEPT
                 && MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()
                 && MainActivity.KeyPad.GetEntry().IsZero();
 
@@ -188,7 +189,7 @@ public class DepartmentKey extends DepartmentDataPGM implements FuncKey{
       ReadPGM(DeptData);
       // In the code-13 path only the price key entry can set the price. If the department has no
       // price, a price entry is required.
-      if (ClickedKey.GetFunctionCode() == 13){
+      if (ClickedKey.GetFunctionCode() == FuncCode.FC_DEPTNO){
            if ( !IsFreePrice && !MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()){
                   return ErrorNo.ERR_FREE_PRICE_ENTRY;
            }

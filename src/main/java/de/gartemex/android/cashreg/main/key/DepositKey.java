@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -165,7 +166,7 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
             // The pre-order key is re-run only when an excess was stored in STDiscount.
             if (!CurrentReg.getInstance().GetCurrentIndex().STDiscount.IsZero()) {
                 KeyButton OKClickedKey = new KeyButton(MainActivity.getMainContext());
-                OKClickedKey.SetFunctionCode(103);
+                OKClickedKey.SetFunctionCode(FuncCode.FC_OK);
 
                 PreOrderKey OKKey = new PreOrderKey();
                 OKKey.ExecuteKey(OKClickedKey);
@@ -177,7 +178,7 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
     // Executes the deposit key with the stored deposit amount
     public int ExecuteAutoKey(){
         FunctionDB DB = new FunctionDB(MainActivity.getMainContext());
-        FunctionDB.FuncPGMData FuncData = DB.GetFunctionKey(33, "1");
+        FunctionDB.FuncPGMData FuncData = DB.GetFunctionKey(FuncCode.FC_DEPOSIT, "1");
         // A missing function record (DBRecNo 0) returns 6 and leaves the keypad untouched.
         if (FuncData.DBRecNo == 0) return ErrorNo.ERR_WRONGKEY;
 
@@ -191,7 +192,7 @@ public class DepositKey extends DepositKeyPGM implements FuncKey {
         ClickedKey.SetFuncPGM(FuncData.ItemPGM);
         ClickedKey.SetPrice(FuncData.Price);
         ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());
-        ClickedKey.SetFunctionCode(33);
+        ClickedKey.SetFunctionCode(FuncCode.FC_DEPOSIT);
         ClickedKey.SetPGMLinkString(FuncData.PGMLink);
         // Status 8 makes ExecuteKey set NoCalc, so CalculateFile later skips the drawer booking
         // for this line.

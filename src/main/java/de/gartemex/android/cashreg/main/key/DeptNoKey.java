@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class DeptNoKey implements FuncKey {
             if (ItemData.DBRecNo <= 0)
                 return ErrorNo.ERR_WRONG_DEPTNO;
             NewClickedKey.SetFuncRecordNo(ItemData.RandomCode);
-            NewClickedKey.SetFunctionCode(11);
+            NewClickedKey.SetFunctionCode(FuncCode.FC_DEPT);
             NewClickedKey.SetKeyString(ItemData.ItemText);
         } else {
             if (MainActivity.KeyPad.GetEntry().IsZero())

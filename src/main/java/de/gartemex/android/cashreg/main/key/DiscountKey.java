@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -82,8 +83,8 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		FunctionCode = NewFuncCode;
 		
 		switch (FunctionCode) {
-			case	51:
-			case	53:
+			case	FuncCode.FC_PER_PLUS:
+			case	FuncCode.FC_EURO_PLUS:
 						IsDiscount = false;
 			
 			default:	break;
@@ -137,7 +138,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			
 			// Amount keys (52, 53) accept only a typed value without decimal digits; otherwise
 			// status 45.
-			if ((FunctionCode == 52) || (FunctionCode == 53)) {
+			if ((FunctionCode == FuncCode.FC_EURO_MINUS) || (FunctionCode == FuncCode.FC_EURO_PLUS)) {
 				if (Rate.GetDecimalDigit() > 0) {
 					Status = ErrorNo.ERR_WRONG_DOT_PLU;
 					return Status;
@@ -153,7 +154,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		
 		// Get the Discount amount
-		if ((TableDef.getInstance().GetPressedKeyCode() == 25) || (this.IsSubTotalDiscount()) || this.IsMixMatchDiscount()) {
+		if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ST) || (this.IsSubTotalDiscount()) || this.IsMixMatchDiscount()) {
 			
 			// The subtotal path runs only when IsAfterSubtotalProhibit() is true; otherwise status
 			// 68.
@@ -317,7 +318,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		// Chooses the line type. Code 50 → 46 (subtotal) or 42 (item), or 181 for mix-match. Code
 		// 51 → 45 or 41. Code 52 → 48 or 44, or 180 for mix-match. Code 53 → 47 or 43.
 		switch (this.FunctionCode) {
-			case	50:
+			case	FuncCode.FC_PER_MINUS:
 						if (IsSTDiscount) {
 							DiscDtl.DtlType = DTLTYPE.DISC_ST_PERMINUS_TYPE;
 						} else {
@@ -329,14 +330,14 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 						}
 						
 						break;
-			case	51:
+			case	FuncCode.FC_PER_PLUS:
 						if (IsSTDiscount) {
 							DiscDtl.DtlType = DTLTYPE.DISC_ST_PERPLUS_TYPE;
 						} else {
 						 	DiscDtl.DtlType = DTLTYPE.DISC_PERPLUS_TYPE;
 						}
 						break;
-			case	52:
+			case	FuncCode.FC_EURO_MINUS:
 						if (IsSTDiscount) {
 							DiscDtl.DtlType = DTLTYPE.DISC_ST_AMTMINUS_TYPE;
 						} else {
@@ -348,7 +349,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 							DiscDtl.DtlType = DTLTYPE.DISC_MM_AMTMINUS_TYPE;
 						}
 						break;
-			case	53:
+			case	FuncCode.FC_EURO_PLUS:
 						if (IsSTDiscount) {
 							DiscDtl.DtlType = DTLTYPE.DISC_ST_AMTPLUS_TYPE;
 						} else {
@@ -671,14 +672,14 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		// Mix-match discounts use the first code-50 function record. Setting the mix-match flag
 		// routes ExecuteKey to the subtotal path and type 181.
-		FuncData = FuncDB.GetFunctionKey(50, "1");
+		FuncData = FuncDB.GetFunctionKey(FuncCode.FC_PER_MINUS, "1");
 		
 		ClickedKey = new KeyButton(MainActivity.getMainContext());
 		DiscPGM = new DiscountKeyPGM();
 		
 		SetFuncCode(50);
 		
-		ClickedKey.SetFunctionCode(50);
+		ClickedKey.SetFunctionCode(FuncCode.FC_PER_MINUS);
 		ClickedKey.SetKeyString(MMName);
 		ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());
 		// The rate is passed as the key's preset price. Outside the discount status, a pending
@@ -703,14 +704,14 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		FunctionDB FuncDB = new FunctionDB();
 		
-		FuncData = FuncDB.GetFunctionKey(52, "1");					
+		FuncData = FuncDB.GetFunctionKey(FuncCode.FC_EURO_MINUS, "1");					
 		
 		ClickedKey = new KeyButton(MainActivity.getMainContext());
 		DiscPGM = new DiscountKeyPGM();
 		
 		SetFuncCode(52);
 		
-		ClickedKey.SetFunctionCode(52);
+		ClickedKey.SetFunctionCode(FuncCode.FC_EURO_MINUS);
 		ClickedKey.SetKeyString(MMName);
 		ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());
 		ClickedKey.SetPrice(Rate);
@@ -738,14 +739,14 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		
 		FunctionDB FuncDB = new FunctionDB();
 		
-		FuncData = FuncDB.GetFunctionKey(50, "1");					
+		FuncData = FuncDB.GetFunctionKey(FuncCode.FC_PER_MINUS, "1");					
 		
 		ClickedKey = new KeyButton(MainActivity.getMainContext());
 		DiscPGM = new DiscountKeyPGM();
 		
 		SetFuncCode(50);
 		
-		ClickedKey.SetFunctionCode(50);
+		ClickedKey.SetFunctionCode(FuncCode.FC_PER_MINUS);
 		ClickedKey.SetKeyString(FuncData.ItemText);
 		ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());
 		ClickedKey.SetPrice(Rate);
@@ -980,7 +981,7 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 				}
 				
 				// no amount discount on quantity items
-				if (((FunctionCode == 52) || (FunctionCode == 53)) && (KeyView.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE)) {
+				if (((FunctionCode == FuncCode.FC_EURO_MINUS) || (FunctionCode == FuncCode.FC_EURO_PLUS)) && (KeyView.DetailItem.DtlType == DTLTYPE.CONDIMENT_TYPE)) {
 					continue;
 				}
 				
@@ -2859,10 +2860,10 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 			Sign = (new SpecialChar().GetCurrencySign(Sign));
 			
 			switch (FuncData.FunctionCode) {
-				case	50:				SysStringNo = SysMsg.PGM_MINUSRATE;			ItemPrice = (FuncData.Price.toFormatedAmountString(Sign));							break;
-				case	51:				SysStringNo = SysMsg.PGM_PLUSRATE;			ItemPrice = (FuncData.Price.toFormatedAmountString(Sign));							break;
-				case	52:			SysStringNo = SysMsg.PGM_MINUSAMOUNT;		ItemPrice = (FuncData.Price.toFormatedAmountString(null));				break;
-				case	53:			SysStringNo = SysMsg.PGM_PLUSAMOUNT;		ItemPrice = (FuncData.Price.toFormatedAmountString(null));				break;
+				case	FuncCode.FC_PER_MINUS:				SysStringNo = SysMsg.PGM_MINUSRATE;			ItemPrice = (FuncData.Price.toFormatedAmountString(Sign));							break;
+				case	FuncCode.FC_PER_PLUS:				SysStringNo = SysMsg.PGM_PLUSRATE;			ItemPrice = (FuncData.Price.toFormatedAmountString(Sign));							break;
+				case	FuncCode.FC_EURO_MINUS:			SysStringNo = SysMsg.PGM_MINUSAMOUNT;		ItemPrice = (FuncData.Price.toFormatedAmountString(null));				break;
+				case	FuncCode.FC_EURO_PLUS:			SysStringNo = SysMsg.PGM_PLUSAMOUNT;		ItemPrice = (FuncData.Price.toFormatedAmountString(null));				break;
 			}
 			
 			FuncPrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysStringNo), ItemPrice), true, MyIndex.IsTrainingClerk));
@@ -3003,10 +3004,10 @@ public class DiscountKey extends DiscountKeyPGM implements FuncKey {
 		if (IsSTDiscount) return false;
 		
 		switch (FuncKeyCode) {
-			case	50:
-			case	51:
-			case	52:
-			case	53:		return true;
+			case	FuncCode.FC_PER_MINUS:
+			case	FuncCode.FC_PER_PLUS:
+			case	FuncCode.FC_EURO_MINUS:
+			case	FuncCode.FC_EURO_PLUS:		return true;
 		}
 		
 		return false;

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -209,7 +210,7 @@ public class EFTKey extends EFTKeyPGM implements FuncKey {
             // Status 606 and key code 1081 are set before the thread starts, so they are in place
             // before the 1080 reply can arrive.
             RegTable.SetNextRegStatus(RegTable.WAITTBL);
-            TableDef.getInstance().SetPressedKeyCode(1081);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
 
             // Protocol 4 uses a new ZVT_TCPIP per command, and ErrNo stays 0 for an unlisted
             // command. The other path uses ZVTProtocol, where an unlisted command falls to sign-on
@@ -308,7 +309,7 @@ public class EFTKey extends EFTKeyPGM implements FuncKey {
         final EBCD EFTAmount = Value;
 
         RegTable.SetNextRegStatus(RegTable.WAITTBL);
-        TableDef.getInstance().SetPressedKeyCode(1081);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_EFT_WAIT);
 
         new Thread(new Runnable() {
             private ZVTProtocol ZVT700 = new ZVTProtocol();

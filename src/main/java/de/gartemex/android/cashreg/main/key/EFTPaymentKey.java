@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -89,7 +90,7 @@ public class EFTPaymentKey implements FuncKey
 
             EFTDtlKey.CopySrcDetail(DtlData);
 
-            EFTDtlKey.FunctionCode = 80;
+            EFTDtlKey.FunctionCode = FuncCode.FC_EFT;
             // The product is appended as decimal text, not added to the amount; a PGM value of 3
             // appends "6000" after the formatted code.
             EFTDtlKey.RndCode = RndCode.toFormatedAmountString() + DtlData.PGM.GetInt() * 2000;

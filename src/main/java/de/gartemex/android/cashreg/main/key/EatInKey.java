@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -75,7 +76,7 @@ public class EatInKey extends EatInKeyPGM implements FuncKey {
 
         EDetailReg EatInDtl = new EDetailReg();
         // Function code 45 gives detail type 25. Every other code gives 26.
-        if (FunctionCode == 45)
+        if (FunctionCode == FuncCode.FC_EATIN)
             EatInDtl.DtlType = DTLTYPE.EATIN_TYPE;
         else
             EatInDtl.DtlType = DTLTYPE.TAKEOUT_TYPE;
@@ -154,7 +155,7 @@ public class EatInKey extends EatInKeyPGM implements FuncKey {
                     WriteDisplay(EatInDtl, false);
             }
         } else {
-            if (TableDef.getInstance().GetPressedKeyCode() == 25 || IsSubTotalEatIn()) {
+            if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ST || IsSubTotalEatIn()) {
                 List<RegView> DetailData = MainActivity.MainDisp.GetRegViewData();
                 for (RegView AllData : DetailData)
                     if (DTLTYPE.IsDtlTypeDiscount(AllData.DetailItem.DtlType))

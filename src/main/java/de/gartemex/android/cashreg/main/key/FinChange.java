@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -91,7 +92,7 @@ public class FinChange implements FuncKey
 
     ChangeView.DetailItem.LinkFuncCode = CurrencyKey.LinkFuncCode;
     ChangeView.DetailItem.LinkRndCode = CurrencyKey.LastPGMLink;
-    ChangeView.DetailItem.FunctionCode = 49;
+    ChangeView.DetailItem.FunctionCode = FuncCode.FC_CURRENCY;
     ChangeView.DetailItem.RndCode = CurrencyKey.LinkRndCode;
     ChangeView.DetailItem.Quantity.Clear();
 
@@ -217,7 +218,7 @@ public class FinChange implements FuncKey
   		DtlData.Quantity.Clear();
   		CalFileData.getInstance().CalCurrencyFile(DtlData, FinContext);
   	} 
-  	else if(DtlData.Status.IsFinCESTS() || DtlData.FunctionCode != 1 )
+  	else if(DtlData.Status.IsFinCESTS() || DtlData.FunctionCode != FuncCode.FC_CASH )
   	{
   		DtlData.Price.ChangeSign();
   		if(DtlData.Status.IsChangeCESTS()==false)

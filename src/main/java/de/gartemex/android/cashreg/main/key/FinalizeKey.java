@@ -50,6 +50,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -158,7 +159,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 					if (!CurrentReg.GlobalIndex.Status.IsNoNumEntry())
 						return ErrorNo.ERR_NUMBER_COMPULSORY;
 				}
-				if (((ClickedKey.GetFunctionCode() == 1) || (FunctionCode == 1)) && IsCashBackExist())
+				if (((ClickedKey.GetFunctionCode() == FuncCode.FC_CASH) || (FunctionCode == FuncCode.FC_CASH)) && IsCashBackExist())
 					return ErrorNo.ERR_CASH_FINALISE;
 				else {
 					// The tender comes from the keyed entry, otherwise from the key's preset
@@ -185,8 +186,8 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 					}
 					// Keys 25 and 1002 are exempt from compulsory subtotal. With the automatic
 					// zero check, a zero balance also passes.
-					if (IsST_Compulsory() && (TableDef.getInstance().GetPressedKeyCode() != 25) 
-							&& (TableDef.getInstance().GetPressedKeyCode() != 1002)){
+					if (IsST_Compulsory() && (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_ST) 
+							&& (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)){
 						if (!GeneralSysPGM.getInstance().IsAutoCashZeroCheckAmount())
 							return ErrorNo.ERR_ST_COMPULSORY;
 						else{
@@ -201,7 +202,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 					if (IsTender_Compulsory()){
 						EBCD TotalAmount = new EBCD(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
 						TotalAmount.Add(CurrentReg.getInstance().GetCurrentIndex().STAmount);
-						if (Entry.IsZero() && (TableDef.getInstance().GetPressedKeyCode() != 1002)){
+						if (Entry.IsZero() && (TableDef.getInstance().GetPressedKeyCode() != FuncCode.FC_DALLAS)){
 							if (!TotalAmount.IsMinus() && !TotalAmount.IsZero())
 								return ErrorNo.ERR_TENDER_COMPULSORY;
 						}
@@ -226,12 +227,12 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 						// CustTblTrsKey, whose 0 result ends this press.
 						if (!CurrentReg.getInstance().GetCurrentIndex().CustNumber.isEmpty() && !RegStatus.getInstance().IsStatus(1073741824)){
 							if (!IsFromCustKey && (!CurrentReg.getInstance().GetCurrentIndex().TLAmount.IsZero() || (!CurrentReg.getInstance().GetCurrentIndex().STAmount.IsZero()))){
-								if (GeneralSysPGM.getInstance().IsWarningUsingWrongFinalize() && (ClickedKey.GetFunctionCode() != 3)){ // Warning Using Wrong Finalize
+								if (GeneralSysPGM.getInstance().IsWarningUsingWrongFinalize() && (ClickedKey.GetFunctionCode() != FuncCode.FC_CREDIT)){ // Warning Using Wrong Finalize
 									CardKey = ClickedKey;
 									return ErrorNo.ERR_CUSTOMER_TRANSFER;
 								}
 								else{
-									if (ClickedKey.GetFunctionCode() == 3){
+									if (ClickedKey.GetFunctionCode() == FuncCode.FC_CREDIT){
 										int ret = new CustTblTrsKey().ExecuteKey(ClickedKey);
 										if (ret == 0)
 											return ret;
@@ -240,7 +241,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 							}
 							IsFromCustKey = false;
 						}
-						if (RegStatus.getInstance().IsStatus(1073741824) && (FunctionCode == 3))
+						if (RegStatus.getInstance().IsStatus(1073741824) && (FunctionCode == FuncCode.FC_CREDIT))
 							return ErrorNo.ERR_WRONGMODE;
 						else{
 							// The pending customer discount is booked once and its status cleared.
@@ -268,7 +269,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 							// are stored in CardKey and EFTAmount, and the sale is finished later
 							// through ExecuteCardKey. A DtlType 49 last line means the card
 							// surcharge is already booked, so it is not added a second time.
-							if ((FunctionCode == 4) && IsEFTStatus()){
+							if ((FunctionCode == FuncCode.FC_CARD) && IsEFTStatus()){
 								if (RegStatus.getInstance().IsStatus(65536))
 									return ErrorNo.ERR_WRONGMODE;
 								else{
@@ -497,13 +498,13 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		ItemView.DetailItem.PGM.SetEBCD(ClickedKey.GetFuncPGM());
 
 		switch(ItemView.DetailItem.FunctionCode){
-		case 2:
+		case FuncCode.FC_CHEQUE:
 			ItemView.DetailItem.DtlType = DTLTYPE.CHEQUE_TYPE;
 			break;
-		case 3:
+		case FuncCode.FC_CREDIT:
 			ItemView.DetailItem.DtlType = DTLTYPE.CREDIT_TYPE;
 			break;
-		case 4:
+		case FuncCode.FC_CARD:
 			ItemView.DetailItem.DtlType = DTLTYPE.CARD_TYPE;
 			break;
 		default:
@@ -535,7 +536,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			Change.Sub(MyIndex.TLAmount);
 
 			ItemView.DetailItem.Price.SetEBCD(ItemView.DetailItem.Amount);
-			if (ItemView.DetailItem.FunctionCode == 1)
+			if (ItemView.DetailItem.FunctionCode == FuncCode.FC_CASH)
 				ItemView.DetailItem.Price.Sub(Change);
 			MainActivity.MainDisp.AddMainDisplay(ItemView);
 
@@ -753,11 +754,11 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 	 */
 	public int ExecuteRoomFinKey(String KreditID){
 		FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
-		FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(3, KreditID);
+		FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(FuncCode.FC_CREDIT, KreditID);
 		if (FuncData.DBRecNo == 0)
 			return ErrorNo.ERR_WRONGKEY;
 		KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-		FunctionCode = 3;
+		FunctionCode = FuncCode.FC_CREDIT;
 		ClickedKey.SetKeyString(FuncData.ItemText);
 		ClickedKey.SetFuncPGM(FuncData.ItemPGM);
 		ClickedKey.SetPrice(FuncData.Price);
@@ -793,11 +794,11 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 	public int ExecuteAutoKey(){
 		FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 		FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-		FuncData = FuncDB.GetFunctionKey(1,"1");
+		FuncData = FuncDB.GetFunctionKey(FuncCode.FC_CASH,"1");
 		if (FuncData.DBRecNo == 0)
 			return ErrorNo.ERR_WRONGKEY;
 		KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-		FunctionCode = 1;
+		FunctionCode = FuncCode.FC_CASH;
 		ClickedKey.SetKeyString(FuncData.ItemText);
 		ClickedKey.SetFuncPGM(FuncData.ItemPGM);
 		ClickedKey.SetPrice(FuncData.Price);
@@ -832,11 +833,11 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 	public int ExecuteAutoKeyNoCustEntry(){
 		FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 		FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-		FuncData = FuncDB.GetFunctionKey(1,"1");
+		FuncData = FuncDB.GetFunctionKey(FuncCode.FC_CASH,"1");
 		if (FuncData.DBRecNo == 0)
 			return ErrorNo.ERR_WRONGKEY;
 		KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-		FunctionCode = 1;
+		FunctionCode = FuncCode.FC_CASH;
 		ClickedKey.SetKeyString(FuncData.ItemText);
 		
 		FinalizeKeyPGM FinKeyPGM = new FinalizeKeyPGM();
@@ -1058,7 +1059,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
 			if (IsDashLine)
 				ClickedKey.SetStatus(1);
-			ClickedKey.SetFunctionCode(22);
+			ClickedKey.SetFunctionCode(FuncCode.FC_ABSORPTION);
 			ClickedKey.SetQuantity(MyIndex.TaxFree);
 			ClickedKey.SetAmount(MyIndex.TaxFree);
 			ClickedKey.SetKeyString(new SpecialChar().GetTaxFreeString());
@@ -1067,7 +1068,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		// The rounding line uses RoundValue and clears it, so the next sale starts at zero.
 		if (GeneralSysPGM.getInstance().IsSwissRounding() && !RoundValue.IsZero()){
 			KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-			ClickedKey.SetFunctionCode(34);
+			ClickedKey.SetFunctionCode(FuncCode.FC_TIP);
 			ClickedKey.SetAmount(RoundValue);	
 			ClickedKey.AddStatus(GeneralSysPGM.getInstance().IsSwissRoundingOnRct()?1:0);
 			new SwissRoundKey().ExecuteKey(ClickedKey);	
@@ -1100,7 +1101,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 		Total.SetDpCt(EBCD.GetAmtDpCt());
 		if (!Total.IsZero()){
 	 		KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-			ClickedKey.SetFunctionCode(49);
+			ClickedKey.SetFunctionCode(FuncCode.FC_CURRENCY);
 			ClickedKey.SetAmount(Amount);
 			ClickedKey.SetPrice(Rate);
 			ClickedKey.SetKeyString(new SpecialChar().GetTaxFreeString());
@@ -1117,7 +1118,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 	public void CreateCustomerDiscount() {
 		FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 		FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-		FuncData = FuncDB.GetFunctionKey(50,"1");
+		FuncData = FuncDB.GetFunctionKey(FuncCode.FC_PER_MINUS,"1");
 		if (FuncData.DBRecNo == 0)
 			return;
 		EBCD Discount = new EBCD();
@@ -1357,7 +1358,7 @@ public class FinalizeKey extends FinalizeKeyPGM implements FuncKey{
 			Value = PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_PRINT_FIN_CE), FuncData.PGMLink.trim());
 			FuncPrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, Value,true,MyIndex.IsTrainingClerk));
 		}
-		if(FuncData.FunctionCode == 4 && IsUseEFT()){
+		if(FuncData.FunctionCode == FuncCode.FC_CARD && IsUseEFT()){
 			Value = PrintFormat.PrintPGMString(SysMsg.GetPGMText(SysMsg.PGM_USE_EFT), FuncData.PGMLink.trim());
 			FuncPrintData.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, Value,true,MyIndex.IsTrainingClerk));
 		}

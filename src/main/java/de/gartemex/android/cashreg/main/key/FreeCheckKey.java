@@ -32,6 +32,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.KeySizeDefinition;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -324,7 +325,7 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
             KeyButton CheckSelect = (KeyButton) MainActivity.ItemDisp.ItemWindow.findViewById(v.getId());
             MainActivity.KeyPad.SetTenkey(CheckSelect.GetFuncPGM(),false);
             ErrorNo.getInstance().SetError(ErrorNo.ERR_CHECKFREE_RSP);
-            RegTable.ExecuteCurPostEntry(75,150);
+            RegTable.ExecuteCurPostEntry(75,FuncCode.FC_CHECK_FREE);
         }
     }
 
@@ -353,7 +354,7 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
         FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
 
         // Function code 150 is looked up so the record carries its FunctionID and ItemText.
-        FuncData=FuncDB.GetKeyBoardFuncCode(150);
+        FuncData=FuncDB.GetKeyBoardFuncCode(FuncCode.FC_CHECK_FREE);
 
         // The old index must be read before ReleaseIndex, because its CheckID, CheckNo and
         // TLAmount are copied after the release.
@@ -363,7 +364,7 @@ public class FreeCheckKey implements FuncKey, View.OnClickListener {
         Index.CheckID=OldIndex.CheckID;
         Index.CheckNo.SetEBCD(OldIndex.CheckNo);
 
-        DetailData.FunctionCode=150;
+        DetailData.FunctionCode=FuncCode.FC_CHECK_FREE;
 
         DetailData.RndCode=FuncData.FunctionID;
         DetailData.PGM.SetEBCD(OldIndex.CheckNo);

@@ -32,6 +32,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -99,7 +100,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
         if(PreDataState > 0)
         {
             // Es gibt eine offene Nachfrage.
-            if(ClickedKey.GetFunctionCode() != 1005 && ClickedKey.GetFunctionCode() != 1006)
+            if(ClickedKey.GetFunctionCode() != FuncCode.FC_ERROROK && ClickedKey.GetFunctionCode() != FuncCode.FC_ERRORCANCEL)
             {
                 // Solange die Nachfrage offen ist, werden nur die Tasten 'Ja' und 'Nein' angenommen
                 return -1;
@@ -108,16 +109,16 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 
         switch (ClickedKey.GetFunctionCode())
         {
-            case 10:                                        // Artikel zum Auftrag hinzufügen
+            case FuncCode.FC_ITEM:                                        // Artikel zum Auftrag hinzufügen
                 AddOrderItem(ClickedKey);
                 break;
 
-            case 40:                                        // Zwischendruck
+            case FuncCode.FC_RECEIPT:                                        // Zwischendruck
                 PrintOrder(true, null);
                 break;
 
-            case 60:                                        // Auftrag ist fertig
-            case 61:
+            case FuncCode.FC_CHECK:                                        // Auftrag ist fertig
+            case FuncCode.FC_CHECKNO:
                 // Ending only applies to an open order; otherwise the key does nothing.
                 if(IsDuringOrder)
                 {
@@ -159,12 +160,12 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
                 }
                 break;
 
-            case 103:
+            case FuncCode.FC_OK:
                 if(GeneralSysPGM.getInstance().IsOKKeyPLU())
                     new ItemNoKey().ExecuteAutoKey();
                 break;
 
-            case 238:                                       // Auftragstaste
+            case FuncCode.FC_ORDERENTRY:                                       // Auftragstaste
                 // A return of -1 means the function area of the linked keys was opened instead,
                 // and the key press ends here.
                 if(CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo()) == -1)
@@ -219,11 +220,11 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
                 }
                 break;
 
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
+            case FuncCode.FC_ERRCOR:
+            case FuncCode.FC_VOID:
+            case FuncCode.FC_VOIDCOR:
+            case FuncCode.FC_REFOUND:
+            case FuncCode.FC_CANCEL:
                 // The minus keys only work in add mode.
                 if(OrderPGM.IsUseAddMode())
                 {
@@ -270,7 +271,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
                 }
                 break;
 
-            case 1005:                                      // Taste 'Ja' gedrückt
+            case FuncCode.FC_ERROROK:                                      // Taste 'Ja' gedrückt
                 // 'Yes' to the print question moves the state on to the save question, unless
                 // saving is never asked.
                 if(PreDataState == PRELEVEL_PRINT)
@@ -364,7 +365,7 @@ public class FreeOrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
                 }
                 break;
 
-            case 1006:                                      // Taste 'Nein' gedrückt
+            case FuncCode.FC_ERRORCANCEL:                                      // Taste 'Nein' gedrückt
                 Guidance.getInstance().ClearGuidanceMSGBox();
                 // 'No' to the print question leads to the save decision; 'No' in any other state,
                 // including when no question is open, ends the order and keeps its lines only in

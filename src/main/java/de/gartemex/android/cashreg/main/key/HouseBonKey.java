@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -213,7 +214,7 @@ public class HouseBonKey extends HouseBonKeyPGM implements FuncKey
 			MainDisplay.UpdateMainDisplay(ChangeItem, ChangeItem.DetailItem.KeyTextColor);
 			MainActivity.MainDisp.ClearTouchedItem();
 			ExternalCustDisplay.getInstance().SendExternalDisplay();
-		} else if (TableDef.getInstance().GetPressedKeyCode() == 25) {
+		} else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ST) {
 			List<RegView> DetailData = MainActivity.MainDisp.GetRegViewData();
 			List<EDetailReg> AllTSEData = new ArrayList<EDetailReg>();
 			

@@ -42,6 +42,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -353,8 +354,8 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		ItemData.ItemPGM.SetDigitData(3, 1, this.GetTaxStatus());
 
 		// Some Special Errors Options for CONDIMENTS and PrepItem
-		if (ClickedKey.GetFunctionCode() == 8
-				|| ClickedKey.GetFunctionCode() == 9)
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_PREPITEM
+				|| ClickedKey.GetFunctionCode() == FuncCode.FC_CONDIITEM)
 		{
 			// Keys with function code 8 or 9 must carry the same link name as the current main
 			// item's PrepItemLink (8) or CondimentLink (9), otherwise 43. Without a current main
@@ -365,7 +366,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				ItemDB.ItemPGMData MainItemPGM = new ItemDB.ItemPGMData();
 				MainItemPGM = PluDB.GetItemByRandomCode(MainItem.DetailItem.RndCode);
 
-				if (ClickedKey.GetFunctionCode() == 8)
+				if (ClickedKey.GetFunctionCode() == FuncCode.FC_PREPITEM)
 					LinkString = MainItemPGM.PrepItemLink.trim();
 				else
 					// Condiment
@@ -778,9 +779,9 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				ItemType = 3;
 
 		// correct item if it is a prepare or condiment item
-		if (ClickedKey.GetFunctionCode() == 8)
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_PREPITEM)
 			ItemType = 2;
-		if (ClickedKey.GetFunctionCode() == 9)
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_CONDIITEM)
 			ItemType = 3;
 
 		// Outside the item area, any non-dependent item switches the display to its department's
@@ -1044,9 +1045,9 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		DetailItem.FunctionCode = ClickedKey.GetFunctionCode();
 
 		// Prep and condiment keys (8 and 9) are stored with function code 10.
-		if (ClickedKey.GetFunctionCode() == 8 || ClickedKey
-				.GetFunctionCode() == 9)
-			DetailItem.FunctionCode = 10;
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_PREPITEM || ClickedKey
+				.GetFunctionCode() == FuncCode.FC_CONDIITEM)
+			DetailItem.FunctionCode = FuncCode.FC_ITEM;
 
 		DetailItem.ItemName = ItemData.ItemText;
 		DetailItem.SubdeptLink = AddData.SubdeptLink;

@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -109,7 +110,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
         return ErrorNo.ERR_WRONG_DEPTNO;
       }
       ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
-      ClickedKey.SetFunctionCode(10);
+      ClickedKey.SetFunctionCode(FuncCode.FC_ITEM);
       ClickedKey.SetKeyString(ItemData.ItemText);
       ClickedKey.SetPrice(ItemData.Price);
       ClickedKey.SetFuncPGM(ItemData.ItemPGM);
@@ -127,7 +128,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
         return ErrorNo.ERR_WRONG_DEPTNO;
       }
       ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
-      ClickedKey.SetFunctionCode(10);
+      ClickedKey.SetFunctionCode(FuncCode.FC_ITEM);
       ClickedKey.SetKeyString(ItemData.ItemText);
       ClickedKey.SetPrice(ItemData.Price);
       ClickedKey.SetFuncPGM(ItemData.ItemPGM);
@@ -280,7 +281,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
       ClickedKey.SetFuncRecordNo(OBRCode);
     }
 
-    ClickedKey.SetFunctionCode(1001);
+    ClickedKey.SetFunctionCode(FuncCode.FC_SCANNER);
 
     if (NPItem.Error != 0) {
       return NPItem.Error;
@@ -317,7 +318,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
     FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
 
     // Function 12, record "1", must exist, else 6 is returned.
-    FuncData = FuncDB.GetFunctionKey(12, "1");
+    FuncData = FuncDB.GetFunctionKey(FuncCode.FC_ITEMNO, "1");
     if (FuncData.DBRecNo == 0) {
       return ErrorNo.ERR_WRONGKEY;
     }
@@ -326,7 +327,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
     ClickedKey.SetFuncPGM(FuncData.ItemPGM);
     ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());
     ClickedKey.SetPGMLinkString(FuncData.PGMLink);
-    ClickedKey.SetFunctionCode(12);
+    ClickedKey.SetFunctionCode(FuncCode.FC_ITEMNO);
     return ExecuteKey(ClickedKey);
 
   }

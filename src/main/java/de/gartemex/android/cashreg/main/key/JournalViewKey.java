@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -71,7 +72,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
         List<JMemo.JMemoData> JMemData = new ArrayList<JMemo.JMemoData>();
 
 		// open the journal view
-		if ( ClickedKey.GetFunctionCode() == 129 )
+		if ( ClickedKey.GetFunctionCode() == FuncCode.FC_JOURNAL )
 		{
 
 		    // The program must be read first; IsShowOldTextJournal depends on it.
@@ -117,7 +118,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
 		}
 
 		// next journal entry
-		if ( ClickedKey.GetFunctionCode() == 1017 )
+		if ( ClickedKey.GetFunctionCode() == FuncCode.FC_JOURNAL_UP )
 		{	
 			CurSeqNo.SetEBCD( LastSeqNo );
 			// Inc steps LastSeqNo itself, skipping numbers with no entry; once past the current
@@ -138,7 +139,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
 		}
 
 		// previous journal entry
-		if ( ClickedKey.GetFunctionCode() == 1018 )
+		if ( ClickedKey.GetFunctionCode() == FuncCode.FC_JOURNAL_DOWN )
 		{	
 			CurSeqNo.SetEBCD( LastSeqNo );
 			// Steps back over gaps the same way; at zero or below the old value is restored and
@@ -158,7 +159,7 @@ public class JournalViewKey extends JournalViewPGM implements FuncKey
 		}
 
 		// print a copy of the shown receipt
-		if (ClickedKey.GetFunctionCode() == 1022)
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_JOURNAL_PRT)
 		{
 			LogCat.LogDebug("JournalviewKey ");
 	           	// Copies whichever entry LastSeqNo currently points to.

@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.KeySizeDefinition;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -66,7 +67,7 @@ public class LocationKey extends LocationKeyPGM implements FuncKey,View.OnClickL
 
         // A stored function key record (DBRecNo > 0) replaces all three defaults, including the
         // text size.
-        FuncData=FuncDB.GetFunctionKey(70, ClickedKey.GetFuncRecordNo());
+        FuncData=FuncDB.GetFunctionKey(FuncCode.FC_LOCATION, ClickedKey.GetFuncRecordNo());
         if(FuncData.DBRecNo >0){
             KeyWidth=FuncData.KeyWidth;
             KeyHigth=FuncData.KeyHigth;

@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -97,7 +98,7 @@ public class MDSubTotalKey extends SubTotalKeyPGM implements FuncKey {
         }
         // The key code and the Pax display are updated on every press, even when no line is
         // written.
-        TableDef.getInstance().SetPressedKeyCode(31);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_MDST);
 	    new PaxInternalDisplay().Write(ClickedKey.GetKeyString(), MDST , CurrentReg.getInstance().GetCurrentIndex());
         return 0;
     }

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.MnyDecDisplay;
@@ -367,7 +368,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   EDetailReg StartData = new EDetailReg();
   StartData.ItemName     = KeyName;
   StartData.DtlType      = DTLTYPE.MNYDEC_TYPE;
-  StartData.FunctionCode = 415;
+  StartData.FunctionCode = FuncCode.FC_MNYDEC;
   StartData.Quantity.SetInt(10000);
   StartData.RndCode      = FuncID;
   JMemo.getInstance().SaveJMemoData(MyIndex, StartData);
@@ -383,7 +384,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
     FinancialDB.FinancialData FinCashData = FinDB.GetFinRecByRecNo(3);
     EDetailReg OldCashData = new EDetailReg();
     OldCashData.DtlType      = DTLTYPE.MNYDEC_TYPE;
-    OldCashData.FunctionCode = 1;
+    OldCashData.FunctionCode = FuncCode.FC_CASH;
     OldCashData.Discount.SetEBCD(FinData.Amount);
     // Discount = record 4 minus record 3, then negated. For example, 30.00 and 100.00 give -70.00,
     // which becomes 70.00. This line goes only to the TSE; it is neither journaled nor added to
@@ -404,7 +405,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   EDetailReg CashData = new EDetailReg();
   CashData.ItemName     = SpecChar.GetPaymentString(1);
   CashData.DtlType      = DTLTYPE.MNYDEC_TYPE;
-  CashData.FunctionCode = 1;
+  CashData.FunctionCode = FuncCode.FC_CASH;
   CashData.Amount.SetEBCD(Cash);
   //read the Cash-Line from DataBase
   FinancialDB.FinancialData FinData = FinDB.GetFinRecByRecNo(3);
@@ -436,7 +437,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   EDetailReg ChargeData = new EDetailReg();
   ChargeData.ItemName     = SpecChar.GetPaymentString(2);
   ChargeData.DtlType      = DTLTYPE.MNYDEC_TYPE;
-  ChargeData.FunctionCode = 2;
+  ChargeData.FunctionCode = FuncCode.FC_CHARGE;
   ChargeData.Amount.SetEBCD(Charge);
   FinData = FinDB.GetFinRecByRecNo(7);
   ChargeData.Price.SetEBCD(FinData.Amount);
@@ -454,7 +455,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   EDetailReg CreditData = new EDetailReg();
   CreditData.ItemName     = SpecChar.GetPaymentString(3);
   CreditData.DtlType      = DTLTYPE.MNYDEC_TYPE;
-  CreditData.FunctionCode = 3;
+  CreditData.FunctionCode = FuncCode.FC_CREDIT;
   CreditData.Amount.SetEBCD(Credit);
   FinData = FinDB.GetFinRecByRecNo(5);
   CreditData.Price.SetEBCD(FinData.Amount);
@@ -473,7 +474,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
   EDetailReg CardData = new EDetailReg();
   CardData.ItemName     = SpecChar.GetPaymentString(4);
   CardData.DtlType      = DTLTYPE.MNYDEC_TYPE;
-  CardData.FunctionCode = 4;
+  CardData.FunctionCode = FuncCode.FC_CARD;
   CardData.Amount.SetEBCD(Card);
   FinData = FinDB.GetFinRecByRecNo(9);
   CardData.Price.SetEBCD(FinData.Amount);
@@ -503,7 +504,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
      EDetailReg DtlData = new EDetailReg();
      DtlData.ItemName     = Data.Name;
      DtlData.DtlType      = DTLTYPE.MNYDEC_DTLTYPE;
-     DtlData.FunctionCode = 1;
+     DtlData.FunctionCode = FuncCode.FC_CASH;
      DtlData.Amount.SetEBCD(Data.Amount);
      // Denomination lines print the entered value (Entry) as quantity, not the stored Quantity.
      DtlData.Quantity.SetEBCD(Data.Entry);
@@ -554,7 +555,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
      EDetailReg DtlData = new EDetailReg();
      DtlData.ItemName     = Data.Name;
      DtlData.DtlType      = DTLTYPE.MNYDEC_DTLTYPE;
-     DtlData.FunctionCode = 3;
+     DtlData.FunctionCode = FuncCode.FC_CREDIT;
      DtlData.Amount.SetEBCD(Data.Amount);
      DtlData.Quantity.SetEBCD(Data.Entry);
      Detail.add(DtlData);
@@ -579,7 +580,7 @@ public void CheckMnyDecCompulsory(EBCD Cash, EBCD CashQty,
      EDetailReg DtlData = new EDetailReg();
      DtlData.ItemName     = Data.Name;
      DtlData.DtlType      = DTLTYPE.MNYDEC_DTLTYPE;
-     DtlData.FunctionCode = 4;
+     DtlData.FunctionCode = FuncCode.FC_CARD;
      DtlData.Amount.SetEBCD(Data.Amount);
      DtlData.Quantity.SetEBCD(Data.Entry);
      Detail.add(DtlData);
@@ -661,7 +662,7 @@ public OutString WriteReceipt(EDetailReg DtlData, String PrinterType)
  ReadPGM(MnyDecPGM);
 
  // The start line prints only its name.
- if (DtlData.FunctionCode == 415)
+ if (DtlData.FunctionCode == FuncCode.FC_MNYDEC)
  {
   PrintString.SetOutStringBuffer(PrintFormat.Char(DtlData.ItemName, true, true, 0, true));
  }
@@ -678,7 +679,7 @@ public OutString WriteReceipt(EDetailReg DtlData, String PrinterType)
    switch (DtlData.FunctionCode)
    {
     // Function codes outside 1–4 leave the financial text empty.
-    case 1:
+    case FuncCode.FC_CASH:
     {
      //determine here Finrec and Text
      FinancialDB FinData = new FinancialDB();
@@ -691,13 +692,13 @@ public OutString WriteReceipt(EDetailReg DtlData, String PrinterType)
      DeclaString = FinData.GetStringRecData(7);
      break;
     }
-    case 3:
+    case FuncCode.FC_CREDIT:
     {
      FinancialDB FinData = new FinancialDB();
      DeclaString = FinData.GetStringRecData(5);
      break;
     }
-    case 4:
+    case FuncCode.FC_CARD:
     {
      FinancialDB FinData = new FinancialDB();
      DeclaString = FinData.GetStringRecData(9);
@@ -734,7 +735,7 @@ public void CalculateFile(EDetailReg DtlData, EIndexReg Index)
  CalFileData.getInstance().CalDeclaration(DtlData.FunctionCode, DtlData.Amount, FinContext);
 
  //the start line additionally counts the quantity
- if (DtlData.FunctionCode == 415)
+ if (DtlData.FunctionCode == FuncCode.FC_MNYDEC)
  {
   // Only the start line additionally counts its quantity.
   CalFileData.getInstance().CalFreeQuantity(DtlData, FinContext);
@@ -751,7 +752,7 @@ public OutString DisplayWrite(EDetailReg DtlData)
 
  // Unlike WriteReceipt, there is no denomination branch and the no-difference option is ignored.
  // Any line other than the start line is shown in the three-line form.
- if (DtlData.FunctionCode == 415)
+ if (DtlData.FunctionCode == FuncCode.FC_MNYDEC)
  {
   PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char( DtlData.ItemName, true, true, 0, true));
  }//if
@@ -760,7 +761,7 @@ public OutString DisplayWrite(EDetailReg DtlData)
   //Financedata
   switch (DtlData.FunctionCode)
   {
-   case 1:
+   case FuncCode.FC_CASH:
    {
     //determine here Finrec and Text
     FinancialDB FinData = new FinancialDB();
@@ -773,13 +774,13 @@ public OutString DisplayWrite(EDetailReg DtlData)
     DeclaString = FinData.GetStringRecData(7);
     break;
    }
-   case 3:
+   case FuncCode.FC_CREDIT:
    {
     FinancialDB FinData = new FinancialDB();
     DeclaString = FinData.GetStringRecData(5);
     break;
    }
-   case 4:
+   case FuncCode.FC_CARD:
    {
     FinancialDB FinData = new FinancialDB();
     DeclaString = FinData.GetStringRecData(9);

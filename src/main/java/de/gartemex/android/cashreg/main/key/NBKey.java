@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -90,7 +91,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
             if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
                 Entry.SetEBCD(MainActivity.KeyPad.MoveEntry());
 
-            TableDef.getInstance().SetPressedKeyCode(25);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ST);
             int ret = new FinalizeKey().ExecuteAutoKeyNoCustEntry();
             if ( !Entry.IsZero() )
                 MainActivity.KeyPad.SetTenkey(Entry, false);
@@ -116,7 +117,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
                     if (MainActivity.KeyPad.GetTenKeyData().KeyCount > 0)
                         Entry.SetEBCD(MainActivity.KeyPad.MoveEntry());
 
-                    TableDef.getInstance().SetPressedKeyCode(25);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ST);
                     int ret = new FinalizeKey().ExecuteAutoKeyNoCustEntry();
                     if ( !Entry.IsZero() )
                         MainActivity.KeyPad.SetTenkey(Entry, false);
@@ -145,7 +146,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
 
         NBView.DetailItem.ItemName = ClickedKey.GetKeyString();
         NBView.DetailItem.DtlType = DTLTYPE.NB_TYPE;
-        NBView.DetailItem.FunctionCode = 6;
+        NBView.DetailItem.FunctionCode = FuncCode.FC_NB;
         NBView.DetailItem.RndCode = ClickedKey.GetFuncRecordNo();
         // Post-print status makes WriteReceipt print the dash line and total for this line.
         NBView.DetailItem.Status.SetPostPrtSTS();
@@ -274,9 +275,9 @@ public class NBKey extends NBKeyPGM implements FuncKey {
 
         // The function key with code 6 and number "1" is used first, then the keyboard key with
         // code 6. Error 6 is returned when neither is found, shown by DBRecNo 0.
-        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(6, "1");
+        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_NB, "1");
         if ( FuncData.DBRecNo == 0 ) {
-            FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
+            FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_NB);
             if ( FuncData.DBRecNo == 0 )
                 return ErrorNo.ERR_WRONGKEY;
         }
@@ -287,7 +288,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
         int ret = ExecuteKey(ClickedKey);
         // The pressed key code is set only after ExecuteKey. This replaces the code 25 set on the
         // automatic finalize path.
-        TableDef.getInstance().SetPressedKeyCode(6);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_NB);
         return ret;
     }
 
@@ -297,9 +298,9 @@ public class NBKey extends NBKeyPGM implements FuncKey {
      * @return int - wrong or not allowed -> return error number.
      */
     public int ExecuteAutoKeyWOPrint () {
-        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(6, "1");
+        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_NB, "1");
         if ( FuncData.DBRecNo == 0 ) {
-            FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
+            FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_NB);
             if ( FuncData.DBRecNo == 0 )
                 return ErrorNo.ERR_WRONGKEY;
         }
@@ -311,7 +312,7 @@ public class NBKey extends NBKeyPGM implements FuncKey {
         ClickedKey.SetFuncPGM(ZeroPGM);
         ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());
         // Here the pressed key code is set before ExecuteKey runs, unlike in ExecuteNBAutoKey.
-        TableDef.getInstance().SetPressedKeyCode(6);
+        TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_NB);
 
         return ExecuteKey(ClickedKey);
     }

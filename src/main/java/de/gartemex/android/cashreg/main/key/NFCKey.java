@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 
@@ -51,7 +52,7 @@ public class NFCKey implements FuncKey {
         KeyButton              CheckButton = new KeyButton(MainActivity.getMainContext());
         CheckButton.SetFuncRecordNo(RecordNo);
         // Fixed function code 1004 goes with the copied record number on the synthetic button.
-        CheckButton.SetFunctionCode(1004);
+        CheckButton.SetFunctionCode(FuncCode.FC_NFC);
 
         CheckKey.ManualClick(CheckButton);
     }   // ExecuteKey(String RecordNo)

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -160,8 +161,8 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 							if(ECRData.DBRecNo > 1)
 								MainActivity.SelClients.add(ECRData.DBRecNo); // Do report for all clients
 						}
-						TableDef.getInstance().SetPressedKeyCode(403);
-						RegTable.ExecuteCurPostEntry(0, 403); // Execute a network report
+						TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_NETWORK_PGM);
+						RegTable.ExecuteCurPostEntry(0, FuncCode.FC_NETWORK_PGM); // Execute a network report
 					}
 			}, 100);
 			break;
@@ -387,8 +388,8 @@ public class NetworkBatchKey extends NetBatchRepPGM implements FuncKey {
 		
 		new NetworkReport().AddNetReport(FirstConnect); // Add into report database
 
-		TableDef.getInstance().SetPressedKeyCode(451);
-		RegTable.ExecuteCurPostEntry(0, 451);
+		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ONLINE_ESC);
+		RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ONLINE_ESC);
 		
 		return 0;
 	}	

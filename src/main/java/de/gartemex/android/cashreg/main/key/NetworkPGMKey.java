@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.NetBatchPGMKeyPGM;
@@ -82,7 +83,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 		
 		// Code 404 is the batch variant and reads its program into BatchKeyPGM. Any other code
 		// uses KeyPGM.
-		if(FuncKeyCode == 404)
+		if(FuncKeyCode == FuncCode.FC_NETBATCH_PGM)
 		{
 			BatchKeyPGM.ReadPGM(ClickedKey.GetFuncPGM());
 			MainActivity.OnlyUpdate  =BatchKeyPGM.IsOnlyUpdate();
@@ -172,7 +173,7 @@ public class NetworkPGMKey extends NetworkPGMKeyPGM implements FuncKey
 
 			
 			
-			if(FuncKeyCode == 404)
+			if(FuncKeyCode == FuncCode.FC_NETBATCH_PGM)
 			{
 				ContentData.IsPeriode   = BatchKeyPGM.IsOnlyUpdate();
 				ContentData.IsRecieve   = BatchKeyPGM.IsProgramReceive();

@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -190,8 +191,8 @@ public class NetworkReportKey extends ReportKeyPGM implements FuncKey
 		AllConnected.add(FirstConnect); 
 		new NetworkReport().AddNetReport(FirstConnect); 
 		// The key code must be set before the post entry reads it.
-		TableDef.getInstance().SetPressedKeyCode(451);
-		RegTable.ExecuteCurPostEntry(0, 451); // post entry to Registry   
+		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ONLINE_ESC);
+		RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ONLINE_ESC); // post entry to Registry   
 		return 0; 
 	}
 

@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -144,9 +145,9 @@ public class NumberKey extends NumberKeyPGM implements FuncKey {
         EDetailReg NumberKeyText = new EDetailReg();
 
         FunctionDB.FuncPGMData FuncData;
-        FuncData = new FunctionDB().GetFunctionKey(82,String.valueOf(KeyNo));
+        FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_NUMBER,String.valueOf(KeyNo));
         if(FuncData.DBRecNo == 0)
-            FuncData = new FunctionDB().GetFunctionKey(82,"1");
+            FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_NUMBER,"1");
 
         ReadPGM(FuncData.ItemPGM);
 
@@ -160,7 +161,7 @@ public class NumberKey extends NumberKeyPGM implements FuncKey {
             NumberKeyText.LinkRndCode = Code;
         }
 
-        NumberKeyText.FunctionCode  = 82;
+        NumberKeyText.FunctionCode  = FuncCode.FC_NUMBER;
         NumberKeyText.ItemName      = new SpecialChar().GetExtendNumberString(KeyNo);
         NumberKeyText.PGM.SetEBCD(FuncData.ItemPGM);
         NumberKeyText.DtlType       = DTLTYPE.NUMBER_TYPE;

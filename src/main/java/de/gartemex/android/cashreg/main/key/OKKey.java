@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
@@ -63,7 +64,7 @@ public class OKKey implements FuncKey {
                     // trigger the check key (function 61)
                     PressedKey = new KeyClick();
                     MyCheck = new KeyButton(MainActivity.getMainContext());
-                    MyCheck.SetFunctionCode(61);
+                    MyCheck.SetFunctionCode(FuncCode.FC_CHECKNO);
                     PressedKey.ManualClick (MyCheck);
                     // The entry is read after the check key has run. A zero entry then gives -9
                     // instead of 0.
@@ -132,7 +133,7 @@ public class OKKey implements FuncKey {
         // trigger the check key (function 61)
         PressedKey = new KeyClick();
         MyCheck = new KeyButton(MainActivity.getMainContext());
-        MyCheck.SetFunctionCode(61);
+        MyCheck.SetFunctionCode(FuncCode.FC_CHECKNO);
         PressedKey.ManualClick (MyCheck);
         return 0;
     }

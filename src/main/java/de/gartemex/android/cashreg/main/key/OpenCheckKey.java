@@ -36,6 +36,7 @@ import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.KeySizeDefinition;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -166,7 +167,7 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
         FunctionDB.FuncPGMData PGMFunctionKey = new FunctionDB.FuncPGMData();
 
-        PGMFunctionKey = FuncDB.GetFunctionKey(65, FloorPlanID);
+        PGMFunctionKey = FuncDB.GetFunctionKey(FuncCode.FC_OPENCHK, FloorPlanID);
         ReadPGM(PGMFunctionKey.ItemPGM);
         IsDispAllChecks = DisplayAllChecks();
 
@@ -351,7 +352,7 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
 
         FunctionDB.FuncKeyboard Keyboard = new FunctionDB.FuncKeyboard();
         FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-        FuncData = new FunctionDB().GetFunctionKey(65, FloorPlanID);
+        FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_OPENCHK, FloorPlanID);
         Keyboard.MaxKeyHigth = FuncData.KeyHigth;
         Keyboard.MaxKeyWidth = FuncData.KeyWidth;
 
@@ -589,16 +590,16 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
             MainActivity.KeyPad.SetTenkey(CheckSelect.GetFuncPGM(), false);
 
             FunctionDB DBFunction = new FunctionDB();
-            FuncData = DBFunction.GetKeyBoardFuncCode(6);
+            FuncData = DBFunction.GetKeyBoardFuncCode(FuncCode.FC_NB);
             // DBRecNo 0 means no keyboard key has function code 6.
             if (FuncData.DBRecNo == 0)
                 ErrorNo.getInstance().SetError(ErrorNo.ERR_WRONGKEY);
 
             // Same function code for plus and minus check numbers
             if (CheckSelect.GetFuncPGM().IsMinus()) {
-                NewCheck.SetFunctionCode(60);
+                NewCheck.SetFunctionCode(FuncCode.FC_CHECK);
             } else {
-                NewCheck.SetFunctionCode(60);
+                NewCheck.SetFunctionCode(FuncCode.FC_CHECK);
             }
 
 

@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -61,7 +62,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
             return -1;
         }
 
-        if (ClickedKey.GetFunctionCode() == 115){
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_ORDERCHANGE){
 
             // Without a PGM link (blank or the no-link text), the group is picked from item and
             // department order groups combined and sorted.
@@ -90,7 +91,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
                         if (IsOrderChangeFinalize())
                             RegStatus.getInstance().SetStatus(524288);
 
-                        OrderChgDtl.FunctionCode			= 1016;
+                        OrderChgDtl.FunctionCode			= FuncCode.FC_ORDER_SELECT;
                         OrderChgDtl.DtlType                 = DTLTYPE.ORDERCHANGE_TYPE;
                         OrderChgDtl.OrderGroup				= OrderGroups.get(Entry-1);
                         OrderChgDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
@@ -147,7 +148,7 @@ public class OrderChangeKey extends OrderChangePGM implements FuncKey {
         }
 
         // This press comes back from the group list, and the key text is the chosen group name.
-        if (ClickedKey.GetFunctionCode() == 1016){
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_ORDER_SELECT){
             OrderChgDtl.FunctionCode		= ClickedKey.GetFunctionCode();
             OrderChgDtl.DtlType             = DTLTYPE.ORDERCHANGE_TYPE;
             OrderChgDtl.OrderGroup			= ClickedKey.GetKeyString();		// Taste Langtext

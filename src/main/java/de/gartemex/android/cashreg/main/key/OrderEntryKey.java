@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.OrderEntryKeyPGM;
@@ -232,7 +233,7 @@ public class OrderEntryKey extends OrderEntryKeyPGM implements FuncKey {
 		
 		// Function code 103 applies the keypad entry to the current order line. Every other code
 		// opens the order function itself.
-		if (ClickedKey.GetFunctionCode()==103) {
+		if (ClickedKey.GetFunctionCode()==FuncCode.FC_OK) {
 			// All three checks run in turn. The entry is used only if the error state is still 0
 			// afterwards.
 			if (MainActivity.KeyPad.GetEntry().IsZero() && MainActivity.KeyPad.KeyPadData.KeyCount==0) {

@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -72,7 +73,7 @@ public class PaymentChgKey implements FuncKey {
         if (CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo()) == -1)
             return -1;
 
-        if (ClickedKey.GetFunctionCode() == 118) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_PAYMENTCHG) {
 
             if (RegStatus.getInstance().IsStatus(8))
                 return ErrorNo.ERR_RF_OPERATION;
@@ -130,19 +131,19 @@ public class PaymentChgKey implements FuncKey {
             // code falls back to 1 but writes no line below.
             int DtlType = DTLTYPE.CASH_TYPE;
             switch (ClickedKey.GetFunctionCode()) {
-                case 1:
+                case FuncCode.FC_CASH:
                     DtlType = DTLTYPE.CASH_TYPE;
                     break;
-                case 2:
+                case FuncCode.FC_CHEQUE:
                     DtlType = DTLTYPE.CHEQUE_TYPE;
                     break;
-                case 3:
+                case FuncCode.FC_CREDIT:
                     DtlType = DTLTYPE.CREDIT_TYPE;
                     break;
-                case 4:
+                case FuncCode.FC_CARD:
                     DtlType = DTLTYPE.CARD_TYPE;
                     break;
-                case 5:
+                case FuncCode.FC_COUPON:
                     DtlType = DTLTYPE.COUPON_FIN_TYPE;
                     break;
             }
@@ -162,7 +163,7 @@ public class PaymentChgKey implements FuncKey {
                     CashChgDtl.Amount.SetEBCD(ChangeAmount);
                     CashChgDtl.Amount.ChangeSign();
                     // Only code 5 also stores the amount as Entry.
-                    if (ClickedKey.GetFunctionCode() == 5)
+                    if (ClickedKey.GetFunctionCode() == FuncCode.FC_COUPON)
                         CashChgDtl.Entry.SetEBCD(ChangeAmount);
                     CashChgDtl.Price.SetEBCD(ChangeAmount);
                     CashChgDtl.Status.SetNoCalcCustNo();
@@ -180,7 +181,7 @@ public class PaymentChgKey implements FuncKey {
                     CashChgDtl.DtlType = DtlType;
                     CashChgDtl.PGM.SetEBCD(ClickedKey.GetFuncPGM());
                     CashChgDtl.Amount.SetEBCD(ChangeAmount);
-                    if (ClickedKey.GetFunctionCode() == 5)
+                    if (ClickedKey.GetFunctionCode() == FuncCode.FC_COUPON)
                         CashChgDtl.Entry.SetEBCD(ChangeAmount);
                     CashChgDtl.Price.SetEBCD(ChangeAmount);
                     CashChgDtl.Status.SetNoCalcCustNo();

@@ -27,6 +27,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.gui.MainDisplay;
@@ -77,7 +78,7 @@ public class PledgeFinKey implements FuncKey {
         MyIndex.TLALLAmount.SetEBCD(MyIndex.TLAmount);
 
         ItemView.DetailItem.RndCode = ClickedKey.GetFuncRecordNo();
-        ItemView.DetailItem.FunctionCode = 43;
+        ItemView.DetailItem.FunctionCode = FuncCode.FC_PLEDGEFIN;
         ItemView.DetailItem.PGM.SetEBCD(ClickedKey.GetFuncPGM());
         ItemView.DetailItem.DtlType = DTLTYPE.PLEDGEFIN_TYPE;
         ItemView.SetDispData(MakeFMT.getInstance().CharAmount(ClickedKey.GetKeyString(), ItemView.DetailItem.Amount, false));
@@ -149,12 +150,12 @@ public class PledgeFinKey implements FuncKey {
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
 
         FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
-        FuncData = FuncDB.GetKeyBoardFuncCode(43);
+        FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_PLEDGEFIN);
         if (FuncData.DBRecNo == 0)
             return ErrorNo.ERR_WRONGKEY;
 
         KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-        ClickedKey.SetFunctionCode(43);
+        ClickedKey.SetFunctionCode(FuncCode.FC_PLEDGEFIN);
         ClickedKey.SetKeyString(FuncData.ItemText);
         ClickedKey.SetFuncPGM(FuncData.ItemPGM);
         ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());

@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -136,7 +137,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                 }
             }
         }
-        if (ClickedKey.GetFunctionCode() == 4) {        /*finalize key -> pay the pre-order by EFT*/
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_CARD) {        /*finalize key -> pay the pre-order by EFT*/
             FinalizeKeyPGM FinKeyPGM = new FinalizeKeyPGM();
             FinKeyPGM.ReadPGM(ClickedKey.GetFuncPGM());
             if (FinKeyPGM.IsUseEFT() == false) {
@@ -170,16 +171,16 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
 
         // Code 1273 leaves PreOrderDTL as it is, so the function data of a key pressed earlier is
         // kept for StartPreOrder.
-        if (ClickedKey.GetFunctionCode() != 1273) {
+        if (ClickedKey.GetFunctionCode() != FuncCode.FC_NEWPREORDER) {
             PreOrderDTL.FunctionCode = ClickedKey.GetFunctionCode();            /*save the function table data of the key*/
             PreOrderDTL.RndCode = ClickedKey.GetFuncRecordNo();
             PreOrderDTL.ItemName = ClickedKey.GetKeyString();
             PreOrderDTL.PGM.SetEBCD(ClickedKey.GetFuncPGM());
         }
 
-        if (ClickedKey.GetFunctionCode() == 1273) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_NEWPREORDER) {
             PreOrderEntry.getInstance().CreatePreOrderDisplay(SysMsg.GetPGMText(SysMsg.PGM_PREORDER_PICKUP));
-        } else if (ClickedKey.GetFunctionCode() == 1274) {
+        } else if (ClickedKey.GetFunctionCode() == FuncCode.FC_SELPREORDER) {
             EIndexReg MyIndex = CurrentReg.getInstance().GetCurrentIndex();
             MyIndex.Copy(CurrentReg.getInstance().GetCustIndexData(ClickedKey.GetFuncRecordNo(), CustIndexDB.PREORDER_INDEX, true));
             StartRegPreOrder(MyIndex);
@@ -197,7 +198,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
             PreOrderDTL.LinkRndCode = ClickedKey.GetKeyString();
             // Code 103 arrives here from ExecuteEFTPayment with an empty PGM. Unless the OK key
             // settings take over, the pre-order line data is loaded from the function table.
-            if (ClickedKey.GetFunctionCode() == 103) {
+            if (ClickedKey.GetFunctionCode() == FuncCode.FC_OK) {
                 if (GeneralSysPGM.getInstance().IsOKKeyPLU() == true || GeneralSysPGM.getInstance().IsOKWithoutFunction() == true) {
                     new OKKey().ExecuteKey(ClickedKey);
                     return 0;
@@ -423,7 +424,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
         // This changes the saved key object itself. Re-entering ExecuteKey with code 103 and an
         // empty PGM skips the EFT branch and reaches the finish branch, which needs status
         // 134217728 to be still set.
-        CardKey.SetFunctionCode(103);
+        CardKey.SetFunctionCode(FuncCode.FC_OK);
         CardKey.SetFuncPGM(0);
         ExecuteKey(CardKey);
     }
@@ -434,7 +435,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
      */
     private void GetPreOrderDtl() {
         FunctionDB DB = new FunctionDB(MainActivity.getMainContext());
-        FunctionDB.FuncPGMData FuncData = DB.GetFunctionKey(273, "1");
+        FunctionDB.FuncPGMData FuncData = DB.GetFunctionKey(FuncCode.FC_PREORDER, "1");
         ReadPGM(FuncData.ItemPGM);
         PreOrderDTL.LinkRndCode = FuncData.ItemText;
         PreOrderDTL.FunctionCode = FuncData.FunctionCode;

@@ -25,6 +25,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -66,7 +67,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
     //  Execute Key
     @Override
     public int ExecuteKey(KeyButton ClickedKey) {
-        if (PressedFuncCode == 18) {
+        if (PressedFuncCode == FuncCode.FC_PRICECHANGE) {
             // -1 only when no amount is entered and the key has a link: a function area is opened
             // and nothing else happens on this press.
             if (CreateFunctionArea(ClickedKey.GetLinkString(), ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo()) == -1) {
@@ -152,18 +153,18 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
             ItemDB.ItemPGMData ItemData = new ItemDB.ItemPGMData();
 
             //  Set PLU for PLU Button
-            if (PressedFuncCode == 103) {
+            if (PressedFuncCode == FuncCode.FC_OK) {
                 // Code 103 (PLU button) returns 6 when PLU keys are not allowed. Otherwise it is
                 // handled exactly like code 12.
                 if (GeneralSysPGM.getInstance().IsOKKeyPLU() == false) {     //  Not allow to use PLU Key
                     return ErrorNo.ERR_WRONGKEY;
                 } else {
-                    PressedFuncCode = 12;     //  entry in PLU or LS Key
+                    PressedFuncCode = FuncCode.FC_ITEMNO;     //  entry in PLU or LS Key
                 }
             }
 
             //  Set PLU
-            if (PressedFuncCode == 12) {
+            if (PressedFuncCode == FuncCode.FC_ITEMNO) {
                 if (MainActivity.KeyPad.GetEntry().IsZero()) {
                     return ErrorNo.ERR_ENTRY_ZERO;
                 }
@@ -178,13 +179,13 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     ClickedKey.SetFuncRecordNo(new MultiEANDB().GetMultiEANCode(PLUNumber));
                 }
                 // Switching to 10 makes the price entry block run in this same call.
-                PressedFuncCode = 10;     //  entry in PLU or LS Key
+                PressedFuncCode = FuncCode.FC_ITEM;     //  entry in PLU or LS Key
 
                 //  Clear Ten Key Area Only
                 MainActivity.KeyPad.ClearTenkeyData(true);
             }
 
-            if (PressedFuncCode == 10) {    //  Entry Price
+            if (PressedFuncCode == FuncCode.FC_ITEM) {    //  Entry Price
                 EDetailReg ItemChgDtl = new EDetailReg();
 
                 //  Get Amount
@@ -224,7 +225,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
                     ItemChgDtl.PGM.SetEBCD(ItemData.ItemPGM);
                     ItemChgDtl.ItemName = ItemData.ItemText;
                     ItemChgDtl.RndCode = ItemData.RandomCode;
-                    ItemChgDtl.FunctionCode = 10;
+                    ItemChgDtl.FunctionCode = FuncCode.FC_ITEM;
                     ItemChgDtl.DtlType = DTLTYPE.PRICECHG_ITEM_TYPE;
                     ItemChgDtl.PriceSft = PriceSftKey.getInstance().GetPriceSftLevel();
 
@@ -251,7 +252,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
 
 
             //  Move Dept Link to Entry Area
-            if (PressedFuncCode == 11) {
+            if (PressedFuncCode == FuncCode.FC_DEPT) {
                 //  search Department
                 ItemData = new DepartmentDB().GetDeptByRandomCode(ClickedKey.GetFuncRecordNo().trim());
 
@@ -263,7 +264,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
 
             // Code 13 looks the department up by the PGM link name and returns 91 when it is not
             // found.
-            if (PressedFuncCode == 13) {
+            if (PressedFuncCode == FuncCode.FC_DEPTNO) {
                 //  search Department
                 ItemData = new DepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
                 if (ItemData.DBRecNo > 0) {
@@ -276,7 +277,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
 
 
             //  Move SubDept Link to Entry Area
-            if (PressedFuncCode == 23) {
+            if (PressedFuncCode == FuncCode.FC_SUBDEPT) {
                 //  search SubDepartment
                 ItemData = new SubDepartmentDB().GetDeptByRandomCode(ClickedKey.GetFuncRecordNo().trim());
 
@@ -288,7 +289,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
 
 
             // Code 24 looks the subdepartment up by name and returns 91 when it is not found.
-            if (PressedFuncCode == 24) {
+            if (PressedFuncCode == FuncCode.FC_SUBDEPTNO) {
                 //  search SubDepartment
                 ItemData = new SubDepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
                 if (ItemData.DBRecNo > 0) {
@@ -340,7 +341,7 @@ public class PriceChangeKey extends PriceChangeKeyPGM implements FuncKey {
             ItemChgDtl.PGM.SetEBCD(ItemData.ItemPGM);
             ItemChgDtl.ItemName = ItemData.ItemText;
             ItemChgDtl.RndCode = ItemData.RandomCode;
-            ItemChgDtl.FunctionCode = 10;
+            ItemChgDtl.FunctionCode = FuncCode.FC_ITEM;
             ItemChgDtl.DtlType = DTLTYPE.PRICECHG_ITEM_TYPE;
             ItemChgDtl.PriceSft = PriceSftKey.getInstance().GetPriceSftLevel();
 

@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.PriceInquiryPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -50,7 +51,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
     public int ExecuteKey(KeyButton ClickedKey) {
         ItemDB.ItemPGMData ItemData;
         // Code 128 opens a function area and loads the key's settings instead of showing a price.
-        if (PressedFuncCode == 128) {
+        if (PressedFuncCode == FuncCode.FC_PRICEINQUIRY) {
             // A result of -1 means an area was just created, so we stop here. A result of 0 means
             // no area was made (amount entered or link blank), and the settings are loaded
             // directly.
@@ -69,14 +70,14 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
             ItemData = new ItemDB.ItemPGMData();
             // The checks below run in sequence on purpose: 103 becomes 12, 12 and 14 become 10, 13
             // becomes 11, 24 becomes 23. A later block then finishes the lookup.
-            if (PressedFuncCode == 103) {
+            if (PressedFuncCode == FuncCode.FC_OK) {
                 if (!GeneralSysPGM.getInstance().IsOKKeyPLU())
                     return ErrorNo.ERR_WRONGKEY;
                 // Code 103 is only allowed when OK is set up as a PLU key. Otherwise it returns
                 // error 6.
-                PressedFuncCode = 12;
+                PressedFuncCode = FuncCode.FC_ITEMNO;
             }
-            if (PressedFuncCode == 12) {
+            if (PressedFuncCode == FuncCode.FC_ITEMNO) {
                 //Check for 0.00 value in numpad area
                 if (MainActivity.KeyPad.GetEntry().IsZero())
                     return ErrorNo.ERR_ENTRY_ZERO;
@@ -92,13 +93,13 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
                     String ScreenValue = MainActivity.KeyPad.GetEntry().toFormatedZeroString(MainActivity.KeyPad.KeyPadData.KeyCount);
                     ClickedKey.SetFuncRecordNo((new MultiEANDB()).GetMultiEANCode(ScreenValue));
                 }
-                PressedFuncCode = 10;
+                PressedFuncCode = FuncCode.FC_ITEM;
             }
-            if (PressedFuncCode == 14)  {
+            if (PressedFuncCode == FuncCode.FC_PDITEM)  {
                 MainActivity.PullDownDisp.ForceClearPDWindow();
-                PressedFuncCode = 10;
+                PressedFuncCode = FuncCode.FC_ITEM;
             }
-            if (PressedFuncCode == 10) {
+            if (PressedFuncCode == FuncCode.FC_ITEM) {
                 // With a price shift level active, the item for that level is tried first. If
                 // there is no record at that level, the base item is used.
                 if (PriceSftKey.getInstance().GetPriceSftLevel() > 0) {
@@ -110,7 +111,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
                 if (ItemData.DBRecNo <= 0)
                     return ErrorNo.ERR_WRONGKEY;
             }
-            if (PressedFuncCode == 13) {
+            if (PressedFuncCode == FuncCode.FC_DEPTNO) {
                 // A non-zero entry wins over the key's linked name. The name is looked up only
                 // when the entry is zero and a link is set.
                 if (ClickedKey.GetPGMLinkString().trim().isEmpty() || !MainActivity.KeyPad.GetEntry().IsZero()) {
@@ -127,16 +128,16 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
                         return ErrorNo.ERR_WRONG_DEPTNO;
                     ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
                 }
-                PressedFuncCode = 11;
+                PressedFuncCode = FuncCode.FC_DEPT;
             }
             // Departments only show their text and return -1, so no price line or voucher follows.
-            if (PressedFuncCode == 11) {
+            if (PressedFuncCode == FuncCode.FC_DEPT) {
                 ItemData = (new DepartmentDB()).GetDeptByRandomCode(ClickedKey.GetFuncRecordNo().trim());
                 MainActivity.KeyPad.DisplayEntryArea(ItemData.ItemText);
                 MainActivity.ItemDisp.ChangeItemArea(ItemData.ItemText, 0);
                 return -1;
             }
-            if (PressedFuncCode == 24) {
+            if (PressedFuncCode == FuncCode.FC_SUBDEPTNO) {
                 if (ClickedKey.GetPGMLinkString().trim().isEmpty() || !MainActivity.KeyPad.GetEntry().IsZero()) {
                     ItemData = (new SubDepartmentDB()).GetDeptByRandomCode(MainActivity.KeyPad.GetEntry().toFormatedString(14));
                     if (ItemData.DBRecNo <= 0)
@@ -149,10 +150,10 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
                         return ErrorNo.ERR_WRONG_DEPTNO;
                     ClickedKey.SetFuncRecordNo(ItemData.RandomCode);
                 }
-                PressedFuncCode = 23;
+                PressedFuncCode = FuncCode.FC_SUBDEPT;
             }
             // A subdepartment that is not found returns -1 silently rather than an error code.
-            if (PressedFuncCode == 23) {
+            if (PressedFuncCode == FuncCode.FC_SUBDEPT) {
                 ItemData = (new SubDepartmentDB()).GetDeptByRandomCode(ClickedKey.GetFuncRecordNo().trim());
                 if (ItemData.DBRecNo <= 0)
                     return -1;
@@ -160,7 +161,7 @@ public class PriceInquiryKey extends PriceInquiryPGM implements FuncKey {
             if (IsPrintRememberVoucher) {
                 // Only items (code 10) get a remember voucher. Departments and subdepartments
                 // never do.
-                if (PressedFuncCode == 10)
+                if (PressedFuncCode == FuncCode.FC_ITEM)
                     Receipt.getInstance().PrintRememberVoucher(ItemData);
             }
             //Show price inquery on keypad area. PLU internal display is set.

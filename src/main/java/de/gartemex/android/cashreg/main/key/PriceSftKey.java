@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -891,7 +892,7 @@ public class PriceSftKey extends SftPrcKeyPGM
 		
 		MainActivity.KeyPad.KeyPadData.KeyCount = 1;
 		MainActivity.KeyPad.GetEntry().SetInt(0);
-		ClickedKey.SetFunctionCode(120);
+		ClickedKey.SetFunctionCode(FuncCode.FC_PRICESIFT);
 		ClickedKey.SetKeyString(PrcSftKeyName);
 		
 		PressedKey.ManualClick(ClickedKey);

@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -78,7 +79,7 @@ public class ProductInfoKey implements FuncKey
         	int FuncKeyCode = ClickedKey.GetFunctionCode();
         	// There is no return here. After the cancel, control falls through the other code
         	// checks and ends at the final return 0.
-        	if (FuncKeyCode == 239) 
+        	if (FuncKeyCode == FuncCode.FC_PRODUCTINFO) 
         	{
         		// Productinfo Mode abbrechen
         		RegStatus.getInstance().ResetStatus(268435456);
@@ -92,7 +93,7 @@ public class ProductInfoKey implements FuncKey
         	} 
     		
 			// Receipt erstellen wenn ReceiptKey
-			if (FuncKeyCode == 40)
+			if (FuncKeyCode == FuncCode.FC_RECEIPT)
 			{
 				// Prints whatever was loaded last. Before any item is loaded, the list is empty
 				// and the name is "", so only the frame lines are printed.
@@ -101,14 +102,14 @@ public class ProductInfoKey implements FuncKey
 			}
 			
         	// Codes 11 and 23 only update the entry and item areas and stay in the mode.
-        	if (FuncKeyCode == 11) 
+        	if (FuncKeyCode == FuncCode.FC_DEPT) 
         	{
         		MainActivity.KeyPad.DisplayEntryArea(ClickedKey.getText().toString());
         		MainActivity.ItemDisp.ChangeItemArea(ClickedKey.GetKeyString(), 0);
         		return 0;
         	}			
         	
-        	if (FuncKeyCode == 23) 
+        	if (FuncKeyCode == FuncCode.FC_SUBDEPT) 
         	{
         		MainActivity.KeyPad.DisplayEntryArea(ClickedKey.getText().toString());
         		MainActivity.ItemDisp.ChangeItemArea(ClickedKey.GetKeyString(), 0);
@@ -116,7 +117,7 @@ public class ProductInfoKey implements FuncKey
         	}
         	
         	// Holt Info für EAN-Item wenn EAN Code eingegeben wurde
-        	if (FuncKeyCode == 12) 
+        	if (FuncKeyCode == FuncCode.FC_ITEMNO) 
         	{
         		// An EAN lookup needs an entry; a zero entry is rejected with 11.
         		if (MainActivity.KeyPad.GetEntry().IsZero()) return ErrorNo.ERR_ENTRY_ZERO;
@@ -146,7 +147,7 @@ public class ProductInfoKey implements FuncKey
         	}
         	
 
-        	if (FuncKeyCode == 10) 
+        	if (FuncKeyCode == FuncCode.FC_ITEM) 
         	{
         		// Cleared first so lines of the previous item never remain. On 455 the list stays
         		// empty while ItemName keeps the previous name.

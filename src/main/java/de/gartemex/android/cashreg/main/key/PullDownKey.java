@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.PullDownKeyPGM;
@@ -46,7 +47,7 @@ public class PullDownKey extends PullDownKeyPGM implements FuncKey
 
     	// Code 112 with a status other than 2 prepares a fresh pull-down. Presses with status 2
     	// skip this and reuse the quantity and status already on the key.
-    	if (ClickedKey.GetFunctionCode() == 112 && ClickedKey.GetStatus() != 2)
+    	if (ClickedKey.GetFunctionCode() == FuncCode.FC_PULLDOWN && ClickedKey.GetStatus() != 2)
     	{
     		// The multiplication quantity is read before MulKeyData.Init() resets it.
     		ClickedKey.SetQuantity(MainActivity.KeyPad.MulKeyData.GetMulQuantity(1));

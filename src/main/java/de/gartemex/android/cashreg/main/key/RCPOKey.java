@@ -37,6 +37,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -131,11 +132,11 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
 
         // Codes other than 47 and 48 leave DtlType at its default.
         switch (MyFuncCode) {
-            case 47: {
+            case FuncCode.FC_PO: {
                 RCPDDetail.DtlType = DTLTYPE.PO_TYPE;
                 break;
             }
-            case 48: {
+            case FuncCode.FC_RC: {
                 RCPDDetail.DtlType = DTLTYPE.RC_TYPE;
                 break;
             }
@@ -188,7 +189,7 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
         // ==========================================================
         // Check for No Cash in Drawer
         //-----------------
-        if (   (MyFuncCode == 47)
+        if (   (MyFuncCode == FuncCode.FC_PO)
                 && (DoNoCashInDrawerCheck() == false )
                 && (ClickedKey.GetPGMLinkString().trim().isEmpty() == true)
                 && (isFromInquiryKey == false)) {
@@ -305,7 +306,7 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
 
         // Code 47 is stored negative, and Price takes this signed value. An entry of 20.00 becomes
         // -20.00.
-        if (MyFuncCode == 47) {
+        if (MyFuncCode == FuncCode.FC_PO) {
             RCPDDetail.Amount.ChangeSign();
         }
         RCPDDetail.Price.SetEBCD(RCPDDetail.Amount);
@@ -461,13 +462,13 @@ public class RCPOKey extends RCPOKeyPGM implements FuncKey {
      */
     public int AutoExecutePrePaidCard() {
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
-        FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(47, "1");
+        FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(FuncCode.FC_PO, "1");
         if(FuncData.DBRecNo == 0) {
             return ErrorNo.ERR_WRONGKEY;
         }
-        MyFuncCode = 47;
+        MyFuncCode = FuncCode.FC_PO;
         KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-        ClickedKey.SetFunctionCode(47);
+        ClickedKey.SetFunctionCode(FuncCode.FC_PO);
         ClickedKey.SetKeyString(FuncData.ItemText);
         ClickedKey.SetFuncPGM(FuncData.ItemPGM);
         ClickedKey.SetFuncRecordNo(FuncData.FunctionID.trim());

@@ -41,6 +41,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -105,7 +106,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
             return ErrorNo.ERR_NO_SATELITE_FUNCTION;
         }
 
-        if (ClickedKey.GetFunctionCode() == 69)
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_REOPEN)
         {
             // A manager uses clerk number 0 instead of their own secret number.
             ClerkNo = new EBCD(ClerkKey.getClerkPGM().SecretNo);
@@ -162,7 +163,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
             }
         }
 
-        if (ClickedKey.GetFunctionCode() == 1015)
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_REOPEN_START)
         {
             GuestIndex = new EIndexReg();
             List<JMemo.JMemoData> JMemData = new RctTrack().GetAllReceiptData(ClickedKey.GetStatus());
@@ -232,7 +233,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                         KeyData = new FunctionDB().GetFunctionKey(LinkFuncCode, LinkRndCode);
 
                         ReOpenData.DtlType      = DTLTYPE.REOPEN_TYPE;
-                        ReOpenData.FunctionCode = 69;
+                        ReOpenData.FunctionCode = FuncCode.FC_REOPEN;
                         ReOpenData.ItemName     = KeyData.ItemText;
                         ReOpenData.RndCode      = KeyData.FunctionID;
 
@@ -250,7 +251,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
 
                             RctIndex.Copy(CurrentReg.getInstance().GetCurrentIndex());
 
-                            RctData.FunctionCode    = 69;
+                            RctData.FunctionCode    = FuncCode.FC_REOPEN;
                             RctData.DtlType         = DTLTYPE.REOPEN_TYPE;
                             RctData.ItemName        = KeyItemName;
                             RctData.RndCode         = KeyData.FunctionID;
@@ -780,7 +781,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
             if (JData.JMemoID == 9002)
             {
                 EDetailReg		NB = new EDetailReg();
-                FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
+                FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_NB);
 
                 // The type 5 display line is only shown when keyboard function 6 exists.
                 if (FuncData.DBRecNo != 0)
@@ -789,7 +790,7 @@ public class ReOpenKey extends ReOpenKeyPGM implements FuncKey
                     NB.PGM = FuncData.ItemPGM;
                     NB.RndCode = FuncData.FunctionID.trim();
                     NB.DtlType = DTLTYPE.NB_TYPE;
-                    NB.FunctionCode = 6;
+                    NB.FunctionCode = FuncCode.FC_NB;
                     NB.Price.SetEBCD(HeadIndex.TLAmount);
                     NB.Amount.SetEBCD(HeadIndex.STAmount);
                     NB.Quantity.SetInt(10000);

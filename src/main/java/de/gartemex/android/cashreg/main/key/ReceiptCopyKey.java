@@ -31,6 +31,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -90,7 +91,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 
 		CurCheckID = 0;
-		if (ClickedKey.GetFunctionCode() == 41) {
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_RECEIPTCOPY) {
 			KeyData = ClickedKey;
 			ReadPGM(ClickedKey.GetFuncPGM());
 			boolean DoSortByTime = IsSortByTime();
@@ -136,7 +137,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 			if (DevDefine.IsInDebugMode) RctCopyCounter = 5;
 		}
 
-		if (ClickedKey.GetFunctionCode() == 1010) {
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_RECEIPT_START) {
 			IsMulPrint = false;
 			// A multiply entry before choosing a receipt asks for Dutch receipts. It forces the
 			// receipt printer, skips the display and customer entry, and makes the receipt after
@@ -234,7 +235,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 				RctIndex.OpenDate = RctIndex.Date = ClockLibrary.GetCurrentDate();
 				RctIndex.OpenTime = RctIndex.Time = ClockLibrary.GetCurrentTime();
 
-				RctData.FunctionCode = 40;
+				RctData.FunctionCode = FuncCode.FC_RECEIPT;
 				RctData.DtlType = DTLTYPE.RECEIPT_COPY_TYPE;
 				RctData.ItemName = KeyData.GetKeyString();
 				RctData.RndCode = KeyData.GetFuncRecordNo();
@@ -258,7 +259,7 @@ public class ReceiptCopyKey extends ReceiptKeyPGM implements FuncKey {
 
 		// Continues a copy started by code 1010. Without a saved CurrentKey there is nothing to
 		// print and 0 is returned.
-		if (ClickedKey.GetFunctionCode() == 40 || ClickedKey.GetFunctionCode() == 1023) {
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_RECEIPT || ClickedKey.GetFunctionCode() == FuncCode.FC_RECEIPTPRINT) {
 			if (CurrentKey == null) return 0;
 			RctMemData = CurrentReg.getInstance().GetAllReceiptData(CurrentKey.GetStatus());
 			for (JMemo.JMemoData RctData : RctMemData) {

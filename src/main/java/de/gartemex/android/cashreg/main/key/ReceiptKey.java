@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -101,12 +102,12 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
             List<EDetailReg> AllDetail = new ArrayList<EDetailReg>(MainActivity.MainDisp.GetDetailData());
 
             // Bezahlt in Bon eingtragen
-            FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
+            FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_NB);
             NB.ItemName = FuncData.ItemText;
             NB.PGM = FuncData.ItemPGM;
             NB.RndCode = FuncData.FunctionID.trim();
             NB.DtlType = DTLTYPE.NB_TYPE; // Zahlart
-            NB.FunctionCode = 6;
+            NB.FunctionCode = FuncCode.FC_NB;
             // The payment line is priced at TLAmount plus STAmount, so the post receipt shows the
             // open total as paid.
             NB.Price.SetEBCD(CurrentReg.GlobalIndex.TLAmount);
@@ -277,7 +278,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
             if (RctIndex != null) {
                 RctIndex.OpenDate = RctIndex.Date = ClockLibrary.GetCurrentDate();
                 RctIndex.OpenTime = RctIndex.Time = ClockLibrary.GetCurrentTime();
-                RctData.FunctionCode = 40;
+                RctData.FunctionCode = FuncCode.FC_RECEIPT;
                 RctData.DtlType = DTLTYPE.RECEIPT_TYPE;
                 RctData.ItemName = ClickedKey.GetKeyString();
                 RctData.RndCode = ClickedKey.GetFuncRecordNo();
@@ -366,7 +367,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
             RecallText.PGM.SetEBCD(RecallPGM.GetPGMData());
             RecallText.DtlType = DTLTYPE.TEXTENTRY_TYPE;
             RecallText.ItemName = RecallData.PrintString;
-            RecallText.FunctionCode = 121;
+            RecallText.FunctionCode = FuncCode.FC_ADDTEXT;
             MyDetails.add(RecallText);
 
             EDetailReg TotalDtl = new EDetailReg();
@@ -395,7 +396,7 @@ public class ReceiptKey extends ReceiptKeyPGM implements FuncKey {
         EntryCheck.SetEBCD(CurrentReg.LastCheckNo);
 
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
-        FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(40, "1");
+        FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(FuncCode.FC_RECEIPT, "1");
         ReadPGM(FuncData.ItemPGM);
 
         EIndexReg GuestIndex = CurReg.GetGuestIndex(EntryCheck);

@@ -38,6 +38,7 @@ import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.EditView;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -78,7 +79,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
         ReadPGM(RefoundKey.RefoundDetail.PGM);
 
         // Key for manual text entry: open the input window instead of registering
-        if (ClickedKey.GetFunctionCode() == 635) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_MANUAL_REFOUND) {
             CreateAddTextEntryArea();
             AddTextInput.requestFocus();
             return Status;
@@ -269,7 +270,7 @@ public class RefoundSelKey extends RefoundKeyPGM implements FuncKey {
             ClickedKey.SetKeyString(Entry);
             // Code 625 takes the registering path; reusing 635 would reopen the input window
             // instead.
-            ClickedKey.SetFunctionCode(625);
+            ClickedKey.SetFunctionCode(FuncCode.FC_SEL_REFOUND);
             ExecuteKey(ClickedKey);
         }
     }

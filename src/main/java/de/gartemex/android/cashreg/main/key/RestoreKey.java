@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 
@@ -40,7 +41,7 @@ public class RestoreKey implements FuncKey {
 		if (RegStatus.getInstance().IsStatus(8)) return ErrorNo.ERR_RF_OPERATION;
 		// Only function code 406 opens the restore display. Any other code shows error 104 with
 		// the key name and returns 104.
-		if (ClickedKey.GetFunctionCode() == 406) return (new Restore()).DisplayRestore();
+		if (ClickedKey.GetFunctionCode() == FuncCode.FC_RESTORE) return (new Restore()).DisplayRestore();
 		else {
 			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_PGM_FILERESTORE, ClickedKey.GetKeyString());
 			return ErrorNo.ERR_PGM_FILERESTORE;

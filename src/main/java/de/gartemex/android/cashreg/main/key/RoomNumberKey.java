@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
@@ -61,7 +62,7 @@ public class RoomNumberKey  extends RoomNoPGM implements FuncKey{
 			if(myGuestData == null)  myGuestData = new UKServer.GuestData(); //nur einmal anlegen
 			// Only function code 90 uses the number programmed on the key; every other code
 			// repeats the request for the room last stored in myGuestData.
-			if(ClickedKey.GetFunctionCode() != 90 ){
+			if(ClickedKey.GetFunctionCode() != FuncCode.FC_ROOM ){
 				RoomNo= String.valueOf(myGuestData.RoomNo.GetInt());// die aktuell gespeicherte Roomnumber holen
 			}
 			EBCD RoomNum = new EBCD();
@@ -92,7 +93,7 @@ public class RoomNumberKey  extends RoomNoPGM implements FuncKey{
 				return ErrorNo.ERR_NO_ROOM_OCCUPATION; // keine Zimmerbelegung vorhanden
 			}else{
 				// Code 1030 shows the guest message view, all other codes the guest data view.
-				if(ClickedKey.GetFunctionCode() == 1030){
+				if(ClickedKey.GetFunctionCode() == FuncCode.FC_ROOMMSG){
 					new UKServerGui().CreateGuestMsg(myGuestData);
 				}else{
 					new UKServerGui().CreateGuestData(myGuestData);
@@ -113,8 +114,8 @@ public class RoomNumberKey  extends RoomNoPGM implements FuncKey{
 
 			// Code 1092 takes the program of the code-90 key and the room number from the key's
 			// own text, and never shows the link menu.
-			if(ClickedKey.GetFunctionCode() == 1092 ){
-				FunctionDB.FuncPGMData  FuncData = new FunctionDB(MainActivity.getMainContext()).GetKeyBoardFuncCode(90);
+			if(ClickedKey.GetFunctionCode() == FuncCode.FC_ROOMTRS ){
+				FunctionDB.FuncPGMData  FuncData = new FunctionDB(MainActivity.getMainContext()).GetKeyBoardFuncCode(FuncCode.FC_ROOM);
 				ReadPGM(FuncData.ItemPGM);
 				RoomNo = ClickedKey.GetKeyString();
 			}else{

@@ -17,6 +17,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.PullDownKeyPGM;
@@ -99,7 +100,7 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
                           BackColor    = 0;
 		// This overload starts from a selection record, so the key program is read from the
 		// selection key with code 140, found by MainFuncID and MainItemName.
-		FunctionDB.FuncPGMData  SelFuncData = new FunctionDB().GetFunctionKey(140,KeyData.MainFuncID, KeyData.MainItemName);
+		FunctionDB.FuncPGMData  SelFuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_SELECTION,KeyData.MainFuncID, KeyData.MainItemName);
 		ReadPGM(SelFuncData.ItemPGM);
 		
         if(AllKeys.size() > 1 ){  //es sind Keys gefunden
@@ -138,7 +139,7 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
     	Sign = CharPGM.GetCurrencySign(Sign);
 		// Codes 23, 11 and 10 are built from sub-department, department and item records; every
 		// other code is read as a plain function key.
-		if(SelData.FuncCode == 23){
+		if(SelData.FuncCode == FuncCode.FC_SUBDEPT){
 				ItemDB.ItemPGMData ItemData = new SubDepartmentDB().GetDeptByRandomCode(SelData.FuncID);	
 				FuncData.TextColor   = ItemData.TextColor;
 				FuncData.BackColor   = ItemData.BackColor;
@@ -147,13 +148,13 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
 				FuncData.KeyName     = ItemData.KeyName;
 				FuncData.FunctionID  = ItemData.RandomCode;
 		        FuncData.KeySize     = ItemData.KeySize;
-		        FuncData.FunctionCode = 23;
+		        FuncData.FunctionCode = FuncCode.FC_SUBDEPT;
 		        FuncData.ItemPGM.SetEBCD(ItemData.ItemPGM);
 		        // Sub-department and department entries copy DBRecNo as found, so a missing record
 		        // is filtered out by the caller's DBRecNo check.
 		        FuncData.DBRecNo     = ItemData.DBRecNo;
 		}else
-		if(SelData.FuncCode == 11){
+		if(SelData.FuncCode == FuncCode.FC_DEPT){
 			ItemDB.ItemPGMData ItemData = new DepartmentDB().GetDeptByRandomCode(SelData.FuncID);	
 			FuncData.TextColor   = ItemData.TextColor;
 			FuncData.BackColor   = ItemData.BackColor;
@@ -162,11 +163,11 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
 			FuncData.KeyName     = ItemData.KeyName;
 			FuncData.FunctionID  = ItemData.RandomCode;
 	        FuncData.KeySize     = ItemData.KeySize;
-	   	    FuncData.FunctionCode = 11;
+	   	    FuncData.FunctionCode = FuncCode.FC_DEPT;
 	   	    FuncData.ItemPGM.SetEBCD(ItemData.ItemPGM);
 	   	    FuncData.DBRecNo     = ItemData.DBRecNo;
 	}else
-	if(SelData.FuncCode == 10){
+	if(SelData.FuncCode == FuncCode.FC_ITEM){
 			ItemDB.ItemPGMData ItemData = new ItemDB().GetItemByRandomCode(SelData.FuncID,PriceSftKey.getInstance().GetPriceSftLevel()); //Level mitübergeben um den korrekten SFT-Preis anzuzeigen
 			//wenn hier Null zurückkommt dann auf das andere schalten
 			if(PriceSftKey.PriceKeyLevel == 0 && ItemData.DBRecNo == 0) ItemData =  new ItemDB().GetItemByRandomCode(SelData.FuncID); //Level 0 
@@ -199,7 +200,7 @@ public class SelectionKey extends PullDownKeyPGM implements FuncKey{
 				FuncData.ItemText    = ItemData.KeyName;
 				FuncData.FunctionID  = ItemData.RandomCode;
 		        FuncData.KeySize     = ItemData.KeySize;
-		        FuncData.FunctionCode = 10;
+		        FuncData.FunctionCode = FuncCode.FC_ITEM;
 		        FuncData.ItemPGM.SetEBCD(ItemData.ItemPGM);
 		        FuncData.DBRecNo     = ItemData.DBRecNo;
 			}

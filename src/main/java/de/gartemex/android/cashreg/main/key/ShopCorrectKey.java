@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.OrderEntryKeyPGM;
@@ -69,7 +70,7 @@ public class ShopCorrectKey extends OrderEntryKeyPGM implements FuncKey {
 		// Only function codes 238 and 103 act; any other press returns 0 and does nothing.
 		if (RegStatus.getInstance().IsStatus(536870912))
 		{
-			if ((ClickedKey.GetFunctionCode()==238)||(ClickedKey.GetFunctionCode()==103))
+			if ((ClickedKey.GetFunctionCode()==FuncCode.FC_ORDERENTRY)||(ClickedKey.GetFunctionCode()==FuncCode.FC_OK))
 			{
 				KeyButton TotalKey = new KeyButton(MainActivity.getMainContext());
 				// The subtotal is added to TLAmount before it is copied to the key, so the key's

@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -54,15 +55,15 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 		// here.
 		switch(ClickedKey.GetFunctionCode())
 		{
-		case 1006:
+		case FuncCode.FC_ERRORCANCEL:
 			ErrorNo.getInstance().ClearError();
 			break;
-		case 1023:
+		case FuncCode.FC_RECEIPTPRINT:
 			PrintShopInfo();
 		// Case 1023 has no break, so it falls into this case. After printing, the info is cleared
 		// from the display, deleted for PersonalNo and a clerk message is sent. This also happens
 		// when no receipt printer exists.
-		case 100:
+		case FuncCode.FC_ESC:
 			ShopInfoDisplay.getInstance().ClearShopInfoDisplay();	
 			// Deletes by the static ShopPGMData.PersonalNo, so that value must still refer to the
 			// info being shown.
@@ -71,7 +72,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 			new MessageService().SendClerkMessage(ShopInfoDB.ShopPGMData.PersonalNo, 1);
 			
 			break;
-		case 1005:
+		case FuncCode.FC_ERROROK:
 		{
 			ErrorNo.getInstance().ClearError();
 			ShowShopInfo();	
@@ -80,7 +81,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 		}
 
 		// Ablehnung im Journal vermerken
-		if (ClickedKey.GetFunctionCode()==1006)
+		if (ClickedKey.GetFunctionCode()==FuncCode.FC_ERRORCANCEL)
 		{
 			EDetailReg ShopDtl = new EDetailReg();
 		
@@ -160,13 +161,13 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 		
 		switch(DtlData.FunctionCode)
 		{
-		case 1023:
+		case FuncCode.FC_RECEIPTPRINT:
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char(SysMsg.GetPGMText(SysMsg.PGM_PRINTED_OUT), false, true, 0, false));
 			break;
-		case 1005:
+		case FuncCode.FC_ERROROK:
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char(SysMsg.GetPGMText(SysMsg.PGM_ACCEPTED), false, true, 0, false));
 			break;
-		case 1006:
+		case FuncCode.FC_ERRORCANCEL:
 			PrintString.SetOutStringBuffer(MakeFMT.getInstance().Char(SysMsg.GetPGMText(SysMsg.PGM_DECLINED), false, true, 0, false));
 			break;
 		}
@@ -215,7 +216,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 	ShopDtl.DtlType = DTLTYPE.SHOPINFO_TYPE;
 	ShopDtl.PGM.SetEBCD(ShopInfoDB.ShopPGMData.PGM);
 	ShopDtl.ItemName = ShopHead;
-	ShopDtl.FunctionCode = 1005;
+	ShopDtl.FunctionCode = FuncCode.FC_ERROROK;
 	ShopDtl.Entry.SetEBCD(ShopInfoDB.ShopPGMData.PersonalNo);
 	JMemo.getInstance().SaveJMemoAllInfoData(ShopDtl);	
 	}
@@ -242,7 +243,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 		KeyClick PressedKey = new KeyClick();
 		KeyButton Key = new KeyButton(MainActivity.getMainContext());
 		// Simulates a press of function code 1023, the print code of ExecuteKey.
-		Key.SetFunctionCode(1023);
+		Key.SetFunctionCode(FuncCode.FC_RECEIPTPRINT);
 		PressedKey.ManualClick(Key);
 	
 			EDetailReg ShopDtl = new EDetailReg();
@@ -252,7 +253,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 			else
 				ShopDtl.ItemName = ClerkKey.getClerkPGM().ClerkName;
 			ShopDtl.DtlType = DTLTYPE.SHOPINFO_TYPE;
-			ShopDtl.FunctionCode = 1023;
+			ShopDtl.FunctionCode = FuncCode.FC_RECEIPTPRINT;
 			ShopDtl.Entry.SetEBCD(ShopInfoDB.ShopPGMData.PersonalNo);
 			JMemo.getInstance().SaveJMemoAllInfoData(ShopDtl);	
 			Guidance.getInstance().CreateGuidanceMSGBox(Guidance.REC_SHOPINFO, MainActivity.getMainContext(), MainActivity.getMainLayout());

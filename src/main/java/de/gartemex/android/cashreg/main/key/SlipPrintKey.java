@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -207,7 +208,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 				// original time.
 				RctIndex.OpenDate = RctIndex.Date = ClockLibrary.GetCurrentDate();	// set the date in the index
 				RctIndex.OpenTime = RctIndex.Time = ClockLibrary.GetCurrentTime();	// set the time in the index
-				RctData.FunctionCode = 55;
+				RctData.FunctionCode = FuncCode.FC_SLIP;
 				RctData.DtlType = DTLTYPE.RECEIPT_TYPE;
 				RctData.ItemName = ClickedKey.GetKeyString();
 				RctData.RndCode = ClickedKey.GetFuncRecordNo();
@@ -245,7 +246,7 @@ public class SlipPrintKey extends SlipPrintPGM implements FuncKey {
 		
 		int RetCode = 0;
 		
-		FuncPGM = FuncDB.GetFunctionKey(55, "1");
+		FuncPGM = FuncDB.GetFunctionKey(FuncCode.FC_SLIP, "1");
 		ReadPGM(FuncPGM.ItemPGM);
 		int LineFeed = GetLineFeedCt();			// get the line feed value
 		int MaxPageLine = GetMaxPageLine();		// get the max lines on each slip

@@ -26,6 +26,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -67,14 +68,14 @@ public class StockEntryKey implements FuncKey{
 
         // Code 103 acts as the multiply key only when IsOKKeyPLU allows it. Otherwise it fails
         // with the same code as an unknown item.
-        if(PressedFuncCode==103)
+        if(PressedFuncCode==FuncCode.FC_OK)
             if(GeneralSysPGM.getInstance().IsOKKeyPLU())
-                PressedFuncCode=12;
+                PressedFuncCode=FuncCode.FC_ITEMNO;
             else
                 return ErrorNo.ERR_WRONGKEY;
 
         // ********* Minus Entry *********
-        if (PressedFuncCode == 29) {
+        if (PressedFuncCode == FuncCode.FC_REFOUND) {
             // Minus only arms the flag and shows the key text. The stock change happens on the
             // next PLU or scan entry.
             MainActivity.KeyPad.DisplayEntryArea(ClickedKey.GetKeyString());
@@ -83,7 +84,7 @@ public class StockEntryKey implements FuncKey{
         }
 
         // ********* [x] Multipl Key *********
-        if (PressedFuncCode == 12) {
+        if (PressedFuncCode == FuncCode.FC_ITEMNO) {
             // The multiply path needs a pending multiply plus a non-zero entry, which is used as
             // the item code.
             if (!MainActivity.KeyPad.MulKeyData.IsMul())
@@ -101,7 +102,7 @@ public class StockEntryKey implements FuncKey{
 
             // Not an else-if, so execution falls through into the PLU block with the code already
             // resolved.
-            PressedFuncCode = 10;   // Set to PLU Sale
+            PressedFuncCode = FuncCode.FC_ITEM;   // Set to PLU Sale
 
             // Set Quantity
             EBCD Quantity = new EBCD(1);
@@ -112,7 +113,7 @@ public class StockEntryKey implements FuncKey{
         }
 
         // ********* PLU Key *********
-        if (PressedFuncCode == 10) {
+        if (PressedFuncCode == FuncCode.FC_ITEM) {
             EDetailReg ItemChgDtl = new EDetailReg();
 
             if (!MainActivity.KeyPad.MulKeyData.IsMul()) {
@@ -182,7 +183,7 @@ public class StockEntryKey implements FuncKey{
                 ItemChgDtl.ItemName = ItemData.ItemText;
                 ItemChgDtl.RndCode = ItemData.RandomCode;
 
-                ItemChgDtl.FunctionCode = 10;  // PLU Sale
+                ItemChgDtl.FunctionCode = FuncCode.FC_ITEM;  // PLU Sale
 
                 // DtlType 127 selects stock-entry formatting in WriteDisplay and in
                 // StartConfirmPrint.
@@ -236,7 +237,7 @@ public class StockEntryKey implements FuncKey{
         }
 
         // With an empty PGM link, code 13 does nothing and returns 0 at the end.
-        if(PressedFuncCode == 13 && !ClickedKey.GetPGMLinkString().trim().isEmpty()){
+        if(PressedFuncCode == FuncCode.FC_DEPTNO && !ClickedKey.GetPGMLinkString().trim().isEmpty()){
             ItemData = new DepartmentDB().GetDeptByName(ClickedKey.GetPGMLinkString().trim());
 
             if (ItemData.DBRecNo <= 0)
@@ -249,7 +250,7 @@ public class StockEntryKey implements FuncKey{
         }
 
 
-        if(PressedFuncCode == 11){
+        if(PressedFuncCode == FuncCode.FC_DEPT){
 
             // No record check here, unlike code 13.
             ItemData = new DepartmentDB().GetDeptByRandomCode(ClickedKey.GetFuncRecordNo().trim());
@@ -354,7 +355,7 @@ public class StockEntryKey implements FuncKey{
             ItemChgDtl.ItemName = ItemData.ItemText;
             ItemChgDtl.RndCode = ItemData.RandomCode;
 
-            ItemChgDtl.FunctionCode = 10;  // PLU Sale
+            ItemChgDtl.FunctionCode = FuncCode.FC_ITEM;  // PLU Sale
             ItemChgDtl.DtlType = DTLTYPE.STOCKCHG_ITEM_TYPE;  // Mark as Stock Entry item
 
             WriteDisplay(ItemChgDtl, false);

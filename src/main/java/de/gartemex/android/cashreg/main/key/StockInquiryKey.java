@@ -22,6 +22,7 @@ import de.gartemex.android.cashreg.main.StockControl;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
@@ -52,7 +53,7 @@ public class StockInquiryKey implements FuncKey {
         {
             return 851;
         }
-        if(PressedFuncCode == 127)
+        if(PressedFuncCode == FuncCode.FC_STOCKINQUIRY)
         {
             //Bereich befüllen
             if(CreateFunctionArea(ClickedKey.GetLinkString(),ClickedKey.GetKeyString(), ClickedKey.GetFuncRecordNo()) == -1)
@@ -74,11 +75,11 @@ public class StockInquiryKey implements FuncKey {
 
             // Code 103 is treated as 12 only while the OK key PLU setting is on. Otherwise it
             // returns 6, the same result as an unknown item.
-            if(PressedFuncCode == 103)
+            if(PressedFuncCode == FuncCode.FC_OK)
             {
                 if(GeneralSysPGM.getInstance().IsOKKeyPLU())
                 {
-                    PressedFuncCode = 12;
+                    PressedFuncCode = FuncCode.FC_ITEMNO;
                 }
                 else
                 {
@@ -89,7 +90,7 @@ public class StockInquiryKey implements FuncKey {
             // Code 12 turns the keyed number into a record code through MultiEANDB and then
             // becomes 10. The if blocks must stay in this order so that 103 and 12 fall through
             // into the lookup for code 10.
-            if(PressedFuncCode == 12)
+            if(PressedFuncCode == FuncCode.FC_ITEMNO)
             {
                 if(MainActivity.KeyPad.GetEntry().IsZero())
                 {
@@ -106,12 +107,12 @@ public class StockInquiryKey implements FuncKey {
                 {
                     ClickedKey.SetFuncRecordNo(new MultiEANDB().GetMultiEANCode(MainActivity.KeyPad.GetEntry().toFormatedZeroString(MainActivity.KeyPad.KeyPadData.KeyCount)));
                 }
-                PressedFuncCode = 10;
+                PressedFuncCode = FuncCode.FC_ITEM;
             }
 
             // Stock is looked up with the trimmed record code, but the item is looked up with the
             // untrimmed one.
-            if(PressedFuncCode == 10)
+            if(PressedFuncCode == FuncCode.FC_ITEM)
             {
                 //Artikel-Information auslesen.
                 ItemStock.Copy(StockControl.getInstance().GetCurrentStock(ClickedKey.GetFuncRecordNo().trim()));
@@ -125,7 +126,7 @@ public class StockInquiryKey implements FuncKey {
             }
             // Code 11 shows only the department text, in the keypad and in the item area, and
             // returns -1. No stock quantity is shown.
-            if(PressedFuncCode == 11)
+            if(PressedFuncCode == FuncCode.FC_DEPT)
             {
                 ItemData = new DepartmentDB().GetDeptByRandomCode(ClickedKey.GetFuncRecordNo().trim());
                 MainActivity.KeyPad.DisplayEntryArea(ItemData.ItemText);

@@ -29,6 +29,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -91,7 +92,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
         boolean IsEntry = false;
         // Function 23 with neither a price nor an entry typed counts as a bare key press and ends
         // in the prompt branch below.
-        if (ClickedKey.GetFunctionCode() == 23 &&
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_SUBDEPT &&
             MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero() &&
             MainActivity.KeyPad.GetEntry().IsZero()) {
             IsEntry = true;
@@ -162,7 +163,7 @@ public class SubDeptKey extends DepartmentDataPGM implements FuncKey
 
         // Function 24 never takes its price from the typed entry, only from the price key or from
         // the department. The other functions also accept the typed entry.
-        if (ClickedKey.GetFunctionCode() == 24) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_SUBDEPTNO) {
             if (!IsFreePriceEntry() && !MainActivity.KeyPad.PriceKeyData.GetPriceEntry().IsZero()) {
                 // -- Fehler, Eingabe nicht erlaubt --
                 return ErrorNo.ERR_FREE_PRICE_ENTRY;

@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -136,7 +137,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
                 }
             }
             //Zwischensummentaste als zuletzt gedrückt merken
-            TableDef.getInstance().SetPressedKeyCode(25);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ST);
         }
 
         //Funktionsbereich ggf. anzeigen
@@ -177,7 +178,7 @@ public class SubTotalKey extends SubTotalKeyPGM implements FuncKey
     public int ExecuteAutoKey()
     {
         //Warengruppe nicht neu buchen -> Nur autosftotal machen!
-        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(25);
+        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_ST);
 
         // Without a function record for code 25, nothing runs and 0 is returned.
         if(FuncData.DBRecNo > 0)

@@ -32,6 +32,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.KeySizeDefinition;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -492,7 +493,7 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 			KeyButton RecallSelect = (KeyButton) MainActivity.ItemDisp.ItemWindow.findViewById(v.getId());
 
 			TextRecallDB.RecallMSGData RecallData = new TextRecallDB().GetRecallMsg(Integer.valueOf(RecallSelect.GetFuncRecordNo()).intValue());
-			RegTable.ExecuteCurPostEntry(ExecuteRecallFunction(RecallData),123);
+			RegTable.ExecuteCurPostEntry(ExecuteRecallFunction(RecallData),FuncCode.FC_TEXTRECALL);
 		}
 	}
 

@@ -28,6 +28,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.gui.FileListDisplay;
 import de.gartemex.android.cashreg.main.gui.KeyPad;
@@ -90,7 +91,7 @@ public class TimeAttendKey extends TimeAttendKeyPGM implements FuncKey {
         // This code is the callback from the reason list built with 637 further down. The chosen
         // reason is stored in the entry's PGM digits, which PrintSignOnOff reads back to find the
         // reason record.
-        if (ClickedKey.GetFunctionCode() == 637) {
+        if (ClickedKey.GetFunctionCode() == FuncCode.FC_SEL_ATTEND) {
 
             if (IsSignOn == OnReason) {
                 // Sign-on uses digits 1-2 for the reason record and digits 5-7 for the key program

@@ -23,6 +23,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -109,7 +110,7 @@ public class TipKey implements FuncKey {
         FunctionDB.FuncPGMData FuncData = new FunctionDB.FuncPGMData();
 
         // Function code 34: tip key
-        FuncData = FuncDB.GetFunctionKey(34,"1" );
+        FuncData = FuncDB.GetFunctionKey(FuncCode.FC_TIP,"1" );
         if (FuncData.DBRecNo != 0) {
             // Forces zero decimal digits so the check in ExecuteKey does not reject the amount.
             // This changes the caller's EBCD.
@@ -119,7 +120,7 @@ public class TipKey implements FuncKey {
             ClickedKey.SetKeyString(FuncData.ItemText);
             ClickedKey.SetFuncPGM(FuncData.ItemPGM);
             ClickedKey.SetPrice(FuncData.Price);
-            ClickedKey.SetFunctionCode(34);
+            ClickedKey.SetFunctionCode(FuncCode.FC_TIP);
             ClickedKey.SetFuncRecordNo("1");
             ClickedKey.SetPGMLinkString(FuncData.PGMLink);
             EFTDeviceTip=isFromEFTDevice;

@@ -31,6 +31,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -105,7 +106,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       return -1;
 
     ReadPGM(ClickedKey.GetFuncPGM());
-    if ((ClickedKey.GetFunctionCode() != 627) && (ClickedKey.GetFunctionCode() != 628)) {
+    if ((ClickedKey.GetFunctionCode() != FuncCode.FC_SEL_VOID) && (ClickedKey.GetFunctionCode() != FuncCode.FC_SEL_VOIDCOR)) {
       // Kept in a static field because the reason-selection press carries only the reason key, not
       // the void key data.
       VoidKey = new KeyButton(MainActivity.getMainContext());
@@ -199,7 +200,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
                   KeyButton ItemKey1 = new KeyButton(MainActivity.getMainContext());
                   // The remaining quantity is registered through ItemKey with the detail's
                   // RndCode.
-                  ItemKey1.SetFunctionCode(10);
+                  ItemKey1.SetFunctionCode(FuncCode.FC_ITEM);
                   ItemKey1.SetFuncRecordNo(DelItem.DetailItem.RndCode);
                   ItemKey1.SetQuantity(QTY);
                   MainActivity.KeyPad.ClearTenkeyData(true);
@@ -218,7 +219,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
           if (!IsIncludeErrorCorrect()) return ErrorNo.ERR_ERRORCORRECT;
           else if (ClerkFunction.IsFunctionAllowed(26))
             return ErrorNo.ERR_ERRORCORRECT;
-          VoidKey.SetFunctionCode(26);
+          VoidKey.SetFunctionCode(FuncCode.FC_ERRCOR);
           return DoErrorCorrect(VoidKey, MainActivity.MainDisp.GetLastDetailView());
         }
       case 28:          //Void
@@ -228,7 +229,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
           if (IsIncludeErrorCorrect()) {
             if (ClerkFunction.IsFunctionAllowed(26))
               return ErrorNo.ERR_ERRORCORRECT;
-            VoidKey.SetFunctionCode(26);
+            VoidKey.SetFunctionCode(FuncCode.FC_ERRCOR);
             if (MainActivity.KeyPad.MulKeyData.IsMul())
               return new ItemKey().ExecuteView(MainActivity.MainDisp.GetLastDetailView(), 2);
             else
@@ -249,7 +250,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
             if (!IsIncludeVoidCorrect()) return ErrorNo.ERR_VOID;
             else if (ClerkFunction.IsFunctionAllowed(27))
               return ErrorNo.ERR_VOID;
-            VoidKey.SetFunctionCode(27);
+            VoidKey.SetFunctionCode(FuncCode.FC_VOID);
             if (DTLTYPE.IsSpecialItem(DelItem.DetailItem.DtlType))
               return SpecialItemVoid(DelItem);
             else if (MainActivity.KeyPad.MulKeyData.IsMul()) {
@@ -263,7 +264,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
                 if (ret == 0) {
                   //Register the remaining quantity again
                   KeyButton ItemKey1 = new KeyButton(MainActivity.getMainContext());
-                  ItemKey1.SetFunctionCode(10);
+                  ItemKey1.SetFunctionCode(FuncCode.FC_ITEM);
                   ItemKey1.SetFuncRecordNo(DelItem.DetailItem.RndCode);
                   ItemKey1.SetQuantity(QTY);
                   MainActivity.KeyPad.ClearTenkeyData(true);
@@ -290,7 +291,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
                 if (ret == 0) {
                   //Register the remaining quantity again
                   KeyButton ItemKey1 = new KeyButton(MainActivity.getMainContext());
-                  ItemKey1.SetFunctionCode(10);
+                  ItemKey1.SetFunctionCode(FuncCode.FC_ITEM);
                   ItemKey1.SetFuncRecordNo(DelItem.DetailItem.RndCode);
                   ItemKey1.SetQuantity(QTY);
                   MainActivity.KeyPad.ClearTenkeyData(true);
@@ -341,7 +342,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     VoidData.Price.ChangeSign();
     VoidData.Status.SetVoidSTS();
     VoidData.RndCode = LastFuncID;      //void key FuncID
-    VoidData.FunctionCode = 27;         //void correction
+    VoidData.FunctionCode = FuncCode.FC_VOID;         //void correction
     //Add Void to main Display
     MainActivity.MainDisp.AddNewOldItem(VoidData);
     DoJournalVoid(DelItem, VoidData);
@@ -387,7 +388,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     VoidData.Quantity.SetEBCD(DelItem.Quantity);
     VoidData.Price.SetEBCD(DelItem.Price);
     VoidData.RndCode = LastFuncID;   //void key FuncID
-    VoidData.FunctionCode = 28;         //Void
+    VoidData.FunctionCode = FuncCode.FC_VOIDCOR;         //Void
     VoidData.Amount.ChangeSign();
     VoidData.Price.ChangeSign();
 
@@ -523,7 +524,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     VoidData.Quantity.SetEBCD(DelItem.DetailItem.Quantity);
     VoidData.Price.SetEBCD(DelItem.DetailItem.Price);
     VoidData.RndCode = ClickedKey.GetFuncRecordNo();
-    VoidData.FunctionCode = 26;         //Error correction
+    VoidData.FunctionCode = FuncCode.FC_ERRCOR;         //Error correction
     VoidData.DepartmenLink = ClickedKey.GetLinkString();
     DelItem.DetailItem.Amount.ChangeSign();
     DelItem.DetailItem.Quantity.ChangeSign();
@@ -883,7 +884,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         DepenceData.Quantity.SetEBCD(DepenceItem.DetailItem.Quantity);
         // Without a record number, the function ID of keyboard function 27 is used.
         if (VoidRecNo == null)
-          DepenceData.RndCode = new FunctionDB().GetKeyBoardFuncCode(27).FunctionID;
+          DepenceData.RndCode = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_VOID).FunctionID;
         else
           DepenceData.RndCode = VoidRecNo;
         DepenceData.FunctionCode = KeyCode;
@@ -1199,7 +1200,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
         } else {
           VoidKeyPGM VoidPGM = new VoidKeyPGM();
           VoidPGM.ReadPGM(FuncData.ItemPGM);
-          if (!VoidPGM.IsIncludeVoidCorrect() && (FuncData.FunctionCode != 27)) {              //void correction
+          if (!VoidPGM.IsIncludeVoidCorrect() && (FuncData.FunctionCode != FuncCode.FC_VOID)) {              //void correction
             FuncData.DBRecNo = 0;
             return FuncData;
           } else if (IsOldDetail && !VoidPGM.IsIncludeVoidCorrect()) {
@@ -1257,7 +1258,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       }
       VoidKeyPGM VoidPGM = new VoidKeyPGM();
       VoidPGM.ReadPGM(FuncData.ItemPGM);
-      if (!VoidPGM.IsIncludeVoidCorrect() && (FuncData.FunctionCode != 27)) {              //void correction
+      if (!VoidPGM.IsIncludeVoidCorrect() && (FuncData.FunctionCode != FuncCode.FC_VOID)) {              //void correction
         ErrorNo.getInstance().SetError(ErrorNo.ERR_VOID);
         return false;
       } else if (IsOldDetail && !VoidPGM.IsIncludeVoidCorrect()) {
@@ -1324,7 +1325,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       VoidData.Discount.SetEBCD(DelItem.DetailItem.Discount);
       VoidData.Price.SetEBCD(DelItem.DetailItem.Price);
       VoidData.Rate.SetEBCD(DelItem.DetailItem.Rate);
-      VoidData.FunctionCode = 26;         //Error correction
+      VoidData.FunctionCode = FuncCode.FC_ERRCOR;         //Error correction
       DelItem.DetailItem.Amount.ChangeSign();
       DelItem.DetailItem.Discount.ChangeSign();
       DelItem.DetailItem.Price.ChangeSign();
@@ -1424,7 +1425,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
       VoidData.Price.ChangeSign();
       VoidData.Status.SetVoidSTS();
       VoidData.RndCode = LastFuncID;      //void key FuncID
-      VoidData.FunctionCode = 27;         //void correction
+      VoidData.FunctionCode = FuncCode.FC_VOID;         //void correction
       //Add Void to main Display
       MainActivity.MainDisp.AddNewOldItem(VoidData);
       DoJournalVoid(DelItem.DetailItem, VoidData);
@@ -1448,9 +1449,9 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
   public int DoMixMatchVoid(RegView DelItem) {
     // Prefers function 28 registered under "99", then the keyboard void key, and returns 6 when
     // neither exists. New details go through DoVoid, old ones through DoVoidCorrect.
-    FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(28, "99");
+    FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_VOIDCOR, "99");
     if (FuncData.DBRecNo == 0) {
-      FuncData = new FunctionDB().GetKeyBoardFuncCode(28);
+      FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_VOIDCOR);
       if (FuncData.DBRecNo == 0)
         return ErrorNo.ERR_WRONGKEY;
     }
@@ -1458,7 +1459,7 @@ public class VoidKey extends VoidKeyPGM implements FuncKey {
     NewVoidKey.SetKeyString(FuncData.ItemText);
     NewVoidKey.SetFuncPGM(FuncData.ItemPGM);
     NewVoidKey.SetFuncRecordNo(FuncData.FunctionID.trim());
-    NewVoidKey.SetFunctionCode(28);        //Void
+    NewVoidKey.SetFunctionCode(FuncCode.FC_VOIDCOR);        //Void
     if (!DelItem.IsOldDtl)
       return DoVoid(NewVoidKey, DelItem);
     else
