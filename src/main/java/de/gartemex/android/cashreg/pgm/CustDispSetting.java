@@ -40,6 +40,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.EditView;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
@@ -157,7 +158,7 @@ public class CustDispSetting extends PGMDisplay implements View.OnClickListener,
 		     	    		    FileKey.setTextSize(ScreenPos.FILETEXTSIZE);
 		     	    		    FileKey.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 				    		    FileKey.setOnClickListener(this);
-				    		    FileKey.SetFunctionCode(522);
+				    		    FileKey.SetFunctionCode(FuncCode.FC_ADD);
 					    		Bitmap KeyBitmap=BitmapFactory.decodeFile(LogoDirectory+"//"+tmpf.getName());
 							    // Files that fail to decode get no key, so the window can stay
 							    // empty even when the folder is not.

@@ -888,7 +888,7 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 		       			AllSelectionData.get(SelItemNo).MainFuncCode = FuncCode.FC_SUBDEPT;  //sub department
 		       		}
 		       		else{
-		       			AllSelectionData.get(SelItemNo).MainFuncCode = 140;
+		       			AllSelectionData.get(SelItemNo).MainFuncCode = FuncCode.FC_SELECTION;
 		        		
 			        	List<SelectionData> NewSelectionData = new ArrayList<SelectionData>();
 						SelectionDB SelDB = new SelectionDB();
@@ -1101,14 +1101,14 @@ public class SelectionSetting extends PGMDisplay implements OnClickListener, Rsp
 
 	    	    		AllSelectionData.get(SelItemNo).MainItemName = FuncData.KeyName;
 		        		AllSelectionData.get(SelItemNo).MainFuncID   = FuncData.FunctionID;
-	 	            	AllSelectionData.get(SelItemNo).MainFuncCode = 140;
+	 	            	AllSelectionData.get(SelItemNo).MainFuncCode = FuncCode.FC_SELECTION;
 	    	    		AllSelectionData.get(SelItemNo).KeyBoardPos  = FuncData.KeyBoardPos;
 	    	    		AllSelectionData.get(SelItemNo).KeyPos   = FuncData.KeyPos;
 	                    
 	        		
 		        		AllSelectionData.get(SelItemNo).ItemName = FuncData.KeyName;
 		        		AllSelectionData.get(SelItemNo).FuncID   = FuncData.FunctionID;
-		            	AllSelectionData.get(SelItemNo).FuncCode = 140;
+		            	AllSelectionData.get(SelItemNo).FuncCode = FuncCode.FC_SELECTION;
 	    	    	}
 	             	IsChanged = true;
 		        	

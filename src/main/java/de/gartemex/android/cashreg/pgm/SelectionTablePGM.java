@@ -294,7 +294,7 @@ public class SelectionTablePGM extends PGMDisplay implements View.OnClickListene
          } else {
 
             FunctionDB FuncDB = new FunctionDB();
-            FuncPGMData FuncData = FuncDB.GetFunctionKey(140, SelectData.FuncID);
+            FuncPGMData FuncData = FuncDB.GetFunctionKey(FuncCode.FC_SELECTION, SelectData.FuncID);
             StringBuffer KeyName = new StringBuffer();
             if (FuncData.DBRecNo > 0) {
                KeyName.append(FuncData.KeyName);

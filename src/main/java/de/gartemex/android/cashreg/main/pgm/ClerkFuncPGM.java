@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.main.pgm;
 
 import de.gartemex.android.cashreg.library.EBCD;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 /**
  * Holds the clerk function permissions as two EBCD blocks and maps each function key number to one
@@ -37,280 +38,280 @@ public class ClerkFuncPGM {
         // in the second. If two keys share a digit, bit and block, they read and change as one
         // flag, so a new key needs an unused slot.
         switch (FuncKey) {
-            case 33:
+            case FuncCode.FC_DEPOSIT:
                 FuncData.DigitNo = 17; FuncData.BitNo = 1;
                 break;
-            case 34:
+            case FuncCode.FC_TIP:
                 FuncData.DigitNo = 17; FuncData.BitNo = 2;
                 break;
-            case 40:
+            case FuncCode.FC_RECEIPT:
                 FuncData.DigitNo = 5; FuncData.BitNo = 4;
                 break;
-            case 41:
+            case FuncCode.FC_RECEIPTCOPY:
                 FuncData.DigitNo = 18; FuncData.BitNo = 2;
                 break;
-            case 60:
+            case FuncCode.FC_CHECK:
                 FuncData.DigitNo = 4; FuncData.BitNo = 1;
                 break;
-            case 61:
+            case FuncCode.FC_CHECKNO:
                 FuncData.DigitNo = 4; FuncData.BitNo = 2;
                 break;
-            case 63:
+            case FuncCode.FC_TBLTRS:
                 FuncData.DigitNo = 5; FuncData.BitNo = 1;
                 break;
-            case 64:
+            case FuncCode.FC_SEPCHK:
                 FuncData.DigitNo = 5; FuncData.BitNo = 2;
                 break;
-            case 66:
+            case FuncCode.FC_CLKTRANS:
                 FuncData.DigitNo = 12; FuncData.BitNo = 4;
                 break;
-            case 67:
+            case FuncCode.FC_OPEN_1:
                 FuncData.DigitNo = 5; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 17:
+            case FuncCode.FC_REDPRICE:
                 FuncData.DigitNo = 6; FuncData.BitNo = 4;
                 break;
-            case 18:
+            case FuncCode.FC_PRICECHANGE:
                 FuncData.DigitNo = 3; FuncData.BitNo = 4;
                 break;
-            case 19:
+            case FuncCode.FC_LOAN:
                 FuncData.DigitNo = 1; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 22:
+            case FuncCode.FC_ABSORPTION:
                 FuncData.DigitNo = 1; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 26:
+            case FuncCode.FC_ERRCOR:
                 FuncData.DigitNo = 2; FuncData.BitNo = 1;
                 break;
-            case 27:
+            case FuncCode.FC_VOID:
                 FuncData.DigitNo = 2; FuncData.BitNo = 2;
                 break;
-            case 28:
+            case FuncCode.FC_VOIDCOR:
                 FuncData.DigitNo = 2; FuncData.BitNo = 4;
                 break;
-            case 29:
+            case FuncCode.FC_REFOUND:
                 FuncData.DigitNo = 3; FuncData.BitNo = 1;
                 break;
-            case 30:
+            case FuncCode.FC_CANCEL:
                 FuncData.DigitNo = 3; FuncData.BitNo = 2;
                 break;
-            case 37:
+            case FuncCode.FC_VLD:
                 FuncData.DigitNo = 4; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 44:
+            case FuncCode.FC_HOUSEBON:
                 FuncData.DigitNo = 15; FuncData.BitNo = 4;
                 break;
-            case 45:
+            case FuncCode.FC_EATIN:
                 FuncData.DigitNo = 6; FuncData.BitNo = 1;
                 break;
-            case 46:
+            case FuncCode.FC_TAKEOUT:
                 FuncData.DigitNo = 6; FuncData.BitNo = 2;
                 break;
-            case 47:
+            case FuncCode.FC_PO:
                 FuncData.DigitNo = 16; FuncData.BitNo = 2;
                 break;
-            case 48:
+            case FuncCode.FC_RC:
                 FuncData.DigitNo = 16; FuncData.BitNo = 1;
                 break;
-            case 50:
+            case FuncCode.FC_PER_MINUS:
                 FuncData.DigitNo = 13; FuncData.BitNo = 4;
                 break;
-            case 51:
+            case FuncCode.FC_PER_PLUS:
                 FuncData.DigitNo = 14; FuncData.BitNo = 1;
                 break;
-            case 52:
+            case FuncCode.FC_EURO_MINUS:
                 FuncData.DigitNo = 14; FuncData.BitNo = 2;
                 break;
-            case 53:
+            case FuncCode.FC_EURO_PLUS:
                 FuncData.DigitNo = 14; FuncData.BitNo = 4;
                 break;
-            case 55:
+            case FuncCode.FC_SLIP:
                 FuncData.DigitNo = 5; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 69:
+            case FuncCode.FC_REOPEN:
                 FuncData.DigitNo = 18; FuncData.BitNo = 4;
                 break;
-            case 81:
+            case FuncCode.FC_NOSALE:
                 FuncData.DigitNo = 18; FuncData.BitNo = 1;
                 break;
-            case 90:
+            case FuncCode.FC_ROOM:
                 FuncData.DigitNo = 10; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 110:
+            case FuncCode.FC_CONDIMENT:
                 FuncData.DigitNo = 7; FuncData.BitNo = 1;
                 break;
-            case 111:
+            case FuncCode.FC_PREPARATION:
                 FuncData.DigitNo = 7; FuncData.BitNo = 2;
                 break;
-            case 115:
+            case FuncCode.FC_ORDERCHANGE:
                 FuncData.DigitNo = 15; FuncData.BitNo = 2;
                 break;
-            case 118:
+            case FuncCode.FC_PAYMENTCHG:
                 FuncData.DigitNo = 20; FuncData.BitNo = 4;
                 break;
-            case 119:
+            case FuncCode.FC_CASHBACK:
                 FuncData.DigitNo = 1; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 120:
+            case FuncCode.FC_PRICESIFT:
                 FuncData.DigitNo = 7; FuncData.BitNo = 4;
                 break;
-            case 121:
+            case FuncCode.FC_ADDTEXT:
                 FuncData.DigitNo = 13; FuncData.BitNo = 1;
                 break;
-            case 122:
+            case FuncCode.FC_ITEM_SEARCH:
                 FuncData.DigitNo = 15; FuncData.BitNo = 1;
                 break;
-            case 123:
+            case FuncCode.FC_TEXTRECALL:
                 FuncData.DigitNo = 13; FuncData.BitNo = 2;
                 break;
-            case 127:
+            case FuncCode.FC_STOCKINQUIRY:
                 FuncData.DigitNo = 17; FuncData.BitNo = 4;
                 break;
-            case 128:
+            case FuncCode.FC_PRICEINQUIRY:
                 FuncData.DigitNo = 16; FuncData.BitNo = 4;
                 break;
-            case 129:
+            case FuncCode.FC_JOURNAL:
                 FuncData.DigitNo = 8; FuncData.BitNo = 4;
                 break;
-            case 130:
+            case FuncCode.FC_FUNCTBL_0:
                 FuncData.DigitNo = 9; FuncData.BitNo = 1;
                 break;
-            case 131:
+            case FuncCode.FC_FUNCTBL_1:
                 FuncData.DigitNo = 9; FuncData.BitNo = 2;
                 break;
-            case 132:
+            case FuncCode.FC_FUNCTBL_2:
                 FuncData.DigitNo = 9; FuncData.BitNo = 4;
                 break;
-            case 133:
+            case FuncCode.FC_FUNCTBL_3:
                 FuncData.DigitNo = 10; FuncData.BitNo = 1;
                 break;
-            case 134:
+            case FuncCode.FC_FUNCTBL_4:
                 FuncData.DigitNo = 10; FuncData.BitNo = 2;
                 break;
-            case 135:
+            case FuncCode.FC_FUNCTBL_5:
                 FuncData.DigitNo = 10; FuncData.BitNo = 4;
                 break;
-            case 136:
+            case FuncCode.FC_FUNCTBL_6:
                 FuncData.DigitNo = 11; FuncData.BitNo = 1;
                 break;
-            case 137:
+            case FuncCode.FC_FUNCTBL_7:
                 FuncData.DigitNo = 11; FuncData.BitNo = 2;
                 break;
-            case 138:
+            case FuncCode.FC_FUNCTBL_8:
                 FuncData.DigitNo = 11; FuncData.BitNo = 4;
                 break;
-            case 139:
+            case FuncCode.FC_FUNCTBL_9:
                 FuncData.DigitNo = 12; FuncData.BitNo = 1;
                 break;
-            case 141:
+            case FuncCode.FC_FUNCKEY_1:
                 FuncData.DigitNo = 11; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 142:
+            case FuncCode.FC_FUNCKEY_2:
                 FuncData.DigitNo = 11; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 143:
+            case FuncCode.FC_FUNCKEY_3:
                 FuncData.DigitNo = 11; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 144:
+            case FuncCode.FC_FUNCKEY_4:
                 FuncData.DigitNo = 12; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 145:
+            case FuncCode.FC_FUNCKEY_5:
                 FuncData.DigitNo = 12; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 146:
+            case FuncCode.FC_FUNCKEY_6:
                 FuncData.DigitNo = 12; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 150:
+            case FuncCode.FC_CHECK_FREE:
                 FuncData.DigitNo = 12; FuncData.BitNo = 2;
                 break;
-            case 170:
+            case FuncCode.FC_CUSTOMER:
                 FuncData.DigitNo = 3; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 171:
+            case FuncCode.FC_ACCOUNT:
                 FuncData.DigitNo = 3; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 172:
+            case FuncCode.FC_INQUIRY:
                 FuncData.DigitNo = 3; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 173:
+            case FuncCode.FC_ADJUST:
                 FuncData.DigitNo = 4; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 174:
+            case FuncCode.FC_CUSTTABLETRANS:
                 FuncData.DigitNo = 8; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 200:
+            case FuncCode.FC_SHUT_DOWN:
                 FuncData.DigitNo = 5; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 201:
+            case FuncCode.FC_REORG:
                 FuncData.DigitNo = 6; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 210:
+            case FuncCode.FC_MANAGER:
                 FuncData.DigitNo = 4; FuncData.BitNo = 4;
                 break;
-            case 237:
+            case FuncCode.FC_TIMEATTEND:
                 FuncData.DigitNo = 8; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 238:
+            case FuncCode.FC_ORDERENTRY:
                 FuncData.DigitNo = 2; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 239:
+            case FuncCode.FC_PRODUCTINFO:
                 FuncData.DigitNo = 9; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 270:
+            case FuncCode.FC_ORDERPROPOSAL:
                 FuncData.DigitNo = 2; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 273:
+            case FuncCode.FC_PREORDER:
                 FuncData.DigitNo = 2; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 400:
+            case FuncCode.FC_PGM:
                 FuncData.DigitNo = 1; FuncData.BitNo = 1;
                 break;
-            case 401:
+            case FuncCode.FC_LOGO_SEND:
                 FuncData.DigitNo = 1; FuncData.BitNo = 4;
                 break;
-            case 402:
+            case FuncCode.FC_PRINT_PGM:
                 FuncData.DigitNo = 6; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 403:
+            case FuncCode.FC_NETWORK_PGM:
                 FuncData.DigitNo = 20; FuncData.BitNo = 2;
                 break;
-            case 404:
+            case FuncCode.FC_NETBATCH_PGM:
                 FuncData.DigitNo = 4; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 405:
+            case FuncCode.FC_BACKUP:
                 FuncData.DigitNo = 8; FuncData.BitNo = 2;
                 break;
-            case 406:
+            case FuncCode.FC_RESTORE:
                 FuncData.DigitNo = 8; FuncData.BitNo = 1;
                 break;
-            case 410:
+            case FuncCode.FC_REPORT:
                 FuncData.DigitNo = 1; FuncData.BitNo = 2;
                 break;
-            case 411:
+            case FuncCode.FC_BATCHREPORT:
                 FuncData.DigitNo = 19; FuncData.BitNo = 1;
                 break;
-            case 412:
+            case FuncCode.FC_NET_REPORT:
                 FuncData.DigitNo = 19; FuncData.BitNo = 4;
                 break;
-            case 413:
+            case FuncCode.FC_NET_BATCHREPORT:
                 FuncData.DigitNo = 20; FuncData.BitNo = 1;
                 break;
-            case 415:
+            case FuncCode.FC_MNYDEC:
                 FuncData.DigitNo = 19; FuncData.BitNo = 2;
                 break;
-            case 418:
+            case FuncCode.FC_MEDIAPLAYER:
                 FuncData.DigitNo = 6; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 419:
+            case FuncCode.FC_REPORTER:
                 FuncData.DigitNo = 7; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
-            case 420:
+            case FuncCode.FC_REQUEST:
                 FuncData.DigitNo = 7; FuncData.BitNo = 2; FuncData.PGMNo = 1;
                 break;
-            case 421:
+            case FuncCode.FC_WEBBROUSER:
                 FuncData.DigitNo = 7; FuncData.BitNo = 4; FuncData.PGMNo = 1;
                 break;
-            case 422:
+            case FuncCode.FC_EXTERNAL_APP:
                 FuncData.DigitNo = 8; FuncData.BitNo = 1; FuncData.PGMNo = 1;
                 break;
         }

@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.library.PrintLibrary;
 import de.gartemex.android.cashreg.main.CurrentReg;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.AddTextKey;
 import de.gartemex.android.cashreg.main.key.BackupKey;
@@ -216,105 +217,105 @@ public class FunctionPGMReport {
         // Function codes not listed here add no extra lines. Neighbouring codes share one handler;
         // for example, codes 1 to 4 all use FinalizeKey.
         switch (FuncData.FunctionCode){
-            case 1:
+            case FuncCode.FC_CASH:
             case 2:
-            case 3:
-            case 4:
+            case FuncCode.FC_CREDIT:
+            case FuncCode.FC_CARD:
                 FuncPrintData.addAll(new FinalizeKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 5:
+            case FuncCode.FC_COUPON:
                 FuncPrintData.addAll(new CouponKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 6:
+            case FuncCode.FC_NB:
                 FuncPrintData.addAll(new NBKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 17:
+            case FuncCode.FC_REDPRICE:
                 FuncPrintData.addAll(new RedPriceKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 18:
+            case FuncCode.FC_PRICECHANGE:
                 FuncPrintData.addAll(new PriceChangeKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 20:
+            case FuncCode.FC_CLERK:
                 FuncPrintData.addAll(new ClerkKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 25:
+            case FuncCode.FC_ST:
                 FuncPrintData.addAll(new SubTotalKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 27:
-            case 28:
-            case 29:
+            case FuncCode.FC_VOID:
+            case FuncCode.FC_VOIDCOR:
+            case FuncCode.FC_REFOUND:
                 FuncPrintData.addAll(new VoidKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 40:
-            case 41:
+            case FuncCode.FC_RECEIPT:
+            case FuncCode.FC_RECEIPTCOPY:
                 FuncPrintData.addAll(new ReceiptKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 42:
+            case FuncCode.FC_PLEDGE:
                 FuncPrintData.addAll(new PledgeKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 44:
+            case FuncCode.FC_HOUSEBON:
                 FuncPrintData.addAll(new HouseBonKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 45:
-            case 46:
+            case FuncCode.FC_EATIN:
+            case FuncCode.FC_TAKEOUT:
                 FuncPrintData.addAll(new EatInKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 47:
-            case 48:
+            case FuncCode.FC_PO:
+            case FuncCode.FC_RC:
                 FuncPrintData.addAll(new RCPOKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 49:
+            case FuncCode.FC_CURRENCY:
                 FuncPrintData.addAll(new CurrencyKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 50:
-            case 51:
-            case 52:
-            case 53:
+            case FuncCode.FC_PER_MINUS:
+            case FuncCode.FC_PER_PLUS:
+            case FuncCode.FC_EURO_MINUS:
+            case FuncCode.FC_EURO_PLUS:
                 FuncPrintData.addAll(new DiscountKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 64:    // separate check
+            case FuncCode.FC_SEPCHK:    // separate check
                 FuncPrintData.addAll(new SepChkKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 70:
+            case FuncCode.FC_LOCATION:
                 FuncPrintData.addAll(new LocationKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 80:
+            case FuncCode.FC_EFT:
                 FuncPrintData.addAll(new EFTKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 81:
+            case FuncCode.FC_NOSALE:
                 FuncPrintData.addAll(new NoSaleKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 112:
+            case FuncCode.FC_PULLDOWN:
                 FuncPrintData.addAll(new PullDownKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 115:
+            case FuncCode.FC_ORDERCHANGE:
                 FuncPrintData.addAll(new OrderChangeKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 120:
+            case FuncCode.FC_PRICESIFT:
                 FuncPrintData.addAll(new PriceSftKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 121:
+            case FuncCode.FC_ADDTEXT:
                 FuncPrintData.addAll(new AddTextKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 400:
+            case FuncCode.FC_PGM:
                 FuncPrintData.addAll(new ProgramKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 402:
+            case FuncCode.FC_PRINT_PGM:
                 FuncPrintData.addAll(new PGMPrintKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 403:
+            case FuncCode.FC_NETWORK_PGM:
                 FuncPrintData.addAll(new NetworkPGMKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 405:
+            case FuncCode.FC_BACKUP:
                 FuncPrintData.addAll(new BackupKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 410:
+            case FuncCode.FC_REPORT:
                 FuncPrintData.addAll(new ReportKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 411:
+            case FuncCode.FC_BATCHREPORT:
                 FuncPrintData.addAll(new BatchReportKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
-            case 420:
+            case FuncCode.FC_REQUEST:
                 FuncPrintData.addAll(new RequestKey().GetFuncPGMReportData(FuncData,PrinterID,PrintFormat,MyIndex));
                 break;
         }

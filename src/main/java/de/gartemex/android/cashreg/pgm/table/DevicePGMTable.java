@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.pgm.table;
 
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
@@ -44,12 +45,12 @@ public class DevicePGMTable extends TableDef
       NextTable = 0;
       switch (ClickedKey.GetFunctionCode())
        {
-         case 1005: // Delete key
+         case FuncCode.FC_ERROROK: // Delete key
             // A callback must be set before a key arrives, because this path does not check for
             // null.
             Rsp = CallBackFunc.ExecuteDelButton();
             break;
-         case 1006: // Break key
+         case FuncCode.FC_ERRORCANCEL: // Break key
             Rsp = CallBackFunc.ExecuteBreakButton();
             break;
        }
@@ -92,7 +93,7 @@ public class DevicePGMTable extends TableDef
           // The info text window is cleared only for customer display setup when key code 100 was
           // pressed.
           if (FromCustDispSet)
-             if (TableDef.getInstance().GetPressedKeyCode() == 100)
+             if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC)
                 new FileListDisplay(CallBackFunc.GetMainContext(),
                    CallBackFunc.GetMainLayout()).ClearFileListWindow();  // Clean Up beim Infotext anzeigen
           // 0 means success. Any other value is shown as an error.
