@@ -20,6 +20,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegStatus;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -901,7 +902,7 @@ public class MixMatchCalc {
                                         KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
                                         ClickedKey.SetKeyString(VoidDtl.ItemName);
                                         ClickedKey.SetFuncRecordNo(VoidDtl.RndCode);
-                                        ClickedKey.SetFunctionCode(10);
+                                        ClickedKey.SetFunctionCode(FuncCode.FC_ITEM);
                                         ClickedKey.SetQuantity(VoidDtl.Quantity);
 
                                         ItemKey Key2 = new ItemKey();
@@ -1206,8 +1207,8 @@ public class MixMatchCalc {
 
          FunctionDB DB = new FunctionDB();
          // Function key 32 must exist either as a function record or as a keyboard key.
-         FunctionDB.FuncPGMData Data = DB.GetFunctionKey(32,"1");
-         if ((Data.DBRecNo==0) && (new FunctionDB().GetKeyBoardFuncCode(32).DBRecNo==0)) return false; // no PLU or no KeyboardKey
+         FunctionDB.FuncPGMData Data = DB.GetFunctionKey(FuncCode.FC_VOUCHER_SALES,"1");
+         if ((Data.DBRecNo==0) && (new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_VOUCHER_SALES).DBRecNo==0)) return false; // no PLU or no KeyboardKey
 
 
          EBCD TLAmount = new EBCD(CurrentReg.getInstance().GetCurrentIndex().STAmount);

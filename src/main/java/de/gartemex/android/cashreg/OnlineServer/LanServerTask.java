@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.ModelSupport;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.RegMode;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.key.NetworkReportKey;
 import de.gartemex.android.cashreg.main.key.pgm.BatchRepPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -861,7 +862,7 @@ public class LanServerTask {
 
 		if (ReqCommand==998) {
 			FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
-			FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(411, RndCode);
+			FunctionDB.FuncPGMData FuncData = FuncDB.GetFunctionKey(FuncCode.FC_BATCHREPORT, RndCode);
 
 			if (FuncData.DBRecNo>0) {
 				BatchRepPGM RepPGM = new BatchRepPGM();

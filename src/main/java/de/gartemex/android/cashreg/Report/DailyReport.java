@@ -14,6 +14,7 @@ import de.gartemex.android.cashreg.device.ECRDrawer;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.CurrentClerk;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -39,17 +40,17 @@ public class DailyReport {
 
                 if(msg.what == 0) {
 
-                    TableDef.getInstance().SetPressedKeyCode(100);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
 
-                    RegTable.ExecuteCurPostEntry(msg.what, 100);
+                    RegTable.ExecuteCurPostEntry(msg.what, FuncCode.FC_ESC);
 
                 }
                 else
                 {
 
-                    TableDef.getInstance().SetPressedKeyCode(1013);
+                    TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_REPORT_START);
 
-                    RegTable.ExecuteTablePostEntry(msg.what, 1013);
+                    RegTable.ExecuteTablePostEntry(msg.what, FuncCode.FC_REPORT_START);
                 }
             }
         }

@@ -207,8 +207,8 @@ public class e_guma {
 		MainActivity.ClearMSGGuide.sendEmptyMessage(0);
 		// 139 skips the post-entry step and leaves the LowValueTable values in place.
 		if (ret != 139) {
-			TableDef.getInstance().SetPressedKeyCode(5);
-			RegTable.ExecuteTablePostEntry(ret, 5);
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+			RegTable.ExecuteTablePostEntry(ret, FuncCode.FC_COUPON);
 		}
 		MainActivity.DontReact = false;
 		return ret;
@@ -232,8 +232,8 @@ public class e_guma {
 			ret = 144;
 		}
 		MainActivity.ClearMSGGuide.sendEmptyMessage(0);
-		TableDef.getInstance().SetPressedKeyCode(5);
-		RegTable.ExecuteTablePostEntry(ret, 5);
+		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
+		RegTable.ExecuteTablePostEntry(ret, FuncCode.FC_COUPON);
 		MainActivity.DontReact = false;
 		return ret;
 	}
@@ -254,7 +254,7 @@ public class e_guma {
 			DisplayErrorMsg("Code unbekannt / ungültig");
 		}
 		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
-		RegTable.ExecuteTablePostEntry(ret, 100);
+		RegTable.ExecuteTablePostEntry(ret, FuncCode.FC_ESC);
 		return ret;
 	}
 

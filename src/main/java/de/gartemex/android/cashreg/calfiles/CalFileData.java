@@ -266,16 +266,16 @@ public class CalFileData
 		// constructed, and the record is still passed on.
 		switch(KeyCode)
 		{
-			case 1:  // Cash
+			case FuncCode.FC_CASH:  // Cash
 				CalData.DBRecNo = CASH_REC;
 				break;
-			case 2:  // Cheque
+			case FuncCode.FC_CHEQUE:  // Cheque
 				CalData.DBRecNo = CHEQUE_REC;
 				break;
-			case 3: // Credit
+			case FuncCode.FC_CREDIT: // Credit
 				CalData.DBRecNo = CREDIT_REC;
 				break;
-			case 4: // Card
+			case FuncCode.FC_CARD: // Card
 				CalData.DBRecNo = CARD_REC;
 				break;
 			default:
@@ -312,16 +312,16 @@ public class CalFileData
 	   	
 		switch(KeyCode)
 		{
-			case 1:  // Cash
+			case FuncCode.FC_CASH:  // Cash
 				CalData.DBRecNo = CASH_DECLA_REC;
 				break;
-			case 2:  // Cheque
+			case FuncCode.FC_CHEQUE:  // Cheque
 				CalData.DBRecNo = CHEQUE_DECLA_REC;
 				break;
-			case 3: // Credit
+			case FuncCode.FC_CREDIT: // Credit
 				CalData.DBRecNo = CREDIT_DECLA_REC;
 				break;
-			case 4: // Card
+			case FuncCode.FC_CARD: // Card
 				CalData.DBRecNo = CARD_DECLA_REC;
 				break;
 			default:

@@ -103,7 +103,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
     if(AccountPayment)
     {
       KeyButton ClickedKey = new KeyButton(MainActivity.getMainContext());
-      FunctionDB.FuncPGMData FuncData = new FunctionDB(MainActivity.getMainContext()).GetFunctionKey(171, "1");
+      FunctionDB.FuncPGMData FuncData = new FunctionDB(MainActivity.getMainContext()).GetFunctionKey(FuncCode.FC_ACCOUNT, "1");
       // The path needs both a record for function key 171 and a customer number on the card.
       if(FuncData.DBRecNo==0 || CustCard.CustomerNo.trim().isEmpty())
       {
@@ -112,7 +112,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
         return null;
       }
       ClickedKey.SetKeyString(FuncData.ItemText) ;
-      ClickedKey.SetFunctionCode(171);
+      ClickedKey.SetFunctionCode(FuncCode.FC_ACCOUNT);
       ClickedKey.SetFuncPGM(FuncData.ItemPGM);
       publishProgress(0,0);
       publishProgress(0,Guidance.REC_CARD_REMOVE);
@@ -710,7 +710,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
     FunctionDB.FuncPGMData  FuncData ;
     FunctionDB              FuncDB = new FunctionDB(MainActivity.getMainContext());
     FuncData = new FunctionDB.FuncPGMData() ;
-    FuncData = FuncDB.GetFunctionKey(120,"1") ;
+    FuncData = FuncDB.GetFunctionKey(FuncCode.FC_PRICESIFT,"1") ;
     if(FuncData.DBRecNo>0)
     {
       PrcSftKey = new KeyButton(MainActivity.getMainContext());

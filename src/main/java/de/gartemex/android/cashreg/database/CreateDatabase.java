@@ -46,6 +46,7 @@ import de.gartemex.android.cashreg.database.system.SubDepartmentDB;
 import de.gartemex.android.cashreg.database.system.SysPGM;
 import de.gartemex.android.cashreg.database.system.TaxPgmDB;
 import de.gartemex.android.cashreg.database.system.TextRecallDB;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 
 /**
  * This class will initialize all Data Base Table's.
@@ -163,7 +164,7 @@ public class CreateDatabase {
      * Returns true only when they were created here.
      */
     public boolean CreateCountryDB() {
-        FuncKeysDB.FuncKeyData KeyData = new FuncKeysDB(DBContext).GetKeyBoardFuncCode(1);
+        FuncKeysDB.FuncKeyData KeyData = new FuncKeysDB(DBContext).GetKeyBoardFuncCode(FuncCode.FC_CASH);
 
         if (KeyData.DBRecNo == 0) {
             SysPGM.SystemPGMData SysPGMData = new SysPGM.SystemPGMData(); // Object of the structure system data

@@ -134,8 +134,8 @@ public class Backup {
             @Override
             public void handleMessage(Message msg) {
                 // Hand the result of the backup thread back to the register table
-                TableDef.getInstance().SetPressedKeyCode(1011);
-                RegTable.ExecuteTablePostEntry(msg.what, 1011);
+                TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_BACKUP_END);
+                RegTable.ExecuteTablePostEntry(msg.what, FuncCode.FC_BACKUP_END);
             }
         };
 

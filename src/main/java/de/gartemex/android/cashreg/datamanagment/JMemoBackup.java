@@ -24,6 +24,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.TableDef;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -185,8 +186,8 @@ public class JMemoBackup {
                 new JMemSaveTable().SetCurTable(RegTable.getInstance().GetCurrentRegTbl());
                 RegTable.ForceSetNextRegStatus(605);}
             LogCat.LogInfo("ResponceFromJMemThread "+RegTable.getInstance().GetCurrentRegTbl());
-            TableDef.getInstance().SetPressedKeyCode(1020);
-            RegTable.ExecuteCurPostEntry(msg.what, 1020);
+            TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_JOURNAL_END);
+            RegTable.ExecuteCurPostEntry(msg.what, FuncCode.FC_JOURNAL_END);
         }
     };
 

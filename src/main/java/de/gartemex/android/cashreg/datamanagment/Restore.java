@@ -489,8 +489,8 @@ public class Restore
 		{
 			LogCat.LogInfo("ResponceFromRestoreThread" + msg.what);
 			MainActivity.IsFromRestore = true;
-			TableDef.getInstance().SetPressedKeyCode(1012);
-			RegTable.ExecuteTablePostEntry(msg.what, 1012);
+			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_RESTORE_END);
+			RegTable.ExecuteTablePostEntry(msg.what, FuncCode.FC_RESTORE_END);
 		}
 	};
 

@@ -817,7 +817,7 @@ public class Addimat {
     	TotToPrint.SetEBCD(Index.TLAmount);
 	    	
     	//Preset postings
-    	FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(6);
+    	FunctionDB.FuncPGMData FuncData = new FunctionDB().GetKeyBoardFuncCode(FuncCode.FC_NB);
     	NB.ItemName = FuncData.ItemText;
     	NB.PGM = FuncData.ItemPGM;
     	NB.RndCode = FuncData.FunctionID.trim();

@@ -624,7 +624,7 @@ public class WMF {
 
         Index.TLAmount.Add(Index.STAmount);
         FunctionDB DB = new FunctionDB();
-        FunctionDB.FuncPGMData FuncData = DB.GetKeyBoardFuncCode(6);
+        FunctionDB.FuncPGMData FuncData = DB.GetKeyBoardFuncCode(FuncCode.FC_NB);
 
         NB.ItemName = FuncData.ItemText;
         NB.PGM = FuncData.ItemPGM;

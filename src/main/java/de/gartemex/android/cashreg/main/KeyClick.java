@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.main;
 
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.RegView;
 import de.gartemex.android.cashreg.main.define.TableDef;
@@ -22,7 +23,7 @@ public class KeyClick
 		
 		// Key code 1081 leaves the error and guidance boxes untouched, so a message already shown
 		// survives that key.
-		if (TableDef.getInstance().GetPressedKeyCode () != 1081)
+		if (TableDef.getInstance().GetPressedKeyCode () != FuncCode.FC_EFT_WAIT)
 		{
 			// Read before ClearError, which would otherwise always leave no error to report. The
 			// guidance box is cleared only when no error was showing.

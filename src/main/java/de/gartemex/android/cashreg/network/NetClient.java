@@ -49,7 +49,7 @@ public class NetClient {
 			if(msg.what > 0) ErrorNo.getInstance().SetError(msg.what);
 			// post entry
 			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ONLINE_ESC);
-			RegTable.ExecuteCurPostEntry(msg.what, 451);
+			RegTable.ExecuteCurPostEntry(msg.what, FuncCode.FC_ONLINE_ESC);
 		}
 	};
 

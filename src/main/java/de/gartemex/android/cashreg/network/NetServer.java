@@ -886,7 +886,7 @@ public class NetServer {
 					if (msg.what > 0)
 						ErrorNo.getInstance().SetError(msg.what);
 					TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
-					RegTable.ExecuteCurPostEntry(msg.what, 100);
+					RegTable.ExecuteCurPostEntry(msg.what, FuncCode.FC_ESC);
 				}
 				return;
 			

@@ -21,6 +21,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.ItemKey;
@@ -422,7 +423,7 @@ public class Order {
                         FunctionDB FuncDB = new FunctionDB();
                         FunctionDB.FuncPGMData FuncData;
 
-                        FuncData = FuncDB.GetKeyBoardFuncCode(6);
+                        FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_NB);
 
                         // The subtotal line needs both the function record and a non-zero sum.
                         if (FuncData.DBRecNo > 0 && !STAmount.IsZero())

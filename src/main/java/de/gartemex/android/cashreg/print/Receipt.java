@@ -34,6 +34,7 @@ import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.FuncKeyTable;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.Guidance;
@@ -1473,7 +1474,7 @@ public class Receipt {
                 if (Index.PrevAmount.IsZero() == false) {
                     DetailData.Amount.SetEBCD(Index.PrevAmount);
                     FunctionDB FuncDB = new FunctionDB();
-                    FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(25);
+                    FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_ST);
                     if (FuncData.DBRecNo != 0) {
                         DetailData.ItemName = FuncData.ItemText;
                     }

@@ -431,7 +431,7 @@ public class KeyLogger implements View.OnClickListener {
 		    	FileKey.setTextSize(ScreenPos.FILETEXTSIZE);
 		    FileKey.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		    FileKey.setOnClickListener(this);
-		    FileKey.SetFunctionCode(1009);
+		    FileKey.SetFunctionCode(FuncCode.FC_RESTORE_START);
 		    FileListWindow.addView(FileKey, new RelativeLayout.LayoutParams(PDWinWidth-20,90));
          }
 

@@ -37,6 +37,7 @@ import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.ColoredButton;
 import de.gartemex.android.cashreg.main.define.ColoredTextView;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.MainScrollView;
 import de.gartemex.android.cashreg.main.define.RegView;
@@ -1080,7 +1081,7 @@ public class OrderEntryDisplay implements View.OnClickListener {
 			BufferOrderItems();		
 			ClearOrderWindow();
 												
-			RegTable.ExecuteCurPostEntry(0, 100);
+			RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ESC);
 			
 		}	
 		else if (arg0.getId() == ScreenID.GetScreenID(ScreenID.PrintKey_ID)) {
@@ -1105,7 +1106,7 @@ public class OrderEntryDisplay implements View.OnClickListener {
 			// the item list with empty entries.
 			ClearOrderWindow();
 												
-			RegTable.ExecuteCurPostEntry(0, 100);
+			RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ESC);
 			
 		}
 		else {

@@ -107,7 +107,7 @@ public class OrderKeyPad implements View.OnClickListener
         // The label and size set above are only defaults; a stored key record for this function
         // code replaces them.
         Key_0=GetKeyPadData(Key_0,510,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_0.SetFunctionCode(510);
+        Key_0.SetFunctionCode(FuncCode.FC_TNK0);
         Key_0.setId(ScreenID.GetScreenID(ScreenID.Key_0_ID));
         Key_0.setOnClickListener(this);
         KeyboardWindow.addView(Key_0, Key_0Layout);
@@ -123,7 +123,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_00.setTextSize(KeyPadTextSize);
         Key_00.setText("00");
         Key_00=GetKeyPadData(Key_00,511,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_00.SetFunctionCode(511);
+        Key_00.SetFunctionCode(FuncCode.FC_TNK00);
         Key_00.setId(ScreenID.GetScreenID(ScreenID.Key_00_ID));
         Key_00.setOnClickListener(this);
         KeyboardWindow.addView(Key_00, Key_00Layout);
@@ -137,7 +137,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_DP.setTextSize(KeyPadTextSize);
         Key_DP.setText(",");
         Key_DP=GetKeyPadData(Key_DP, 512, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_DP.SetFunctionCode(512);
+        Key_DP.SetFunctionCode(FuncCode.FC_DP);
         Key_DP.setId(ScreenID.GetScreenID(ScreenID.Key_DP_ID));
         Key_DP.setOnClickListener(this);
         KeyboardWindow.addView(Key_DP, Key_DPLayout);
@@ -152,7 +152,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_1.setTextSize(KeyPadTextSize);
         Key_1.setText("1");
         Key_1=GetKeyPadData(Key_1,501,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_1.SetFunctionCode(501);
+        Key_1.SetFunctionCode(FuncCode.FC_TNK1);
         Key_1.setId(ScreenID.GetScreenID(ScreenID.Key_1_ID));
         Key_1.setOnClickListener(this);
         KeyboardWindow.addView(Key_1, Key_1Layout);
@@ -166,7 +166,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_2.setTextSize(KeyPadTextSize);
         Key_2.setText("2");
         Key_2=GetKeyPadData(Key_2,502,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_2.SetFunctionCode(502);
+        Key_2.SetFunctionCode(FuncCode.FC_TNK2);
         Key_2.setId(ScreenID.GetScreenID(ScreenID.Key_2_ID));
         Key_2.setOnClickListener(this);
         KeyboardWindow.addView(Key_2, Key_2Layout);
@@ -180,7 +180,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_3.setTextSize(KeyPadTextSize);
         Key_3.setText("3");
         Key_3=GetKeyPadData(Key_3,503,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_3.SetFunctionCode(503);
+        Key_3.SetFunctionCode(FuncCode.FC_TNK3);
         Key_3.setId(ScreenID.GetScreenID(ScreenID.Key_3_ID));
         Key_3.setOnClickListener(this);
         KeyboardWindow.addView(Key_3, Key_3Layout);
@@ -194,7 +194,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_4.setTextSize(KeyPadTextSize);
         Key_4.setText("4");
         Key_4=GetKeyPadData(Key_4,504,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_4.SetFunctionCode(504);
+        Key_4.SetFunctionCode(FuncCode.FC_TNK4);
         Key_4.setId(ScreenID.GetScreenID(ScreenID.Key_4_ID));
         Key_4.setOnClickListener(this);
         KeyboardWindow.addView(Key_4, Key_4Layout);
@@ -208,7 +208,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_5.setTextSize(KeyPadTextSize);
         Key_5.setText("5");
         Key_5=GetKeyPadData(Key_5,505,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_5.SetFunctionCode(505);
+        Key_5.SetFunctionCode(FuncCode.FC_TNK5);
         Key_5.setId(ScreenID.GetScreenID(ScreenID.Key_5_ID));
         Key_5.setOnClickListener(this);
         KeyboardWindow.addView(Key_5, Key_5Layout);
@@ -222,7 +222,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_6.setTextSize(KeyPadTextSize);
         Key_6.setText("6");
         Key_6=GetKeyPadData(Key_6,506,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_6.SetFunctionCode(506);
+        Key_6.SetFunctionCode(FuncCode.FC_TNK6);
         Key_6.setId(ScreenID.GetScreenID(ScreenID.Key_6_ID));
         Key_6.setOnClickListener(this);
         KeyboardWindow.addView(Key_6, Key_6Layout);
@@ -236,7 +236,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_7.setTextSize(KeyPadTextSize);
         Key_7.setText("7");
         Key_7=GetKeyPadData(Key_7,507,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_7.SetFunctionCode(507);
+        Key_7.SetFunctionCode(FuncCode.FC_TNK7);
         Key_7.setId(ScreenID.GetScreenID(ScreenID.Key_7_ID));
         Key_7.setOnClickListener(this);
         Key_7.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
@@ -251,7 +251,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_8.setTextSize(KeyPadTextSize);
         Key_8.setText("8");
         Key_8=GetKeyPadData(Key_8,508,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_8.SetFunctionCode(508);
+        Key_8.SetFunctionCode(FuncCode.FC_TNK8);
         Key_8.setId(ScreenID.GetScreenID(ScreenID.Key_8_ID));
         Key_8.setOnClickListener(this);
         KeyboardWindow.addView(Key_8, Key_8Layout);
@@ -265,7 +265,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_9.setTextSize(KeyPadTextSize);
         Key_9.setText("9");
         Key_9=GetKeyPadData(Key_9,509,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_9.SetFunctionCode(509);
+        Key_9.SetFunctionCode(FuncCode.FC_TNK9);
         Key_9.setId(ScreenID.GetScreenID(ScreenID.Key_9_ID));
         Key_9.setOnClickListener(this);
         KeyboardWindow.addView(Key_9, Key_9Layout);
@@ -284,7 +284,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_OK.setText(new SpecialChar().GetOKKeyString());
         Key_OK=GetKeyPadData(Key_OK, 103, ScreenPos.KEYPAD_KEYWIDTH, ScreenPos.KEYPAD_DOUBLEKEYHEIGTH);
         Key_OK.setId(ScreenID.GetScreenID(ScreenID.Key_OK_ID));
-        Key_OK.SetFunctionCode(103);
+        Key_OK.SetFunctionCode(FuncCode.FC_OK);
         // OK is handled by OrderProposalEntryGUI, not this class.
         Key_OK.setOnClickListener(OrderProposalEntryGUI.getInstance());
         KeyboardWindow.addView(Key_OK, Key_OKLayout);
@@ -300,7 +300,7 @@ public class OrderKeyPad implements View.OnClickListener
         // The look is read from the record for code 104, while the click dispatch uses 520, set on
         // the next line.
         Key_X=GetKeyPadData(Key_X,104,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_X.SetFunctionCode(520);
+        Key_X.SetFunctionCode(FuncCode.FC_MUL);
         Key_X.setId(ScreenID.GetScreenID(ScreenID.Key_Mul_ID));
         Key_X.setOnClickListener(this);
         KeyboardWindow.addView(Key_X, Key_XLayout);
@@ -313,7 +313,7 @@ public class OrderKeyPad implements View.OnClickListener
         Key_C.setTextSize(KeyPadTextSize);
         Key_C.setText("C");
         Key_C=GetKeyPadData(Key_C,101,ScreenPos.KEYPAD_KEYWIDTH,ScreenPos.KEYPAD_KEYHEIGTH);
-        Key_C.SetFunctionCode(101);
+        Key_C.SetFunctionCode(FuncCode.FC_CLR);
         Key_C.setId( ScreenID.GetScreenID(ScreenID.Key_C_ID));
         Key_C.setOnClickListener(this);
 
@@ -561,7 +561,7 @@ public class OrderKeyPad implements View.OnClickListener
 
             // The quantity line is drawn before the clear because it reads TenKey. The clear
             // passes false so MulKeyData keeps the quantity.
-            case 520:
+            case FuncCode.FC_MUL:
                 if (MulKeyData.ExecuteMulKey()) DisplayEntryAreaQTY(MulKeyData.GetMulString(), KeyPadData.TenKey);
                 ClearTenkeyData(false);
                 break;

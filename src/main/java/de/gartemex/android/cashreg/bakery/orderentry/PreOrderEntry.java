@@ -623,7 +623,7 @@ public class PreOrderEntry implements View.OnClickListener
         KeyButton KeyClickDummy = new KeyButton (MainActivity.getMainContext());
         KeyClickDummy.DoKeyClick();
         TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
-        RegTable.ExecuteCurPostEntry(0, 100);
+        RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ESC);
         ClearPreOrderDisplay();
       } // if
 
@@ -646,7 +646,7 @@ public class PreOrderEntry implements View.OnClickListener
         KeyButton KeyClickDummy = new KeyButton (MainActivity.getMainContext());
         KeyClickDummy.DoKeyClick();
         TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
-        RegTable.ExecuteCurPostEntry(0, 100);
+        RegTable.ExecuteCurPostEntry(0, FuncCode.FC_ESC);
         RegTable.SetNextRegStatus(513);
         // Clearing only removes the views. mYear to mMinute and PickUpName are fields, so they are
         // still valid for building the date below.

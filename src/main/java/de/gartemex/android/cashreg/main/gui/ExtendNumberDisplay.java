@@ -183,7 +183,7 @@ public class ExtendNumberDisplay {
 
             // The key code is set before the table post entry. OK does the same with 103.
             TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC);
-            RegTable.ExecuteTablePostEntry(0, 100);
+            RegTable.ExecuteTablePostEntry(0, FuncCode.FC_ESC);
         });
 
         ScrollView scrollArea = new MainScrollView(MainActivity.getMainContext(), true);
@@ -223,7 +223,7 @@ public class ExtendNumberDisplay {
         int Length = WinWidth / 3;
 
         // The first field takes its minimum and maximum length from function key 82, record "1".
-        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(82, "1");
+        FunctionDB.FuncPGMData FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_NUMBER, "1");
 
         NumPGM.ReadPGM(FuncData.ItemPGM);
 
@@ -309,7 +309,7 @@ public class ExtendNumberDisplay {
 
         // If record "2" does not exist (DBRecNo <= 0), NumPGM keeps the settings of record "1".
         // The second field then inherits the first field's minimum and maximum.
-        FuncData = new FunctionDB().GetFunctionKey(82, "2");
+        FuncData = new FunctionDB().GetFunctionKey(FuncCode.FC_NUMBER, "2");
 
         if (FuncData.DBRecNo > 0) {
             NumPGM.ReadPGM(FuncData.ItemPGM);
@@ -489,7 +489,7 @@ public class ExtendNumberDisplay {
             // a minimum. Every rejection makes the same call and leaves the window open.
             if (FirstNum.IsZero() || (SecondNum.IsZero() && (SecondMinEntry > 0))) {
 
-                RegTable.ExecuteTablePostEntry(11, 103);
+                RegTable.ExecuteTablePostEntry(11, FuncCode.FC_OK);
                 return;
             }
 
@@ -497,18 +497,18 @@ public class ExtendNumberDisplay {
             // FirstMinEntry.
             if ((FirstMinEntry > 0) && (FirstNum.GetIntDigit() < FirstMinEntry)) {
 
-                RegTable.ExecuteTablePostEntry(11, 103);
+                RegTable.ExecuteTablePostEntry(11, FuncCode.FC_OK);
                 return;
             }
 
             // This applies the same rule as above to the second field, using SecondMinEntry.
             if ((SecondMinEntry > 0) && (SecondNum.GetIntDigit() < SecondMinEntry)) {
 
-                RegTable.ExecuteTablePostEntry(11, 103);
+                RegTable.ExecuteTablePostEntry(11, FuncCode.FC_OK);
                 return;
             }
 
-            FunctionDB.FuncPGMData FuncData1 = new FunctionDB().GetFunctionKey(82, "1");
+            FunctionDB.FuncPGMData FuncData1 = new FunctionDB().GetFunctionKey(FuncCode.FC_NUMBER, "1");
 
             NumberKey NumKey = new NumberKey();
             // The last argument is true only when a non-zero second number follows.
@@ -543,7 +543,7 @@ public class ExtendNumberDisplay {
             ClearNumberDisplay();
 
             TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_OK);
-            RegTable.ExecuteTablePostEntry(0, 103);
+            RegTable.ExecuteTablePostEntry(0, FuncCode.FC_OK);
         });
     }
 

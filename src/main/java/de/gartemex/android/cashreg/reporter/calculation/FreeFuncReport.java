@@ -94,7 +94,7 @@ public class FreeFuncReport {
                 // Later-price items leave this path without booking anything.
                 if (DtlData.Status.IsLaterPriceItem() == true) return FreeData;
                 FunctionDB  functionDB = new FunctionDB();
-                FunctionDB.FuncPGMData FuncData = functionDB.GetKeyBoardFuncCode(29);
+                FunctionDB.FuncPGMData FuncData = functionDB.GetKeyBoardFuncCode(FuncCode.FC_REFOUND);
                 if (FuncData.DBRecNo > 0) {
                     FreeFuncDB.FreeFuncData RetoureData = new FreeFuncDB.FreeFuncData();
                     int RetoureKey = 53000 + tryParseInt(FuncData.FunctionID.trim(), 1);
@@ -217,7 +217,7 @@ public class FreeFuncReport {
             if ((DtlData.Status.IsRefundSTS() == true) && (DtlData.Status.IsLaterPriceItem() == false) && (DtlData.Status.IsNoCalcSTS() == false) &&
                     (DtlData.Status.IsDiscountSTS() == false)) {
                 FunctionDB functionDB = new FunctionDB();
-                FunctionDB.FuncPGMData FuncData = functionDB.GetKeyBoardFuncCode(29);
+                FunctionDB.FuncPGMData FuncData = functionDB.GetKeyBoardFuncCode(FuncCode.FC_REFOUND);
                 // A new-tax-change refund that is neither void nor cancelled clears DBRecNo on the
                 // looked-up data, which skips the return booking below.
                 if (DtlData.Status.IsNewTaxChangeSTS() == true) {
@@ -263,7 +263,7 @@ public class FreeFuncReport {
             }
             if (DtlData.Status.IsRefundSTS() && DtlData.Status.IsDiscountSTS() && DtlData.Status.IsVoidSTS()) {
                 FunctionDB FuncDB = new FunctionDB();
-                FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(29);
+                FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_REFOUND);
                 if (FuncData.DBRecNo > 0) {
                     FreeFuncDB.FreeFuncData RetoureData = new FreeFuncDB.FreeFuncData();
                     int RetoureKey = 53000 + tryParseInt(FuncData.FunctionID.trim(), 1);
@@ -323,7 +323,7 @@ public class FreeFuncReport {
         if (DTLTYPE.IsFinalizeType(DtlData.DtlType) || (DtlData.DtlType == DTLTYPE.HOUSECANCELCALC_TYPE)) {
             if (( HouseBonAmount.IsZero() == false) || (HouseBonQty.IsZero() == false)) {
                 FunctionDB FuncDB = new FunctionDB();
-                FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(44);
+                FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_HOUSEBON);
                 if (FuncData.DBRecNo > 0) {
                     FreeFuncDB.FreeFuncData HouseData = new FreeFuncDB.FreeFuncData();
                     int HouseKey = 24000 + tryParseInt(FuncData.FunctionID.trim(), 1);
@@ -448,7 +448,7 @@ public class FreeFuncReport {
                 }
                 if (DtlData.Status.IsRefundSTS() && !DtlData.Status.IsReCalcSTS()) {
                     FunctionDB FuncDB = new FunctionDB();
-                    FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(29);
+                    FunctionDB.FuncPGMData FuncData = FuncDB.GetKeyBoardFuncCode(FuncCode.FC_REFOUND);
                     if (FuncData.DBRecNo > 0) {
                         FreeFuncDB.FreeFuncData RetoureData = new FreeFuncDB.FreeFuncData();
                         int RetoureKey = 53000 + tryParseInt(FuncData.FunctionID.trim(), 1);
