@@ -120,11 +120,11 @@ public class AgeCtrlTable extends ErrTableDef {
           {
               // Error 48 sets only AgeCtrl_16, while 49 sets both AgeCtrl_18 and AgeCtrl_16. Any
               // other error value changes no flag but still returns to the saved table.
-              if (AgeCtrlError == 48)
+              if (AgeCtrlError == ErrorNo.ERR_AGE_CONTROL_16)
               {
                   CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_16 = 1;
               }
-              if (AgeCtrlError == 49)
+              if (AgeCtrlError == ErrorNo.ERR_AGE_CONTROL_18)
               {
                   CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_18  = 1;
                   CurrentReg.getInstance().GetCurrentIndex().AgeCtrl_16  = 1;

@@ -151,7 +151,7 @@ public class BackupTable extends TableDef {
         {
             MainActivity.ErrorGuide.CreateError(ErrNo);
 
-            if (ErrNo != 96)
+            if (ErrNo != ErrorNo.ERR_BACKUP_FILEEXIST)
             {
                 RegTable.SetNextRegStatus(RegTable.REGSTART);
             }

@@ -182,7 +182,7 @@ public class BatchNetworkTable extends TableDef {
 
                     // Any positive error other than 505 is reported as 504, together with the
                     // current client's name.
-                    if ( ErrNo == 505 )
+                    if ( ErrNo == ErrorNo.ERR_CLIENT_BUSY )
                         ErrNo=ErrorNo.ERR_CLIENT_BUSY;
                     else
                         ErrNo=ErrorNo.ERR_NETWORK_REPORT;
@@ -207,7 +207,7 @@ public class BatchNetworkTable extends TableDef {
                         if ((NetErrNo = new NetworkReport().StartNetReport(NetworkReportKey.AllConnected)) == 0) {
                             Guidance.getInstance().ClearGuidanceMSGBox();
                             RegTable.SetNextRegStatus(CurTable);
-                        } else if ( NetErrNo == 506 ) {
+                        } else if ( NetErrNo == ErrorNo.ERR_NETWORK_REPOPRT_ABORT ) {
                             XZNetworkTable.CurTable=CurTable;
                             RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
                         }
@@ -228,7 +228,7 @@ public class BatchNetworkTable extends TableDef {
                     else if ( RspErrorNo != 0 ) {
                         Guidance.getInstance().ClearGuidanceMSGBox();
                         MainActivity.ErrorGuide.CreateError(RspErrorNo);
-                        if ( RspErrorNo != 167 )
+                        if ( RspErrorNo != ErrorNo.ERR_AUTO_FINALIZE_CHECK )
                             RegTable.SetNextRegStatus(CurTable);
                     }
                 }
@@ -240,7 +240,7 @@ public class BatchNetworkTable extends TableDef {
                     int    NetErrNo = new NetworkReport().StartNetReport(NetworkReportKey.AllConnected);
 
                     Guidance.getInstance().ClearGuidanceMSGBox();
-                    if ( NetErrNo == 506 ) {
+                    if ( NetErrNo == ErrorNo.ERR_NETWORK_REPOPRT_ABORT ) {
                         XZNetworkTable.CurTable=CurTable;
                         RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
                     } else {
@@ -259,7 +259,7 @@ public class BatchNetworkTable extends TableDef {
                     int    NetErrNo = new NetworkReport().StartNetReport(NetworkReportKey.AllConnected);
 
                     Guidance.getInstance().ClearGuidanceMSGBox();
-                    if ( NetErrNo == 506 ) {
+                    if ( NetErrNo == ErrorNo.ERR_NETWORK_REPOPRT_ABORT ) {
                         XZNetworkTable.CurTable=CurTable;
                         RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
                     } else {

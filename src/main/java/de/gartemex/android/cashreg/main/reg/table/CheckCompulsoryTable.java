@@ -307,7 +307,7 @@ public class CheckCompulsoryTable extends TableDef {
     public void ExecutePostEntry(int ErrNo) {
         // Ten-key data is cleared after the receipt on/off codes 47 and 48, unless the result is
         // 75.
-        if (ErrNo != 75) {
+        if (ErrNo != ErrorNo.ERR_CHECKFREE_RSP) {
             if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_PO
                     || TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_RC) {
 
@@ -319,7 +319,7 @@ public class CheckCompulsoryTable extends TableDef {
         // A positive result and a pending ErrorNo both count as failure, and no table change is
         // made in that case.
         if (ErrNo > 0 || ErrorNo.getInstance().GetError() > 0) {
-            if (ErrNo == 6)
+            if (ErrNo == ErrorNo.ERR_WRONGKEY)
                 ErrorNo.getInstance().SetError(ErrorNo.ERR_CHECK_COMPULSORY);
             // A zero result here means only ErrorNo was set, so its code is the one shown.
             if (ErrNo == 0)
@@ -329,19 +329,19 @@ public class CheckCompulsoryTable extends TableDef {
             // The order of the tests below matters. -15 wins over the 1003 sign-on test, and while
             // the pressed code is still 1003, the later negative results and the file-list case
             // are never reached.
-            if (ErrNo == -15) {
+            if (ErrNo == ErrorNo.ERR_CUSTOMERSELECT) {
                 RegTable.SetNextRegStatus(RegTable.CUSTNOSELECTTBL);
 
             } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_DALLASKEY) {
                 RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
-            } else if (ErrNo == -13) {
+            } else if (ErrNo == ErrorNo.ERR_JOURNALVIEW) {
 
                 RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
-            } else if (ErrNo == -4) {
+            } else if (ErrNo == ErrorNo.ERR_INVOICEAMOUNT) {
 
                 RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
-            } else if (ErrNo == -7) {
+            } else if (ErrNo == ErrorNo.ERR_INVOICEENTRY) {
 
                 RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
             } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && FileListDisplay.IsWinShown) {
@@ -350,18 +350,18 @@ public class CheckCompulsoryTable extends TableDef {
                 FileListDisplay FlsDisp = new FileListDisplay();
                 FlsDisp.ClearFileListWindow();
 
-            } else if (ErrNo == -12) {
+            } else if (ErrNo == ErrorNo.ERR_INVOICECOPY) {
 
                 RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
-            } else if (ErrNo == -14) {
+            } else if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH) {
 
                 RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
-            } else if (ErrNo == -10) {
+            } else if (ErrNo == ErrorNo.ERR_STOCKENTRY) {
 
                 RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
             } else if (ErrNo == -1 || ErrNo == -3) {
                 // Nothing to do
-            } else if (ErrNo == -9) {
+            } else if (ErrNo == ErrorNo.ERR_FLOORPLANENTRY) {
                 // Nothing to do
             } else if (NextTable == RegTable.REGBUSY || NextTable == 0
                     || NextTable == RegTable.CLERKINTERRUPTBL) {

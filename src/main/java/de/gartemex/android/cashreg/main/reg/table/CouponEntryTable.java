@@ -208,9 +208,9 @@ public class CouponEntryTable extends TableDef {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
                 // Error -2 goes to table 4, error 96 leaves the status unchanged, and any other
                 // error returns to CurTable. The entry box is removed in every case.
-                if (ErrNo == -2) {
+                if (ErrNo == ErrorNo.ERR_FINCHANGE) {
                     RegTable.SetNextRegStatus(RegTable.FINALIZE);
-                } else if (ErrNo != 96) {
+                } else if (ErrNo != ErrorNo.ERR_BACKUP_FILEEXIST) {
                     RegTable.SetNextRegStatus(CurTable);
                 }
                 GuideMainView.removeAllViews();

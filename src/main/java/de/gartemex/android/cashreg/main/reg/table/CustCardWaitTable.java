@@ -31,7 +31,7 @@ public class CustCardWaitTable extends TableDef {
 
         // When error 366 is not active, keys are ignored and 0 is returned without calling
         // ExecutePostEntry.
-        if (ErrorNo.getInstance().GetError() == 366)
+        if (ErrorNo.getInstance().GetError() == ErrorNo.ERR_CUSTCARD_CLEAR)
         {
             if ((ClickedKey.GetFunctionCode() == FuncCode.FC_ERRORCANCEL) || (ClickedKey.GetFunctionCode() == FuncCode.FC_ERROROK)) {
                 SetPressedKeyCode(ClickedKey.GetFunctionCode());
@@ -80,7 +80,7 @@ public class CustCardWaitTable extends TableDef {
             MainActivity.ErrorGuide.CreateError(ErrNo);
         }
 
-        if (ErrorNo.getInstance().GetError() == 366) {
+        if (ErrorNo.getInstance().GetError() == ErrorNo.ERR_CUSTCARD_CLEAR) {
 
             // The pressed code is checked both on the shared instance and on this one.
             if ((TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL) || (GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)) {

@@ -205,7 +205,7 @@ public class CustNoEntryTable extends TableDef {
     @Override
     public void ExecutePostEntry(int ErrNo) {
         // Ten-key input is cleared for every code except 75, which keeps what was typed.
-        if(ErrNo!=75)
+        if(ErrNo!=ErrorNo.ERR_CHECKFREE_RSP)
             MainActivity.KeyPad.ClearTenkeyData(true);
         // A handler may report its error only through ErrorNo. A pending error therefore turns a 0
         // result into that error so it is still shown.
@@ -216,33 +216,33 @@ public class CustNoEntryTable extends TableDef {
         // these are checked before NextTable, so a set NextTable is ignored for them.
         if (ErrNo > 0) {
             int CErrNo=ErrNo;
-            if(CErrNo==6)
-                CErrNo=177;
+            if(CErrNo==ErrorNo.ERR_WRONGKEY)
+                CErrNo=ErrorNo.ERR_CUSTOMER_COMPULSORY;
             // A pending ErrorNo error wins over the passed code, including the 6-to-177 mapping.
             if(ErrorNo.getInstance().GetError()>0)
                 CErrNo=ErrorNo.getInstance().GetError();
             MainActivity.ErrorGuide.CreateError(CErrNo);
-        } else if (ErrNo == -4)
+        } else if (ErrNo == ErrorNo.ERR_INVOICEAMOUNT)
             RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
-        else if (ErrNo == -13)
+        else if (ErrNo == ErrorNo.ERR_JOURNALVIEW)
             RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
-        else if (ErrNo == -7)
+        else if (ErrNo == ErrorNo.ERR_INVOICEENTRY)
             RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
-        else if (ErrNo == -12)
+        else if (ErrNo == ErrorNo.ERR_INVOICECOPY)
             RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
-        else if (ErrNo == -14)
+        else if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH)
             RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
-        else if (ErrNo == -10)
+        else if (ErrNo == ErrorNo.ERR_STOCKENTRY)
             RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
         else if (ErrNo == -1)
             return;
-        else if (ErrNo == -9)
+        else if (ErrNo == ErrorNo.ERR_FLOORPLANENTRY)
             return;
         else if (NextTable != 0) {
             // This branch is reached for 0 and for negative codes not listed above.
             Guidance.getInstance().ResetGuideLineMsg();
             RegTable.SetNextRegStatus(NextTable);
-        } else if (ErrNo != -3) {
+        } else if (ErrNo != ErrorNo.ERR_NOCLRENTRY) {
             // -3 never falls back here. Other results return to status 3 only while the current
             // entry is in the no-calc status.
             if (CurrentReg.getInstance().GetCurrentIndex().Status.IsNoCalcSTS()) {

@@ -107,7 +107,7 @@ public class CustTblTransTable extends TableDef{
 		    	
 		    	// Response 6 marks key 100 as pressed so the next step runs the list-selection
 		    	// path; any other result marks 1001 so the list and keypad are cleared.
-		    	if ( Rsp==6 ){TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC); } //Remember next selected Key
+		    	if ( Rsp==ErrorNo.ERR_WRONGKEY ){TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_ESC); } //Remember next selected Key
 		    	else{ SetPressedKeyCode(FuncCode.FC_SCANNER); }
 		    	
 		    	break; 
@@ -215,7 +215,7 @@ public class CustTblTransTable extends TableDef{
 			else { RegTable.SetNextRegStatus(NextTable); }
 			
 			// Only response 6 is shown as an error here; other codes pass silently.
-			if ( ErrNo == 6 ){ MainActivity.ErrorGuide.CreateError(ErrNo); }							
+			if ( ErrNo == ErrorNo.ERR_WRONGKEY ){ MainActivity.ErrorGuide.CreateError(ErrNo); }							
 		}
 		else
 		if (	 TableDef.getInstance().GetPressedKeyCode() ==1178 			

@@ -101,10 +101,10 @@ public class CustomerTable extends TableDef {
             RegTable.SetNextRegStatus(RegTable.REGBUSY);
             TableDef.getInstance().SetPressedKeyCode(0);
         }
-        else if (ErrNo == -7) {
+        else if (ErrNo == ErrorNo.ERR_INVOICEENTRY) {
             RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
         }
-        else if (ErrNo == -14) {
+        else if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH) {
             RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
         }
         else if (ErrNo == 0) {

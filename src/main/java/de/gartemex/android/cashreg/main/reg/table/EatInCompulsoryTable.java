@@ -231,7 +231,7 @@ public class EatInCompulsoryTable extends TableDef {
      */
     public void ExecutePostEntry(int ErrNo){
 
-        if (ErrNo != 75) {                                      //keep the tenkey data on 75
+        if (ErrNo != ErrorNo.ERR_CHECKFREE_RSP) {                                      //keep the tenkey data on 75
             MainActivity.KeyPad.ClearTenkeyData(true);          //enable the tenkey's functions
         }
 
@@ -245,7 +245,7 @@ public class EatInCompulsoryTable extends TableDef {
         // error overrides the code: ErrNo 6 becomes 71, but with pending error 5 the guidance
         // shows 5.
         if (ErrNo > 0) {
-            if (ErrNo == 6) {
+            if (ErrNo == ErrorNo.ERR_WRONGKEY) {
                 ErrNo = ErrorNo.ERR_HOUSE_COMPULSORY;
             }
 
@@ -258,28 +258,28 @@ public class EatInCompulsoryTable extends TableDef {
         else {
             // Each listed negative code leads to a fixed status. -1 and -9 leave both status and
             // guidance unchanged.
-            if (ErrNo == -4) {
+            if (ErrNo == ErrorNo.ERR_INVOICEAMOUNT) {
                 RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
             }
-            else if (ErrNo == -7) {
+            else if (ErrNo == ErrorNo.ERR_INVOICEENTRY) {
                 RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
             }
-            else if (ErrNo == -13) {
+            else if (ErrNo == ErrorNo.ERR_JOURNALVIEW) {
                 RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
             }
-            else if (ErrNo == -12) {
+            else if (ErrNo == ErrorNo.ERR_INVOICECOPY) {
                 RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
             }
-            else if (ErrNo == -14) {
+            else if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH) {
                 RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             }
-            else if (ErrNo == -10) {
+            else if (ErrNo == ErrorNo.ERR_STOCKENTRY) {
                 RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
             }
             else if (ErrNo == -1) {
                 //nothing to do
             }
-            else if (ErrNo == -9) {
+            else if (ErrNo == ErrorNo.ERR_FLOORPLANENTRY) {
                 //nothing to do
             }
             else if (NextTable != 0) {

@@ -104,7 +104,7 @@ public class JournalViewTable extends TableDef
 		
 		// -14 and -12 return early, so the pressed-key handling below is skipped and a pending 100
 		// or 1003 code is left as it is.
-		if(ErrNo == -14)
+		if(ErrNo == ErrorNo.ERR_CUSTOMERSEARCH)
 		{
 			MainActivity.JournalViewDisp.ClearJournalViewWindow();
 			MainActivity.KeyPad.ClearTenkeyData(true);
@@ -112,7 +112,7 @@ public class JournalViewTable extends TableDef
 			RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
 			return;
 		}
-		else if (ErrNo == -12)
+		else if (ErrNo == ErrorNo.ERR_INVOICECOPY)
 		{
                 MainActivity.JournalViewDisp.ClearJournalViewWindow();
                 MainActivity.KeyPad.ClearTenkeyData(true);

@@ -116,7 +116,7 @@ public class MoneyDecTable extends TableDef
 		{
 			// Only error 160 is displayed. Other results, including 6 for unknown codes, return to
 			// CurTable without a message.
-			if(ErrNo == 160)
+			if(ErrNo == ErrorNo.ERR_MNYDC_ENTRY_MISSING)
 			{
 				MainActivity.ErrorGuide.CreateError(ErrNo);
 			}

@@ -88,7 +88,7 @@ public class NFPTable extends ErrTableDef
     {
         // Store the tables to return to before switching to status 601. A cancel goes back to one
         // of them.
-        IS_PRICE_ITEM = ErrorNo.getInstance().GetError() == 52;
+        IS_PRICE_ITEM = ErrorNo.getInstance().GetError() == ErrorNo.ERR_NFP_PRICE;
         CurTable = RegTable.getInstance().GetCurrentRegTbl();
         LastTable = RegTable.getInstance().GetLastRegTbl();
         RegTable.SetNextRegStatus(RegTable.NOTFOUNDTBL);

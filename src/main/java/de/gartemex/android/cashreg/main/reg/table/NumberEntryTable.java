@@ -227,7 +227,7 @@ public class NumberEntryTable extends TableDef {
     @Override
 	public void ExecutePostEntry(int ErrNo) {
        	// Result 75 keeps the ten-key input. Every other result clears it.
-       	if( ErrNo != 75 ) MainActivity.KeyPad.ClearTenkeyData(true);
+       	if( ErrNo != ErrorNo.ERR_CHECKFREE_RSP ) MainActivity.KeyPad.ClearTenkeyData(true);
 
         // A pending global error turns a zero result into that error, so it is shown instead of a
         // status change.
@@ -238,36 +238,36 @@ public class NumberEntryTable extends TableDef {
         if( ErrNo > 0 ) {
             // Error 6 is shown as 228, but a pending ErrorNo error still takes precedence in
             // CreateError.
-            if( ErrNo == 6 )   ErrNo = ErrorNo.ERR_NUMBER_COMPULSORY;
+            if( ErrNo == ErrorNo.ERR_WRONGKEY )   ErrNo = ErrorNo.ERR_NUMBER_COMPULSORY;
             MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError() > 0 ? ErrorNo.getInstance().GetError():ErrNo);
         }
         else {
             // Negative codes choose the next status. -1 and -9 leave it unchanged, and any
             // negative code outside this list falls through to the NextTable and IsNoCalcSTS
             // checks.
-            if( ErrNo == -4 ) {
+            if( ErrNo == ErrorNo.ERR_INVOICEAMOUNT ) {
             	RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
 			}
-            else if( ErrNo == -13 ) {
+            else if( ErrNo == ErrorNo.ERR_JOURNALVIEW ) {
                 RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
             }
-            else if( ErrNo == -7 ) {
+            else if( ErrNo == ErrorNo.ERR_INVOICEENTRY ) {
             	RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
 			}
-            else if( ErrNo == -12 ) {
+            else if( ErrNo == ErrorNo.ERR_INVOICECOPY ) {
                 RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
             }
-            else if( ErrNo == -14 ) { // <Compulsory Shop Info Input>
+            else if( ErrNo == ErrorNo.ERR_CUSTOMERSEARCH ) { // <Compulsory Shop Info Input>
                 RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             }
-            else if( ErrNo == -10 ) {
+            else if( ErrNo == ErrorNo.ERR_STOCKENTRY ) {
                 RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
             }
             else if( ErrNo == -1 ) { // nothing to do
             }
-            else if( ErrNo == -9 ) { // nothing to do
+            else if( ErrNo == ErrorNo.ERR_FLOORPLANENTRY ) { // nothing to do
             }
-            else if( ErrNo == -16 ) { // <Move To Disp Table>
+            else if( ErrNo == ErrorNo.ERR_EXTENDNUMBER ) { // <Move To Disp Table>
                 RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
             }
             else if( NextTable != 0 ) {

@@ -109,11 +109,11 @@ public class PaymentChangeTable extends TableDef {
 
 		// Positive codes are shown as errors. -2 resets to status 2. Zero and other negative codes
 		// are handled by pressed key code.
-		if ( ErrNo == 6) {
+		if ( ErrNo == ErrorNo.ERR_WRONGKEY) {
 			MainActivity.ErrorGuide.CreateError( ErrorNo.ERR_WRONGKEY);
 		} else if ( ErrNo > 0) {
 			MainActivity.ErrorGuide.CreateError( ErrNo);
-		} else if ( ErrNo == -2) {
+		} else if ( ErrNo == ErrorNo.ERR_FINCHANGE) {
 
 			RegMode.ClearRegistrationStatus();
 			RegTable.SetNextRegStatus( RegTable.REGSTART);

@@ -101,7 +101,7 @@ public class PullDownTable extends TableDef {
 			MainActivity.ErrorGuide.CreateError(ErrNo);
 		} else {
 			if (ErrNo < 0) {
-				if ((ErrNo == -2)
+				if ((ErrNo == ErrorNo.ERR_FINCHANGE)
 						&& (MainActivity.PullDownDisp.IsClearable())) {
 					MainActivity.PullDownDisp.ClearCurrentPDWindow(100);
 					RegTable.SetNextRegStatus(RegTable.REGSTART);

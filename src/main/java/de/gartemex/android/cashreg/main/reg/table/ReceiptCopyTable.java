@@ -78,19 +78,19 @@ public class ReceiptCopyTable extends TableDef {
 		MainActivity.KeyPad.ClearTenkeyData(false);
 		// These negative codes map to their own statuses and return before the file list is
 		// cleared.
-		if (ErrNo == -4) {
+		if (ErrNo == ErrorNo.ERR_INVOICEAMOUNT) {
 			RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
 			return;
 		}
-		if (ErrNo == -7) {
+		if (ErrNo == ErrorNo.ERR_INVOICEENTRY) {
 			RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
 			return;
 		}
-		if (ErrNo == -12) {
+		if (ErrNo == ErrorNo.ERR_INVOICECOPY) {
 			RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
 			return;
 		}
-		if (ErrNo == -14) {
+		if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH) {
 			RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
 			return;
 		}		
@@ -100,7 +100,7 @@ public class ReceiptCopyTable extends TableDef {
 			MainActivity.ErrorGuide.CreateError(ErrNo);
 			RegTable.SetNextRegStatus(CurTable);
 		}
-		if (ErrNo == -2) {
+		if (ErrNo == ErrorNo.ERR_FINCHANGE) {
 			MainActivity.FileListDisp.ClearFileListWindow();
 			ReOpenKeyPGM KeyPGM = new ReOpenKeyPGM();
 			KeyPGM.ReadPGM(ReOpenKey.KeyPGM);
@@ -135,7 +135,7 @@ public class ReceiptCopyTable extends TableDef {
 						RegTable.SetNextRegStatus(CurTable);
 					else {
 						// Code -6 switches to the journal view.
-						if(ErrNo == -6){
+						if(ErrNo == ErrorNo.ERR_RCTCOPYDISPLAY){
 							RegTable.SetNextRegStatus(RegTable.JOURNALVIEWTBL);
 							new JournalViewTable().SetCurTable();
 						}

@@ -339,11 +339,11 @@ public class RegBusy extends TableDef {
 	public void ExecutePostEntry(int ErrNo) {
 		if (ErrNo > 0) {
             // The pull-down state is restored before the error is shown, so the list stays usable.
-            if (ErrNo == 172){
+            if (ErrNo == ErrorNo.ERR_MIN_STOCKCONTROL){
                 if (MainActivity.PullDownDisp.IsPullDownDisplay())
                      RegTable.SetNextRegStatus(RegTable.PULLDOWNTBL);
             }
-            if (ErrNo == 341){
+            if (ErrNo == ErrorNo.ERR_CUSTOMER_TRANSFER){
                 RegTable.SetNextRegStatus(RegTable.CUSTOMERACCESSTBL);
             }
 			MainActivity.ErrorGuide.CreateError(ErrNo);
@@ -351,27 +351,27 @@ public class RegBusy extends TableDef {
 			if (NextTable != 0)
 				RegTable.SetNextRegStatus(NextTable);
 			MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError());
-        } else if (ErrNo == -18) {
+        } else if (ErrNo == ErrorNo.ERR_ITEMSEARCH) {
             RegTable.SetNextRegStatus(RegTable.ITEMSEARCHTBL);
-        } else if (ErrNo == -4) {
+        } else if (ErrNo == ErrorNo.ERR_INVOICEAMOUNT) {
             RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
-        } else if (ErrNo == -14) {
+        } else if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH) {
             RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
-        } else if (ErrNo == -7) {
+        } else if (ErrNo == ErrorNo.ERR_INVOICEENTRY) {
             RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
-        } else if (ErrNo == -12) {
+        } else if (ErrNo == ErrorNo.ERR_INVOICECOPY) {
             RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
-        } else if (ErrNo == -2) {
+        } else if (ErrNo == ErrorNo.ERR_FINCHANGE) {
             RegTable.SetNextRegStatus(RegTable.FINALIZE);
-        } else if (ErrNo == -8) {
+        } else if (ErrNo == ErrorNo.ERR_PLUNOTEXTENTRY) {
             RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
 		} else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_AUTO_PAYMENT) {
 			TableDef.getInstance().SetPressedKeyCode(0);
 			new FinalizeKey(4).ExecuteCardKey();
 			RegTable.SetNextRegStatus(RegTable.FINALIZE);
-        } else if (ErrNo == -16) {
+        } else if (ErrNo == ErrorNo.ERR_EXTENDNUMBER) {
             RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
-        } else if (ErrNo != -19) {
+        } else if (ErrNo != ErrorNo.ERR_CANCEL_SELECT) {
             if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_ESC && FileListDisplay.IsWinShown) {
                 TableDef.getInstance().SetPressedKeyCode(0);
                 // close file window
@@ -411,7 +411,7 @@ public class RegBusy extends TableDef {
             }
 		}
         // -3 keeps the ten-key entry so it can be used by the next step.
-        if (ErrNo != -3) {
+        if (ErrNo != ErrorNo.ERR_NOCLRENTRY) {
             MainActivity.KeyPad.ClearTenkeyData(false);
         }
         if (ErrNo > 0) {

@@ -117,13 +117,13 @@ public class RegReOpenFinTable extends TableDef {
                 RegTable.getInstance().SetLastRegTbl(RegTable.FINALIZE);
                 FinalizeKey.FinType=-1;
              }
-            else if (ErrNo == -4)//DATEINEEDED
+            else if (ErrNo == ErrorNo.ERR_INVOICEAMOUNT)//DATEINEEDED
                 RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
-            else if (ErrNo ==-7)//NUMBERENTRYREQUIRED
+            else if (ErrNo ==ErrorNo.ERR_INVOICEENTRY)//NUMBERENTRYREQUIRED
                 RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
-            else if (ErrNo ==-12)//ENTRYTOOPUTDEPARTMENT
+            else if (ErrNo ==ErrorNo.ERR_INVOICECOPY)//ENTRYTOOPUTDEPARTMENT
                 RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
-        else if (ErrNo == -14)//RBRECEIPTORCKEYENTRY
+        else if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH)//RBRECEIPTORCKEYENTRY
             RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
             else
             if (NextTable != 0)

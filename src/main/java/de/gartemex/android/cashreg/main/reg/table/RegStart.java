@@ -549,19 +549,19 @@ public class RegStart extends TableDef
                 ErrNo = ErrorNo.getInstance().GetError();
               }
 
-            if (ErrNo != 148)
+            if (ErrNo != ErrorNo.ERR_NO_CHECK_OPERATION)
               {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
               }
 
 
-            if (ErrNo == 2)
+            if (ErrNo == ErrorNo.ERR_UNKNOWNCLERK)
               {
                 RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
               }
 
 
-            if (ErrNo == 172)
+            if (ErrNo == ErrorNo.ERR_MIN_STOCKCONTROL)
               {
                 if (MainActivity.PullDownDisp.IsPullDownDisplay())
                   {
@@ -578,60 +578,60 @@ public class RegStart extends TableDef
             TableDef.getInstance().SetPressedKeyCode(0);
             new FileListDisplay().ClearFileListWindow();
           }
-        else if (ErrNo == -18)
+        else if (ErrNo == ErrorNo.ERR_ITEMSEARCH)
           {
             RegTable.SetNextRegStatus(RegTable.ITEMSEARCHTBL);
           }
-        else if (ErrNo == -17)
+        else if (ErrNo == ErrorNo.ERR_SHOPCORRECTION)
           {
             // -17 is rewritten to -3 so the keypad data is kept by the ClearAutoTenkeyData check
             // at the end.
             RegTable.SetNextRegStatus(RegTable.SHOPCORRECTTBL);
             ErrNo = ErrorNo.ERR_NOCLRENTRY;
           }
-        else if (ErrNo == -13)
+        else if (ErrNo == ErrorNo.ERR_JOURNALVIEW)
           {
             RegTable.SetNextRegStatus(RegTable.JOURNALSELECTTBL);
           }
-        else if (ErrNo == -15)
+        else if (ErrNo == ErrorNo.ERR_CUSTOMERSELECT)
           {
             RegTable.SetNextRegStatus(RegTable.CUSTNOSELECTTBL);
           }
-        else if (ErrNo == -2)
+        else if (ErrNo == ErrorNo.ERR_FINCHANGE)
           {
             RegTable.SetNextRegStatus(RegTable.FINALIZE);
           }
-        else if (ErrNo == -4)
+        else if (ErrNo == ErrorNo.ERR_INVOICEAMOUNT)
           {
             RegTable.SetNextRegStatus(RegTable.INVOICEVALUETBL);
           }
-        else if (ErrNo == -7)
+        else if (ErrNo == ErrorNo.ERR_INVOICEENTRY)
           {
             RegTable.SetNextRegStatus(RegTable.INVOICEENTRYTBL);
           }
-        else if (ErrNo == -12)
+        else if (ErrNo == ErrorNo.ERR_INVOICECOPY)
           {
             RegTable.SetNextRegStatus(RegTable.INVOICECOPYTBL);
           }
-        else if (ErrNo == -8)
+        else if (ErrNo == ErrorNo.ERR_PLUNOTEXTENTRY)
           {
             RegTable.SetNextRegStatus(RegTable.COUPONENTRYTBL);
           }
-        else if (ErrNo == -10)
+        else if (ErrNo == ErrorNo.ERR_STOCKENTRY)
           {
             RegTable.SetNextRegStatus(RegTable.STOCKENTRYTBL);
           }
-        else if (ErrNo == -14)
+        else if (ErrNo == ErrorNo.ERR_CUSTOMERSEARCH)
           {
             RegTable.SetNextRegStatus(RegTable.CUSTSEARCHTBL);
           }
-        else if (ErrNo == -16)
+        else if (ErrNo == ErrorNo.ERR_EXTENDNUMBER)
           {
             RegTable.SetNextRegStatus(RegTable.EXTENDBNUMBERTBL);
           }
         else if (ErrNo < 0)
           {
-            if (ErrNo != -3)
+            if (ErrNo != ErrorNo.ERR_NOCLRENTRY)
               {
                 MainActivity.KeyPad.ClearTenkeyData(DoClearEntry);
               }
@@ -650,7 +650,7 @@ public class RegStart extends TableDef
                 new ClerkKey().DoClerkSignOff(true);
                 RegTable.SetNextRegStatus(RegTable.WAITSIGNON);
 
-                if (ErrNo != -3)
+                if (ErrNo != ErrorNo.ERR_NOCLRENTRY)
                   {
                     MainActivity.KeyPad.ClearTenkeyData(DoClearEntry);
                   }
@@ -680,7 +680,7 @@ public class RegStart extends TableDef
 
         // Reached by the error branch, the key 100 branch, the mapped negative codes and the
         // normal path. Only -3, including a rewritten -17, keeps the keypad data.
-        if (ErrNo != -3)
+        if (ErrNo != ErrorNo.ERR_NOCLRENTRY)
           {
             MainActivity.KeyPad.ClearAutoTenkeyData(DoClearEntry);
           }

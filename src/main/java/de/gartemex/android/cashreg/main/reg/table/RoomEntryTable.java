@@ -165,7 +165,7 @@ public class RoomEntryTable extends TableDef
         }
         else
         // -15 keeps the room entry open
-        if ( ErrNo!=-15 )
+        if ( ErrNo!=ErrorNo.ERR_CUSTOMERSELECT )
         {
             if ( ErrNo!=0 )  MainActivity.ErrorGuide.CreateError(ErrNo);
             RegTable.SetNextRegStatus(NextTable);

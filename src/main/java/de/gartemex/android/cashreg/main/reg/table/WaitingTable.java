@@ -256,14 +256,14 @@ public class WaitingTable extends TableDef {
             RegTable.SetNextRegStatus(RegTable.getInstance().GetLastRegTbl());
             // Only the listed error numbers are shown. Any other non-zero ErrNo passes silently.
             // The 1080, 4 and 173 branches use the same set.
-            if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
+            if (ErrNo == ErrorNo.ERR_EFT_PROTOKOL || ErrNo == ErrorNo.ERR_EFT_INIT || ErrNo == ErrorNo.ERR_EFT_COM_SEND || ErrNo == ErrorNo.ERR_EFT_COMINIT || ErrNo == ErrorNo.ERR_EFT_TIMEOUT) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
         } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_EFT_RSP) {
             Guidance.getInstance().ClearGuidanceMSGBox();
             TableDef.getInstance().SetPressedKeyCode(0);
             RegTable.SetNextRegStatus(RegTable.REGSTART);
-            if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
+            if (ErrNo == ErrorNo.ERR_EFT_PROTOKOL || ErrNo == ErrorNo.ERR_EFT_INIT || ErrNo == ErrorNo.ERR_EFT_COM_SEND || ErrNo == ErrorNo.ERR_EFT_COMINIT || ErrNo == ErrorNo.ERR_EFT_TIMEOUT) {
                 MainActivity.ErrorGuide.CreateError(ErrNo);
             }
         } else if (TableDef.getInstance().GetPressedKeyCode() == FuncCode.FC_CARD) {
@@ -280,7 +280,7 @@ public class WaitingTable extends TableDef {
                     RegTable.SetNextRegStatus(RegTable.FINALIZE);
                 else
                     RegTable.SetNextRegStatus(RegTable.REGBUSY);
-                if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
+                if (ErrNo == ErrorNo.ERR_EFT_PROTOKOL || ErrNo == ErrorNo.ERR_EFT_INIT || ErrNo == ErrorNo.ERR_EFT_COM_SEND || ErrNo == ErrorNo.ERR_EFT_COMINIT || ErrNo == ErrorNo.ERR_EFT_TIMEOUT) {
                     MainActivity.ErrorGuide.CreateError(ErrNo);
                 }
             } else {
@@ -297,7 +297,7 @@ public class WaitingTable extends TableDef {
             if (ErrNo != 0) {
                 // Both outcomes go to 3. Only the error display differs.
                 RegTable.SetNextRegStatus(RegTable.REGBUSY);
-                if (ErrNo == 190 || ErrNo == 191 || ErrNo == 199 || ErrNo == 200 || ErrNo == 301) {
+                if (ErrNo == ErrorNo.ERR_EFT_PROTOKOL || ErrNo == ErrorNo.ERR_EFT_INIT || ErrNo == ErrorNo.ERR_EFT_COM_SEND || ErrNo == ErrorNo.ERR_EFT_COMINIT || ErrNo == ErrorNo.ERR_EFT_TIMEOUT) {
                     MainActivity.ErrorGuide.CreateError(ErrNo);
                 }
             } else
@@ -317,7 +317,7 @@ public class WaitingTable extends TableDef {
             LogCat.LogInfo("WaitingTable Error " + ErrorNo.getInstance().GetError());
             // Global error 6 keeps the guidance box and the pressed code 160, so the wait
             // continues. Any other value ends it: status 2 at REGSTART, otherwise 3.
-            if (ErrorNo.getInstance().GetError() == 6)
+            if (ErrorNo.getInstance().GetError() == ErrorNo.ERR_WRONGKEY)
                 Guidance.getInstance().CreateGuidanceMSGBox(Guidance.getInstance().GetLastGuideNo(), MainActivity.getMainContext(), MainActivity.getMainLayout());
             else {
                 Guidance.getInstance().ClearGuidanceMSGBox();

@@ -161,7 +161,7 @@ public class XZNetworkTable extends TableDef {
             // 504, together with the client name.
             if (ErrNo > 0) {
                 LogCat.LogDebug("ExecutePostEntry " + ErrNo + " " + NetRepKey.GetCurrentClientName());
-                int Err = (ErrNo == 505) ? 505 : 504;
+                int Err = (ErrNo == ErrorNo.ERR_CLIENT_BUSY) ? ErrorNo.ERR_CLIENT_BUSY : ErrorNo.ERR_NETWORK_REPORT;
                 MainActivity.ErrorGuide.CreateError(Err, NetRepKey.GetCurrentClientName());
                 TableDef.getInstance().SetPressedKeyCode(0);
             } else {
@@ -208,7 +208,7 @@ public class XZNetworkTable extends TableDef {
                     MainActivity.ErrorGuide.CreateError(ReportErrorNo);
                     // Error 167 is shown but the table stays active. Any other error returns to
                     // CurTable.
-                    if (ReportErrorNo != 167)
+                    if (ReportErrorNo != ErrorNo.ERR_AUTO_FINALIZE_CHECK)
                         RegTable.SetNextRegStatus(CurTable);
                 }
             }
@@ -256,7 +256,7 @@ public class XZNetworkTable extends TableDef {
         }
 
         // Error 506 overrides any status chosen above and moves to 614.
-        if (ErrorNo.getInstance().GetError() == 506) {
+        if (ErrorNo.getInstance().GetError() == ErrorNo.ERR_NETWORK_REPOPRT_ABORT) {
             MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NETWORK_REPOPRT_ABORT);
             RegTable.SetNextRegStatus(RegTable.REPORTABORTTBL);
         }
