@@ -234,7 +234,7 @@ public class CurrentReg {
                 // as read, with no access check, no update and no release, so callers must test
                 // ErrorNo before using it.
                 int BusyError = ErrorNo.getInstance().GetError();
-                if (BusyError == 8 | BusyError == 153)
+                if (BusyError == ErrorNo.ERR_CHECKSINGLEBUSY | BusyError == ErrorNo.ERR_CLERKSINGLEBUSY)
                     return (GlobalIndex);
                 // Only a clerk who passes IndexAccessCheck gets the index updated. A refused clerk
                 // gets the error set and the check released again.
@@ -299,7 +299,7 @@ public class CurrentReg {
         CheckIndex = MyCheckTrack.GetIndexByCheckNo(CheckNo, ClerkKey.getClerkPGM().SecretNo, CheckIndex);
         if (CheckIndex.CheckSTS == 1) {
             int BusyError = ErrorNo.getInstance().GetError();
-            if (BusyError != 8 & BusyError != 153)
+            if (BusyError != ErrorNo.ERR_CHECKSINGLEBUSY & BusyError != ErrorNo.ERR_CLERKSINGLEBUSY)
                 ret = IndexAccessCheck(CheckIndex, ClerkKey.getClerkPGM().SecretNo);
         }
         ReleaseIndex(CheckNo);
@@ -319,7 +319,7 @@ public class CurrentReg {
         GlobalIndex = MyCheckTrack.GetIndexByCheckNo(CheckNo, ClerkKey.getClerkPGM().SecretNo, GlobalIndex);
         if (GlobalIndex.CheckSTS == 1) {
             int BusyError = ErrorNo.getInstance().GetError();
-            if (BusyError == 8 | BusyError == 153)
+            if (BusyError == ErrorNo.ERR_CHECKSINGLEBUSY | BusyError == ErrorNo.ERR_CLERKSINGLEBUSY)
                 return (GlobalIndex);
             CheckError = IndexAccessCheck(GlobalIndex, ClerkKey.getClerkPGM().SecretNo);
             if (CheckError == 0)
@@ -354,7 +354,7 @@ public class CurrentReg {
             GlobalIndex = new CheckTrack().GetIndexByCheckNo(CheckNo, ClerkKey.getClerkPGM().SecretNo, GlobalIndex);
             if (GlobalIndex.CheckSTS == 1 | GlobalIndex.BusyFlag > 0) {
                 int BusyError = ErrorNo.getInstance().GetError();
-                if (BusyError != 8 & BusyError != 153) {
+                if (BusyError != ErrorNo.ERR_CHECKSINGLEBUSY & BusyError != ErrorNo.ERR_CLERKSINGLEBUSY) {
                     if ((CheckError = IndexAccessCheck(GlobalIndex, ClerkKey.getClerkPGM().SecretNo)) == 0) {
                         GlobalIndex = UpdateIndex(GlobalIndex);
                         // Marks that UpdateIndex already ran, so the self-master step below does
@@ -432,7 +432,7 @@ public class CurrentReg {
         GlobalIndex = MyCheckTrack.GetIndexByCheckNo(CheckNo, ClerkKey.getClerkPGM().SecretNo, GlobalIndex);
         if (GlobalIndex.CheckSTS == 1) {
             int BusyError = ErrorNo.getInstance().GetError();
-            if (BusyError == 8 | BusyError == 153)
+            if (BusyError == ErrorNo.ERR_CHECKSINGLEBUSY | BusyError == ErrorNo.ERR_CLERKSINGLEBUSY)
                 return (GlobalIndex);
             CheckError = IndexAccessCheck(GlobalIndex, ClerkKey.getClerkPGM().SecretNo);
             if (CheckError == 0)
@@ -462,7 +462,7 @@ public class CurrentReg {
         GlobalIndex = MyCheckTrack.GetIndexByCheckNo(CheckNo, ClerkKey.getClerkPGM().SecretNo, GlobalIndex);
         if (GlobalIndex.CheckSTS == 1) {
             int BusyError = ErrorNo.getInstance().GetError();
-            if (BusyError == 8 | BusyError == 153)
+            if (BusyError == ErrorNo.ERR_CHECKSINGLEBUSY | BusyError == ErrorNo.ERR_CLERKSINGLEBUSY)
                 return (GlobalIndex);
             CheckError = IndexAccessCheck(GlobalIndex, ClerkKey.getClerkPGM().SecretNo);
             if (CheckError > 0) {
@@ -488,7 +488,7 @@ public class CurrentReg {
         Index = MyCheckTrack.GetIndexByCheckNo(CheckNo, ClerkNo, Index);
         if (Index.CheckSTS == 1) {
             int BusyError = ErrorNo.getInstance().GetError();
-            if (BusyError == 8 | BusyError == 153)
+            if (BusyError == ErrorNo.ERR_CHECKSINGLEBUSY | BusyError == ErrorNo.ERR_CLERKSINGLEBUSY)
                 return (Index);
             if (ExternalIndexAccessCheck(Index, ClerkNo) == 0)
                 Index = UpdateExternalIndex(Index, ClerkNo);
@@ -516,7 +516,7 @@ public class CurrentReg {
         GlobalIndex = MyCheckTrack.GetIndexByCheckNo(CheckNo, ClerkKey.getClerkPGM().SecretNo, GlobalIndex);
         if (GlobalIndex.CheckSTS == 1) {
             int BusyError = ErrorNo.getInstance().GetError();
-            if (BusyError == 8 | BusyError == 153)
+            if (BusyError == ErrorNo.ERR_CHECKSINGLEBUSY | BusyError == ErrorNo.ERR_CLERKSINGLEBUSY)
                 return (GlobalIndex);
             CheckError = IndexAccessCheck(GlobalIndex, ClerkKey.getClerkPGM().SecretNo);
             if (CheckError == 0)

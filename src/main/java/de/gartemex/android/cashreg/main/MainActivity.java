@@ -1667,10 +1667,10 @@ public class MainActivity extends Activity
 						}
 					} else {
 						Message msg = new Message();
-						if (CardContent.Status == 332) {
-							msg.what = 360;
+						if (CardContent.Status == ErrorNo.ERR_CARD_READ_ERROR) {
+							msg.what = ErrorNo.ERR_CUSTCARD_WRONG_ID;
 						} else {
-							msg.what = 332;
+							msg.what = ErrorNo.ERR_CARD_READ_ERROR;
 						}
 						msg.obj = " ";
 						MainActivity.CreateExternalErrorGuide.sendMessage(msg);

@@ -403,7 +403,7 @@ public class RegMode {
                 CalFileContext.getInstance().GetCurrentContext().Init();
                 
             	// show the error guide for error 320
-                if (ErrorNo.getInstance().GetError() == 320)
+                if (ErrorNo.getInstance().GetError() == ErrorNo.ERR_LOXBOX_MEMORY_NEAR_FULL)
                 {
             		MainActivity.ErrorGuide.CreateError(ErrorNo.getInstance().GetError());
                 }

@@ -482,7 +482,7 @@ public class RegStatus {
 	      }
 	      
 	      // löschen Pfand Mode 
-	      if ( !IsStatus(STATUS_PLEDGE_MODE)  && !IsStatus(STATUS_PLEDGE_FIN)  && (ErrorNo.getInstance().GetError() != 88) && IsStatus(STATUS_PLEDGE) ) {
+	      if ( !IsStatus(STATUS_PLEDGE_MODE)  && !IsStatus(STATUS_PLEDGE_FIN)  && (ErrorNo.getInstance().GetError() != ErrorNo.ERR_PLEDGE_MODE) && IsStatus(STATUS_PLEDGE) ) {
 	          // A single pledge is dropped only when neither pledge mode nor pledge finished is
 	          // set and the current error is not 88. A trailing detail of type 23 is removed with
 	          // it.

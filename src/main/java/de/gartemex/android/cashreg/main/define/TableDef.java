@@ -112,7 +112,7 @@ public abstract class TableDef {
 					ClickedKey.DoKeyClick();
 				
 				// While a clock request is pending only keys 37 and 67 may be executed
-				if ((ErrorNo.getInstance().GetCompulsoryError() == 229) && 
+				if ((ErrorNo.getInstance().GetCompulsoryError() == ErrorNo.ERR_VALIDATION_COMPULSORY) && 
 						(ClickedKey.GetFunctionCode() != FuncCode.FC_VLD ) && 
 						(ClickedKey.GetFunctionCode() != FuncCode.FC_OPEN_1)) {
 

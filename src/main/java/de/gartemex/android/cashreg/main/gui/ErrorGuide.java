@@ -913,11 +913,11 @@ public class ErrorGuide {
 		if (ModelSupport.getInstance().IsVRHardware())
 			return;
 		
-		if ( (ErrNo == 509) || 
-			   (ErrNo == 500) ||
-			   (ErrNo == 501) ||
-			   (ErrNo == 502) ||
-			   (ErrNo == 503) ){
+		if ( (ErrNo == ErrorNo.ERR_NETWORK_LEVEL) || 
+			   (ErrNo == ErrorNo.ERR_NETWORK_MASTER) ||
+			   (ErrNo == ErrorNo.ERR_NETWORK_RESPONCE) ||
+			   (ErrNo == ErrorNo.ERR_NO_NETWORK_RESPONCE) ||
+			   (ErrNo == ErrorNo.ERR_NO_NETWORK) ){
 			
 			Vibrator v = (Vibrator) MainActivity.GetActivity().getSystemService(Context.VIBRATOR_SERVICE);
 			// Set the pattern for vibration

@@ -85,7 +85,7 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 				MainActivity.KeyPad.ClearTenkeyData(true);
 				Rsp = new FinalizeKey().ExecuteAutoKeyNoCustEntry();
 				// -2 from the auto finalize is treated as success.
-				if ( Rsp == -2 )
+				if ( Rsp == ErrorNo.ERR_FINCHANGE )
 					Rsp = 0;
 			}
 			else if ( GeneralSysPGM.getInstance().IsAutoCashCheck() &&
@@ -94,7 +94,7 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 			{
 				MainActivity.KeyPad.ClearTenkeyData(true);
 				Rsp = new FinalizeKey().ExecuteAutoKeyNoCustEntry();
-				if ( Rsp == -2 )
+				if ( Rsp == ErrorNo.ERR_FINCHANGE )
 					Rsp = 0;
 			}
 			else if ( GeneralSysPGM.getInstance().IsAutoCashZeroCheckAmount() &&
@@ -113,7 +113,7 @@ public class ClerkKey extends ClerkKeyPGM implements FuncKey {
 				{
 					MainActivity.KeyPad.ClearTenkeyData(true);
 					Rsp = new FinalizeKey().ExecuteAutoKeyNoCustEntry();
-					if ( Rsp == -2 )
+					if ( Rsp == ErrorNo.ERR_FINCHANGE )
 						Rsp = 0;
 				}
 			}

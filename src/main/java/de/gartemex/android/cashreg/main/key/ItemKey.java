@@ -945,7 +945,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 								false, IsMinusStockItem());
 
 				if (StockError > 0) {
-					if (StockError != 172)
+					if (StockError != ErrorNo.ERR_MIN_STOCKCONTROL)
 						return StockError;
 					else {
 						IsStockError = true; // set after execution
@@ -1816,7 +1816,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 								ItemPGM.IsMinusStockItem());
 
 				if (StockError > 0)
-					if (StockError != 172)
+					if (StockError != ErrorNo.ERR_MIN_STOCKCONTROL)
 						return StockError;
 					else
 						ErrorNo.getInstance().SetError(ErrorNo.ERR_MIN_STOCKCONTROL);

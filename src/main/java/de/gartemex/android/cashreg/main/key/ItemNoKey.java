@@ -303,7 +303,7 @@ public class ItemNoKey extends ItemNoKeyPGM implements FuncKey {
     // NFPTable.
     if (ret == 0 && MainActivity.IsKlaRCashLiteApp == false) {
       SetToVMPFile(OBRCode, AddOn, Qty);
-    } else if (ret == 52) {
+    } else if (ret == ErrorNo.ERR_NFP_PRICE) {
       NFPTable.MainCode = OBRCode;
       NFPTable.AddOn = AddOn;
     }

@@ -161,7 +161,7 @@ public class OpenCheckKey extends OpenChkKeyPGM implements FuncKey, View.OnClick
         boolean IsDispAllChecks;
 
         // Internal error 450 stops the rebuild without drawing anything.
-        if (ErrorNo.getInstance().InternalError == 450)
+        if (ErrorNo.getInstance().InternalError == ErrorNo.ERR_SHOPINFO_EXIST)
             return 0;
 
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());

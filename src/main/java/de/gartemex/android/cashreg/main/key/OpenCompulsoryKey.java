@@ -114,7 +114,7 @@ public class OpenCompulsoryKey extends OpenKeyPGM implements FuncKey {
         }
         // While compulsory error 229 is pending, a number-compulsory key clears the error and the
         // guide message and counts as success. This block sets no flag itself.
-        if (ErrorNo.getInstance().GetCompulsoryError() == 229){
+        if (ErrorNo.getInstance().GetCompulsoryError() == ErrorNo.ERR_VALIDATION_COMPULSORY){
             if (IsOpenNumberCompulsory()){
                 Guidance.getInstance().ResetGuideLineMsg();
                 ErrorNo.getInstance().ClearCompulsoryError();

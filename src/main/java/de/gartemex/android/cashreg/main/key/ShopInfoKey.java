@@ -260,7 +260,7 @@ public class ShopInfoKey extends InfoKeyPGM implements FuncKey {
 		}
 		else
 		{
-			ErrorNo.getInstance().InternalError=450;
+			ErrorNo.getInstance().InternalError=ErrorNo.ERR_SHOPINFO_EXIST;
 			MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_SHOPINFO_EXIST);
 		}
 	}
