@@ -115,7 +115,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                 //Card found as prepaid or created
                 if (CustCard.PrePaidGroup.trim().isEmpty()) {
                     //Error
-                    CustCard.Status = 351;
+                    CustCard.Status = ErrorNo.ERR_CUSTGROUP_INVALID;
                 } else {
                     GroupData = new CustomerGroupDB().GetGroupByName(CustCard.PrePaidGroup.trim());
                     // On add keys the key's points are added to Amount, so the card receives them
@@ -154,7 +154,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                             CurValue.Add(CustCard.PrePaidValue);
                             if (CurValue.GetCompareResult(CustCard.MaxPrePaidValue) > 0) {
                                 //Amount overflow
-                                CustCard.Status = 12;
+                                CustCard.Status = ErrorNo.ERR_ENTRY_GREAT;
                             }
                         }
                         CustCard.PrePaidValue.Add(Amount);
@@ -206,7 +206,7 @@ public class AdjustCustomerCard extends AsyncTask<Object, Object, Void> {
                 //Card found as point card or created
                 if (CustCard.PointsGroup.trim().isEmpty()) {
                     //Error
-                    CustCard.Status = 351;
+                    CustCard.Status = ErrorNo.ERR_CUSTGROUP_INVALID;
                 } else {
                     GroupData = new CustomerGroupDB().GetGroupByName(CustCard.PointsGroup.trim());
                     //Prepare Detail

@@ -166,7 +166,7 @@ public class CustomerCard
             if (!SetCurrentCardReader()) {
                 // A missing reader is reported through Status rather than by return value. 330 is
                 // the same code the other methods use for this case.
-                CustCard.Status = 330;
+                CustCard.Status = ErrorNo.ERR_NONE_CARDREADER;
                 return CustCard;
             }
         }
@@ -192,7 +192,7 @@ public class CustomerCard
         if (CardReaderType == NoneReaderType) {
             // first init card reader
             if (!SetCurrentCardReader()) {
-                return 330;
+                return ErrorNo.ERR_NONE_CARDREADER;
             }
         }
         switch (CardReaderType) {
@@ -217,7 +217,7 @@ public class CustomerCard
         if (CardReaderType == NoneReaderType) {
             // first init card reader
             if (!SetCurrentCardReader()) {
-                return 330;
+                return ErrorNo.ERR_NONE_CARDREADER;
             }
         }
         switch (CardReaderType) {
@@ -243,7 +243,7 @@ public class CustomerCard
             if (!SetCurrentCardReader()) {
                 // Callers get 330 both as the return value and in ErrorNo.
                 ErrorNo.getInstance().SetError(ErrorNo.ERR_NONE_CARDREADER);
-                return 330;
+                return ErrorNo.ERR_NONE_CARDREADER;
             }
         }
         switch (CardReaderType) {
@@ -268,7 +268,7 @@ public class CustomerCard
             // first init card reader
             if (!SetCurrentCardReader()) {
                 ErrorNo.getInstance().SetError(ErrorNo.ERR_NONE_CARDREADER);
-                return 330;
+                return ErrorNo.ERR_NONE_CARDREADER;
             }
         }
         switch (CardReaderType) {

@@ -156,7 +156,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 		CustCard = CardReader.ReadSerialNo(CustCard);
 		
 		if(CustCard.ErrorCode > 0) {
-			CardContent.Status = 331;
+			CardContent.Status = ErrorNo.ERR_NO_CARD_INSERT;
 		}
 		
 		CardCode = CardReader.ReadCardData(CardOwnerCodeRec, false, true);
@@ -175,7 +175,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 			// A card whose owner record is not zero is already set up and must carry this system's
 			// customer card ID, otherwise 360.
 			if(GeneralSysPGM.getInstance().GetCustomerCardID().GetInt() != GetCustCardID()) {
-				return 360;
+				return ErrorNo.ERR_CUSTCARD_WRONG_ID;
 			}
 		}
 		
@@ -201,7 +201,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 					// A number already on the card must match the given one, ignoring case and
 					// surrounding spaces, otherwise 361.
 					if(!CustomerNo.Answer.trim().equalsIgnoreCase(CustNo.trim())) {
-						return 361;
+						return ErrorNo.ERR_CUSTCARD_USED;
 					}
 				} else {
 					// On a card without a number, a number given with no group is written together
@@ -229,7 +229,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 			GroupData      = new CustomerGroupDB().GetGroupByName(CustGroup);
 			// DBRecNo 0 means no group with that exact, untrimmed name.
 			if(GroupData.DBRecNo == 0) {
-				return 352;
+				return ErrorNo.ERR_CUSTGROUP_NOT_EXIST;
 			}
 		}
 		
@@ -428,7 +428,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 		CustCard = CardReader.ReadSerialNo(CustCard);
 	
 		if(CustCard.ErrorCode > 0) {
-			CardContent.Status = 331;
+			CardContent.Status = ErrorNo.ERR_NO_CARD_INSERT;
 		} else {
 			CardContent.CardSerialNo = CustCard.Answer.trim();
 		
@@ -457,20 +457,20 @@ public class CustomerElatecCard extends CustomerCardPGM{
 
 					if(CasioCardID.GetDigitData(1, 3) == GeneralSysPGM.getInstance().GetCustomerCardID().GetInt()) {
 						if(IsCustRequest) {
-							CardContent.Status = 335;
-							ErrorNo.getInstance().InternalError = 335;
+							CardContent.Status = ErrorNo.ERR_CARD_OLDCUSTOMER;
+							ErrorNo.getInstance().InternalError = ErrorNo.ERR_CARD_OLDCUSTOMER;
 						} else {
-							CardContent.Status = 336;
+							CardContent.Status = ErrorNo.ERR_CARD_OLDCARD;
 						}
 						
 						return CardContent;
 					} else {
-						CardContent.Status = 360;
+						CardContent.Status = ErrorNo.ERR_CUSTCARD_WRONG_ID;
 						
 						return CardContent;
 					}
 				} else {
-					CardContent.Status = 360;
+					CardContent.Status = ErrorNo.ERR_CUSTCARD_WRONG_ID;
 					
 					return CardContent;
 				}
@@ -512,7 +512,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 			// number fails with 361.
 			if(!CustomerNo.trim().isEmpty() &&
 			   CustomerNo.trim().compareToIgnoreCase(CardContent.CustomerNo) != 0) {
-					CardContent.Status = 361;
+					CardContent.Status = ErrorNo.ERR_CUSTCARD_USED;
 					return CardContent;
 			}
 				
@@ -851,7 +851,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 	public int ClearCustomerCard() {
 		if(!IsCardInsert()) {
 			// Only reader result 2 counts as no card here.
-			return 331;
+			return ErrorNo.ERR_NO_CARD_INSERT;
 		} 
 		
 		CardReader.ClearCustomerCard();
@@ -868,27 +868,27 @@ public class CustomerElatecCard extends CustomerCardPGM{
 		// Reader codes not listed here, 0 included, give 0, which callers treat as success.
 		switch(CardError) {
 			case 2:
-				ErrNo = 331;
+				ErrNo = ErrorNo.ERR_NO_CARD_INSERT;
 				break;
 				
 			case 3:
-				ErrNo = 330;
+				ErrNo = ErrorNo.ERR_NONE_CARDREADER;
 				break;
 			
 			case 11:
-				ErrNo = 332;
+				ErrNo = ErrorNo.ERR_CARD_READ_ERROR;
 				break;	
 			
 			case 12:
-				ErrNo = 333;
+				ErrNo = ErrorNo.ERR_CARD_WRITE_ERROR;
 				break;	
 			
 			case 4:
-				ErrNo = 334;
+				ErrNo = ErrorNo.ERR_CARD_ACCESS;
 				break;	
 				
 			case 332:
-				ErrNo = 332;
+				ErrNo = ErrorNo.ERR_CARD_READ_ERROR;
 				break;							
 		}
 		
@@ -908,7 +908,7 @@ public class CustomerElatecCard extends CustomerCardPGM{
 		EBCD Points		 	  = new EBCD();
 		
 		if(CustCard.ErrorCode != 0) {
-			return 360;
+			return ErrorNo.ERR_CUSTCARD_WRONG_ID;
 		}
 		
 		// The Casio record holds two fields of 8 characters each: the amount at offset 0 and
@@ -949,12 +949,12 @@ public class CustomerElatecCard extends CustomerCardPGM{
 			// Any failure in clearing, creating, reading or writing is reported as 367. The
 			// receipt is printed in every case once a prepaid group exists.
 			if(CustInfo.Status != 0) {
-				CustInfo.Status = 367;
+				CustInfo.Status = ErrorNo.ERR_CONVERSION_FAILED;
 			}
 			
 			Receipt.getInstance().PrintCardConvertReceipt(CustInfo.Status, Amount, CustInfo.CardSerialNo);
 		} else {
-			CustInfo.Status = 360;
+			CustInfo.Status = ErrorNo.ERR_CUSTCARD_WRONG_ID;
 		}
 		
 		Guidance.getInstance().ClearGuidanceMSGBox();

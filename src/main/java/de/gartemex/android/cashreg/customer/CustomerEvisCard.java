@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.device.ElatecReader;
 import de.gartemex.android.cashreg.device.EvisReader;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.key.pgm.CustGroupPGM;
 
 /**
@@ -51,7 +52,7 @@ public class CustomerEvisCard
         CustomerGroupDB.CustGroupData GroupData = new CustomerGroupDB.CustGroupData();
 
         if (!IsCardInsert()) {
-            CardContent.Status = 331;
+            CardContent.Status = ErrorNo.ERR_NO_CARD_INSERT;
         } else {
             GroupData = new CustomerGroupDB().GetGroupByType(4);
             if (GroupData.DBRecNo > 0) {

@@ -434,7 +434,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
           CurMaxValue.Add(CurrentReg.getInstance().GetCurrentIndex().TLAmount);
           if(CurMaxValue.IsGreaterOrSame(GroupData.Limit))
           {
-            CustCard.Status = 354;
+            CustCard.Status = ErrorNo.ERR_CUSTGROUP_MAXVALUE;
           }
         }
         if(CustCard.Status ==0)
@@ -542,7 +542,7 @@ public class CustomerGroupUpdate extends AsyncTask<String, Object, Void>
       MainActivity.KeyPad.SetTenkey(CustNo,false);
       int ret =new CustAccountKey().ExecuteKey((KeyButton)values[2]) ;
       MainActivity.KeyPad.ClearTenkeyData(true);
-      if(ret==342)
+      if(ret==ErrorNo.ERR_CUSTOMER_ACCOUNT)
       {
         MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_CUSTOMER_ACCOUNT);
       }

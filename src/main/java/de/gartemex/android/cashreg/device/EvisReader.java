@@ -5,6 +5,7 @@ import de.gartemex.android.cashreg.database.system.IOParameterDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 public class EvisReader {
@@ -309,7 +310,7 @@ public class EvisReader {
 
         if( (CurStatus.Status & CashCard)!=CashCard ) {
 
-          Responce.ErrorCode = 331;
+          Responce.ErrorCode = ErrorNo.ERR_NO_CARD_INSERT;
           return Responce;
 
         }
@@ -321,7 +322,7 @@ public class EvisReader {
         SndPacket.Length = 4;
 
         if ( Seriell.SendBytes( SndPacket ) != 0 ) {
-          Responce.ErrorCode = 332;
+          Responce.ErrorCode = ErrorNo.ERR_CARD_READ_ERROR;
           return Responce;
         }
 
@@ -333,7 +334,7 @@ public class EvisReader {
             char Number[] = new char[4];
             Lib.CopyByte2Char(RcvPacket.Buffer, 1, Number, 0, 4);
             LogCat.LogCust("Error Lesen: "+String.copyValueOf(Number,0,4));
-            Responce.ErrorCode = 332;
+            Responce.ErrorCode = ErrorNo.ERR_CARD_READ_ERROR;
           }
 
           if ( RcvPacket.Buffer[0] == ValueRead ) {
@@ -375,7 +376,7 @@ public class EvisReader {
     GetCardStatus(); // first synchronizing !!!
 
     if ( Seriell.SendBytes( SndPacket ) != 0 )
-        return 333;
+        return ErrorNo.ERR_CARD_WRITE_ERROR;
 
     RcvPacket = Seriell.GetBytes( RcvPacket, 50 );
 
@@ -385,7 +386,7 @@ public class EvisReader {
         char Number[] = new char[4];
         Lib.CopyByte2Char(RcvPacket.Buffer, 1, Number, 0, 4);
         LogCat.LogCust("Write Error: "+String.copyValueOf(Number,0,4));
-        return 333;
+        return ErrorNo.ERR_CARD_WRITE_ERROR;
       }
 
       if ( RcvPacket.Buffer[0] == ValueWrite ) {
@@ -398,7 +399,7 @@ public class EvisReader {
       }
     }
 
-    return 333;
+    return ErrorNo.ERR_CARD_WRITE_ERROR;
 
   }
   ////////////////////////////////////////////////////////////////////////////

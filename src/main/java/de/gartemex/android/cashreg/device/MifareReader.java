@@ -10,6 +10,7 @@ import de.gartemex.android.cashreg.customer.CustomerElatecCard;
 import de.gartemex.android.cashreg.library.AES;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.IOException;
@@ -328,7 +329,7 @@ public class MifareReader extends ElatecReader {
 
                         if((GeneralSysPGM.getInstance().GetCustomerCardID().GetInt() != CardPGM.GetCustCardID()))// Dont read an unassigned card
                         {
-                            CardContent.Status = 332;
+                            CardContent.Status = ErrorNo.ERR_CARD_READ_ERROR;
                             break;
                         }
 

@@ -103,7 +103,7 @@ public class Receipt {
 
         if (Error == -1) {
             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char("Aktueller Kartenwert",  true, true, 0, false), false, false));
-        }else if (Error == 367) {
+        }else if (Error == ErrorNo.ERR_CONVERSION_FAILED) {
             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char("Konvertierung fehlgeschlagen!", true, true, 0, false), false, false));
         } else {
             PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.Char("Konvertierung erfolgreich!",  true, true, 0, false), false, false));
