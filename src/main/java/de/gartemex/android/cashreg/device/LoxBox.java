@@ -750,17 +750,17 @@ public class LoxBox {
 				Error = 0; 
 				break; 
 			case 0x01: 
-				Error = 314; 
+				Error = ErrorNo.ERR_LOXBOX_DAMAGE; 
 				break; 
 			case 0x02: 
-				Error = 314; 
+				Error = ErrorNo.ERR_LOXBOX_DAMAGE; 
 				break;
 			case 0x03: 
 				// The same code means 322 for an initial receipt and 314 for anything else.
 				if (KindOfBill == AU_INITIAL)
-				  Error = 322;
+				  Error = ErrorNo.ERR_LOXBOX_STARTERROR;
 				else
-				  Error = 314;
+				  Error = ErrorNo.ERR_LOXBOX_DAMAGE;
 				break;
 			case 0x04: 
 			    Error = LOXBOX_WAIT;
@@ -769,31 +769,31 @@ public class LoxBox {
 				Error = 0;  //No error! LoxBox just requested while waiting!
 				break;
 			case 0x11: 
-				Error = 315; 
+				Error = ErrorNo.ERR_LOXBOX_MEMORY_FULL; 
 				break;
 			case 0x20: 
-				Error = 314; 
+				Error = ErrorNo.ERR_LOXBOX_DAMAGE; 
 				break;
 			case 0x21: 
-				Error = 323; 
+				Error = ErrorNo.ERR_LOXBOX_CONFIGERROR; 
 				break;
 			case 0x22: 
-				Error = 314; 
+				Error = ErrorNo.ERR_LOXBOX_DAMAGE; 
 				break;
 			case 0x23: 
-				Error = 314; 
+				Error = ErrorNo.ERR_LOXBOX_DAMAGE; 
 				break; 
 			case 0x33: 
 				Error = 0; 
 				break; 
 			case 0x40: 
-				Error = 321; 
+				Error = ErrorNo.ERR_LOXBOX_INITERRROR; 
 				break; 
 			case 0x41: 
-				Error = 314; 
+				Error = ErrorNo.ERR_LOXBOX_DAMAGE; 
 				break; 
 			case 0x42: 
-				Error = 314; 
+				Error = ErrorNo.ERR_LOXBOX_DAMAGE; 
 				break; 
 		}
 

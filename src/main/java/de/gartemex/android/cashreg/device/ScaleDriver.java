@@ -8,6 +8,7 @@ import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -54,7 +55,7 @@ public class ScaleDriver {
         // Error 42 (the same value as 0x2a below) covers both a disabled scale and a scale with no
         // assigned port.
         if (GeneralSysPGM.getInstance().GetScaleConnection() == 0) {
-            WeigthResult.Error = 42;
+            WeigthResult.Error = ErrorNo.ERR_NOSCALERESPONCE;
             return WeigthResult;
         }
 
@@ -78,7 +79,7 @@ public class ScaleDriver {
             ComValues = IO.GetComPortByDevice(MainActivity.getMainContext().getString(R.string.init_scale));
 
             if (ComValues.ComPortNo == 0) {
-                WeigthResult.Error = 0x2a;
+                WeigthResult.Error = ErrorNo.ERR_NOSCALERESPONCE;
                 return WeigthResult;
             }
         }
@@ -104,50 +105,50 @@ public class ScaleDriver {
                 // Unlisted codes leave Error as it was.
                 switch (WeigthResult.Status) {
                     case 1:
-                        WeigthResult.Error = 701;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_GENERALERROR;
                         break;
                     case 2:
-                        WeigthResult.Error = 702;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_PARITYERROR;
                         break;
                     case 99:
-                        WeigthResult.Error = 0x2a;
+                        WeigthResult.Error = ErrorNo.ERR_NOSCALERESPONCE;
                         break;
                     case 10:
-                        WeigthResult.Error = 710;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_SETTINGERROR;
                         break;
                     case 11:
-                        WeigthResult.Error = 711;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_PRICEERROR;
                         break;
                     case 12:
-                        WeigthResult.Error = 712;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_TAREERROR;
                         break;
                     case 13:
-                        WeigthResult.Error = 713;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_TEXTERROR;
                         break;
                     case 20:
-                        WeigthResult.Error = 720;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_MOVEERROR;
                         break;
                     case 21:
-                        WeigthResult.Error = 721;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_MOTIONERROR;
                         break;
                     case 22:
-                        WeigthResult.Error = 722;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_CALCERROR;
                         break;
                     case 30:
-                        WeigthResult.Error = 730;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_WEIGHTERROR;
                         break;
                     case 31:
-                        WeigthResult.Error = 731;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_ZEROERROR;
                         break;
                     case 32:
-                        WeigthResult.Error = 732;
+                        WeigthResult.Error = ErrorNo.ERR_SCALE_OVERERROR;
                         break;
                     default:
                         break;
                 }
             }
         } else {
-            WeigthResult.Error = 0x2a;
+            WeigthResult.Error = ErrorNo.ERR_NOSCALERESPONCE;
         }
         return WeigthResult;
     }

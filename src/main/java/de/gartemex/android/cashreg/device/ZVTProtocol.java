@@ -293,9 +293,9 @@ public class ZVTProtocol {
 
 		RegStatus instance = RegStatus.getInstance();
 		if(instance.IsStatus(4))
-			return 47;
+			return ErrorNo.ERR_WRONGMODE;
 		if(CurrentClerk.getInstance().IsClerkTraining())
-				return 68;
+				return ErrorNo.ERR_CLOSEDFUNCTION;
 
 		Log.i("EFT_DATA","StartAuthorize " + Amount.toString(13));
 

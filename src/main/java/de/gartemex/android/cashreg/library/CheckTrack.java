@@ -264,10 +264,10 @@ public class CheckTrack {
 
                 if ( CheckNo.IsMinus() && !new SysPGM().IsClerkSelfMaster() ) {
                     ErrorNo.getInstance().SetError( ErrorNo.ERR_CLERKSINGLEBUSY );
-                    Index.ErrorFlag = 153;
+                    Index.ErrorFlag = ErrorNo.ERR_CLERKSINGLEBUSY;
                 } else if ( !CheckNo.IsMinus() && !new SysPGM().IsCheckSelfMaster() ) {
                     ErrorNo.getInstance().SetError( ErrorNo.ERR_CHECKSINGLEBUSY );
-                    Index.ErrorFlag = 8;
+                    Index.ErrorFlag = ErrorNo.ERR_CHECKSINGLEBUSY;
                 } else {
                     // den detaildb neuen puffer suchen und verwerten
 

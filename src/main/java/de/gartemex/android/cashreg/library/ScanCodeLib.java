@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.library;
 
 import de.gartemex.android.cashreg.database.system.NonPluDB;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.util.List;
@@ -273,7 +274,7 @@ public class ScanCodeLib {
                     // On a check-digit mismatch the error is recorded, but the price is still
                     // read.
                     if (Item.InclPriceDigit && CheckPriceProofDigit(EANCode)) {
-                        retItem.Error = 56 ;
+                        retItem.Error = ErrorNo.ERR_PRICEPROOF_ENTRY ;
                     }
                     // Price digits 01234 become 12.34; ExtendPrice makes that 123.40.
                     retItem.Price.SetInt(EANCode.GetDigitData(PriceStart, Item.PriceDigits));
@@ -283,7 +284,7 @@ public class ScanCodeLib {
                 }
                 else if (Item.EANTyp == WEIGHT_EAN) {
                     if (Item.InclPriceDigit && CheckPriceProofDigit(EANCode)){
-                        retItem.Error = 56 ;
+                        retItem.Error = ErrorNo.ERR_PRICEPROOF_ENTRY ;
                     }
                     retItem.Weigth.SetInt(EANCode.GetDigitData(PriceStart, Item.PriceDigits));
                     // The extra shift and 4 decimals make digits 01234 read as 1.2340.

@@ -624,10 +624,10 @@ public class PrintQueue {
                         // error is stored as 15.
                         if (RegTable.getInstance().GetCurrentRegTbl() != 600) {
                             int ErrorID = 0;
-                            if (msg.arg1 == 513)
-                                ErrorID = 513;
+                            if (msg.arg1 == ErrorNo.ERR_PRINTSERVER)
+                                ErrorID = ErrorNo.ERR_PRINTSERVER;
                             else
-                                ErrorID = 15;
+                                ErrorID = ErrorNo.ERR_BACKUP;
                             PrintErrorTbl PrintErrorTbl = new PrintErrorTbl();
                             PrintErrorTbl.SaveCurTable(TypeID[msg.what].PrintID, ErrorID);
                         }
