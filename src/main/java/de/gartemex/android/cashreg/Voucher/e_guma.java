@@ -180,7 +180,7 @@ public class e_guma {
 	 */
 	public static int BalanceVoucher(final String CouponCode, final EBCD Amount) throws JSONException {
 		MainActivity.DontReact = true;
-		int ret = 144;
+		int ret = ErrorNo.ERR_COUPON_SERVER;
 		
 		ret = new e_guma().StartVoucherSystem(e_guma.Balance, CouponCode, Amount.GetInt());
 		if ((ret == 0) && (ResultMsg != null)) {
@@ -190,23 +190,23 @@ public class e_guma {
 			// partial balance is stored in LowValueTable with the code and gives 139.
 			if (Amount.IsGreaterAs(Balance)) {
 				if (Balance.IsZero()) {
-					ret = 143;
+					ret = ErrorNo.ERR_COUPON_NOVALUE;
 					ErrorNo.getInstance().SetError(ret);
 				} else {
 					LowValueTable.Amount.SetEBCD(Balance);
 					LowValueTable.Code = CouponCode;
-					ret = 139;
+					ret = ErrorNo.ERR_COUPON_LOWVALUE;
 					ErrorNo.getInstance().SetError(ret);
 				}
 			} else {
 				return RedeemVoucher(CouponCode, Amount);
 			}
 		} else {
-			ret = 144;
+			ret = ErrorNo.ERR_COUPON_SERVER;
 		}
 		MainActivity.ClearMSGGuide.sendEmptyMessage(0);
 		// 139 skips the post-entry step and leaves the LowValueTable values in place.
-		if (ret != 139) {
+		if (ret != ErrorNo.ERR_COUPON_LOWVALUE) {
 			TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);
 			RegTable.ExecuteTablePostEntry(ret, FuncCode.FC_COUPON);
 		}
@@ -216,7 +216,7 @@ public class e_guma {
 	
 	public static int RedeemVoucher(final String CouponCode, final EBCD Amount) throws JSONException {
 		MainActivity.DontReact = true;
-		int ret = 144;
+		int ret = ErrorNo.ERR_COUPON_SERVER;
 		
 		ret = new e_guma().StartVoucherSystem(e_guma.Redeem, CouponCode, Amount.GetInt());
 		if ((ret == 0) && (ResultMsg != null)) {
@@ -229,7 +229,7 @@ public class e_guma {
 			CouponKey.CouponDetail.LinkRndCode = CouponCode;
 			ret = new CouponKey().ExecuteCouponKey(CouponKey.CouponDetail, false, null);
 		} else {
-			ret = 144;
+			ret = ErrorNo.ERR_COUPON_SERVER;
 		}
 		MainActivity.ClearMSGGuide.sendEmptyMessage(0);
 		TableDef.getInstance().SetPressedKeyCode(FuncCode.FC_COUPON);

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.library.ColorAdapter;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.library.ScanCodeLib;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.gui.MainDisplay;
 import de.gartemex.android.cashreg.main.key.ClerkKey;
@@ -112,11 +113,11 @@ public class ClerkAssignmet {
         int ErrorCode = 0;
         IsDuringAssignment = false;
         // Clearing the flag first means every early return also ends assignment mode.
-        if (SecretNo.IsZero()) return 375;
+        if (SecretNo.IsZero()) return ErrorNo.ERR_UNGNOWN_CLERKNO;
 
         ScanCodeLib MyScanCodeLib = new ScanCodeLib();
         if (!MyScanCodeLib.CheckProofDigit(SecretNo)) {
-            return 377;
+            return ErrorNo.ERR_WRONG_PROODIGIT;
         }
 
         FunctionDB FuncDB = new FunctionDB(MainActivity.getMainContext());
@@ -142,12 +143,12 @@ public class ClerkAssignmet {
                 KeyPGM.SetSecretNo(0);
                 KeyPGM.SetHeadColor(0);
             } else {
-                ErrorCode = 376;
+                ErrorCode = ErrorNo.ERR_CLERKKEY_ALREADY_USED;
                 return ErrorCode;
             }
         } else {
             if (IsAlreadyAssigned(PGMData.SecretNo.GetInt())) {
-                ErrorCode = 378;
+                ErrorCode = ErrorNo.ERR_ALREADY_SIGNED;
                 return ErrorCode;
             } else {
                 //Tastenbeschriftung auf Kellnername setzen

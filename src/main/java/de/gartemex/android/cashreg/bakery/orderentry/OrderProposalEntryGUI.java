@@ -933,7 +933,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 		// A kind 1 line's advice quantity comes only from its kind 2 lines, so direct entry on the
 		// advice side is refused with error 6.
 		if ((AdvicePGM.GetKindOfItemLine() == 1) && (QtySide == 1)) {
-			return 6;
+			return ErrorNo.ERR_WRONGKEY;
 		} else
 		if ((AdvicePGM.GetKindOfItemLine() == 2)) {
             // Walks upward from the current record to the nearest kind 1 line. If none is found,
@@ -967,20 +967,20 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 				// The entry must have no decimals and must not be below one unit.
 				case 7:
 					if ((Entry.GetDigitData(1, 3) != 0) || (Entry.GetCompareResult(UnitQty) < 0)) {
-						return 431;
+						return ErrorNo.ERR_WRONGORDERUNIT;
                     }
 					break;
 
 				case 9:
 					if (CalcQty.GetDigitData(1, 3) > 0) {  // Keine Kommastellen bei der Aufteilung möglich
-						return 431;
+						return ErrorNo.ERR_WRONGORDERUNIT;
                     }
 					break;
 
 				case 8:
 					// After dividing by the unit, the decimals must be 000 or exactly 500.
 					if ((CalcQty.GetDigitData(1, 3) > 0) && (CalcQty.GetDigitData(1, 3) != 500)){
-						return 431;
+						return ErrorNo.ERR_WRONGORDERUNIT;
                     }
 					break;
 
@@ -988,7 +988,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
                     // Other logics allow decimals only when DotEntryAllowed is set.
                     if (!AdvicePGM.DotEntryAllowed()) {
                         if (Entry.GetDigitData(1, 3) > 0) {
-                            return 431;
+                            return ErrorNo.ERR_WRONGORDERUNIT;
                         }
                     }
 			}
@@ -996,14 +996,14 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 			// A limit of zero means no limit.
 			if (!MaxQty.IsZero()) {
 				if (MaxQty.GetCompareResult(Entry) < 0) {
-					return 433;
+					return ErrorNo.ERR_WRONG_MAX_VALUE;
                 }
             }
 			
 
 			if (!MinQty.IsZero()) {
 				if (MinQty.GetCompareResult(Entry) > 0) {
-					return 432;
+					return ErrorNo.ERR_WRONG_MIN_VALUE;
                 }
             }
 
@@ -1036,7 +1036,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
                 }
 
                 if (!GetCorrectValue(PreData, UnitQty, MinQty, MaxQty)) {
-                    return 431;
+                    return ErrorNo.ERR_WRONGORDERUNIT;
                 }
             }
 
@@ -1408,7 +1408,7 @@ public class OrderProposalEntryGUI implements RspFunc, View.OnClickListener, Vie
 
 		if (Entry.GetDigitData(8, 6) > 0) {
             // Fehler 12: bereich
-			ErrNo = 12;
+			ErrNo = ErrorNo.ERR_ENTRY_GREAT;
 		} else {
             // CurrentRecNo is 1-based, while the list index is 0-based.
             ErrNo = ModifyAdviceItem(AllPreData.get(CurrentRecNo - 1), Entry);
