@@ -1431,22 +1431,22 @@ public class ClerkReportSetting extends PGMDisplay implements OnClickListener, R
 				DoClerkRepUpdate();
 				return(0);
 			}
-			return(58); // ===== Error no item ID found =====
+			return(ErrorNo.ERR_MULTI_MAIN_NOTEXIST); // ===== Error no item ID found =====
 		}
 		// Reached for every other report and whenever the keyboard was open.
-		return(47); // this device is not supported
+		return(ErrorNo.ERR_WRONGMODE); // this device is not supported
 	}
 
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
 		// we do not use this in this view
-		return(47); // this device is not supported
+		return(ErrorNo.ERR_WRONGMODE); // this device is not supported
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
 		// we do not use this in this view
-		return(47); // this device is not supported
+		return(ErrorNo.ERR_WRONGMODE); // this device is not supported
 	}
 
 	@Override

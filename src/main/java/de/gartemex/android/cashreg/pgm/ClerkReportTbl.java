@@ -300,17 +300,17 @@ public class ClerkReportTbl extends PGMDisplay implements OnClickListener, RspFu
   {
 	  // Scanner input is ignored on this screen and the same value is returned as for Dallas and
 	  // NFC keys.
-	  return(47);
+	  return(ErrorNo.ERR_WRONGMODE);
  }
 
   public int ExecuteDallasKey(String DallasID)
  {
-	 return(47);
+	 return(ErrorNo.ERR_WRONGMODE);
  }
   
   public int ExecuteNFCKey(String NFCID)
   {
-	  return(47);
+	  return(ErrorNo.ERR_WRONGMODE);
   }
 
  public Context GetMainContext ()

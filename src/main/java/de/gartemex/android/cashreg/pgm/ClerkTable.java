@@ -327,7 +327,7 @@ public class ClerkTable extends PGMDisplay implements OnClickListener, RspFunc
    
   public int ExecuteScanner(String EANCode)
   {
-	  return(47);
+	  return(ErrorNo.ERR_WRONGMODE);
  }
   
   public int ExecuteDallasKey(String DallasID)

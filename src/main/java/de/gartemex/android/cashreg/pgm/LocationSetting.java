@@ -1550,7 +1550,7 @@ private void CreateRctPrinter(){
 
 	@Override
 		public int ExecuteNFCKey(String NFCID) {
-		return (47);
+		return (ErrorNo.ERR_WRONGMODE);
 		}
   
 	@Override

@@ -473,11 +473,11 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 	public int ExecuteScanner(String EANCode) {
 		// The multi-table check runs first, so 57 wins over 58 for a code found in both.
 		if(new MultiEANDB().IsMultiCodeExist(EANCode) == true) {
-			return(57);
+			return(ErrorNo.ERR_MULTI_CODE_EXIST);
 		}
 		int DBRecNo = new ItemDB().IsItemCodeExists(EANCode);
 		if(DBRecNo == 0) {
-			return(58);
+			return(ErrorNo.ERR_MULTI_MAIN_NOTEXIST);
 		}
 		
 		Intent intent = new Intent(MainActivity.getMainContext(), MultiEANSetting.class);
@@ -491,12 +491,12 @@ public class MultiEANTbl extends PGMDisplay implements OnClickListener, RspFunc{
 	@Override
 	public int ExecuteDallasKey(String DallasID) {
 		// This screen always rejects Dallas and NFC keys with 47.
-		return(47);
+		return(ErrorNo.ERR_WRONGMODE);
 	}
 
 	@Override
 	public int ExecuteNFCKey(String NFCID) {
-		return(47);
+		return(ErrorNo.ERR_WRONGMODE);
 	}
 
 	@Override

@@ -1276,7 +1276,7 @@ public class SchedulerSetting extends PGMDisplay implements OnClickListener , Rs
 	public int ExecuteNFCKey(String NFCID)
 	{
 		// Unlike the other input handlers, this returns a nonzero code rather than 0.
-		return(47);
+		return(ErrorNo.ERR_WRONGMODE);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class SpecialCharSetting extends PGMDisplay implements View.OnClickListen
 	@Override
 	public int ExecuteScanner(String EANCode) {
 		
-		return (47);
+		return (ErrorNo.ERR_WRONGMODE);
 	}
 
 

@@ -454,7 +454,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
 
     @Override
     public int ExecuteScanner(String EANCode) {
-        return(47);
+        return(ErrorNo.ERR_WRONGMODE);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class TimeAttendReasonSetting extends PGMDisplay implements View.OnClickL
 
     @Override
     public int ExecuteNFCKey(String NFCID) {
-        return(47);
+        return(ErrorNo.ERR_WRONGMODE);
     }
 
 
