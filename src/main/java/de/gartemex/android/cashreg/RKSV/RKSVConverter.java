@@ -16,6 +16,7 @@ import de.gartemex.android.cashreg.library.NetworkLib;
 import de.gartemex.android.cashreg.library.USBMemory;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.reporter.reports.ScheduleReport;
@@ -403,7 +404,7 @@ public class RKSVConverter
 		File StoreDirectory = GetStoreDirectory();
 
 		if (StoreDirectory == null)
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 
 		File StoreFile = new File(StoreDirectory, "dep-export.json");
 
@@ -428,7 +429,7 @@ public class RKSVConverter
 			catch (IOException io)
 			{
 				//Konnte Datei nicht erstellen
-				return 87;
+				return ErrorNo.ERR_SD_CARD;
 			}
 		}
 		else
@@ -452,7 +453,7 @@ public class RKSVConverter
 		File StoreDirectory = GetStoreDirectory();
 
 		if (StoreDirectory == null)
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 
 		File StoreFile = new File(StoreDirectory, "dep-export.json");
 
@@ -505,11 +506,11 @@ public class RKSVConverter
 		String SDCardPath = new SDCardLib().GetSDCardPath();
 
 		if (SDCardPath == null)
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 
 		//Benötigt für CleanUp 10MB
 		if (new SDCardLib().SDHasEnoughFreeMem(SDCardPath, 10) == false)
-			return 87;
+			return ErrorNo.ERR_SD_CARD;
 
 		File DestDirectory = new File(SDCardPath + "//KlarCash//" + Build.MODEL.trim() + "//RKSV");
 
@@ -552,7 +553,7 @@ public class RKSVConverter
 
 				if (!USBStick.exists(DestDirectory))
 					if (!USBStick.mkdirs(DestDirectory))
-						return 87;
+						return ErrorNo.ERR_SD_CARD;
 
 				//Kopiere alle File aus dem Quelldirectory
 				SourceDirectory = new File(String.valueOf(Environment.getExternalStorageDirectory() + "//KlarCash//" + Build.MODEL.trim() + "//RKSV"));
@@ -617,7 +618,7 @@ public class RKSVConverter
 			if (OnMediaMountedReceiver.MountedPath.trim().isEmpty() == false)
 			{
 				if (new SDCardLib().SDHasEnoughFreeMem(OnMediaMountedReceiver.MountedPath, 10) == false)
-					return 122;
+					return ErrorNo.ERR_BACKUP_SDMEM;
 
 				//Backup in das Verzeichnis KlarCash//(Model)//RKSV des USB Sticks kopieren
 				File SaveDirectory = new File(OnMediaMountedReceiver.MountedPath + "//KlarCash//" + Build.MODEL.trim() + "//RKSV");
@@ -625,7 +626,7 @@ public class RKSVConverter
 				//USB Stick prüfen
 				if (!SaveDirectory.exists())
 					if (!SaveDirectory.mkdirs())
-						return 87;
+						return ErrorNo.ERR_SD_CARD;
 
 				File SDCardFile = new File(new SDCardLib().GetSaveSDCardPath());
 				//Kopiere alle File aus dem Quelldirectory

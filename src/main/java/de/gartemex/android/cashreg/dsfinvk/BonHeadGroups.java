@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class BonHeadGroups {
 
         File StoreDirectory = DSFinVK.GetStoreDirectory();
         if(StoreDirectory == null){
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         File DSFinFile = new File(StoreDirectory,"allocation_groups.tmp");
@@ -31,7 +32,7 @@ public class BonHeadGroups {
                     WriteLinesDescription(DSFinFile);
                 }
             }catch (IOException e){
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -63,7 +64,7 @@ public class BonHeadGroups {
             WriteString1.append(String.format("%s-%d", MyIndex.CheckNo.toString(EIndexReg.CheckNoLen()),MyIndex.CheckID));
 
             if(!DSFinVK.WriteRecordData(WriteString1.toString(),DSFinFile)) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
 
         return 0;

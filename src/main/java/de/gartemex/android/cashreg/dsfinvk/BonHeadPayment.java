@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class BonHeadPayment {
 
         File StoreDirectory = DSFinVK.GetStoreDirectory();
         if(StoreDirectory == null){
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         File DSFinFile = new File(StoreDirectory,"datapayment.tmp");
@@ -43,7 +44,7 @@ public class BonHeadPayment {
                     WriteLinesDescription(DSFinFile);
                 }
             }catch (IOException e){
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -183,7 +184,7 @@ public class BonHeadPayment {
         }
 
         if(!DSFinVK.WriteRecordData(WriteString.toString(),DSFinFile)) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         return 0;

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +18,7 @@ public class BonHeadReference {
     public int Create_BonHead_Reference(EIndexReg MyIndex, EDetailReg DtlItem, long StartTime){   // Create File and writing header files
         File StoreDirectory = DSFinVK.GetStoreDirectory();
         if(StoreDirectory == null){
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         File DSFinFile = new File(StoreDirectory,"references.tmp");
@@ -28,7 +29,7 @@ public class BonHeadReference {
                     WriteLinesDescription(DSFinFile);
                 }
             }catch (IOException e){
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -91,7 +92,7 @@ public class BonHeadReference {
         }
 
         if(!DSFinVK.WriteRecordData(WriteString.toString(),DSFinFile)) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         return 0;

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.journal.TSE_QRCodeDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class BonHeadTSETransactions {
 
         File StoreDirectory = DSFinVK.GetStoreDirectory();
         if(StoreDirectory == null){
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         File DSFinFile = new File(StoreDirectory,"transactions_tse.tmp");
@@ -33,7 +34,7 @@ public class BonHeadTSETransactions {
                     WriteLinesDescription(DSFinFile);
                 }
             }catch (IOException e){
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -118,7 +119,7 @@ public class BonHeadTSETransactions {
         }
 
         if(!DSFinVK.WriteRecordData(WriteString1.toString(),DSFinFile)) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         return 0;

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class BonHeadTransactions {
         File StoreDirectory = DSFinVK.GetStoreDirectory();
 
         if (StoreDirectory == null) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         DSFinFile = new File(StoreDirectory, "transactions.tmp");
@@ -72,7 +73,7 @@ public class BonHeadTransactions {
                     WriteLinesDescription(DSFinFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 

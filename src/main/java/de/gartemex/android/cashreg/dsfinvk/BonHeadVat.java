@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.key.TipKey;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class BonHeadVat {
         File StoreDirectory = DSFinVK.GetStoreDirectory();
 
         if (StoreDirectory == null) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         DSFinFile = new File(StoreDirectory, "transactions_vat.tmp");
@@ -36,7 +37,7 @@ public class BonHeadVat {
                     WriteLinesDescription(DSFinFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 

@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.pgm.ItemDataPGM;
 
 import java.io.File;
@@ -24,7 +25,7 @@ public class BonPosLineAmounts {
         File StoreDirectory = DSFinVK.GetStoreDirectory();
 
         if (StoreDirectory == null) {
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         }
 
         DSFinFile = new File(StoreDirectory, "itemamounts.tmp");
@@ -35,7 +36,7 @@ public class BonPosLineAmounts {
                     WriteLinesDescription(DSFinFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 

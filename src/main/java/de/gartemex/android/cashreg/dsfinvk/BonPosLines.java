@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.key.TipKey;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class BonPosLines
 
         File StoreDirectory = DSFinVK.GetStoreDirectory();
         if(StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         File StoreFile = new File(StoreDirectory, "lines.tmp");
         if(!StoreFile.exists())
             {
@@ -74,7 +75,7 @@ public class BonPosLines
                 }
             catch(IOException ioException)
                 {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
                 }
             }
 

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.key.TipKey;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class BonPosLinesVat
         {
         File StoreDirectory = DSFinVK.GetStoreDirectory();
         if(StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
         File StoreFile = new File(StoreDirectory, "lines_vat.tmp");
         if(!StoreFile.exists())
             {
@@ -34,7 +35,7 @@ public class BonPosLinesVat
                 }
             catch(IOException ioException)
                 {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
                 }
             }
 

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class BonPosSubItems {
         File StoreDirectory = DSFinVK.GetStoreDirectory();
 
         if (StoreDirectory == null)
-            return(87);
+            return(ErrorNo.ERR_SD_CARD);
 
         File StoreFile = new File(StoreDirectory, "subitems.tmp");
         // The column header is written only when this call created the file, so it appears once,
@@ -56,7 +57,7 @@ public class BonPosSubItems {
                 if (StoreFile.createNewFile())
                     WriteLinesDescription(StoreFile);
                 } catch (IOException e) {
-                    return(87);
+                    return(ErrorNo.ERR_SD_CARD);
                 }
             }
 
@@ -144,7 +145,7 @@ public class BonPosSubItems {
         if (DSFinVK.WriteRecordData(WriteString.toString(), StoreFile))
             return(0);
 
-        return(87);
+        return(ErrorNo.ERR_SD_CARD);
 
     }
 

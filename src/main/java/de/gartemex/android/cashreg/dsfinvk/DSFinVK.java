@@ -33,6 +33,7 @@ import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.key.TipKey;
@@ -2183,14 +2184,14 @@ public class DSFinVK {
 			SaveDirectory = new File("//KlarCash//" + Build.MODEL.trim() + "//FiskalDaten");
 			if (USBStick.exists(SaveDirectory) == false) {
 				if(USBStick.mkdirs(SaveDirectory.getAbsolutePath()) == false){
-					return 87;
+					return ErrorNo.ERR_SD_CARD;
 				}
 			}
 		} else {
 
 			if(!OnMediaMountedReceiver.MountedPath.trim().isEmpty()) {
 				if(new SDCardLib().SDHasEnoughFreeMem(OnMediaMountedReceiver.MountedPath, 10) == false)
-					return 122;
+					return ErrorNo.ERR_BACKUP_SDMEM;
 
 				// On PAX hardware the path is moved into the app's own files directory and stored
 				// back in MountedPath. The contains check keeps it from being appended twice.
@@ -2201,7 +2202,7 @@ public class DSFinVK {
 				SaveDirectory = new File(OnMediaMountedReceiver.MountedPath + "//KlarCash//" + Build.MODEL.trim() + "//FiskalDaten");
 				if (SaveDirectory.exists() == false) {
 					if (SaveDirectory.mkdirs() == false) {
-						return 87;
+						return ErrorNo.ERR_SD_CARD;
 					}
 				}
 			}

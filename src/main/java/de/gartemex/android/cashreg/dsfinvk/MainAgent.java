@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.sales.RepCounterDB;
 import de.gartemex.android.cashreg.database.system.CompanyDataDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class MainAgent {
         File StoreDirectory = DSFinVK.GetFinalStoreDirectory();
 
         if (StoreDirectory == null)
-            return(87);
+            return(ErrorNo.ERR_SD_CARD);
 
         File StoreFile = new File(StoreDirectory, "pa.csv");
         if (!StoreFile.exists()) {
@@ -33,7 +34,7 @@ public class MainAgent {
                 if (StoreFile.createNewFile())
                     WriteLinesDescription(StoreFile);
                 } catch (IOException e) {
-                    return(87);
+                    return(ErrorNo.ERR_SD_CARD);
                 }
             }
 
@@ -63,7 +64,7 @@ public class MainAgent {
            if (DSFinVK.WriteRecordData(WriteString.toString(), StoreFile))
                 return(0);
 
-           return(87);
+           return(ErrorNo.ERR_SD_CARD);
         }
         else
             return(0);

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import de.gartemex.android.cashreg.library.NetworkLib;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class MainCashRegister {
         File StoreDirectory = DSFinVK.GetFinalStoreDirectory();
 
         if (StoreDirectory == null)
-            return(87);
+            return(ErrorNo.ERR_SD_CARD);
 
         File StoreFile = new File(StoreDirectory, "cashregister.csv");
         if (!StoreFile.exists()) {
@@ -31,7 +32,7 @@ public class MainCashRegister {
                 if (StoreFile.createNewFile())
                     WriteLinesDescription(StoreFile);
                 } catch (IOException e) {
-                    return(87);
+                    return(ErrorNo.ERR_SD_CARD);
                 }
             }
 
@@ -67,7 +68,7 @@ public class MainCashRegister {
         if (DSFinVK.WriteRecordData(WriteString.toString(), StoreFile))
             return(0);
 
-        return(87);
+        return(ErrorNo.ERR_SD_CARD);
 
     }
 

@@ -4,6 +4,7 @@ import de.gartemex.android.cashreg.database.system.CompanyDataDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class MainClosing {
         File StoreDirectory = DSFinVK.GetFinalStoreDirectory();
 
         if (StoreDirectory == null)
-            return(87);
+            return(ErrorNo.ERR_SD_CARD);
 
         File StoreFile = new File(StoreDirectory, "cashpointclosing.csv");
         if (!StoreFile.exists()) {
@@ -69,7 +70,7 @@ public class MainClosing {
                 if (StoreFile.createNewFile())
                     WriteLinesDescription(StoreFile);
                 } catch (IOException e) {
-                    return(87);
+                    return(ErrorNo.ERR_SD_CARD);
                 }
             }
 
@@ -146,7 +147,7 @@ public class MainClosing {
         if (DSFinVK.WriteRecordData(WriteString.toString(), StoreFile))
             return(0);
 
-        return(87);
+        return(ErrorNo.ERR_SD_CARD);
 
     }
 

@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 
 import de.gartemex.android.cashreg.database.system.CompanyDataDB;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class MainLocation {
         File StoreDirectory = DSFinVK.GetFinalStoreDirectory();
 
         if (StoreDirectory == null)
-            return(87);
+            return(ErrorNo.ERR_SD_CARD);
 
         File StoreFile = new File(StoreDirectory, "location.csv");
         if (!StoreFile.exists()) {
@@ -27,7 +28,7 @@ public class MainLocation {
                 if (StoreFile.createNewFile())
                     WriteLinesDescription(StoreFile);
                 } catch (IOException e) {
-                    return(87);
+                    return(ErrorNo.ERR_SD_CARD);
                 }
             }
 
@@ -90,7 +91,7 @@ public class MainLocation {
         if (DSFinVK.WriteRecordData(WriteString.toString(), StoreFile))
             return(0);
 
-        return (87);
+        return (ErrorNo.ERR_SD_CARD);
 
     }
 

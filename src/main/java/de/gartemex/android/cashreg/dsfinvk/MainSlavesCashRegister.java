@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 
 import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class MainSlavesCashRegister {
         // Without a final store directory nothing can be written, so 87 is returned before any
         // file or database access.
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "slaves.csv");
@@ -51,7 +52,7 @@ public class MainSlavesCashRegister {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 

@@ -5,6 +5,7 @@ import android.util.Base64;
 import de.gartemex.android.cashreg.database.journal.TSE_QRCodeDB;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class MainTSE {
         //Check if there is a path for store the files
         StoreDirectory = DSFinVK.GetFinalStoreDirectory();
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "tse.csv");
@@ -68,7 +69,7 @@ public class MainTSE {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -138,7 +139,7 @@ public class MainTSE {
 
             // This is the only write in this method whose result is checked. A failure returns 87.
             if(!DSFinVK.WriteRecordData(WriteString.toString(),StoreFile))
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
         }
 
         return 0;

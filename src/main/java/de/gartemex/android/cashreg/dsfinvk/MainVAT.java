@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.dsfinvk;
 import de.gartemex.android.cashreg.database.system.TaxPgmDB;
 import de.gartemex.android.cashreg.library.TaxCalc;
 import de.gartemex.android.cashreg.main.MainActivity;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class MainVAT {
         //Check if there is a path for store the files
         StoreDirectory = DSFinVK.GetFinalStoreDirectory();
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "vat.csv");
@@ -48,7 +49,7 @@ public class MainVAT {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -105,7 +106,7 @@ public class MainVAT {
             // The loop stops at the first failed write and returns 87. Rows already written stay
             // in the file.
             if(!DSFinVK.WriteRecordData(WriteString.toString(),StoreFile))
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
         }
 
         return 0;

@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.library.TaxCalc;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class Z_BusinessCases {
         //Check if there is a path for store the files
         StoreDirectory = DSFinVK.GetStoreDirectory();
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "businesscases.tmp");
@@ -50,7 +51,7 @@ public class Z_BusinessCases {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -107,7 +108,7 @@ public class Z_BusinessCases {
         //Check if there is a path for store the files
         StoreDirectory = DSFinVK.GetFinalStoreDirectory();
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "businesscases.csv");
@@ -117,7 +118,7 @@ public class Z_BusinessCases {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -168,7 +169,7 @@ public class Z_BusinessCases {
 
             // If the row did not reach the file, the buffer is kept and 87 is returned.
             if (!DSFinVK.WriteRecordData(WriteString.toString(),StoreFile))
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
         }
 
         //Delete all data from buffer

@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class Z_Currency {
         //Check if there is a path for store the files
         StoreDirectory = DSFinVK.GetStoreDirectory();
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "cash_per_currency.tmp");
@@ -50,7 +51,7 @@ public class Z_Currency {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
 
@@ -120,7 +121,7 @@ public class Z_Currency {
         //Check if there is a path for store the files
         StoreDirectory = DSFinVK.GetFinalStoreDirectory();
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "cash_per_currency.csv");
@@ -130,7 +131,7 @@ public class Z_Currency {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
         // One row is written per record returned. An empty buffer leaves only the header.
@@ -150,7 +151,7 @@ public class Z_Currency {
                                             String.format("%s", Brutto.toFormatedAmountString(',',false))
                                            ,StoreFile);
             if (StoreFile.length() <= LengthBefore)
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
         }
 
         //Delete all data from buffer

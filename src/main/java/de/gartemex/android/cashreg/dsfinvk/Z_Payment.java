@@ -6,6 +6,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DTLTYPE;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 import de.gartemex.android.cashreg.main.define.EDetailReg;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class Z_Payment {
             //Check if there is a path for store the files
             StoreDirectory = DSFinVK.GetStoreDirectory();
             if (StoreDirectory == null)
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
 
             //Check if the file exist and if not create one
             StoreFile = new File(StoreDirectory, "payment.tmp");
@@ -139,7 +140,7 @@ public class Z_Payment {
                         WriteLinesDescription(StoreFile);
                     }
                 } catch (IOException e) {
-                    return 87;
+                    return ErrorNo.ERR_SD_CARD;
                 }
             }
 
@@ -170,7 +171,7 @@ public class Z_Payment {
         //Check if there is a path for store the files
         StoreDirectory = DSFinVK.GetFinalStoreDirectory();
         if (StoreDirectory == null)
-            return 87;
+            return ErrorNo.ERR_SD_CARD;
 
         //Check if the file exist and if not create one
         StoreFile = new File(StoreDirectory, "payment.csv");
@@ -180,7 +181,7 @@ public class Z_Payment {
                     WriteLinesDescription(StoreFile);
                 }
             } catch (IOException e) {
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
             }
         }
         // One row is written per record returned. If a row did not reach the file, the buffer is
@@ -199,7 +200,7 @@ public class Z_Payment {
                                         String.format("%s;", typ.Z_Name) +
                                         String.format("%s", Brutto.toFormatedAmountString(',',false))
                                        ,StoreFile))
-                return 87;
+                return ErrorNo.ERR_SD_CARD;
         }
 
         //Delete all data from buffer

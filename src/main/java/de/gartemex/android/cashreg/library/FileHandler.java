@@ -3,6 +3,7 @@ package de.gartemex.android.cashreg.library;
 import android.os.Build;
 
 import de.gartemex.android.cashreg.datamanagment.SDCardLib;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -22,7 +23,7 @@ public class FileHandler
 		String SDCardPath = SDCard.GetSDCardPath();
 		if (SDCardPath == null)
 		{
-			return 124;
+			return ErrorNo.ERR_REPORT_NOSD;
 		}
 
 		File LogDirectory = new File(SDCardPath + "//KlarCash//" + Build.MODEL.trim() + "//" +  Folder + "//");
@@ -30,7 +31,7 @@ public class FileHandler
 		{
 			if (!LogDirectory.mkdirs())
 			{
-				return 124;
+				return ErrorNo.ERR_REPORT_NOSD;
 			}
 		}
 
@@ -44,7 +45,7 @@ public class FileHandler
 			}
 			catch (IOException e)
 			{
-				return 124;
+				return ErrorNo.ERR_REPORT_NOSD;
 			}
 		}
 

@@ -52,18 +52,18 @@ public int StartPrint(String SelectDate)
 	SDCardLib				 CardLib 			 = new SDCardLib();
 	String BasePath 							 = CardLib.GetSDCardPath();
 	if (BasePath == null)
-	     return 87; // no SD card
+	     return ErrorNo.ERR_SD_CARD; // no SD card
 	File LogDirectory = new File (BasePath+"//KlarCash//"+Build.MODEL.trim()+"//Report//"+SelectDate1);
 	if (!LogDirectory.exists())
 		{
 		  MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_FINANCIALREPORT);
-		  return 517; // no report for this date
+		  return ErrorNo.ERR_NO_FINANCIALREPORT; // no report for this date
 		}
 	File[] filenames = LogDirectory.listFiles();
 	if (filenames == null) 
 	{
 		MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_NO_FINANCIALREPORT);
-		return 517;			
+		return ErrorNo.ERR_NO_FINANCIALREPORT;			
 	}
 	boolean hasReport = false;
 	// Only files named after the financial (1) or daily (999) report, as ReportBackup names them,

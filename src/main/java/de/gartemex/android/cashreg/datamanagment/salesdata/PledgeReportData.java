@@ -129,7 +129,7 @@ public class PledgeReportData extends FileOperation {
             // marker after any existing content. Returns 87 when the file cannot be opened.
             LogStream = new BufferedOutputStream(new FileOutputStream(BackupFile, true));
         } catch (FileNotFoundException e) {
-            return(87);
+            return(ErrorNo.ERR_SD_CARD);
         }
 
         StringBuffer        FileName = new StringBuffer();

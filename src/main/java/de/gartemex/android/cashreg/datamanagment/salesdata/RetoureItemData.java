@@ -85,7 +85,7 @@ public class RetoureItemData extends FileOperation {
             // be opened.
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
-            return (87);
+            return (ErrorNo.ERR_SD_CARD);
         }
 
         WriteBackup(LogStream, GetFileCommand(IsPeriod));

@@ -70,7 +70,7 @@ public class ShopReportData extends FileOperation {
             // Append mode, so each save adds a new block after any existing content.
             LogStream = new BufferedOutputStream(new FileOutputStream(LogFile, true));
         } catch (FileNotFoundException e) {
-            return(87);
+            return(ErrorNo.ERR_SD_CARD);
         }
 
         	FileName = new StringBuffer();

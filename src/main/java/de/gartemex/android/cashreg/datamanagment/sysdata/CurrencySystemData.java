@@ -172,7 +172,7 @@ public class CurrencySystemData extends FileOperation
 		}
 		catch (FileNotFoundException e)
 		{
-			return(87);
+			return(ErrorNo.ERR_SD_CARD);
 		}			
 		
 		SortData = GetBackupItems();

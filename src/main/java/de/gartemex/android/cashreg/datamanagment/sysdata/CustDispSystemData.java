@@ -183,7 +183,7 @@ public class CustDispSystemData extends FileOperation
 		}
 		catch (FileNotFoundException e)
 		{
-			return(87);
+			return(ErrorNo.ERR_SD_CARD);
 		}			
 		
 		SortData = GetBackupItems();

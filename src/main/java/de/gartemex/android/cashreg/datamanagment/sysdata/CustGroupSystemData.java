@@ -200,7 +200,7 @@ public class CustGroupSystemData extends FileOperation
 		catch (FileNotFoundException e)
 		{
 			// 87 is returned when the file cannot be opened, and nothing is written.
-			return(87);
+			return(ErrorNo.ERR_SD_CARD);
 		}			
 		
 		SortData = GetBackupItems();

@@ -94,7 +94,7 @@ public class ItemSystemData extends FileOperation
     }
     catch (FileNotFoundException e)
     {
-      return(87); // allg Daten Fehler  
+      return(ErrorNo.ERR_SD_CARD); // allg Daten Fehler  
     }
 
     List<Integer> SortData=GetBackupItems();

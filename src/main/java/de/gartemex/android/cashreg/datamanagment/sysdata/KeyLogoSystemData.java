@@ -73,7 +73,7 @@ public class KeyLogoSystemData extends FileOperation
     if(isInternal)
     {
       String SDCardPath=new SDCardLib().GetSDCardPath();
-      if(SDCardPath==null) return(87); // allgemeiner Datenfehler
+      if(SDCardPath==null) return(ErrorNo.ERR_SD_CARD); // allgemeiner Datenfehler
   
       String DirectoryString=SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//Backup//Images";
       if(IsToDelete) DataDB.DeleteImage(FileName);
@@ -112,7 +112,7 @@ public class KeyLogoSystemData extends FileOperation
     }
     catch (FileNotFoundException e)
     {
-      return(87); // allg Daten Fehler  
+      return(ErrorNo.ERR_SD_CARD); // allg Daten Fehler  
     }
   
     List<Integer> SortData=GetBackupItems();
@@ -142,8 +142,8 @@ public class KeyLogoSystemData extends FileOperation
           try
           {
             SDCardPath=(new SDCardLib()).GetSDCardPath();
-            if(SDCardPath==null) return(87); // allgemeiner Datenfehler
-            if(!(new SDCardLib()).SDHasEnoughFreeMem(SDCardPath,10)) return(122); // CardMedium full
+            if(SDCardPath==null) return(ErrorNo.ERR_SD_CARD); // allgemeiner Datenfehler
+            if(!(new SDCardLib()).SDHasEnoughFreeMem(SDCardPath,10)) return(ErrorNo.ERR_BACKUP_SDMEM); // CardMedium full
           
             File LogDirectory = new File(SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//Backup//Images");
             if(!LogDirectory.exists()) LogDirectory.mkdirs();
@@ -159,7 +159,7 @@ public class KeyLogoSystemData extends FileOperation
               if(!isInternal) (new USBMemory()).close();
             }
             catch (IOException e1) { e1.printStackTrace(); }
-            return(87); // allg Daten Fehler  
+            return(ErrorNo.ERR_SD_CARD); // allg Daten Fehler  
           }
           
           int ImageRet=WriteBackup(ImageStream,DataDB.GetImageByRecNo(DBRrecNo));

@@ -79,7 +79,7 @@ public class KeyPadSystemData extends FileOperation
     }
     catch (FileNotFoundException e)
     {
-      return(87); // allg Daten Fehler  
+      return(ErrorNo.ERR_SD_CARD); // allg Daten Fehler  
     }
 
     List<Integer> SortData=GetBackupItems();

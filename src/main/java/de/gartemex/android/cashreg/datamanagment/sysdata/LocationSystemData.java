@@ -91,7 +91,7 @@ public class LocationSystemData extends FileOperation
 			}
 		} catch( FileNotFoundException er)
         {
- 	       return 87 ;
+ 	       return ErrorNo.ERR_SD_CARD ;
         }
 		
 		// This must run before the header write below: it sets IsFirst, which GetFilePGMCommand

@@ -126,7 +126,7 @@ public class LoginSystemData extends FileOperation
 			}
 		} catch( FileNotFoundException er)
         {
- 	       return 87 ;
+ 	       return ErrorNo.ERR_SD_CARD ;
         }
 		
 		// Sets IsFirst, which the header write below clears again.

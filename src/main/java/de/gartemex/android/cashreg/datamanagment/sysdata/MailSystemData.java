@@ -155,7 +155,7 @@ public class MailSystemData extends FileOperation
 			}
 		} catch( FileNotFoundException er)
         {
- 	       return 87 ;
+ 	       return ErrorNo.ERR_SD_CARD ;
         }
 		
 		List<Integer> SortData = GetBackupItems() ;

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.TextRecallDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -172,7 +173,7 @@ public class TextRecallSystemData extends FileOperation {
 		}
 		catch (FileNotFoundException e) {
 			// The file could not be opened, so nothing is written.
-			return (87) ;
+			return (ErrorNo.ERR_SD_CARD) ;
 		}
 
 		List<Integer> SortData = GetBackupItems() ;

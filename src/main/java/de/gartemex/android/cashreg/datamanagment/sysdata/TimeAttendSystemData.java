@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.TimeAttendReasonDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -154,7 +155,7 @@ public class TimeAttendSystemData extends FileOperation {
 
 		}
 		catch (FileNotFoundException e) {
-			return (87) ;
+			return (ErrorNo.ERR_SD_CARD) ;
 		}
 
 		List<Integer> SortData = GetBackupItems() ;

@@ -6,6 +6,7 @@ import android.os.Build;
 import de.gartemex.android.cashreg.database.system.VoidReasonDB;
 import de.gartemex.android.cashreg.library.ClockLib;
 import de.gartemex.android.cashreg.library.USBMemory;
+import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FileOperation;
 
 import java.io.BufferedOutputStream;
@@ -156,7 +157,7 @@ public class VoidReasonSystemData extends FileOperation {
 
 		}
 		catch (FileNotFoundException e) {
-			return (87) ;
+			return (ErrorNo.ERR_SD_CARD) ;
 		}
 
 		// GetBackupItems resets IsFirst, so the first record carries the header. An empty list
