@@ -275,9 +275,8 @@ public class StateMachine extends AbstractContext {
 
 	@Override
 	public void actionErrorRequestInProgress() throws Exception {
-		ResultCode resultCode = ResultCode.DECLINED_INVALID_MERCHANT;
-		backend.failRunningRequest(new TimException(resultCode, "Access to merchant on Omnichannel host not allowed - " +
-				"Verify credentials and merchant-id", null, null, new HashMap<String,Object>(), null, null));
+		// As in the other state machines: the new request fails with REQUEST_PENDING and the running one goes on.
+		throw new TimException(ResultCode.REQUEST_PENDING);
 	}
 
 	@Override
