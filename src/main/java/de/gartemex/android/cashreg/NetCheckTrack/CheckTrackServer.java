@@ -26,8 +26,10 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -149,7 +151,25 @@ public class CheckTrackServer
             MsgOutStream = new ObjectOutputStream(new BufferedOutputStream(connection.getOutputStream()));
             MsgOutStream.flush();
 
-            MsgInStream = new ObjectInputStream(new BufferedInputStream(connection.getInputStream()));
+            MsgInStream = new ObjectInputStream(new BufferedInputStream(connection.getInputStream()))
+              {
+              @Override
+              protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                if (!DoNetCheckTrack.isAcceptedClassName(desc.getName()))
+                  throw new InvalidClassException(desc.getName(), "Class not accepted");
+                return super.resolveClass(desc);
+                }
+
+              @Override
+              protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException
+                {
+                for (String name : interfaces)
+                  if (!DoNetCheckTrack.isAcceptedClassName(name))
+                    throw new InvalidClassException(name, "Class not accepted");
+                return super.resolveProxyClass(interfaces);
+                }
+              };
             int 							MCIdDBRecNo=0;
             String      InMessage=new String();
             do

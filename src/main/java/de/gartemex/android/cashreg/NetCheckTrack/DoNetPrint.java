@@ -14,8 +14,10 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -123,7 +125,25 @@ public class DoNetPrint{
 					requestSocket.setSoTimeout(4000);
 	                MsgOutStream = new ObjectOutputStream(new BufferedOutputStream(requestSocket.getOutputStream()));
 	                MsgOutStream.flush(); //flush stream to start transmission
-	                MsgInStream = new ObjectInputStream(new BufferedInputStream(requestSocket.getInputStream()));
+	                MsgInStream = new ObjectInputStream(new BufferedInputStream(requestSocket.getInputStream())) {
+	                	@Override
+	                	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+	                		if (!DoNetCheckTrack.isAcceptedClassName(desc.getName())) {
+	                			throw new InvalidClassException(desc.getName(), "Class not accepted");
+	                		}
+	                		return super.resolveClass(desc);
+	                	}
+
+	                	@Override
+	                	protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+	                		for (String name : interfaces) {
+	                			if (!DoNetCheckTrack.isAcceptedClassName(name)) {
+	                				throw new InvalidClassException(name, "Class not accepted");
+	                			}
+	                		}
+	                		return super.resolveProxyClass(interfaces);
+	                	}
+	                };
 	                sendObject(CommandContainer.Command,PacketNo++,CommandContainer,MsgOutStream);
 		            LogCat.LogTracking("PrintDataClient Wait ");
 	                try{

@@ -12,8 +12,10 @@ import de.gartemex.android.cashreg.tools.LogCat;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -110,7 +112,23 @@ public class PrintDataServer
 						connection.setSoTimeout(5000);
 						MsgOutStream = new ObjectOutputStream(new BufferedOutputStream(connection.getOutputStream()));
 						MsgOutStream.flush();
-						MsgInStream = new ObjectInputStream(new BufferedInputStream(connection.getInputStream()));
+						MsgInStream = new ObjectInputStream(new BufferedInputStream(connection.getInputStream()))
+						{
+							@Override
+							protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+							{
+								if (!DoNetCheckTrack.isAcceptedClassName(desc.getName())) throw new InvalidClassException(desc.getName(), "Class not accepted");
+								return super.resolveClass(desc);
+							}
+
+							@Override
+							protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException
+							{
+								for (String name : interfaces)
+									if (!DoNetCheckTrack.isAcceptedClassName(name)) throw new InvalidClassException(name, "Class not accepted");
+								return super.resolveProxyClass(interfaces);
+							}
+						};
 
 						String message = new String();
 						do
