@@ -177,6 +177,7 @@ public class CheckTrackServer
 	            try
 		            {
     		        LogCat.LogTracking("Server Wait ");
+    		        responseContainer=new ResponceContainer();	// no result or error of an earlier request in this answer
     	          responseContainer.Command=MsgInStream.readByte();
 		            MsgInStream.readByte();
 		            LogCat.LogTracking("Server Get Command "+ responseContainer.Command);

@@ -40,6 +40,7 @@ public class CheckTrackServerTest extends OtherTerminal {
         ResponceContainer answer = checkTrack(81, ask); // next receipt number
         assertTrue(answer.Success);
         assertEquals(before + 1, answer.RspIndex.RctNumber.GetInt());
+        assertEquals(0, checkTrack(106, ask).ErrNo); // does check 0 exist: no error left over from the refusal
     }
 
     /** One command to the check-tracking server (61570), as a satellite's NetCheckTrack sends it. */
