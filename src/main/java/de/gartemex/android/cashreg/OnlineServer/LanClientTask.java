@@ -163,7 +163,7 @@ public class LanClientTask {
                     byte len = MsgInStream.readByte();
                     message = new byte[len];
                     MsgInStream.readFully(message, 0, message.length);
-                    FileName = new String(message);
+                    FileName = new File(new String(message)).getName(); // the server sends bare file names
                     LogCat.LogDebug("FileName = "+FileName);
                     SaveFile = new File(ConnectDirectory, FileName);
                 }

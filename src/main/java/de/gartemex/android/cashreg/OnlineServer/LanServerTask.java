@@ -418,6 +418,7 @@ public class LanServerTask {
 			SaveFile = new File(Directory,fileName);
 		}
 		try {
+			if (!IsInStorage(SaveFile)) throw new IOException("outside the storage folder: "+SaveFile);
 			if (!Directory.exists()) Directory.mkdir();
 			if ((!fileName.startsWith("*")&&SaveFile.exists())) SaveFile.delete();
 			
@@ -440,6 +441,7 @@ public class LanServerTask {
 								if (fileName.startsWith("A4")) fileName="A4 LOGO.png";
 							};
 							SaveFile = new File(Directory,fileName);
+							if (!IsInStorage(SaveFile)) throw new IOException("outside the storage folder: "+SaveFile);
 							if (SaveFile.exists()) SaveFile.delete();
 							LogCat.LogDebug(" KeyImage: "+SaveFile);
 						}
@@ -484,7 +486,7 @@ public class LanServerTask {
 
 		ReadFile = new File(Directory,fileName);
 		try {
-			if (Directory.exists()) {
+			if (Directory.exists()&&IsInStorage(Directory)) {
 				if (fileName.startsWith("*")) {
 					File[] filenames = Directory.listFiles(); 
 					if (filenames!=null) {
@@ -512,7 +514,7 @@ public class LanServerTask {
 						return ERROR_NO_FILE;
 					}
 				}else {
-					if (ReadFile.exists()){
+					if (ReadFile.exists()&&IsInStorage(ReadFile)){
 						SendFileData(out,ReadFile);
 					} else {
 						SendErrorNo(out,(byte)ERROR_NO_FILE);
@@ -542,6 +544,7 @@ public class LanServerTask {
 		File   Directory = new File(SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//"+Path+"//");
 		SaveFile = new File(Directory,fileName);
 		try {
+			if (!IsInStorage(SaveFile)) throw new IOException("outside the storage folder: "+SaveFile);
 			if (!Directory.exists()) Directory.mkdir();
 			if (!fileName.startsWith("*")&&SaveFile.exists()) SaveFile.delete();
 			while (true) {
@@ -560,6 +563,7 @@ public class LanServerTask {
 							new Library().CopyByte2Byte(data, 2, cfileName, 0, data[1]);
 							fileName=new String(cfileName,"UTF-8");
 							SaveFile = new File(Directory,fileName);
+							if (!IsInStorage(SaveFile)) throw new IOException("outside the storage folder: "+SaveFile);
 							if (SaveFile.exists()) SaveFile.delete();
 							LogCat.LogDebug(" SaveFile: "+SaveFile);
 						}
@@ -587,7 +591,7 @@ public class LanServerTask {
 		File JMemDirectory = new File(SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//Reporter//"+Date);
 
 		try {
-			if (JMemDirectory.exists()) {
+			if (JMemDirectory.exists()&&IsInStorage(JMemDirectory)) {
 				File[] filenames = JMemDirectory.listFiles(); 
 				if (filenames!=null) {
 					boolean HasJournalFiles=false;
@@ -696,7 +700,7 @@ public class LanServerTask {
 		if (FileNo==28) FileName="Report";
 
 		try {
-			if (JMemDirectory.exists()) {
+			if (JMemDirectory.exists()&&IsInStorage(JMemDirectory)) {
 				File[] filenames = JMemDirectory.listFiles(); 
 				if (filenames!=null) {
 					HasJournalFiles=false;
@@ -804,7 +808,7 @@ public class LanServerTask {
 		File JMemDirectory = new File(SDCardPath+"//KlarCash//"+Build.MODEL.trim()+"//Report//"+Date);
 
 		try {
-			if (JMemDirectory.exists()) {
+			if (JMemDirectory.exists()&&IsInStorage(JMemDirectory)) {
 				File[] filenames = JMemDirectory.listFiles(); 
 				if (filenames!=null) {
 					boolean HasJournalFiles=false;
@@ -1196,6 +1200,12 @@ public class LanServerTask {
 		return 0;
 	}
 
+
+	/** True when the file lies inside the register's own folder, the one a client names its paths and file names in. */
+	private boolean IsInStorage(File CheckFile) throws IOException {
+		String Storage=new File(new SDCardLib().GetSDCardPath()+"//KlarCash//"+Build.MODEL.trim()).getCanonicalPath()+File.separator;
+		return (CheckFile.getCanonicalPath()+File.separator).startsWith(Storage);
+	}
 
 	private void checkDeviceStatus() {
 		boolean bg=false;
