@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.datamanagment.sysdata.ItemSystemData;
 import de.gartemex.android.cashreg.library.Library;
 import de.gartemex.android.cashreg.library.OutString;
+import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.pgm.ItemTable;
 import de.gartemex.android.cashreg.tools.LogCat;
 
@@ -187,7 +188,7 @@ public class LanClientTask {
         byte Command = Request.getByte("Command");
         int FileNo = Request.getInt("FileNo");;
         int count = 0;
-        byte[] Packet = new byte[40];
+        byte[] Packet = new byte[80];
 
         if (Command == 65) {
             Packet = new byte[16384];
@@ -214,6 +215,15 @@ public class LanClientTask {
             Packet[count++] = 8;
             new Library().CopyByte2Byte(ReqDate.getBytes(), 0, Packet, count, Packet[count - 1]);
             count += Packet[count - 1];
+        }
+
+        // the register's own password, as the other register's LAN server asks for it
+        if (Command == 90) {
+            byte[] PassWord = new SpecialChar().GetPassWordString().getBytes();
+            Packet[count++] = CMD_PASSWORT;
+            Packet[count++] = (byte) PassWord.length;
+            new Library().CopyByte2Byte(PassWord, 0, Packet, count, PassWord.length);
+            count += PassWord.length;
         }
 
         respObject.writeInt(count);

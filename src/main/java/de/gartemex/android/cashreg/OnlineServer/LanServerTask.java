@@ -187,6 +187,7 @@ public class LanServerTask {
 		int length;
 		byte Command;
 		String RndCode="";
+		boolean HasPassword=false;
 
 		try {
 			MsgInStream = new DataInputStream(connection.getInputStream());
@@ -250,6 +251,7 @@ public class LanServerTask {
 								byte[] cPassWord = new byte[message[count+1]];
 								new Library().CopyByte2Byte(message, count+2, cPassWord, 0, message[count+1]);
 								String MyPassword=new String(cPassWord,"UTF-8");
+								HasPassword=true;
 
 								LogCat.LogDebug("GetPassword");
 								if (new SpecialChar().GetPassWordString().compareTo(MyPassword)!=0) {
@@ -267,6 +269,15 @@ public class LanServerTask {
 						}
 					}
 				}else RndCode="";
+
+				// a request without the password counts as a wrong password, unless the register has none
+				if (!HasPassword&&Command!=(byte)'A'&&!new SpecialChar().GetPassWordString().isEmpty()) {
+					Thread.sleep(300);
+					MsgOutStream.writeInt(1);
+					MsgOutStream.writeByte(ERROR_WRONG_PASSWORD);
+					MsgOutStream.flush();
+					message[0]=(byte)' ';
+				}
 				
 				MsgOutStream.writeInt(0);
 				MsgOutStream.flush();  

@@ -3,12 +3,18 @@ package de.gartemex.android.cashreg.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
+import de.gartemex.android.cashreg.OnlineServer.LanClientTask;
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,18 @@ public class LanServerTest extends OtherTerminal {
             String text = program.toString("UTF-8");
             assertTrue(text, text.contains("Manager") && text.endsWith("-<#end>\r\n"));
         }
+    }
+
+    @Test
+    public void theRegistersOwnLanClientFetchesTheReportFilesOfADate() throws Exception {
+        ProgramStart.toRegister();
+        String storage = new SDCardLib().GetSDCardPath() + "//KlarCash//" + Build.MODEL.trim();
+        File reports = new File(storage + "//Report//20240131");
+        reports.mkdirs();
+        Files.write(new File(reports, "Z1.TXT").toPath(), "Z report".getBytes("UTF-8"));
+        connect(61055).close(); // the LAN server listens
+        assertEquals(0, new LanClientTask().GetDSFinFilesFromClient("127.0.0.1", "20240131", 25));
+        assertEquals("Z report", new String(Files.readAllBytes(new File(storage + "//Verbund//Reports//Z1.TXT").toPath()), "UTF-8"));
     }
 
     /** Sends a LAN server request (command, file number) with the password parameter (15), as the PC tool does. */
