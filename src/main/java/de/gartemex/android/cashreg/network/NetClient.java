@@ -24,8 +24,10 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -77,7 +79,17 @@ public class NetClient {
        			   
        			   out = new ObjectOutputStream(requestSocket.getOutputStream());
        			   out.flush();
-       			   MsgInStream = new ObjectInputStream(requestSocket.getInputStream());
+       			   MsgInStream = new ObjectInputStream(requestSocket.getInputStream()) {
+       			   	@Override
+       			   	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+       			   		String name = desc.getName();
+       			   		if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
+       			   				|| name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
+       			   			throw new InvalidClassException(name, "class not allowed");
+       			   		}
+       			   		return super.resolveClass(desc);
+       			   	}
+       			   };
        			   int packetNo = 1;
        			   byte curPacketNo = 0;
        			   int timeOutCounter = 0;
@@ -438,7 +450,17 @@ public class NetClient {
        			   
        			   out = new ObjectOutputStream(SendSocket.getOutputStream());
        			   out.flush();
-       			   MsgInStream = new ObjectInputStream(SendSocket.getInputStream());
+       			   MsgInStream = new ObjectInputStream(SendSocket.getInputStream()) {
+       			   	@Override
+       			   	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+       			   		String name = desc.getName();
+       			   		if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
+       			   				|| name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
+       			   			throw new InvalidClassException(name, "class not allowed");
+       			   		}
+       			   		return super.resolveClass(desc);
+       			   	}
+       			   };
 				   
        			   int packetNo = 1;
        			   boolean EndSend = false;

@@ -36,8 +36,10 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -147,7 +149,17 @@ public class NetServer {
 										.getOutputStream());
 								MsgOutStream.flush();
 								MsgInStream = new ObjectInputStream(connection
-										.getInputStream());
+										.getInputStream()) {
+									@Override
+									protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+										String name = desc.getName();
+										if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
+												|| name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
+											throw new InvalidClassException(name, "class not allowed");
+										}
+										return super.resolveClass(desc);
+									}
+								};
 	
 								sendMessage("Start", PacketNo, MsgOutStream);
 								ReqCommand = 0;

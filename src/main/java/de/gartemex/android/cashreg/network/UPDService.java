@@ -15,8 +15,10 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -67,7 +69,17 @@ public class UPDService
                         if (SourceIP.compareTo(MyIPAdress) != 0) {
                             ByteArrayInputStream MsgByte = new ByteArrayInputStream(rcvBuf);
                             try {
-                                ObjectInputStream  MsgInStream = new ObjectInputStream(new BufferedInputStream(MsgByte));
+                                ObjectInputStream  MsgInStream = new ObjectInputStream(new BufferedInputStream(MsgByte)) {
+                                    @Override
+                                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                                        String name = desc.getName();
+                                        if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
+                                                || name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
+                                            throw new InvalidClassException(name, "class not allowed");
+                                        }
+                                        return super.resolveClass(desc);
+                                    }
+                                };
                                 ConnectionTblDB.ConnectData NewECRData = (ConnectionTblDB.ConnectData) MsgInStream.readObject();
                                 MsgInStream.close();
 
