@@ -18,6 +18,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ErrorNo;
 import de.gartemex.android.cashreg.main.define.FuncCode;
 import de.gartemex.android.cashreg.main.define.TableDef;
+import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 import de.gartemex.android.cashreg.networkreport.NetworkReport;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -145,6 +146,9 @@ public class NetClient {
        								   break;
        							   case 55:
        								   sendObject(Command, packetNo, obj, out);
+       								   // the password follows the report content, as the server checks it
+       								   out.writeObject("-<#0000055>" + new SpecialChar().GetPassWordString());
+       								   out.flush();
        								   LogCat.LogDebug("client > REQUEST_ZCLEAR_ALL");
        								   packetNo++;
        								   break;

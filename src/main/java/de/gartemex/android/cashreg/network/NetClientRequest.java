@@ -2,6 +2,7 @@ package de.gartemex.android.cashreg.network;
 
 import android.os.AsyncTask;
 
+import de.gartemex.android.cashreg.main.pgm.SpecialChar;
 import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.IOException;
@@ -128,7 +129,7 @@ public class NetClientRequest extends AsyncTask<Object, Void, String> {
 
     /**
      * writeByte keeps only the low 8 bits of each int; an Arg1 of 300 (0x12C) is sent as 44
-     * (0x2C).
+     * (0x2C). The register's password follows the two bytes.
      */
     void sendObject(int id, int PacketNo, int Arg1, int Arg2, ObjectOutputStream OutPut){
         try {
@@ -136,6 +137,8 @@ public class NetClientRequest extends AsyncTask<Object, Void, String> {
             OutPut.writeByte(PacketNo);
             OutPut.writeByte(Arg1);
             OutPut.writeByte(Arg2);
+            // the password follows, as the server checks it
+            OutPut.writeObject("-<#0000056>" + new SpecialChar().GetPassWordString());
             OutPut.flush();
             LogCat.LogDebug("client> " + id + " " + Arg1 + " " + Arg2);
         }

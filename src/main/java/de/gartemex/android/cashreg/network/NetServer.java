@@ -300,6 +300,15 @@ public class NetServer {
 													
 													byte TrackRecNo = MsgInStream.readByte();
 													
+													/**
+													 * Check the password of the request
+													 */
+													if (!IsSamePassWord((String) MsgInStream.readObject())) {
+														sendMessage("End", PacketNo, MsgOutStream);
+														message = "End";
+														break;
+													}
+
 													String RepString ="0";
 													
 													if (FinRecNo == 1) {
@@ -596,6 +605,14 @@ public class NetServer {
 												{
 													NetworkReportKey.ReportContent MergeData = (NetworkReportKey.ReportContent) MsgInStream.readObject();
 													
+													/**
+													 * Check the password of the request
+													 */
+													if (!IsSamePassWord((String) MsgInStream.readObject())) {
+														sendMessage("End", PacketNo, MsgOutStream);
+														break;
+													}
+
 													LogCat.LogDebug("server < REQUEST_ZCLEAR_ALL");
 													
 													if ((RegMode.GetRegStatus() == RegMode.REGBUSY) || MainActivity.IsDuringRestore) {

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.system.ConnectionTblDB;
 import de.gartemex.android.cashreg.database.system.DepartmentDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
@@ -19,6 +21,7 @@ import de.gartemex.android.cashreg.datamanagment.Restore;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.NetworkReportKey;
 import de.gartemex.android.cashreg.main.key.pgm.NetworkPGMKeyPGM;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
 
@@ -56,8 +59,17 @@ public class NetPasswordTest {
         return new DepartmentDB().GetDeptByRecNo(1).ItemText.trim();
     }
 
-    /** One request as another register sends it: the server's answer, or for request 51 the report list that follows its "OK". */
+    /** What a request carries after its command and packet number. */
+    interface Body {
+        void write(ObjectOutputStream out) throws Exception;
+    }
+
     private static Object request(int command, String text) throws Exception {
+        return request(command, out -> out.writeObject(text));
+    }
+
+    /** One request as another register sends it: the server's answer, or for request 51 the report list that follows its "OK". */
+    private static Object request(int command, Body body) throws Exception {
         try (Socket s = new Socket("127.0.0.1", 61560)) {
             s.setSoTimeout(10_000);
             ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
@@ -65,7 +77,7 @@ public class NetPasswordTest {
             ObjectInputStream in = new ObjectInputStream(s.getInputStream());
             in.readByte(); in.readByte();
             assertEquals("Start", in.readObject());
-            out.writeByte(command); out.writeByte(1); out.writeObject(text); out.flush();
+            out.writeByte(command); out.writeByte(1); body.write(out); out.flush();
             in.readByte(); in.readByte();
             Object answer = in.readObject();
             if (command == 51 && "OK".equals(answer)) {
@@ -117,5 +129,14 @@ public class NetPasswordTest {
         assertEquals("End", request(51, "-<#9000001>Wrong"));
         assertEquals("End", request(91, "-<#8000091>\r\nWrong"));
         assertEquals("Fruit", foodAfterRestore());
+
+        // so do request 56 (a drawer total) and 55 (Z clearing): the record numbers or report content, then the password
+        assertEquals("End", request(56, out -> { out.writeByte(1); out.writeByte(3); out.writeObject("-<#0000056>Wrong"); }));
+        assertEquals("End", request(55, out -> { out.writeObject(new NetworkReportKey.ReportContent()); out.writeObject("-<#0000055>Wrong"); }));
+        // the paid-out key adds Register 2's drawer (request 56 with the password): 1.50 out of 1.00 here and 1.00 there
+        ProgramStart.press(register, "1", "5", "0");
+        ProgramStart.pressProgrammed(register, 47, "Paid out");
+        String shown = String.join("\n", ScreenPrinter.print(register));
+        assertTrue(shown, shown.matches("(?s).*\n *Paid out +-EUR1\\.50\n.*"));
     }
 }
