@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.pgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.widget.Spinner;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.database.sales.GrandTotalDB;
+import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.init.InitScreenID;
 
 import java.util.List;
@@ -34,5 +38,31 @@ public class SetupTest {
         Activity setup = ItemSettingTest.openPGM(register, 8000001);
         assertEquals("InitActivity", setup.getClass().getSimpleName());
         assertEquals("2", ((EditText) setup.findViewById(InitScreenID.GetScreenID(InitScreenID.MachineNoEntry))).getText().toString().trim());
+    }
+
+    /** After a sale, changing the language to German renames the totals but keeps grand totals and account numbers. */
+    @Test
+    public void languageChangeKeepsGrandTotalsAndAccountNumbers() throws Exception {
+        Activity register = CashSale.sellOneItemForCash();
+        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) ProgramStart.idle(100);
+        FinancialDB fin = new FinancialDB();                       // an account number, as the financial setting saves it
+        List<FinancialDB.FinancialData> records = fin.GetFinReport();
+        records.get(0).AccountNo = 8400;                           // Gross sales
+        fin.UpdateFinRecMsg(records);
+        String grandTotals = grandTotals();
+        assertFalse(grandTotals, new GrandTotalDB().GetRecData(1).Amount.IsZero()); // Grand total positive
+
+        Activity setup = ItemSettingTest.openPGM(register, 8000001);
+        ((Spinner) setup.findViewById(InitScreenID.GetScreenID(InitScreenID.LanguageSpinner))).setSelection(0); // Deutsch
+        ProgramStart.confirmSetup(setup);
+        assertEquals("Bruttoumsatz", new FinancialDB().GetFinRecByRecNo(1).RecName.trim());
+        assertEquals(8400, new FinancialDB().GetFinRecByRecNo(1).AccountNo);
+        assertEquals(grandTotals, grandTotals());
+    }
+
+    private static String grandTotals() {
+        StringBuilder totals = new StringBuilder();
+        for (FinancialDB.FinancialData row : new GrandTotalDB().GetReport()) totals.append(row.Amount.toFormatedString(21)).append(' ');
+        return totals.toString();
     }
 }

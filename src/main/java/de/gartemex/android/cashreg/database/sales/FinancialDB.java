@@ -180,6 +180,7 @@ public class FinancialDB extends MyDBHelper {
 			// selected.
 			if( RecData.Type == MsgNo || MsgNo == 0 )
 			{
+				RecData.AccountNo = GetFinRecData(RecData.Type).AccountNo;
 				MsgData.add(RecData);
 			}
 			// Skips quantity, amount, period quantity, period amount and account, so each line
@@ -192,8 +193,8 @@ public class FinancialDB extends MyDBHelper {
 			if( ShowProgressBar == true )
 				CashnessActivity.ProgressBarUpdate.sendEmptyMessage(1);
 		}
-		// AccountNo is never read from the file here and stays 0, so the update also sets the
-		// accounts column of every matched type to 0.
+		// Each record carries the account number already stored for its type, so the update keeps
+		// it.
 		UpdateFinRecMsg(MsgData);
 		
 		if( ShowProgressBar == true )			
@@ -238,6 +239,7 @@ public class FinancialDB extends MyDBHelper {
 			FinancialData RecData = new FinancialData();
 			RecData.Type	=Integer.valueOf( KeyScanner.next() );
 			RecData.RecName	=KeyScanner.next();
+			RecData.AccountNo = GetFinRecData(RecData.Type).AccountNo;
 			MsgData.add(RecData);
 			KeyScanner.next();
 			KeyScanner.next();

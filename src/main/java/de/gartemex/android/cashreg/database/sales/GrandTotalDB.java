@@ -85,8 +85,8 @@ public class GrandTotalDB extends MyDBHelper {
     }
 
     /**
-     * Each record's first field is used both as the row id to update and as the type written.
-     * UpdateRecData rewrites qty and amt from RecData as well, not only the name.
+     * Each record's first field is used as the row id to update. Only the name is written, so
+     * type, qty and amt keep their stored values.
      */
     public void UpdateTotalizerString(String Language) {
         InputStream Input = DBContext.getResources().openRawResource(R.raw.de_grandtotal);
@@ -115,7 +115,9 @@ public class GrandTotalDB extends MyDBHelper {
             RecData.Type = RecData.DBRecNo;
             RecData.RecName = KeyScanner.next();
             //Update Title
-            UpdateRecData(RecData);
+            ContentValues Title = new ContentValues();
+            Title.put(KEY_NAME, RecData.RecName);
+            updateTitle(GTSALE_URI, RecData.DBRecNo, Title);
 
             //Skip Rest of String
             KeyScanner.next();
