@@ -172,7 +172,7 @@ public class ClearCalcDataBase {
         JMemo.getInstance().ClearDataBase();
 
         // This runs after the journal is emptied, so the factory reset entry is not wiped by that
-        // clear.
+        // clear. PrintClrMessage below clears the journal once more and writes the entry again.
         new JMemoReport().SaveFactoryResetJMemo();
 
         // clear Journal memory copy file
@@ -319,10 +319,11 @@ public class ClearCalcDataBase {
 
         // Create Array for Print List Header
         int LineLen = 120;
-        // The journal is cleared again here, so calling this method on its own also leaves it
-        // empty.
+        // The journal is cleared again here, so the factory reset entry is written anew after the
+        // clear and is the first entry of the emptied journal.
         CurrentReg.getInstance().MakeTblTrsIndex(ClerkKey.getClerkPGM().SecretNo,CurrentReg.GlobalIndex);
         JMemo.getInstance().ClearDB();
+        new JMemoReport().SaveFactoryResetJMemo();
 
 
         // Every block below carries this job number, so the queue prints them as one job.

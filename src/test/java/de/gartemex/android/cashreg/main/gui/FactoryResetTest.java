@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.journal.JMemo;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryResetTest {
 
-    /** ReOrg key (fc 201) programmed for a factory reset asks first (997): Cancel keeps the totals, OK clears them. */
+    /**
+     * ReOrg key (fc 201) programmed for a factory reset asks first (997): Cancel keeps the totals, OK clears them and
+     * the emptied journal holds the reset's entry.
+     */
     @Test
     public void factoryResetCancelKeepsTotalsOkClearsThem() throws Exception {
         Activity register = CashSale.sellOneItemForCash();
@@ -48,5 +53,8 @@ public class FactoryResetTest {
             lastButton(register.getWindow().getDecorView(), answer).performClick(); // the box's, drawn over the keys
             assertEquals(answer.equals("OK") ? "0 0" : "10000 1.00", grossSales());
         }
+        List<String> journal = new ArrayList<>();
+        for (int row : JMemo.getInstance().GetBackupItems()) journal.add(JMemo.getInstance().GetJMemoDataRec(row).ItemName);
+        assertTrue(journal.toString(), journal.toString().replace(" ", "").contains("FactoryReset"));
     }
 }
