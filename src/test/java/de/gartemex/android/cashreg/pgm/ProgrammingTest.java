@@ -19,6 +19,7 @@ import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.database.system.TimeAttendReasonDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
+import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.ScreenID;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.define.SysMsg;
@@ -178,6 +179,28 @@ public class ProgrammingTest {
         printed = ProgramStart.printedUntilCut(printer);
         assertTrue(printed, printed.contains("Sausage") && printed.contains("4.20"));
         assertTrue(printed, printed.matches("(?s).*Machine ID *\nNew value +V-R200 .*"));   // as the setup screen names it
+    }
+
+    /** A password changed in the login data (program 8000089) is named in the PGM journal, but not printed there. */
+    @Test
+    public void changedLoginPasswordIsNotPrinted() throws Exception {
+        System.setProperty("cashreg.devices", devices.getRoot().getPath());
+        ShadowBuild.setModel("V-R200");
+        Activity register = signedOnRegister();
+        MainActivity.HasGuradoLicence = true;              // a register licensed for Gurado
+        Activity setting = ItemSettingTest.openPGM(register, 8000089);
+        ItemSettingTest.enter(fields(setting).get(1), "Secret42");   // Gurado: user name, password, shop number
+        save(setting);
+        ProgramStart.backToRegister(register);
+        File printer = new File(devices.getRoot(), "casio-printer-builtin.txt");
+        KeyButton journal = new KeyButton(register);       // report key "PGM journal" (xz_keys)
+        journal.SetFunctionCode(410);
+        journal.SetKeyString("PGM journal");
+        journal.SetLinkString("");
+        journal.SetFuncPGM(9000021);
+        new KeyClick().ManualClick(journal);
+        String printed = ProgramStart.printedUntilCut(printer);
+        assertTrue(printed, printed.contains(SysMsg.GetPGMText(SysMsg.PGM_PASSWORD).trim()) && !printed.contains("Secret42"));
     }
 
     /** A function key made new in program 8000002 (Subtotal as "Sum", key 11 of the main area) shows on the register and works. */

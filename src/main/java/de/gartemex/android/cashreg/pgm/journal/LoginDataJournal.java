@@ -47,8 +47,9 @@ public class LoginDataJournal {
                 IsPGMChange,
                 89);
 
-        IsPGMChange = JMemFunc.StoreStringChange(OldPGM.Password,
-                NewPGM.Password,
+        // The password is journaled and printed only as a mask, never in clear text.
+        IsPGMChange = JMemFunc.StoreStringChange(OldPGM.Password.isEmpty() ? "" : "******",
+                NewPGM.Password.isEmpty() ? "" : "******",
                 SysMsg.GetPGMText(SysMsg.PGM_PASSWORD),
                 SysMsg.GetPGMText(SysMsg.PGM_PASSWORD),
                 IsPGMChange,
