@@ -174,6 +174,9 @@ public class OrderHeadArea implements View.OnClickListener, View.OnLongClickList
         if (CustData.DBRecNo > 0) {
             CustNo = CustData.Name;
         }
+        // The customer is the first text written for a record, so the line is set back to its
+        // blank template first and nothing of the record shown before stays visible.
+        Line1.replace(0, Line1.length(), "                                                                                          ");
         // The replaced range is exactly as long as the new text, so the leading blanks are
         // overwritten without changing the line width.
         Line1.replace(0, CustString.length() + CustNo.length(), CustString + CustNo);
