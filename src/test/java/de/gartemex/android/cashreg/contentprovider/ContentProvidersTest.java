@@ -1,11 +1,14 @@
 package de.gartemex.android.cashreg.contentprovider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 
 import java.util.ArrayList;
@@ -15,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** After a cash sale of Food for 1.00, the app's content providers answer queries through its content resolver. */
+/** The app's content providers answer through its content resolver: after a cash sale of Food for 1.00, and for the info system rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProvidersTest {
 
@@ -33,6 +36,22 @@ public class ContentProvidersTest {
         }
         assertTrue(depts.toString(), depts.stream().anyMatch(r -> r.equals("1|1|Food|10000|100|0|"))); // quantity 1.0000, amount 1.00
         assertTrue(rows(register, "jmemprovider/jmemo").stream().anyMatch(r -> r.contains("|Food|20000200|0|1.0000|1.0000|1.00|1.00|")));
+    }
+
+    /** An update through the URI of one info system row, with no selection, changes that row only. */
+    @Test
+    public void infoSystemUpdateOfOneRowKeepsTheOthers() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        Uri allergens = Uri.parse("content://de.gartemex.android.cashreg.infosystemprovider/allergens");
+        ContentValues row = new ContentValues();
+        row.put("name", "Milk");
+        Uri milk = register.getContentResolver().insert(allergens, row);
+        row.put("name", "Celery");
+        register.getContentResolver().insert(allergens, row);
+        row.put("name", "Lactose");
+        assertEquals(1, register.getContentResolver().update(milk, row, null, null));
+        List<String> rows = rows(register, "infosystemprovider/allergens");
+        assertTrue(rows.toString(), rows.size() == 2 && rows.get(0).contains("|Lactose|") && rows.get(1).contains("|Celery|"));
     }
 
     /** Each row of the query, its columns joined by "|". */
