@@ -1050,7 +1050,7 @@ public class DoNetCheckTrack {
         LogCat.LogTracking("SetCLerkInterruptkMaster = "+IamClerkMaster +" "+new SysPGM().IsClerkSelfMaster());
     }
 
-    static boolean isAcceptedClassName(String name) {
+    public static boolean isAcceptedClassName(String name) {
         String n = name;
         boolean isArray = false;
         while (n.startsWith("[")) {

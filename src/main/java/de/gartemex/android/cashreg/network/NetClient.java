@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import de.gartemex.android.cashreg.NetCheckTrack.DoNetCheckTrack;
 import de.gartemex.android.cashreg.database.system.KeyLogoDB;
 import de.gartemex.android.cashreg.database.system.RctLogoDB;
 import de.gartemex.android.cashreg.datamanagment.MainScreenLogo;
@@ -83,10 +84,8 @@ public class NetClient {
        			   MsgInStream = new ObjectInputStream(requestSocket.getInputStream()) {
        			   	@Override
        			   	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-       			   		String name = desc.getName();
-       			   		if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
-       			   				|| name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
-       			   			throw new InvalidClassException(name, "class not allowed");
+       			   		if (!DoNetCheckTrack.isAcceptedClassName(desc.getName())) {
+       			   			throw new InvalidClassException(desc.getName(), "class not allowed");
        			   		}
        			   		return super.resolveClass(desc);
        			   	}
@@ -457,10 +456,8 @@ public class NetClient {
        			   MsgInStream = new ObjectInputStream(SendSocket.getInputStream()) {
        			   	@Override
        			   	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-       			   		String name = desc.getName();
-       			   		if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
-       			   				|| name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
-       			   			throw new InvalidClassException(name, "class not allowed");
+       			   		if (!DoNetCheckTrack.isAcceptedClassName(desc.getName())) {
+       			   			throw new InvalidClassException(desc.getName(), "class not allowed");
        			   		}
        			   		return super.resolveClass(desc);
        			   	}

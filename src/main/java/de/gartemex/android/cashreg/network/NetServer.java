@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 
+import de.gartemex.android.cashreg.NetCheckTrack.DoNetCheckTrack;
 import de.gartemex.android.cashreg.NetCheckTrack.NetCheckTrack;
 import de.gartemex.android.cashreg.Report.ReportMode;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
@@ -152,10 +153,8 @@ public class NetServer {
 										.getInputStream()) {
 									@Override
 									protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-										String name = desc.getName();
-										if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
-												|| name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
-											throw new InvalidClassException(name, "class not allowed");
+										if (!DoNetCheckTrack.isAcceptedClassName(desc.getName())) {
+											throw new InvalidClassException(desc.getName(), "class not allowed");
 										}
 										return super.resolveClass(desc);
 									}

@@ -72,10 +72,8 @@ public class UPDService
                                 ObjectInputStream  MsgInStream = new ObjectInputStream(new BufferedInputStream(MsgByte)) {
                                     @Override
                                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                                        String name = desc.getName();
-                                        if (!(name.startsWith("[") || name.startsWith("java.lang.") || name.startsWith("java.util.")
-                                                || name.startsWith("java.math.") || name.startsWith("de.gartemex.android.cashreg."))) {
-                                            throw new InvalidClassException(name, "class not allowed");
+                                        if (!DoNetCheckTrack.isAcceptedClassName(desc.getName())) {
+                                            throw new InvalidClassException(desc.getName(), "class not allowed");
                                         }
                                         return super.resolveClass(desc);
                                     }
