@@ -1109,6 +1109,8 @@ public class CheckTrack {
                 DestIndex = CurrentReg.getInstance().MakeSepIndex( Dest, DestIndex );
                 DestIndex.ClearTotalizer();
                 RspContainer.RspAllIndex.add( DestIndex );
+                // An empty detail list keeps RspAllDetail at the same position as RspAllIndex.
+                RspContainer.RspAllDetail.add( new ArrayList<>() );
                 PurgeIndexByCheckNo( DestIndex.CheckNo );
                 DeleteDetailData( Dest );
             }
