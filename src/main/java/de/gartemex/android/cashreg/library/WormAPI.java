@@ -1220,7 +1220,7 @@ public class WormAPI {
 	/**
 	 * Single consumer of TSEContainer. It takes the head entry, builds the request Bundle and
 	 * hands it to the main thread through publishProgress. It then polls GotReadyAnswer until the
-	 * reply handler sets it, and ends once the list is empty. Enqueuers start a new worker
+	 * reply handler sets it (or the send fails), and ends once the list is empty. Enqueuers start a new worker
 	 * whenever IsRunning is false.
 	 */
 	private class StartTSEThread extends AsyncTask <Void, Object, Void> {
@@ -1243,8 +1243,9 @@ public class WormAPI {
 
 					Bundle Request = new Bundle();
 					// Cleared before each command and set true only by the reply handler, the INIT
-					// watchdog or the local branches below. The poll loop further down has no
-					// timeout, so a command that gets no answer holds back every later entry.
+					// watchdog, a send that does not reach the service or the local branches below.
+					// The poll loop further down has no timeout, so a command that gets no answer
+					// holds back every later entry.
 					GotReadyAnswer = false;
 
 					LogCat.LogTSE("CurContainer.Command " + CurContainer.Command);
@@ -1504,7 +1505,12 @@ public class WormAPI {
 			super.onProgressUpdate(values);
 			// Runs on the main thread. sendMessage builds its reply Handler here, so replies land
 			// on the main Looper and the WormAPIResponce code may touch views.
-			WormAPI.sendMessage((Integer)values[0], (Bundle) values[1]);
+			// 0 means the request never reached the service, so no reply will come: the worker is
+			// released with no result, as after a failed reply.
+			if (WormAPI.sendMessage((Integer)values[0], (Bundle) values[1]) == 0) {
+				ResultAnswer = 0;
+				GotReadyAnswer = true;
+			}
 		}
 
 		@Override
