@@ -9,10 +9,14 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import de.gartemex.android.cashreg.EKaBS.eInvoice;
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.database.customer.CustomerDB;
+import de.gartemex.android.cashreg.database.system.FunctionDB;
 import de.gartemex.android.cashreg.datamanagment.SDCardLib;
 import de.gartemex.android.cashreg.library.RctTrack;
 import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.EIndexReg;
+import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.key.pgm.FinalizeKeyPGM;
 import de.gartemex.android.cashreg.main.key.pgm.ReceiptKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
@@ -95,5 +99,44 @@ public class GeneratePDFTest {
         } finally {
             printer.shutdownNow();
         }
+    }
+
+    @Test
+    public void a4InvoiceShowsTheCustomerChosenFromTheList() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        MainActivity.HasReporterLicence = true;            // A4 receipts need the reporter licence
+        String number = "";
+        for (String street : new String[] {"Oak Street", "Elm Street"}) {   // two customers of one name
+            CustomerDB.CustomerData miller = new CustomerDB.CustomerData();
+            miller.CustNumber = number = new CustomerDB().GetNextCustNo().trim();
+            miller.Name = "Miller";
+            miller.Address_2 = street;
+            miller.EMail = "miller@example.com";
+            new CustomerDB().InsertData(miller);
+        }
+        // the Cash key set to print on A4 for a customer searched in the list
+        KeyButton cash = (KeyButton) ProgramStart.findButton(register.getWindow().getDecorView(), "Cash");
+        FunctionDB.FuncPGMData key = new FunctionDB().GetFunctionKey(1, cash.GetFuncRecordNo());
+        FinalizeKeyPGM pgm = new FinalizeKeyPGM();
+        pgm.ReadPGM(key.ItemPGM);
+        pgm.SetRctPrinting(true);
+        pgm.SetA4Print(true);
+        pgm.SetCustomerEntry(true);
+        pgm.SetSearchCustomer(true);
+        key.ItemPGM.SetEBCD(pgm.GetPGMData());
+        new FunctionDB().UpDateData(key);
+        ProgramStart.press(register, "1", "OK", "2", "5", "0", "Food", "Cash");
+        // the list line of the second Miller: name, number ending at column 33, second address line
+        ProgramStart.press(register, String.format("%-" + (33 - number.length()) + "s%s %-34s", "Miller", number, "Elm Street"));
+        File a4 = new File(new SDCardLib().GetSDCardPath() + "/KlarCash/" + android.os.Build.MODEL.trim() + "/PDF/Receipt.pdf");
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("Street"); i++) {
+            ProgramStart.idle(100);
+            try {
+                text = new PdfTextExtractor(new PdfReader(a4.getPath())).getTextFromPage(1);
+            } catch (Exception notYetWritten) {
+            }
+        }
+        assertTrue(text, text.contains("Elm Street") && !text.contains("Oak Street"));
     }
 }

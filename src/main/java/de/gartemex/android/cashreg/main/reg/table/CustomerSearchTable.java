@@ -215,14 +215,13 @@ public class CustomerSearchTable extends TableDef {
 				}	
 				RegTable.SetNextRegStatus(RegTable.REGSTART);
 			} else {
-				// A blank name becomes "NONE" before it is printed, stored as the customer number
-				// and used for the name lookup.
+				// A blank name becomes "NONE" before it is printed.
 				if( CustomerNoSelectTable.CustData.Name.trim().isEmpty()) CustomerNoSelectTable.CustData.Name = "NONE";
 				if( InvoiceEntryTable.IsA4Print == true) {
-					// In the name path the name, not a number, goes into the CustNumber field of
-					// the current index.
-					CurrentReg.getInstance().GetCurrentIndex().CustNumber = CustomerNoSelectTable.CustData.Name;
-					CustomerData CustData = (new CustomerDB()).GetCustomerByName(CustomerNoSelectTable.CustData.Name);
+					// As in the number path, the chosen customer's number goes into the CustNumber
+					// field of the current index; a name may belong to more than one customer.
+					CurrentReg.getInstance().GetCurrentIndex().CustNumber = CustomerNoSelectTable.CustData.CustNumber;
+					CustomerData CustData = (new CustomerDB()).GetCustomerByNumber(CustomerNoSelectTable.CustData.CustNumber);
 					if( CustData.EMail.trim().isEmpty() == true) {
 						InvoiceEntryTable.SetA4Printer(InvoiceEntryTable.IsA4Print,InvoiceEntryTable.IsMailPrint,CustData.CustNumber.trim());
 						if( ErrNo > 0) MainActivity.ErrorGuide.CreateError( ErrNo);
