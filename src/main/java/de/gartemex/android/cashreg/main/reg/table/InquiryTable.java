@@ -200,9 +200,9 @@ public class InquiryTable extends TableDef {
 				}
 
 				if (KeyPGM.IsPointsAsValue()) {
-					// Points are turned back into money: AllPoints times the group value divided
-					// by 100. For example, 2000 points at 1.00 gives 20.00.
-					Amount.SetEBCD(AllPoints);
+					// Points are turned back into money: the capped Points times the group value
+					// divided by 100. For example, 2000 points at 1.00 gives 20.00.
+					Amount.SetEBCD(Points);
 					Amount.Mul(GroupData.Amount);
 					Amount.ShiftRigth(2);
 					MainActivity.KeyPad.SetTenkey(Amount, true);
