@@ -1176,10 +1176,13 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 		// ##### RedPriceKey Status
 		if (RegStatus.getInstance().IsStatus(2)) {
 			// RedPriceKey may set an error. The key then ends before the keypad, display and index
-			// are touched, and on register table 2 the registration status is cleared again.
+			// are touched, and on register table 2 the registration status is cleared again. A
+			// dependent detail left unbooked takes back the main item's link count raised above.
 			new RedPriceKey().ChangeRedPriceStatus(DetailItem);
 
 			if (ErrorNo.getInstance().GetError() > 0) {
+				if (DTLTYPE.IsDepenceDtlType(DetailItem.DtlType))
+					MainDisplay.GetMainDtl().DetailItem.LinkItemCt--;
 				if (RegTable.getInstance().GetCurrentRegTbl() == RegTable.REGSTART) {
 					RegMode.ClearRegistrationStatus();
 				}

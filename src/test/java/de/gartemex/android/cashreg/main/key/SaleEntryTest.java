@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.database.sales.ItemSalesDB;
+import de.gartemex.android.cashreg.database.system.ItemDB;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.DiscountKeyPGM;
@@ -166,5 +167,20 @@ public class SaleEntryTest {
                 booked += row.ItemText.trim() + " " + row.Quantity.toFormatedString(21) + " " + row.Amount.toFormatedString(21) + "\n";
         }
         assertTrue(booked, booked.contains("Tea 2 10000 250\n") && booked.contains("Tea 1 10000 250\n")); // 1.0000 at 2.50 each
+    }
+
+    @Test
+    public void refusedReducedCondimentLeavesItemToAccumulate() throws Exception {
+        Activity register = signedOn();
+        ItemDB.ItemPGMData fries = new ItemDB().GetItemByRandomCode("1002");
+        fries.ItemType = 3;                                // French fries as a condiment, as the item settings store it
+        new ItemDB().UpDateData(fries);
+        ProgramStart.press(register, "Sausage", "9", "0", "0");
+        press(key(register, 17, "Reduced price"));
+        ProgramStart.press(register, "French fries");      // reduced above its price: refused
+        press(key(register, 1005, "OK"));                  // the OK of the error box
+        ProgramStart.press(register, "Sausage");           // joins the first line, the refused one counted nothing to it
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("2  Sausage           EUR7.00"));
     }
 }
