@@ -12,6 +12,7 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.R;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.system.ItemDB;
+import de.gartemex.android.cashreg.database.system.MultiEANDB;
 import de.gartemex.android.cashreg.init.InitScreenID;
 
 import java.util.List;
@@ -57,6 +58,25 @@ public class ScannerTest {
         ItemDB.ItemPGMData sausage = items.GetItemByRandomCode("1001");
         sausage.RandomCode = ARTICLE;
         items.UpDateData(sausage);
+        ProgramStart.press(register, "1", "OK");
+        wedge(register, ARTICLE);
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.stream().anyMatch(t -> t.endsWith("Balance        EUR3.50")));
+    }
+
+    /** A multi-EAN code that only ends in the scanned code lends it no unit quantity: one item is sold. */
+    @Test
+    public void codeEndingAnotherMultiEanCodeSellsOneItem() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        ItemDB items = new ItemDB();
+        ItemDB.ItemPGMData sausage = items.GetItemByRandomCode("1001");
+        sausage.RandomCode = ARTICLE;
+        items.UpDateData(sausage);
+        MultiEANDB.MultiEANCode crate = new MultiEANDB.MultiEANCode(); // a crate of 6 under its own code
+        crate.MainEAN = "1002";
+        crate.DepenceEAN = "6" + ARTICLE;
+        crate.UnitStock.SetInt(6);
+        new MultiEANDB().InsertData(crate);
         ProgramStart.press(register, "1", "OK");
         wedge(register, ARTICLE);
         List<String> screen = ScreenPrinter.print(register);

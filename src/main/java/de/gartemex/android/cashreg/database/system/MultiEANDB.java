@@ -182,6 +182,7 @@ public class MultiEANDB extends MyDBHelper {
 			if ((DataCursor != null) && (!DataCursor.isClosed()) ) DataCursor.close();
 		}
 
+		OrgEANCode = new MultiEANCode();
 		OrgEANCode.MainEAN = EANCode;		
 		return OrgEANCode;
 	}
