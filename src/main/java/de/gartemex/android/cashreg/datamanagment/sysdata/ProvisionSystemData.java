@@ -121,7 +121,8 @@ public class ProvisionSystemData extends FileOperation
 			    MultiValue.clear();
 			}
 		}
-		else
+		// Rate n is row n and a line names no row, so a delete line is skipped, not added.
+		else if( !IsToDelete )
 		{
 	
 		   ContentValues Values = DataDB.getContentValues(KeyScanner);
