@@ -118,8 +118,17 @@ public class SelectionSystemData extends FileOperation {
 		}
 		else {
 			ContentValues Values = DataDB.getContentValues(KeyScanner);
-			// Outside bulk mode each row is inserted, and IsToDelete is ignored.
-			DataDB.InsertData(Values);
+			// Outside bulk mode a row is found by its main key and its kind, the number the
+			// selection programming gives each key under that main key. A match is deleted or
+			// updated; a row without a match is inserted unless deleting.
+			SelectionDB.SelectionData PGMData = new SelectionDB.SelectionData();
+			for (SelectionDB.SelectionData OldData : DataDB.GetAllKeyData(Values.getAsString("mainid").trim(), Values.getAsInteger("mainfunccode")))
+				if (OldData.KindOfID == Values.getAsInteger("id")) PGMData = OldData;
+			if (PGMData.DBRecNo != 0) {
+				if (IsToDelete) DataDB.DeleteData(PGMData.DBRecNo);
+				else DataDB.UpDateData(PGMData.DBRecNo, Values);
+			}
+			else if (!IsToDelete) DataDB.InsertData(Values);
 		}
 
 		return 0;
