@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
@@ -65,10 +66,12 @@ public class CSVReportCreator
 		List<FinancialDB.FinancialData> FinCharData = new	 	FinancialDB().GetFinReport();
 		boolean IsHeaderPrint = false;
 		
-		// Steps one day at a time in milliseconds, including both the start and the end day. Each
+		// Steps one calendar day at a time, including both the start and the end day. Each
 		// day's directory name is the formatted date with its dots removed.
+		Calendar DayCal = Calendar.getInstance();
+		DayCal.setTimeInMillis(StartTime);
 		for (long count = StartTime; 
-				count <= EndTime; count += 86400000L) // 60 * 60 * 24 *1000
+				count <= EndTime; DayCal.add(Calendar.DAY_OF_MONTH, 1), count = DayCal.getTimeInMillis())
 			{
 				String CurDate = ClLib.getFormattedDateFromTimestamp(count);	
 				File RepDirectory =new File(FileName + "//KlarCash//" + Build.MODEL.trim() + "//Report//" + CurDate.replace(".", ""));

@@ -27,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,12 +69,7 @@ public class LostReportCsvTest {
     @Test
     public void monthlyCsvOfLastMonthIsWrittenAndMailed() throws Exception {
         Activity register = sale();
-        FinancialDB fin = new FinancialDB();                           // account numbers, as the financial setting saves them
-        List<FinancialDB.FinancialData> records = fin.GetFinReport();
-        records.get(0).AccountNo = 8400;                               // Gross sales
-        records.get(2).AccountNo = 1000;                               // Cash
-        fin.UpdateFinRecMsg(records);
-        assertEquals(0, new ReportBackup().ExecuteBackup(1, false, false));  // what a financial Z saves
+        accountsAndBackup();
 
         scheduleCsvJob();                                              // no backup last month: no file, no mail
         assertTrue(mails(register).isEmpty());
@@ -80,24 +77,70 @@ public class LostReportCsvTest {
         Calendar day = Calendar.getInstance();                         // today's backups, as kept since the 15th of last month
         day.add(Calendar.MONTH, -1);
         day.set(Calendar.DATE, 15);
-        File reports = new File(new SDCardLib().GetSDCardPath() + "//KlarCash//V-R200//Report");
-        File today = new File(reports, new SimpleDateFormat("ddMMyyyy", Locale.GERMAN).format(Calendar.getInstance().getTime()));
-        File then = new File(reports, new SimpleDateFormat("ddMMyyyy", Locale.GERMAN).format(day.getTime()));
-        assertTrue(then.mkdirs());
-        for (File f : today.listFiles()) Files.copy(f.toPath(), new File(then, f.getName()).toPath());
+        keptOn(day);
 
         scheduleCsvJob();
         File csv = new File(new SDCardLib().GetSDCardPath() + "/KlarCash/V-R200/PDF",
                 "Financial report" + new SimpleDateFormat("MMyyyy", Locale.GERMAN).format(day.getTime()) + ".csv");
         assertTrue(csv + " written", csv.exists());
-        String lines = new String(Files.readAllBytes(csv.toPath())).replaceAll(" *; *", ";"); // fields padded to width
-        String date = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(day.getTime());
-        assertEquals("Datum;Konto;Bezeichnung;Menge;Betrag\r\n"
-                + date + ";8400;Gross sales;1,0000;1,00\r\n"
-                + date + ";1000;Cash;1,0000;1,00\r\n", lines);
+        assertEquals("Datum;Konto;Bezeichnung;Menge;Betrag\r\n" + rows(day), csvLines(csv));
         List<Intent> mails = mails(register);
         assertEquals(1, mails.size());
         assertEquals(csv.toString(), mails.get(0).getStringArrayListExtra("MailAddress").get(1));
+    }
+
+    /** Last month's clock goes back an hour on the 15th: the CSV has the 15th once and the month's last day. */
+    @Test
+    public void monthlyCsvOverAClockChangeHasEachDayOnce() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int month = (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12;
+        TimeZone.setDefault(new SimpleTimeZone(3_600_000, "DST", (month + 6) % 12, 15, 0, 7_200_000, month, 15, 0, 7_200_000));
+        try {
+            sale();
+            accountsAndBackup();
+            Calendar day = Calendar.getInstance(), last = Calendar.getInstance();
+            day.add(Calendar.MONTH, -1);
+            day.set(Calendar.DATE, 15);
+            last.add(Calendar.MONTH, -1);
+            last.set(Calendar.DATE, last.getActualMaximum(Calendar.DATE));
+            keptOn(day);
+            keptOn(last);
+            scheduleCsvJob();
+            File csv = new File(new SDCardLib().GetSDCardPath() + "/KlarCash/V-R200/PDF",
+                    "Financial report" + new SimpleDateFormat("MMyyyy", Locale.GERMAN).format(day.getTime()) + ".csv");
+            assertEquals("Datum;Konto;Bezeichnung;Menge;Betrag\r\n" + rows(day) + rows(last), csvLines(csv));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Account numbers, as the financial setting saves them, then what a financial Z saves. */
+    private static void accountsAndBackup() {
+        FinancialDB fin = new FinancialDB();
+        List<FinancialDB.FinancialData> records = fin.GetFinReport();
+        records.get(0).AccountNo = 8400;                               // Gross sales
+        records.get(2).AccountNo = 1000;                               // Cash
+        fin.UpdateFinRecMsg(records);
+        assertEquals(0, new ReportBackup().ExecuteBackup(1, false, false));
+    }
+
+    /** Today's report backups copied to the folder of this day. */
+    private static void keptOn(Calendar day) throws Exception {
+        File reports = new File(new SDCardLib().GetSDCardPath() + "//KlarCash//V-R200//Report");
+        File today = new File(reports, new SimpleDateFormat("ddMMyyyy", Locale.GERMAN).format(Calendar.getInstance().getTime()));
+        File then = new File(reports, new SimpleDateFormat("ddMMyyyy", Locale.GERMAN).format(day.getTime()));
+        assertTrue(then.mkdirs());
+        for (File f : today.listFiles()) Files.copy(f.toPath(), new File(then, f.getName()).toPath());
+    }
+
+    /** The CSV rows of one day's sale of 1.00 in cash. */
+    private static String rows(Calendar day) {
+        String date = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN).format(day.getTime());
+        return date + ";8400;Gross sales;1,0000;1,00\r\n" + date + ";1000;Cash;1,0000;1,00\r\n";
+    }
+
+    private static String csvLines(File csv) throws Exception {
+        return new String(Files.readAllBytes(csv.toPath())).replaceAll(" *; *", ";"); // fields padded to width
     }
 
     /** A fresh register after one cash sale of Food for 1.00, its totals booked. */
