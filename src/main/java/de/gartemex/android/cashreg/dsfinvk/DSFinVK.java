@@ -58,6 +58,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class DSFinVK {
@@ -2454,9 +2455,11 @@ public class DSFinVK {
 			if(GeneralSysPGM.getInstance().CreateDSFinVKforDatev())
 				DeleteTempFileForDatev();
 
-			// One pass per day; 86400000 ms is one day. Every per-day counter is reset before the
+			// One pass per calendar day. Every per-day counter is reset before the
 			// journal files are read.
-			for(long count = StartTime; count <= EndTime; count +=86400000){
+			Calendar DayCal = Calendar.getInstance();
+			DayCal.setTimeInMillis(StartTime);
+			for(long count = StartTime; count <= EndTime; DayCal.add(Calendar.DAY_OF_MONTH, 1), count = DayCal.getTimeInMillis()){
 				JMemo.JMemoData FinType  = new JMemo.JMemoData();
 				JMCopy = new JMemCopy(11);
 				// CurStoreDate sets every store path and the TAR and zip names, so it must be set
@@ -2471,8 +2474,11 @@ public class DSFinVK {
 				CurDate = cllib.getFormattedDateFromTimestamp(count).replace(".","-");
 				JrnDate = cllib.getFormattedDateFromTimestamp(count).replace(".", "");
 				TSEDate = cllib.getTSEFileDateFromTimestamp(count);
-				PreTSEDate = cllib.getTSEFileDateFromTimestamp(count - 86400000);
-				NextTSEDate = cllib.getTSEFileDateFromTimestamp(count + 86400000);
+				Calendar OtherDay = (Calendar) DayCal.clone();
+				OtherDay.add(Calendar.DAY_OF_MONTH, -1);
+				PreTSEDate = cllib.getTSEFileDateFromTimestamp(OtherDay.getTimeInMillis());
+				OtherDay.add(Calendar.DAY_OF_MONTH, 2);
+				NextTSEDate = cllib.getTSEFileDateFromTimestamp(OtherDay.getTimeInMillis());
 
 				File[] filenames = JMemDirectory.listFiles();
 				for(File tmpf:filenames) {

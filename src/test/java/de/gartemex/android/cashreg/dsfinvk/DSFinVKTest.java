@@ -19,9 +19,14 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.DevDefine;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.zip.ZipFile;
 
 import org.junit.Rule;
@@ -77,8 +82,36 @@ public class DSFinVKTest {
         }
     }
 
+    /** The report month's export when its clock goes back an hour on the 15th: a journal of its last day is exported. */
+    @Test
+    public void reportMonthExportOverAClockChangeReachesItsLastDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int month = (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12;
+        TimeZone.setDefault(new SimpleTimeZone(3_600_000, "CET", (month + 6) % 12, 15, 0, 7_200_000, month, 15, 0, 7_200_000));   // the clock goes back on the 15th of last month
+        try {
+            System.setProperty("cashreg.usbstick", new File(tmp.getRoot(), "no-stick").getPath());
+            CashSale.sellOneItemForCash();
+            new ReportBackup().ExecuteBackup(1, false, false);
+            File journal = CashSale.backupJournal();
+            Calendar last = Calendar.getInstance();
+            last.set(Calendar.DATE, 0);                                  // the last day of last month
+            String day = new SimpleDateFormat("ddMMyyyy", Locale.GERMAN).format(last.getTime());
+            assertTrue(journal.renameTo(new File(journal.getParent(), day + journal.getName().substring(8))));
+
+            File[] zips = export(2);
+            assertTrue("a ZIP of the last day", zips != null && zips.length == 1
+                    && zips[0].getName().contains(new SimpleDateFormat("yyyyMMdd", Locale.GERMAN).format(last.getTime())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** The scheduled export onto a mounted medium; the files in its FiskalDaten folder. */
     private File[] export() throws Exception {
+        return export(0);
+    }
+
+    private File[] export(int type) throws Exception {
         File medium = tmp.newFolder("medium");
         ShadowStatFs.registerStats(medium, 100_000, 50_000, 50_000);
         new OnMediaMountedReceiver().onReceive(MainActivity.getMainContext(), new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(medium)));
@@ -88,7 +121,7 @@ public class DSFinVKTest {
         // The import refuses a MAC containing 00:00:00 outside debug mode; a container's MAC (02:FC:00:00:00:01) does.
         DevDefine.IsInDebugMode = true;
         try {
-            new DSFinVK().StartScheduleDSFinVK(0);
+            new DSFinVK().StartScheduleDSFinVK(type);
             long end = System.currentTimeMillis() + 120_000;
             while ((fiskal.list() == null || fiskal.list().length == 0 || !fiskal.list()[0].endsWith(".zip")) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
