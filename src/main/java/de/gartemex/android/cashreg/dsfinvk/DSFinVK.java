@@ -2499,12 +2499,13 @@ public class DSFinVK {
 							StoreNativeFilesForDatev(tmpf);
 
 						// Any import error ends the whole run, not only this day. The UI lock and
-						// both run flags are released first, so a later start is possible.
+						// run flags are released first, so a later start is possible.
 						if(ErrNo > 0){
 							MainActivity.DontReact = false;
 							publishProgress(1, ErrNo);
 							IsFromJournal = false;
 							IsFromScheduler = false;
+							IsRunning = false;
 							return null;
 						}
 
@@ -2527,6 +2528,7 @@ public class DSFinVK {
 											publishProgress(1, ErrNo);
 											IsFromJournal = false;
 											IsFromScheduler = false;
+											IsRunning = false;
 											return null;
 										}
 
@@ -2814,6 +2816,7 @@ public class DSFinVK {
 				publishProgress(1,114);
 				IsFromJournal = false;
 				IsFromScheduler = false;
+				IsRunning = false;
 				return null;
 			}
 
@@ -2942,6 +2945,7 @@ public class DSFinVK {
 					if(file.isFile())
 						CloudConnection.AddFiscalData2QueueDB(file.toString());
 
+			IsRunning = false;
 			return null;
 		}
 		protected void onProgressUpdate(Object... values) {

@@ -1,6 +1,7 @@
 package de.gartemex.android.cashreg.dsfinvk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,16 @@ public class DSFinVKTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** An export that ends on an error (no journal in the last seven days) no longer counts as running. */
+    @Test
+    public void exportEndingOnAnErrorIsNoLongerRunning() throws Exception {
+        CashSale.sellOneItemForCash();
+        CashSale.backupJournal();                                        // today's journal only
+        new DSFinVK().StartScheduleDSFinVK(1);
+        for (int i = 0; i < 200 && DSFinVK.IsRunning; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        assertFalse(DSFinVK.IsRunning);
     }
 
     /** The scheduled export onto a mounted medium; the files in its FiskalDaten folder. */
