@@ -108,13 +108,13 @@ public class JournalView {
             while ( ReadString != null ) {
                 ReadString = buffreader.readLine();
                 ++Line;
-                // skip empty lines and the first line; the final null is kept
+                // skip empty lines and the first line; the final null is not added
                 if ( ReadString != null ){
 	    			if ( ReadString.length() == 0 || Line == 1 ){
 	    				continue;
 	    			}
+                    TextFile.add(ReadString);
                 }
-                TextFile.add(ReadString);
             }
             LogStream.close();
 	    } catch (IOException ioe) {ioe.printStackTrace();}
