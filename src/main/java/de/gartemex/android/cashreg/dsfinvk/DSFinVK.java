@@ -175,6 +175,7 @@ public class DSFinVK {
 				String JrnDate = cllib.getFormattedDateFromTimestamp(StartTime).replace(".", "");
 
 				File[] filenames = JMemDirectory.listFiles();
+				if (filenames != null)
 				for (File tmpf : filenames)
 					if (tmpf.isFile() && tmpf.getName().startsWith(JrnDate) && tmpf.getName().endsWith("JRN")) {
 						EndDate = StartDate;
@@ -2481,6 +2482,7 @@ public class DSFinVK {
 				NextTSEDate = cllib.getTSEFileDateFromTimestamp(OtherDay.getTimeInMillis());
 
 				File[] filenames = JMemDirectory.listFiles();
+				if (filenames != null)
 				for(File tmpf:filenames) {
 					if(tmpf.isFile() && tmpf.getName().startsWith(JrnDate) && tmpf.getName().endsWith("JRN")){
 						// Every journal file of the date starts from an emptied copy store and

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Looper;
 
 import de.gartemex.android.cashreg.OnMediaMountedReceiver;
+import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.Report.FinReport;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
@@ -113,6 +114,15 @@ public class DSFinVKTest {
         CashSale.sellOneItemForCash();
         CashSale.backupJournal();                                        // today's journal only
         new DSFinVK().StartScheduleDSFinVK(1);
+        for (int i = 0; i < 200 && DSFinVK.IsRunning; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        assertFalse(DSFinVK.IsRunning);
+    }
+
+    /** The scheduled export on a register that has made no journal backup yet (no journal folder) ends on its error. */
+    @Test
+    public void exportWithoutAJournalFolderEndsOnItsError() throws Exception {
+        ProgramStart.toRegister();
+        new DSFinVK().StartScheduleDSFinVK(0);
         for (int i = 0; i < 200 && DSFinVK.IsRunning; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
         assertFalse(DSFinVK.IsRunning);
     }
