@@ -906,12 +906,12 @@ public class ScreenPos
 			ScreenPos.DOT_16_SIZE =  DOT_4_SIZE * 4;
 			ScreenPos.DOT_20_SIZE =  DOT_10_SIZE * 2;
 
+			ScreenPos.KEYPAD_WIDTH = (int)(RealScreenWidth / 1.5151F);	
 			ScreenPos.INFOMAIN_HEIGTH = (int) (RealScreenHeigth / 21.333F);
 			ScreenPos.INFOMAIN_TEXTSIZE = (int)ScreenPos.GetTextPixelSize(76, RealScreenWidth - ScreenPos.KEYPAD_WIDTH, dm.density, Typeface.DEFAULT);
 			ScreenPos.MAINHEAD_HEIGTH = (int) (RealScreenHeigth / 14.222F);
 			ScreenPos.MAINHEAD_TEXTSIZE = (int)ScreenPos.GetTextPixelSize(16, ScreenPos.KEYPAD_WIDTH, dm.density, Typeface.DEFAULT_BOLD);
 			ScreenPos.MAINDISP_HEIGTH = (int) (RealScreenHeigth / 2.1333F);
-			ScreenPos.KEYPAD_WIDTH = (int)(RealScreenWidth / 1.5151F);	
 			ScreenPos.KEYPAD_ENTRYAREA = (int) (RealScreenHeigth / 12.1904F);
 			// The keypad takes the rest of the real height. At 1280 that is 1280 - 60 - 90 - 105 -
 			// 600 = 425, so a key row is 425 / 4.3 = 98.
@@ -920,11 +920,11 @@ public class ScreenPos
 			ScreenPos.KEYPAD_KEYWIDTH =  (int)(ScreenPos.KEYPAD_WIDTH / 4.1f);
 			ScreenPos.KEYPAD_KEYHEIGTH =  (int)(ScreenPos.KEYPAD_HEIGTH / 4.3f);
 			ScreenPos.KEYPAD_DOUBLEKEYHEIGTH =  (int)(ScreenPos.KEYPAD_KEYHEIGTH * 2.02f);
+			MaxEntryAreaLen = 19;
+			EntryAreaLen = 12;
 			ScreenPos.KEYPAD_TEXTSIZE = (int)ScreenPos.GetTextPixelSize(24, ScreenPos.KEYPAD_WIDTH, dm.density, Typeface.DEFAULT);
 			ScreenPos.KEYPAD_ENTRYTEXTSIZE = (int)ScreenPos.GetTextPixelSize(EntryAreaLen, ScreenPos.KEYPAD_WIDTH, dm.density, Typeface.DEFAULT_BOLD);
 			ScreenPos.KEYPAD_ENTRYEXTENDSIZE = (int)ScreenPos.GetTextPixelSize(MaxEntryAreaLen, ScreenPos.KEYPAD_WIDTH, dm.density, Typeface.DEFAULT_BOLD);
-			MaxEntryAreaLen = 19;
-			EntryAreaLen = 12;
 			
 			ScreenPos.MAX_KEYPAD_LEN = 25;
 			ScreenPos.QTY_KEYPAD_POS = 3;
