@@ -65,20 +65,20 @@ public class MnyDecDisplay implements OnClickListener
     */
    public static boolean IsMnyDecDisplay       = false;
 
-   private RelativeLayout ActivityLayout;
-   private RelativeLayout MainLayout;
+   private static RelativeLayout ActivityLayout;
+   private static RelativeLayout MainLayout;
 
    private List<MoneyDecDB.MynDecData> AllMnyDecData = new ArrayList<MoneyDecDB.MynDecData>();
 
    private ScrollView ScrollArea;
 
-   private LinearLayout EntryWindow;
+   private static LinearLayout EntryWindow;
 
    int HD720DisplayWidth = 0;
 
    /**
-    * Each call builds a new object, so the lists and views below belong to that instance; only
-    * IsMnyDecDisplay is shared by all of them.
+    * Each call builds a new object, so the lists below belong to that instance; IsMnyDecDisplay
+    * and the open window's layouts are shared by all of them, so any instance clears it.
     */
    public static synchronized MnyDecDisplay getInstance()
    {
