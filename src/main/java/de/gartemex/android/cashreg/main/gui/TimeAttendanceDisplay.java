@@ -62,6 +62,7 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 	private static long TotalDayTime = 0;														// day total in seconds
 	private static long TotalMonthTime = 0;														// month total in seconds
 	private static int LoopCt = 0;																// entries of current day after the first
+	private CreateTimeAttendValues LoadTask;													// last started month load
 
 	// ############################################################################
 	// create time attendance view
@@ -212,7 +213,8 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		new Handler().postDelayed(new Runnable() { 														// run thread after PostDelay ms
 	           @Override
 	           public void run() {
-	    		   new CreateTimeAttendValues().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		// create new Async Task and run fast as possible
+	    		   LoadTask = new CreateTimeAttendValues();											// create new Async Task and run fast as possible
+	    		   LoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	           }
 	     }, 50);
 		
@@ -299,7 +301,11 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 				// The month total is cut back to its label until the new load reaches the end
 				// marker.
 				TotalHeadArea.setText("     " + SysMsg.GetPGMText(SysMsg.PGM_TIME_TOTAL) + " ");
-				new CreateTimeAttendValues().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				// A load still running for the month shown before is cancelled, so its lines and
+				// totals do not mix into the new month's.
+				if (LoadTask != null) LoadTask.cancel(false);
+				LoadTask = new CreateTimeAttendValues();
+				LoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 
@@ -316,7 +322,11 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 				}
 				MonthView.setText(MonthOfYear[SelMonthOfYear] + " '" + SelYear);
 				TotalHeadArea.setText("     " + SysMsg.GetPGMText(SysMsg.PGM_TIME_TOTAL) + " ");
-				new CreateTimeAttendValues().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				// A load still running for the month shown before is cancelled, so its lines and
+				// totals do not mix into the new month's.
+				if (LoadTask != null) LoadTask.cancel(false);
+				LoadTask = new CreateTimeAttendValues();
+				LoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 
@@ -429,6 +439,10 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 			// With LastTime at 0, the first record always starts a new day and no total is written
 			// for a previous one.
 			LastTime = 0;
+			// Totals are reset here on the UI thread, so a cancelled load still in its query
+			// cannot reset them while the next load adds up.
+			TotalDayTime = 0;
+			TotalMonthTime = 0;
 			
 		}
 
@@ -454,10 +468,6 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 			List<TimeAttendanceDB.TimeAttendData> PersTimeData = AttendDB.GetTimeAttendByPersNo(ClerkKey.getClerkPGM().PersonalNo,
 															   FirstOfMonth,LastOfMonth);
 			
-			// Totals are reset before the first publishProgress, so each load adds up from zero.
-			TotalDayTime = 0;
-			TotalMonthTime = 0;
-			
 			// Each record goes to the UI thread one at a time, and its line is built in
 			// onProgressUpdate, not here.
 			for (TimeAttendanceDB.TimeAttendData TimeData : PersTimeData) {
@@ -474,6 +484,8 @@ public class TimeAttendanceDisplay implements View.OnClickListener {
 		@Override
 		protected void onProgressUpdate(TimeAttendanceDB.TimeAttendData... values) {
 			super.onProgressUpdate(values);
+			// A cancelled load's records may still arrive; they belong to another month.
+			if (isCancelled()) return;
 			
 			// A record with DBRecNo 0 is the end marker pushed by doInBackground. It writes only
 			// the last day's total and the month total, and adds no entry line. Records read from
