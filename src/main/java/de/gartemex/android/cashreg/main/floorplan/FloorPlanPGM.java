@@ -388,33 +388,56 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
     	GuideLayout.addView(KeyCodeSpinner, SpinnerLayout );
     	
     	List<String> Layout = new ArrayList<String>();
-		// Entries are added in a fixed order. The two switches below translate between list
-		// position and KeyCode, so any change to this order must be made in all three places.
+		// Entries are added in a fixed order. The two switches below work on that fixed position;
+		// Slots holds the fixed position of each listed entry, as an entry may be left out.
+		List<Integer> Slots = new ArrayList<Integer>();
 		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_CHECK);
 		if ( FuncData.DBRecNo > 0 )
+		{
 			Layout.add(FuncData.ItemText);   		// Funktion
+			Slots.add(0);
+		}
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_FINNISH));
+		Slots.add(1);
 		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_RECEIPT);
 		if ( FuncData.DBRecNo > 0 )
+		{
 			Layout.add(FuncData.ItemText);
+			Slots.add(2);
+		}
 		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_TBLTRS);
 		if ( FuncData.DBRecNo > 0 )
+		{
 			Layout.add(FuncData.ItemText);
+			Slots.add(3);
+		}
 		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_SEPCHK);
 		if ( FuncData.DBRecNo > 0 )
+		{
 			Layout.add(FuncData.ItemText);
+			Slots.add(4);
+		}
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_KEY_LEFT));		 		// Linke Taste	
+		Slots.add(5);
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_KEY_RIGHT));	 		// Rechte Taste	
+		Slots.add(6);
 		if (DevDefine.IsCheckAssignment == true)
 		{
 			FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_CUSTOMER);
 			if ( FuncData.DBRecNo > 0 )
+			{
 				Layout.add(FuncData.ItemText);
+				Slots.add(7);
+			}
 		}
 		FuncData = KeyDataDB.GetKeyBoardFuncCode(FuncCode.FC_ROOM);
 		if ( FuncData.DBRecNo > 0 )
+		{
 			Layout.add(FuncData.ItemText);
+			Slots.add(8);
+		}
 		Layout.add(SysMsg.GetPGMText(SysMsg.PGM_KEY_SEATNO));			 		// SEAT NO	
+		Slots.add(9);
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, Layout);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -425,47 +448,47 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 		// Codes 0 and 61 both show position 0, and selecting position 0 stores 61.
 		case 0:
 		case FuncCode.FC_CHECKNO:
-			KeyCodeSpinner.setSelection(0);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(0), 0));
 			break;
 		
 		case FuncCode.FC_ESC:
-			KeyCodeSpinner.setSelection(1);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(1), 0));
 			break;
 			
 		case FuncCode.FC_RECEIPT:
-			KeyCodeSpinner.setSelection(2);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(2), 0));
 			break;
 
 		case FuncCode.FC_TBLTRS:
-			KeyCodeSpinner.setSelection(3);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(3), 0));
 			break;
 		
 		case FuncCode.FC_SEPCHK:
-			KeyCodeSpinner.setSelection(4);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(4), 0));
 			break;
 		
 		case FuncCode.FC_LEFT:
-			KeyCodeSpinner.setSelection(5);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(5), 0));
 			break;
 		
 		case FuncCode.FC_RIGHT:
-			KeyCodeSpinner.setSelection(6);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(6), 0));
 			break;
 		
 		case FuncCode.FC_CUSTOMER:
-			KeyCodeSpinner.setSelection(7);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(7), 0));
 			break;
 		
 		case FuncCode.FC_ROOM:
-			KeyCodeSpinner.setSelection(8);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(8), 0));
 			break;
 		
 		case FuncCode.FC_SEATNO:
-			KeyCodeSpinner.setSelection(9);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(9), 0));
 			break;
 
 		default:
-			KeyCodeSpinner.setSelection(0);
+			KeyCodeSpinner.setSelection(Math.max(Slots.indexOf(0), 0));
 			break;
 		}
 
@@ -475,10 +498,10 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
         	
         	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) 
         	{
-        		// Position to KeyCode: 0→61, 1→100, 2→40, 3→63, 4→64, 5→536, 6→537, 7→170, 8→90,
-        		// 9→72. This also runs on the initial automatic selection, so a record with
-        		// KeyCode 0 or an unlisted code holds 61 once the screen is shown.
-        		switch ((int) KeyCodeSpinner.getSelectedItemId())
+        		// Fixed position to KeyCode: 0→61, 1→100, 2→40, 3→63, 4→64, 5→536, 6→537, 7→170,
+        		// 8→90, 9→72. This also runs on the initial automatic selection, so a record with
+        		// KeyCode 0 or an unlisted code holds the first listed entry's code once shown.
+        		switch (Slots.get((int) KeyCodeSpinner.getSelectedItemId()))
         		{
         		case 0:
         			FloorContent.KeyCode = FuncCode.FC_CHECKNO;
