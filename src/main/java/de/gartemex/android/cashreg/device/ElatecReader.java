@@ -80,7 +80,7 @@ public class ElatecReader
 		{
 			Seriell = new SeriellPort(IsUSBPort, "RFID Device");
 		}
-		CustomerCard.IsUSBPort = true;
+		CustomerCard.IsUSBPort = IsUSBPort;
 	}
 	
 	/** Method OpenPort()
