@@ -506,7 +506,7 @@ public class HDMIDisplay {
                     ShowLineArea(LogoWidth + 10, DispSize.x - LogoWidth - 20);
                     mTextHeigth = 30;
                 }
-                GeneralSysPGM.getInstance().SetHDMITextSize(mTextHeigth);
+                GeneralSysPGM.getInstance().SetHDMITextHigth(mTextHeigth);
             }
 
             CreateTimeArea(DispSize.x - AdvWidth, LogoHigth / 2);

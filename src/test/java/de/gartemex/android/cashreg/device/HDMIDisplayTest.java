@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 
 import java.time.Duration;
@@ -33,6 +34,22 @@ public class HDMIDisplayTest {
 
     @Test
     public void hdmiServiceShowsSaleOnSecondScreen() throws Exception {
+        Dialog second = saleOnSecondScreen(false);
+        String shown = texts(second.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Food") && shown.contains("1.00"));
+    }
+
+    @Test
+    public void fullDisplayKeepsItsDefaultTextHeightApartFromItsTextSize() throws Exception {
+        saleOnSecondScreen(true);                              // a first start: no HDMI text height or size stored
+        int height = GeneralSysPGM.getInstance().GetHDMITextHigth(), size = GeneralSysPGM.getInstance().GetHDMITextSize();
+        MainActivity.HasCustomerDisplayLicence = false;        // as the next start of the process finds them
+        HDMIDisplay.IsHDMICustActive = false;
+        assertTrue("text height " + height + ", text size " + size, height == 30 && size != height);
+    }
+
+    /** A D2mini whose HDMI customer display is switched on (the full one, licensed, or the small one), after 1.00 on Food; returns the second screen. */
+    private static Dialog saleOnSecondScreen(boolean licensed) throws Exception {
         ShadowBuild.setModel("D2mini");
         ShadowDisplayManager.addDisplay("w960dp-h540dp", 2); // the HDMI screen (type external)
         ProgramStart.toRegister();
@@ -40,6 +57,7 @@ public class HDMIDisplayTest {
         GeneralSysPGM.getInstance().SaveSettings();
 
         Activity register = ProgramStart.launch(null);      // the next start of the register
+        MainActivity.HasCustomerDisplayLicence = licensed;  // the full display (sale rows) needs its licence
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent start = shadowOf(register.getApplication()).getNextStartedService();
         assertNotNull("the register starts the HDMI service", start);
@@ -51,8 +69,7 @@ public class HDMIDisplayTest {
         ProgramStart.press(register, "1", "OK", "1", "0", "0", "Food");
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second instanceof Presentation && second.isShowing());
-        String shown = texts(second.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Food") && shown.contains("1.00"));
+        return second;
     }
 
     private static String texts(View view) {
