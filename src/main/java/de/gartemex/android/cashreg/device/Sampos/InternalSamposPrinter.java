@@ -134,21 +134,24 @@ public class InternalSamposPrinter {
                         if (Data2Print.charAt(i)=='B') {
                             RctLogoDB LogoDB = new RctLogoDB();
                             // Default to the top image
-                            LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.TOPLOGO));
+                            byte[] PrintLogo = LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.TOPLOGO));
                             // Numbers 1 to 4 select a logo; any other value keeps the top logo
                             // loaded above.
                             if (Number==1) {
-                                LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.TOPLOGO));
+                                PrintLogo = LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.TOPLOGO));
                             }
                             if (Number==2) {
-                                LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.BOTTOMLOGO));
+                                PrintLogo = LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.BOTTOMLOGO));
                             }
                             if (Number==3) {
-                                LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.LOGO_3));
+                                PrintLogo = LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.LOGO_3));
                             }
                             if (Number==4) {
-                                LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.LOGO_4));
+                                PrintLogo = LogoDB.GetImageByName(MainActivity.getMainContext().getString(R.string.LOGO_4));
                             }
+                            if (PrintLogo != null) IsGraphic2Print = true;
+                            // Returns only the logo bytes, or null (line skipped) when no logo is stored.
+                            return PrintLogo;
                         }
                         // Normal print mode
                         if (Data2Print.charAt(i)=='N') {
