@@ -62,7 +62,14 @@ public class ElatecReader
 	private String KlaRCashCode = "";
 	private String NoneCode = "FFFFFFFFFFFF";
 	private String SecretCode = "";
-	private char[] SegmentInfo = new char[]{};
+	// Mifare Classic 1K: 16 sectors of 4 blocks. Block 0 (maker data) and the last block of each
+	// sector (keys and access bits) are read only (2), all other blocks read/write (1).
+	private char[] SegmentInfo = new char[]{
+		2,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
+		1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
+		1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
+		1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2
+	};
 	
 	public ElatecReader()
 	{

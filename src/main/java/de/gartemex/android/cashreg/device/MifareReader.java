@@ -37,7 +37,14 @@ public class MifareReader extends ElatecReader {
     public final byte[] KEY_DEFAULT = {(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff};
     public final byte[] KEY_MIFARE_A = {};
     public final byte[] KEY_MIFARE_B = {};
-    private char[] SegmentInfo = {};
+    // Mifare Classic 1K: 16 sectors of 4 blocks. Block 0 (maker data) and the last block of each
+    // sector (keys and access bits) are read only (2), all other blocks read/write (1).
+    private char[] SegmentInfo = {
+            2,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
+            1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
+            1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
+            1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2
+    };
     private Library Lib;
 
     public MifareReader()
