@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.R;
@@ -60,7 +61,17 @@ public class InternalPrinterTest {
         driverApp.applicationInfo.packageName = driverApp.packageName;
         shadowOf(app.getPackageManager()).installPackage(driverApp);
         List<Message> got = new CopyOnWriteArrayList<>();
-        Messenger driver = new Messenger(new Handler(Looper.getMainLooper(), m -> got.add(Message.obtain(m))));
+        Messenger driver = new Messenger(new Handler(Looper.getMainLooper(), m -> {
+            got.add(Message.obtain(m));
+            if (m.arg1 == 1) try {                                 // the job's end: the driver reports it printed
+                Message done = Message.obtain(null, 1, 0, m.arg2);
+                done.getData().putInt("PrinterSts", 0);
+                m.replyTo.send(done);
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }));
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(driverApp.packageName, driverApp.packageName + ".SamposDriver"), driver.getBinder());
         Activity register = ProgramStart.toRegister();
