@@ -64,7 +64,7 @@ public class ElatecReader
 	private String SecretCode = "";
 	// Mifare Classic 1K: 16 sectors of 4 blocks. Block 0 (maker data) and the last block of each
 	// sector (keys and access bits) are read only (2), all other blocks read/write (1).
-	private char[] SegmentInfo = new char[]{
+	protected char[] SegmentInfo = new char[]{
 		2,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
 		1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
 		1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,

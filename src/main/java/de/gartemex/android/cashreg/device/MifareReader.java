@@ -37,14 +37,8 @@ public class MifareReader extends ElatecReader {
     public final byte[] KEY_DEFAULT = {(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff};
     public final byte[] KEY_MIFARE_A = {};
     public final byte[] KEY_MIFARE_B = {};
-    // Mifare Classic 1K: 16 sectors of 4 blocks. Block 0 (maker data) and the last block of each
-    // sector (keys and access bits) are read only (2), all other blocks read/write (1).
-    private char[] SegmentInfo = {
-            2,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
-            1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
-            1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2,
-            1,1,1,2, 1,1,1,2, 1,1,1,2, 1,1,1,2
-    };
+    // The same Mifare Classic 1K block table as the Elatec reader's.
+    private char[] SegmentInfo = super.SegmentInfo;
     private Library Lib;
 
     public MifareReader()
