@@ -464,8 +464,8 @@ public class AdditionalFeatures extends PGMDisplay implements OnClickListener, R
                     // save values to expected format.
                     EBCD Value = new EBCD();
                     Value.fromFormatedString(TimerInput.getText().toString().getBytes());
-                    // The drawer timer is saved only on focus loss. If focus never leaves the
-                    // field before Save is pressed, the typed text does not reach GeneralSysPGM.
+                    // The drawer timer is saved only on focus loss. Save clears the focus first,
+                    // so the typed text reaches GeneralSysPGM before it is stored.
                     GeneralSysPGM.getInstance().SetOpenDrawerTimer(Value.GetInt());
                 }
             }
@@ -651,6 +651,7 @@ public class AdditionalFeatures extends PGMDisplay implements OnClickListener, R
 			@Override
 			public void onClick(View arg0) {
 				PGMErrorGuide.ClearError();
+				CLearFocus();
 				// first save journal data
 				GeneralJournal Jrl = new GeneralJournal(); 
 				// Change logs are written before SaveSettings, keeping the existing order of
