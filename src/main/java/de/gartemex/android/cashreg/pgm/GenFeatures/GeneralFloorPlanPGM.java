@@ -470,6 +470,7 @@ public class GeneralFloorPlanPGM extends PGMDisplay implements View.OnClickListe
 		    public void onClick(View view) 
 			{
 		    	PGMErrorGuide.ClearError();
+		    	CLearFocus();
 		    	
 		    	// save first journal
 		    	new GeneralJournal().StoreChanges();
