@@ -705,6 +705,7 @@ public class GeneralKeyPGM extends PGMDisplay implements OnClickListener, RspFun
 			@Override
 			public void onClick(View arg0) {
 				PGMErrorGuide.ClearError();
+				CLearFocus();
 				// The journal entry is stored before the settings are written. Keep this order
 				// when adding steps.
 				GeneralJournal GeneralJournal = new GeneralJournal();
