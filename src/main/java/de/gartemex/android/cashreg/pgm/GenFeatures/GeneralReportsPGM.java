@@ -975,8 +975,10 @@ public class GeneralReportsPGM
             {
 
                 PGMErrorGuide.ClearError();
+                SetFinPrintSelection();
 
-                 // The journal entry is stored first, then the settings are saved.
+                 // The spinner selection is written into the settings before the journal entry
+                 // is stored, then the settings are saved.
                  new GeneralJournal().StoreChanges();
                  GeneralSysPGM.getInstance().SaveSettings();
 
