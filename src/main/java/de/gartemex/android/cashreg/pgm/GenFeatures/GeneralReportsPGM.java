@@ -975,6 +975,7 @@ public class GeneralReportsPGM
             {
 
                 PGMErrorGuide.ClearError();
+                CLearFocus();
                 SetFinPrintSelection();
 
                  // The spinner selection is written into the settings before the journal entry
