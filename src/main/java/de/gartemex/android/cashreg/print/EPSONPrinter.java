@@ -740,7 +740,7 @@ public class EPSONPrinter {
 				}
 				
 			}
-		}).run();
+		}).start();
 	}
 
 	/**
