@@ -610,7 +610,7 @@ public class PartnerTech {
 					if (PrintData.charAt(i) == 'r'
 							&& PrintData.charAt(i + 1) == 'v') {
 						if (i > 0) {
-							if (PrintData.charAt(i) == '!') {
+							if (PrintData.charAt(i - 1) == '!') {
 								i = i + 1;
 							} else {
 								// 1024, 128 and 8 are the same values as REVERSE, UNDERLINE and
