@@ -1114,7 +1114,7 @@ public class EPSONPrinter {
 						//Reverse 
 						if (PrintData.charAt(i) == 'r' && PrintData.charAt(i+1) == 'v'){ 
 							//Excluding Invert Sign
-							if(i > 0 && PrintData.charAt(i) == '!'){
+							if(i > 0 && PrintData.charAt(i - 1) == '!'){
 								i++;
 							}else{
 								// Reverse ends the escape scan; the characters after "rv" are read
