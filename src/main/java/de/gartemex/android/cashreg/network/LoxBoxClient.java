@@ -111,6 +111,8 @@ public class LoxBoxClient {
                 responseData.Length = 0;
                 responseData.Error = 0;
                 SendSocket = new Socket(InetAddress.getByName(IPAdress), 1632);
+                // The reply is awaited for the same 2 seconds as on the Task path.
+                SendSocket.setSoTimeout(2000);
                 LogCat.LogLoxBox("Connected to " + IPAdress + " on port 1632");
                 OutputStream MsgOutStream = SendSocket.getOutputStream();
                 MsgOutStream.flush();
