@@ -313,6 +313,7 @@ public class GeneralSetting extends PGMDisplay implements RspFunc {
             @Override
             public void onClick(View view) {
                 PGMErrorGuide.ClearError();
+                CLearFocus();
                 // The spinner selection is written into the settings before the journal and
                 // SaveSettings run, so it is included in both.
                 SetFinPrintSelection();

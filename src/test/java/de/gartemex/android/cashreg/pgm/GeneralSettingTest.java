@@ -34,18 +34,22 @@ public class GeneralSettingTest {
         return (CheckBox) ProgramStart.findButton(settings.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_DONT_USE_GESTURE));
     }
 
-    /** General settings (8000022): a switched option is saved and shown switched on the next opening. */
+    /** General settings (8000022): a switched option is saved and shown switched on the next opening; a number typed in a still-focused field is saved too. */
     @Test
     public void changedOptionIsShownOnNextOpening() throws Exception {
         Activity register = ProgramStart.toRegister();
         Activity settings = ItemSettingTest.openPGM(register, 8000022);
         boolean before = gestureBox(settings).isChecked();
         gestureBox(settings).performClick();
+        EditText itemsPerDepartment = ProgrammingTest.fields(settings).get(3);
+        itemsPerDepartment.requestFocus();
+        itemsPerDepartment.setText("12");                  // typed, neither Done nor another field
         ProgramStart.findButton(settings.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_SAVE)).performClick();
         assertTrue("Save closes the screen", settings.isFinishing());
         // reads the stored settings again, as Cancel does, so the next opening shows what Save stored
         GeneralSysPGM.getInstance().ReadPGM();
         assertEquals(!before, gestureBox(ItemSettingTest.openPGM(register, 8000022)).isChecked());
+        assertEquals(12, GeneralSysPGM.getInstance().GetMaxItemsPerDepartment());
     }
 
     /** Opens a group of the additional general settings (8000122), shown over the register, and returns its page. */
