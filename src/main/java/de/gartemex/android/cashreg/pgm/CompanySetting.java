@@ -212,6 +212,7 @@ public class CompanySetting extends PGMDisplay implements
                     {
                       // Do the Key Click
                       new KeyButton(MyContext).DoKeyClick();
+                      CLearFocus();
                       //
                       new CompanyDataDB().DeleteData(1);
                       new CompanyDataDB().InsertData(RepData);
