@@ -131,6 +131,7 @@ public class FinancialSetting extends PGMDisplay implements View.OnClickListener
             KeyButton Key = new KeyButton(MyContext);
             Key.DoKeyClick();
             PGMErrorGuide.ClearError();
+            CLearFocus();
             // Nothing is written unless a field has had focus. The journal receives the edited
             // list before the database is updated.
             if (IsChanged) {
