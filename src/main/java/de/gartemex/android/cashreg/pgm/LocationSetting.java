@@ -211,6 +211,7 @@ public class LocationSetting extends PGMDisplay implements View.OnClickListener,
         SaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                CLearFocus();
                 ClerkLocationDB LocDB = new ClerkLocationDB();
                 // A record is stored only if its name is not blank. A blank name stores nothing
                 // and drops IsNewItem, so the result is 0 unless something was changed.
@@ -242,8 +243,8 @@ public class LocationSetting extends PGMDisplay implements View.OnClickListener,
     }
 
 	/**
-	 * Name row. LocData.LocationName is updated only on Done or when the field loses focus, so
-	 * typed text that never leaves the field is not in LocData.
+	 * Name row. LocData.LocationName is updated only on Done or when the field loses focus; Save
+	 * clears the focus first, so text typed there reaches LocData.
 	 */
 	private void CreateNameInputArea(){
 		LinearLayout GuideLayout;
