@@ -160,6 +160,7 @@ public class LoginDataPGM extends PGMDisplay implements RspFunc {
 			@Override
 			public void onClick(View arg0) {
 			    PGMErrorGuide.ClearError();
+			    CLearFocus();
 			    // Only records marked changed are written. Each one is journaled before its row is
 			    // updated, under the same slot number used to load it in onCreate. The screen
 			    // closes afterwards even when nothing was written.
