@@ -182,8 +182,9 @@ public class MnyDecSetting extends PGMDisplay implements View.OnClickListener, R
             public void onClick(View arg0) {
                 KeyButton Key = new KeyButton(MyContext);
                 Key.DoKeyClick();
-                // RepData.Name is only refreshed when the name field loses focus; here it is just
-                // trimmed again.
+                // A field that still has focus loses it here, so its focus-loss handler copies the
+                // typed name or value into RepData; the name is then just trimmed again.
+                CLearFocus();
                 RepData.Name = RepData.Name.trim();
                 
                 // The spinner settings live in PGMData and must be packed back into RepData.PGM
