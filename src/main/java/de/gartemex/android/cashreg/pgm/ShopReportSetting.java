@@ -210,6 +210,7 @@ public class ShopReportSetting extends PGMDisplay implements View.OnClickListene
             public void onClick(View v) {
                 KeyButton PressButton = new KeyButton(MyContext);
                 PressButton.DoKeyClick();
+                CLearFocus();
                 //------------------------------------------------------------------------------------
                 // Trim Text input
                 //------------------------------------------------------------------------------------
