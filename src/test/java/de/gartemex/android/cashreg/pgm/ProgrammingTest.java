@@ -16,6 +16,8 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
 import de.gartemex.android.cashreg.database.customer.CustomerDB;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
+import de.gartemex.android.cashreg.database.system.CompanyDataDB;
+import de.gartemex.android.cashreg.database.system.LoginDataDB;
 import de.gartemex.android.cashreg.database.system.TimeAttendReasonDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
@@ -240,6 +242,42 @@ public class ProgrammingTest {
         name.setText("Night");                             // typed, neither Done nor another field
         save(job);
         assertTrue(ItemSettingTest.find(ItemSettingTest.openPGM(register, 8000062).getWindow().getDecorView(), "Night") != null);
+    }
+
+    /** Company data (8000031), financial names (8000011), login data (8000089), a location (8000009), a money declaration (8000034)
+     *  and a shop report line (8000018), each saved while the typed field still has focus, keep what was typed. */
+    @Test
+    public void settingsSavedWhileFieldHasFocusKeepTypedText() throws Exception {
+        Activity register = signedOnRegister();
+        MainActivity.HasGuradoLicence = true;              // a register licensed for Gurado
+        Activity company = ItemSettingTest.openPGM(register, 8000031);
+        typeInFocus(fields(company).get(0), "Corner Shop");
+        save(company);
+        assertEquals("Corner Shop", new CompanyDataDB().GetShopData().Company.trim());
+        Activity financial = ItemSettingTest.openPGM(register, 8000011);
+        typeInFocus(fields(financial).get(0), "Tips");
+        save(financial);
+        assertEquals("Tips", new FinancialDB().GetFinReport().get(0).RecName.trim());
+        Activity login = ItemSettingTest.openPGM(register, 8000089);
+        typeInFocus(fields(login).get(0), "anna");         // Gurado user name
+        save(login);
+        assertEquals("anna", new LoginDataDB().GetLoginData(1).UserName.trim());
+        String[] names = {"Terrace", "Float", "Evening"};
+        int[] codes = {8000009, 8000034, 8000018};
+        for (int i = 0; i < codes.length; i++) {
+            Activity table = ItemSettingTest.openPGM(register, codes[i]);
+            ProgramStart.findButton(table.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
+            Activity entry = ScreenPrinter.open(ScreenPrinter.waitForNextActivity(table, 1000));
+            typeInFocus(fields(entry).get(0), names[i]);
+            save(entry);
+            assertTrue(names[i], ItemSettingTest.find(ItemSettingTest.openPGM(register, codes[i]).getWindow().getDecorView(), names[i]) != null);
+        }
+    }
+
+    /** Typed as a user types: the field has focus, and neither Done nor another field follows. */
+    private static void typeInFocus(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
     }
 
     /** A time attendance reason (8000944) typed, Cancel pressed once (its warning), then Save: the reason is stored. */
