@@ -15,6 +15,7 @@ import de.gartemex.android.cashreg.main.MainActivity;
 import de.gartemex.android.cashreg.main.define.ScreenPos;
 import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.key.pgm.QRCodeKeyPGM;
+import de.gartemex.android.cashreg.pgm.FuncKeySet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +88,13 @@ public class QRCodeActivity extends KeyPGMActivity
 					((TextView)view).setTextSize( 25 );
 
 				// This also runs for the initial selection, which writes the loaded value back
-				// unchanged.
+				// unchanged and does not mark the key as changed.
 				KeyPGM.setTypeOfQRCodePrint( pos );
+
+				if ( !IsAutoSelect )
+					FuncKeySet.IsChanged = true;
+
+				IsAutoSelect = false;
 			}
 
 			@Override
