@@ -240,7 +240,8 @@ public class PriceSftActivity extends KeyPGMActivity
     //------------------
     SelectGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
     {
-      boolean IsFirst = true;
+      // The listener is set after the buttons are checked, so every callback comes from the user.
+      boolean IsFirst = false;
 
       @Override
       public void onCheckedChanged(RadioGroup arg0, int arg1)
