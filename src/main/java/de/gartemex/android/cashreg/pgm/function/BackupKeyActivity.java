@@ -66,7 +66,7 @@ public class BackupKeyActivity extends KeyPGMActivity
 		{
 			int PgmCodeNumber = MyKeyData.ItemPGM.GetInt(); 
 			// these function codes are not offered for backup
-			if (PgmCodeNumber == 8000098 || PgmCodeNumber == 8000099 || PgmCodeNumber == 8000001) continue; 
+			if (PgmCodeNumber == 8000098 || PgmCodeNumber == 8000099) continue; 
 
 			// SelID counts only the listed entries, so SelectID matches a spinner position after
 			// skipped codes. If no code matches, position 0 (backup all) is selected.
@@ -98,7 +98,8 @@ public class BackupKeyActivity extends KeyPGMActivity
 				PgmCodeDB PgrDB = new PgmCodeDB(); 
 				MyKeyData = PgrDB.GetDtlTypeByName(DtlTypeSpinner.getSelectedItem().toString()); 
 				// The lookup goes by displayed name, so the floor plan code is set again here to
-				// match the relabelled last entry.
+				// match the relabelled last entry. Backup all finds no row and stores code 0, so the
+				// backup key backs up the keyed program, or all data when nothing is keyed.
 				if (DtlTypeSpinner.getSelectedItem().toString().compareTo(SysMsg.GetPGMText(SysMsg.PGM_FLOORPLAN)) == 0)
 				{
 					MyKeyData.ItemPGM.SetInt(8000085); 
