@@ -53,6 +53,7 @@ public class KeyPadSetting extends PGMDisplay  implements View.OnClickListener, 
 	
 	
 	private boolean IsChanged = false;
+	private boolean CancelWarned = false;
 	private ErrorGuide PGMErrorGuide;
 	
 	private final int MAXKEYNO = 2;
@@ -150,10 +151,12 @@ public class KeyPadSetting extends PGMDisplay  implements View.OnClickListener, 
 			public void onClick(View arg0) {
 				new KeyButton(MyContext).DoKeyClick();
 				// A first Cancel after changes only shows error 100 and resets the flag. A second
-				// Cancel then closes the screen without saving.
+				// Cancel then closes the screen without saving. CancelWarned keeps the changes
+				// known to Save.
 				if (IsChanged == true) 
 				{					
 					IsChanged = false;
+					CancelWarned = true;
 					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				}
 				else
@@ -179,7 +182,7 @@ public class KeyPadSetting extends PGMDisplay  implements View.OnClickListener, 
 				PGMErrorGuide.ClearError();
 				// All records are written back in one call, and only when something was flagged as
 				// changed.
-				if (IsChanged == true) 
+				if (IsChanged == true || CancelWarned) 
 				{					
 					new KeyPadDB().UpdateKeyPadData(KeyData);
 				}
