@@ -43,6 +43,7 @@ import de.gartemex.android.cashreg.main.define.ErrorNo;
  */
 public class OrderCharSetting extends PGMDisplay implements View.OnClickListener,RspFunc {
 	private boolean IsChanged = false;
+	private boolean CancelWarned = false;
 	private final int MAXKEYNO=2;
 	private ErrorGuide PGMErrorGuide;
 	private List<String> OrderCharData = new ArrayList<String>();
@@ -110,9 +111,11 @@ public class OrderCharSetting extends PGMDisplay implements View.OnClickListener
 		       public void onClick(View arg0) {
 		    	   new KeyButton(MyContext).DoKeyClick();
 		    	   // As on the other screens, the first press after a change shows error 100 and a
-		    	   // second press leaves without saving.
+		    	   // second press leaves without saving. CancelWarned keeps the changes known to
+		    	   // Save.
 		    	   if (IsChanged) {
 			    	   IsChanged = false;
+			    	   CancelWarned = true;
 			    	   PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 		    	   }
 		    	   else {
@@ -137,7 +140,7 @@ public class OrderCharSetting extends PGMDisplay implements View.OnClickListener
 		    	   CLearFocus();
 		    	   // Writes the whole list only if some field has had focus; the screen closes
 		    	   // either way.
-		    	   if (IsChanged)
+		    	   if (IsChanged || CancelWarned)
 		    		   new OrderCharDB().UpdateOrderChar(OrderCharData);
 		    	   finish();
 		      }
