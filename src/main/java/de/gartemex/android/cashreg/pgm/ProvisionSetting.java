@@ -47,6 +47,7 @@ public class ProvisionSetting extends PGMDisplay
 	 * Cancel confirmation and the Save write.
 	 */
 	private boolean IsChanged = false;
+	private boolean CancelWarned = false;
 	private ErrorGuide PGMErrorGuide;
 	private final int MAXKEYNO = 2;
 	/**
@@ -160,9 +161,10 @@ public class ProvisionSetting extends PGMDisplay
 				new KeyButton(MyContext).DoKeyClick();
 				// First Cancel after a change only shows error 100 and clears the flag. A second
 				// Cancel closes without saving, and the edited values in ProvisionData are
-				// dropped.
+				// dropped. CancelWarned keeps the changes known to Save.
 				if(IsChanged) {
 					IsChanged = false;
+					CancelWarned = true;
 					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMCHANGE);
 				} else {
 					PGMErrorGuide.ClearError();
@@ -188,7 +190,7 @@ public class ProvisionSetting extends PGMDisplay
 				CLearFocus();
 
 				// If changes are happened, store in DB
-				if(IsChanged) {
+				if(IsChanged || CancelWarned) {
 					// store entry data in journal
 					new ProvisionJournal().StoreChanges(ProvisionData);
 					// The journal and the database get the same edited list. Nothing is written
