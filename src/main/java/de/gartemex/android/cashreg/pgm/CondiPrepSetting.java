@@ -837,7 +837,6 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 		PGMErrorGuide.ClearError();
 		RegView LastView = (RegView)ScrollViewLayout.findViewById(LastTouchPos);
 		if (LastView != null) {
-			ScrollViewLayout.removeAllViews();
 			// DispDtl is 1-based, so label "3." removes index 2.
 			CondiPrepData.remove(LastView.DispDtl-1);
 			if (CondiPrepData.size() == 0) {
