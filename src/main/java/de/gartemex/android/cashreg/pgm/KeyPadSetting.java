@@ -180,6 +180,7 @@ public class KeyPadSetting extends PGMDisplay  implements View.OnClickListener, 
 			public void onClick(View arg0) {
 				new KeyButton(MyContext).DoKeyClick();
 				PGMErrorGuide.ClearError();
+				CLearFocus();
 				// All records are written back in one call, and only when something was flagged as
 				// changed.
 				if (IsChanged == true || CancelWarned) 
