@@ -23,7 +23,6 @@ import android.widget.TextView;
 import de.gartemex.android.cashreg.R;
 import de.gartemex.android.cashreg.VRLibrary.NavigationBar;
 import de.gartemex.android.cashreg.database.customer.CustomerDB;
-import de.gartemex.android.cashreg.database.system.SchedulerDB;
 import de.gartemex.android.cashreg.device.ScannerDriver;
 import de.gartemex.android.cashreg.library.ExtButton;
 import de.gartemex.android.cashreg.library.ExtEditText;
@@ -38,7 +37,7 @@ import de.gartemex.android.cashreg.main.define.SysMsg;
 import de.gartemex.android.cashreg.main.gui.ErrorGuide;
 import de.gartemex.android.cashreg.main.gui.Guidance;
 import de.gartemex.android.cashreg.main.reg.table.RegTable;
-import de.gartemex.android.cashreg.pgm.journal.SchedulerJournal;
+import de.gartemex.android.cashreg.pgm.journal.CustomerJournal;
 import de.gartemex.android.cashreg.pgm.table.DevicePGMTable;
 import de.gartemex.android.cashreg.pgm.table.RspFunc;
 import de.gartemex.android.cashreg.tools.LogCat;
@@ -970,8 +969,8 @@ public class CustomerTable extends PGMDisplay implements
 			// rebuilt.
 			if (LastView.DispDtl != 0) {
 				// The journal entry is written before the record is removed.
-				new SchedulerJournal().StoreDelete(LastView.DispDtl);
-				new SchedulerDB().DeleteData(LastView.DispDtl);
+				new CustomerJournal().StoreCustomerDelete(new CustomerDB().GetCustomerByRecNo(LastView.DispDtl), MyContext);
+				new CustomerDB().DeleteData(LastView.DispDtl);
 			}
 			ScrollViewLayout.removeAllViews();
 			CreateCustomerList();
