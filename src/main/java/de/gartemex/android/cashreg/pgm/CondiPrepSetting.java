@@ -215,6 +215,7 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 			@Override
 			public void onClick(View v) {
 				new KeyButton(MyContext).DoKeyClick();
+				CLearFocus();
 				// Saving requires a group name that is not blank after trimming.
 				if (CondiPrepData.get(0).Name.trim().length() <= 0) {
 					PGMErrorGuide.CreateError(ErrorNo.ERR_PGMITEMEXIST);
