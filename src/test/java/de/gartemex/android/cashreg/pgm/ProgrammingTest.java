@@ -18,6 +18,10 @@ import de.gartemex.android.cashreg.database.customer.CustomerDB;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.database.system.CompanyDataDB;
 import de.gartemex.android.cashreg.database.system.LoginDataDB;
+import de.gartemex.android.cashreg.database.system.CondimentLinkDB;
+import de.gartemex.android.cashreg.database.system.KeyPadDB;
+import de.gartemex.android.cashreg.database.system.OrderCharDB;
+import de.gartemex.android.cashreg.database.system.ProvisionDB;
 import de.gartemex.android.cashreg.database.system.TimeAttendReasonDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
@@ -296,6 +300,74 @@ public class ProgrammingTest {
         List<String> stored = new ArrayList<>();
         for (TimeAttendReasonDB.TimeReasonData reason : new TimeAttendReasonDB().GetAllReasonData()) stored.add(reason.Reason.trim());
         assertTrue(stored.toString(), stored.contains("Doctor"));
+    }
+
+    /** Keypad (8000102), provision rates (8000060) and order texts (8000867): edited, Cancel pressed once (its warning), then Save: the edits are stored. */
+    @Test
+    public void settingsSavedAfterCancelWarning() throws Exception {
+        Activity register = signedOnRegister();
+        Activity keypad = ItemSettingTest.openPGM(register, 8000102);
+        EditText keyName = fields(keypad).get(0);
+        keyName.requestFocus();
+        keyName.setText("Drinks");                         // typed, the field keeps the focus
+        cancelThenSave(keypad);
+        Activity rates = ItemSettingTest.openPGM(register, 8000060);
+        ItemSettingTest.enter(fields(rates).get(0), "2.50");
+        cancelThenSave(rates);
+        Activity texts = ItemSettingTest.openPGM(register, 8000867);
+        ItemSettingTest.enter(fields(texts).get(0), "Well done");
+        cancelThenSave(texts);
+        assertEquals("Drinks", new KeyPadDB().GetAllFunction().get(0).ItemText.trim());
+        assertEquals("2.50", new ProvisionDB().GetAllProvisionData().get(0).Rate.toFormatedString(10).trim());
+        assertEquals("Well done", new OrderCharDB().GetAllOrderCharData().get(0).trim());
+    }
+
+    /** Cancel pressed once (its warning, the screen stays), then Save. */
+    private static void cancelThenSave(Activity setting) {
+        setting.findViewById(PGMScreenIds.GetScreenID(PGMScreenIds.KEY_CANCEL_ID)).performClick();
+        assertTrue("Cancel warns first", !setting.isFinishing());
+        save(setting);
+    }
+
+    /** A line deleted from a condiment group (8000052) leaves the other lines and the group rows, the group saved under a name typed then; a customer deleted in its table (8000037) is gone. */
+    @Test
+    public void deletedCondimentLineAndCustomer() throws Exception {
+        Activity register = signedOnRegister();
+        for (String item : new String[] {"Ketchup", "Mayo", "Mustard"}) {
+            CondimentLinkDB.CondiPrepLinkData line = new CondimentLinkDB.CondiPrepLinkData();
+            line.Name = "Sauces";
+            line.ItemText = item;
+            new CondimentLinkDB().InsertData(line);
+        }
+        Activity group = row(register, 8000052, "Sauces");
+        ItemSettingTest.find(group.getWindow().getDecorView(), "2.").performClick();   // the line number selects the line
+        ProgramStart.findButton(group.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_DEL)).performClick();
+        ProgramStart.findButton(group.getWindow().getDecorView(), "OK").performClick();   // to "Delete the entry?"
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = fields(group).get(0);
+        name.requestFocus();
+        name.setText("Dips");                              // typed, the field keeps the focus
+        save(group);
+        List<String> lines = new ArrayList<>();
+        for (CondimentLinkDB.CondiPrepLinkData line : new CondimentLinkDB().GetAllItemCondiments("Dips")) lines.add(line.ItemText.trim());
+        assertEquals("[Ketchup, Mustard]", lines.toString());
+
+        String[] names = {"Alpha", "Beta"};
+        for (int i = 0; i < names.length; i++) {
+            CustomerDB.CustomerData stored = new CustomerDB.CustomerData();
+            stored.CustNumber = String.valueOf(i + 1);
+            stored.Name = names[i];
+            new CustomerDB().InsertData(stored);
+        }
+        Activity customers = ItemSettingTest.openPGM(register, 8000037);
+        ItemSettingTest.find(customers.getWindow().getDecorView(), "Beta").performClick();   // one tap selects the row
+        KeyButton delete = new KeyButton(customers);       // the delete key (function code 1005)
+        delete.SetFunctionCode(1005);
+        new KeyClick().ManualClick(delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new CustomerDB().GetCustomerByNumber("2").DBRecNo);
+        assertEquals("Alpha", new CustomerDB().GetCustomerByNumber("1").Name.trim());
+        assertTrue(ItemSettingTest.find(customers.getWindow().getDecorView(), "Beta") == null);
     }
 
     private static Spinner spinner(View view) {
