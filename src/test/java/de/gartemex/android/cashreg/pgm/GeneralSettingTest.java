@@ -41,9 +41,7 @@ public class GeneralSettingTest {
         Activity settings = ItemSettingTest.openPGM(register, 8000022);
         boolean before = gestureBox(settings).isChecked();
         gestureBox(settings).performClick();
-        EditText itemsPerDepartment = ProgrammingTest.fields(settings).get(3);
-        itemsPerDepartment.requestFocus();
-        itemsPerDepartment.setText("12");                  // typed, neither Done nor another field
+        ProgrammingTest.typeInFocus(ProgrammingTest.fields(settings).get(3), "12");   // items per department
         ProgramStart.findButton(settings.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_SAVE)).performClick();
         assertTrue("Save closes the screen", settings.isFinishing());
         // reads the stored settings again, as Cancel does, so the next opening shows what Save stored
@@ -66,8 +64,7 @@ public class GeneralSettingTest {
     private static void type(ViewGroup page, int field, String text) {
         List<EditText> fields = new ArrayList<>();
         ItemSettingTest.edits(page, fields);
-        fields.get(field).requestFocus();
-        fields.get(field).setText(text);
+        ProgrammingTest.typeInFocus(fields.get(field), text);
     }
 
     /** Save of the page; then the stored settings are read again, as Cancel does. */

@@ -279,7 +279,7 @@ public class ProgrammingTest {
     }
 
     /** Typed as a user types: the field has focus, and neither Done nor another field follows. */
-    private static void typeInFocus(EditText field, String text) {
+    static void typeInFocus(EditText field, String text) {
         field.requestFocus();
         field.setText(text);
     }
@@ -307,9 +307,7 @@ public class ProgrammingTest {
     public void settingsSavedAfterCancelWarning() throws Exception {
         Activity register = signedOnRegister();
         Activity keypad = ItemSettingTest.openPGM(register, 8000102);
-        EditText keyName = fields(keypad).get(0);
-        keyName.requestFocus();
-        keyName.setText("Drinks");                         // typed, the field keeps the focus
+        typeInFocus(fields(keypad).get(0), "Drinks");
         cancelThenSave(keypad);
         Activity rates = ItemSettingTest.openPGM(register, 8000060);
         ItemSettingTest.enter(fields(rates).get(0), "2.50");
@@ -344,9 +342,7 @@ public class ProgrammingTest {
         ProgramStart.findButton(group.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_DEL)).performClick();
         ProgramStart.findButton(group.getWindow().getDecorView(), "OK").performClick();   // to "Delete the entry?"
         shadowOf(Looper.getMainLooper()).idle();
-        EditText name = fields(group).get(0);
-        name.requestFocus();
-        name.setText("Dips");                              // typed, the field keeps the focus
+        typeInFocus(fields(group).get(0), "Dips");
         save(group);
         List<String> lines = new ArrayList<>();
         for (CondimentLinkDB.CondiPrepLinkData line : new CondimentLinkDB().GetAllItemCondiments("Dips")) lines.add(line.ItemText.trim());
