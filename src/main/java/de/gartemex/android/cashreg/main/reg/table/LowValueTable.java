@@ -90,8 +90,8 @@ public class LowValueTable extends ErrTableDef
 	public void ExecutePostEntry(int ErrNo)
 	{
 		// Only the pressed key decides the outcome here, and ErrNo is not read. 1006 and 1005
-		// return to the saved table, and 1005 then redeems Code and Amount. A JSONException is
-		// only printed.
+		// return to the saved table, and 1005 then redeems Code and Amount. A JSONException
+		// releases the input and shows the voucher server error.
 		if(GetPressedKeyCode() == FuncCode.FC_ERRORCANCEL)
 		{
 			RegTable.SetNextRegStatus(CurTable);
@@ -103,6 +103,8 @@ public class LowValueTable extends ErrTableDef
                 e_guma.RedeemVoucher(Code, Amount);
             } catch (JSONException e) {
                 e.printStackTrace();
+                MainActivity.DontReact = false;
+                MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_COUPON_SERVER);
             }
         }
 		else
