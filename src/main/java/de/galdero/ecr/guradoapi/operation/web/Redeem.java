@@ -29,6 +29,8 @@ public class Redeem extends Base<Response> {
         // added in this order.
         super(context, PUT_METHODE, shopName, callback, getContentProperty(), getKeyProperty(key), getSecretProperty(secret));
         this.coupon = coupon;
+        // Content starts as an empty Response, so a body that fails to parse hands that back.
+        this.content = new Response();
     }
 
     //endregion

@@ -26,6 +26,9 @@ public class TranscationList extends Base<Coupon> {
         // No content-type header, since a GET sends no body. sessId is sent as the consumer key.
         super(context, GET_METHODE, shopName, callback, getKeyProperty(sessId), getSecretProperty(secret));
         this.coupon = coupon;
+        // Content starts as the caller's coupon, so a body that fails to parse still hands that
+        // coupon back.
+        this.content = coupon;
     }
 
     //endregion
