@@ -526,7 +526,6 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                         }
 
                     } else {
-                        NewDetail.add(PreOrderTax);
                         // A deposit is journaled once as a recalculated final line. It is then
                         // stored as an old, uncalculated line, and its amount is taken off
                         // DepositKey.DepositAmount.
@@ -554,6 +553,7 @@ public class PreOrderKey extends PreOrderKeyPGM implements FuncKey {
                 }
             }
         }
+        NewDetail.add(PreOrderTax);
         NewDetail.addAll(new SepFinalize().DoExternFinalize(MyIndex));
         if (DevDefine.UseTSESpec() == true) {
             WormAPI.getInstance().FinnishTSESingleTransaction(MyIndex, NewDetail);
