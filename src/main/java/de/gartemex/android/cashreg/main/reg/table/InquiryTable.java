@@ -280,6 +280,9 @@ public class InquiryTable extends TableDef {
 			}
 			LogCat.LogCust("Entry " + Entry.toFormatedAmountString(null) + " " + Entry.toFormatedString(10));
 
+			// The card program is read before the booking below resets the card.
+			CustomerCardPGM CardPGM = new CustomerCardPGM();
+			CardPGM.ReadPGM(CustCard.CardIDPGM);
 			// An entry above the computed maximum gives error 12, and nothing is booked.
 			if (Entry.GetCompareResult(Points) > 0) {
 				MainActivity.ErrorGuide.CreateError(ErrorNo.ERR_ENTRY_GREAT);
@@ -289,8 +292,6 @@ public class InquiryTable extends TableDef {
 				InquiryKey = new KeyButton(MainActivity.getMainContext());
 			}
 
-			CustomerCardPGM CardPGM = new CustomerCardPGM();
-			CardPGM.ReadPGM(CustCard.CardIDPGM);
 			// Prepaid cards with a nonzero booked entry move on to status 562 instead of removing
 			// the card.
 			if ((CardPGM.IsCustomerPrePaid()) && (!Entry.IsZero()) && (Entry.GetCompareResult(Points) <= 0)) {
