@@ -286,6 +286,7 @@ public class CheckTrack {
                     // es existiert der invalide record => es gab einen broadcast, schreibe die daten in die db
                     PutIndexByCheckNo( CheckNo, Index );
                     DataCursor = MainActivity.getMainContext().getContentResolver().query( INDEX_URI, null, where, null, null );
+                    DataCursor.moveToFirst();
                     IndexDBPtr = DataCursor.getInt( 0 ); // ptr ist jetzt die id
                 }
                 // The lock is set by row id, so only this row is flagged, not every row matched by
@@ -326,6 +327,7 @@ public class CheckTrack {
                 // es existiert der invalide record => es gab einen broadcast, schreibe die daten in die db
                 PutIndexByCheckNo( CheckNo, Index );
                 DataCursor = MainActivity.getMainContext().getContentResolver().query( INDEX_URI, null, where, null, null );
+                DataCursor.moveToFirst();
                 IndexDBPtr = DataCursor.getInt( 0 ); // ptr ist jetzt die id
             }
 
