@@ -450,6 +450,9 @@ public class MixMatchCalc {
                                     isDelay=true;
                                     FoundMixMatchData.get(count).NumOfDiscount--; // run second Level Mix & Match
                                     publishProgress(AllMixMatchData.get(count), MixMatchTargets);
+                                    // The next fire, and any hit added after it, waits until the UI
+                                    // thread has applied this one from the same hit list.
+                                    while(isDelay && isRunning) Thread.sleep(50);
                                     // Tallies keep their leftover quantity after each subtraction,
                                     // so surplus items count toward the next fire.
                                     if(FoundMixMatchData.get(count).NumOfDiscount==0) break;
