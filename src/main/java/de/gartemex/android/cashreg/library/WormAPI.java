@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -181,7 +182,7 @@ public class WormAPI {
 	 * SaveContainer holds commands parked with SaveDtl until WormServiceConnect moves them into
 	 * TSEContainer.
 	 */
-	private static List <ResponceContainer> TSEContainer = new ArrayList <ResponceContainer>();
+	private static List <ResponceContainer> TSEContainer = Collections.synchronizedList(new ArrayList <ResponceContainer>());
 	private static List <ResponceContainer> SaveContainer = new ArrayList <ResponceContainer>();
 	
 	public static int TSE_ErrorCode = 0;
@@ -1231,8 +1232,16 @@ public class WormAPI {
 
 		protected Void doInBackground(Void... params) {
 			
-			// Both conditions test the same thing.
-			while ((TSEContainer.isEmpty() == false) || (TSEContainer.size() > 0)) {
+			// The list is tested, and IsRunning cleared, under the list's own lock, which every add
+			// also takes: an entry added after this worker found the list empty sees IsRunning false
+			// and starts a new worker.
+			while (true) {
+				synchronized (TSEContainer) {
+					if (TSEContainer.isEmpty() == true) {
+						IsRunning = false;
+						break;
+					}
+				}
 				
 	    		try {
 					ResponceContainer CurContainer = new ResponceContainer();
@@ -1491,11 +1500,11 @@ public class WormAPI {
 					// An interrupt ends the worker; queued entries wait for the next enqueuer to
 					// start one.
 					e.printStackTrace();
+					IsRunning = false;
 					break;
 				}
 			}
 			
-			IsRunning = false;
 			LogCat.LogTSE("EndTSEThread " + TSEContainer.size());
 			return null;
 		}
