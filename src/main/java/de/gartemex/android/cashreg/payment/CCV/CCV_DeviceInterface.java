@@ -70,6 +70,7 @@ public class CCV_DeviceInterface {
 		            try {
 					providerSocket.setSoTimeout(0);
 					LogCat.LogTracking("Waiting for connection");
+		            if(connection!=null) connection.close();
 		            connection = providerSocket.accept();
 		            LogCat.LogTracking("Connection received from " + connection.getInetAddress() +" "+RegTable.getInstance().GetCurrentRegTbl());
                     connection.setSoTimeout(50000);
@@ -100,12 +101,13 @@ public class CCV_DeviceInterface {
 		           	  String XMLAnswer=CreateAnswerString(ReceivedXML);
 		           	  LogCat.LogDebug(XMLAnswer);
 		           	  
-    int Len=XMLAnswer.length();
+    byte[] Answer=XMLAnswer.getBytes();
+    int Len=Answer.length;
     MsgOutStream.write(0);
     MsgOutStream.write(0);
     MsgOutStream.write(Len/256);
     MsgOutStream.write(Len%256);
-    MsgOutStream.write(XMLAnswer.getBytes(), 0, XMLAnswer.length());
+    MsgOutStream.write(Answer, 0, Len);
     MsgOutStream.flush();
 		           	  
                } 
