@@ -7,6 +7,7 @@ import de.gartemex.android.cashreg.tools.LogCat;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -105,7 +106,7 @@ public class NetRestClient {
 		}
  	}
 	
- 	private String getDataString(HashMap<String, String> params) {
+ 	private String getDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         boolean first = true;
         for(Map.Entry<String, String> entry : params.entrySet()){
@@ -116,7 +117,7 @@ public class NetRestClient {
             }		
             	result.append(entry.getKey().replace(" ", ""));
             	result.append("=");
-            	result.append(entry.getValue().replace(" ", ""));
+            	result.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         LogCat.LogLoxBox("ReqData " + result);
         return result.toString();
