@@ -661,13 +661,9 @@ public class SepKeyPad implements View.OnClickListener {
 		case FuncCode.FC_DP:
 			SetDpTenkey();
 			break;
-		// If the separator was pressed with no decimal digit yet, x only sets IsMul and the keypad
-		// stays open. Otherwise x closes it with the scaled number.
 		case FuncCode.FC_MUL:
-		    if (KeyPadData.IsNonDpCt)
-		        KeyPadData.IsMul = true;
-		    else
-		        CloseKeyPad(true);
+		    KeyPadData.IsMul = true;
+		    CloseKeyPad(true);
 		    break;
 		case FuncCode.FC_DIV:
 			KeyPadData.IsDiv = true;

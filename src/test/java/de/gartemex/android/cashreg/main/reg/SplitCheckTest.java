@@ -54,6 +54,25 @@ public class SplitCheckTest extends RegisterJob {
         assertFalse(ScreenPrinter.print(register).stream().anyMatch(t -> t.startsWith("Check no.")));
     }
 
+    /** A line moved by the keypad's x key: 1 x on 4 Food moves 4 x 1 = 4 to the sub-check. */
+    @Test
+    public void keypadMultiplyMovesWholeLine() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        press(register, "1", "OK", "5");
+        pressProgrammed(register, 60, "Check");
+        press(register, "4", "X", "1", "0", "0", "Food");
+        pressProgrammed(register, 6, "Service");
+        press(register, "5");
+        pressProgrammed(register, 64, "Split");
+        tap(register, "Check no. 5.1");
+        tap(register, "Keyboard");
+        View keyPad = (View) find(register.getWindow().getDecorView(), "Split").getParent();
+        for (String key : new String[] {"1", "x"}) find(keyPad, key).performClick();
+        tap(register, "  4  Food              EUR4.00");
+        List<String> screen = ScreenPrinter.print(register);
+        assertTrue(screen.toString(), screen.contains("Check no. 5.1    EUR4.00"));
+    }
+
     /** Taps the shown view with this text (window headers and lines of the split-check screen). */
     static void tap(Activity register, String text) {
         View view = find(register.getWindow().getDecorView(), text);
