@@ -242,6 +242,7 @@ public class FloorPlanPGM extends PGMDisplay implements OnClickListener, RspFunc
 			public void onClick(View view)
 			{
 				PGMErrorGuide.ClearError();
+				CLearFocus();
 				// Saves FloorContent as it stands. Edit fields copy their text into FloorContent
 				// when they lose focus (some also on Done), and spinners copy on selection.
 				FloorPlanDB FloorDB = new FloorPlanDB();

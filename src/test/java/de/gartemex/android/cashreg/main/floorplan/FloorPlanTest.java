@@ -83,4 +83,26 @@ public class FloorPlanTest {
         assertNotNull(find(root, "Terrasse"));
         assertNull(find(root, "Tisch 1"));
     }
+
+    /** A table name typed and saved at once, the field still focused, is shown on the next opening. */
+    @Test
+    public void nameSavedWhileFieldHasFocusIsShown() throws Exception {
+        Activity register = ProgramStart.toRegister();
+        View root = register.getWindow().getDecorView();
+        find(root, "1").performClick();
+        find(root, "OK").performClick();              // signs on the manager
+        CurrentClerk clerk = CurrentClerk.getInstance();
+        clerk.SetStartFloorPlan(1);
+        ClerkKey.getClerkPGM().ClerkPGM.SetEBCD(clerk.GetPGMData());
+        pressFloorPlanKey(register);
+        assertTrue(find(root, "Tisch 1").performLongClick());
+        Activity pgm = ScreenPrinter.open(shadowOf(register).getNextStartedActivityForResult().intent);
+        EditText name = (EditText) find(pgm.getWindow().getDecorView(), "Tisch 1");
+        name.requestFocus();
+        name.setText("Garden");                       // typed, neither Done nor another field
+        ProgramStart.findButton(pgm.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_SAVE)).performClick();
+        FloorPlan.getInstance().CloseFloorPlan();
+        pressFloorPlanKey(register);
+        assertNotNull(find(root, "Garden"));
+    }
 }
