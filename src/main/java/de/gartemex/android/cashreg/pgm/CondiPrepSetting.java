@@ -311,6 +311,13 @@ public class CondiPrepSetting extends PGMDisplay implements OnClickListener, Rsp
 				} else {
 					RegView LastView = (RegView)ScrollViewLayout.findViewById(LastTouchPos);
 					if (LastView != null) {
+						// A line inserted before line 1 becomes element 0, so it takes over the
+						// group name and key sizes.
+						if (LastView.DispDtl == 1) {
+							EmptyPDData.Name = CondiPrepData.get(0).Name;
+							EmptyPDData.KeyWidth = CondiPrepData.get(0).KeyWidth;
+							EmptyPDData.KeyHigth = CondiPrepData.get(0).KeyHigth;
+						}
 						CondiPrepData.add(LastView.DispDtl-1, EmptyPDData);
 						NewPos = LastView.DispDtl-1;
 					}

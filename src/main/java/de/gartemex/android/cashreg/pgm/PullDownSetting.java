@@ -329,6 +329,13 @@ public class PullDownSetting extends PGMDisplay implements View.OnClickListener,
 					// one.
 					RegView LastView = (RegView) ScrollViewLayout.findViewById(LastTouchPos);
 					if (LastView != null) {
+						// A row inserted before line 1 becomes row 0, so it takes over the name
+						// and limits.
+						if (LastView.DispDtl == 1) {
+							EmptyPDData.Name = PDData.get(0).Name;
+							EmptyPDData.MinQTY.SetEBCD(PDData.get(0).MinQTY);
+							EmptyPDData.MaxQTY.SetEBCD(PDData.get(0).MaxQTY);
+						}
 						PDData.add(LastView.DispDtl - 1, EmptyPDData);
 						NewPos = LastView.DispDtl - 1;
 						// The selected row moves to line DispDtl + 1, whose label gets this id in

@@ -303,6 +303,10 @@ public class SetMenuSetting extends PGMDisplay implements  View.OnClickListener,
 					// but the screen is still rebuilt.
 					RegView LastView = (RegView) ScrollViewLayout.findViewById(LastTouchPos);
 					if (LastView != null) {
+						// A row inserted before line 1 becomes row 0, so it takes over the set's
+						// name.
+						if (LastView.DispDtl == 1)
+							EmptyPDData.Name = SetData.get(0).Name;
 						SetData.add(LastView.DispDtl - 1, EmptyPDData);
 						NewPos = LastView.DispDtl - 1;
 					}

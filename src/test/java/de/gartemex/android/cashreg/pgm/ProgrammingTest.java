@@ -22,6 +22,8 @@ import de.gartemex.android.cashreg.database.system.KeyPadDB;
 import de.gartemex.android.cashreg.database.system.LoginDataDB;
 import de.gartemex.android.cashreg.database.system.OrderCharDB;
 import de.gartemex.android.cashreg.database.system.ProvisionDB;
+import de.gartemex.android.cashreg.database.system.PullDownDB;
+import de.gartemex.android.cashreg.database.system.SetMenuDB;
 import de.gartemex.android.cashreg.database.system.TimeAttendReasonDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.KeyClick;
@@ -428,5 +430,41 @@ public class ProgrammingTest {
         save(customer);
         assertEquals("Beta", new CustomerDB().GetCustomerByNumber("2").Name.trim());
         assertEquals("Delta", new CustomerDB().GetCustomerByNumber("4").Name.trim());
+    }
+
+    /** A line inserted before line 1 of a condiment group (8000052), a set menu (8000050) and a pull-down (8000051):
+     *  Save keeps the name, and the group's key width. */
+    @Test
+    public void lineInsertedBeforeFirstLine() throws Exception {
+        Activity register = signedOnRegister();
+        for (String item : new String[] {"Ketchup", "Mayo"}) {
+            CondimentLinkDB.CondiPrepLinkData line = new CondimentLinkDB.CondiPrepLinkData();
+            line.Name = "Sauces";
+            line.ItemText = item;
+            line.KeyWidth = 4;
+            new CondimentLinkDB().InsertData(line);
+        }
+        Activity group = row(register, 8000052, "Sauces");
+        ItemSettingTest.find(group.getWindow().getDecorView(), "1.").performClick();   // selects line 1
+        ProgramStart.findButton(group.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
+        save(group);
+        List<CondimentLinkDB.CondiPrepLinkData> lines = new CondimentLinkDB().GetAllItemCondiments("Sauces");
+        assertEquals(3, lines.size());
+        assertEquals(4, lines.get(0).KeyWidth);
+
+        SetMenuDB.SetMenuData set = new SetMenuDB.SetMenuData();
+        set.Name = "Lunch";
+        new SetMenuDB().InsertData(set);
+        PullDownDB.PullDownData list = new PullDownDB.PullDownData();
+        list.Name = "Sides";
+        new PullDownDB().InsertData(list);
+        for (String name : new String[] {"Lunch", "Sides"}) {
+            Activity setting = row(register, name.equals("Lunch") ? 8000050 : 8000051, name);
+            ItemSettingTest.find(setting.getWindow().getDecorView(), "1.").performClick();
+            ProgramStart.findButton(setting.getWindow().getDecorView(), SysMsg.GetPGMText(SysMsg.PGM_INSERT)).performClick();
+            save(setting);
+        }
+        assertEquals(2, new SetMenuDB().GetSetMenuData("Lunch").size());
+        assertEquals(2, new PullDownDB().GetPullDownData("Sides").size());
     }
 }
