@@ -857,6 +857,7 @@ public class DoNetCheckTrack {
                             sendObject(CommandContainer.Command,PacketNo1++,CommandContainer,MsgOutStream);
                         } else if (message.equals("OK")) {
                         } else if (message.equals("NG")) {
+                            responseContainer.ErrNo = ErrorNo.ERR_NETWORK_RESPONCE;
                         } else if (message.equals("End")) {
                             LogCat.LogTracking("NetService.TCPIP_END");
                             sendMessage("End",PacketNo1,MsgOutStream);
@@ -898,6 +899,12 @@ public class DoNetCheckTrack {
                 LogCat.LogTracking("IOException ");
                 responseContainer.Success = false;
                 responseContainer.ErrNo = ErrorNo.ERR_NETWORK_RESPONCE;
+            } finally {
+                try {
+                    if(requestSocket != null) requestSocket.close();
+                } catch(IOException closeException) {
+                    closeException.printStackTrace();
+                }
             }
             LogCat.LogTracking("End");
             if(responseContainer.Command == PutAllReleaseCMD ||
