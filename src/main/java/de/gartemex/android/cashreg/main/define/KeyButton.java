@@ -401,7 +401,7 @@ public class KeyButton extends android.widget.Button  {
     public void setTextSize(float size) {
         super.setTextSize(size);
         // Keeps the resulting pixel size as the base for auto-resize. resizeText applies its
-        // result through this override, so after a pass the base becomes the shrunk size.
+        // result past this override, so the base stays the size set here.
         mTextSize = getTextSize();
     }
 
@@ -570,7 +570,7 @@ public class KeyButton extends android.widget.Button  {
         // Some devices try to auto adjust line spacing, so force default line
         // spacing
         // and invalidate the layout as a front for further layouts to parse.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize);
         setLineSpacing(mSpacingAdd, mSpacingMult);
 
 
