@@ -75,12 +75,6 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 			// An item already reduced is refused, so reductions never stack.
 			if( ItemView.DetailItem.Status.IsRedPriceSTS() )
 				return( ErrorNo.ERR_ADDITIONAL_REDPRICE );
-			// This journal copy is saved before any field changes, so the pre-reduction values
-			// stay in the journal.
-			RepCalcDtl.CopySrcDetail( ItemView.DetailItem );
-			RepCalcDtl.Status.SetRedPriceChangeSTS();
-			RepCalcDtl.Status.SetDontPrintSTS();
-			JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(), RepCalcDtl);
 			// CalcView keeps the original values. They are later booked with CalReverse to take
 			// the old amounts back out of the index.
 			ItemView.DetailItem.CopyDetail( CalcView.DetailItem );
@@ -92,6 +86,12 @@ public class RedPriceKey extends RedPriceKeyPGM implements FuncKey
 			if( ItemView.DetailItem.Status.IsDiscountSTS() ) return( ErrorNo.ERR_REDPRICE_DISCOUNT );
 			if( ItemView.DetailItem.Status.IsHouseBonSTS() ) return( ErrorNo.ERR_ADDITIONAL_HOUSEBON );
 			if( ItemView.DetailItem.Status.IsLaterPriceItem() ) return( ErrorNo.ERR_REDPRICE_DISCOUNT );
+			// This journal copy is saved before any field changes, so the pre-reduction values
+			// stay in the journal.
+			RepCalcDtl.CopySrcDetail( ItemView.DetailItem );
+			RepCalcDtl.Status.SetRedPriceChangeSTS();
+			RepCalcDtl.Status.SetDontPrintSTS();
+			JMemo.getInstance().SaveJMemoData(CurrentReg.getInstance().GetCurrentIndex(), RepCalcDtl);
 
 			EBCD Discount = new EBCD( ItemView.DetailItem.Price );
 			EBCD Amount = new EBCD( );

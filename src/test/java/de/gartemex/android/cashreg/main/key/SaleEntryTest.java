@@ -10,12 +10,15 @@ import android.widget.EditText;
 
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.ScreenPrinter;
+import de.gartemex.android.cashreg.database.journal.JMemo;
 import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.database.sales.ItemSalesDB;
 import de.gartemex.android.cashreg.database.system.ItemDB;
+import de.gartemex.android.cashreg.library.ItemSTS;
 import de.gartemex.android.cashreg.main.KeyClick;
 import de.gartemex.android.cashreg.main.define.KeyButton;
 import de.gartemex.android.cashreg.main.key.pgm.DiscountKeyPGM;
+import de.gartemex.android.cashreg.main.key.pgm.RedPriceKeyPGM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,5 +185,35 @@ public class SaleEntryTest {
         ProgramStart.press(register, "Sausage");           // joins the first line, the refused one counted nothing to it
         String shown = screen(register);
         assertTrue(shown, shown.contains("2  Sausage           EUR7.00"));
+    }
+
+    @Test
+    public void refusedReducedPriceOnTouchedItemLeavesNoJournalRecord() throws Exception {
+        Activity register = signedOn();
+        RedPriceKeyPGM advanced = new RedPriceKeyPGM();
+        advanced.SetInAdvanced(true);                      // the key settings' "in advance" box: reprices a touched line
+        KeyButton reduced = key(register, 17, "Reduced price");
+        reduced.SetFuncPGM(advanced.GetPGMData());
+        String before = journal();
+        ProgramStart.press(register, "Sausage");
+        assertTrue(SaleEndTest.tap(register.getWindow().getDecorView(), "1  Sausage"));
+        ProgramStart.press(register, "9", "0", "0");
+        press(reduced);                                    // above its price: refused
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Error 111"));
+        press(key(register, 1005, "OK"));                  // the OK of the error box
+        ProgramStart.press(register, "Cash");
+        totals();
+        String journal = journal().substring(before.length());
+        assertTrue(journal, journal.contains("100 Sausage") && !journal.contains("price change"));
+    }
+
+    /** The journal's records, one "detail type and name" a line, a reduced price's record of the old line marked. */
+    static String journal() {
+        String journal = "";
+        JMemo.JMemoData line;
+        for (int n = 1; (line = JMemo.getInstance().GetJMemoDataRec(n, new JMemo.JMemoData())).DBRecNo != 0; n++)
+            journal += line.DtlType + " " + line.ItemName.trim() + (new ItemSTS(line.Status).IsRedPriceChangeSTS() ? " price change" : "") + "\n";
+        return journal;
     }
 }
