@@ -1719,9 +1719,9 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 	// Called from the register list: Mode 1 = add, 2 = void, 3 = delete
 	public int ExecuteView(RegView ItemView, int Mode) {
 		// An open pulldown gives 79, and a null view or a link detail (107) gives 6. When Add
-		// returns 5, each dependent line is raised as well. When Void returns anything but 4 (the
-		// line still exists), each dependent line is voided too. Delete's result is not used; the
-		// outcome comes from ErrorNo.
+		// returns 5, each dependent line is raised as well. When Void returns 5 with no error set
+		// (the line was reduced), each dependent line is voided too. Delete's result is not used;
+		// the outcome comes from ErrorNo.
 		int Result = 0;
 
 		if (new PullDownDisplay().IsPullDownDisplay())
@@ -1745,7 +1745,7 @@ public class ItemKey extends ItemDataPGM implements FuncKey {
 				break;
 			case 2:
 				Result = Void(ItemView, true, true);
-				if (Result != 4) // not deleted, only decreased
+				if (Result == 5 && ErrorNo.getInstance().GetError() == 0) // not deleted, only decreased
 					VoidDepenceItem(ItemView);
 				break;
 			case 3:

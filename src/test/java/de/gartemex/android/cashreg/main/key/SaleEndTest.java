@@ -1,5 +1,6 @@
 package de.gartemex.android.cashreg.main.key;
 
+import static de.gartemex.android.cashreg.main.key.SaleEntryTest.journal;
 import static de.gartemex.android.cashreg.main.key.SaleEntryTest.key;
 import static de.gartemex.android.cashreg.main.key.SaleEntryTest.press;
 import static de.gartemex.android.cashreg.main.key.SaleEntryTest.screen;
@@ -18,7 +19,9 @@ import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.database.system.ClerkDB;
 import de.gartemex.android.cashreg.library.EBCD;
 import de.gartemex.android.cashreg.main.define.KeyButton;
+import de.gartemex.android.cashreg.main.gui.MainDisplay;
 import de.gartemex.android.cashreg.main.key.pgm.CouponKeyPGM;
+import de.gartemex.android.cashreg.main.key.pgm.DiscountKeyPGM;
 import de.gartemex.android.cashreg.main.key.pgm.ReceiptKeyPGM;
 import de.gartemex.android.cashreg.main.pgm.ClerkDataPGM;
 import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
@@ -190,4 +193,27 @@ public class SaleEndTest {
         String booked = totals();
         assertTrue(booked, booked.contains("Coupon 10000 3.50\n") && !booked.contains("Taxable"));
     }
+
+    @Test
+    public void refusedVoidOfItemLeavesItsDiscount() throws Exception {
+        Activity register = signedOn();
+        DiscountKeyPGM afterItem = new DiscountKeyPGM();
+        afterItem.SetAfterItemProhibit(true);              // the key settings' "after item" box
+        KeyButton percentOff = key(register, 50, "Discount %");
+        percentOff.SetFuncPGM(afterItem.GetPGMData());
+        String before = journal();
+        ProgramStart.press(register, "Sausage", "1", "0");
+        press(percentOff);
+        assertTrue(tap(register.getWindow().getDecorView(), "1  Sausage"));
+        MainDisplay.UpdateDisplay.sendEmptyMessage(MainDisplay.MOVE_DOWN);   // swiped down: a void the key settings do not allow
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = screen(register);
+        assertTrue(shown, shown.contains("Error 20"));
+        press(key(register, 1005, "OK"));                  // the OK of the error box
+        ProgramStart.press(register, "Cash");
+        totals();
+        String journal = journal().substring(before.length());
+        assertTrue(journal, journal.split("Discount %", -1).length == 2);  // the discount once, not voided and booked again
+    }
+
 }
