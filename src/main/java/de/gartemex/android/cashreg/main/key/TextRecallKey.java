@@ -156,11 +156,11 @@ public class TextRecallKey extends RecallKeyPGM implements FuncKey,View.OnClickL
 										PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.PrintDashLine(), false, false));
 										PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CreateReportDateLine(), false, false));
 										PrintDetail.addAll(PrintLibrary.getInstance().Put2PrintData(PrinterID, PrintFormat.CreateReportClerkLine(ClerkKey.getClerkPGM().SecretNo), false, false));
+										PrintDetail.addAll(new RctMessage().CreateRctMessageData(PrinterID, MainActivity.getMainContext().getString(R.string.GUESTRCTBOTTOM), PrinterTypeData.PrinterType));
 
 										new PrintBuffer().PutDetailData(PrintDetail);
 										PrintQueue.AddJob(PrinterID, MainActivity.getMainContext().getString(R.string.RECEIPTPRINTER), false, 0, false, null);
 
-										PrintDetail.addAll(new RctMessage().CreateRctMessageData(PrinterID, MainActivity.getMainContext().getString(R.string.GUESTRCTBOTTOM), PrinterTypeData.PrinterType));
 										ReadString = ReadString.substring( "-C ".length());
 
 										// "-C -S" also signs the clerk off and sets the next
