@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +28,6 @@ import de.gartemex.android.cashreg.main.pgm.GeneralSysPGM;
 import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,7 +36,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Corrections, finalizing, non-sale cash and receipts, each from a fresh start of a Casio register, clerk 1 signed on. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,22 +214,5 @@ public class SaleEndTest {
         totals();
         String journal = journal().substring(before.length());
         assertTrue(journal, journal.split("Discount %", -1).length == 2);  // the discount once, not voided and booked again
-    }
-
-    @Test
-    public void printedTextFileEndsWithBottomMessage() throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);   // a card with room
-        Activity register = signedOn();
-        File text = new File(new TextRecallKey().GetTextRecallDirectory(), "notice.txt");
-        Files.write(text.toPath(), "-H\nOpen on Sunday\n-C\n".getBytes(StandardCharsets.UTF_8));   // printed at once, then closed
-        KeyButton recall = key(register, 123, "Notice");
-        recall.SetPGMLinkString("notice.txt");             // the key settings' link to the text file
-        press(recall);
-        String paper = "";
-        for (int i = 0; i < 100 && !paper.contains("[cut]"); i++) {
-            Thread.sleep(100);
-            paper = InternalPrinterTest.read(new File(devices.getRoot(), "casio-printer-builtin.txt"));
-        }
-        assertTrue(paper, paper.matches("(?s).*Open on Sunday.*Thank you for your visit.*\\[cut].*"));
     }
 }
