@@ -10,6 +10,8 @@ import android.os.Looper;
 import java.io.File;
 
 import de.gartemex.android.cashreg.ProgramStart;
+import de.gartemex.android.cashreg.calfiles.CalDetailFile;
+import de.gartemex.android.cashreg.database.buffer.CalcDetailDB;
 import de.gartemex.android.cashreg.main.MainActivity;
 
 import org.robolectric.shadows.ShadowStatFs;
@@ -24,6 +26,9 @@ public final class CashSale {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         Activity register = ProgramStart.toRegister();
         ProgramStart.press(register, "1", "OK", "1", "0", "0", "Food", "Cash");
+        // A worker books the sale's totals: wait until it has emptied its buffer and ended.
+        for (int i = 0; i < 200 && (!new CalcDetailDB().GetDetailData().isEmpty() || CalDetailFile.IsDuringCalculation()); i++)
+            Thread.sleep(50);
         return register;
     }
 
