@@ -38,11 +38,7 @@ public class ReportModeTest {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
         ShadowBuild.setModel("V-R200");
         Activity register = CashSale.sellOneItemForCash();
-        String totals = "";
-        for (int i = 0; i < 100 && !(totals.contains("Food") && totals.equals(financialTotals())); i++) {
-            Thread.sleep(100);                             // booked by a worker: wait until it is done
-            totals = financialTotals();
-        }
+        String totals = financialTotals();
         assertTrue(totals, totals.contains("Gross sales 10000 1.00\n"));
 
         KeyButton zFinancial = new KeyButton(register);   // report key "Financial report", Z (digit 6) set

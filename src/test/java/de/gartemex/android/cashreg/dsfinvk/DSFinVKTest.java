@@ -13,7 +13,6 @@ import android.os.Looper;
 import de.gartemex.android.cashreg.OnMediaMountedReceiver;
 import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.Report.FinReport;
-import de.gartemex.android.cashreg.database.sales.FinancialDB;
 import de.gartemex.android.cashreg.datamanagment.CashSale;
 import de.gartemex.android.cashreg.datamanagment.ReportBackup;
 import de.gartemex.android.cashreg.library.EBCD;
@@ -70,7 +69,6 @@ public class DSFinVKTest {
     public void closingValuesAreReadFromTheDaysFinancialReportFile() throws Exception {
         System.setProperty("cashreg.usbstick", new File(tmp.getRoot(), "no-stick").getPath());
         CashSale.sellOneItemForCash();
-        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
         ReportBackup.isDSFinVKStore = false;                 // as a network Z leaves it: no closing record, only the file
         assertEquals(0, new ReportBackup().ExecuteBackup(1, false, false)); // "Financial report.000001" of the day
         new FinReport().Write2JMemo(new EBCD(1));            // the report name and Z head lines a Z writes to the journal

@@ -44,7 +44,6 @@ public class SetupTest {
     @Test
     public void languageChangeKeepsGrandTotalsAndAccountNumbers() throws Exception {
         Activity register = CashSale.sellOneItemForCash();
-        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) ProgramStart.idle(100);
         FinancialDB fin = new FinancialDB();                       // an account number, as the financial setting saves it
         List<FinancialDB.FinancialData> records = fin.GetFinReport();
         records.get(0).AccountNo = 8400;                           // Gross sales

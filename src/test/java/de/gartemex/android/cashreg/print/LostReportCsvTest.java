@@ -148,7 +148,6 @@ public class LostReportCsvTest {
         System.setProperty("cashreg.devices", devices.getRoot().getPath());
         ShadowBuild.setModel("V-R200");
         Activity register = CashSale.sellOneItemForCash();
-        for (int i = 0; i < 100 && new FinancialDB().GetFinRecByRecNo(1).Amount.IsZero(); i++) ProgramStart.idle(100);
         return register;
     }
 

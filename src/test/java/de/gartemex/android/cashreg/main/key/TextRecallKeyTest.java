@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 
+import de.gartemex.android.cashreg.ProgramStart;
 import de.gartemex.android.cashreg.main.define.KeyButton;
-import de.gartemex.android.cashreg.print.InternalPrinterTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,11 +46,7 @@ public class TextRecallKeyTest {
         KeyButton recall = key(register, 123, "Notice");
         recall.SetPGMLinkString("notice.txt");             // the key settings' link to the text file
         press(recall);
-        String paper = "";
-        for (int i = 0; i < 100 && !paper.contains("[cut]"); i++) {
-            Thread.sleep(100);
-            paper = InternalPrinterTest.read(new File(devices.getRoot(), "casio-printer-builtin.txt"));
-        }
+        String paper = ProgramStart.printedUntilCut(new File(devices.getRoot(), "casio-printer-builtin.txt"));
         assertTrue(paper, paper.matches("(?s).*Open on Sunday.*Thank you for your visit.*\\[cut].*"));
     }
 }
